@@ -1,0 +1,19 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+
+final class AdvanceListener implements ActionListener {
+
+	final ArenaWindow onwer;
+
+	@Override
+	public void onAction(Object sender, Event event) {
+		RankWindow.getInstance().advance();
+		event.finish();
+	}
+
+	AdvanceListener(ArenaWindow window) {
+		onwer = window;
+	}
+}

@@ -1,0 +1,23 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.toast.ToastDispatcher;
+import com.tx.wxii_project.R;
+import mapp.access.GameLoop;
+
+final class ErrorToastListener implements ActionListener {
+
+    final ArenaWindow onwer;
+
+    @Override
+    public void onAction(Object sender, Event event) {
+        onwer.reportError();
+        int resId = R.string.boss_title_8;
+        ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
+    }
+
+    ErrorToastListener(ArenaWindow window) {
+        onwer = window;
+    }
+}

@@ -1,0 +1,21 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.game.GroupState;
+
+final class LogoutListener implements ActionListener {
+
+    final ArenaWindow onwer;
+
+    @Override
+    public void onAction(Object sender, Event event) {
+        byte mode = GroupState.instance.getMode();
+        ArenaWindow.applyGroupMode(mode);
+        onwer.activityTimer.setListener((ActionListener) null);
+    }
+
+    LogoutListener(ArenaWindow window) {
+        onwer = window;
+    }
+}

@@ -1,0 +1,17 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+
+final class NoopListener implements ActionListener {
+
+    final ArenaWindow onwer;
+
+    @Override
+    public void onAction(Object sender, Event event) {
+    }
+
+    NoopListener(ArenaWindow window) {
+        onwer = window;
+    }
+}

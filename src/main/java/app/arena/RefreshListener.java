@@ -1,0 +1,19 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+
+final class RefreshListener implements ActionListener {
+
+    final ArenaWindow onwer;
+
+    @Override
+    public void onAction(Object sender, Event event) {
+        ArenaWindow.refreshLists();
+        event.finish();
+    }
+
+    RefreshListener(ArenaWindow window) {
+        onwer = window;
+    }
+}

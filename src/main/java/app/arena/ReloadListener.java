@@ -1,0 +1,19 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+
+final class ReloadListener implements ActionListener {
+
+	final ArenaWindow onwer;
+
+	@Override
+	public void onAction(Object sender, Event event) {
+		ArenaWindow.reloadData();
+		event.finish();
+	}
+
+	ReloadListener(ArenaWindow window) {
+		onwer = window;
+	}
+}

@@ -1,0 +1,32 @@
+package app.arena;
+
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
+import app.events.ActionListener;
+import app.io.Packet;
+import com.app.chunk.NamedFlagRecord;
+
+final class SkillResultListener implements ActionListener {
+
+	final ArenaWindow onwer;
+
+	@Override
+	public void onAction(Object sender, Event event) {
+		NamedFlagRecord result;
+		PacketEvent pEvent = (PacketEvent) event;
+		Packet packet = pEvent.packet;
+		switch (packet.getOpcode()) {
+			default:
+				break;
+			case -18162:
+				result = new NamedFlagRecord();
+				packet.parse(result);
+				onwer.applySkillResult(result);
+				break;
+		}
+	}
+
+	SkillResultListener(ArenaWindow window) {
+		onwer = window;
+	}
+}

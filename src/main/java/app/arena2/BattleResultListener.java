@@ -1,0 +1,30 @@
+package app.arena2;
+
+import app.event.Event;
+import app.event.packet.PacketEvent;
+import app.events.ActionListener;
+import app.io.Packet;
+
+import com.app.message.Message2;
+
+/**
+ * Parses the -20470 reply into a fresh Message2 and restarts the countdown from that message's
+ * timestamp.
+ */
+final class BattleResultListener implements ActionListener {
+	final ArenaWindow owner;
+
+	BattleResultListener(ArenaWindow owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAction(Object source, Event event) {
+		final Packet response = ((PacketEvent) event).packet;
+		Message2 update = new Message2();
+		response.parseMessage(update);
+		owner.cdTimer.setRemainingTime(update.getTimestamp());
+		event.consume();
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.arena2;
+
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import ui.skin.RoundRectSkin;
+import app.ui.CheckBox;
+
+/**
+ * Sets the stroke color of the check box's RoundRectSkin parent from the result of relayout().
+ */
+final class ItemListColorHandler implements ActionListener {
+    final TitleWindow owner;
+
+    ItemListColorHandler(TitleWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(Object sender, Event event) {
+        CheckBox checkBox = (CheckBox) sender;
+        RoundRectSkin skin = (RoundRectSkin) checkBox.findFocusParent();
+
+        // The sender's focus parent must be a RoundRectSkin, or the cast fails.
+        if (checkBox.relayout()) {
+            skin.setStrokeColor(-5053221);
+        } else {
+            skin.setStrokeColor(-13351094);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.arts.ui;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import app.template.ResourcePaths;
+import app.game.PartnerRegistry;
+import app.game.ui.handlers.ItemDescriptions;
+import com.app.protocol.Metadata;
+import com.tx.wxii_project.R;
+import ui.text.HAlign;
+import ui.text.VAlign;
+import ui.skin.SpriteSkin;
+import app.markup.MarkupTextRenderer;
+import app.bus.ScreenStack;
+import app.ui.Background;
+import app.ui.LabelWidget;
+import app.ui.Page;
+import app.ui.RichText;
+import app.ui.SpriteButton;
+import app.ui.VerticalPanel;
+import mapp.access.GameLoop;
+
+/**
+ * Read-only detail page for one item. It is created on the first getInstance call.
+ */
+public final class ArtsDetailWindow extends Page {
+    private LabelWidget nameLabel;
+    private VerticalPanel scroll;
+    private Background gridView;
+    private static ArtsDetailWindow instance;
+    private RichText infoText;
+
+    private ArtsDetailWindow() {
+        load("101.ud");
+        setAlignment(HAlign.Center, VAlign.Center);
+        nameLabel = (LabelWidget) findChild("lab_name");
+        gridView = (Background) findChild("item_grid");
+        infoText = (RichText) findChild("rt_info");
+        scroll = (VerticalPanel) findChild("scroll");
+        ((SpriteButton) findChild("btn_close")).setPressAction(tag);
+    }
+
+    public static final ArtsDetailWindow getInstance() {
+        if (instance == null) {
+            instance = new ArtsDetailWindow();
+        }
+        return instance;
+    }
+
+    /**
+     * The tag holds the shown item, and onResume reads it to draw the icon. Null blanks the name
+     * and info text. The scroll is always emptied first.
+     */
+    public final void showItem(Metadata metadata) {
+        setTag(metadata);
+        scroll.removeAllChildren();
+
+        if (metadata != null) {
+            nameLabel.setText(metadata.getTitle());
+            // getMode() must index both ItemDescriptions.colors and
+            // PartnerRegistry.partnerQualityHexColors.
+            nameLabel.setColor(ItemDescriptions.colors[metadata.getMode()]);
+            int gmRes13 = R.string.arts_wnd_title24;
+            StringBuilder gmRes13sb = new StringBuilder();
+            Activity ac0 = GameLoop.getInstance().getActivity();
+            Resources res0 = ac0.getResources();
+            int gmRes13String = gmRes13;
+            String iasbString0 = res0.getString(gmRes13String);
+            String str0 = gmRes13sb.append(iasbString0).toString();
+            int gmRes14 = R.string.arts_wnd_title25;
+            StringBuilder gmRes14sb = new StringBuilder();
+            Activity ac1 = GameLoop.getInstance().getActivity();
+            Resources res1 = ac1.getResources();
+            int gmRes14String = gmRes14;
+            String iasbString1 = res1.getString(gmRes14String);
+            String str1 = gmRes14sb.append(iasbString1).toString();
+            String[] partnerQualityHexColors = PartnerRegistry.partnerQualityHexColors;
+            String partnerStr0 = partnerQualityHexColors[metadata.getMode()];
+            String str2 = metadata.getTitle();
+            StringBuilder formattedSb = new StringBuilder();
+            // Builds markup in the form prefix, "@{#<hex>}", title, "@{#FFFFFFFF}", suffix. For
+            // example, hex "FF00FF00" and title "Sword" give
+            // "...@{#FF00FF00}Sword@{#FFFFFFFF}...". Only the title takes the quality color.
+            String formatted0 = formattedSb.append(str0).append("@{#").append(partnerStr0).append("}").append(str2).append("@{#FFFFFFFF}").append(str1).toString();
+            infoText.setText(formatted0);
+            MarkupTextRenderer markupTextRenderer = new MarkupTextRenderer(metadata.getDescription(), -1580, 15);
+            RichText descWidget = new RichText(markupTextRenderer);
+            int scrollWidth = scroll.getWidth();
+            int measuredHeight = markupTextRenderer.measureWrappedHeight(scrollWidth);
+            descWidget.setSize(scrollWidth, measuredHeight);
+            scroll.addChild(descWidget);
+        } else {
+            nameLabel.setText(null);
+            infoText.setText(null);
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        showItem((Metadata) null);
+    }
+
+    @Override
+    public final boolean onBack() {
+        ScreenStack.getInstance().close(this);
+        return true;
+    }
+
+    /**
+     * Resets the icon to animation 0. It then uses mode + 7 for a shown item, the same frame as a
+     * highlighted cell in ArtsWindow.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        SpriteSkin gridSkin = (SpriteSkin) gridView.findFocusParent();
+        gridSkin.setSpeed(6);
+        gridSkin.setAnimation(0);
+        Metadata metadata = (Metadata) getTag();
+        if (metadata != null) {
+            gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+            gridSkin.setAnimation(metadata.getMode() + 7);
+        }
+    }
+}

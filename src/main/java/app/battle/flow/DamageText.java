@@ -1,0 +1,192 @@
+package app.battle.flow;
+
+import android.graphics.Canvas;
+
+import app.events.ActionListener;
+import app.game.SoundFiles;
+import app.template.SafeTemplateLoader;
+import com.data.frame.Metrics;
+import mapp.tools.SoundPlayer;
+import sprite.AnimatedSprite;
+import sprite.SpriteData;
+
+public final class DamageText {
+	private static SpriteData posDigits;
+	private static SpriteData bigPosDigits;
+	private static SpriteData negDigits;
+	private static SpriteData bigNegDigits;
+	private final ActionListener listener = new SoundEffectListener(this);
+
+	private int digitWidth = 18;
+
+	private AnimatedSprite[] digitAnims;
+
+	private Metrics source;
+
+	private byte step;
+	private boolean active;
+	private boolean done;
+	private long startTime;
+
+	public static void loadResources() {
+		if (posDigits == null) {
+			posDigits = SafeTemplateLoader
+					.loadSafely(2025);
+			bigPosDigits = SafeTemplateLoader
+					.loadSafely(2026);
+			negDigits = SafeTemplateLoader
+					.loadSafely(2027);
+			bigNegDigits = SafeTemplateLoader
+					.loadSafely(2023);
+		}
+	}
+
+	final void draw(Canvas canvas, int paramInt1, int paramInt2) {
+		if ((this.active)
+				&& (this.digitAnims != null)
+				&& (this.digitAnims.length > 0)) {
+			// Slots hold digits least significant first and are drawn right to left, e.g. 3 slots
+			// of 18 at x 100 land at 109, 91 and 73. The sign slot comes last, so it is drawn
+			// leftmost.
+			int i = paramInt1 + this.digitAnims.length * this.digitWidth
+					/ 2;
+			for (int j = 0; j < this.digitAnims.length; j++)
+				if (this.digitAnims[j] != null) {
+					this.digitAnims[j].draw(canvas, i - this.digitWidth,
+							paramInt2);
+					i -= this.digitWidth;
+				}
+		}
+	}
+
+	public final boolean isActive() {
+		return this.active;
+	}
+
+	public static DamageText create(Metrics paramMetrics) {
+		DamageText localDamageText = new DamageText();
+		localDamageText.source = paramMetrics;
+		return localDamageText;
+	}
+
+	public final boolean update() {
+		boolean result = false;
+		if (!this.active)
+			result = false;
+		else {
+			ActorStatusBar localEffectBar = EffectManager.getInstance()
+					.findEffect(this.source.getKind());
+			switch (this.step) {
+			case 0:
+				// Alpha rises by 90 per update. Once fully opaque, the bar's HP is set from the
+				// source, so the HP bar drops while the number shows.
+				int i = this.digitAnims[0].getAlpha();
+				if (i < 255) {
+					i += 90;
+					for (int j = 0; j < this.digitAnims.length; j++)
+						this.digitAnims[j].setAlphaInt(i);
+				} else {
+					this.step = (byte) (this.step + 1);
+					localEffectBar.currentHp = this.source.getHeight();
+					localEffectBar.refreshHp();
+					this.startTime = System.currentTimeMillis();
+				}
+				break;
+			case 1:
+				// Holds the number for 700 ms.
+				if (System.currentTimeMillis() - this.startTime > 700L)
+					this.step = (byte) (this.step + 1);
+				break;
+			case 2:
+				int k = this.digitAnims[0].getAlpha();
+				if (k > 0) {
+					k -= 90;
+					for (int m = 0; m < this.digitAnims.length; m++)
+						this.digitAnims[m].setAlphaInt(k);
+				} else {
+					// Returning true makes ActorStatusBar drop this text; the actor dies here at 0
+					// HP or less.
+					this.active = false;
+					this.done = true;
+					if (localEffectBar.currentHp <= 0)
+						localEffectBar.die();
+					for (int n = 0; n < this.digitAnims.length; n++)
+						this.digitAnims[n] = null;
+					this.digitAnims = null;
+					result = true;
+				}
+				break;
+			}
+		}
+		return result;
+	}
+
+	public final void start() {
+		this.active = true;
+		if (this.active)
+			switch (this.source.getScale()) {
+			// Scale 1 only sets SP and scale 2 only plays a sound; neither builds digits.
+			case 1:
+				short s = (short) this.source.getWidth();
+				ActorStatusBar localEffectBar = EffectManager.getInstance()
+						.findEffect(this.source.getKind());
+				localEffectBar.setSp(s);
+				this.active = false;
+				this.done = true;
+				break;
+			case 2:
+				SoundPlayer.play(SoundFiles.paths[this.source.getWidth()]);
+				break;
+			case 0:
+				int i = Math.abs(this.source.getWidth());
+				// Zero still takes one digit slot, e.g. -305 gives 5, 0, 3, then the sign.
+				int j = i == 0 ? 1 : 0;
+				while (i > 0) {
+					i /= 10;
+					j++;
+				}
+				SpriteData localSpriteData;
+				// Visible sources use the 36 pixel sheets; zero and negative values use the
+				// negative sheet.
+				if (this.source.isVisible()) {
+					if (this.source.getWidth() > 0)
+						localSpriteData = bigPosDigits;
+					else
+						localSpriteData = bigNegDigits;
+					this.digitWidth = 36;
+				} else {
+					if (this.source.getWidth() > 0)
+						localSpriteData = posDigits;
+					else
+						localSpriteData = negDigits;
+					this.digitWidth = 18;
+				}
+				// one extra slot for the sign sprite
+				j++;
+				this.digitAnims = new AnimatedSprite[j];
+				int k = Math.abs(this.source.getWidth());
+				int n = 1;
+				if (k > 0) {
+					n = 0;
+					while (k > 0) {
+						int i1 = k % 10;
+						this.digitAnims[n] = new AnimatedSprite(localSpriteData);
+						this.digitAnims[n].setSpriteIndex(i1);
+						this.digitAnims[n].setAlphaInt(0);
+						k /= 10;
+						n++;
+					}
+				} else {
+					this.digitAnims[0] = new AnimatedSprite(localSpriteData);
+					this.digitAnims[0].setSpriteIndex(0);
+					this.digitAnims[0].setAlphaInt(0);
+				}
+				this.digitAnims[n] = new AnimatedSprite(localSpriteData);
+				// Frame 10 of the chosen sheet is the sign.
+				this.digitAnims[n].setSpriteIndex(10);
+				this.digitAnims[n].setAlphaInt(0);
+				this.step = 0;
+				break;
+			}
+	}
+}

@@ -1,0 +1,29 @@
+package app.battle.flow;
+
+import app.game.GameInitializer;
+import app.events.ActionListener;
+import ui.input.Event;
+
+/**
+ * Fired when the weight animation ends. It shows damage text for price-2 items, but only while
+ * GameInitializer.enabled is set.
+ */
+final class ItemEffectCallback implements ActionListener {
+    final ActionRunner runner;
+
+    ItemEffectCallback(ActionRunner runner) {
+        this.runner = runner;
+    }
+
+    @Override
+    public final void onAction(Object source, Event event) {
+        if (this.runner.task.getItems() != null) {
+            for(int index = 0; index < this.runner.task.getItems().length; ++index) {
+                if (this.runner.task.getItems()[index].getPrice() == 2 && GameInitializer.enabled) {
+                    DamageText.create(this.runner.task.getItems()[index]).show();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.battle.flow;
+
+import app.events.ActionListener;
+import app.events.Event;
+import app.game.SoundFiles;
+import mapp.tools.SoundPlayer;
+
+ final class SoundEffectListener implements ActionListener
+{
+  final DamageText owner;
+
+  SoundEffectListener(DamageText effectText)
+  {
+    this.owner = effectText;
+  }
+
+  @Override
+  public final void onAction(Object paramObject, Event paramEvent)
+  {
+    SoundPlayer activity= SoundPlayer.instance;
+    // The panel's music index is one above its SoundFiles.paths position, hence the minus one.
+    activity.setSource(SoundFiles.paths[EffectManager.getInstance().panel.getMusicIndex() - 1],true);
+    activity.volume=0.7F;
+    activity.setPlaying(true);
+  }
+}

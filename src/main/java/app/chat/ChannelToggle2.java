@@ -1,0 +1,22 @@
+package app.chat;
+
+final class ChannelToggle2 implements ActionListener {
+
+	final ChannelSettings owner;
+
+	ChannelToggle2(final ChannelSettings owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAction(final Object source, final Event data) {
+		// Ignored until the settings have loaded. Flips flag 2 in place, then redraws.
+		if ((this.owner.currentSettings != null)
+				&& (this.owner.currentSettings.getValues() != null)) {
+			final boolean[] values = this.owner.currentSettings.getValues();
+			values[2] = !values[2];
+			this.owner.relayout();
+		}
+	}
+}

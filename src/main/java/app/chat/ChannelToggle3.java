@@ -1,0 +1,22 @@
+package app.chat;
+
+final class ChannelToggle3 implements ActionListener {
+
+	final ChannelSettings owner;
+
+	ChannelToggle3(final ChannelSettings owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAction(final Object source, final Event data) {
+		// Ignored until the settings have loaded. Flips flag 3 in place, then redraws.
+		if ((this.owner.currentSettings != null)
+				&& (this.owner.currentSettings.getValues() != null)) {
+			final boolean[] values = this.owner.currentSettings.getValues();
+			values[3] = !values[3];
+			this.owner.relayout();
+		}
+	}
+}

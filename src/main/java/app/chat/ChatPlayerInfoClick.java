@@ -1,0 +1,36 @@
+package app.chat;
+
+/**
+ * Opens ChatMenu at the touch point for a tapped chat line.
+ */
+final class ChatPlayerInfoClick implements ActionListener {
+
+    final ChatWindow owner;
+
+    ChatPlayerInfoClick(final ChatWindow owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(final Object source, final Event data) {
+        // Finished first, so the event ends even when no menu opens.
+        data.finish();
+        final RichText label = (RichText) source;
+        final TouchEvent touchData = (TouchEvent) data;
+        if (label != null) {
+            final MetaRecord metadata = (MetaRecord) label.getTag();
+            // No menu opens for system messages, or for the player's own lines, matched by size
+            // against the owner's id.
+            if ((metadata != null)
+                    && (metadata.getKind() != 3)
+                    && (metadata.getSize() != InventoryManager.INSTANCE.owner
+                    .getId())) {
+                final ChatMenu menu = ChatMenu.getInstance();
+                menu.addBrush(metadata);
+                ScreenStack.getInstance().placeWithinBounds(menu,
+                        touchData.x, touchData.y);
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.dinner.event;
+
+import com.tx.wxii_project.R;
+
+import app.bus.ScreenStack;
+import app.ui.Page;
+import app.ui.SpriteButton;
+import app.ui.TextField;
+import ui.text.HAlign;
+import ui.text.VAlign;
+import app.events.ActionListener;
+import com.a.model.RecordInfo;
+import mapp.access.GameLoop;
+
+/**
+ * Edit dialog for notice and description. It is not a singleton, so each construction loads the
+ * layout again.
+ */
+public final class GuildEditWindow extends Page {
+
+    private ActionListener confirmAction;
+    TextField descInput;
+    TextField noticeInput;
+
+    public GuildEditWindow() {
+        confirmAction = new GuildEditConfirmAction(this);
+
+        load("36.ud");
+        setAlignment(HAlign.Center, VAlign.Center);
+        ((SpriteButton) findChild("btn_confirm")).setPressAction(confirmAction);
+
+        descInput = (TextField) findChild("ipt_desc");
+        noticeInput = (TextField) findChild("ipt_notice");
+    }
+
+    /**
+     * A null or empty value shows a localized hint instead of text. The label feeds noticeInput
+     * and the tag feeds descInput, the same pairing GuildEditConfirmAction sends back.
+     */
+    public final void addText(RecordInfo record) {
+        bindRecord(record);
+
+
+        int guild_wnd_title20;
+        if (record.getLabel() == null || record.getLabel().length() == 0) {
+            TextField notice = noticeInput;
+            guild_wnd_title20 = R.string.guild_wnd_title20;
+            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title20);
+            notice.setHint(string1);
+        } else {
+            noticeInput.setText(record.getLabel());
+        }
+
+        int guild_wnd_title21;
+        if (record.getTag() == null || record.getTag().length() == 0) {
+            TextField desc = descInput;
+            guild_wnd_title21 = R.string.guild_wnd_title21;
+            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title21);
+            desc.setHint(string1);
+        } else {
+            descInput.setText(record.getTag());
+        }
+    }
+
+    @Override
+    public final boolean canDrag() {
+        ScreenStack.getInstance().close(this);
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package app.dinner.event;
+
+import app.partner.DeployWnd;
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import app.ui.SpriteButton;
+import com.game.model.GuildMember;
+
+final class ProfileViewAction
+        implements ActionListener {
+
+    final app.dinner.event.GuildWindow window;
+
+    ProfileViewAction(GuildWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * The member comes from the button tag set by the row renderer. Its payload id is passed to
+     * DeployWnd.sendDeploy.
+     */
+    @Override
+    public final void onAction(Object source, Event event) {
+        SpriteButton imgButton = (SpriteButton) source;
+        GuildMember member = (GuildMember) imgButton.getTag();
+        DeployWnd.getInstance().sendDeploy(member.getPayload().getId());
+        event.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package app.dinner.ui;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.game.CurrencyText;
+import app.game.InventoryManager;
+
+/**
+ * Rebuilds the money text exactly as onShown does. It is bound to both action ids in DinnerPanel2.
+ */
+final class MoneyRefreshHandler implements ActionListener {
+	final DinnerPanel2 panel;
+
+	MoneyRefreshHandler(DinnerPanel2 panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onAction(Object source, Event event) {
+		String currencyString = CurrencyText.formatNumberPadded(InventoryManager.INSTANCE.findSlotByType((byte) 1).getAmount(), 15);
+
+		String amountString = CurrencyText.formatAmountPadded(InventoryManager.INSTANCE.character.getCatalog(), 0);
+		this.panel.moneyText.setText(currencyString + amountString);
+	}
+}

@@ -1,0 +1,39 @@
+package app.forge.ui;
+
+import com.app.protocol.Attributes;
+import app.bus.ScreenStack;
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import app.io.Packet;
+import app.ui.view.Widget;
+import mapp.access.GameLoop;
+
+/**
+ * Sends forge request 4128 with code 0 for the selected item. The 4129 reply is handled by
+ * ForgeResultHandler.
+ */
+final class EquipActionListener implements ActionListener {
+    final ForgeScreen screen;
+    EquipActionListener(ForgeScreen screen){
+        this.screen = screen;
+    }
+    @Override
+    public final void onAction(Object object1, Event event) {
+        SlotItem slotItem = (SlotItem)((Widget)object1).getTag();
+        ScreenStack.getInstance().getLayer().sendMessage((short)4128,(short) 4129);
+        Packet box = Packet.newRequest((short)4128);
+        Attributes buyRequestEvent = new Attributes();
+        buyRequestEvent.setCode((byte)0);
+        buyRequestEvent.setStamp(slotItem.item.getCreatedAt());
+        // Flag 8 and the partner id are sent only for equipped items. Bag materials leave itemId
+        // at 0.
+        if (slotItem.itemId > 0) {
+            buyRequestEvent.setSize(slotItem.itemId);
+            buyRequestEvent.addFlag(8);
+        }
+        buyRequestEvent.addFlag(3);
+        box.setPayload(buyRequestEvent);
+        GameLoop.getInstance().addSprite(box);
+        event.consume();
+    }
+}

@@ -1,0 +1,55 @@
+package app.forge.ui;
+
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import ui.skin.SpriteSkin;
+import app.ui.Background;
+import app.ui.CheckBox;
+import app.ui.view.Widget;
+
+/**
+ * Handles release on a material cell. A checked cell becomes the selection, and an unchecked one
+ * reverts to its normal frame.
+ */
+final class GridItemReleaseListener implements ActionListener {
+    final ForgeScreen screen;
+    GridItemReleaseListener(ForgeScreen screen){
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onAction(Object object1, Event event) {
+        CheckBox item = (CheckBox)object1;
+        SpriteSkin skin = (SpriteSkin)item.getSkin();
+        SlotItem slotItem = (SlotItem) item.getTag();
+        if (slotItem != null) {
+            if (item.isChecked()) {
+                skin.setAnimation(slotItem.item.getMode() + 7);
+                Background previous;
+                Widget wg;
+                if (screen.grid.getTag() != null) {
+                    wg = (Widget) screen.grid.getTag();
+                    slotItem = (SlotItem)wg.getTag();
+                    if (wg instanceof Background) {
+                        previous = (Background)wg;
+                        // Only partner-held items (itemId > 0) have a highlight to reset here.
+                        if (slotItem.itemId > 0) {
+                            ((SpriteSkin)previous.getSkin()).setAnimation(slotItem.item.getMode() + 1);
+                        }
+                    }
+                }
+                screen.grid.setTag(item);
+                screen.relayout();
+            } else {
+                skin.setAnimation(slotItem.item.getMode() + 1);
+            }
+        } else {
+            skin.setAnimation(0);
+        }
+
+        // event may be null here, so it is consumed only when present.
+        if (event != null) {
+            event.consume();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.formation.ui;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+
+/**
+ * Selects grid entry 0, but only while the window is editable.
+ */
+final class AutoFormationListener implements ActionListener {
+    final FormationWindow owner;
+
+    AutoFormationListener(FormationWindow window) {
+        this.owner = window;
+    }
+
+    @Override
+    public final void onAction(Object source, Event event) {
+        if (this.owner.canEdit) {
+            this.owner.formationGrid.select(0);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.formation.ui;
+
+import app.dispatch.Event;
+import app.dispatch.touch.TouchEvent;
+import app.events.ActionListener;
+import app.game.Sounds;
+import app.ui.view.Widget;
+import mapp.tools.SoundPlayer;
+
+final class DropHeroListener implements ActionListener {
+    final FormationWindow owner;
+
+    DropHeroListener(FormationWindow window) {
+        this.owner = window;
+    }
+
+    /**
+     * Starts a drag from a formation cell; an empty cell starts nothing.
+     */
+    @Override
+    public final void onAction(Object source, Event event) {
+        TouchEvent touch = (TouchEvent) event;
+        Widget cell = (Widget) source;
+        FormationSlot slot = (FormationSlot) cell.getData();
+        if (slot.hero != null) {
+            FormationDragView.instance.placeHero(slot.hero, cell, touch.x, touch.y);
+            SoundPlayer.play(Sounds.names[17]);
+        }
+        event.consume();
+    }
+}

@@ -1,0 +1,30 @@
+package app.game.ui.handlers;
+
+import app.events.ActionListener;
+import app.input.Event;
+import mapp.tools.SoundPlayer;
+import app.game.Texts;
+
+final class ApplyPendingHandler implements ActionListener {
+	final PartnerWindow outer;
+	 ApplyPendingHandler(PartnerWindow window) {
+		this.outer = window;
+	}
+
+   @Override
+   public final void onAction(Object source, Event event) {
+      if(this.outer.selectedPartner != null) {
+         PartnerWindow.equipItem(this.outer, this.outer.selectedPartner);
+         // Plays cue 5 for pendingFlag 0 and cue 6 for 1; any other value plays nothing.
+         switch(this.outer.pendingFlag) {
+         case 0:
+            SoundPlayer.play(Texts.values[5]);
+            break;
+         case 1:
+            SoundPlayer.play(Texts.values[6]);
+         }
+      }
+
+      event.release();
+   }
+}

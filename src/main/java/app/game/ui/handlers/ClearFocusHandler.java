@@ -1,0 +1,45 @@
+package app.game.ui.handlers;
+
+import android.graphics.Rect;
+import app.events.ActionListener;
+import app.input.Event;
+import app.game.ui.handlers.ShopPage;
+import com.app.protocol.Metadata;
+
+final class ClearFocusHandler implements ActionListener {
+	final PartnerWindow outer;
+	 ClearFocusHandler(PartnerWindow window) {
+		this.outer = window;
+	}
+
+	   @Override
+	   public final void onAction(Object source, Event event) {
+	      if(ItemSlotView.instance.isActive()) {
+	         Rect bounds = ItemSlotView.instance.getBounds();
+	         Metadata meta = (Metadata)ItemSlotView.instance.getTag();
+	         // Outside the shop, overlapping any grid item binds to effectSlot; in the shop,
+	         // overlapping the shop bounds binds to slotView.
+	         if(!ShopPage.getInstance().isActive()) {
+	            boolean overlaps = false;
+
+	            for(int slot = 0; slot < this.outer.gridItems.length; ++slot) {
+	               if(this.outer.gridItems[slot].getBounds().intersect(bounds)) {
+	                  overlaps = true;
+	                  break;
+	               }
+	            }
+
+	            if(overlaps) {
+	               this.outer.effectSlot.bindItem(meta, null);
+	            }
+	         } else if(bounds.intersect(ShopPage.getInstance().getBounds())) {
+	            this.outer.slotView.bindItem(meta, null);
+	         }
+
+	         // Runs whether or not anything was bound, so every drop ends the drag.
+	         ItemSlotView.instance.requestAcquire();
+	      }
+
+	      event.release();
+	   }
+}

@@ -1,0 +1,29 @@
+package app.game.ui.handlers;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.ui.view.Widget;
+import com.app.protocol.PairRecord;
+
+/**
+ * Binds the tapped cell's item into the floating slot view at the cell's position.
+ */
+final class ItemTapCallback implements ActionListener {
+    ItemTapCallback(final ShopPage shopPage) {
+        this.page = shopPage;
+    }
+
+    @Override
+    public final void onAction(final Object couponTable, final Event couponTable2) {
+        final Widget widget = (Widget) couponTable;
+        final PairRecord pairRecord = (PairRecord) widget.getTag();
+        // Blank cells and records without a header bind nothing.
+        if (pairRecord != null && pairRecord.getHeader() != null) {
+            ItemSlotView.instance.bindItem(pairRecord.getHeader(), widget);
+        }
+        // Completes without a null check, so this needs a non-null event.
+        couponTable2.complete();
+    }
+
+    final ShopPage page;
+}

@@ -1,0 +1,21 @@
+package app.game.ui.handlers;
+
+import app.ui.view.Widget;
+import recharge.Event;
+import app.events.ActionListener;
+
+final class PartnerDropHandler implements ActionListener {
+    final PartnerWindow owner;
+
+    PartnerDropHandler(PartnerWindow owner) { this.owner = owner; }
+
+    @Override
+    public final void onAction(Object sender, Event event) {
+        Widget v = (Widget) sender;
+        com.app.protocol.EntryItem item = (com.app.protocol.EntryItem) v.getTag();
+        if (item != null) {
+            ItemSlotView.instance.bindItem(item.getMeta(), v);
+        }
+        event.consume();
+    }
+}

@@ -1,0 +1,241 @@
+package app.game.ui.handlers;
+
+import app.bus.ScreenStack;
+import app.chat.ChatWindow;
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.forge.ui.ActionDispatcher;
+import app.game.PanelCache;
+import app.io.Packet;
+import app.meridian.ui.MeridiansScreen;
+import app.ui.SpriteButton;
+import app.ui.partner.PartnersWindow;
+import com.app.protocol.EntryItem;
+import com.app.protocol.Metadata;
+import com.app.model2.UnitRecord;
+import mapp.access.GameLoop;
+
+/**
+ * Item action buttons. Most handlers read Metadata from the button tag, close the top view, queue
+ * one request, then complete the event.
+ */
+public final class ResponseCallbacks {
+    /**
+     * One-shot overrides. Each is used at most once and then cleared.
+     */
+    private static ActionListener pendingCallback;
+    private static ActionListener pendingErrorCallback;
+
+    /**
+     * Replaces any callback not yet used. Null restores ItemDelegateCallback's default path
+     * through the partners panel.
+     */
+    public static void setPendingCallback(final ActionListener pendingCallback) {
+        ResponseCallbacks.pendingCallback = pendingCallback;
+    }
+
+    /**
+     * Replaces any callback not yet used. Null restores HandlerCallback's default equip on the
+     * partners panel.
+     */
+    public static void setPendingErrorCallback(final ActionListener pendingErrorCallback) {
+        ResponseCallbacks.pendingErrorCallback = pendingErrorCallback;
+    }
+
+    public static final class ShopRefreshCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            // The button tag must be a UnitRecord; any other type throws ClassCastException.
+            final UnitRecord unitRecord = (UnitRecord) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            final Packet create = Packet.newRequest((short) (-16890));
+            // Resetting first leaves only presence bits 17 in the payload. This changes the tagged
+            // record itself.
+            unitRecord.clearPresence();
+            unitRecord.addPresenceBits(17);
+            create.setPayload(unitRecord);
+            GameLoop.getInstance().addSprite(create);
+            // couponTable is null when a handler is invoked directly, so completion is guarded in
+            // every handler.
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class MapEnterCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            // Float text is enabled before the request is queued.
+            MeridiansScreen.enableFloatText();
+            final Packet create = Packet.newRequest((short) (-16877));
+            metadata.clearFlags();
+            metadata.addFlags(1);
+            create.setPayload(metadata);
+            GameLoop.getInstance().addSprite(create);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ResetCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            ScreenStack.getInstance().clearTopView();
+            // Clears the dispatcher's pending pair without sending any request.
+            ActionDispatcher.INSTANCE.setPending(null, null);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ItemSellCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            final Packet create = Packet.newRequest((short) 4114);
+            // The same clear-then-set-1 step as the other item requests. The button's own Metadata
+            // is changed.
+            metadata.clearFlags();
+            metadata.addFlags(1);
+            create.setPayload(metadata);
+            GameLoop.getInstance().addSprite(create);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class UnitActionCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            final Packet create = Packet.newRequest((short) (-16878));
+            metadata.clearFlags();
+            metadata.addFlags(1);
+            create.setPayload(metadata);
+            GameLoop.getInstance().addSprite(create);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ItemUpgradeCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            final Packet create = Packet.newRequest((short) 4124);
+            metadata.clearFlags();
+            metadata.addFlags(1);
+            create.setPayload(metadata);
+            GameLoop.getInstance().addSprite(create);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ItemDelegateCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            // A one-shot callback, when set, takes the item instead of the partner panel
+            if (pendingCallback != null) {
+                // The slot is cleared after the call returns. A callback set during onAction is
+                // wiped, and one that throws stays set.
+                pendingCallback.onAction(metadata, (Event) null);
+                pendingCallback = null;
+            } else {
+                ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).sendEquip(metadata);
+            }
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class HeroUpgradeCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            // Panel 10 is opened before it is fetched and cast to ChatWindow.
+            PanelCache.instance.openPanel((byte) 10, false);
+            ((ChatWindow) PanelCache.instance.getPanel((byte) 10)).sendMessage(metadata);
+            // Unlike the other handlers, the top view is cleared only after the message is sent.
+            ScreenStack.getInstance().clearTopView();
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ItemLockCallback implements ActionListener {
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+            ScreenStack.getInstance().clearTopView();
+            final Packet create = Packet.newRequest((short) 4113);
+            metadata.clearFlags();
+            metadata.addFlags(1);
+            create.setPayload(metadata);
+            GameLoop.getInstance().addSprite(create);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+    }
+
+    public static final class ItemEquipCallback implements ActionListener {
+        /**
+         * Holds the entry to unequip; the button passed to onAction is ignored.
+         */
+        public ItemEquipCallback(final EntryItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            ScreenStack.getInstance().clearTopView();
+            ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).unequipItem(this.item);
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+
+        private EntryItem item;
+    }
+
+    public static final class HandlerCallback implements ActionListener {
+        public HandlerCallback(final EntryItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public final void onAction(final Object packet, final Event couponTable) {
+            // Same one-shot rule as ItemDelegateCallback, but through the error slot, and the
+            // stored item is passed instead of the button tag.
+            if (ResponseCallbacks.pendingErrorCallback != null) {
+                ResponseCallbacks.pendingErrorCallback.onAction(this.item, (Event) null);
+                ResponseCallbacks.pendingErrorCallback = null;
+            } else {
+                ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).equipItem(this.item);
+            }
+            // The top view is cleared after the equip call.
+            ScreenStack.getInstance().clearTopView();
+            if (couponTable != null) {
+                couponTable.complete();
+            }
+        }
+
+        private EntryItem item;
+    }
+}

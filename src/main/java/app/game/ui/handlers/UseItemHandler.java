@@ -1,0 +1,33 @@
+package app.game.ui.handlers;
+
+import app.events.ActionListener;
+import mapp.tools.SoundPlayer;
+import app.game.Texts;
+import app.input.Event;
+import app.ui.CheckBox;
+import ui.skin.SpriteSkin;
+import com.app.part.SceneObject;
+
+final class UseItemHandler implements ActionListener {
+	final PartnerWindow outer;
+	 UseItemHandler(PartnerWindow window) {
+		this.outer = window;
+	}
+
+   @Override
+   public final void onAction(Object source, Event event) {
+		CheckBox checkBox = (CheckBox)source;
+      SpriteSkin skin = (SpriteSkin)checkBox.findFocusParent();
+      // relayout() picks the branch: true shows skin frame 1, equips the item tagged on the box
+      // and plays a cue; false restores frame 0.
+      if(checkBox.relayout()) {
+         skin.setAnimation(1);
+         SceneObject item = (SceneObject)checkBox.getTag();
+         PartnerWindow.equipItem(this.outer, item);
+         SoundPlayer.play(Texts.values[34]);
+      } else {
+         skin.setAnimation(0);
+      }
+
+   }
+}

@@ -1,0 +1,27 @@
+package app.handler;
+
+import app.game.PartnerRegistry;
+import com.protocol.partner.PartnerInfoList;
+import app.events.ActionListener;
+import core.event.Event;
+import core.event.packet.PacketEvent;
+import app.io.Packet;
+
+final class AlertHandler implements ActionListener {
+    final HandlerRegistry owner;
+
+    AlertHandler(HandlerRegistry owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(Object source, Event event) {
+        Packet packet = ((PacketEvent) event).packet;
+        PartnerInfoList data = new PartnerInfoList();
+        packet.parse(data);
+        // Each packet gets its own PartnerInfoList before parsing, and its infos are added to the
+        // partner registry.
+        PartnerRegistry.instance.addInfos(data);
+        event.complete();
+    }
+}

@@ -1,0 +1,28 @@
+package app.handler;
+
+import app.events.ActionListener;
+import core.event.Event;
+import core.event.net.PacketEvent;
+import app.io.Packet;
+import app.game.ArenaRecordManager;
+import com.app.message.Message2;
+
+/**
+ * Same Message2 parse as the set handler, but the result goes to mergeRecord instead of setRecord.
+ */
+final class ArenaRecordMergeHandler implements ActionListener {
+   final HandlerRegistry registry;
+
+   ArenaRecordMergeHandler(HandlerRegistry registry) {
+      this.registry = registry;
+   }
+
+   @Override
+   public final void onAction(Object target, Event event) {
+      Packet packet = ((PacketEvent)event).packet;
+      Message2 message = new Message2();
+      packet.parse(message);
+      ArenaRecordManager.instance.mergeRecord(message);
+      event.complete();
+   }
+}

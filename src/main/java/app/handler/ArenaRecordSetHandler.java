@@ -1,0 +1,29 @@
+package app.handler;
+
+import app.events.ActionListener;
+import core.event.Event;
+import core.event.net.PacketEvent;
+import app.io.Packet;
+import app.game.ArenaRecordManager;
+import com.app.message.Message2;
+
+/**
+ * Parses a Message2 and sets the arena record via setRecord; the merge handler parses the same
+ * type.
+ */
+final class ArenaRecordSetHandler implements ActionListener {
+   final HandlerRegistry registry;
+
+   ArenaRecordSetHandler(HandlerRegistry registry) {
+      this.registry = registry;
+   }
+
+   @Override
+   public final void onAction(Object target, Event event) {
+      Packet packet = ((PacketEvent)event).packet;
+      Message2 message = new Message2();
+      packet.parse(message);
+      ArenaRecordManager.instance.setRecord(message);
+      event.complete();
+   }
+}

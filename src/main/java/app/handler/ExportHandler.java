@@ -1,0 +1,31 @@
+package app.handler;
+
+import app.template.TemplateManager;
+import app.hud.LoadingDialog;
+import app.events.ActionListener;
+import core.event.Event;
+import core.event.packet.PacketEvent;
+import app.io.Packet;
+
+final class ExportHandler implements ActionListener {
+    final HandlerRegistry owner;
+
+    ExportHandler(HandlerRegistry owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(Object source, Event event) {
+        TemplateManager tm = new TemplateManager();
+        Packet packet = ((PacketEvent) event).packet;
+        // When the dialog relayouts, it gets the raw packet unparsed. Otherwise the manager loads,
+        // refreshes and commits, in that order. The event is never completed here.
+        if (LoadingDialog.getInstance().relayout()) {
+            LoadingDialog.getInstance().setVerticalAlign(packet);
+        } else {
+            tm.loadSnapshot(packet);
+            tm.refresh();
+            tm.commit();
+        }
+    }
+}

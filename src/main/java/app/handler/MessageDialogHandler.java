@@ -1,0 +1,29 @@
+package app.handler;
+
+import app.events.ActionListener;
+import core.event.Event;
+import core.event.net.PacketEvent;
+import app.io.Packet;
+import app.hud.MessageDialog;
+import com.app.entry.TitledCount;
+
+/**
+ * Parses a TitledCount and adds it to the MessageDialog singleton via addBrush before completing
+ * the event.
+ */
+final class MessageDialogHandler implements ActionListener {
+   final HandlerRegistry registry;
+
+   MessageDialogHandler(HandlerRegistry registry) {
+      this.registry = registry;
+   }
+
+   @Override
+   public final void onAction(Object target, Event event) {
+      Packet packet = ((PacketEvent)event).packet;
+      TitledCount message = new TitledCount();
+      packet.parse(message);
+      MessageDialog.getInstance().addBrush(message);
+      event.complete();
+   }
+}

@@ -1,0 +1,15 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class ChapterLabelHandler implements app.events.ActionListener {
+    final MainHud owner;
+    ChapterLabelHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        ((app.ui.ProgressImage)sender).setProgress(app.game.InventoryManager.INSTANCE.character.getExp());
+        owner.lab_exp_prc.setText(app.game.InventoryManager.getProgressPercent());
+    }
+}

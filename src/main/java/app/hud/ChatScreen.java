@@ -1,0 +1,142 @@
+package app.hud;
+
+import app.game.CurrencyText;
+import app.game.InventoryManager;
+
+import com.data.records.ExtendedSparseRecord;
+import com.app.meta.MetaRecord;
+import com.tx.wxii_project.R;
+
+import app.events.ActionListener;
+import engine.text.TextBlock;
+import app.ui.Page;
+import app.ui.RichText;
+import app.ui.SpriteButton;
+import app.ui.VerticalPanel;
+
+import mapp.access.GameLoop;
+
+/**
+ * Singleton chat page holding at most ten messages.
+ */
+public final class ChatScreen extends Page
+{
+	private static ChatScreen instance;
+	
+	private final ActionListener sendListener = new ChatSendListener(ChatScreen.this);
+	
+	private SpriteButton sendButton;
+	
+	private VerticalPanel chatList;
+	
+	private ChatScreen()
+    {
+		load("124.ud");
+		this.sendButton = (SpriteButton)this.findChild("btn_chat");
+		this.chatList = (VerticalPanel)this.findChild("list_talk");
+		this.sendButton.setListener(sendListener);
+		this.chatList.setListener(sendListener);
+    }
+	
+	public static final ChatScreen getInstance()
+    {
+        if (instance == null)
+            instance = new ChatScreen();
+
+        return instance;
+    }
+	
+	/**
+	 * Drops the oldest line once ten are shown. Kinds 0 to 3 get a coloured prefix; any other kind
+	 * shows only the title.
+	 */
+	public final void addBrush(MetaRecord brush)
+    {
+        if (chatList.getCount() == 10) // has reached the highest chat limit count?
+            chatList.removeAt(0);
+
+        StringBuilder buffer = new StringBuilder();
+
+        switch (brush.getKind())
+        {
+        case 0:
+        {
+            int headLevel = brush.getRevision();
+        	
+        	int splQuality_id =  R.string.chat_title8;
+        	buffer.append("@{#fffdab0c|<" + GameLoop.getInstance().getActivity().getResources().getString(splQuality_id) + ">}");
+            
+            if (headLevel > 0)
+            {
+            	buffer.append(CurrencyText.currencyTag(headLevel));
+            }
+            
+            buffer.append("@{#fffff600|").append(brush.getOwner()).append(":}");
+        }
+        break;
+
+        case 1:
+        {
+        	int world_id =  R.string.chat_title9;
+        	buffer.append("@{#ff00fe30|<" + GameLoop.getInstance().getActivity().getResources().getString(world_id) + ">}");
+            buffer.append(brush.getOwner()).append(':');
+        }
+        break;
+
+        case 2:
+        {
+            buffer.append("@{#FF00FFFF}");
+            ExtendedSparseRecord authTeam = InventoryManager.INSTANCE.character;
+
+            // A message from your own team shows as [owner]:, other teams show their summary
+            // between two titles.
+            if (brush.getIndex() == authTeam.getVersion())
+            {
+            	buffer.append("[").append(brush.getOwner()).append("]:");
+            }
+            else
+            {
+            	int teams_id =  R.string.chat_title10;
+            	int twoPoint_id =  R.string.chat_title11;
+            	buffer.append(GameLoop.getInstance().getActivity().getResources().getString(teams_id) + "[").append(brush.getSummary()).append("]" + GameLoop.getInstance().getActivity().getResources().getString(twoPoint_id) + ":");
+            }
+        }
+        break;
+
+        case 3:
+        {
+        	int systemPoint_id =  R.string.chat_title12;
+        	buffer.append("@{#FF00FF00|<" + GameLoop.getInstance().getActivity().getResources().getString(systemPoint_id) + ">}");
+        }
+        break;
+        }
+
+        buffer.append(brush.getTitle());
+        String text = buffer.toString();
+        
+        // Height is measured at the list width, so wrapped text gets its full row.
+        TextBlock desc = new TextBlock(text, 0xFFFFFFFF, 16);
+        int width = chatList.getWidth();
+        int height = desc.measureHeight(width);
+        RichText label = new RichText(desc);
+        label.setSize(width, height);
+        chatList.addItem(label);
+        
+        chatList.scrollToEnd();
+    }
+	
+	@Override
+	public final void fireRelease()
+    {
+        // Pins the page 8 px from the left and bottom edges, e.g. screen 480 and page 200 give y
+        // 272.
+        int x = 8, y = GameLoop.getInstance().getScreenHeight() - this.getHeight() - 8;
+        setPosition(x, y);
+        super.fireRelease();
+    }
+	
+	public final void clearMessages()
+    {
+        chatList.removeAllChildren();
+    }
+}

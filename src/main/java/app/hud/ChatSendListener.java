@@ -1,0 +1,27 @@
+package app.hud;
+
+import app.game.PanelCache;
+
+import app.events.ActionListener;
+import engine.event.Event;
+
+final class ChatSendListener implements ActionListener
+{
+	final ChatScreen chatScreen;
+	
+	ChatSendListener(ChatScreen chatScreen)
+	{
+		this.chatScreen = chatScreen;
+	}
+	
+	/**
+	 * Send button and chat list both open panel 10 and consume the event.
+	 */
+	@Override
+	public final void onAction(Object source, Event event)
+	{
+		PanelCache.instance.openPanel((byte)10, true);
+		
+		event.consume();
+	}
+}

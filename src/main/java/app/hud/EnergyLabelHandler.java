@@ -1,0 +1,16 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class EnergyLabelHandler implements app.events.ActionListener {
+    final MainHud owner;
+    EnergyLabelHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        ((app.ui.ProgressImage)sender).setProgress(app.game.InventoryManager.INSTANCE.findSlotByType((byte)11).getCount());
+        // The info dialog is refreshed only while it is shown.
+        if (app.hud.PlayerInfoDialog.getInstance().isShown()) app.hud.PlayerInfoDialog.getInstance().refreshLabels((short)4100);
+    }
+}

@@ -1,0 +1,23 @@
+package app.hud;
+
+import app.events.ActionListener;
+import engine.event.Event;
+
+final class FlagResetListener implements ActionListener
+{
+	final FriendPanel owner;
+	
+	FlagResetListener(FriendPanel owner)
+	{
+		this.owner = owner;
+	}
+	
+	/**
+	 * Clears static FriendPanel.visible2 regardless of source or event.
+	 */
+	@Override
+	public final void onAction(Object source, Event event)
+	{
+		FriendPanel.visible2 = false;
+	}
+}

@@ -1,0 +1,16 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class FrameRefreshHandler implements app.events.ActionListener {
+    final MainHud owner;
+    FrameRefreshHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // Sender and event data are ignored; this only reloads the task screen.
+        app.hud.TaskScreen.getInstance().reload();
+        args.consume();
+    }
+}

@@ -1,0 +1,26 @@
+package app.hud;
+
+import app.events.ActionListener;
+import app.game.CurrencyText;
+import app.game.InventoryManager;
+import app.game.ui.handlers.ItemDescriptions;
+import app.credits.Blinker;
+import app.input.Event;
+import app.ui.LabelWidget;
+
+final class GameMoneyListener implements ActionListener {
+	GameMoneyListener(HomeScreen owner) {
+		this.owner = owner;
+	}
+
+	final HomeScreen owner;
+
+	@Override
+	public final void onAction(Object sender, Event event) {
+		LabelWidget txt = (LabelWidget)sender;
+		txt.setText(CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getTimestamp()));
+		if(txt.getColor() != ItemDescriptions.colors[1]) {
+			this.owner.pendingEffects.add(new Blinker(txt, ItemDescriptions.colors[1]));
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class HudRefreshHandler implements app.events.ActionListener {
+    final MainHud owner;
+    HudRefreshHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // Sender and event data are ignored; this only reloads the stage page.
+        app.ui.stage.StagePage.getInstance().reload();
+        args.consume();
+    }
+}

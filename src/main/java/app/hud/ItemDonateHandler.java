@@ -1,0 +1,29 @@
+package app.hud;
+
+import com.model.task.TaskRecord;
+import engine.event.Event;
+import app.io.Packet;
+
+final class ItemDonateHandler implements app.events.ActionListener {
+    final MainHud owner;
+    ItemDonateHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // Sends only while the task pane is on; the event is consumed either way.
+        if (owner.taskPane.isOn()) {
+            final TaskRecord record = (TaskRecord)((app.ui.view.Tagged)sender).getTag();
+            // A sender with no tagged record sends nothing.
+            if (record!=null) {
+                final Packet packet = Packet.newRequest((short)-28664);
+                final TaskRecord donated = new TaskRecord();
+                donated.setCode(record.getCode());
+                donated.enableCode();
+                packet.setPayload(record);
+                mapp.access.GameLoop.getInstance().addSprite(packet);
+            }
+        }
+        args.consume();
+    }
+}

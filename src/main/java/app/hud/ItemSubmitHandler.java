@@ -1,0 +1,23 @@
+package app.hud;
+
+import com.model.task.QuestInfo;
+import engine.event.Event;
+import app.io.Packet;
+
+final class ItemSubmitHandler implements app.events.ActionListener {
+    final MainHud owner;
+    ItemSubmitHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final QuestInfo record = new QuestInfo();
+        packet.parse(record);
+        // The quest is filled in before the visibility check, and ensureVisible is called only
+        // when the panel is hidden.
+        app.hud.QuestPanel.getInstance().showQuest(record);
+        if (!app.hud.QuestPanel.getInstance().isShown()) app.hud.QuestPanel.getInstance().ensureVisible();
+        args.consume();
+    }
+}

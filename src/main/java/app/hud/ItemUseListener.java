@@ -1,0 +1,34 @@
+package app.hud;
+
+import app.task.ActionTask;
+
+import app.events.ActionListener;
+import engine.event.Event;
+import app.ui.FrameWidget;
+
+final class ItemUseListener implements ActionListener
+{
+	final MainHud panel;
+	
+	ItemUseListener(MainHud panel)
+	{
+		this.panel = panel;
+	}
+	
+	/**
+	 * The source tag must be a MainHud.ItemSlot. Its ActionTask runs before the slot is used.
+	 */
+	@Override
+	public final void onAction(Object source, Event event)
+	{
+		FrameWidget item = (FrameWidget)source;
+		MainHud.ItemSlot slot = (MainHud.ItemSlot)item.getTag(); 
+		{
+			ActionTask task = new ActionTask(slot.item.getId());
+			task.onAction(null, null);
+		}
+		
+		panel.useItemSlot(slot);
+		event.consume();
+	}
+}

@@ -1,0 +1,23 @@
+package app.hud;
+
+import app.events.ActionListener;
+import app.input.Event;
+import app.task.ActionTask;
+import app.ui.view.Widget;
+import com.app.resource.ResourceEntry;
+
+final class ItemUseListener2 implements ActionListener {
+	ItemUseListener2(FunctionPanel owner) {
+		this.owner = owner;
+	}
+
+	final FunctionPanel owner;
+
+	@Override
+    public final void onAction(Object sender, Event event) {
+        ResourceEntry entry = (ResourceEntry)((Widget)sender).getTag();
+        new ActionTask(entry.getCode()).onAction(null, null);
+        this.owner.refresh();
+        event.consume();
+    }
+}

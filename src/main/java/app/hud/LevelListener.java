@@ -1,0 +1,22 @@
+package app.hud;
+
+import app.events.ActionListener;
+import app.game.InventoryManager;
+import app.input.Event;
+import app.ui.LabelWidget;
+
+final class LevelListener implements ActionListener {
+	LevelListener(HomeScreen owner) {
+		this.owner = owner;
+	}
+
+	final HomeScreen owner;
+
+	@Override
+	public final void onAction(Object sender, Event event) {
+		((LabelWidget)sender).setText("" + (int) InventoryManager.INSTANCE.character.getWidth());
+		if(PlayerInfoDialog.getInstance().isShown()) {
+			PlayerInfoDialog.getInstance().refreshLabels((short) 4103);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class LongValueHandler implements app.events.ActionListener {
+    final MainHud owner;
+    LongValueHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        final app.ui.LabelWidget label = (app.ui.LabelWidget)sender;
+        // Count of the type-1 slot, widened to long for formatAmount; a null slot from
+        // findSlotByType would throw here.
+        label.setText(app.game.CurrencyText.formatAmount((long)app.game.InventoryManager.INSTANCE.findSlotByType((byte)1).getCount()));
+        if (label.getTextColor()!=app.game.ui.handlers.ItemDescriptions.colors[1]) owner.tickers.add(new app.credits.Blinker(label, app.game.ui.handlers.ItemDescriptions.colors[1]));
+    }
+}

@@ -1,0 +1,22 @@
+package app.hud;
+
+import com.model.mission.MissionData;
+import engine.event.Event;
+import app.io.Packet;
+
+final class MailSubmitHandler implements app.events.ActionListener {
+    final MainHud owner;
+    MailSubmitHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final MissionData record = new MissionData();
+        packet.parse(record);
+        // The parsed mission data is dispatched first, then the page reloads.
+        app.guide.MissionPage.getInstance().dispatchEvent(record);
+        app.guide.MissionPage.getInstance().reload();
+        args.consume();
+    }
+}

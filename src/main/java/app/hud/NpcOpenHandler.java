@@ -1,0 +1,25 @@
+package app.hud;
+
+import com.model.status.StatusInfo;
+import engine.event.Event;
+
+final class NpcOpenHandler implements app.events.ActionListener {
+    final MainHud owner;
+    NpcOpenHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // The sender's tag must be an EffectSlot, or this cast throws.
+        final MainHud.EffectSlot state = (MainHud.EffectSlot)((app.ui.view.Widget)sender).getTag();
+        // An active status runs its action at once with null sender and event; otherwise its
+        // label, if any, is toasted.
+        if (app.game.StatusManager.INSTANCE.isStatusActive((int)state.itemId)) new app.task.ActionTask(state.itemId).onAction(null, null);
+        else {
+            final StatusInfo status = app.game.StatusManager.INSTANCE.findStatus((int)state.itemId);
+            // Nothing is shown when the status or its label is missing.
+            if (status!=null && status.getLabel()!=null) app.toast.ToastDispatcher.show(status.getLabel(), null);
+        }
+        args.consume();
+    }
+}

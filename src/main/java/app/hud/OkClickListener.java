@@ -1,0 +1,28 @@
+package app.hud;
+
+import app.events.ActionListener;
+import core.event.Event;
+
+final class OkClickListener implements ActionListener {
+    final MessageBox owner;
+
+    OkClickListener(MessageBox messageBox) {
+        this.owner = messageBox;
+    }
+
+    /**
+     * Clears the callback before closing, so it runs at most once per message. The event is
+     * completed only when one is passed.
+     */
+    @Override
+    public final void onAction(Object arg0, Event arg1) {
+        if (owner.pendingCallback != null) {
+            owner.pendingCallback.onAction(null, null);
+        }
+        owner.pendingCallback = null;
+        owner.close();
+        if (arg1 != null) {
+            arg1.complete();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.hud;
+
+import com.a.records.Archive;
+
+import app.events.ActionListener;
+import engine.event.Event;
+import engine.event.net.PacketEvent;
+import app.io.Packet;
+
+final class PacketSendListener implements ActionListener
+{
+	final MainHud panel;
+	
+	PacketSendListener(MainHud panel)
+	{
+		this.panel = panel;
+	}
+	
+	/**
+	 * event must be a PacketEvent. Its packet is decoded into a new Archive that updates
+	 * panel.scene.
+	 */
+	@Override
+	public final void onAction(Object source, Event event)
+	{
+		Packet packet = ((PacketEvent)event).packet;
+		Archive archive = new Archive();
+		packet.decode(archive);
+		panel.scene.update(archive);
+		event.consume();
+	}
+}

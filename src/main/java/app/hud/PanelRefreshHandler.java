@@ -1,0 +1,16 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class PanelRefreshHandler implements app.events.ActionListener {
+    final MainHud owner;
+    PanelRefreshHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // Sender and event data are ignored; this only reloads the player info dialog.
+        app.hud.PlayerInfoDialog.getInstance().reload();
+        args.consume();
+    }
+}

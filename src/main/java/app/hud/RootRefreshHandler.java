@@ -1,0 +1,16 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class RootRefreshHandler implements app.events.ActionListener {
+    final MainHud owner;
+    RootRefreshHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        // Sender and event data are ignored; this only reloads the stamina purchase dialog.
+        app.hud.BuyStaminaDialog.getInstance().reload();
+        args.consume();
+    }
+}

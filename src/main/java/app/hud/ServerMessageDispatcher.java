@@ -1,0 +1,50 @@
+package app.hud;
+
+import com.model.notice.NoticeInfo;
+import com.model.notice.NoticeMessage;
+import engine.event.Event;
+import app.io.Packet;
+
+/**
+ * Routes server packets by opcode; unknown opcodes do nothing but are still consumed.
+ */
+final class ServerMessageDispatcher implements app.events.ActionListener {
+    final MainHud owner;
+    ServerMessageDispatcher(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        switch (packet.getOpcode()) {
+        case -16126:
+            final NoticeMessage message = new NoticeMessage();
+            packet.parse(message);
+            app.guide.TaskPopup.getInstance().dispatchEvent(message);
+            break;
+        case -16127:
+            final NoticeInfo brush = new NoticeInfo();
+            packet.parse(brush);
+            app.hud.ItemSlideView.getInstance().addBrush(brush);
+            break;
+        // These opcodes carry no payload that gets parsed.
+        case 28678:
+            app.hud.EffectScreen.getInstance().playEffect();
+            break;
+        case 28679:
+            // 28679 and 28680 differ only in the byte passed to the refresh icon.
+            owner.showInfoRefreshIcon((byte)0);
+            break;
+        case 28680:
+            owner.showInfoRefreshIcon((byte)1);
+            break;
+        case -16124:
+            final NoticeInfo rule = new NoticeInfo();
+            packet.parse(rule);
+            // Only the name from the parsed notice is used.
+            owner.onClickScenePoint(rule.getName());
+            break;
+        }
+        args.consume();
+    }
+}

@@ -1,0 +1,15 @@
+package app.hud;
+
+import engine.event.Event;
+
+final class StatusLabelHandler implements app.events.ActionListener {
+    final MainHud owner;
+    StatusLabelHandler(final MainHud owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onAction(final Object sender, final Event args) {
+        ((app.ui.ProgressImage)sender).setTotal(app.game.InventoryManager.INSTANCE.character.getMaxExp());
+        owner.lab_exp_prc.setText(app.game.InventoryManager.getProgressPercent());
+    }
+}

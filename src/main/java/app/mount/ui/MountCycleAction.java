@@ -1,0 +1,52 @@
+package app.mount.ui;
+
+import com.app.codec.MapLayer;
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import app.ui.view.Widget;
+
+final class MountCycleAction implements ActionListener {
+    final MountScreen2 owner;
+
+    MountCycleAction(MountScreen2 screen2) {
+        this.owner = screen2;
+    }
+
+    @Override
+    public final void onAction(Object obj, Event event) {
+        int i = 0;
+        // The Boolean tag picks the direction: true steps to the next kind, false to the previous
+        // one.
+        boolean booleanValue = ((Boolean) ((Widget) obj).getTag()).booleanValue();
+        byte kind = MountScreen2.selectedItem.getKind();
+        if (booleanValue) {
+            // Kinds wrap within 0-4: 4+1 becomes 0, and 0-1 becomes 4.
+            kind = (byte) (kind + 1);
+            if (kind > 4) {
+                kind = (byte) 0;
+            }
+        } else {
+            kind = (byte) (kind - 1);
+            if (kind < 0) {
+                kind = (byte) 4;
+            }
+        }
+        MapLayer[] layers = MountScreen2.mount.getLayers();
+        // Takes the first layer with the new kind. If none matches, selectedItem is unchanged and
+        // the same layer is applied again.
+        while (true) {
+            int i2 = i;
+            if (i2 < layers.length) {
+                if (kind == layers[i2].getKind()) {
+                    MountScreen2.selectedItem = layers[i2];
+                    break;
+                }
+                i = i2 + 1;
+            } else {
+                break;
+            }
+        }
+        MountScreen2.activeRide.setLayer(MountScreen2.selectedItem);
+        MountScreen2.selectLayer(this.owner, MountScreen2.selectedItem);
+    }
+}

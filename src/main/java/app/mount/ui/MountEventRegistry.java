@@ -1,0 +1,23 @@
+package app.mount.ui;
+
+import engine.dispatch.EventRegistry;
+import app.events.ActionListener;
+
+public final class MountEventRegistry {
+    public static MountEventRegistry instance;
+    private ActionListener listener;
+
+    public MountEventRegistry() {
+        this.listener = new MountEventDispatcher(this);
+    }
+
+    /**
+     * All three opcodes go to one dispatcher that switches on the opcode. A new opcode needs both
+     * a binding here and a case there.
+     */
+    public final void registerEvents(EventRegistry eventRegistry) {
+        eventRegistry.bindKey((short) -17150, this.listener);
+        eventRegistry.bindKey((short) -17143, this.listener);
+        eventRegistry.bindKey((short) -17134, this.listener);
+    }
+}

@@ -1,0 +1,34 @@
+package app.mount.ui;
+
+import app.game.EquipmentLabels;
+import app.ui.CheckBox;
+import app.ui.LabelWidget;
+import app.ui.SelectionListener;
+
+/**
+ * Binds rows of [attribute, value] and shows the value with a leading "+". Always returns false.
+ */
+final class MountItemBinder
+        implements SelectionListener
+{
+    final MountScreen2 owner;
+
+        MountItemBinder(MountScreen2 paramMountScreen2)
+    {
+        this.owner = paramMountScreen2;
+    }
+
+    @Override
+    public final boolean onItemAction(CheckBox paramCheckBox, Object paramObject)
+    {
+        if (paramObject != null)
+        {
+            LabelWidget labelWidget1 = (LabelWidget) paramCheckBox.findChild("lab_name");
+            LabelWidget labelWidget2 = (LabelWidget) paramCheckBox.findChild("lab_num");
+            int[] arrayOfInt = (int[]) paramObject;
+            labelWidget1.setText("" + EquipmentLabels.names[arrayOfInt[0]]);
+            labelWidget2.setText("+" + arrayOfInt[1]);
+        }
+        return false;
+    }
+}

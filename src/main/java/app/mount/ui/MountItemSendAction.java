@@ -1,0 +1,29 @@
+package app.mount.ui;
+
+import com.app.codec.MapLayer;
+import engine.dispatch.Event;
+import app.events.ActionListener;
+import app.io.Packet;
+import app.ui.view.Widget;
+import mapp.access.GameLoop;
+
+final class MountItemSendAction implements ActionListener {
+    final MountScreen2 owner;
+
+    MountItemSendAction(MountScreen2 screen2) {
+        this.owner = screen2;
+    }
+
+    @Override
+    public final void onAction(Object obj, Event event) {
+        MapLayer mapLayer = (MapLayer) ((Widget) obj).getTag();
+        // Sends a new MapLayer that carries only the tapped layer's kind and a presence of 1, not
+        // the tapped layer itself.
+        MapLayer mapLayer2 = new MapLayer();
+        mapLayer2.setKind(mapLayer.getKind());
+        mapLayer2.addPresence(1);
+        Packet newRequest = Packet.newRequest((short) -17147);
+        newRequest.setPayload(mapLayer2);
+        GameLoop.getInstance().sendPacket(newRequest);
+    }
+}

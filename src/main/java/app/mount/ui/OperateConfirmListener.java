@@ -1,0 +1,36 @@
+package app.mount.ui;
+
+import app.events.ActionListener;
+import app.io.Packet;
+import app.ui.view.Widget;
+import com.app.codec.MapLayer;
+import core.input.Event;
+import mapp.access.GameLoop;
+
+/**
+ * Confirms an option for the cell stored in MountOperateDialog.selectedIndex.
+ */
+final class OperateConfirmListener implements ActionListener
+{
+    final MountOperateDialog this$0;
+
+    OperateConfirmListener(MountOperateDialog mountoperatedialog)
+    {
+        this$0 = mountoperatedialog;
+    }
+
+    @Override
+    public final void onAction(final Object obj,final Event te)
+    {
+        // The button index 0..2 goes in offsetX and the cell in kind. This listener is attached
+        // only outside mode 0, so selectedIndex holds a real cell here.
+        final int operationMode =  ((Integer)((Widget)obj).getTag()).intValue();
+        MapLayer layer = new MapLayer();
+        layer.setKind(this$0.selectedIndex);
+        layer.setOffsetX(operationMode);
+        layer.addPresence(17);
+        Packet packet = Packet.newRequest((short)-17146);
+        packet.setPayload(layer);
+        GameLoop.getInstance().addSprite(packet);
+    }
+}

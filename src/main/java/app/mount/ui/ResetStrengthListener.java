@@ -1,0 +1,35 @@
+package app.mount.ui;
+
+import app.events.ActionListener;
+import app.ui.SpriteButton;
+import app.io.Packet;
+import com.app.codec.TileInfo;
+import core.input.Event;
+import mapp.access.GameLoop;
+
+/**
+ * Queues the reset request for the TileInfo that MountResetDialog.refresh stored on the pressed
+ * button.
+ */
+final class ResetStrengthListener implements ActionListener
+{
+    final MountResetDialog this$0;
+
+    ResetStrengthListener(MountResetDialog resetdialog)
+    {
+        this$0 = resetdialog;
+    }
+
+    @Override
+    public final void onAction(final Object obj, final Event te)
+    {
+        final TileInfo vo = (TileInfo)((SpriteButton)obj).getTag();
+        // Flag 7 is added to the tagged object before it becomes the payload.
+        vo.addFlag(7);
+        Packet sp = Packet.newRequest((short)-17136);
+        sp.setPayload(vo);
+        GameLoop.getInstance().addSprite(sp);
+        // Runs only after the request packet has been queued.
+        this$0.requestAcquire();
+    }
+}

@@ -1,0 +1,53 @@
+package app.mount.ui;
+
+import app.events.ActionListener;
+import app.io.Packet;
+import app.ui.view.Widget;
+import com.app.codec.LayerData;
+import core.input.Event;
+import mapp.access.GameLoop;
+
+/**
+ * Changes the previewed upgrade level and asks for data about that level.
+ */
+final class ToolLevelListener implements ActionListener
+{
+    final MountToolDialog this$0;
+
+    ToolLevelListener(MountToolDialog mounttooldialog)
+    {
+        this$0 = mounttooldialog;
+    }
+
+    @Override
+    public final void onAction(final Object obj, final Event te)
+    {
+        boolean isPlus = ((Boolean)((Widget)obj).getTag()).booleanValue();
+        
+        int preLevel = this$0.upgradeLevel;
+        
+        if(isPlus)
+        {
+            this$0.upgradeLevel++;
+        } else
+        {
+            // The level never drops below 0 and has no upper limit here.
+            this$0.upgradeLevel--;
+            if(this$0.upgradeLevel < 0)
+                this$0.upgradeLevel = 0;
+        }
+        // A request is sent only for positive levels. At 0 no request is sent, so the panel is not
+        // refreshed from this listener.
+        if(this$0.upgradeLevel > 0)
+        {
+            LayerData info = new LayerData();
+            info.setMode(this$0.tools[this$0.selectedIndex].getMode());
+            // The level is narrowed to a byte, so values above 127 wrap around to negative.
+            info.setTag((byte)this$0.upgradeLevel);
+            info.markFieldsPresent();
+            Packet sp = Packet.newRequest((short)-17135);
+            sp.setPayload(info);
+            GameLoop.getInstance().addSprite(sp);
+        } 
+    }
+}

@@ -1,0 +1,35 @@
+package app.mount.ui;
+
+import app.events.ActionListener;
+import app.io.Packet;
+import com.app.codec.LayerData;
+import core.input.Event;
+import mapp.access.GameLoop;
+
+/**
+ * Requests the upgrade of the selected tool by the previewed number of levels.
+ */
+final class ToolUpgradeListener implements ActionListener
+{
+    final MountToolDialog this$0;
+
+    ToolUpgradeListener(MountToolDialog mounttooldialog)
+    {
+        this$0 = mounttooldialog;
+    }
+
+    @Override
+    public final void onAction(final Object obj,final Event te)
+    {
+        // The upgrade button is enabled only while upgradeLevel is positive, so the count sent is
+        // at least 1.
+        final LayerData info = new LayerData();
+        info.setMode(this$0.tools[this$0.selectedIndex].getMode());
+        // The level is narrowed to a byte, the same as in ToolLevelListener.
+        info.setTag((byte)this$0.upgradeLevel);
+        info.markFieldsPresent();
+        final Packet sp = Packet.newRequest((short)-17145);
+        sp.setPayload(info);
+        GameLoop.getInstance().addSprite(sp);
+    }
+}

@@ -1,0 +1,43 @@
+package app.overlay;
+
+import app.arena.BossBattleScreen;
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.events.Event;
+import app.io.Packet;
+import mapp.access.GameLoop;
+
+final class DistanceCheckCallback implements ActionListener
+{
+    final NavigationLayer owner;
+
+    DistanceCheckCallback(final NavigationLayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(final Object o, final Event event) {
+        // Does nothing unless the battle screen is idle.
+        if (!BossBattleScreen.getInstance().isIdle()) {
+            return;
+        }
+        final TextSprite routeItem = this.owner.findRouteItem();
+        if (routeItem != null) {
+            final float abs = Math.abs(this.owner.userMarker.x - routeItem.x);
+            final float abs2 = Math.abs(this.owner.userMarker.y - routeItem.y);
+            // Within 100 px on both axes, the route command is sent only when no screen layer is
+            // active. Farther away, the marker heads for the route again, which repeats this check
+            // on arrival.
+            if (abs < 100.0f && abs2 < 100.0f) {
+                if (!ScreenStack.getInstance().isLayerActive()) {
+                    ScreenStack.getInstance().getLayer().sendCommand((short)(-18151), (short)12289);
+                    final Packet newRequest = Packet.newRequest((short)(-18151));
+                    GameLoop.getInstance().sendPacket(newRequest);
+                }
+            }
+            else {
+                this.owner.centerOnRoute();
+            }
+        }
+    }
+}

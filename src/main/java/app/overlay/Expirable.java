@@ -1,0 +1,11 @@
+package app.overlay;
+
+/**
+ * Implemented by objects that can expire.
+ */
+public interface Expirable {
+	/**
+	 * @return True when this object has expired.
+	 */
+	boolean isExpired ();
+}

@@ -1,0 +1,21 @@
+package app.train;
+
+import app.events.ActionListener;
+import app.event.Event;
+import app.ui.CheckBox;
+
+final class ListClickListener implements ActionListener {
+   final TrainWnd owner;
+
+   ListClickListener(TrainWnd window) {
+      this.owner = window;
+   }
+
+   @Override
+   public final void onAction(Object object, Event event) {
+      CheckBox cell = (CheckBox)object;
+      // Maps the tapped cell back to its list index and passes it to TrainWnd.selectIndex.
+      int index = this.owner.list.indexOfItemSafe(cell);
+      TrainWnd.selectIndex(this.owner, index);
+   }
+}

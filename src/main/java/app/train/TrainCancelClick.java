@@ -1,0 +1,24 @@
+package app.train;
+
+import app.events.ActionListener;
+import app.input.Event;
+import app.io.Packet;
+import mapp.access.GameLoop;
+
+final class TrainCancelClick implements ActionListener {
+	
+	final TrainWnd screen;
+
+	TrainCancelClick(TrainWnd screen2) {
+		screen = screen2;
+	}
+
+	@Override
+	public final void onAction(Object source, Event event) {
+		// The request carries no payload, so only its code identifies the action.
+		Packet request = Packet.newRequest((short) (-17374));
+		
+		
+		GameLoop.getInstance().addSprite(request);
+	}
+}

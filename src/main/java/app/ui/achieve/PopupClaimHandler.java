@@ -1,0 +1,68 @@
+package app.ui.achieve;
+
+import app.game.PartnerController;
+import com.app.cache.Catalog;
+import com.app.cache.Category;
+import app.events.ActionListener;
+import app.bus.ScreenStack;
+import engine.events.Event;
+import app.io.Packet;
+import app.ui.view.Widget;
+import mapp.access.GameLoop;
+
+final class PopupClaimHandler implements ActionListener
+{
+    final AchievementPopup popup;
+
+    PopupClaimHandler(AchievementPopup popup)
+    {
+        this.popup = popup;
+    }
+
+    /**
+     * Calls requestAcquire on the popup and selects the category's first section. When that
+     * section has a title, it also sends a request built from the title.
+     */
+    public final void onAction(Object sender, Event event)
+    {
+        AchievementPopup widget  = popup;
+        widget.requestAcquire();
+
+        Category tag = (Category) ((Widget)sender).getTag();
+        PartnerController ph = PartnerController.instance;
+        short code = tag.getCode();
+        int subCode = tag.getSections()[0].getCode();
+        ph.setSelection(code, subCode);
+
+        if(tag.getSections()[0].getTitle() != null)
+        {
+            String ment = tag.getSections()[0].getTitle();
+
+            String str[] = new String[2];
+            int i = 0;
+            do
+            {
+                if(i >= str.length)
+                    break;
+                str[i] = new String();
+                i++;
+            } while(true);
+            // The title must look like "3-7", because both parts are parsed as integers; other
+            // formats throw NumberFormatException. The split replaces the array filled above.
+            str = ment.split("-");
+            // Maps request -17919 to reply -17918 before sending.
+            ScreenStack.getInstance().getLayer().setKeyMapping((short) -17919, (short) -17918);
+            Packet p0 =Packet.newRequest((short) -17919);
+            Catalog haveget = new Catalog();
+            int qualityCode = Integer.parseInt(str[0]);
+            haveget.setPriority((short)qualityCode);
+            haveget.addFlags(4);
+            int type = Integer.parseInt(str[1]);
+            haveget.setLimit((short)type);
+            haveget.addFlags(8);
+            p0.setPayload(haveget);
+            GameLoop.getInstance().addSprite(p0);
+        }
+        event.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.achieve;
+
+import app.game.PartnerController;
+import app.events.ActionListener;
+import engine.events.Event;
+
+final class ResetHandler implements ActionListener
+{
+    final AchievementMainPage page;
+
+    ResetHandler(AchievementMainPage page)
+    {
+        this.page = page;
+    }
+
+    /**
+     * Sends PartnerController's static cancel request, then consumes the event.
+     */
+    public final void onAction(Object sender, Event event)
+    {
+        PartnerController ph = PartnerController.instance;
+        PartnerController.sendCancel();
+        event.finish();
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.ui.action;
+
+import app.credits.Blinker;
+import app.events.ActionListener;
+import app.game.CurrencyText;
+import app.game.InventoryManager;
+import app.ui.LabelWidget;
+import app.input.Event;
+
+final class AchievementLabelHandler implements ActionListener {
+    final MartTabScreen outer;
+
+    AchievementLabelHandler(MartTabScreen mts) {
+        outer = mts;
+    }
+
+    @Override
+    public void onAction(Object sender, Event ev) {
+        // Rereads inventory slot type 13 for the text.
+        LabelWidget w = (LabelWidget) sender;
+        ((LabelWidget) sender).setText(CurrencyText.formatAbbrev(
+                (long) InventoryManager.instance.findSlotByType((byte) 13).getCount()));
+            // Unlike the other two label handlers, this queues a blinker on every update with no
+            // color check.
+            outer.e.add(new Blinker((LabelWidget) w, 0xfffF0000));
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.action;
+
+import app.events.ActionListener;
+import app.ui.view.Widget;
+import app.input.Event;
+import com.app.tree.ItemBlock;
+
+/**
+ * Takes the ItemBlock that GoodsBinder put on the buy button and hands it to the shared
+ * MartItemDialog.
+ */
+final class GoodsSelectHandler implements ActionListener {
+    final MartTabScreen outer;
+
+    GoodsSelectHandler(MartTabScreen mts) {
+        outer = mts;
+    }
+
+    @Override
+    public void onAction(Object sender, Event ev) {
+        ItemBlock item = (ItemBlock) ((Widget) sender).getTag();
+        MartItemDialog.getInstance().prepare();
+        MartItemDialog.getInstance().setItem(item);
+        ev.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.action;
+
+import app.events.ActionListener;
+import app.input.Event;
+import app.io.Packet;
+import app.ui.view.Widget;
+import com.a.codec.Attributes;
+import mapp.access.GameLoop;
+
+/**
+ * Same as accept, but uses request -15610. The row's entry is changed in place.
+ */
+final class IgnoreClickListener implements ActionListener {
+    final GrudgePanel panel;
+
+    IgnoreClickListener(GrudgePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAction(Object widget, Event event) {
+        Widget w = (Widget) widget;
+        Attributes entry = (Attributes) w.getTag();
+        Packet gb = Packet.newRequest((short) -15610);
+        entry.clearPresence();
+        entry.markTypePresent();
+        gb.setPayload(entry);
+        GameLoop.getInstance().sendPacket(gb);
+        event.complete();
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.action;
+
+import app.events.ActionListener;
+import app.game.TeamData;
+import app.io.Packet;
+import app.input.Event;
+import app.input.packet.PacketEvent;
+import com.app.meta2.MetaBlock;
+
+final class MessageDispatcher implements ActionListener {
+    final PartnerManager outer;
+
+    MessageDispatcher(PartnerManager pm) {
+        outer = pm;
+    }
+
+    @Override
+    public void onAction(Object sender, Event ev) {
+        // Every event routed here must be a PacketEvent, or the cast throws.
+        Packet pk = ((PacketEvent)ev).packet;
+        MetaBlock mb = new MetaBlock();
+        switch (pk.getOpcode()) {
+            // Slots are replaced only when the block has segments. A reply without segments leaves
+            // the slots and screen untouched.
+            case (short)-18427:
+                pk.readInto(mb);
+                if (mb.hasSegments()) {
+                    TeamData.instance.setSlots(mb.getSegments());
+                    outer.refreshSlots();
+                    outer.showEntry(
+                            TeamData.instance.findFirstFilled());
+                }
+                break;
+            case (short)-18425:
+                pk.readInto(mb);
+                if (mb.hasSegments()) {
+                    TeamData.instance.setSlots(mb.getSegments());
+                    outer.refreshSlots();
+                    outer.showEmpty();
+                }
+                break;
+            // Team data is applied with no segment check.
+            case (short)-18429:
+                pk.readInto(mb);
+                TeamData.instance.apply(mb, false);
+                outer.refreshTeam();
+                break;
+            // Other opcodes are ignored.
+            default:
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.action;
+
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.input.Event;
+import app.io.Packet;
+import app.ui.view.Widget;
+import com.a.codec.Attributes;
+import com.data.frame.Frame;
+import mapp.access.GameLoop;
+
+/**
+ * Sends a request built from the row's entry: its weight becomes the frame length and its priority
+ * the frame weight.
+ */
+final class ReconcileClickListener implements ActionListener {
+    final GrudgePanel panel;
+
+    ReconcileClickListener(GrudgePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAction(Object sender, Event event) {
+        Widget w = (Widget) sender;
+        Attributes entry = (Attributes) w.getTag();
+        this.panel.clearPending();
+        // This send happens before the request packet is built and sent.
+        ScreenStack.getInstance().getLayer().send((short) 24582, (short) 24577);
+        Packet pk = Packet.newRequest((short) 24582);
+        Frame jce = new Frame();
+        jce.setLength(entry.getWeight());
+        // Narrowing to short keeps only the low 16 bits of the priority.
+        jce.setWeight((short) entry.getPriority());
+        jce.markDirty();
+        pk.setPayload(jce);
+        GameLoop.getInstance().sendPacket(pk);
+        event.complete();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.action;
+
+import app.events.ActionListener;
+import app.input.Event;
+import app.input.motion.Brush;
+
+/**
+ * Stores the list's latest scroll position on the panel.
+ */
+final class ScrollStateListener implements ActionListener {
+    final GrudgePanel panel;
+
+    ScrollStateListener(GrudgePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAction(Object widget, Event event) {
+        // The event must be a Brush, or the cast throws.
+        this.panel.scrollPos = ((Brush) event).position;
+        event.complete();
+    }
+}

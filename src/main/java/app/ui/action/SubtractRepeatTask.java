@@ -1,0 +1,33 @@
+package app.ui.action;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the java.util.Timer background thread and steps the count like a subtract tap.
+ */
+final class SubtractRepeatTask extends TimerTask {
+    final SubtractButtonPressHandler outer;
+
+    SubtractRepeatTask(SubtractButtonPressHandler o) {
+        outer = o;
+    }
+
+    @Override
+    public void run() {
+        MartItemDialog mId = outer.outer;
+        int count = Integer.parseInt(mId.labCount.getText());
+        // The floor is 1. Reaching it cancels the timer.
+        if (count > 1) {
+            count--;
+        } else {
+            if (mId.timer != null) {
+                mId.timer.cancel();
+                mId.timer = null;
+            }
+        }
+        mId.labCount.setText("" + count);
+        mId.relayout();
+        mId.updateRemain();
+
+    }
+}

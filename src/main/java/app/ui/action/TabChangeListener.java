@@ -1,0 +1,25 @@
+package app.ui.action;
+
+import app.events.ActionListener;
+import app.game.ListStore;
+import app.input.Event;
+
+/**
+ * On a tab switch this rebinds the list, shows the drag hint again and marks the new tab dirty.
+ */
+final class TabChangeListener implements ActionListener {
+    final GrudgePanel panel;
+
+    TabChangeListener(GrudgePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onAction(Object src, Event event) {
+        this.panel.grudgeList.setItems(ListStore.instance.getList(this.panel.tabList.findFocusParent()));
+        this.panel.dragLabel.setVisible(true);
+        // The tab index doubles as the tabDirty index, so it must be 0 or 1.
+        this.panel.tabDirty[this.panel.tabList.findFocusParent()] = true;
+        this.panel.rewardLabel.setVisible(this.panel.tabList.findFocusParent() != 0);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.createactor;
+
+import com.data.records.GroupedRecordList;
+import engine.dispatch.Event;
+import engine.dispatch.net.PacketEvent;
+import app.events.ActionListener;
+import app.io.Packet;
+
+/**
+ * 服务器列表监听器 - 解析数据包 4099 (GroupedRecordList)
+ * 解析后调用 ServerSelectPage.setFocusTarget 填充数据
+ */
+final class ServerSwitchListener implements ActionListener {
+
+    final ServerSelectPage owner;
+
+    ServerSwitchListener(ServerSelectPage page) {
+        this.owner = page;
+    }
+
+    @Override
+    public final void onAction(Object sender, Event event) {
+        PacketEvent pe = (PacketEvent) event;
+        Packet pkt = pe.packet;
+        switch (pkt.getOpcode()) {
+            case 4099: {
+                GroupedRecordList r = new GroupedRecordList();
+                pkt.parse(r);
+                this.owner.setFocusTarget(r);
+            }
+            break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.partner;
+
+import app.dispatch.Event;
+import app.events.ActionListener;
+import app.ui.view.Widget;
+import com.app.part.SceneObject;
+
+final class ApplyFilter implements ActionListener {
+    final PartnersWindow owner;
+
+    ApplyFilter(PartnersWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAction(Object sender, Event event) {
+        // The sender's tag must be a scene object. Its children are passed to the boss screen.
+        SceneObject info = (SceneObject) ((Widget) sender).getTag();
+        BossScreen.getInstance().showChildren(info.getChildren());
+        event.complete();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.partner;
+
+import app.event.Event;
+import app.events.ActionListener;
+import app.game.PanelCache;
+
+/**
+ * Closes the team panel unless the partners window is showing its guide. If no partners window is
+ * cached, it always closes.
+ */
+final class CloseClickHandler implements ActionListener {
+    final TeamPanel owner;
+
+    CloseClickHandler( TeamPanel owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void onAction(Object source ,Event type) {
+        PartnersWnd m_partnersWnd = (PartnersWnd) PanelCache.instance.getPanel((byte) 0);
+        if (m_partnersWnd != null) {
+            if (!m_partnersWnd.isGuideShowing()) {
+                this.owner.closeNow();
+            }
+        } else {
+            this.owner.closeNow();
+        }
+        // type is null when the handler is called directly.
+        if(type != null) {
+            type.complete();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.partner;
+
+import app.event.Event;
+import app.events.ActionListener;
+
+final class SortByLevelHandler2 implements ActionListener {
+    final PartnerListPanel owner;
+
+    SortByLevelHandler2(PartnerListPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sorts by level descending and redraws the grid. type must be non-null.
+     */
+    @Override
+    public final void onAction(Object source, Event type) {
+        PartnerListPanel.sortByLevel(this.owner);
+        this.owner.pageList.refresh();
+        type.complete();
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.partner;
+
+import app.event.Event;
+import app.events.ActionListener;
+import com.app.part.SceneObject;
+
+final class SortByQualityHandler implements ActionListener {
+	final PartnerUpgradePage owner;
+
+    @Override
+    public final void onAction(Object source, Event event) {
+		try {
+			if(owner.selectableList.size()>1){
+				for (int i = 0; i < owner.selectableList.size(); i++) {
+					for (int j = 0; j < owner.selectableList.size()-i-1; j++) {
+						SceneObject scena,scenb;
+						scena = (SceneObject) owner.selectableList.get(j);
+						scenb = (SceneObject) owner.selectableList.get(j + 1) ;
+						if(scena==null||scenb==null){
+							j--;
+							continue;
+						}
+						if(scena.getMode()<scenb.getMode()){
+							owner.selectableList.set(j,scenb);
+							owner.selectableList.set(j + 1,scena);
+						}
+					}
+				}
+			}
+			owner.pageView.updateData();
+		}catch (Exception e){}
+
+        if(event!=null){
+			event.complete();
+		}
+    }
+
+	SortByQualityHandler(PartnerUpgradePage owner) {
+		this.owner = owner;
+	}
+}

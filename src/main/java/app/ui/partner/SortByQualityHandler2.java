@@ -1,0 +1,22 @@
+package app.ui.partner;
+
+import app.event.Event;
+import app.events.ActionListener;
+
+final class SortByQualityHandler2 implements ActionListener {
+   final PartnerListPanel owner;
+
+   SortByQualityHandler2( PartnerListPanel owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Sorts by rank descending and redraws the grid. type must be non-null.
+    */
+   @Override
+   public final void onAction(Object source, Event type) {
+      this.owner.sortByRank();
+      this.owner.pageList.refresh();
+      type.complete();
+   }
+}

@@ -1,0 +1,22 @@
+package app.ui.partner;
+
+import app.event.Event;
+import app.events.ActionListener;
+
+final class SortByStarHandler2 implements ActionListener {
+    final PartnerListPanel owner;
+
+    SortByStarHandler2( PartnerListPanel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sorts by star count descending and redraws the grid. type must be non-null.
+     */
+    @Override
+    public final void onAction(Object source, Event type) {
+        PartnerListPanel.sortByStar(this.owner);
+        this.owner.pageList.refresh();
+        type.complete();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.partnerlist;
+
+import app.event.Event;
+import app.event.net.PacketEvent;
+import app.events.ActionListener;
+import app.io.Packet;
+import com.app.resource.ResourceHeader;
+import com.app.resource.ResourceTable;
+import com.tx.wxii_project.R;
+import mapp.access.GameLoop;
+
+final class PartnerListLoadHandler implements ActionListener {
+	final PartnerListWindow owner;
+
+	@Override
+	public final void onAction(Object source, Event event) {
+		Packet p = ((PacketEvent) event).packet;
+		ResourceTable tab = new ResourceTable();
+		p.parse(tab);
+		owner.actLabel.setText((GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_title1)+tab.getCount()));
+		owner.partners.clear();
+		ResourceHeader[] items = tab.getNodes();
+		int i;
+		for (i = 0; i < items.length; ++i) {
+			ResourceHeader ch = items[i];
+			owner.partners.add(ch);
+		}
+		owner.actList.updateData();
+		if (owner.partners.size() > 0) {
+			owner.selectPartner(0);
+		}
+		event.complete();
+	}
+
+	PartnerListLoadHandler(PartnerListWindow owner) {
+		this.owner = owner;
+	}
+}

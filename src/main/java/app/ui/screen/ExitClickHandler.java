@@ -1,0 +1,21 @@
+package app.ui.screen;
+
+import engine.event.Event;
+import app.events.ActionListener;
+import app.ui.dialog.Dialogs;
+
+final class ExitClickHandler implements ActionListener {
+    final SettingsScreen owner;
+
+    ExitClickHandler(SettingsScreen screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public final void onAction(Object obj, Event event) {
+        // Reloads this page before showing the dialog, and the event is consumed afterwards.
+        this.owner.reload();
+        Dialogs.show();
+        event.consume();
+    }
+}

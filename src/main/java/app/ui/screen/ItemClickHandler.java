@@ -1,0 +1,43 @@
+package app.ui.screen;
+
+import com.data.account.AccountInfo;
+import com.data.account.RawData;
+import app.bus.ScreenStack;
+import engine.event.Event;
+import app.events.ActionListener;
+import app.io.Packet;
+import app.ui.CheckBox;
+import app.ui.view.Widget;
+
+final class ItemClickHandler implements ActionListener {
+    final SelectionScreen owner;
+
+    ItemClickHandler(SelectionScreen screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public final void onAction(Object obj, Event event) {
+        CheckBox item;
+        Widget res = (Widget) obj;
+        if (res != null) {
+            item = (CheckBox) res.getTag();
+            AccountInfo info = (AccountInfo) item.getTag();
+            if (info != null) {
+                this.owner.currentItemView = item;
+                if (!this.owner.busy) {
+                    // The row's list position is sent as a single byte.
+                    byte idx = (byte) this.owner.items.indexOf(info);
+                    ScreenStack.getInstance().getLayer().bindKey((short) -19453, (short) -19452);
+                    Packet pkt = Packet.newRequest((short) -19453);
+                    RawData pkdt = new RawData();
+                    pkdt.setBytes(new byte[]{idx});
+                    pkdt.enableBytes();
+                    pkt.setPayload(pkdt);
+                    mapp.access.GameLoop.getInstance().addSprite(pkt);
+                }
+                event.consume();
+            }
+        }
+    }
+}

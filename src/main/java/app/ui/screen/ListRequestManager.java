@@ -1,0 +1,68 @@
+package app.ui.screen;
+
+import com.app.records2.NestedRecord;
+import app.bus.ScreenStack;
+import engine.event.EventRegistry;
+import app.events.ActionListener;
+import app.io.Packet;
+
+public final class ListRequestManager {
+    public static final ListRequestManager INSTANCE = new ListRequestManager();
+    NestedRecord cachedRequest;
+    private boolean polling;
+    // when set, the next response opens the notice list
+    boolean paused;
+    private final ActionListener listener = new ListResponseHandler(this);
+
+    /**
+     * Pushes the cached list into the notice screen only if a poll was started. Repeat calls do
+     * nothing until startPolling runs again.
+     */
+    public final void stopPolling() {
+        if (this.polling) {
+            if (this.cachedRequest != null) {
+                NoticeListScreen.getInstance().addBrush(this.cachedRequest);
+            }
+            this.polling = false;
+        }
+    }
+
+    public final void registerListener(EventRegistry pool) {
+        pool.register((short) 28685, this.listener);
+    }
+
+    /**
+     * Sends the tag of the cached list, or 0 when nothing is cached yet. The response handler
+     * replaces the cache only when the tag differs.
+     */
+    public final void startPolling() {
+        int tag = 0;
+        if (this.cachedRequest != null) {
+            tag = this.cachedRequest.getTag();
+        }
+        Packet pkt = Packet.newRequest((short) 28684);
+        NestedRecord req = new NestedRecord();
+        req.setTagPresent();
+        req.setTag(tag);
+        pkt.setPayload(req);
+        mapp.access.GameLoop.getInstance().addSprite(pkt);
+        this.polling = true;
+    }
+
+    public final void pausePolling() {
+        int tag = 0;
+        if (this.cachedRequest != null) {
+            tag = this.cachedRequest.getTag();
+        }
+        // Unlike startPolling, this binds the reply code before sending and sets paused, so the
+        // reply opens the notice list.
+        ScreenStack.getInstance().getLayer().bindKey((short) 28684, (short) 28685);
+        Packet pkt = Packet.newRequest((short) 28684);
+        NestedRecord req = new NestedRecord();
+        req.setTagPresent();
+        req.setTag(tag);
+        pkt.setPayload(req);
+        mapp.access.GameLoop.getInstance().addSprite(pkt);
+        this.paused = true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.screen;
+
+import engine.event.Event;
+import app.events.ActionListener;
+
+final class NoticeClickHandler implements ActionListener {
+    final SettingsScreen owner;
+
+    NoticeClickHandler(SettingsScreen screen) {
+        this.owner = screen;
+    }
+
+    @Override
+    public final void onAction(Object obj, Event event) {
+        // Requests the notice list. The paused flag makes its reply fill NoticeListScreen.
+        ListRequestManager.INSTANCE.pausePolling();
+        this.owner.reload();
+        event.consume();
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui.stage;
+
+import com.app.stage.StageInfo;
+import com.app.stage.StageList;
+import app.events.ActionListener;
+import engine.events.Event;
+import engine.events.net.PacketEvent;
+import app.io.Packet;
+import app.ui.LabelWidget;
+
+final class StageLoadHandler implements ActionListener
+{
+    final StagePage page;
+
+    StageLoadHandler(StagePage page)
+    {
+        this.page = page;
+    }
+
+    /**
+     * The event must be a PacketEvent. Replaces the page's stages with the parsed records in
+     * order, then refreshes the grid and its page label.
+     */
+    public final void onAction(Object target, Event event)
+    {
+        Packet packet = ((PacketEvent)event).packet;
+        StageList stageResponse = new StageList();
+        packet.parse(stageResponse);
+        page.stages.clear();
+        StageInfo[] stagesList = stageResponse.getRecords();
+        for(int i = 0; i < stagesList.length; i++)
+            page.stages.add(stagesList[i]);
+
+        page.stageList.updateData();
+        LabelWidget pageLabel = (LabelWidget)page.findChild("lab_page");
+        page.stageList.addText(pageLabel);
+        event.finish();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.stage;
+
+import com.app.stage.StageInfo;
+import app.events.ActionListener;
+import app.bus.ScreenStack;
+import engine.events.Event;
+import app.io.Packet;
+import app.ui.view.Widget;
+import mapp.access.GameLoop;
+
+final class StageOpenHandler implements ActionListener
+{
+    final StagePage page;
+
+    StageOpenHandler(StagePage page)
+    {
+        this.page = page;
+    }
+
+    /**
+     * Expects the pressed widget's tag to be a StageInfo. It maps request 12288 to reply 12289,
+     * sends the stage detail, then consumes the event.
+     */
+    public final void onAction(Object sender, Event event)
+    {
+        StageInfo stage = (StageInfo)((Widget)sender).getTag();
+        ScreenStack.getInstance().getLayer().setKeyMapping((short) 12288, (short) 12289);
+        Packet outbound0 = Packet.newRequest((short) 12288);
+        outbound0.setPayload(stage.getDetail());
+        GameLoop.getInstance().addSprite(outbound0);
+        event.finish();
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.view;
+
+import app.input.Event;
+
+/**
+ * Receives key events. An implementation consumes the event to stop further dispatch.
+ */
+public interface InputHandler {
+	void dispatchEvent(Event evt);
+}

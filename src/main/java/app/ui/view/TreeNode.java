@@ -1,0 +1,22 @@
+package app.ui.view;
+
+/**
+ * Node contract for a tree: children can be added and the subtree detached from its parent.
+ */
+public interface TreeNode {
+
+	// проверка, есть ли в узле подузлы
+	boolean hasChildren();
+	
+	// получение узла-предка
+	TreeNode getParent();
+	
+	// отсоединение дерева от предка
+	void detach();
+	
+	// добавление дочернего узла
+	void addChild(TreeNode child);
+	
+	TreeNode [] show();
+	
+}

@@ -1,0 +1,34 @@
+package app.zenvario;
+
+import app.ui.dialog.Dialogs;
+import com.tx.wxii_project.R;
+import mapp.access.GameLoop;
+
+/**
+ * While mopping it asks for confirmation and runs startClick on confirm; otherwise it runs
+ * startClick directly.
+ */
+final class CloseListener implements app.events.ActionListener
+{
+    final ZenvarioWindow owner;
+
+    CloseListener( ZenvarioWindow zenvarioWindow )
+    {
+        this.owner = zenvarioWindow;
+    }
+
+    @Override
+    public final void onAction( Object source, app.event.Event event )
+    {
+        if( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_MOPPING )
+        {
+            Dialogs.showConfirm( GameLoop.getInstance().getActivity().getResources().getString(R.string.zenvario_closewnd), owner.startClick, null );
+        }
+        else
+        {
+            owner.startClick.onAction( null, null );
+        }
+        // Called unconditionally, so event must not be null.
+        event.consume();
+    }
+}

@@ -1,0 +1,18 @@
+package app.zenvario;
+
+import app.input.Event;
+import app.events.ActionListener;
+
+final class ReloadAction implements ActionListener {
+  final ZenvarioWindow owner;
+  
+  ReloadAction(ZenvarioWindow window) {
+    owner = window;
+  }
+  
+  @Override
+  public final void onAction(Object source, Event event) {
+    ZenvarioWindow zenvarioWindow = this.owner;
+    ZenvarioWindow.sendZenvarioRequest();
+  }
+}

@@ -1,0 +1,92 @@
+package mapp.tools;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import app.ui.TextField;
+
+public final class CustomInput extends EditText {
+   private InputMethodManager imeManager = null;
+   private TextField page = null;
+
+   public CustomInput(Context ctx) {
+      super(ctx);
+      this.imeManager = (InputMethodManager)this.getContext().getSystemService("input_method");
+      this.setImeOptions(6);
+   }
+
+   public CustomInput(Context ctx, AttributeSet bset) {
+      super(ctx, bset);
+      this.imeManager = (InputMethodManager)this.getContext().getSystemService("input_method");
+      this.setImeOptions(6);
+   }
+
+   final void bindPage(TextField tf) {
+      this.setInputType(tf.getInputType());
+      this.setVisibility(0);
+      this.requestFocus();
+      this.page = tf;
+      String text = tf.getText();
+      int cursorPos = tf.getCursorPos();
+      this.setText(text);
+      if(cursorPos >= 0 && cursorPos <= text.length()) {
+         this.setSelection(cursorPos);
+      }
+
+      this.setSingleLine(tf.isEditable());
+      this.imeManager.showSoftInput(this, 0);
+   }
+
+   protected final void onDraw(Canvas canvas) {
+   }
+
+   public final void onEditorAction(int method) {
+      switch(method) {
+      case 5:
+      case 6:
+         this.imeManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
+      }
+
+      super.onEditorAction(method);
+   }
+
+   public final void onEndBatchEdit() {
+      super.onEndBatchEdit();
+
+      if(this.page != null) {
+         this.page.setText(this.getText().toString());
+         this.page.setCursorPos(this.getSelectionEnd());
+         this.page.findFocusParent();
+      }
+
+   }
+
+   public final boolean onKeyDown(int keyCode, KeyEvent e) {
+      boolean handled = false;
+      if(keyCode == 4) {
+         this.clearFocus();
+         if(this.page != null) {
+            this.page.tryFocus();
+            this.imeManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
+         }
+
+         handled = true;
+      } else {
+         handled = super.onKeyDown(keyCode, e);
+      }
+
+      return handled;
+   }
+
+   public final void onWindowFocusChanged(boolean hasFocus) {
+      if(this.page != null && this.page.getText().equals("")) {
+         this.setText("");
+      }
+
+      super.onWindowFocusChanged(hasFocus);
+   }
+}

@@ -1,0 +1,10 @@
+package mapp.tools;
+
+import app.ui.TextField;
+
+public final class InputBinding {
+   public static void bind(CustomInput input) {
+      TextField.setInput(input);
+      TextField.setEventListener(new CustomInputListener(input));
+   }
+}

@@ -1,0 +1,15 @@
+package recharge;
+
+import app.events.ActionListener;
+import engine.events.Event;
+
+final class ReloadHandler implements ActionListener {
+		final RechargeActivity owner;
+		ReloadHandler(RechargeActivity o){
+			owner = o;
+		}
+		@Override
+		public final void onAction(Object source, Event event) {
+			owner.pageView.clearSelection();		
+		}
+	}

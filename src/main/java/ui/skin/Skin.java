@@ -1,0 +1,25 @@
+package ui.skin;
+
+import android.graphics.Rect;
+
+import app.ui.view.Widget2;
+
+// Дизайн
+
+public interface Skin {
+
+	// рисуем скин под размеры в окне просмотра
+	void draw(final android.graphics.Canvas canvas, final Rect viewPort);
+	
+	// рисуем скин
+	void draw(final android.graphics.Canvas canvas, final Widget2 widget);
+	
+	// Триггеры
+	
+	// загрузка скина
+	void load();
+	
+	// освободить ресурсы скина
+	void release();
+	
+}

@@ -1,0 +1,40 @@
+package ui.skin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class SkinFactory {
+
+	/**
+	 * Type byte 0 reads a rounded rectangle and 1 a sprite. Any other value returns null.
+	 */
+	public static final Skin readSkin(DataInputStream inputStream) throws IOException {
+		
+		Skin skin = null;
+		
+		switch (inputStream.readByte()) {
+		
+			case 0:
+				final int fillColor = inputStream.readInt(); // цвет заливки
+				final int strokeColor = inputStream.readInt(); // цвет обводки
+				final byte xr = inputStream.readByte(); // радиус скругления
+				final byte strokeWidth = inputStream.readByte();
+				// The constructor takes stroke then fill, the reverse of the stream order.
+				skin = new RoundRectSkin(strokeColor, fillColor, xr);
+				((RoundRectSkin)skin).setStrokeWidth(strokeWidth);
+				break;
+				
+			case 1:
+				final int sprite = inputStream.readInt(); // идентификатор спрайта
+				final byte spriteIndex = inputStream.readByte();
+				final float MX = inputStream.readFloat();
+				final float MY = inputStream.readFloat();
+				skin = new SpriteSkin(sprite, spriteIndex, MX, MY);
+				break;
+				
+		}
+		return skin;
+		
+	}
+
+}

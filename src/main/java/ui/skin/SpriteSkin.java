@@ -1,0 +1,168 @@
+package ui.skin;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+import app.events.ActionListener;
+import app.ui.view.Widget2;
+import mapp.cache.ImageManager;
+import sprite.FadeIn;
+import sprite.PlayMode;
+import sprite.SpriteData;
+
+/**
+ * Sprite-based skin. Sprite data is loaded only by load, not by the constructor.
+ */
+public final class SpriteSkin implements Skin {
+	
+	private final sprite.AnimatedSprite sprite;
+	private int spriteId; // идентификатор спрайта
+	
+	public SpriteSkin(final int sprite, 
+			final byte borded, final float scaleX, final float scaleY) {
+		
+		this.sprite = new sprite.AnimatedSprite();
+		
+		spriteId = sprite;
+		this.sprite.setScaleXY(scaleX, scaleY);
+		this.sprite.setSpriteIndex(borded);
+		
+	}
+
+	@Override
+	public final synchronized void release() {
+		
+		sprite.release();
+		
+	}
+
+	public final void setAnimation(final int animation) {
+		
+		sprite.setSpriteIndex(animation);
+		
+	}
+
+	public final void setAnimationNamed(final int animationIndex, final String sprite) {
+		
+		this.sprite.putImage(animationIndex, sprite);
+		
+	}
+
+	@Override
+	public final void draw(final android.graphics.Canvas canvas, final Rect viewPort) {
+		
+		// Every draw also calls update, so drawing twice per frame calls it twice.
+		sprite.draw(canvas, viewPort.centerX(), viewPort.centerY());
+		sprite.update();
+		
+	}
+
+	@Override
+	public final void draw(final android.graphics.Canvas canvas, final Widget2 widget) {
+		
+		// The center is in widget-local coordinates, so the canvas must already sit at the
+		// widget's origin.
+		sprite.draw(canvas, widget.getWidth() >> 1, widget.getHeight() >> 1);
+		sprite.update();
+		
+	}
+	
+	public final void setAnimationListener(final ActionListener spriteListener) {
+		
+		sprite.setTrigger((byte) 24, (byte)1, spriteListener);
+		
+	}
+
+	public final void setListener(final PlayMode listener) {
+		
+		sprite.setMode(listener);
+		
+	}
+
+	public final void setPlaying(final boolean playing) {
+		
+		if (playing) {
+			
+			sprite.desaturate();
+			
+		} else {
+			
+			sprite.resetColor();
+			
+		}
+		
+	}
+	
+	/**
+	 * Synchronized with release, so loading and releasing never run at once.
+	 */
+	@Override
+	public final synchronized void load() {
+		
+		try {
+			
+			final SpriteData data = ImageManager.loadSprite(spriteId);
+			sprite.setData(data);
+			
+		} catch (Exception ex) {
+			
+			// The exception is only logged, and the sprite is left without new data.
+			Log.e("SpriteSkin->load", ex.getMessage());
+			
+		}
+		
+	}
+
+	public final void setSpeed(final int speed) {
+		
+		// Removes the image at the given index.
+		sprite.removeImage(speed);
+		
+	}
+
+	public final void setAccelerated(final boolean accelerated) {
+		
+		if (accelerated) {
+			
+			sprite.setTint(200);
+			
+		} else {
+			
+			sprite.setTint(0xFFFFFFFF);
+			
+		}
+		
+	}
+
+	public final int getCurrentFrame() {
+		
+		return sprite.applyColorFilter();
+		
+	}
+
+	public final void start() {
+		
+		sprite.resetFrame();
+		
+	}
+
+	public final void reset() {
+		
+		// Each call adds another FadeIn effect.
+		sprite.addEffect(new FadeIn(20));
+		
+	}
+
+	public final boolean isFinished() {
+		
+		return sprite.isFinished();
+		
+	}
+
+	public final void update() {
+		
+		sprite.flipDirection();
+		
+	}
+	
+}
