@@ -1,7 +1,7 @@
 package recharge;
 
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 import ui.skin.SpriteSkin;
 import app.ui.Background;
 import app.ui.CheckBox;

@@ -1,8 +1,8 @@
 package recharge;
 
 import app.events.ActionListener;
-import engine.events.Event;
-import engine.events.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import login.LoginManager;
 

@@ -1,7 +1,7 @@
 package recharge;
 
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 
 final class ReloadHandler implements ActionListener {
 		final RechargeActivity owner;

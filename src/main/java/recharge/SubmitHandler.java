@@ -2,7 +2,7 @@ package recharge;
 
 import app.game.InventoryManager;
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.bus.ScreenStack;
 import app.ui.CheckBox;

@@ -7,7 +7,7 @@ import com.app.chunk.Block;
 import app.toast.ToastDispatcher;
 import app.game.GroupState;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.bus.ScreenStack;
 import app.ui.view.Widget;

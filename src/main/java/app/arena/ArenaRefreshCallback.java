@@ -7,7 +7,7 @@ import com.app.chunk.Block;
 import app.template.ResourcePaths;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.ui.CheckBox;
 import app.ui.CountdownText;
 import app.ui.LabelWidget;

@@ -4,8 +4,8 @@ import com.app.chunk.ChunkTable;
 import com.app.chunk.LabelRecord;
 
 import app.events.ActionListener;
-import engine.event.Event;
-import engine.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class RankLoadCallback implements ActionListener {

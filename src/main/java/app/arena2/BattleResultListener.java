@@ -1,7 +1,7 @@
 package app.arena2;
 
-import app.event.Event;
-import app.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

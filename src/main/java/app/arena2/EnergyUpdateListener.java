@@ -1,7 +1,7 @@
 package app.arena2;
 
 import app.credits.Blinker;
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.CurrencyText;
 import app.game.InventoryManager;

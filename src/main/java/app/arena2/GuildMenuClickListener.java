@@ -1,7 +1,7 @@
 package app.arena2;
 
 import app.bus.ScreenStack;
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.partner.DeployWnd;

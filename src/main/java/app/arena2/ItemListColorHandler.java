@@ -1,6 +1,6 @@
 package app.arena2;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import ui.skin.RoundRectSkin;
 import app.ui.CheckBox;

@@ -2,8 +2,8 @@ package app.arena2;
 
 import com.game.codec.RecordList;
 import com.data.records.ExtendedSparseRecord;
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

@@ -1,6 +1,6 @@
 package app.arena2;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.toast.ToastDispatcher;

@@ -9,13 +9,13 @@ import app.ui.dialog.Overlay;
 import app.ui.view.Actor;
 import app.ui.view.Renderable;
 
-import recharge.Event;
-import recharge.EventSink;
-import recharge.net.PacketEvent;
-import recharge.ui.Brush;
-import recharge.ui.Frame;
-import recharge.ui.Texture;
-import recharge.ui.TouchEvent;
+import app.dispatch.Event;
+import app.ui.view.InputHandler;
+import app.dispatch.net.PacketEvent;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
+import app.dispatch.touch.Texture;
+import app.dispatch.touch.TouchEvent;
 
 import java.util.Arrays;
 
@@ -32,7 +32,7 @@ public final class ScreenStack
     private static final ScreenStack INSTANCE;
     private Texture background;
     private int height;
-    private EventSink inputHandler;
+    private InputHandler inputHandler;
     private Overlay layer;
     private int offsetX;
     private int offsetY;
@@ -325,7 +325,7 @@ public final class ScreenStack
         this.background = paramTexture;
     }
 
-    public final void setInputHandler(EventSink paramEventSink)
+    public final void setInputHandler(InputHandler paramEventSink)
     {
         this.inputHandler = paramEventSink;
     }

@@ -1,9 +1,9 @@
 package app.bus;
 
 import app.ui.view.Renderable;
-import recharge.ui.Brush;
-import recharge.ui.Frame;
-import recharge.ui.TouchEvent;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
+import app.dispatch.touch.TouchEvent;
 
 /**
  * Singleton that routes press, tap and release input to the renderables found by ScreenStack.

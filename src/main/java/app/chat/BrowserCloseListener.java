@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class BrowserCloseListener implements ActionListener {

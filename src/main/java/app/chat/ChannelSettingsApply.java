@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.dispatch.Event;
+
 import mapp.access.GameLoop;
 
 final class ChannelSettingsApply implements ActionListener {

@@ -1,5 +1,9 @@
 package app.chat;
 
+import app.dispatch.net.PacketEvent;
+
+import app.dispatch.Event;
+
 final class ChannelSettingsLoad implements ActionListener {
     // region Constants and Fields
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.dispatch.Event;
+
 final class ChatChannelButton implements ActionListener {
 
 	final ChatWindow owner;

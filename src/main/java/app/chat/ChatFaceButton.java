@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.dispatch.Event;
+
 final class ChatFaceButton implements ActionListener {
 
 	final ChatWindow owner;

@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.dispatch.Event;
+
 import com.tx.wxii_project.R;
 
 final class ChatMenuClick implements ActionListener {

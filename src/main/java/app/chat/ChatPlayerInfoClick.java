@@ -1,5 +1,9 @@
 package app.chat;
 
+import app.dispatch.touch.TouchEvent;
+
+import app.dispatch.Event;
+
 /**
  * Opens ChatMenu at the touch point for a tapped chat line.
  */

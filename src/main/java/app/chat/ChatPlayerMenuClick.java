@@ -1,5 +1,9 @@
 package app.chat;
 
+import app.dispatch.touch.TouchEvent;
+
+import app.dispatch.Event;
+
 final class ChatPlayerMenuClick implements ActionListener {
     // region Constants and Fields
 

@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.dispatch.Event;
+
 final class ChatTabChanged implements ActionListener {
     // region Constants and Fields
 

@@ -1,8 +1,8 @@
 package app.chat;
 
 import app.bus.ScreenStack;
-import app.event.Event;
-import app.event.touch.TouchEvent;
+import app.dispatch.Event;
+import app.dispatch.touch.TouchEvent;
 import app.events.ActionListener;
 import app.game.InventoryManager;
 import app.ui.view.Container;

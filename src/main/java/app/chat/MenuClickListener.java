@@ -3,7 +3,7 @@ package app.chat;
 import com.tx.wxii_project.R;
 import com.data.records.ExtendedSparseRecord;
 import app.bus.ScreenStack;
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.InventoryManager;
 import app.game.PanelCache;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.event.touch.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 import app.ui.LabelWidget;
 import app.ui.Page;
 import app.ui.PagedGrid;

@@ -1,7 +1,7 @@
 package app.chat;
 
-import app.event.Event;
-import app.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.protocol.Metadata;

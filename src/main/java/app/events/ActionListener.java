@@ -1,6 +1,6 @@
 package app.events;
 
-import app.input.Event;
+import app.dispatch.Event;
 
 public interface ActionListener {
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.action.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class ExitCallback implements ActionListener {

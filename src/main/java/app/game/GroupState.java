@@ -8,7 +8,7 @@ import com.app.chunk.ExtendedRecord;
 import com.app.chunk.ItemRecord;
 import com.tx.wxii_project.R;
 import app.bus.ScreenStack;
-import core.dispatch.Dispatcher;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 import app.io.Packet;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class GroupState {
      * Each id is the signed short of a 0xB9xx opcode, e.g. -18175 = 0xB901 and -18160 = 0xB910.
      * They must match the cases in StateListener.
      */
-    public final void register(Dispatcher engine) {
+    public final void register(EventDispatcher engine) {
         engine.addListener((short) -18175, listener);
         engine.addListener((short) -18174, listener);
         engine.addListener((short) -18173, listener);

@@ -3,7 +3,7 @@ package app.game;
 import app.ui.action.GrudgePanel;
 import com.a.codec.Attributes;
 import com.a.codec.GroupData;
-import core.dispatch.Dispatcher;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public final class ListStore {
         return lists[id];
     }
 
-    public final void register(Dispatcher engine) {
+    public final void register(EventDispatcher engine) {
         engine.addListener((short) -15616,listener);
         engine.addListener((short) -15613, listener);
         engine.addListener((short) -15614, listener);

@@ -2,8 +2,8 @@ package app.game;
 
 import com.a.codec.Attributes;
 import com.a.codec.GroupData;
-import core.dispatch.Event;
-import core.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

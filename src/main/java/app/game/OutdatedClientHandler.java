@@ -1,7 +1,7 @@
 package app.game;
 
-import app.action.Event;
-import app.action.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.ui.dialog.Dialogs;
 import app.io.Packet;

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.callback.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.entry.WeightedTags;

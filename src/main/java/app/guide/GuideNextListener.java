@@ -1,7 +1,7 @@
 package app.guide;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class GuideNextListener implements ActionListener {
 	final GuideManager.GuideWindow window;

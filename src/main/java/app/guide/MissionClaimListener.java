@@ -4,10 +4,10 @@ import app.events.ActionListener;
 import app.game.PartnerRegistry;
 import app.io.Packet;
 import app.template.ResourcePaths;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.net.PacketEvent;
 import com.a.ui.WidgetSlot;
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 import com.tx.wxii_project.R;
 

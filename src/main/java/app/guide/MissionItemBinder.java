@@ -6,7 +6,7 @@ import app.events.ActionListener;
 import app.game.ui.handlers.ItemInfoPopup;
 import app.ui.view.Widget;
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 任务物品绑定

@@ -5,7 +5,7 @@ import app.io.Packet;
 import app.ui.view.Widget;
 import com.app.records.TextRecord;
 import mapp.access.GameLoop;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 任务奖励监听

@@ -1,7 +1,7 @@
 package app.guide;
 
 import app.events.ActionListener;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 关闭点击响应

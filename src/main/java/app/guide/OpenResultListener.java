@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.task.ActionTask;
 import com.a.text.LocalizedText;
 import mapp.access.GameLoop;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 打开执行结果

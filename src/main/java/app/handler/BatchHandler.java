@@ -5,8 +5,8 @@ import app.hud.LoadingDialog;
 import com.zalratec.book.BookIndex;
 import com.zalratec.book.Section;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class BatchHandler implements ActionListener {

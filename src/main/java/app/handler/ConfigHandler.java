@@ -3,8 +3,8 @@ package app.handler;
 import app.train.TrainWnd;
 import com.app.model.SessionRecord;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 
 final class ConfigHandler implements ActionListener {
     final HandlerRegistry owner;

@@ -3,8 +3,8 @@ package app.handler;
 import app.game.InventoryManager;
 import com.app.sprite.Mark;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class FetchHandler implements ActionListener {

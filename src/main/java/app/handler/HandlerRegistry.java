@@ -1,7 +1,7 @@
 package app.handler;
 
-import core.event.EventDispatcher;
-import core.event.net.StatusEvent;
+import app.dispatch.EventDispatcher;
+import app.dispatch.net.StatusEvent;
 import app.ui.action.FriendCache;
 import app.dinner.ui.DinnerManager;
 import app.game.GroupState;

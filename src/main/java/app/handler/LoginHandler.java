@@ -3,8 +3,8 @@ package app.handler;
 import app.game.InventoryManager;
 import com.protocol.effect.GroupList;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 
 final class LoginHandler implements ActionListener {
     final HandlerRegistry owner;

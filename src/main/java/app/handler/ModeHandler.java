@@ -4,8 +4,8 @@ import app.arena.LoadingPanel;
 import app.hud.LoadingDialog;
 import com.a.records.Group;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class ModeHandler implements ActionListener {

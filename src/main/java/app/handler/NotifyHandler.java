@@ -8,8 +8,8 @@ import app.train.TrainPanel;
 import app.train.TrainWnd;
 import com.app.model.TimedValueList;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class NotifyHandler implements ActionListener {

@@ -5,8 +5,8 @@ import app.arena.BossBattleScreen;
 import app.hud.MainHud;
 import com.protocol.loading.BossBattleUpdate;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class PushHandler implements ActionListener {

@@ -1,7 +1,7 @@
 package app.handler;
 
 import app.events.ActionListener;
-import core.event.Event;
+import app.dispatch.Event;
 import app.bus.ScreenStack;
 import app.game.GameInitializer;
 import mapp.access.GameLoop;

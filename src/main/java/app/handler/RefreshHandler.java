@@ -4,8 +4,8 @@ import app.train.TrainDataHolder;
 import app.train.TrainPanel;
 import com.protocol.train.Archive;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 
 final class RefreshHandler implements ActionListener {
     final HandlerRegistry owner;

@@ -1,8 +1,8 @@
 package app.handler;
 
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.ui.createactor.ServerSelectPage;
 import com.data.records.OptionalHeaderRecord;

@@ -3,8 +3,8 @@ package app.handler;
 import app.game.InventoryManager;
 import com.data.records.OptionalFieldsRecord;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 
 final class SessionHandler implements ActionListener {
     final HandlerRegistry owner;

@@ -7,8 +7,8 @@ import app.chat.ChatWindow;
 import app.ui.screen.ListRequestManager;
 import com.data.records.ExtendedSparseRecord;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class SettingsHandler implements ActionListener {

@@ -4,8 +4,8 @@ import app.game.PanelCache;
 import app.chat.ChatWindow;
 import com.app.meta.MetaRecord;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class ThemeHandler implements ActionListener {

@@ -4,8 +4,8 @@ import app.game.PartnerRegistry;
 import app.packet.PacketItemList;
 import com.app.part.ItemGroup;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.bus.ScreenStack;
 

@@ -4,8 +4,8 @@ import app.game.AttributeManager;
 import app.game.PanelCache;
 import com.app.map2.MapEntity;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class WriteHandler implements ActionListener {

@@ -4,7 +4,7 @@ import com.app.part.ExtendedInfo;
 import com.data.records.ExtendedSparseRecord;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import core.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -3,7 +3,7 @@ package app.hud;
 import app.game.PanelCache;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class ChatSendListener implements ActionListener
 {

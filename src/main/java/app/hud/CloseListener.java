@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class CloseListener implements ActionListener
 {

@@ -2,7 +2,7 @@ package app.hud;
 
 import app.events.ActionListener;
 import app.battle.flow.EffectManager;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class ConnectionCheckListener implements ActionListener {
 	ConnectionCheckListener(BattleScreen owner) {

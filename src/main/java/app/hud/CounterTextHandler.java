@@ -1,6 +1,6 @@
 package app.hud;
 
-import engine.event.Event;
+import app.dispatch.Event;
 
 /**
  * Writes the character level into the sender label, with no blink, and refreshes the dialog only

@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.tx.wxii_project.R;
-import engine.event.Event;
+import app.dispatch.Event;
 
 /**
  * Builds a message from a title prefix, the event count, then a currency or title name chosen by

@@ -7,7 +7,7 @@ import com.tx.wxii_project.R;
 
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 import mapp.access.GameLoop;

@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Tagged;
 import com.app.part.Header;

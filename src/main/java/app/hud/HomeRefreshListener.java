@@ -1,8 +1,8 @@
 package app.hud;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import com.app.records.NestedRecord;
 

@@ -14,7 +14,7 @@ import app.bus.ScreenStack;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
 import app.game.PendingSlot;
-import app.input.touch.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 import app.overlay.OverlayLayer;
 import app.packet.PacketCounter;
 import app.packet.PacketSimple;

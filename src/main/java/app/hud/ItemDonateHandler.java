@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.model.task.TaskRecord;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 final class ItemDonateHandler implements app.events.ActionListener {

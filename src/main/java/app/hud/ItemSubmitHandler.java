@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.model.task.QuestInfo;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 final class ItemSubmitHandler implements app.events.ActionListener {
@@ -11,7 +11,7 @@ final class ItemSubmitHandler implements app.events.ActionListener {
     }
     @Override
     public final void onAction(final Object sender, final Event args) {
-        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         final QuestInfo record = new QuestInfo();
         packet.parse(record);
         // The quest is filled in before the visibility check, and ensureVisible is called only

@@ -3,7 +3,7 @@ package app.hud;
 import app.task.ActionTask;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.ui.FrameWidget;
 
 final class ItemUseListener implements ActionListener

@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.task.ActionTask;
 import app.ui.view.Widget;
 import com.app.resource.ResourceEntry;

@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.model.mission.MissionData;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 final class MailSubmitHandler implements app.events.ActionListener {
@@ -11,7 +11,7 @@ final class MailSubmitHandler implements app.events.ActionListener {
     }
     @Override
     public final void onAction(final Object sender, final Event args) {
-        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         final MissionData record = new MissionData();
         packet.parse(record);
         // The parsed mission data is dispatched first, then the page reloads.

@@ -37,7 +37,7 @@ import ui.skin.RoundRectSkin;
 import ui.skin.SpriteSkin;
 import ui.text.HAlign;
 import ui.text.VAlign;
-import ui.input.touch.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 import sprite.PlayMode;
 import com.proto.gift.RewardInfo;
 import com.a.container.RootRecord;

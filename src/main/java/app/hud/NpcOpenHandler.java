@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.model.status.StatusInfo;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class NpcOpenHandler implements app.events.ActionListener {
     final MainHud owner;

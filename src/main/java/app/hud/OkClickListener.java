@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.events.ActionListener;
-import core.event.Event;
+import app.dispatch.Event;
 
 final class OkClickListener implements ActionListener {
     final MessageBox owner;

@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class OpenPanelListener implements ActionListener
 {

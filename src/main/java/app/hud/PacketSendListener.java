@@ -3,8 +3,8 @@ package app.hud;
 import com.a.records.Archive;
 
 import app.events.ActionListener;
-import engine.event.Event;
-import engine.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class PacketSendListener implements ActionListener

@@ -1,6 +1,6 @@
 package app.hud;
 
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class PanelRefreshHandler implements app.events.ActionListener {
     final MainHud owner;

@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.tx.wxii_project.R;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class PowerLabelHandler implements app.events.ActionListener {
     final MainHud owner;

@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.game.ui.handlers.ItemDescriptions;
 import app.credits.Blinker;
 import app.game.InventoryManager;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.LabelWidget;
 import mapp.access.GameLoop;
 

@@ -5,7 +5,7 @@ import app.game.CurrencyText;
 import app.game.InventoryManager;
 import app.game.ui.handlers.ItemDescriptions;
 import app.credits.Blinker;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.LabelWidget;
 
 final class RealMoneyListener implements ActionListener {

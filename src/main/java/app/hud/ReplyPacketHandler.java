@@ -1,7 +1,7 @@
 package app.hud;
 
 import com.model.task.TaskReply;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 final class ReplyPacketHandler implements app.events.ActionListener {
@@ -13,7 +13,7 @@ final class ReplyPacketHandler implements app.events.ActionListener {
     public final void onAction(final Object sender, final Event args) {
         // Args must be a PacketEvent; the parsed TaskReply goes straight to the scene's flag
         // update.
-        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         final TaskReply answer = new TaskReply();
         packet.parse(answer);
         owner.scene.applyFlags(answer);

@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.dispatch.Event;
-import app.dispatch.packet.PacketEvent;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.records2.OptionalFieldsRecord;

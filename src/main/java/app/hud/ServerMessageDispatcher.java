@@ -2,7 +2,7 @@ package app.hud;
 
 import com.model.notice.NoticeInfo;
 import com.model.notice.NoticeMessage;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 /**
@@ -15,7 +15,7 @@ final class ServerMessageDispatcher implements app.events.ActionListener {
     }
     @Override
     public final void onAction(final Object sender, final Event args) {
-        final Packet packet = ((engine.event.net.PacketEvent)args).packet;
+        final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         switch (packet.getOpcode()) {
         case -16126:
             final NoticeMessage message = new NoticeMessage();

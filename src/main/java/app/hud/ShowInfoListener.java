@@ -2,8 +2,8 @@ package app.hud;
 
 import app.events.ActionListener;
 import app.guide.TaskPopup;
-import app.input.Event;
-import app.input.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import com.a.text.LocalizedText;
 

@@ -5,7 +5,7 @@ import app.chat.ChatWindow;
 import com.app.part.ExtendedInfo;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import core.event.Event;
+import app.dispatch.Event;
 
 final class TalkListener implements ActionListener {
     final FriendPanel owner;

@@ -3,7 +3,7 @@ package app.hud;
 import com.app.records.TextRecord;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Tagged;
 

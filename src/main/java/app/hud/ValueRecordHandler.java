@@ -1,6 +1,6 @@
 package app.hud;
 
-import engine.event.Event;
+import app.dispatch.Event;
 
 /**
  * Shows the character's money on the sender label and starts a blink toward colors[1] unless the

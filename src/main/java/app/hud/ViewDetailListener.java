@@ -4,7 +4,7 @@ import app.partner.DeployWnd;
 import com.app.part.ExtendedInfo;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import core.event.Event;
+import app.dispatch.Event;
 
 final class ViewDetailListener implements ActionListener {
     final FriendPanel owner;

@@ -2,7 +2,7 @@ package app.hud;
 
 import app.events.ActionListener;
 import app.game.InventoryManager;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.LabelWidget;
 
 final class VipListener implements ActionListener {

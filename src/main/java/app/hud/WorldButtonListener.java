@@ -2,7 +2,7 @@ package app.hud;
 
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -13,8 +13,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 
 import app.bus.ScreenStack;
-import app.event.net.ErrorEvent;
-import app.event.net.PacketEvent;
+import app.dispatch.net.ErrorEvent;
+import app.dispatch.net.PacketEvent;
 
 /**
  * Works through the sender's queue head first. Each packet's data is posted to the sender's host,

@@ -9,8 +9,8 @@ import java.net.Socket;
 import java.util.LinkedList;
 
 import app.bus.ScreenStack;
-import app.event.net.PacketEvent;
-import app.event.net.StatusEvent;
+import app.dispatch.net.PacketEvent;
+import app.dispatch.net.StatusEvent;
 
 /**
  * One worker thread loops every 10 ms. It sends queued packets, reads incoming ones, keeps the

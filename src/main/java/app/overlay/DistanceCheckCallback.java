@@ -3,7 +3,7 @@ package app.overlay;
 import app.arena.BossBattleScreen;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.events.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -2,7 +2,7 @@ package app.overlay;
 
 import app.arena.BossBattleScreen;
 import app.events.ActionListener;
-import app.events.Event;
+import app.dispatch.Event;
 
 final class StepDoneCallback implements ActionListener
 {

@@ -1,7 +1,7 @@
 package app.overlay;
 
 import app.events.ActionListener;
-import app.events.Event;
+import app.dispatch.Event;
 
 /**
  * Completion callback for marker moves started by taps. It runs the owner's processTouch.

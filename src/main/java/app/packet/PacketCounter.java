@@ -1,6 +1,6 @@
 package app.packet;
 
-import core.event.Event;
+import app.dispatch.Event;
 
 public final class PacketCounter extends Event {
    public int count;

@@ -1,6 +1,6 @@
 package app.packet;
 
-import core.event.Event;
+import app.dispatch.Event;
 import com.app.protocol.EntryItem;
 
 public final class PacketHandleList extends Event {

@@ -1,6 +1,6 @@
 package app.packet;
 
-import core.event.Event;
+import app.dispatch.Event;
 import com.app.part.SceneObject;
 
 public final class PacketItemList extends Event {

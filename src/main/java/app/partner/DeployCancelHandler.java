@@ -6,7 +6,7 @@ import com.data.records.ExtendedRecord;
 import com.data.records.ExtendedSparseRecord;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -2,8 +2,8 @@ package app.partner;
 
 import com.data.records.ExtendedRecord;
 import app.events.ActionListener;
-import engine.event.Event;
-import engine.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class DeployInfoHandler implements ActionListener {

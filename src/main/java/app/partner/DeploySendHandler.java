@@ -3,7 +3,7 @@ package app.partner;
 import com.data.records.ExtendedRecord;
 import com.a.model.RecordInfo;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -2,7 +2,7 @@ package app.partner;
 
 import com.data.records.SparseRecord;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.ui.CheckBox;
 
 final class DeploySlotClickHandler implements ActionListener {

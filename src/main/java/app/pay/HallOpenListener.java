@@ -1,7 +1,7 @@
 package app.pay;
 
 import app.task.ActionTask;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**

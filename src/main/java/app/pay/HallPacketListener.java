@@ -1,6 +1,6 @@
 package app.pay;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.bus.ScreenStack;

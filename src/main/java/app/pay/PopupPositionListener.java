@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.game.ui.handlers.ItemInfoPopup;
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.view.Widget;
 

@@ -1,7 +1,7 @@
 package app.pay;
 
 import com.net.packet.Entry;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
 import app.ui.CheckBox;

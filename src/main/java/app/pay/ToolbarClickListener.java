@@ -3,8 +3,8 @@ package app.pay;
 import app.game.GameStateSync;
 import com.net.packet.Block;
 import com.net.packet.Record;
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

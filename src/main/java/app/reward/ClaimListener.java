@@ -3,10 +3,10 @@ package app.reward;
 import app.events.ActionListener;
 import app.hud.MainHud;
 import app.io.Packet;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.net.PacketEvent;
 import app.ui.CheckBox;
 import com.a.container.ContainerRecord;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 领取监听类

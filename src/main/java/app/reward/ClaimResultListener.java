@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.ui.CheckBox;
 import com.a.container.ContainerRecord;
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import ui.skin.SpriteSkin;
 
 /**

@@ -1,7 +1,7 @@
 package app.reward;
 
 import app.events.ActionListener;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 按钮帮助监听

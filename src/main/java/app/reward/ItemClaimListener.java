@@ -5,7 +5,7 @@ import app.io.Packet;
 import app.ui.view.Widget;
 import com.a.container.ContainerRecord;
 import mapp.access.GameLoop;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 
 /**
  * 物品领取监听

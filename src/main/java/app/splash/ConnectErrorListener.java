@@ -3,7 +3,7 @@ package app.splash;
 import app.toast.ToastDispatcher;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import core.event.Event;
+import app.dispatch.Event;
 
 final class ConnectErrorListener implements ActionListener {
     final VersionScreen owner;

@@ -3,8 +3,8 @@ package app.splash;
 import app.ui.createactor.ServerSelectPage;
 import com.data.records.GroupedRecordList;
 import app.events.ActionListener;
-import core.event.Event;
-import core.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class LoginResponseListener implements ActionListener {

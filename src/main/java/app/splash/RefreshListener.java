@@ -1,7 +1,7 @@
 package app.splash;
 
 import app.events.ActionListener;
-import core.event.Event;
+import app.dispatch.Event;
 
 final class RefreshListener implements ActionListener {
     final VersionScreen owner;

@@ -1,7 +1,7 @@
 package app.splash;
 
 import app.events.ActionListener;
-import core.event.Event;
+import app.dispatch.Event;
 import login.LoginManager;
 
 final class StartListener implements ActionListener {

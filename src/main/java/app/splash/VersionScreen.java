@@ -9,7 +9,7 @@ import app.game.GameInitializer;
 import app.ui.createactor.ServerSelectPage;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import core.event.net.ErrorEvent;
+import app.dispatch.net.ErrorEvent;
 import app.ui.Background;
 import app.ui.LabelWidget;
 import app.ui.Page;

@@ -32,7 +32,7 @@ import app.train.TrainPanel;
 import app.train.TrainWnd;
 
 import app.bus.ScreenStack;
-import core.callback.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 

@@ -2,8 +2,8 @@ package app.train;
 
 import app.chat.ItemCard;
 import app.events.ActionListener;
-import app.event.Event;
-import app.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import com.app.meta.MetaRecord;
 import com.app.model.Tag;

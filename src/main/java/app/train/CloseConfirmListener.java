@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import app.event.Event;
+import app.dispatch.Event;
 import app.ui.dialog.Dialogs;
 import com.tx.wxii_project.R;
 import mapp.access.GameLoop;

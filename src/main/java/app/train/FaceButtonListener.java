@@ -2,7 +2,7 @@ package app.train;
 
 import app.chat.PageBrowserWindow;
 import app.events.ActionListener;
-import app.event.Event;
+import app.dispatch.Event;
 
 final class FaceButtonListener implements ActionListener {
    final PairTrainWindow owner;

@@ -2,7 +2,7 @@ package app.train;
 
 import com.app.model.RecordEntry;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import mapp.access.GameLoop;

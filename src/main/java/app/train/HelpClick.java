@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class HelpClick implements ActionListener {
 

@@ -2,7 +2,7 @@ package app.train;
 
 import android.graphics.Rect;
 import app.events.ActionListener;
-import app.event.Event;
+import app.dispatch.Event;
 import app.game.ui.handlers.ItemInfoPopup;
 import app.ui.CheckBox;
 import com.app.protocol.Metadata;

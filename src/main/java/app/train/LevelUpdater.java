@@ -3,7 +3,7 @@ package app.train;
 import app.game.InventoryManager;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.ui.LabelWidget;
 import mapp.access.GameLoop;
 

@@ -1,6 +1,6 @@
 package app.train;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.Background;
 import app.ui.CountdownText;

@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import app.event.Event;
+import app.dispatch.Event;
 import app.ui.CheckBox;
 import app.ui.action.FriendWindow;
 import com.data.records.ExtendedSparseRecord;

@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import app.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import com.app.model.Tag;
 import mapp.access.GameLoop;

@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -1,7 +1,7 @@
 package app.train;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.view.Widget;
 import app.task.ActionTask;
 import com.app.resource.ResourceEntry;

@@ -3,7 +3,7 @@ package app.train;
 import app.game.PartnerRegistry;
 import app.ui.partner.PartnerListPanel;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.ui.view.Widget;
 
 final class TrainRequestHandler implements ActionListener {

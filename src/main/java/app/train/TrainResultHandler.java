@@ -2,7 +2,7 @@ package app.train;
 
 import app.ui.partner.PartnerListPanel;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import java.util.ArrayList;
 
 final class TrainResultHandler implements ActionListener {

@@ -2,7 +2,7 @@ package app.train;
 
 import com.app.model.ItemBundle;
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import mapp.access.GameLoop;

@@ -3,7 +3,7 @@ package app.train;
 import com.app.model.ItemBundle;
 import com.app.model.ReportGroup;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import mapp.access.GameLoop;

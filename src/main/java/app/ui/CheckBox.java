@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import app.events.ActionListener;
 import app.ui.view.Container;
 import app.ui.view.Widget;
-import recharge.touch.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 import ui.skin.Skin;
 import ui.skin.SkinFactory;
 

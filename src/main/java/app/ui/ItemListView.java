@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.selection.SelectionEvent;
-import app.input.touch.Frame;
-import app.input.touch.TouchEvent;
+import app.dispatch.Event;
+import app.dispatch.selection.SelectionEvent;
+import app.dispatch.touch.Frame;
+import app.dispatch.touch.TouchEvent;
 import sprite.AnimatedSprite;
 import sprite.SpriteData;
 import ui.text.TextStyle;

@@ -3,8 +3,8 @@ package app.ui;
 import android.graphics.Canvas;
 
 import app.events.ActionListener;
-import app.input.touch.Brush;
-import app.input.touch.Frame;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
 import ui.skin.Skin;
 import ui.skin.SkinFactory;
 import app.ui.view.Bounds;

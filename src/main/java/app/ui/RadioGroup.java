@@ -8,7 +8,7 @@ import java.util.List;
 import app.events.ActionListener;
 import app.ui.view.TreeNode;
 import app.ui.view.Widget;
-import recharge.Event;
+import app.dispatch.Event;
 import ui.skin.Skin;
 
 /**

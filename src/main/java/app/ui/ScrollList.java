@@ -9,7 +9,7 @@ import app.ui.view.Bounds;
 import app.ui.view.Drawable;
 import app.ui.view.DrawableHolder;
 import app.ui.view.Renderable;
-import app.input.touch.Brush;
+import app.dispatch.touch.Brush;
 import ui.skin.Skin;
 import ui.skin.SkinFactory;
 import ui.text.Orientation;

@@ -12,7 +12,7 @@ import app.events.ActionListener;
 import app.ui.view.TreeNode;
 import app.ui.view.Widget;
 import mapp.tools.CustomInput;
-import recharge.touch.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 import ui.skin.Skin;
 import ui.skin.SkinFactory;
 

@@ -9,8 +9,8 @@ import app.ui.view.Container;
 import app.ui.view.Refreshable;
 import app.ui.view.Renderable;
 import app.ui.view.Widget;
-import app.input.touch.Brush;
-import app.input.touch.Frame;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
 import ui.skin.Skin;
 import ui.skin.SkinFactory;
 

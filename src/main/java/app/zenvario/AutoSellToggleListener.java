@@ -16,7 +16,7 @@ final class AutoSellToggleListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object widget, app.event.Event event)
+    public final void onAction(Object widget, app.dispatch.Event event)
     {
 
         owner.autoSell = !owner.autoSell; // 自动出售

@@ -18,7 +18,7 @@ final class CloseListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction( Object source, app.event.Event event )
+    public final void onAction( Object source, app.dispatch.Event event )
     {
         if( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_MOPPING )
         {

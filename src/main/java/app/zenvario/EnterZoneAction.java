@@ -9,7 +9,7 @@ import app.io.Packet;
 import app.game.InventoryManager;
 import app.game.PanelCache;
 import app.ui.view.Widget;
-import app.input.Event;
+import app.dispatch.Event;
 import com.a.records.Header;
 import com.app.map2.MapInfo;
 import mapp.access.GameLoop;

@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.event.input.TouchEvent;
+import app.dispatch.touch.TouchEvent;
 
 /**
  * Forwards the touch to the turn input; the event must be a TouchEvent.
@@ -15,7 +15,7 @@ final class InputDialogListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         owner.turnInput.dispatchEvent( ( (TouchEvent) event ) );
     }

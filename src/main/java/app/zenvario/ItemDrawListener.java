@@ -1,7 +1,7 @@
 package app.zenvario;
 
 import android.graphics.Rect;
-import app.event.Event;
+import app.dispatch.Event;
 import app.ui.CheckBox;
 import app.game.ui.handlers.ItemInfoPopup;
 import com.app.protocol.Metadata;

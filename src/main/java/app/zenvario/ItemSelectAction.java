@@ -2,7 +2,7 @@ package app.zenvario;
 
 import app.events.ActionListener;
 import app.ui.CheckBox;
-import app.input.Event;
+import app.dispatch.Event;
 import com.app.map2.MapInfo;
 import com.app.map2.MapSection;
 import com.app.map.Placement;

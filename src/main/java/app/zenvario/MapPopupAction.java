@@ -2,7 +2,7 @@ package app.zenvario;
 
 import app.game.ui.handlers.ItemInfoPopup;
 import app.ui.CheckBox;
-import app.input.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import com.app.protocol.Metadata;
 

@@ -16,7 +16,7 @@ final class PressStyleListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction( Object source, app.event.Event event )
+    public final void onAction( Object source, app.dispatch.Event event )
     {
         Background button = (Background) ( (app.ui.view.Widget) source );
 

@@ -1,6 +1,6 @@
 package app.zenvario;
 
-import app.input.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.AttributeManager;
 

@@ -17,7 +17,7 @@ final class ReleaseStyleListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         ((Background) ((app.ui.view.Widget) source)).addBrush(new RoundRectSkin(0xff000000, 0xff660003, 0));
     }

@@ -13,7 +13,7 @@ final class ResetListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         owner.resetZenvario();
     }

@@ -20,9 +20,9 @@ final class ServerMessageHandler implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
-        Packet packet = ( ( app.event.packet.PacketEvent ) event ).packet;
+        Packet packet = ( ( app.dispatch.net.PacketEvent ) event ).packet;
         ProgressState progress;
         switch( packet.getOpcode() )
         {

@@ -17,7 +17,7 @@ final class SlotClickListener implements app.events.ActionListener
      }
 
      @Override
-     public final void onAction( Object source, app.event.Event event )
+     public final void onAction( Object source, app.dispatch.Event event )
      {
 
 

@@ -12,7 +12,7 @@ final class SomeTurnsListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         owner.mode = ZenvarioWindow.MODE_FIXED;
 

@@ -16,7 +16,7 @@ final class StartClickListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         // Only a running zenvario needs the request before the window moves on.
         if( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_MOPPING )

@@ -17,7 +17,7 @@ final class StartZenvarioListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction(Object source, app.event.Event event)
+    public final void onAction(Object source, app.dispatch.Event event)
     {
         Packet req = Packet.newRequest( (short) -15867 );
         ProgressState progressInfo = new ProgressState();

@@ -3,7 +3,7 @@ package app.zenvario;
 import java.util.Arrays;
 import java.util.List;
 
-import app.input.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import com.app.map2.MapInfoList;
 import com.app.map2.NestedRecord;

@@ -3,7 +3,7 @@ package app.zenvario;
 import com.tx.wxii_project.R;
 
 import app.toast.ToastDispatcher;
-import app.input.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import mapp.access.GameLoop;
 

@@ -12,7 +12,7 @@ final class TurnInputListener implements app.events.ActionListener
     }
 
     @Override
-    public final void onAction( Object source, app.event.Event event )
+    public final void onAction( Object source, app.dispatch.Event event )
     {
         String turnText = owner.turnInput.getText().trim();
         if( turnText != null )

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.bus.TouchController;
-import app.event.touch.Brush;
-import app.event.touch.TouchEvent;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.TouchEvent;
 
 /** 
  * (de)multiplexes touch events

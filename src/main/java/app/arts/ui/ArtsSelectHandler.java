@@ -1,7 +1,7 @@
 package app.arts.ui;
 
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.CheckBox;
 

@@ -4,7 +4,7 @@ import app.toast.ToastDispatcher;
 import com.game.arts.EntryList;
 import com.app.protocol.Metadata;
 import com.tx.wxii_project.R;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.bus.ScreenStack;

@@ -6,7 +6,7 @@ import com.app.protocol.Metadata;
 import com.tx.wxii_project.R;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

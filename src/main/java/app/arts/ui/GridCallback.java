@@ -3,7 +3,7 @@ package app.arts.ui;
 import com.app.protocol.Metadata;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.ui.Background;
 import app.ui.CheckBox;
 

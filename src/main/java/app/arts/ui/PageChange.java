@@ -1,7 +1,7 @@
 package app.arts.ui;
 
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.ui.PagedGrid;
 
 final class PageChange implements ActionListener {

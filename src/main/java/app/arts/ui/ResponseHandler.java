@@ -6,8 +6,8 @@ import com.data.records.BlockArrayRecord;
 import com.data.records.ExtendedSparseRecord;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
-import engine.input.Event;
-import engine.input.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

@@ -5,7 +5,7 @@ import app.toast.ToastDispatcher;
 import com.app.protocol.Metadata;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

@@ -3,7 +3,7 @@ package app.arts.ui;
 import com.app.protocol.Metadata;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import mapp.access.GameLoop;
 

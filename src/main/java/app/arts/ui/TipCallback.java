@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import app.game.ui.handlers.ItemInfoPopup;
 import com.app.protocol.Metadata;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.ui.view.Widget;
 
 /**

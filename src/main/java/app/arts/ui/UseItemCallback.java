@@ -3,7 +3,7 @@ package app.arts.ui;
 import com.data.records.ExtendedSparseRecord;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import mapp.access.GameLoop;

@@ -1,7 +1,7 @@
 package app.battle.flow;
 
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 
 /**
  * Fired when the overlay ends. It does what stage 2 does without values: moves to stage 3, applies

@@ -2,7 +2,7 @@ package app.battle.flow;
 
 import app.game.GameInitializer;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 
 /**
  * Fired when the weight animation ends. It shows damage text for price-2 items, but only while

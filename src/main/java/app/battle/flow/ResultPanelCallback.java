@@ -2,7 +2,7 @@ package app.battle.flow;
 
 import mapp.access.GameLoop;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 
 /**

@@ -1,7 +1,7 @@
 package app.battle.flow;
 
 import app.events.ActionListener;
-import app.events.Event;
+import app.dispatch.Event;
 import app.game.SoundFiles;
 import mapp.tools.SoundPlayer;
 

@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import com.a.model.RecordInfo;
 import mapp.access.GameLoop;

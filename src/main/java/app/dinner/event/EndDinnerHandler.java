@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class EndDinnerHandler implements ActionListener {
     final GuildManageWindow owner;

@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.SpriteButton;
 import com.a.model.RecordInfo;

@@ -2,7 +2,7 @@ package app.dinner.event;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.toast.ToastDispatcher;
 import com.a.model.RecordInfo;

@@ -2,7 +2,7 @@ package app.dinner.event;
 
 import com.tx.wxii_project.R;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import engine.io.Packet;
 import com.a.model.RecordInfo;

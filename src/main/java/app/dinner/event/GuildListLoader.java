@@ -1,7 +1,7 @@
 package app.dinner.event;
 
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import engine.io.Packet;
 import com.game.model.GuildMember;

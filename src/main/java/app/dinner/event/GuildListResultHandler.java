@@ -2,8 +2,8 @@ package app.dinner.event;
 
 import app.events.ActionListener;
 import app.game.GuildManager;
-import app.input.Event;
-import app.input.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import com.a.model.RecordInfo;
 import com.a.model.RecordList;

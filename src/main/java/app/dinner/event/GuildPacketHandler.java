@@ -2,8 +2,8 @@ package app.dinner.event;
 
 import com.tx.wxii_project.R;
 
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import engine.io.Packet;
 import app.toast.ToastDispatcher;

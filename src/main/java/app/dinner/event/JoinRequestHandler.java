@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.bus.ScreenStack;
 import mapp.access.GameLoop;

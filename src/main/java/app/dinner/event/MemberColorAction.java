@@ -1,6 +1,6 @@
 package app.dinner.event;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.CheckBox;
 import ui.skin.RoundRectSkin;

@@ -2,7 +2,7 @@ package app.dinner.event;
 
 import com.a.model.RecordInfo;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 
 final class OpenDialogHandler implements ActionListener {
     final GuildManageWindow owner;

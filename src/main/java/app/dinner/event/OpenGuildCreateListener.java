@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class OpenGuildCreateListener implements ActionListener {
 	final GuildListWindow owner;

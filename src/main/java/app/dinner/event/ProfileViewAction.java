@@ -1,7 +1,7 @@
 package app.dinner.event;
 
 import app.partner.DeployWnd;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.SpriteButton;
 import com.game.model.GuildMember;

@@ -3,7 +3,7 @@ package app.dinner.event;
 import app.partner.DeployWnd;
 import com.a.model.NamedItem;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.ui.SpriteButton;
 
 final class ShowSummaryHandler implements ActionListener {

@@ -4,7 +4,7 @@ import app.game.GuildManager;
 import app.toast.ToastDispatcher;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
-import engine.event.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

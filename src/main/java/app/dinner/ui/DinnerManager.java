@@ -4,7 +4,7 @@ import com.app.item.Equipment;
 import com.app.item.Inventory;
 import com.app.item.Slot;
 import app.events.ActionListener;
-import engine.event.EventBus;
+import app.dispatch.EventDispatcher;
 
 /**
  * Holds the dinner data received from the server: start data, end data and the last selected
@@ -29,7 +29,7 @@ public final class DinnerManager {
     * All three opcodes go to one handler that switches on the opcode. A new opcode here also needs
     * a case there.
     */
-   public final void register(EventBus bus) {
+   public final void register(EventDispatcher bus) {
       bus.addListener((short)-17663, this.handler);
       bus.addListener((short)-17661, this.handler);
       bus.addListener((short)-17649, this.handler);

@@ -4,8 +4,8 @@ import app.game.PanelCache;
 import com.app.item.Equipment;
 import com.app.item.Inventory;
 import app.events.ActionListener;
-import engine.event.Event;
-import engine.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class DinnerMessageHandler implements ActionListener {

@@ -3,7 +3,7 @@ package app.forge.ui;
 import app.arts.ui.ArtsWindow;
 import app.game.PanelCache;
 import com.app.protocol.Metadata;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**

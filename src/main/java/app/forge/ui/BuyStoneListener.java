@@ -1,7 +1,7 @@
 package app.forge.ui;
 
 import app.bus.ScreenStack;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import mapp.access.GameLoop;

@@ -2,7 +2,7 @@ package app.forge.ui;
 
 import com.app.protocol.Attributes;
 import app.bus.ScreenStack;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.ui.view.Widget;

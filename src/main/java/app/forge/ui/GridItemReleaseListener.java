@@ -1,6 +1,6 @@
 package app.forge.ui;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
 import app.ui.Background;

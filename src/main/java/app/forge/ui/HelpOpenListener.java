@@ -1,7 +1,7 @@
 package app.forge.ui;
 
 import app.guide.GuideManager;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**

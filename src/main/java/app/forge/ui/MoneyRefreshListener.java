@@ -2,7 +2,7 @@ package app.forge.ui;
 
 import app.game.CurrencyText;
 import app.game.InventoryManager;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.RichText;
 

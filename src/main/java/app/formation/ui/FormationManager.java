@@ -1,7 +1,7 @@
 package app.formation.ui;
 
 import app.bus.ScreenStack;
-import app.dispatch.EventSource;
+import app.dispatch.EventDispatcher;
 import app.game.PanelCache;
 import app.io.Packet;
 import com.app.part.ConfigBlock;
@@ -30,7 +30,7 @@ public final class FormationManager {
         }
     }
 
-    public final void register(EventSource source) {
+    public final void register(EventDispatcher source) {
         source.addListener((short) 4118, new FormationListListener(this));
     }
 

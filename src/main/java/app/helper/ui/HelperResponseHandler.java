@@ -1,7 +1,7 @@
 package app.helper.ui;
 
 import app.dispatch.Event;
-import app.dispatch.packet.PacketEvent;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import ui.skin.SpriteSkin;

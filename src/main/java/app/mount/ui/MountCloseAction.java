@@ -1,7 +1,7 @@
 package app.mount.ui;
 
 import app.game.TabData;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class MountCloseAction implements ActionListener {

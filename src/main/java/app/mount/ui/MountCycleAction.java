@@ -1,7 +1,7 @@
 package app.mount.ui;
 
 import com.app.codec.MapLayer;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.view.Widget;
 

@@ -4,8 +4,8 @@ import app.game.InventoryManager;
 import com.app.codec.LayerData;
 import com.app.codec.MapData;
 import com.app.codec.NodeGroup;
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

@@ -1,6 +1,6 @@
 package app.mount.ui;
 
-import engine.dispatch.EventRegistry;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 
 public final class MountEventRegistry {
@@ -15,7 +15,7 @@ public final class MountEventRegistry {
      * All three opcodes go to one dispatcher that switches on the opcode. A new opcode needs both
      * a binding here and a case there.
      */
-    public final void registerEvents(EventRegistry eventRegistry) {
+    public final void registerEvents(EventDispatcher eventRegistry) {
         eventRegistry.bindKey((short) -17150, this.listener);
         eventRegistry.bindKey((short) -17143, this.listener);
         eventRegistry.bindKey((short) -17134, this.listener);

@@ -1,7 +1,7 @@
 package app.mount.ui;
 
 import app.events.ActionListener;
-import core.input.Event;
+import app.dispatch.Event;
 
 final class MountFeedListener implements ActionListener
 {

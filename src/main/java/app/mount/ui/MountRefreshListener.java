@@ -1,7 +1,7 @@
 package app.mount.ui;
 
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 
 /**
  * Opens the deploy view on the MountScreen singleton. The owner it is given goes unused.

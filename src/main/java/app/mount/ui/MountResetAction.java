@@ -1,6 +1,6 @@
 package app.mount.ui;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class MountResetAction implements ActionListener {

@@ -1,7 +1,7 @@
 package app.mount.ui;
 
 import com.app.codec.NodeEntry;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
 import app.ui.CheckBox;

@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.ui.SpriteButton;
 import app.io.Packet;
 import com.app.codec.TileInfo;
-import core.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

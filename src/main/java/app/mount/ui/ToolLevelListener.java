@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.io.Packet;
 import app.ui.view.Widget;
 import com.app.codec.LayerData;
-import core.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

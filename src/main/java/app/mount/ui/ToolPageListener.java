@@ -2,7 +2,7 @@ package app.mount.ui;
 
 import app.events.ActionListener;
 import app.ui.view.Widget;
-import core.input.Event;
+import app.dispatch.Event;
 
 /**
  * Steps to the next tool and redraws it. Nothing happens while tools is null.

@@ -3,7 +3,7 @@ package app.mount.ui;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.codec.LayerData;
-import core.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

@@ -5,7 +5,7 @@ import com.app.map.Placement;
 import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 
 final class CurrencyUpdateHandler implements ActionListener {
     final ExchangeShopWindow owner;

@@ -3,7 +3,7 @@ package app.partner.ui;
 import com.app.part.SceneObject;
 import mapp.access.GameLoop;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 

@@ -2,7 +2,7 @@ package app.partner.ui;
 
 import com.app.part.SceneObject;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 import app.ui.view.Widget;
 
 final class PartnerOpenHandler implements ActionListener {

@@ -2,8 +2,8 @@ package app.partner.ui;
 
 import com.app.part.SceneObject;
 import app.events.ActionListener;
-import ui.input.Event;
-import ui.input.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class ShopRefreshHandler implements ActionListener {

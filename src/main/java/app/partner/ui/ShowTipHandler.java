@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import app.ui.partner.MainMenuPanel;
 import com.app.part.ConfigBlock;
 import app.events.ActionListener;
-import ui.input.Event;
+import app.dispatch.Event;
 import ui.text.HAlign;
 import ui.text.VAlign;
 import app.ui.CheckBox;

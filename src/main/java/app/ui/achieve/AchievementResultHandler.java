@@ -2,8 +2,8 @@ package app.ui.achieve;
 
 import com.app.profile.UserProfile;
 import app.events.ActionListener;
-import engine.events.Event;
-import engine.events.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
 final class AchievementResultHandler implements ActionListener

@@ -3,7 +3,7 @@ package app.ui.achieve;
 import com.app.profile.UserProfile;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import engine.events.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.FrameWidget;
 import mapp.access.GameLoop;

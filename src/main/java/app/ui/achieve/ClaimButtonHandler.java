@@ -5,7 +5,7 @@ import com.app.cache.Catalog;
 import com.app.cache.Category;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import engine.events.Event;
+import app.dispatch.Event;
 import ui.skin.SpriteSkin;
 import app.io.Packet;
 import app.ui.CheckBox;

@@ -2,7 +2,7 @@ package app.ui.achieve;
 
 import app.game.TabData;
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 
 final class CloseHandler implements ActionListener
 {

@@ -1,7 +1,7 @@
 package app.ui.achieve;
 
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 
 final class PopupRemoveHandler implements ActionListener
 {

@@ -2,7 +2,7 @@ package app.ui.achieve;
 
 import app.game.PartnerController;
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 
 final class ResetHandler implements ActionListener
 {

@@ -1,7 +1,7 @@
 package app.ui.achieve;
 
 import app.bus.ScreenStack;
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.PartnerController;
 import app.io.Packet;

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * Stops the add repeat when a scroll begins over the add button. The count reached is kept.

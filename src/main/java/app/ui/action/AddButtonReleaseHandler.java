@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * Ends the add repeat when the button is released. The count reached is kept.

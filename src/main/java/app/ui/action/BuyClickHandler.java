@@ -4,7 +4,7 @@ import app.bus.ScreenStack;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.ui.view.Widget;
-import app.input.Event;
+import app.dispatch.Event;
 import com.app.tree.ItemBlock;
 import mapp.access.GameLoop;
 

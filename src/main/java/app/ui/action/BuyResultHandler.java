@@ -1,8 +1,8 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 
 /**
  * Passes only the buy reply to the dialog. Other opcodes are ignored.

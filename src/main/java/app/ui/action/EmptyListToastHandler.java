@@ -3,7 +3,7 @@ package app.ui.action;
 import app.events.ActionListener;
 import app.game.TeamData;
 import app.toast.ToastDispatcher;
-import app.input.Event;
+import app.dispatch.Event;
 import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 

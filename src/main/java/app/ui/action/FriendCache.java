@@ -1,6 +1,6 @@
 package app.ui.action;
 
-import app.dispatch.EventRouter;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 import com.data.records.ExtendedSparseRecord;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class FriendCache {
 		return friends.get(i);
 	}
 
-	public final void register(EventRouter eventrouter) {
+	public final void register(EventDispatcher eventrouter) {
 		eventrouter.bindKey((short) 4143, messageHandler);
 		eventrouter.bindKey((short) 4144, messageHandler);
 	}

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.dispatch.Event;
-import app.dispatch.packet.PacketEvent;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.a.codec.ItemList;

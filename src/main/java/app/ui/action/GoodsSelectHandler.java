@@ -2,7 +2,7 @@ package app.ui.action;
 
 import app.events.ActionListener;
 import app.ui.view.Widget;
-import app.input.Event;
+import app.dispatch.Event;
 import com.app.tree.ItemBlock;
 
 /**

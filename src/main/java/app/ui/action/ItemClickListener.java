@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.events.ActionListener;
 import app.game.ui.handlers.ItemInfoPopup;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.view.Widget;
 import com.app.protocol.Metadata;
 

@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.bus.ScreenStack;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 

@@ -3,8 +3,8 @@ package app.ui.action;
 import app.events.ActionListener;
 import app.game.TeamData;
 import app.io.Packet;
-import app.input.Event;
-import app.input.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import com.app.meta2.MetaBlock;
 
 final class MessageDispatcher implements ActionListener {

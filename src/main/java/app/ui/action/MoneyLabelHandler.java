@@ -5,7 +5,7 @@ import app.events.ActionListener;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
 import app.ui.LabelWidget;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class MoneyLabelHandler implements ActionListener {
     final MartTabScreen outer;

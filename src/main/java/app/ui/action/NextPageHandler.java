@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 final class NextPageHandler implements ActionListener {
     final MartTabScreen outer;

@@ -3,7 +3,7 @@ package app.ui.action;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.bus.ScreenStack;
-import app.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 final class PokeSendHandler implements ActionListener {

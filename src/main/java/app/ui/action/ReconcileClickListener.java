@@ -2,7 +2,7 @@ package app.ui.action;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import com.a.codec.Attributes;

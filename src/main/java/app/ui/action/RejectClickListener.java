@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import com.a.codec.Attributes;

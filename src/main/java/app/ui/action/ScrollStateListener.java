@@ -1,8 +1,8 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.motion.Brush;
+import app.dispatch.Event;
+import app.dispatch.touch.Brush;
 
 /**
  * Stores the list's latest scroll position on the panel.

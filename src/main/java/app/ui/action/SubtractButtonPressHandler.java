@@ -1,7 +1,7 @@
 package app.ui.action;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import java.util.Timer;
 
 final class SubtractButtonPressHandler implements ActionListener {

@@ -2,7 +2,7 @@ package app.ui.action;
 
 import app.events.ActionListener;
 import app.game.ListStore;
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * On a tab switch this rebinds the list, shows the drag hint again and marks the new tab dirty.

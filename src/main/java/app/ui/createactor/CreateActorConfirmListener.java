@@ -2,7 +2,7 @@ package app.ui.createactor;
 
 import app.toast.ToastDispatcher;
 import com.tx.wxii_project.R;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import mapp.access.GameLoop;
 

@@ -1,6 +1,6 @@
 package app.ui.createactor;
 
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**

@@ -2,7 +2,7 @@ package app.ui.createactor;
 
 import app.game.InventoryManager;
 import com.data.records.OptionalHeaderRecord;
-import engine.dispatch.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.SpriteButton;
 import mapp.access.GameLoop;

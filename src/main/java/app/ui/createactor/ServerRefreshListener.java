@@ -1,8 +1,8 @@
 package app.ui.createactor;
 
 import com.data.records.ExtendedSparseRecord;
-import engine.dispatch.Event;
-import engine.dispatch.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.bus.ScreenStack;

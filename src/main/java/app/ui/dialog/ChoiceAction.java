@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * Records the pressed button: 1 for ok, 0 for cancel. Any other sender leaves choice unchanged.

@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 /**

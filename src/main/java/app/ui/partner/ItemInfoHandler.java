@@ -2,7 +2,7 @@ package app.ui.partner;
 
 import android.graphics.Rect;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.ui.handlers.ItemInfoPopup;
 import app.ui.view.Widget;

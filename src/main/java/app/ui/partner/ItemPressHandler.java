@@ -1,6 +1,6 @@
 package app.ui.partner;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.SoundIds;
 import app.ui.CheckBox;

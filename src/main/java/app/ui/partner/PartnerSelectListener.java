@@ -15,7 +15,7 @@ import com.zalratec.book.PageInfo;
 import com.app.part.SceneObject;
 import mapp.access.GameLoop;
 import mapp.tools.SoundPlayer;
-import ui.recharge.Event;
+import app.dispatch.Event;
 import ui.skin.SpriteSkin;
 
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package app.ui.partner;
 
 import com.tx.wxii_project.R;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.SoundIds;
 import app.toast.ToastDispatcher;

@@ -1,7 +1,7 @@
 package app.ui.partner;
 
 import app.events.ActionListener;
-import engine.input.Event;
+import app.dispatch.Event;
 
 final class PartnersOverlayListener implements ActionListener {
 	final PartnersOverlay owner;

@@ -1,6 +1,6 @@
 package app.ui.partner;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import com.app.part.SceneObject;
 

@@ -1,6 +1,6 @@
 package app.ui.partnerlist;
 
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.task.ActionTask;
 import app.ui.view.Widget;

@@ -1,7 +1,7 @@
 package app.ui.partnerlist;
 
-import app.event.Event;
-import app.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.resource.ResourceHeader;

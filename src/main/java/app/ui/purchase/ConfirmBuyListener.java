@@ -1,7 +1,7 @@
 package app.ui.purchase;
 
-import app.event.Event;
-import app.event.packet.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import com.app.records2.SmallRecord;

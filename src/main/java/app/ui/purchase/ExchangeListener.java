@@ -1,7 +1,7 @@
 package app.ui.purchase;
 
 import app.bus.ScreenStack;
-import app.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.ProfileUpdater;
 import app.io.Packet;

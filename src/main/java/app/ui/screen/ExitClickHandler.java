@@ -1,6 +1,6 @@
 package app.ui.screen;
 
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.dialog.Dialogs;
 

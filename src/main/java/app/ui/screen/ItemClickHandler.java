@@ -3,7 +3,7 @@ package app.ui.screen;
 import com.data.account.AccountInfo;
 import com.data.account.RawData;
 import app.bus.ScreenStack;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 import app.ui.CheckBox;

@@ -2,7 +2,7 @@ package app.ui.screen;
 
 import com.app.records2.NestedRecord;
 import app.bus.ScreenStack;
-import engine.event.EventRegistry;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 import app.io.Packet;
 
@@ -27,7 +27,7 @@ public final class ListRequestManager {
         }
     }
 
-    public final void registerListener(EventRegistry pool) {
+    public final void registerListener(EventDispatcher pool) {
         pool.register((short) 28685, this.listener);
     }
 

@@ -1,8 +1,8 @@
 package app.ui.screen;
 
 import com.app.records2.NestedRecord;
-import engine.event.Event;
-import engine.event.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 

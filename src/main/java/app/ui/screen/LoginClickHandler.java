@@ -2,7 +2,7 @@ package app.ui.screen;
 
 import app.game.GameInitializer;
 import app.bus.ScreenStack;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class LoginClickHandler implements ActionListener {

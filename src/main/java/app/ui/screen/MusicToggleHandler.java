@@ -1,7 +1,7 @@
 package app.ui.screen;
 
 import app.game.GameInitializer;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import mapp.tools.SoundPlayer;
 

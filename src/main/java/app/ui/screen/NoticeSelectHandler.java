@@ -2,7 +2,7 @@ package app.ui.screen;
 
 import app.game.SoundIds;
 import com.app.records2.TextRecord;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
 import app.markup.MarkupTextRenderer;

@@ -1,7 +1,7 @@
 package app.ui.screen;
 
 import app.hud.MainHud;
-import engine.event.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 

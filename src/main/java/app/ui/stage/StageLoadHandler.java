@@ -3,8 +3,8 @@ package app.ui.stage;
 import com.app.stage.StageInfo;
 import com.app.stage.StageList;
 import app.events.ActionListener;
-import engine.events.Event;
-import engine.events.net.PacketEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.ui.LabelWidget;
 

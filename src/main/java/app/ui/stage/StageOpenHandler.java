@@ -3,7 +3,7 @@ package app.ui.stage;
 import com.app.stage.StageInfo;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
-import engine.events.Event;
+import app.dispatch.Event;
 import app.io.Packet;
 import app.ui.view.Widget;
 import mapp.access.GameLoop;

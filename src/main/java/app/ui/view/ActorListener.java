@@ -1,7 +1,7 @@
 package app.ui.view;
 
 import app.events.ActionListener;
-import app.graphics.Event;
+import app.dispatch.Event;
 
 final class ActorListener implements ActionListener {
 

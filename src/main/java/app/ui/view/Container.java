@@ -3,8 +3,8 @@ package app.ui.view;
 import android.graphics.Canvas;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.touch.Frame;
+import app.dispatch.Event;
+import app.dispatch.touch.Frame;
 
 import java.util.Arrays;
 

@@ -1,8 +1,10 @@
 package app.ui.view;
 
+import app.ui.view.Drawable;
+
 /**
  * A parent that receives the child through setDrawable before its relayout.
  */
 public interface DrawableHolder extends Relayoutable {
-	void setDrawable(PartnerService objectToEmbed);
+	void setDrawable(Drawable objectToEmbed);
 }

@@ -1,6 +1,6 @@
 package app.ui.view;
 
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * Receives key events. An implementation consumes the event to stop further dispatch.

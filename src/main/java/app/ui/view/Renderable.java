@@ -1,9 +1,9 @@
 package app.ui.view;
 
-import app.graphics.model.Brush;
-import app.graphics.model.Frame;
-import app.graphics.model.Texture;
-import app.graphics.model.TouchEvent;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
+import app.dispatch.touch.Texture;
+import app.dispatch.touch.TouchEvent;
 
 public interface Renderable {
 	

@@ -1,17 +1,19 @@
 package app.ui.view;
 
+import app.ui.view.Drawable;
+
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.Log;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.keys.PacketEvent;
-import app.input.touch.Brush;
-import app.input.touch.Frame;
-import app.input.touch.Texture;
-import app.input.touch.TouchEvent;
+import app.dispatch.Event;
+import app.dispatch.net.PacketEvent;
+import app.dispatch.touch.Brush;
+import app.dispatch.touch.Frame;
+import app.dispatch.touch.Texture;
+import app.dispatch.touch.TouchEvent;
 import ui.text.HAlign;
 import ui.text.VAlign;
 
@@ -24,7 +26,7 @@ import java.util.TreeMap;
  * touch area and the input callbacks.
  */
 public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
-		Focusable, PartnerService, TreeNode, Renderable {
+		Focusable, Drawable, TreeNode, Renderable {
 	private static final Comparator integerOrder = new IntegerComparator();
 
 	ActionListener scrollAction;

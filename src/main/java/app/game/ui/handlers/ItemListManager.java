@@ -1,6 +1,6 @@
 package app.game.ui.handlers;
 
-import app.dispatch.EventRegistry;
+import app.dispatch.EventDispatcher;
 import app.events.ActionListener;
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public final class ItemListManager {
         this.items.clear();
     }
 
-    public void registerListeners(final EventRegistry eventRegistry) {
+    public void registerListeners(final EventDispatcher eventRegistry) {
         // One listener handles both opcodes and switches on the opcode.
         eventRegistry.register((short) 4126, this.packetListener);
         eventRegistry.register((short) 4127, this.packetListener);

@@ -4,7 +4,7 @@ import app.events.ActionListener;
 import app.task.TaskDispatcher;
 import app.ui.view.Widget;
 import com.app.protocol.EntryItem;
-import recharge.Event;
+import app.dispatch.Event;
 
 final class ItemTapHandler implements ActionListener {
     final PartnerWindow owner;

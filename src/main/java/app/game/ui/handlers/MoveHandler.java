@@ -1,8 +1,8 @@
 package app.game.ui.handlers;
 
 import app.events.ActionListener;
-import app.input.Event;
-import app.input.touch.TouchEvent;
+import app.dispatch.Event;
+import app.dispatch.touch.TouchEvent;
 import app.game.ui.handlers.ItemSlotView;
 
 final class MoveHandler implements ActionListener {

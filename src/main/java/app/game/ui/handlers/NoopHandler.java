@@ -1,7 +1,7 @@
 package app.game.ui.handlers;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 
 /**
  * Ignores every action and never releases the event it receives.

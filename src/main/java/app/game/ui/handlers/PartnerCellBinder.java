@@ -9,7 +9,7 @@ import com.app.protocol.EntryItem;
 import com.app.protocol.GridData;
 import com.app.protocol.Metadata;
 import ui.skin.SpriteSkin;
-import recharge.Event;
+import app.dispatch.Event;
 
 final class PartnerCellBinder implements ActionListener {
     final PartnerWindow owner;

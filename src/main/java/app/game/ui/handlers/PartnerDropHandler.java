@@ -1,7 +1,7 @@
 package app.game.ui.handlers;
 
 import app.ui.view.Widget;
-import recharge.Event;
+import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class PartnerDropHandler implements ActionListener {

@@ -4,7 +4,7 @@ import app.bus.ScreenStack;
 import app.events.ActionListener;
 import app.io.Packet;
 import mapp.access.GameLoop;
-import recharge.Event;
+import app.dispatch.Event;
 
 final class PartnerEquipHandler implements ActionListener {
     final PartnerWindow owner;

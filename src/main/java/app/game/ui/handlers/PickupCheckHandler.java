@@ -2,7 +2,7 @@ package app.game.ui.handlers;
 
 import android.graphics.Rect;
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.game.ui.handlers.ItemSlotView;
 import com.app.protocol.EntryItem;
 import com.app.protocol.Metadata;

@@ -1,7 +1,7 @@
 package app.game.ui.handlers;
 
 import app.events.ActionListener;
-import app.input.Event;
+import app.dispatch.Event;
 import app.bus.ScreenStack;
 import app.io.Packet;
 import mapp.access.GameLoop;

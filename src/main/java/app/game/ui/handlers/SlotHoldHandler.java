@@ -9,7 +9,7 @@ import app.ui.Background;
 import com.app.protocol.EntryItem;
 import mapp.tools.SoundPlayer;
 import ui.skin.SpriteSkin;
-import recharge.Event;
+import app.dispatch.Event;
 
 final class SlotHoldHandler implements ActionListener {
     final PartnerWindow owner;

@@ -3,7 +3,7 @@ package app.game.ui.handlers;
 import app.events.ActionListener;
 import mapp.tools.SoundPlayer;
 import app.game.Texts;
-import app.input.Event;
+import app.dispatch.Event;
 import app.ui.CheckBox;
 import ui.skin.SpriteSkin;
 import com.app.part.SceneObject;

@@ -41,7 +41,7 @@ public final class MainActivity extends CustomActivity {
 		// Any exception is only printed, and every setup step after the failing one is skipped.
 		try {
 			ScreenStack stack = ScreenStack.getInstance();
-			stack.setTopView(HandlerRegistry.INSTANCE);//绘制顶层的窗口对象
+			stack.setInputHandler(HandlerRegistry.INSTANCE);//绘制顶层的窗口对象
 			// Faces are loaded once per process; later starts reuse GifFaces.faces.
 			if (GifFaces.faces==null){//加载Gif表情
 				// Slots 0 to 110 map to face/0.gif through face/110.gif; a file that cannot be

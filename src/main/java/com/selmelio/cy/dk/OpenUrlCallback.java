@@ -2,7 +2,7 @@ package com.selmelio.cy.dk;
 
 import app.game.GameInitializer;
 import app.events.ActionListener;
-import engine.events.Event;
+import app.dispatch.Event;
 
 /**
  * Set as the settings screen's external link listener; every action opens the same fixed URL in a

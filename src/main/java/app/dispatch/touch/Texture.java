@@ -1,0 +1,5 @@
+package app.dispatch.touch;
+
+/** The image shown under the finger while something is dragged. */
+public class Texture {
+}
