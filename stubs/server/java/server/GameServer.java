@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +27,9 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Start: {@code new GameServer(httpPort, socketPort).start()} (0 = any free port) returns the bound
  * ports; {@code stop()} closes everything. From the command line: {@code java -cp target/server
- * server.GameServer [httpPort [socketPort]]}, by default 18080 and 18081.
+ * server.GameServer [httpPort [socketPort]]}, by default 18080 and 18081. The template files it
+ * serves are read from the directory named by the system property server.templates, by default
+ * stubs/server/templates (run from the project root).
  */
 public final class GameServer {
 	public static final short HEARTBEAT = (short) 0xf000;
@@ -36,7 +39,7 @@ public final class GameServer {
 
 	private final int httpPort;
 	private final int socketPort;
-	private final ServerState state = new ServerState();
+	private final ServerState state;
 	private final Map<Short, Handler> handlers = new HashMap<>();
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 	private HttpServer http;
@@ -45,7 +48,9 @@ public final class GameServer {
 	public GameServer(int httpPort, int socketPort) {
 		this.httpPort = httpPort;
 		this.socketPort = socketPort;
-		handlers.put(HEARTBEAT, (request, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
+		state = new ServerState(Path.of(System.getProperty("server.templates", "stubs/server/templates")));
+		handlers.put(HEARTBEAT, (request, session, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
+		EntryFlow.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -103,13 +108,17 @@ public final class GameServer {
 		}
 	}
 
-	/** Answers one request from the handler for its opcode; one request at a time. */
-	synchronized List<Frame> handle(Frame request) {
+	/**
+	 * Answers one request from the handler for its opcode; one request at a time. session: the
+	 * socket link's, or null for a request by HTTP, which keeps no link (see ServerState.httpSession).
+	 */
+	synchronized List<Frame> handle(Frame request, ServerState.Session session) {
 		List<Frame> replies = new ArrayList<>();
 		Handler handler = handlers.get(request.opcode);
 		try {
 			if (handler != null) {
-				handler.handle(request, state, replies);
+				handler.handle(request, session == null ? state.httpSession(request.sequence) : session, state,
+						replies);
 			} else {
 				replies.add(notice("Not available yet", request.opcode));
 			}
@@ -141,7 +150,7 @@ public final class GameServer {
 		List<byte[]> out = new ArrayList<>();
 		int length = 0;
 		for (Frame request : Frame.split(posted)) {
-			for (Frame reply : handle(request)) {
+			for (Frame reply : handle(request, null)) {
 				byte[] bytes = reply.encode();
 				out.add(bytes);
 				length += bytes.length;
@@ -176,6 +185,7 @@ public final class GameServer {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
 			byte[] packet = new byte[0xffff];
+			ServerState.Session session = new ServerState.Session();
 			while (true) {
 				in.readFully(packet, 0, 2);
 				int size = ((packet[0] & 0xff) << 8) | (packet[1] & 0xff);
@@ -183,7 +193,7 @@ public final class GameServer {
 					throw new IOException("Invalid packet size: " + size);
 				}
 				in.readFully(packet, 2, size - 2);
-				for (Frame reply : handle(Frame.decode(packet, 0, size))) {
+				for (Frame reply : handle(Frame.decode(packet, 0, size), session)) {
 					out.write(reply.encode());
 					out.flush();
 				}

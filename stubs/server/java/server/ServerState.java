@@ -1,12 +1,222 @@
 // Stand-in for the game server (which can't be had): the in-memory state that the stand-in's
-// handlers answer from. It grows with the handlers (accounts, characters, ...); nothing is saved.
+// handlers answer from: accounts and their keys, characters, the server list, the scene, the
+// feature unlocks, the notices and the template files. It lives for the run; nothing is saved.
 package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.stream.Stream;
 
 public final class ServerState {
 	/** "host:port" of the socket transport, the form a server-list entry hands to the client. */
 	String gameAddress;
 
+	/** One entry of the server list: all of them are this stand-in, at gameAddress. */
+	record ServerEntry(int index, String name, byte state) {
+	}
+
+	/** A scene: its id, name, map image id, start scroll x, music track (0 none) and start spot. */
+	record Scene(short id, String name, short map, short scrollX, byte music, int x, int y) {
+	}
+
+	/** A template section as the client stores it: version, then its .pr and .levup files. */
+	record Template(short id, short version, List<byte[]> pages, List<byte[]> slots) {
+	}
+
+	static final class Account {
+		final String name;
+		/** Issued at each login, asked back when entering a server. */
+		String key;
+		/** By server index. */
+		final Map<Integer, Actor> actors = new HashMap<>();
+
+		Account(String name) {
+			this.name = name;
+		}
+	}
+
+	/** A player character. */
+	static final class Actor {
+		final int id;
+		final Account account;
+		final int server;
+		final String name;
+		/** The role box chosen at creation, 0 to 5; it picks the head and the sprite. */
+		final int role;
+		short level = 1;
+		int exp;
+		long money = 10000;
+		byte vip;
+		int gems = 100;
+		int energy = 100;
+		int vigour = 100;
+		Scene scene;
+		int x;
+		int y;
+
+		Actor(int id, Account account, int server, String name, int role, Scene scene) {
+			this.id = id;
+			this.account = account;
+			this.server = server;
+			this.name = name;
+			this.role = role;
+			this.scene = scene;
+			this.x = scene.x();
+			this.y = scene.y();
+		}
+
+		int expForNextLevel() {
+			return 100 * level;
+		}
+
+		int power() {
+			return 150 * level;
+		}
+
+		/** Head icon ui/img/<id>.png. */
+		short head() {
+			return (short) (1 + role);
+		}
+
+		/** Sprite sprite/<id> drawn for the character in the scene. */
+		short sprite() {
+			return (short) (3001 + role);
+		}
+	}
+
+	/** One client's link: the account it entered with, the server, the character that plays. */
+	static final class Session {
+		Account account;
+		int server;
+		Actor actor;
+	}
+
+	final List<ServerEntry> servers = List.of(new ServerEntry(1, "Local", (byte) 0));
+	final Scene startScene = new Scene((short) 1, "Town", (short) 1, (short) 0, (byte) 0, 400, 360);
+	/** Feature code (as MainHud asks for it) and the level that unlocks it. */
+	final Map<Short, Integer> unlocks = new LinkedHashMap<>();
+	/** Notices: title and text; the tag changes whenever the list does. */
+	final Map<String, String> notices = new LinkedHashMap<>();
+	int noticeTag = 1;
+	final Map<Short, Template> templates;
+	final Map<String, Account> accounts = new HashMap<>();
+	final Map<Integer, Actor> actors = new HashMap<>();
+	private int nextActorId = 10001;
+	private int nextName;
+	/** HTTP has no link to tell clients apart: a single local player is served there. */
+	private final Session http = new Session();
+
+	ServerState(Path templateDir) {
+		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
+				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}};
+		for (short[] level : levels) {
+			unlocks.put(level[0], (int) level[1]);
+		}
+		notices.put("Welcome", "You are playing on the local stand-in server.");
+		templates = loadTemplates(templateDir);
+	}
+
 	public String gameAddress() {
 		return gameAddress;
+	}
+
+	Account account(String name) {
+		return accounts.computeIfAbsent(name, Account::new);
+	}
+
+	String newKey() {
+		return UUID.randomUUID().toString();
+	}
+
+	boolean nameTaken(String name) {
+		return actors.values().stream().anyMatch(actor -> actor.name.equals(name));
+	}
+
+	/** The next generated name that no character has: three syllables, six letters. */
+	String freeName() {
+		String[] syllables = {"ka", "ri", "mo", "le", "su", "na", "to", "vi", "ra", "en", "lo", "mi",
+				"da", "ze", "ul", "ho"};
+		String name;
+		do {
+			int n = nextName++ * 1237 % 4096; // odd: every one of the 4096 names once, spread out
+			name = syllables[n % 16] + syllables[n / 16 % 16] + syllables[n / 256];
+			name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		} while (nameTaken(name));
+		return name;
+	}
+
+	Actor createActor(Account account, int server, String name, int role) {
+		Actor actor = new Actor(nextActorId++, account, server, name, role, startScene);
+		account.actors.put(server, actor);
+		actors.put(actor.id, actor);
+		return actor;
+	}
+
+	ServerEntry server(int index) {
+		return servers.stream().filter(server -> server.index() == index).findFirst().orElse(null);
+	}
+
+	/**
+	 * The session of a request that came by HTTP. The client stamps its requests with the id of
+	 * the character it plays once it has one, so such a request plays that character; before that
+	 * (stamp 0) it goes on from the last login.
+	 */
+	Session httpSession(int sequence) {
+		Actor actor = actors.get(sequence);
+		if (actor != null && http.actor != actor) {
+			http.account = actor.account;
+			http.server = actor.server;
+			http.actor = actor;
+		}
+		return http;
+	}
+
+	/**
+	 * Reads the template sections: one directory each, named by the section id and holding the
+	 * files the client keeps for it (assets.md 3.4): <id>.resversion (the version as a short),
+	 * <revision>.pr (a PageInfo each) and <offset>.levup (a PageSlot each).
+	 */
+	private static Map<Short, Template> loadTemplates(Path dir) {
+		Map<Short, Template> templates = new TreeMap<>();
+		try (Stream<Path> sections = Files.list(dir)) {
+			for (Path section : sections.filter(Files::isDirectory).toList()) {
+				short id = Short.parseShort(section.getFileName().toString());
+				short version;
+				try (DataInputStream in = new DataInputStream(
+						Files.newInputStream(section.resolve(id + ".resversion")))) {
+					version = in.readShort();
+				}
+				templates.put(id, new Template(id, version, files(section, ".pr"), files(section, ".levup")));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException("Template files not readable in " + dir.toAbsolutePath(), e);
+		}
+		if (templates.isEmpty()) {
+			throw new IllegalStateException("No template section in " + dir.toAbsolutePath());
+		}
+		return templates;
+	}
+
+	private static List<byte[]> files(Path section, String suffix) throws IOException {
+		List<byte[]> files = new ArrayList<>();
+		try (Stream<Path> paths = Files.list(section)) {
+			for (Path path : paths.filter(p -> p.toString().endsWith(suffix))
+					.sorted(Comparator.comparingInt(p -> Integer.parseInt(p.getFileName().toString()
+							.replace(suffix, "")))).toList()) {
+				files.add(Files.readAllBytes(path));
+			}
+		}
+		return files;
 	}
 }
