@@ -51,6 +51,7 @@ final class EntryFlow {
 		Account account = state.account(name);
 		account.key = state.newKey();
 		session.account = account;
+		session.server = 0; // none until 0x100a
 		session.actor = null;
 		replies.add(Frame.reply((short) 0x1001, new Body(1).utf(0x1, account.name).utf(0x2, account.key)));
 		List<Body> all = new ArrayList<>();
@@ -107,7 +108,7 @@ final class EntryFlow {
 	static void create(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Body.Fields fields = Body.read(request.payload, 4, "ilbissu");
 		String name = fields.get(0x40) == null ? "" : ((String) fields.get(0x40)).trim();
-		String refusal = session.account == null ? "Enter a server first"
+		String refusal = session.account == null || state.server(session.server) == null ? "Enter a server first"
 				: session.account.actors.containsKey(session.server) ? "You already have a character here"
 				: name.isEmpty() || name.length() > 6 ? "A name has 1 to 6 characters"
 				: state.nameTaken(name) ? "The name " + name + " is taken" : null;

@@ -98,6 +98,7 @@ public final class ServerState {
 	/** One client's link: the account it entered with, the server, the character that plays. */
 	static final class Session {
 		Account account;
+		/** The index of the server entered, 0 before 0x100a. */
 		int server;
 		Actor actor;
 	}
