@@ -26,7 +26,7 @@ import app.ui.SpriteButton;
 import app.ui.VerticalPanel;
 
 import com.app.message.Attachment;
-import com.app.message.Message2;
+import com.app.message.Message;
 import com.app.message.PayloadItem;
 import com.data.records.ExtendedSparseRecord;
 
@@ -206,7 +206,7 @@ public final class ArenaWindow extends Page {
 	 * super.fireRelease.
 	 */
 	private void relayout() {
-		Message2 boxInfo = ArenaRecordManager.instance.getRecord();
+		Message boxInfo = ArenaRecordManager.instance.getRecord();
 		PayloadItem[] allPartners = ArenaRecordManager.instance.getSlots();
 
 		// Requires getSlots() to return at most three entries, one per row.
@@ -305,9 +305,9 @@ public final class ArenaWindow extends Page {
 	 * Only fields flagged in recordDelta are touched. Scalar values are read from the manager's
 	 * full record, while challengers and reports come from the delta itself.
 	 */
-	public final void addBrush(Message2 recordDelta) {
+	public final void addBrush(Message recordDelta) {
 		// 当竞技场数据发生变化时，推送到这里
-		Message2 rec = ArenaRecordManager.instance.getRecord();
+		Message rec = ArenaRecordManager.instance.getRecord();
 		if (recordDelta.hasTimestamp()) {
 			cdTimer.setRemainingTime(rec.getTimestamp());
 		}

@@ -5,7 +5,7 @@ import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 
-import com.app.message.Message2;
+import com.app.message.Message;
 
 /**
  * Parses the -20470 reply into a fresh Message2 and restarts the countdown from that message's
@@ -21,7 +21,7 @@ final class BattleResultListener implements ActionListener {
 	@Override
 	public final void onAction(Object source, Event event) {
 		final Packet response = ((PacketEvent) event).packet;
-		Message2 update = new Message2();
+		Message update = new Message();
 		response.parseMessage(update);
 		owner.cdTimer.setRemainingTime(update.getTimestamp());
 		event.consume();

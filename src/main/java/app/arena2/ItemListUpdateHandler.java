@@ -1,6 +1,6 @@
 package app.arena2;
 
-import com.game.codec.RecordList;
+import com.a.codec.EntryList;
 import com.data.records.ExtendedSparseRecord;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -20,7 +20,7 @@ final class ItemListUpdateHandler implements ActionListener {
     @Override
     public final void onAction(Object sender, Event event) {
         Packet packet = ((PacketEvent) event).packet;
-        RecordList entries = new RecordList();
+        EntryList entries = new EntryList();
         packet.decode(entries);
         // Cleared before refilling, so the list holds only the latest packet's entries.
         owner.rankItems.clear();

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.app.meta.BoolList;
 import mapp.access.GameLoop;
 
 /**

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.app.meta.BoolList;
 import app.dispatch.net.PacketEvent;
 
 import app.dispatch.Event;

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.app.meta.MetaRecord;
 import app.dispatch.Event;
 
 import com.tx.wxii_project.R;

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.app.meta.MetaRecord;
 import app.dispatch.touch.TouchEvent;
 
 import app.dispatch.Event;

@@ -1,5 +1,6 @@
 package app.chat;
 
+import com.data.records.ExtendedSparseRecord;
 import app.dispatch.touch.TouchEvent;
 
 import app.dispatch.Event;

@@ -1,5 +1,9 @@
 package app.chat;
 
+import com.app.meta.MetaRecord;
+import com.app.meta.RecordGroup;
+import com.app.protocol.Metadata;
+import com.data.records.ExtendedSparseRecord;
 import com.tx.wxii_project.R;
 
 import java.util.ArrayList;

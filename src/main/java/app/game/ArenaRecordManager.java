@@ -5,7 +5,7 @@ import app.arena2.ArenaWindow;
 import app.bus.ScreenStack;
 import app.io.Packet;
 import com.app.message.Attachment;
-import com.app.message.Message2;
+import com.app.message.Message;
 import com.app.message.PayloadItem;
 import com.data.records.ExtendedSparseRecord;
 import com.tx.wxii_project.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class ArenaRecordManager {
   public static final ArenaRecordManager instance = new ArenaRecordManager();
 
-  private Message2 record;
+  private Message record;
 
   private PayloadItem[] slots;
 
@@ -106,7 +106,7 @@ public final class ArenaRecordManager {
     return result.toString();
   }
 
-  public final Message2 getRecord() {
+  public final Message getRecord() {
     return this.record;
   }
 
@@ -115,7 +115,7 @@ public final class ArenaRecordManager {
    * Clears existing record, stores the new one, indexes parts by side,
    * adds all attachments to history, then notifies UI.
    */
-  public final void setRecord(Message2 record) {
+  public final void setRecord(Message record) {
     // Clearing first drops any slots and history of the previous record that the new parts would
     // not overwrite.
     this.clearRecord();
@@ -143,7 +143,7 @@ public final class ArenaRecordManager {
    * stores new attachments (max 10 in history),
    * and notifies the UI if applicable.
    */
-  public final void mergeRecord(Message2 newRecord) {
+  public final void mergeRecord(Message newRecord) {
     // Updates that arrive before setRecord are dropped, including their attachments.
     if (this.record == null) {
       return;

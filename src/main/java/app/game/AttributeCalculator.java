@@ -9,7 +9,7 @@ import com.app.codec.MapLayer;
 import com.app.codec.NodeEntry;
 import com.app.codec.NodeGroup;
 import com.app.part.ConfigBlock;
-import com.app.part.PartnerInfo;
+import com.app.part.ItemGroup;
 import com.app.part.SceneObject;
 import com.app.protocol.EntryItem;
 import com.app.protocol.GridData;
@@ -121,7 +121,7 @@ public final class AttributeCalculator {
 		}
 		// Without partner info, no collected bonus is applied and only the template values are
 		// returned.
-		PartnerInfo ownInfo = PartnerRegistry.instance.findInfo(partner.getId());
+		ItemGroup ownInfo = PartnerRegistry.instance.findInfo(partner.getId());
 		if (ownInfo != null) {
 			EntryItem[] ownDetails = ownInfo.getEntries();
 			// Exactly three entries are read, so the info must hold at least three.

@@ -5,7 +5,7 @@ import com.net.packet.Block;
 import com.net.packet.Entry;
 import com.net.packet.Envelope;
 import com.net.packet.Frame;
-import com.app.packet.Header;
+import com.net.packet.Header;
 import com.net.packet.Record;
 import com.net.packet.Tag;
 import app.bus.ScreenStack;

@@ -6,7 +6,7 @@ import app.bus.ScreenStack;
 import app.dinner.event.GuildListWindow;
 import app.dinner.event.GuildManageWindow;
 import app.message.Request;
-import com.app.model.Packet;
+import com.a.model.Packet;
 import com.a.model.PacketList;
 import com.a.model.RecordInfo;
 import com.app.resource.ResourceEntry;

@@ -19,10 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class InventoryManager {
     public static final InventoryManager INSTANCE = new InventoryManager();
 
-    public com.app.player.OptionalFieldsRecord owner;
+    public com.data.records.OptionalFieldsRecord owner;
     public com.data.records.ExtendedSparseRecord character;
     private com.app.sprite.Mark levelTable;
-    private com.app.stats.OptionalFieldsRecord settings;
+    private com.app.records2.OptionalFieldsRecord settings;
     private com.data.records.OptionalShortPair resources;
     private com.app.codec.MapData pendingUpdate;
     private com.app.codec.NodeGroup pendingDelta;
@@ -328,7 +328,7 @@ public final class InventoryManager {
         this.levelTable =  levelData;
     }
 
-    public final void setSettings(com.app.stats.OptionalFieldsRecord stats) {
+    public final void setSettings(com.app.records2.OptionalFieldsRecord stats) {
         this.settings =  stats;
     }
 
@@ -648,7 +648,7 @@ public final class InventoryManager {
      * The settings must already be set through setSettings. Packet 4114 is sent even when no field
      * is present.
      */
-    public final void applyStatChanges(com.app.stats.OptionalFieldsRecord statData) {
+    public final void applyStatChanges(com.app.records2.OptionalFieldsRecord statData) {
         if(statData.hasFirstShort()) {
             this.settings.setFirstShort(statData.getFirstShort());
         }
@@ -685,7 +685,7 @@ public final class InventoryManager {
         app.bus.ScreenStack.getInstance().sendPacket(notification);
     }
 
-    public final com.app.stats.OptionalFieldsRecord getSettings() {
+    public final com.app.records2.OptionalFieldsRecord getSettings() {
         return this.settings;
     }
 

@@ -6,7 +6,7 @@ import app.ui.action.GrudgePanel;
 import app.ui.arena2.ArenaWindow;
 import app.arts.ui.ComposeWindow;
 import app.zenvario.ZoneMapPage;
-import com.app.records.Header;
+import com.a.records.Header;
 
 public final class PacketDispatcher {
 	public static final PacketDispatcher instance = new PacketDispatcher();

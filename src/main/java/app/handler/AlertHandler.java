@@ -1,7 +1,7 @@
 package app.handler;
 
 import app.game.PartnerRegistry;
-import com.protocol.partner.PartnerInfoList;
+import com.app.part.GroupList;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -17,7 +17,7 @@ final class AlertHandler implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = ((PacketEvent) event).packet;
-        PartnerInfoList data = new PartnerInfoList();
+        GroupList data = new GroupList();
         packet.parse(data);
         // Each packet gets its own PartnerInfoList before parsing, and its infos are added to the
         // partner registry.

@@ -5,7 +5,7 @@ import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.game.ArenaRecordManager;
-import com.app.message.Message2;
+import com.app.message.Message;
 
 /**
  * Same Message2 parse as the set handler, but the result goes to mergeRecord instead of setRecord.
@@ -20,7 +20,7 @@ final class ArenaRecordMergeHandler implements ActionListener {
    @Override
    public final void onAction(Object target, Event event) {
       Packet packet = ((PacketEvent)event).packet;
-      Message2 message = new Message2();
+      Message message = new Message();
       packet.parse(message);
       ArenaRecordManager.instance.mergeRecord(message);
       event.complete();

@@ -5,7 +5,7 @@ import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.game.ArenaRecordManager;
-import com.app.message.Message2;
+import com.app.message.Message;
 
 /**
  * Parses a Message2 and sets the arena record via setRecord; the merge handler parses the same
@@ -21,7 +21,7 @@ final class ArenaRecordSetHandler implements ActionListener {
    @Override
    public final void onAction(Object target, Event event) {
       Packet packet = ((PacketEvent)event).packet;
-      Message2 message = new Message2();
+      Message message = new Message();
       packet.parse(message);
       ArenaRecordManager.instance.setRecord(message);
       event.complete();

@@ -1,7 +1,7 @@
 package app.handler;
 
 import app.game.InventoryManager;
-import com.protocol.effect.GroupList;
+import com.app.model2.GroupList;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;

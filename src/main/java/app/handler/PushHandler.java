@@ -3,7 +3,7 @@ package app.handler;
 import app.overlay.NavigationLayer;
 import app.arena.BossBattleScreen;
 import app.hud.MainHud;
-import com.protocol.loading.BossBattleUpdate;
+import com.a.records.Archive;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -22,7 +22,7 @@ final class PushHandler implements ActionListener {
         // Otherwise the unparsed event goes to MainHud's listener and is not completed here.
         if (BossBattleScreen.getInstance().isShown()) {
             Packet packet = ((PacketEvent) event).packet;
-            BossBattleUpdate update = new BossBattleUpdate();
+            Archive update = new Archive();
             packet.parse(update);
             NavigationLayer.createItems().queueUpdate(update);
             event.complete();

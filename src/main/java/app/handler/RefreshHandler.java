@@ -2,7 +2,7 @@ package app.handler;
 
 import app.train.TrainDataHolder;
 import app.train.TrainPanel;
-import com.protocol.train.Archive;
+import com.app.model.Archive;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;

@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.task.TaskRecord;
+import com.app.records.TextRecord;
 import com.tx.wxii_project.R;
 
 /**
@@ -21,7 +21,7 @@ final class ItemDetailBinder implements app.ui.SelectionListener {
         // Both markers start hidden so a reused row never keeps a previous record's markers.
         arrowBg.setVisible(false);
         stateBg.setVisible(false);
-        final TaskRecord record = (TaskRecord)arg;
+        final TextRecord record = (TextRecord)arg;
         if (record!=null) {
             // 设置任务名
             final StringBuilder title = new StringBuilder();

@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.task.TaskRecord;
+import com.app.records.TextRecord;
 import app.dispatch.Event;
 import app.io.Packet;
 
@@ -13,11 +13,11 @@ final class ItemDonateHandler implements app.events.ActionListener {
     public final void onAction(final Object sender, final Event args) {
         // Sends only while the task pane is on; the event is consumed either way.
         if (owner.taskPane.isOn()) {
-            final TaskRecord record = (TaskRecord)((app.ui.view.Tagged)sender).getTag();
+            final TextRecord record = (TextRecord)((app.ui.view.Tagged)sender).getTag();
             // A sender with no tagged record sends nothing.
             if (record!=null) {
                 final Packet packet = Packet.newRequest((short)-28664);
-                final TaskRecord donated = new TaskRecord();
+                final TextRecord donated = new TextRecord();
                 donated.setCode(record.getCode());
                 donated.enableCode();
                 packet.setPayload(record);

@@ -2,7 +2,7 @@ package app.hud;
 
 import app.template.ResourcePaths;
 import app.game.ui.handlers.ItemDescriptions;
-import com.a.text.Bundle2;
+import com.a.text.MetadataBundle;
 import app.bus.ScreenStack;
 import ui.text.HAlign;
 import ui.text.VAlign;
@@ -42,7 +42,7 @@ public final class ItemSlideView extends Page {
      * Each call restarts the sequence from state 0, even while the notice is already showing. It
      * is opened only when not attached, so it is never pushed twice.
      */
-    public final void addBrush(Bundle2 bundle) {
+    public final void addBrush(MetadataBundle bundle) {
         this.state = 0;
         this.slideOffset = 0;
         this.setPosition(GameLoop.getInstance().getScreenWidth(), 125);

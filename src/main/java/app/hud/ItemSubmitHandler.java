@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.task.QuestInfo;
+import com.app.records.NestedRecord;
 import app.dispatch.Event;
 import app.io.Packet;
 
@@ -12,7 +12,7 @@ final class ItemSubmitHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
-        final QuestInfo record = new QuestInfo();
+        final NestedRecord record = new NestedRecord();
         packet.parse(record);
         // The quest is filled in before the visibility check, and ensureVisible is called only
         // when the panel is hidden.

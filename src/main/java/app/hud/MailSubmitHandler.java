@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.mission.MissionData;
+import com.a.ui.WidgetSlot;
 import app.dispatch.Event;
 import app.io.Packet;
 
@@ -12,7 +12,7 @@ final class MailSubmitHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
-        final MissionData record = new MissionData();
+        final WidgetSlot record = new WidgetSlot();
         packet.parse(record);
         // The parsed mission data is dispatched first, then the page reloads.
         app.guide.MissionPage.getInstance().dispatchEvent(record);

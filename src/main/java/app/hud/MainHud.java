@@ -39,7 +39,6 @@ import ui.text.HAlign;
 import ui.text.VAlign;
 import app.dispatch.touch.TouchEvent;
 import sprite.PlayMode;
-import com.proto.gift.RewardInfo;
 import com.a.container.RootRecord;
 import com.a.records.Header;
 import com.a.text.Range;
@@ -1049,7 +1048,7 @@ public final class MainHud extends Page
     
     public final void updateScene()
     {
-        RewardInfo st = RewardData.getData();
+        RootRecord st = RewardData.getData();
         // Without reward data the gift button is hidden. With data, status 74 decides between a
         // live button and a visible but disabled one. The live button shows only while isOpen,
         // with a badge while rewards are ready.

@@ -12,7 +12,7 @@ final class MapUnitMoveHandler implements app.events.ActionListener {
         final app.ui.view.Widget target = (app.ui.view.Widget)sender;
         final android.graphics.Rect frame = target.getScreenBounds();
         // The sender's tag must hold a SkillInfo array, or this cast throws.
-        final com.model.skill.SkillInfo[] skill_item = (com.model.skill.SkillInfo[])target.getTag();
+        final com.app.part.ConfigBlock[] skill_item = (com.app.part.ConfigBlock[])target.getTag();
         // Only skillLabel2 opens the panel right-aligned to its bounds; every other sender gets
         // left alignment.
         if (target==owner.skillLabel2) app.battle.flow.SkillPanel.getInstance().show(skill_item, frame, ui.text.HAlign.Right);

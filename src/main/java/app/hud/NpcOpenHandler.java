@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.status.StatusInfo;
+import com.app.resource.ResourceEntry;
 import app.dispatch.Event;
 
 final class NpcOpenHandler implements app.events.ActionListener {
@@ -16,7 +16,7 @@ final class NpcOpenHandler implements app.events.ActionListener {
         // label, if any, is toasted.
         if (app.game.StatusManager.INSTANCE.isStatusActive((int)state.itemId)) new app.task.ActionTask(state.itemId).onAction(null, null);
         else {
-            final StatusInfo status = app.game.StatusManager.INSTANCE.findStatus((int)state.itemId);
+            final ResourceEntry status = app.game.StatusManager.INSTANCE.findStatus((int)state.itemId);
             // Nothing is shown when the status or its label is missing.
             if (status!=null && status.getLabel()!=null) app.toast.ToastDispatcher.show(status.getLabel(), null);
         }

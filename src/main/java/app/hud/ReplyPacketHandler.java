@@ -1,6 +1,6 @@
 package app.hud;
 
-import com.model.task.TaskReply;
+import com.app.records.FlagBlock;
 import app.dispatch.Event;
 import app.io.Packet;
 
@@ -14,7 +14,7 @@ final class ReplyPacketHandler implements app.events.ActionListener {
         // Args must be a PacketEvent; the parsed TaskReply goes straight to the scene's flag
         // update.
         final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
-        final TaskReply answer = new TaskReply();
+        final FlagBlock answer = new FlagBlock();
         packet.parse(answer);
         owner.scene.applyFlags(answer);
         args.consume();

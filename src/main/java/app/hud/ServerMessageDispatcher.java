@@ -1,7 +1,7 @@
 package app.hud;
 
-import com.model.notice.NoticeInfo;
-import com.model.notice.NoticeMessage;
+import com.a.text.MetadataBundle;
+import com.a.text.LocalizedText;
 import app.dispatch.Event;
 import app.io.Packet;
 
@@ -18,12 +18,12 @@ final class ServerMessageDispatcher implements app.events.ActionListener {
         final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         switch (packet.getOpcode()) {
         case -16126:
-            final NoticeMessage message = new NoticeMessage();
+            final LocalizedText message = new LocalizedText();
             packet.parse(message);
             app.guide.TaskPopup.getInstance().dispatchEvent(message);
             break;
         case -16127:
-            final NoticeInfo brush = new NoticeInfo();
+            final MetadataBundle brush = new MetadataBundle();
             packet.parse(brush);
             app.hud.ItemSlideView.getInstance().addBrush(brush);
             break;
@@ -39,7 +39,7 @@ final class ServerMessageDispatcher implements app.events.ActionListener {
             owner.showInfoRefreshIcon((byte)1);
             break;
         case -16124:
-            final NoticeInfo rule = new NoticeInfo();
+            final MetadataBundle rule = new MetadataBundle();
             packet.parse(rule);
             // Only the name from the parsed notice is used.
             owner.onClickScenePoint(rule.getName());

@@ -1,7 +1,7 @@
 package app.arts.ui;
 
 import app.game.PanelCache;
-import com.game.arts.EntryList;
+import com.app.protocol.EntryList;
 import com.app.protocol.Metadata;
 import app.io.Packet;
 import app.bus.ScreenStack;

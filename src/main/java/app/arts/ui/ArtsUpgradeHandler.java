@@ -1,7 +1,7 @@
 package app.arts.ui;
 
 import app.toast.ToastDispatcher;
-import com.game.arts.EntryList;
+import com.app.protocol.EntryList;
 import com.app.protocol.Metadata;
 import com.tx.wxii_project.R;
 import app.dispatch.Event;

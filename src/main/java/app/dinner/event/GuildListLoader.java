@@ -4,7 +4,6 @@ import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import engine.io.Packet;
-import com.game.model.GuildMember;
 import com.a.model.PacketList;
 
 final class GuildListLoader implements ActionListener {
@@ -25,7 +24,7 @@ final class GuildListLoader implements ActionListener {
         PacketList endAction = new PacketList();
         endResource.parse(endAction);
         window.members.clear();
-        GuildMember[] enModel = endAction.getEntries();
+        com.a.model.Packet[] enModel = endAction.getEntries();
         if (enModel != null) {
             for (int i = 0; i < enModel.length; i++) {
                 window.members.add(enModel[i]);

@@ -20,7 +20,6 @@ import app.ui.RichText;
 import ui.skin.SpriteSkin;
 import app.game.GuildManager;
 import app.template.ResourcePaths;
-import com.game.model.GuildMember;
 import com.a.model.RecordInfo;
 import com.a.model.NamedItem;
 import com.app.resource.ResourceEntry;
@@ -171,7 +170,7 @@ public final class GuildManageWindow extends Page {
 
 
         // The result is used without a null check.
-        GuildMember model = GuildManager.INSTANCE.findSelfMember();
+        com.a.model.Packet model = GuildManager.INSTANCE.findSelfMember();
         ((LabelWidget) tabInfo.findChild("lab_today")).setText(model.getOffset() + "");
         LabelWidget lag_total = (LabelWidget) tabInfo.findChild("lag_total");
         int guild_wnd_title9 = R.string.guild_wnd_title9;
@@ -288,7 +287,7 @@ public final class GuildManageWindow extends Page {
                 LabelWidget total = (LabelWidget) row.findChild("lab_total");
                 LabelWidget index = (LabelWidget) row.findChild("lab_index");
                 LabelWidget onCall = (LabelWidget) row.findChild("lab_online");
-                GuildMember member = (GuildMember) o1;
+                com.a.model.Packet member = (com.a.model.Packet) o1;
                 name.setText(member.getPayload().getName());
                 int guild_wnd_title10 = R.string.guild_wnd_title10;
                 int level = member.getPayload().getLevel();

@@ -7,7 +7,6 @@ import app.io.Packet;
 import app.partner.DeployWnd;
 import app.ui.SpriteButton;
 import com.data.records.ExtendedSparseRecord;
-import com.game.model.MemberRecord;
 import mapp.access.GameLoop;
 
 final class GuildMenuItemListener implements ActionListener {
@@ -22,10 +21,10 @@ final class GuildMenuItemListener implements ActionListener {
      */
     public final void onAction(Object source, Event event) {
         Byte typeIndex = (Byte) ((SpriteButton) source).getTag();
-        MemberRecord guild = (MemberRecord) GuildMenuWindow.instance.getTag();
+        com.a.model.Packet guild = (com.a.model.Packet) GuildMenuWindow.instance.getTag();
         Packet packet;
         ExtendedSparseRecord payload;
-        MemberRecord memberRequest;
+        com.a.model.Packet memberRequest;
         switch (typeIndex.byteValue()) {
 		case 0:
             // Code 0 deploys with the member's version. Code 1 sends 4147 with a fresh payload
@@ -43,7 +42,7 @@ final class GuildMenuItemListener implements ActionListener {
 		case 2:
             // Codes 2, 3, 4 and 5 send the same request -24568 with types 0, 2, -1 and 1. The
             // member's own payload is trimmed to presence entry 1 in place.
-            memberRequest = new MemberRecord();
+            memberRequest = new com.a.model.Packet();
             memberRequest.setType((byte) 0);
             payload = guild.getPayload();
             payload.clearPresence();
@@ -55,7 +54,7 @@ final class GuildMenuItemListener implements ActionListener {
             GameLoop.getInstance().addSprite(packet);
 			break;
 		case 3:
-            memberRequest = new MemberRecord();
+            memberRequest = new com.a.model.Packet();
             memberRequest.setType((byte) 2);
             payload = guild.getPayload();
             payload.clearPresence();
@@ -67,7 +66,7 @@ final class GuildMenuItemListener implements ActionListener {
             GameLoop.getInstance().addSprite(packet);
 			break;
 		case 4:
-            memberRequest = new MemberRecord();
+            memberRequest = new com.a.model.Packet();
             memberRequest.setType((byte) -1);
             payload = guild.getPayload();
             payload.clearPresence();
@@ -79,7 +78,7 @@ final class GuildMenuItemListener implements ActionListener {
             GameLoop.getInstance().addSprite(packet);
 			break;
 		case 5:
-            memberRequest = new MemberRecord();
+            memberRequest = new com.a.model.Packet();
             memberRequest.setType((byte) 1);
             payload = guild.getPayload();
             payload.clearPresence();

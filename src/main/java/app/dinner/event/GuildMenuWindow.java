@@ -11,7 +11,7 @@ import app.ui.Page;
 import app.ui.ScrollList;
 import app.ui.SelectionListener;
 import app.ui.SpriteButton;
-import com.game.model.MemberRecord;
+import com.a.model.Packet;
 import com.tx.wxii_project.R;
 import java.util.ArrayList;
 import mapp.access.GameLoop;
@@ -64,7 +64,7 @@ public final class GuildMenuWindow extends Page {
      * rebuilds the options from the viewer's guild rank.
      */
     public final void addChild(CheckBox row) {
-        MemberRecord member = (MemberRecord) row.getTag();
+        Packet member = (Packet) row.getTag();
         Rect bounds = row.getScreenBounds();
         GuildManageWindow manageWindow = (GuildManageWindow) PanelCache.instance.getPanel((byte) 6);
         bounds.top += manageWindow.getMemberCount();
@@ -78,7 +78,7 @@ public final class GuildMenuWindow extends Page {
         // other rank leaves the list empty.
         byte rank = GuildManager.INSTANCE.getGuild().getRank();
         this.menuItems.clear();
-        MemberRecord selected;
+        Packet selected;
         switch(rank) {
             case 0:
                 this.menuItems.add(new Byte((byte)0));
@@ -87,7 +87,7 @@ public final class GuildMenuWindow extends Page {
             case 1:
                 this.menuItems.add(new Byte((byte)0));
                 this.menuItems.add(new Byte((byte)1));
-                selected = (MemberRecord) this.getTag();
+                selected = (Packet) this.getTag();
                 if(selected.getType() == 0) {
                     this.menuItems.add(new Byte((byte)4));
                 }
@@ -95,7 +95,7 @@ public final class GuildMenuWindow extends Page {
             case 2:
                 this.menuItems.add(new Byte((byte)0));
                 this.menuItems.add(new Byte((byte)1));
-                selected = (MemberRecord) this.getTag();
+                selected = (Packet) this.getTag();
                 if(selected.getType() == 1) {
                     this.menuItems.add(new Byte((byte)3));
                     this.menuItems.add(new Byte((byte)2));

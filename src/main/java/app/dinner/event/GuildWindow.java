@@ -15,7 +15,6 @@ import app.ui.SpriteButton;
 import app.ui.CheckBox;
 import ui.text.HAlign;
 import ui.text.VAlign;
-import com.game.model.GuildMember;
 import com.a.model.RecordInfo;
 import mapp.access.GameLoop;
 
@@ -102,7 +101,7 @@ public final class GuildWindow extends Page {
                 LabelWidget typeLabel = (LabelWidget) row.findChild("lab_g_m_type");
                 SpriteButton watchButton = (SpriteButton) row.findChild("btn_g_watch");
                 SpriteButton friendButton = (SpriteButton) row.findChild("btn_friend");
-                GuildMember member = (GuildMember) o1;
+                com.a.model.Packet member = (com.a.model.Packet) o1;
                 // 1-based position of the member in the list, -1 when it is not there
                 int index = -1;
                 // The match is by identity, not equals(), and each row scans the whole list. The

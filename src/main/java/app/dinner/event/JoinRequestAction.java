@@ -5,7 +5,6 @@ import app.events.ActionListener;
 import engine.io.Packet;
 import app.ui.view.Widget;
 import com.data.records.ExtendedSparseRecord;
-import com.game.model.GuildMember;
 import mapp.access.GameLoop;
 
 final class JoinRequestAction
@@ -23,7 +22,7 @@ final class JoinRequestAction
      */
     @Override
     public final void onAction(Object source, Event event) {
-        GuildMember model = (GuildMember) ((Widget) source).getTag();
+        com.a.model.Packet model = (com.a.model.Packet) ((Widget) source).getTag();
         Packet endEntries = Packet.newRequest((short) 4147);
         ExtendedSparseRecord md = new ExtendedSparseRecord();
         md.setVersion(model.getPayload().getId());

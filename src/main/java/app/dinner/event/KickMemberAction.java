@@ -4,7 +4,7 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.InventoryManager;
 import app.ui.CheckBox;
-import com.game.model.GuildMember;
+import com.a.model.Packet;
 
 final class KickMemberAction implements ActionListener {
 
@@ -17,7 +17,7 @@ final class KickMemberAction implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         CheckBox checkBox = (CheckBox) source;
-        GuildMember member = (GuildMember) checkBox.getTag();
+        Packet member = (Packet) checkBox.getTag();
         // no menu for the player's own row
         if (member.getPayload().getId() != InventoryManager.INSTANCE.character.getId()) {
             GuildMenuWindow.getInstance().addChild(checkBox);

@@ -4,7 +4,7 @@ import app.partner.DeployWnd;
 import app.dispatch.Event;
 import app.events.ActionListener;
 import app.ui.SpriteButton;
-import com.game.model.GuildMember;
+import com.a.model.Packet;
 
 final class ProfileViewAction
         implements ActionListener {
@@ -22,7 +22,7 @@ final class ProfileViewAction
     @Override
     public final void onAction(Object source, Event event) {
         SpriteButton imgButton = (SpriteButton) source;
-        GuildMember member = (GuildMember) imgButton.getTag();
+        Packet member = (Packet) imgButton.getTag();
         DeployWnd.getInstance().sendDeploy(member.getPayload().getId());
         event.finish();
     }

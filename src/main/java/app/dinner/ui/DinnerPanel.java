@@ -1,7 +1,7 @@
 package app.dinner.ui;
 
 import app.template.ResourcePaths;
-import com.app.item.ChatMessage;
+import com.app.item.Label;
 import com.app.item.Equipment;
 import com.app.item.Item;
 import com.app.item.ViewFlags;
@@ -229,7 +229,7 @@ public final class DinnerPanel extends Page {
    }
 
    // Appends a chat line; the list keeps at most 20 lines.
-   static void appendChat(DinnerPanel panel, ChatMessage message) {
+   static void appendChat(DinnerPanel panel, Label message) {
       StringBuilder builder = new StringBuilder();
       // The VIP and sender prefix appear only when there is a sender. VIP 1 to 3, 4 to 6, and 7 or
       // more each get their own colour.

@@ -9,7 +9,7 @@ import app.game.ui.handlers.ItemDescriptions;
 import app.packet.PacketSimple;
 import app.template.ResourcePaths;
 import com.app.map.Placement;
-import com.app.meridians.BagInfo;
+import com.app.model2.ProfileRecord;
 import com.app.model2.GroupRecord;
 import com.app.model2.StatRecord;
 import com.app.model2.UnitRecord;
@@ -301,7 +301,7 @@ public final class MeridiansScreen extends Page {
      * Replaces the whole bag from the message and shows page 0. The coin and money labels are read
      * from the second tab.
      */
-    static void applyBagInfo(MeridiansScreen screen, BagInfo info) {
+    static void applyBagInfo(MeridiansScreen screen, ProfileRecord info) {
         if (info != null && info.getBag() != null && info.getBag().getItems() != null) {
             screen.showItems.clear();
             screen.addingList.clear();

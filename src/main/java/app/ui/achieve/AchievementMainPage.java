@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import app.game.CurrencyText;
 import app.game.PartnerController;
 import app.template.ResourcePaths;
-import com.app.cache.AchievementEntry;
 import com.app.cache.Category;
 import com.app.cache.Section;
 import com.tx.wxii_project.R;
@@ -174,7 +173,7 @@ public final class AchievementMainPage extends Page
             Background grid2 = (Background)widget.findChild("grid_pt");
 
             // The cast comes before the null check, which works because casting null never throws.
-            AchievementEntry pt = (AchievementEntry)data;
+            com.app.cache.Page pt = (com.app.cache.Page)data;
 
             if(data != null)
             {

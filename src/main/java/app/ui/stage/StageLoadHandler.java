@@ -1,7 +1,7 @@
 package app.ui.stage;
 
-import com.app.stage.StageInfo;
-import com.app.stage.StageList;
+import com.a.records.Record;
+import com.a.records.RecordList;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -24,10 +24,10 @@ final class StageLoadHandler implements ActionListener
     public final void onAction(Object target, Event event)
     {
         Packet packet = ((PacketEvent)event).packet;
-        StageList stageResponse = new StageList();
+        RecordList stageResponse = new RecordList();
         packet.parse(stageResponse);
         page.stages.clear();
-        StageInfo[] stagesList = stageResponse.getRecords();
+        Record[] stagesList = stageResponse.getRecords();
         for(int i = 0; i < stagesList.length; i++)
             page.stages.add(stagesList[i]);
 

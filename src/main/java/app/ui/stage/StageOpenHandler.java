@@ -1,6 +1,6 @@
 package app.ui.stage;
 
-import com.app.stage.StageInfo;
+import com.a.records.Record;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
 import app.dispatch.Event;
@@ -23,7 +23,7 @@ final class StageOpenHandler implements ActionListener
      */
     public final void onAction(Object sender, Event event)
     {
-        StageInfo stage = (StageInfo)((Widget)sender).getTag();
+        Record stage = (Record)((Widget)sender).getTag();
         ScreenStack.getInstance().getLayer().setKeyMapping((short) 12288, (short) 12289);
         Packet outbound0 = Packet.newRequest((short) 12288);
         outbound0.setPayload(stage.getDetail());

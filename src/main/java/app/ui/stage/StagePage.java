@@ -1,7 +1,7 @@
 package app.ui.stage;
 
 import app.template.ResourcePaths;
-import com.app.stage.StageInfo;
+import com.a.records.Record;
 import app.events.ActionListener;
 import app.bus.ScreenStack;
 import ui.text.HAlign;
@@ -92,7 +92,7 @@ public final class StagePage extends Page
 
             if(data != null)
             {
-                StageInfo record = (StageInfo)data;
+                Record record = (Record)data;
                 byte i = 1;
                 byte j = 0;
                 String name = record.getLabel();

@@ -30,7 +30,7 @@ public final class AccountInfo implements PacketBody {
 	}
 
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		booleanFields = dataInputStream.readByte();
 		boolean isName = (booleanFields & 0x01) != 0;
@@ -57,7 +57,7 @@ public final class AccountInfo implements PacketBody {
 					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 					metadata = null;
 					metadata = new Metadata();
-					metadata.fromStream(dataInputStream1);
+					metadata.read(dataInputStream1);
 					dataInputStream1.close();
 					byteArrayInputStream.close();
 				}
@@ -70,7 +70,7 @@ public final class AccountInfo implements PacketBody {
 	}
 
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		dataOutputStream.writeByte(booleanFields);
 		boolean name = (booleanFields & 0x01) != 0;
@@ -91,7 +91,7 @@ public final class AccountInfo implements PacketBody {
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				DataOutputStream dataOutputStream1 = new DataOutputStream(byteArrayOutputStream);
-				metadata.toStream(dataOutputStream1);
+				metadata.write(dataOutputStream1);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
 				dataOutputStream1.close();
 				byteArrayOutputStream.close();

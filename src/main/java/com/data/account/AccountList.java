@@ -19,7 +19,7 @@ public final class AccountList implements PacketBody {
 	private byte booleanFields = 0;
 
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		booleanFields = dataInputStream.readByte();
 		boolean isAccountList = (booleanFields & 0x01) != 0;
@@ -44,7 +44,7 @@ public final class AccountList implements PacketBody {
 							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 							accountList[i] = null;
 							accountList[i] = new AccountInfo();
-							accountList[i].fromStream(dataInputStream1);
+							accountList[i].read(dataInputStream1);
 							dataInputStream1.close();
 							byteArrayInputStream.close();
 						}
@@ -55,7 +55,7 @@ public final class AccountList implements PacketBody {
 	}
 
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		dataOutputStream.writeByte(booleanFields);
 		boolean accountList = (booleanFields & 0x01) != 0;
@@ -72,7 +72,7 @@ public final class AccountList implements PacketBody {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					DataOutputStream dataOutputStream1 = new DataOutputStream(
 							byteArrayOutputStream);
-					this.accountList[i].toStream(dataOutputStream1);
+					this.accountList[i].write(dataOutputStream1);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 					dataOutputStream1.close();
 					byteArrayOutputStream.close();

@@ -17,7 +17,7 @@ public final class RawData implements PacketBody {
 	private byte booleanFields = 0;
 
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		booleanFields = dataInputStream.readByte();
 		boolean isBytes = (booleanFields & 0x01) != 0;
@@ -34,7 +34,7 @@ public final class RawData implements PacketBody {
 	}
 
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		dataOutputStream.writeByte(booleanFields);
 		boolean bytes = (booleanFields & 0x01) != 0;

@@ -57,10 +57,10 @@ public final class ItemEntry implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		// The flags are a short because there are ten of them. Stream order: 0x01 amount (int),
 		// 0x02 kind, 0x04 enabled, 0x08 level, 0x10 quality, 0x20 price (int), 0x40 weight (int),
@@ -111,7 +111,7 @@ public final class ItemEntry implements PacketBody {
 					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 					this.source = null;
 					this.source = new OptionalData();
-					this.source.fromStream(dataInputStream1);
+					this.source.read(dataInputStream1);
 					dataInputStream1.close();
 					byteArrayInputStream.close();
 				}
@@ -130,10 +130,10 @@ public final class ItemEntry implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		// Example: flags 0x0021 give 2 + 4 + 4 = 10 bytes, the flag short, amount and price.
 		dataOutputStream.writeShort(booleanFields);
@@ -165,7 +165,7 @@ public final class ItemEntry implements PacketBody {
 		if (weight) {
 			dataOutputStream.writeInt(this.weight);
 		}
-		// Writes must follow the same bit order as fromStream. Moving a block shifts every later
+		// Writes must follow the same bit order as read. Moving a block shifts every later
 		// field for the reader.
 		boolean source = (booleanFields & 0x80) != 0;
 		if (source) {
@@ -176,7 +176,7 @@ public final class ItemEntry implements PacketBody {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				DataOutputStream dataOutputStream1 = new DataOutputStream(
 						byteArrayOutputStream);
-				this.source.toStream(dataOutputStream1);
+				this.source.write(dataOutputStream1);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
 				dataOutputStream1.close();
 				byteArrayOutputStream.close();

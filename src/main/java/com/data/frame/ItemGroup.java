@@ -26,12 +26,12 @@ public final class ItemGroup implements PacketBody {
 	private byte booleanFields = 0;
 	
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
-		// The stream order is code 0x01 (short), entries 0x02, total 0x04 (int). toStream writes
+		// The stream order is code 0x01 (short), entries 0x02, total 0x04 (int). write writes
 		// in the same order.
 		booleanFields = dataInputStream.readByte();
 		boolean code = (booleanFields & 0x01) != 0;
@@ -59,7 +59,7 @@ public final class ItemGroup implements PacketBody {
 							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 							entries[i] = null;
 							entries[i] = new ExtendedRecord();
-							entries[i].fromStream(dataInputStream1);
+							entries[i].read(dataInputStream1);
 							dataInputStream1.close();
 							byteArrayInputStream.close();
 						}
@@ -75,10 +75,10 @@ public final class ItemGroup implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		// Example: flags 0x05 give 1 + 2 + 4 = 7 bytes, the flag byte, code and total.
 		dataOutputStream.writeByte(booleanFields);
@@ -100,7 +100,7 @@ public final class ItemGroup implements PacketBody {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					DataOutputStream dataOutputStream1 = new DataOutputStream(
 							byteArrayOutputStream);
-					this.entries[i].toStream(dataOutputStream1);
+					this.entries[i].write(dataOutputStream1);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 					dataOutputStream1.close();
 					byteArrayOutputStream.close();

@@ -20,10 +20,10 @@ public final class ItemList implements PacketBody {
 	private byte booleanFields = 0;
 	
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		// Flag bit 0x01 marks items: an unsigned 16-bit count, then each TableRecord as a 16-bit
 		// length and its bytes.
@@ -49,7 +49,7 @@ public final class ItemList implements PacketBody {
 							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 							items[i] = null;
 							items[i] = new TableRecord();
-							items[i].fromStream(dataInputStream1);
+							items[i].read(dataInputStream1);
 							dataInputStream1.close();
 							byteArrayInputStream.close();
 						}
@@ -61,10 +61,10 @@ public final class ItemList implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		dataOutputStream.writeByte(booleanFields);
 		boolean items = (booleanFields & 0x01) != 0;
@@ -79,7 +79,7 @@ public final class ItemList implements PacketBody {
 				} else {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					DataOutputStream dataOutputStream1 = new DataOutputStream(byteArrayOutputStream);
-					this.items[i].toStream(dataOutputStream1);
+					this.items[i].write(dataOutputStream1);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 					dataOutputStream1.close();
 					byteArrayOutputStream.close();

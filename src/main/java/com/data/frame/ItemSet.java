@@ -23,10 +23,10 @@ public final class ItemSet implements PacketBody {
 	private byte booleanFields = 0;
 	
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		// The stream order is items 0x01, then mode 0x02. A clear bit leaves that field as it was
 		// before this call.
@@ -52,7 +52,7 @@ public final class ItemSet implements PacketBody {
 							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 							items[i] = null;
 							items[i] = new ItemEntry();
-							items[i].fromStream(dataInputStream1);
+							items[i].read(dataInputStream1);
 							dataInputStream1.close();
 							byteArrayInputStream.close();
 						}
@@ -68,10 +68,10 @@ public final class ItemSet implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		// Example: flags 0x02 alone give 1 + 1 = 2 bytes, the flag byte and mode.
 		dataOutputStream.writeByte(booleanFields);
@@ -88,7 +88,7 @@ public final class ItemSet implements PacketBody {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 					DataOutputStream dataOutputStream1 = new DataOutputStream(
 							byteArrayOutputStream);
-					this.items[i].toStream(dataOutputStream1);
+					this.items[i].write(dataOutputStream1);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 					dataOutputStream1.close();
 					byteArrayOutputStream.close();

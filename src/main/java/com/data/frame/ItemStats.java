@@ -41,13 +41,13 @@ public final class ItemStats implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		// The flag order on the stream is kind 0x01, details 0x02, rank 0x04, label 0x08, score
-		// 0x10, not the field declaration order. toStream must use the same order.
+		// 0x10, not the field declaration order. write must use the same order.
 		booleanFields = dataInputStream.readByte();
 		boolean kind = (booleanFields & 0x01) != 0;
 		if (kind) {
@@ -68,7 +68,7 @@ public final class ItemStats implements PacketBody {
 					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 					details = null;
 					details = new Bundle2();
-					details.fromStream(dataInputStream1);
+					details.read(dataInputStream1);
 					dataInputStream1.close();
 					byteArrayInputStream.close();
 				}
@@ -90,10 +90,10 @@ public final class ItemStats implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		// Example: flags 0x11 give the flag byte, one kind byte and a four-byte score, 1 + 1 + 4 =
 		// 6 bytes.
@@ -110,7 +110,7 @@ public final class ItemStats implements PacketBody {
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				DataOutputStream dataOutputStream1 = new DataOutputStream(byteArrayOutputStream);
-				details.toStream(dataOutputStream1);
+				details.write(dataOutputStream1);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
 				dataOutputStream1.close();
 				byteArrayOutputStream.close();
@@ -168,7 +168,7 @@ public final class ItemStats implements PacketBody {
 	 */
 	public final int getScore() {
 		// This returns 0 on a fresh instance whose score bit was clear. Unflagged fields are not
-		// reset by fromStream.
+		// reset by read.
 		return score;
 	}
 

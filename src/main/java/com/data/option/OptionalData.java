@@ -24,13 +24,13 @@ public final class OptionalData implements PacketBody {
 	private byte booleanFields = 0;
 	
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#fromStream(java.io.DataInputStream)
+	 * @see app.io.PacketBody#read(java.io.DataInputStream)
 	 */
 	@Override
-	public final void fromStream(DataInputStream dataInputStream)
+	public final void read(DataInputStream dataInputStream)
 			throws IOException {
 		// The flag byte comes first. Bit 0x01 marks chars, 0x02 fieldValue and 0x04 number, and
-		// the fields follow in that bit order, which toStream must mirror.
+		// the fields follow in that bit order, which write must mirror.
 		booleanFields = dataInputStream.readByte();
 		boolean isChars = (booleanFields & 0x01) != 0;
 		if (isChars) {
@@ -58,10 +58,10 @@ public final class OptionalData implements PacketBody {
 	}
 
 	/* (non-Javadoc)
-	 * @see app.io.PacketBody#toStream(java.io.DataOutputStream)
+	 * @see app.io.PacketBody#write(java.io.DataOutputStream)
 	 */
 	@Override
-	public final void toStream(DataOutputStream dataOutputStream)
+	public final void write(DataOutputStream dataOutputStream)
 			throws IOException {
 		// Example: flags 0x03 with three chars and a fieldValue give 1 + 2 + 3 + 2 = 8 bytes.
 		dataOutputStream.writeByte(booleanFields);

@@ -25,7 +25,7 @@ import app.ui.SelectionListener;
 import app.ui.SpriteButton;
 import com.app.protocol.EntryItem;
 import com.app.protocol.GridData;
-import com.app.protocol.ItemOptions;
+import com.app.protocol.ItemData;
 import com.app.protocol.Metadata;
 import com.zalratec.book.PageInfo;
 import mapp.access.GameLoop;
@@ -209,7 +209,7 @@ public final class PartnerWindow extends Page {
                         GridData gd = equipment.getEntries()[i].getMeta().getExtra();
                         window.gridLevelLabels[i].setText("Lv" + (int) gd.getWeight());
                     } else if ((equipment.getEntries()[i].getMeta().getHeight() & 4) != 0) {
-                        ItemOptions options = equipment.getEntries()[i].getMeta().getOptions();
+                        ItemData options = equipment.getEntries()[i].getMeta().getOptions();
                         window.gridLevelLabels[i].setText("Lv" + (int) options.getSlot());
                     }
                     // Frame is mode + 1 because frame 0 is the empty-slot frame.
