@@ -861,7 +861,7 @@ public final class MainHud extends Page
         }
         refreshButtons();
         
-        RootRecord brow = InventoryManager.INSTANCE.character;
+        com.data.records.ExtendedSparseRecord brow = InventoryManager.INSTANCE.character;
         
         this.gameMoneyLabel.setText("" + CurrencyText.formatAbbrev(brow.getGameMoney()));
         // findSlotByType must return a slot for types 1, 11 and 12, because each result is used

@@ -253,4 +253,6 @@ public final class Attributes implements PacketBody {
     public final void markTypePresent() {
         this.presence |= 1;
     }
+
+    public final boolean hasAlias() { return (presence & 0x10) != 0; }
 }

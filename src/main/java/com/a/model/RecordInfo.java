@@ -422,4 +422,6 @@ public final class RecordInfo implements PacketBody {
     public final void reset() {
         this.presence = 0;
     }
+
+    public final byte getRank() { return getLevel(); }
 }

@@ -164,4 +164,10 @@ public final class Catalog implements PacketBody {
         return this.limit;
     }
 
+    public final Category[] getGroups() { return categories; }
+    public final int getPoints() { return revision; }
+    public final short getProgress() { return priority; }
+    public final short getMax() { return limit; }
+    public final void setCount(short count) { setLimit(count); }
+    public final void addCount(int bits) { addFlags(bits); }
 }

@@ -117,4 +117,5 @@ public final class Category implements PacketBody {
         return this.sections;
     }
 
+    public final Section[] getItems() { return getSections(); }
 }

@@ -114,4 +114,6 @@ public final class Section implements PacketBody {
     public final Page[] getPages() {
         return this.pages;
     }
+
+    public final Page[] getSlot() { return getPages(); }
 }

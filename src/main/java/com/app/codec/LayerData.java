@@ -180,4 +180,5 @@ public final class LayerData implements PacketBody {
 		}
 	}
 
+	public final void markFieldsPresent() { markModeAndTag(); }
 }

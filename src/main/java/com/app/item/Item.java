@@ -139,4 +139,9 @@ implements PacketBody
 	{
 		this.flags |= 8;
 	}
+
+	public final byte getAction() { return rank; }
+	public final byte getId() { return mode; }
+	public final void setIndex(byte index) { setMode(index); }
+	public final String getName() { return label; }
 }

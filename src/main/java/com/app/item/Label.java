@@ -134,4 +134,9 @@ implements PacketBody
 	{
 		this.flags |= 2;
 	}
+
+	public final String getSender() { return title; }
+	public final byte getVipLevel() { return priority; }
+	public final String getText() { return caption; }
+	public final boolean isSystem() { return visible; }
 }

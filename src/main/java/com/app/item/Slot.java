@@ -206,4 +206,7 @@ implements PacketBody
 	{
 		this.flags |= 1;
 	}
+
+	public final void prepareRequest() { reset(); }
+	public final void finishRequest() { enableKind(); }
 }

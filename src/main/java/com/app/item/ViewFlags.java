@@ -77,4 +77,6 @@ public final class ViewFlags implements PacketBody {
 	public final byte getLevel() {
 		return this.level;
 	}
+
+	public final byte getHostSeat() { return level; }
 }

@@ -90,4 +90,6 @@ public final class LayoutGroup implements PacketBody {
 	public final void markSizeSet() {
 		this.presence |= 2;
 	}
+
+	public final LayoutSection[] getSections() { return getGroups(); }
 }

@@ -86,4 +86,11 @@ implements PacketBody
 	{
 		this.flags |= 2;
 	}
+
+	public final int getAmount() { return offset; }
+	public final int getValue() { return offset; }
+	public final int getCount() { return offset; }
+	public final int getCapacity() { return offset; }
+	public final int getCode() { return offset; }
+	public final byte getCurrencyId() { return kind; }
 }

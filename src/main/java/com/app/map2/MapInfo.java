@@ -247,4 +247,7 @@ public final class MapInfo implements PacketBody {
    public final short getCount() {
       return this.count;
    }
+
+   public final short getGroup() { return width; }
+   public final MapSection getSection() { return header; }
 }

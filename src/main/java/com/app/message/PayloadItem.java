@@ -96,4 +96,6 @@ public final class PayloadItem implements PacketBody {
     public final void enableKind() {
         flags |= 1;
     }
+
+    public final void enablePayload() { flags |= 2; }
 }

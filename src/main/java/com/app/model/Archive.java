@@ -286,4 +286,6 @@ public final class Archive implements PacketBody {
     public final ItemBundle[] getSegments() {
         return segments;
     }
+
+    public final ItemBundle[] getBundles() { return getSegments(); }
 }

@@ -128,4 +128,6 @@ public final class MediaItem implements PacketBody {
     public final String getDescription() {
         return this.description;
     }
+
+    public final byte grabType() { return getKind(); }
 }

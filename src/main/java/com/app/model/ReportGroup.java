@@ -211,4 +211,9 @@ public final class ReportGroup implements PacketBody {
         // written only after this call.
         this.presence |= 52;
     }
+
+    public final ItemBundle[] getBundles() { return regions; }
+    public final RecordEntry[] getRecords() { return segments; }
+    public final boolean isActive() { return visible; }
+    public final boolean isReady() { return locked; }
 }

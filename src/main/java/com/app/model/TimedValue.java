@@ -92,4 +92,6 @@ public final class TimedValue implements PacketBody {
     public final ResourceEntry getRating() {
         return this.rating;
     }
+
+    public final int getType() { return level; }
 }

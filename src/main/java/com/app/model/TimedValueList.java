@@ -81,4 +81,6 @@ public final class TimedValueList implements PacketBody {
     public final TimedValue[] getEntries() {
         return this.entries;
     }
+
+    public final TimedValue[] getSlots() { return getEntries(); }
 }

@@ -113,4 +113,9 @@ public final class ProfileRecord implements PacketBody {
     public final String getDescription() {
         return this.description;
     }
+
+    public final HandlerList getBag() { return extras; }
+    public final String getCoinPrice() { return name; }
+    public final String getCoinCount() { return label; }
+    public final String getMoneyCount() { return description; }
 }

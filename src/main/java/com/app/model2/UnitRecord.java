@@ -294,4 +294,6 @@ public final class UnitRecord implements PacketBody {
     public final void clearPresence() {
         this.presenceMask = 0;
     }
+
+    public final void setItem(Metadata item) { setBundle(item); }
 }

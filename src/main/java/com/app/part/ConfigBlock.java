@@ -235,4 +235,6 @@ public final class ConfigBlock implements PacketBody {
     public final void flagWidth() {
         this.presence = (short) (this.presence | 16);
     }
+
+    public final short getWeight() { return offset; }
 }

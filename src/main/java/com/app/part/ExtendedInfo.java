@@ -127,4 +127,8 @@ public final class ExtendedInfo implements PacketBody {
     public final short getRank() {
         return this.rank;
     }
+
+    public final int getId() { return code; }
+    public final String getTag() { return summary; }
+    public final String getNote() { return detail; }
 }

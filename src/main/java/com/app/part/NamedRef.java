@@ -73,4 +73,6 @@ public final class NamedRef implements PacketBody {
 	public final void enableId() {
 		this.flags |= 1;
 	}
+
+	public final String getText() { return tag; }
 }

@@ -422,4 +422,10 @@ public final class SceneObject implements PacketBody {
 	public final void clearPresentMask() {
 		this.presentMask = 0;
 	}
+
+	public final int getTemplateId() { return startTime; }
+	public final byte getStrengthLevel() { return level; }
+	public final int getCount() { return id; }
+	public final short getAmount() { return kind; }
+	public final void reset() { clearPresentMask(); }
 }

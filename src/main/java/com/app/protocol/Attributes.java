@@ -147,4 +147,6 @@ public final class Attributes
     // flags is a byte, so bits above 0xFF in val are dropped.
     flags |= val;
   }
+
+  public final byte getCode() { return code; }
 }

@@ -136,4 +136,6 @@ public final class ByteItemList
   public final EntryItem[] getItems() {
     return items;
   }
+
+  public final byte getType() { return getKind(); }
 }

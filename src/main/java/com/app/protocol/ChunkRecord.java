@@ -154,4 +154,7 @@ public final class ChunkRecord
   public final Metadata getMetadata() {
     return metadata;
   }
+
+  public final Metadata getInfo() { return metadata; }
+  public final short getVersion() { return value; }
 }

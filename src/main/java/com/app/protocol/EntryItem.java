@@ -265,4 +265,11 @@ public final class EntryItem
     // 0xFF are dropped.
     flags |= val;
   }
+
+  public final int getSlotId() { return count; }
+  public final Metadata getItem() { return meta; }
+  public final Metadata getMetadata() { return meta; }
+  public final boolean isEnabledChanged() { return hasEnabled(); }
+  public final boolean isMetaChanged() { return hasMeta(); }
+  public final boolean isCountChanged() { return (flags & 8) != 0; }
 }

@@ -228,4 +228,8 @@ public final class GridData implements PacketBody {
     public String getCaption() {
         return caption;
     }
+
+    public final short getAmount() { return weight; }
+    public final int[][] getEffects() { return primaryGrid; }
+    public final int[][] getBonusEffects() { return secondaryGrid; }
 }

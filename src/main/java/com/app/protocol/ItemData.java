@@ -167,4 +167,6 @@ public final class ItemData implements PacketBody {
     public byte getPriority() {
         return priority;
     }
+
+    public final short getLevel() { return slot; }
 }

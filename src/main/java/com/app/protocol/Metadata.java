@@ -532,4 +532,17 @@ public final class Metadata
     // again.
     flags = 0;
   }
+
+  public final void finishHeader() { clearFlags(); }
+  public final void setCount(int bits) { addFlags(bits); }
+  // Called with an int after clearFlags, like setCount: it marks fields, not the weight.
+  public final void setWeight(int bits) { addFlags(bits); }
+  public final short getFlags() { return height; }
+  public final byte getStatus() { return mode; }
+  public final byte resetDepth() { return mode; }
+  public final byte getQualityIndex() { return mode; }
+  public final short getId() { return width; }
+  public final short getCount() { return weight; }
+  public final String getName() { return title; }
+  public final String getText() { return title; }
 }

@@ -140,4 +140,7 @@ public final class PairRecord
   public final Grid getGrid() {
     return grid;
   }
+
+  public final Metadata getHeader() { return getMetadata(); }
+  public final Grid getBody() { return getGrid(); }
 }

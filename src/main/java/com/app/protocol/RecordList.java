@@ -79,4 +79,6 @@ public final class RecordList implements PacketBody {
     public ByteItemList[] getEntries() {
         return entries;
     }
+
+    public final ByteItemList[] getGroups() { return getEntries(); }
 }

@@ -93,4 +93,6 @@ public final class TextRecord implements app.io.PacketBody {
    public String getNote() {
       return note; // Return note
    }
+
+   public final byte getState() { return getCode(); }
 }

@@ -138,4 +138,9 @@ public final class ResourceHeader implements PacketBody {
 	public final String getNotes() {
 		return this.notes;
 	}
+
+	public final byte getState() { return kind; }
+	public final short getTimes() { return width; }
+	public final boolean hasProgress() { return hasValues(); }
+	public final short[] getProgress() { return values; }
 }

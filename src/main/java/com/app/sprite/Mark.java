@@ -135,4 +135,7 @@ implements PacketBody
 	{
 		return this.matrix;
 	}
+
+	public final int getCount() { return stamp; }
+	public final int[][] getLevels() { return matrix; }
 }

@@ -88,4 +88,5 @@ public final class AccountList implements PacketBody {
 		return accountList;
 	}
 
+	public final AccountInfo[] getEntries() { return getAccountList(); }
 }

@@ -185,4 +185,6 @@ public final class Bundle2 implements PacketBody
 
     }
 
+	public final Metadata[] getNodes() { return getMetadata(); }
+	public final Placement[] getSymbols() { return getPlacements(); }
 }

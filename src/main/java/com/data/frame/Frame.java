@@ -392,4 +392,11 @@ public final class Frame implements PacketBody
 		// mark len and code as present
 		flags = (byte) (flags|0x03);
 	}
+
+    public final Section getHeader() { return section; }
+    public final int[] getIndices() { return values; }
+    public final ConfigBlock[] getRules() { return configBlocks; }
+    public final ConfigBlock[] getExtras() { return extraConfigBlocks; }
+    public final void setLength(int length) { setLen(length); }
+    public final void setWeight(short weight) { setCode(weight); }
 }

@@ -101,4 +101,6 @@ public final class ItemList implements PacketBody {
 		return items;
 	}
 
+	public final TableRecord[] getEntries() { return getItems(); }
+	public final TableRecord[] getRecords() { return getItems(); }
 }

@@ -92,4 +92,11 @@ public final class Metrics implements PacketBody
 		return level;
 	}
 	
+
+	public final byte getKind() { return type; }
+	public final int getWidth() { return firstValue; }
+	public final int getHeight() { return secondValue; }
+	public final int getPrice() { return thirdValue; }
+	public final byte getScale() { return level; }
+	public final boolean isVisible() { return active; }
 }

@@ -205,4 +205,6 @@ public final class RecordBundle implements PacketBody {
         return trailer;
     }
 
+    public final byte getKind() { return getCode(); }
+    public final short getStepIndex() { return getSpan(); }
 }

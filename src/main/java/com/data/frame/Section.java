@@ -114,4 +114,5 @@ public final class Section implements PacketBody
     	
     }
 
+	public final RecordBundle[] getEntries() { return getRecords(); }
 }

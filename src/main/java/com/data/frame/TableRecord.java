@@ -254,4 +254,5 @@ public final class TableRecord implements PacketBody {
         return extra;
     }
 
+    public final int getModelId() { return getSize(); }
 }

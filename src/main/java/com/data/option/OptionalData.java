@@ -141,4 +141,10 @@ public final class OptionalData implements PacketBody {
 		return number;
 	}
 
+	public final boolean hasCount() { return hasFieldValue(); }
+	public final short getCount() { return fieldValue; }
+	public final boolean hasData() { return hasChars(); }
+	public final byte[] getData() { return chars; }
+	public final boolean hasLevel() { return hasNumber(); }
+	public final byte getLevel() { return number; }
 }

@@ -424,4 +424,25 @@ public final class ExtendedSparseRecord implements PacketBody {
 	public final void clearPresence() {
 		presence = 0;
 	}
+
+	public final int getId() { return version; }
+	public final int getCode() { return version; }
+	public final String getName() { return title; }
+	public final short getLevel() { return width; }
+	public final short getForgeLevelCap() { return width; }
+	public final byte getVipLevel() { return kind; }
+	public final byte getVip() { return kind; }
+	public final byte countLevels() { return kind; }
+	public final int getExp() { return count; }
+	public final int getMaxExp() { return score; }
+	public final int getExpMax() { return score; }
+	public final int getPower() { return first; }
+	public final short getHeadId() { return rank; }
+	public final String getDisplayText() { return note; }
+	public final long getGameMoney() { return timestamp; }
+	public final long getGold() { return timestamp; }
+	public final long getMoney() { return timestamp; }
+	public final long getBalance() { return timestamp; }
+	public final long getCurrency() { return timestamp; }
+	public final com.app.part.ConfigBlock getRuneBlock() { return meta; }
 }

@@ -106,4 +106,9 @@ public final class OptionalFieldsRecord implements PacketBody {
     public final void setComment(String comment) {
         this.comment = comment;
     }
+
+    public final String getAccount() { return title; }
+    public final String getKey() { return subtitle; }
+    public final int getId() { return rank; }
+    public final int getPlayerId() { return rank; }
 }

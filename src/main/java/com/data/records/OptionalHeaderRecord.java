@@ -86,4 +86,6 @@ public final class OptionalHeaderRecord implements PacketBody {
     public final short getWeight() {
         return this.weight;
     }
+
+    public final byte getTier() { return tier; }
 }

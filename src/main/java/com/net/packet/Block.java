@@ -313,4 +313,6 @@ public final class Block implements PacketBody {
 			out.writeUTF(((note == null) ? ("") : (note)));
 		}
 	}
+
+	public final void markKind() { markKindPresent(); }
 }

@@ -114,4 +114,7 @@ public final class Header implements PacketBody {
 			out.writeInt(length);
 		}
 	}
+
+	public final short getCount() { return size; }
+	public final int getValue() { return offset; }
 }

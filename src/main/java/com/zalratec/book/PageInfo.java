@@ -269,4 +269,6 @@ public final class PageInfo implements PacketBody {
 		return this.duration;
 	}
 
+	public final short getIconId() { return getHeight(); }
+	public final byte getStars() { return getKind(); }
 }

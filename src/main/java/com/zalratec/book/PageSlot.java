@@ -59,4 +59,5 @@ public final class PageSlot implements PacketBody {
 		return this.size;
 	}
 
+	public final int getMaxExp() { return getSize(); }
 }
