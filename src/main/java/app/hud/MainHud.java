@@ -39,7 +39,6 @@ import ui.text.HAlign;
 import ui.text.VAlign;
 import app.dispatch.touch.TouchEvent;
 import sprite.PlayMode;
-import com.proto.gift.RewardInfo;
 import com.a.container.RootRecord;
 import com.a.records.Header;
 import com.a.text.Range;
@@ -862,7 +861,7 @@ public final class MainHud extends Page
         }
         refreshButtons();
         
-        RootRecord brow = InventoryManager.INSTANCE.character;
+        com.data.records.ExtendedSparseRecord brow = InventoryManager.INSTANCE.character;
         
         this.gameMoneyLabel.setText("" + CurrencyText.formatAbbrev(brow.getGameMoney()));
         // findSlotByType must return a slot for types 1, 11 and 12, because each result is used
@@ -1049,7 +1048,7 @@ public final class MainHud extends Page
     
     public final void updateScene()
     {
-        RewardInfo st = RewardData.getData();
+        RootRecord st = RewardData.getData();
         // Without reward data the gift button is hidden. With data, status 74 decides between a
         // live button and a visible but disabled one. The live button shows only while isOpen,
         // with a badge while rewards are ready.
