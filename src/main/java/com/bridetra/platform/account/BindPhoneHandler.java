@@ -2,7 +2,7 @@ package com.bridetra.platform.account;
 
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.model.AccountInfo;
-import com.bridetra.platform.request.BindPhoneRequest;
+import com.bridetra.platform.data.BindPhoneRequest;
 import com.bridetra.platform.api.AccountApi;
 import com.bridetra.platform.api.ApiCallback;
 import com.bridetra.platform.api.ApiManager;
@@ -66,7 +66,7 @@ public class BindPhoneHandler {
 					}
 
 					@Override
-					public void onError(int funcId, int errCode, String errString) {
+					public void onFailure(int funcId, int errCode, String errString) {
 						// 1008 and 1012 pass through unchanged. 1017 and unlisted codes become
 						// 2004.
 						switch (errCode) {

@@ -1,7 +1,7 @@
 package com.bridetra.platform.account;
 
 import com.bridetra.platform.PlatformSdk;
-import com.bridetra.platform.event.EventType;
+import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.response.FindPasswordResponse;
 import com.bridetra.platform.request.FindHintInfo;
 import com.bridetra.platform.api.AccountApi;
@@ -47,7 +47,7 @@ public class FindPasswordHandler {
 			}
 
 			@Override
-			public void onError(int funcId, int errCode, String errString) {
+			public void onFailure(int funcId, int errCode, String errString) {
 
 				switch (errCode) {
 				// An unknown user and network errors dispatch ET_FindPwdFaild with a null payload.

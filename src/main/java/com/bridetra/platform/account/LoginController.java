@@ -24,7 +24,7 @@ import com.bridetra.platform.service.ServiceManager;
 import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
-import com.bridetra.platform.ui.manager.ThemeManager;
+import com.bridetra.platform.ui.helper.ThemeManager;
 import com.bridetra.platform.ui.menu.SuspensionMenuItem;
 import com.bridetra.platform.util.PreferenceStore;
 import com.bridetra.platform.util.ResourceUtil;
@@ -330,12 +330,12 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
             }
 
             @Override
-            public void onFailure(int resCode, int errCode, int flag, String errMsg) {
+            public void onError(int resCode, int errCode, int flag, String errMsg) {
 
             }
 
             @Override
-            public void onLoginEvent(LoginEventInfo eventInfo, int flag) {
+            public void onEvent(LoginEventInfo eventInfo, int flag) {
 
             }
         });
@@ -442,7 +442,7 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
     }
 
     @Override
-    public void onApiLoginResult(int resultCode, String userId, String userName, String willEntryScene, List<ConfigItem> menus) {
+    public void onLoginResult(int resultCode, String userId, String userName, String willEntryScene, List<ConfigItem> menus) {
         // A message is built for every result code and always delivered. Only 1021 first shows the
         // suspension menu with its welcome.
         String loginState = OrderBuilder.getInstance().buildMessage(resultCode, userId, userName, willEntryScene);

@@ -5,7 +5,7 @@ import com.bridetra.platform.api.AccountApi;
 import com.bridetra.platform.api.ApiCallback;
 import com.bridetra.platform.api.ApiManager;
 import com.bridetra.platform.response.LoginResponse;
-import com.bridetra.platform.request.LoginRequest;
+import com.bridetra.platform.data.LoginRequest;
 import com.bridetra.platform.util.ResourceUtil;
 import com.bridetra.platform.util.ToastUtil;
 
@@ -51,7 +51,7 @@ public class LoginHandler {
 			}
 
 			@Override
-			public void onError(int funcId, int errCode, String errString) {
+			public void onFailure(int funcId, int errCode, String errString) {
 				// 1004 is passed on as 1004. Every other error becomes 1022, so only the toast
 				// tells them apart.
 				switch (errCode) {

@@ -23,8 +23,8 @@ import com.bridetra.platform.config.SdkConfig;
 import com.bridetra.platform.dialog.DialogBuilder;
 import com.bridetra.platform.dialog.LoadingDialog;
 import com.bridetra.platform.entity.AutoLoginParams;
-import com.bridetra.platform.entity.LoginRequest;
-import com.bridetra.platform.entity.SavedUser;
+import com.bridetra.platform.data.LoginRequest;
+import com.bridetra.platform.data.SavedUser;
 import com.bridetra.platform.net.HttpCallback;
 import com.bridetra.platform.net.HttpClient;
 import com.bridetra.platform.net.NetworkUtil;
@@ -32,8 +32,8 @@ import com.bridetra.platform.response.LoginResponse;
 import com.bridetra.platform.response.ResponseData;
 import com.bridetra.platform.response.SmsLoginResponse;
 import com.bridetra.platform.statistics.StatisticsManager;
-import com.bridetra.platform.ui.ViewType;
-import com.bridetra.platform.user.AccountInfo;
+import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.model.AccountInfo;
 import com.bridetra.platform.user.SavedAccount;
 import com.bridetra.platform.util.AccountCache;
 import com.bridetra.platform.util.OperatorUtil;
@@ -697,7 +697,7 @@ public class LoginManager implements HttpCallback {
     }
 
     @Override
-    public void onResponse(int responseCode, final ResponseData response, int id) {
+    public void onSuccess(int responseCode, final ResponseData response, int id) {
 
     }
 

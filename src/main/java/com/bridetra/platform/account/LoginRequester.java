@@ -3,7 +3,7 @@ package com.bridetra.platform.account;
 import android.content.Context;
 
 import com.bridetra.platform.model.AccountInfo;
-import com.bridetra.platform.widget.LoadingDialog;
+import com.bridetra.platform.dialog.LoadingDialog;
 import com.bridetra.platform.api.ApiCallback;
 import com.bridetra.platform.api.ApiManager;
 import com.bridetra.platform.util.PreferenceStore;
@@ -40,7 +40,7 @@ public class LoginRequester {
 			}
 
 			@Override
-			public void onError(int funcId, int errCode, String errString) {
+			public void onFailure(int funcId, int errCode, String errString) {
 				if (showLoading) {
 					loadingDialog.dismiss();
 				}

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridetra.platform.BridetraSdk;
-import com.bridetra.platform.f.EventType;
-import com.bridetra.platform.f.ViewType;
-import com.bridetra.platform.p.StatisticsManager;
-import com.bridetra.platform.q.AutoLoginParams;
+import com.bridetra.platform.types.EventType;
+import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.statistics.StatisticsManager;
+import com.bridetra.platform.entity.AutoLoginParams;
 import com.bridetra.platform.account.LoginManager;
 import com.bridetra.platform.util.AccountNameFormatter;
 import com.bridetra.platform.util.ResourceUtil;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bridetra.platform.f.EventType;
-import com.bridetra.platform.f.ViewType;
-import com.bridetra.platform.r.AccountApi;
-import com.bridetra.platform.r.ApiManager;
+import com.bridetra.platform.types.EventType;
+import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.api.AccountApi;
+import com.bridetra.platform.api.ApiManager;
 import com.bridetra.platform.util.ResourceUtil;
 
 public abstract class BaseDialogView implements View.OnClickListener {

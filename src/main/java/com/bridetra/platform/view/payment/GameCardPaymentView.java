@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bridetra.platform.request.OrderBuilder;
+import com.bridetra.platform.protocol.OrderBuilder;
 import com.bridetra.platform.net.HttpCallback;
 import com.bridetra.platform.net.HttpClient;
 import com.bridetra.platform.net.NetworkUtil;
 import com.bridetra.platform.model.CardGroup;
 import com.bridetra.platform.model.PaymentResponse;
-import com.bridetra.platform.model.ResponseData;
+import com.bridetra.platform.response.ResponseData;
 import com.bridetra.platform.ui.helper.AmountCalculator;
 import com.bridetra.platform.ui.helper.AmountFormatter;
 import com.bridetra.platform.ui.helper.AmountSelector;
@@ -877,7 +877,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
       String orderInfo = OrderBuilder.getInstance().buildGameCardOrder(appId, resolveCardType(), kubiBalance, cardType, cardPrice,cardNumber, cardPassword, channel);
       requestId = HttpClient.getInstance().sendRequest("https://pay.example/gamesdk/gameOrder",32, orderInfo,new HttpCallback() {
         @Override
-        public void onErrorCode(int id, int progress, int errorCode,String errorMesg) {
+        public void onError(int id, int progress, int errorCode,String errorMesg) {
           hideProgress();
           String retryColorText ="";
           // Codes other than those handled below only hide the progress indicator.
@@ -945,7 +945,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         }
 
         @Override
-        public void onResponse(HttpCallback.LoginEventInfo loginEventInfo,int paramInt) {
+        public void onEvent(HttpCallback.LoginEventInfo loginEventInfo,int paramInt) {
         }
 
         @Override
@@ -983,7 +983,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         }
 
         @Override
-        public void onProgressUpdate(long updateBytes, long sumTotal,
+        public void onProgress(long updateBytes, long sumTotal,
             int id) {
         }
       });
