@@ -21,7 +21,8 @@ Keys: text="..."  style=SIZE:H:V:BOLD:ARGB[:STROKEW:ARGB] (H L/C/R, V T/C/B)
 
 sprites.txt -> sprite/ID.spr + sprite/PNG.png: one solid cell per action (action i shows cell i),
 image 0 loaded (mode 1), slots 1..SLOTS-1 left for run-time images (mode 0); spin=N gives each
-action N frames turning by 360/N degrees.
+action N frames turning by 360/N degrees; shape=rect|disc|left|right (a list: one a cell, in
+turn); anchor=bottom puts the sprite's origin at the foot of the cell (map objects).
 
 images.txt -> plain placeholder images (png, jpg, gif), one solid shape each.
 """
@@ -95,6 +96,8 @@ def load_sprites():
 def write_sprite(sid):
     cw, ch, png, colours, opts = SPRITES[sid]
     slots, spin = int(opts.get('slots', 1)), int(opts.get('spin', 1))
+    shapes = opts.get('shape', 'rect').split(',')
+    oy = -ch if opts.get('anchor') == 'bottom' else -ch / 2   # bottom: the origin at its feet
     w = W()
     w.u8(slots)
     for i in range(slots):
@@ -107,12 +110,12 @@ def write_sprite(sid):
             w.s16(0); w.s16(0); w.u8(0); w.s16(0); w.s16(0)
             w.s16(1)   # one part: cell a of image 0, centred on the sprite's origin
             w.s8(0); w.s16(0); w.s16(a * ch); w.s16(cw); w.s16(ch)
-            w.f32(-cw / 2); w.f32(-ch / 2); w.s16(f * 360 // spin); w.f32(1); w.f32(1)
+            w.f32(-cw / 2); w.f32(oy); w.s16(f * 360 // spin); w.f32(1); w.f32(1)
     w.s8(int(opts.get('fps', 10)))
     w.f32(1.0)
     w.s16(ch)
     save('sprite/%d.spr' % sid, w.b)
-    rows = [[argb_t(c)] * cw for c in colours for _ in range(ch)]
+    rows = [r for i, c in enumerate(colours) for r in shape_rows(cw, ch, argb_t(c), shapes[i % len(shapes)])]
     save('sprite/%s.png' % png, png_bytes(cw, ch * len(colours), rows))
 
 
@@ -281,7 +284,9 @@ def shape_rows(w, h, colour, shape):
     for y in range(h):
         row = []
         for x in range(w):
-            inside = shape == 'rect' or ((x + .5 - w / 2) / (w / 2)) ** 2 + ((y + .5 - h / 2) / (h / 2)) ** 2 <= 1
+            dx, dy = (x + .5) / w, abs((y + .5) / h - .5) * 2     # dx 0..1 across, dy 0..1 off centre
+            inside = {'rect': True, 'disc': (dx * 2 - 1) ** 2 + dy ** 2 <= 1,
+                      'left': dy <= dx, 'right': dy <= 1 - dx}[shape]
             row.append(colour if inside else clear)
         rows.append(row)
     return rows
