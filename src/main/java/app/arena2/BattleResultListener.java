@@ -22,7 +22,7 @@ final class BattleResultListener implements ActionListener {
 	public final void onAction(Object source, Event event) {
 		final Packet response = ((PacketEvent) event).packet;
 		Message2 update = new Message2();
-		response.parseMessage(update);
+		response.parse(update);
 		owner.cdTimer.setRemainingTime(update.getTimestamp());
 		event.consume();
 	}

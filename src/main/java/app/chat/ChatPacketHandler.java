@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.io.Packet;
+
 import app.dispatch.net.PacketEvent;
 
 import app.dispatch.Event;

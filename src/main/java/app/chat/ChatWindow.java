@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.io.Packet;
+
 import com.tx.wxii_project.R;
 
 import java.util.ArrayList;

@@ -5,7 +5,6 @@ import com.tx.wxii_project.R;
 import app.bus.ScreenStack;
 import app.dinner.event.GuildListWindow;
 import app.dinner.event.GuildManageWindow;
-import app.message.Request;
 import com.app.model.Packet;
 import com.a.model.PacketList;
 import com.a.model.RecordInfo;
@@ -263,7 +262,7 @@ public final class GuildManager {
 		} else if (this.guild == null || this.guild.getCode() != InventoryManager.INSTANCE.character.getGuildId()) {
 			// The wait is registered before the request is sent.
 			ScreenStack.getInstance().getLayer().awaitResponse((short) -24572, (short) -24571);
-			GameLoop.getInstance().send(Request.create((short) -24572));
+			GameLoop.getInstance().send(app.io.Packet.newRequest((short) -24572));
 		} else {
 			PartnerService.ScreenManager.showWindow((byte) 6, true);
 		}

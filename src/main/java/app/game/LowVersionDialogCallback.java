@@ -18,7 +18,7 @@ final class LowVersionDialogCallback implements ActionListener {
     Packet pkt = ((PacketEvent) event).packet;
 
     OptionalLabel ol = new OptionalLabel();
-    pkt.readInto(ol);
+    pkt.parse(ol);
     String url = ol.getLabel();
 
     // Show confirmation dialog: "update your client"

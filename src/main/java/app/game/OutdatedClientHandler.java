@@ -17,7 +17,7 @@ final class OutdatedClientHandler implements ActionListener {
     Packet pkt = ((PacketEvent) event).packet;
 
     OptionalLabel ol = new OptionalLabel();
-    pkt.readInto(ol);
+    pkt.parse(ol);
     String url = ol.getLabel();
 
     // Show confirmation dialog: "older client, update for better experience"

@@ -4,7 +4,7 @@ import app.bus.ScreenStack;
 import app.events.ActionListener;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
-import app.message.MessageKeys;
+import app.packet.PacketSimple;
 import app.ui.LabelWidget;
 import app.ui.Page;
 import app.ui.RichText;
@@ -53,7 +53,7 @@ public final class BuyStaminaDialog extends Page
         buyVigourButton.setTag(new Byte((byte)12));
         buyVigourButton.setPressAction(buyClickListener);
         // Rebuilds the texts whenever a message arrives on this key.
-        bindKey(MessageKeys.keyFor((short)4114), new BuyStaminaRefreshListener(this));
+        bindAction(PacketSimple.messageId((short)4114), new BuyStaminaRefreshListener(this));
     }
 
     public static final BuyStaminaDialog getInstance()

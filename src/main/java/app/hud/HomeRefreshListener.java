@@ -24,7 +24,7 @@ final class HomeRefreshListener implements ActionListener {
 	public final void onAction(Object sender, Event event) {
 		Packet packet = ((PacketEvent)event).packet;
 		NestedRecord record = new NestedRecord();
-		packet.decode(record);
+		packet.parse(record);
 		QuestPanel.getInstance().showQuest(record);
 		if(!QuestPanel.getInstance().isShown()) {
 			QuestPanel.getInstance().show();

@@ -25,7 +25,7 @@ final class PacketSendListener implements ActionListener
 	{
 		Packet packet = ((PacketEvent)event).packet;
 		Archive archive = new Archive();
-		packet.decode(archive);
+		packet.parse(archive);
 		panel.scene.update(archive);
 		event.consume();
 	}

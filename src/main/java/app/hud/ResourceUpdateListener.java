@@ -23,7 +23,7 @@ final class ResourceUpdateListener
         // energy countdown and its second int feeds the vigour countdown.
         Packet packet = ((PacketEvent)event).packet;
         OptionalFieldsRecord timerRecord = new OptionalFieldsRecord();
-        packet.readRecord(timerRecord);
+        packet.parse(timerRecord);
         owner.energyCooldown.setRemainingTime(timerRecord.getIntValue());
         owner.vigourCooldown.setRemainingTime(timerRecord.getSecondInt());
         event.complete();

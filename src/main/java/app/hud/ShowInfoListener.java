@@ -21,7 +21,7 @@ final class ShowInfoListener implements ActionListener {
 	public final void onAction(Object sender, Event event) {
 		Packet packet = ((PacketEvent)event).packet;
 		LocalizedText desc = new LocalizedText();
-		packet.decode(desc);
+		packet.parse(desc);
 		TaskPopup.getInstance().dispatchEvent(desc);
 		event.consume();
 	}

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
 import app.markup.MarkupTextRenderer;
-import app.message.Message;
+import app.io.Packet;
 import ui.text.HAlign;
 import ui.text.VAlign;
 import ui.skin.SpriteSkin;
@@ -239,7 +239,7 @@ public final class PayDialog extends Page {
 	 */
 	static void switchPage() {
 		ScreenStack.getInstance().getNavigator().replace((short) -18940, (short) -18939);
-		Message message = Message.obtain((short) -18940);
+		Packet message = Packet.newRequest((short) -18940);
 		GameLoop.getInstance().post(message);
 	}
 

@@ -22,7 +22,7 @@ final class LoginResponseListener implements ActionListener {
     public final void onAction(Object arg0, Event arg1) {
         Packet packet = ((PacketEvent) arg1).packet;
         GroupedRecordList records = new GroupedRecordList();
-        packet.fillRecords(records);
+        packet.parse(records);
         if (records.getFirstItems() != null) {
             ServerSelectPage.getInstance().show();
             ServerSelectPage.getInstance().setRecords(records);

@@ -5,6 +5,6 @@ import app.ui.TextField;
 public final class InputBinding {
    public static void bind(CustomInput input) {
       TextField.setInput(input);
-      TextField.setEventListener(new CustomInputListener(input));
+      TextField.setHostListener(new CustomInputListener(input));
    }
 }

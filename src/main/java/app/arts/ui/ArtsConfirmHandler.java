@@ -28,7 +28,7 @@ final class ArtsConfirmHandler implements ActionListener {
         Packet packet = ((PacketEvent) event).packet;
         Metadata item = new Metadata();
         // The decoded record is used only for its getCreatedAt() key.
-        packet.decode(item);
+        packet.parse(item);
 
         int size = owner.selectedIds.size();
         for (int j = 0; j < size; j++) {

@@ -27,7 +27,7 @@ final class ResponseHandler
       switch (code) {
       case 4135:
          BlockArrayRecord ba = new BlockArrayRecord();
-         pkt.readInto(ba);
+         pkt.parse(ba);
          // A version of -1 calls requestAcquire and leaves the list, countdown and texts
          // untouched.
          if (ba.getVersion() == -1) {

@@ -4,7 +4,7 @@ import com.tx.wxii_project.R;
 
 import app.dispatch.Event;
 import app.events.ActionListener;
-import engine.io.Packet;
+import app.io.Packet;
 import com.a.model.RecordInfo;
 import mapp.access.GameLoop;
 import app.toast.ToastDispatcher;

@@ -3,7 +3,7 @@ package app.dinner.event;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
-import engine.io.Packet;
+import app.io.Packet;
 import com.game.model.GuildMember;
 import com.a.model.PacketList;
 

@@ -24,7 +24,7 @@ final class GuildListResultHandler implements ActionListener {
 		switch (packet.getOpcode()) {
 			case -24573:
 				RecordList list = new RecordList();
-				packet.decode(list);
+				packet.parse(list);
                 // The list is cleared before decoding is checked. With a null record array,
                 // refresh() and the count label are skipped.
                 owner.guildList.clear();
@@ -40,7 +40,7 @@ final class GuildListResultHandler implements ActionListener {
 				break;
 			case -24571:
 				info = new RecordInfo();
-				packet.decode(info);
+				packet.parse(info);
 				// Stores the guild in GuildManager, then calls requestAcquire on the list window.
 				GuildManager.INSTANCE.loadGuild(info);
 				this.owner.requestAcquire();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import engine.io.Packet;
+import app.io.Packet;
 import app.ui.LabelWidget;
 import app.ui.Page;
 import app.ui.PagedGrid;

@@ -5,7 +5,7 @@ import com.tx.wxii_project.R;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
-import engine.io.Packet;
+import app.io.Packet;
 import app.toast.ToastDispatcher;
 import app.ui.LabelWidget;
 import app.ui.SpriteButton;

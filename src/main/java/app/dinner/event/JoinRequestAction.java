@@ -2,7 +2,7 @@ package app.dinner.event;
 
 import app.dispatch.Event;
 import app.events.ActionListener;
-import engine.io.Packet;
+import app.io.Packet;
 import app.ui.view.Widget;
 import com.data.records.ExtendedSparseRecord;
 import com.game.model.GuildMember;

@@ -28,7 +28,7 @@ final class ForgeResultHandler implements ActionListener {
         Packet box = packetEvent.packet;
 
         Attributes x1 = new Attributes();
-        box.read(x1);
+        box.parse(x1);
         // A stamp of 0 or less changes nothing, but the event is still consumed.
         if (x1.getStamp() > 0L) {
             SceneObject part = null;

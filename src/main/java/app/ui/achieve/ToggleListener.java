@@ -35,11 +35,11 @@ final class ToggleListener implements ActionListener {
 	         PartnerController.instance.setSelection(group, slot);
 	         // register the reply code expected for this request
 	         ScreenStack.getInstance().getLayer().awaitReply((short) -17919, (short) -17918);
-	         Packet packet = Packet.create((short) -17919);
+	         Packet packet = Packet.newRequest((short) -17919);
 	         Catalog body;
 	         (body = new Catalog()).setCount(section.getCode());
 	         body.addCount(8);
-	         packet.setCount(body);
+	         packet.setPayload(body);
 	         GameLoop.getInstance().addSprite(packet);
 	      }
 		} else {

@@ -23,7 +23,7 @@ final class MessageDispatcher implements ActionListener {
             // Slots are replaced only when the block has segments. A reply without segments leaves
             // the slots and screen untouched.
             case (short)-18427:
-                pk.readInto(mb);
+                pk.parse(mb);
                 if (mb.hasSegments()) {
                     TeamData.instance.setSlots(mb.getSegments());
                     outer.refreshSlots();
@@ -32,7 +32,7 @@ final class MessageDispatcher implements ActionListener {
                 }
                 break;
             case (short)-18425:
-                pk.readInto(mb);
+                pk.parse(mb);
                 if (mb.hasSegments()) {
                     TeamData.instance.setSlots(mb.getSegments());
                     outer.refreshSlots();
@@ -41,7 +41,7 @@ final class MessageDispatcher implements ActionListener {
                 break;
             // Team data is applied with no segment check.
             case (short)-18429:
-                pk.readInto(mb);
+                pk.parse(mb);
                 TeamData.instance.apply(mb, false);
                 outer.refreshTeam();
                 break;

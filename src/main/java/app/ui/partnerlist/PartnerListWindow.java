@@ -118,7 +118,7 @@ public final class PartnerListWindow extends Page {
    public final void fireRelease() {
       super.fireRelease();
       ScreenStack.getInstance().getLayer().awaitReply((short)-19967, (short)-19966);
-      Packet packet = Packet.create((short)-19967);
+      Packet packet = Packet.newRequest((short)-19967);
       GameLoop.getInstance().addSprite(packet);
    }
 

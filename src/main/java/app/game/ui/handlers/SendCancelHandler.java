@@ -20,7 +20,7 @@ public final void onAction(Object source, Event event) {
 	// 4113 request.
 	meta.finishHeader();
 	meta.setCount(1);
-	packet.writeTo(meta);
+	packet.setPayload(meta);
 	GameLoop.getInstance().addSprite(packet);
 }
 }

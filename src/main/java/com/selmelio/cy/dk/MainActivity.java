@@ -54,7 +54,7 @@ public final class MainActivity extends CustomActivity {
 						Log.e("ResLoader->loadGif", "\u53ea\u652f\u6301gif\u6587\u4ef6");
 						gif=null;
 					}else{
-						DataInputStream stream=FileHelper.openStream(path);
+						DataInputStream stream=FileHelper.openFile(path);
 						gif=stream==null?null:GifImage.decode(stream);
 					}
 					gifs[ii]=gif;
