@@ -1,0 +1,31 @@
+package mapp.access;
+
+/**
+ * Whether the game is in the foreground and running. While it is not, touches are ignored and
+ * notices are dropped.
+ */
+public final class PauseFlags
+{
+	private static final PauseFlags instance = new PauseFlags();
+	
+	private volatile boolean idle = false;
+	
+	private PauseFlags()
+	{
+	}
+	
+	public static PauseFlags getInstance()
+	{
+		return instance;
+	}
+	
+	public final boolean isIdle()
+	{
+		return idle;
+	}
+	
+	final void setIdle(boolean idle)
+	{
+		this.idle = idle;
+	}
+}
