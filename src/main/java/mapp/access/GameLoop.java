@@ -40,7 +40,7 @@ public final class GameLoop implements Runnable
 	private int elapsedMillis = 0;
 	private final Rect clipRect = new Rect();
 	/** Created when the game server's address is set; null sends by HTTP. */
-	private SocketConnection socket = null;
+	private volatile SocketConnection socket = null;
 	
 	private GameLoop()
 	{
