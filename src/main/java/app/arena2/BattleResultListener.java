@@ -22,7 +22,7 @@ final class BattleResultListener implements ActionListener {
 	public final void onAction(Object source, Event event) {
 		final Packet response = ((PacketEvent) event).packet;
 		Message update = new Message();
-		response.parseMessage(update);
+		response.parse(update);
 		owner.cdTimer.setRemainingTime(update.getTimestamp());
 		event.consume();
 	}

@@ -1,6 +1,8 @@
 package app.chat;
 
 import com.app.meta.BoolList;
+import app.io.Packet;
+
 import mapp.access.GameLoop;
 
 /**

@@ -1,6 +1,8 @@
 package app.chat;
 
 import com.app.meta.MetaRecord;
+import app.io.Packet;
+
 import app.dispatch.Event;
 
 import mapp.access.GameLoop;

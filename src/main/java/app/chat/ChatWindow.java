@@ -4,6 +4,8 @@ import com.app.meta.MetaRecord;
 import com.app.meta.RecordGroup;
 import com.app.protocol.Metadata;
 import com.data.records.ExtendedSparseRecord;
+import app.io.Packet;
+
 import com.tx.wxii_project.R;
 
 import java.util.ArrayList;
