@@ -98,7 +98,7 @@ public final class ScreenStack
         Renderable localRenderable;
         if (this.topView != null)
         {
-            localRenderable = this.topView.hitTestPoint(paramBrush.x, paramBrush.y);
+            localRenderable = this.topView.hitTestTouch(paramBrush.x, paramBrush.y);
             if (localRenderable != null)
                 return localRenderable;
             if (this.topView != null)
@@ -114,7 +114,7 @@ public final class ScreenStack
             Actor localActor = this.views[k];
             if (localActor.isVisible())
             {
-                localRenderable = localActor.hitTestPoint(paramBrush.x, paramBrush.y);
+                localRenderable = localActor.hitTestTouch(paramBrush.x, paramBrush.y);
                 if (localRenderable != null)
                     return localRenderable;
                 if (localActor.isConsumed())
@@ -125,7 +125,7 @@ public final class ScreenStack
     }
 
     /**
-     * Same order as dispatchTouch, but a hit receives handleTap. A missed top view that is
+     * Same order as dispatchTouch, but a hit receives onPress. A missed top view that is
      * consumed swallows the event and the stack is not searched.
      */
     final Renderable dispatchKey(TouchEvent paramTouchEvent)
@@ -136,7 +136,7 @@ public final class ScreenStack
             localRenderable = this.topView.hitTest(paramTouchEvent.x, paramTouchEvent.y);
             if (localRenderable != null)
             {
-                localRenderable.handleTap(paramTouchEvent);
+                localRenderable.onPress(paramTouchEvent);
                 return localRenderable;
             }
             if (this.topView.isConsumed())
@@ -166,7 +166,7 @@ public final class ScreenStack
                 localRenderable = localActor.hitTest(paramTouchEvent.x, paramTouchEvent.y);
                 if (localRenderable != null)
                 {
-                    localRenderable.handleTap(paramTouchEvent);
+                    localRenderable.onPress(paramTouchEvent);
                     return localRenderable;
                 }
                 if (localActor.isConsumed())
@@ -193,7 +193,7 @@ public final class ScreenStack
             Actor localActor = this.views[j];
             if (localActor.isVisible())
             {
-                localActor.dispatchScroll(paramInt1, paramInt2, paramFrame);
+                localActor.dispatchFrame(paramInt1, paramInt2, paramFrame);
                 if ((paramFrame.isConsumed()) || (localActor.isConsumed()))
                     return;
             }
@@ -225,7 +225,7 @@ public final class ScreenStack
     public final void dispatchAction(ActionListener paramActionListener)
     {
         if (this.topView != null)
-            this.topView.dispatchAction(paramActionListener);
+            this.topView.setClickHandler(paramActionListener);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class ScreenStack
         this.topView = paramActor;
         if (this.topView != null)
         {
-            this.topView.addChild(null);
+            this.topView.attach(null);
             this.topView.fireRelease();
         }
     }
@@ -320,6 +320,14 @@ public final class ScreenStack
         }
     }
 
+    // The names its callers use for dispatchEvent(Event).
+    public final void sendPacket(Event paramEvent) { dispatchEvent(paramEvent); }
+    public final void send(Event paramEvent) { dispatchEvent(paramEvent); }
+
+    // The names its callers use for dispatchAction(ActionListener).
+    public final void addListener(ActionListener paramActionListener) { dispatchAction(paramActionListener); }
+    public final void dispatchEvent(ActionListener paramActionListener) { dispatchAction(paramActionListener); }
+
     public final void setBackground(Texture paramTexture)
     {
         this.background = paramTexture;
@@ -386,7 +394,7 @@ public final class ScreenStack
         // The actor stays in the stack and true is returned even if these calls throw.
         try
         {
-            paramActor.addChild(null);
+            paramActor.attach(null);
             paramActor.fireRelease();
         }
         catch (Exception localException)
@@ -484,6 +492,12 @@ public final class ScreenStack
             this.layer = new Overlay(this.width, this.height);
         return this.layer;
     }
+
+    // The names its callers use for getLayer, open and close.
+    public final Overlay getClient() { return getLayer(); }
+    public final Overlay getNavigator() { return getLayer(); }
+    public final boolean push(Actor paramActor) { return open(paramActor); }
+    public final boolean remove(Actor paramActor) { return close(paramActor); }
 
     public final boolean isLayerActive()
     {

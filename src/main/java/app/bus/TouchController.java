@@ -52,14 +52,14 @@ public final class TouchController
 
     /**
      * Only the first press hit-tests. Later presses while pressed go to the pending target's
-     * removeBrush.
+     * onBrushMove.
      */
     public final void dispatchPress(Brush paramBrush)
     {
         if (this.pressed)
         {
             if (this.pending != null)
-                this.pending.removeBrush(paramBrush);
+                this.pending.onBrushMove(paramBrush);
         }
         else
         {
@@ -69,7 +69,7 @@ public final class TouchController
             if (localRenderable != null)
             {
                 this.pending = localRenderable;
-                this.pending.addBrush(paramBrush);
+                this.pending.onBrushStart(paramBrush);
             }
             this.pressed = true;
         }
@@ -85,7 +85,7 @@ public final class TouchController
         {
             if (this.queued != null)
             {
-                this.queued.handleTap(paramTouchEvent);
+                this.queued.onPress(paramTouchEvent);
                 this.queued = null;
                 if (paramTouchEvent.isConsumed())
                     return;
@@ -112,7 +112,7 @@ public final class TouchController
             int j = paramTouchEvent.y;
             if (this.pending != null)
             {
-                this.pending.updateBrush(new Brush(i, j, 0, 0));
+                this.pending.onBrushEnd(new Brush(i, j, 0, 0));
                 if (this.pending.getImage() != null)
                     ScreenStack.getInstance().dispatchScroll(i, j, new Frame(this.pending));
                 this.pending = null;
@@ -121,7 +121,7 @@ public final class TouchController
         }
         else if (this.current != null)
         {
-            this.current.handleRelease(paramTouchEvent);
+            this.current.onRelease(paramTouchEvent);
             replaceCurrent(null);
         }
     }
@@ -138,7 +138,7 @@ public final class TouchController
     public final void onHover(TouchEvent paramTouchEvent)
     {
         if (this.previous != null)
-            this.previous.onHover(paramTouchEvent);
+            this.previous.onFling(paramTouchEvent);
     }
 
     public final void onScroll(TouchEvent paramTouchEvent)
@@ -150,6 +150,6 @@ public final class TouchController
     public final void onWheel(TouchEvent paramTouchEvent)
     {
         if (this.current != null)
-            this.current.onWheel(paramTouchEvent);
+            this.current.onZoom(paramTouchEvent);
     }
 }

@@ -13,8 +13,8 @@ import ui.text.HAlign;
 import ui.text.VAlign;
 import app.ui.view.Widget2;
 import mapp.access.GameLoop;
-import ui.page.PageNumber;
-import ui.page.PageNumberSet;
+import engine.gif.GifFaces;
+import engine.gif.GifImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public final class PageBrowserWindow extends Page
 		this.pageLabel = (LabelWidget)this.findChild("pageLabel");
 		this.browser = (PagedGrid)this.findChild("browPage");
 		// Capacity follows the sprite table, but 89 entries are added. Each Integer indexes
-		// PageNumberSet.sprites in PageNumberDrawer, so the table needs at least 89 entries.
-		final List data = new ArrayList(PageNumberSet.sprites.length);
+		// GifFaces.faces in PageNumberDrawer, so the table needs at least 89 entries.
+		final List data = new ArrayList(GifFaces.faces.length);
 		for(int i = 0;i < 89;++i)
 		{
 			data.add(Integer.valueOf(i));
@@ -94,10 +94,10 @@ public final class PageBrowserWindow extends Page
 	 * its own clock.
 	 */
 	static final class PageNumberDrawer implements Skin{
-		PageNumber entry = null;
+		GifImage entry = null;
 		int offset = 0;
 		PageNumberDrawer(int idx){
-			this.entry = PageNumberSet.sprites[idx];
+			this.entry = GifFaces.faces[idx];
 		}
 		@Override
 		public final void release() {
@@ -106,9 +106,10 @@ public final class PageBrowserWindow extends Page
 	
 		@Override
 		public final void draw(android.graphics.Canvas g, Rect hint) {
+			if (entry == null) return; // a face whose file is absent is not drawn
 			// Centres the sprite, e.g. a hint spanning 0..100 with sprite width 20 gives x 40.
-			final int x = (hint.left + hint.right - entry.width()) >> 1;
-			final int y = (hint.top + hint.bottom - entry.height()) >> 1;
+			final int x = (hint.left + hint.right - entry.getWidth()) >> 1;
+			final int y = (hint.top + hint.bottom - entry.getHeight()) >> 1;
 			
 			entry.draw(g, x, y, offset);
 			offset += GameLoop.getInstance().getElapsedMillis();
@@ -121,9 +122,10 @@ public final class PageBrowserWindow extends Page
 	
 		@Override
 		public final void draw(android.graphics.Canvas canvas, Widget2 widget) {
+			if (entry == null) return;
 			final Rect bounds = widget.getTouchArea();
-			final int x = (bounds.left + bounds.right - entry.width()) >> 1;
-			final int y = (bounds.top + bounds.bottom - entry.height()) >> 1;
+			final int x = (bounds.left + bounds.right - entry.getWidth()) >> 1;
+			final int y = (bounds.top + bounds.bottom - entry.getHeight()) >> 1;
 			
 			entry.draw(canvas, x, y, offset);
 			

@@ -8,7 +8,7 @@ import com.app.meta.MetaRecord;
 import com.tx.wxii_project.R;
 
 import app.events.ActionListener;
-import engine.text.TextBlock;
+import app.markup.MarkupTextRenderer;
 import app.ui.Page;
 import app.ui.RichText;
 import app.ui.SpriteButton;
@@ -115,7 +115,7 @@ public final class ChatScreen extends Page
         String text = buffer.toString();
         
         // Height is measured at the list width, so wrapped text gets its full row.
-        TextBlock desc = new TextBlock(text, 0xFFFFFFFF, 16);
+        MarkupTextRenderer desc = new MarkupTextRenderer(text, 0xFFFFFFFF, 16);
         int width = chatList.getWidth();
         int height = desc.measureHeight(width);
         RichText label = new RichText(desc);

@@ -7,7 +7,7 @@ import com.app.records.TextRecord;
 import com.tx.wxii_project.R;
 
 import app.events.ActionListener;
-import engine.text.TextBlock;
+import app.markup.MarkupTextRenderer;
 import app.ui.LabelWidget;
 import app.ui.Page;
 import app.ui.RichText;
@@ -214,7 +214,7 @@ public final class TaskScreen extends Page
         for (TextRecord record : taskArray)
         {
             String desc = stateColorTags[record.getLevel()] + record.getLabel();
-            TextBlock text = new TextBlock("  " + desc, -1, 16);
+            MarkupTextRenderer text = new MarkupTextRenderer("  " + desc, -1, 16);
             final RichText entry = new RichText(text);
             int width = taskList.getWidth();
             entry.setTag(record);

@@ -2,7 +2,7 @@ package app.markup;
 
 import android.util.Log;
 
-import login.Emoticons;
+import engine.gif.GifFaces;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public final class MarkupParser
                         {
                             int j1 = Integer.parseInt(str.substring(1));
                             // Out-of-range indices drop the order without adding a marker.
-                            if ((j1 >= 0) && (j1 < Emoticons.images.length))
+                            if ((j1 >= 0) && (j1 < GifFaces.faces.length))
                             {
                                 paramList2.add(new int[] { c1, j1 });
                                 paramList1.add(SEGMENT_MARK);

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
 
-import login.Emoticon;
-import login.Emoticons;
+import engine.gif.GifFaces;
+import engine.gif.GifImage;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -99,9 +99,9 @@ public final class MarkupTextRenderer
                         break;
                     case 36:
                     case 37:
-                        if (Emoticons.images != null)
+                        if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
                         {
-                            Emoticon localEmoticon = Emoticons.images[arrayOfInt2[1]];
+                            GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
                             if (localEmoticon.getWidth() + m > paramInt)
                             {
                                 n += k;
@@ -233,9 +233,9 @@ public final class MarkupTextRenderer
                     return paramInt;
                 case 36:
                 case 37:
-                    if (Emoticons.images != null)
+                    if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
                     {
-                        k += Emoticons.images[arrayOfInt2[1]].getWidth();
+                        k += GifFaces.faces[arrayOfInt2[1]].getWidth();
                         if (k > paramInt)
                             return paramInt;
                     }
@@ -297,9 +297,9 @@ public final class MarkupTextRenderer
                     break;
                 case 36:
                 case 37:
-                    if (Emoticons.images != null)
+                    if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
                     {
-                        Emoticon localEmoticon = Emoticons.images[arrayOfInt2[1]];
+                        GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
                         i2 = localEmoticon.getWidth() + i2;
                         if (i2 > paramInt)
                         {
@@ -341,4 +341,9 @@ public final class MarkupTextRenderer
         }
         return m;
     }
+
+    // The names its callers use for measureWrappedHeight and measureLimitedWidth.
+    public final int measureHeight(int width) { return measureWrappedHeight(width); }
+    public final int heightFor(int width) { return measureWrappedHeight(width); }
+    public final int fitWidth(int width) { return measureLimitedWidth(width); }
 }

@@ -41,7 +41,7 @@ public final class Background extends Widget {
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         return null;
     }
 
@@ -60,4 +60,13 @@ public final class Background extends Widget {
         Skin skin = drawable;
         if (skin != null) skin.release();
     }
+
+    // The names its callers use for findFocusParent (the skin) and addBrush.
+    public final Skin getSkin() { return findFocusParent(); }
+    public final Skin getDrawable() { return findFocusParent(); }
+    public final Skin getBrush() { return findFocusParent(); }
+    public final Skin getEffect() { return findFocusParent(); }
+    public final void setSkin(Skin skin) { addBrush(skin); }
+    public final void setDrawable(Skin skin) { addBrush(skin); }
+    public final void setStyle(Skin skin) { addBrush(skin); }
 }

@@ -34,7 +34,7 @@ public final class BinaryPayload {
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
-            CheckBox layer = CheckBox.parseLayer(dis, adding);
+            CheckBox layer = CheckBox.read(dis, adding);
             dis.close();
             bais.close();
             return layer;

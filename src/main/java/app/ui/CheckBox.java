@@ -80,7 +80,7 @@ public final class CheckBox extends Container {
     }
 
     @Override
-    public final void dispatchEvent(TouchEvent touchEvent) {
+    public final void onDrag(TouchEvent touchEvent) {
         // Touches are ignored when there is no parent. A parent of any other type fails the cast.
         RadioGroup radioGroup = (RadioGroup) getParent();
         if (radioGroup == null) {
@@ -88,7 +88,7 @@ public final class CheckBox extends Container {
         }
         switch (radioGroup.getMode()) {
             case none:
-                super.dispatchEvent(touchEvent);
+                super.onDrag(touchEvent);
                 break;
             // Single mode goes through the group, so the previously selected item is unchecked
             // first.
@@ -172,4 +172,18 @@ public final class CheckBox extends Container {
             owner.onItemAction(this, getTag());
         }
     }
+
+    // The names its callers use for isChecked, findFocusParent (the skin), setDrawable,
+    // setChangeListener and refresh.
+    public final boolean relayout() { return isChecked(); }
+    public final boolean isSelected() { return isChecked(); }
+    public final Skin getSkin() { return findFocusParent(); }
+    public final Skin getDrawable() { return findFocusParent(); }
+    public final void addBrush(Skin skin) { setDrawable(skin); }
+    public final void setSelectAction(ActionListener l) { setChangeListener(l); }
+    public final void setActionListener(ActionListener l) { setChangeListener(l); }
+    public final void setUpdateAction(ActionListener l) { setChangeListener(l); }
+    public final void setClickAction(ActionListener l) { setChangeListener(l); }
+    public final void setClickListener(ActionListener l) { setChangeListener(l); }
+    public final void invalidate() { refresh(); }
 }

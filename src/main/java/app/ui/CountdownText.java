@@ -156,4 +156,9 @@ public final class CountdownText extends TextLabel {
 		showAlways = true;
 	}
 
+	// The names its callers use for dispatchEvent(ActionListener) and findFocusParent.
+	public final void setListener(ActionListener l) { dispatchEvent(l); }
+	public final void setChangeListener(ActionListener l) { dispatchEvent(l); }
+	public final void setFinishListener(ActionListener l) { dispatchEvent(l); }
+	public final long getRemainingTime() { return findFocusParent(); }
 }

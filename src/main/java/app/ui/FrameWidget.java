@@ -61,4 +61,6 @@ public final class FrameWidget extends Container {
 			background.release();
 	}
 
+	// The name its callers use for addBrush.
+	public final void setSkin(Skin skin) { addBrush(skin); }
 }

@@ -77,7 +77,7 @@ public final class ItemListView extends Widget implements Refreshable {
             ListItem item = ItemListView.ListItem.fromStream(source);
             listView.items.add(item);
             if (listView.hasChildren()) {
-                item.addChild((TreeNode) listView);
+                item.attach((TreeNode) listView);
             }
             // Relayout runs after each add so every item gets its bounds.
             listView.relayout();
@@ -86,13 +86,13 @@ public final class ItemListView extends Widget implements Refreshable {
     }
 
     @Override
-    public final Renderable translate(int x, int y) {
+    public final Renderable hitTest(int x, int y) {
         int dx = x - this.x;
         int dy = y - this.y;
         // Only the selected item's content receives hit tests.
         Renderable selectedView = this.getSelectedItem();
         if (selectedView != null) {
-            selectedView = selectedView.translate(dx, dy);
+            selectedView = selectedView.hitTest(dx, dy);
             if (selectedView != null) {
                 return selectedView;
             }
@@ -116,12 +116,12 @@ public final class ItemListView extends Widget implements Refreshable {
     }
 
     @Override
-    public final void setFrame(int ox, int oy, Frame touch) {
+    public final void dispatchFrame(int ox, int oy, Frame touch) {
         int dx = ox - this.x;
         int dy = oy - this.y;
         Renderable selectedView = this.getSelectedItem();
         if (selectedView != null) {
-            selectedView.setFrame(dx, dy, touch);
+            selectedView.dispatchFrame(dx, dy, touch);
             if (touch.isConsumed()) {
                 return;
             }
@@ -142,7 +142,7 @@ public final class ItemListView extends Widget implements Refreshable {
                 ListItem item = (ListItem) this.items.get(j);
                 // Unselected tabs use frame 0 and the selected tab frame 1. The frame is switched
                 // only when it differs.
-                if (item.icon.applyColorFilter() != 0) {
+                if (item.icon.getSpriteIndex() != 0) {
                     item.icon.setSpriteIndex(0);
                 }
                 tmp = item.bounds;
@@ -155,7 +155,7 @@ public final class ItemListView extends Widget implements Refreshable {
         }
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             ListItem item = (ListItem) this.items.get(this.selectedIndex);
-            if(item.icon.applyColorFilter() != 1) {
+            if(item.icon.getSpriteIndex() != 1) {
                 item.icon.setSpriteIndex(1);
             }
             tmp = item.bounds;
@@ -180,7 +180,7 @@ public final class ItemListView extends Widget implements Refreshable {
     }
 
     @Override
-    public final void handleTouch(TouchEvent touch) {
+    public final void onDrag(TouchEvent touch) {
         // Item bounds are relative to this view, so the parent's position is also subtracted.
         int dx = touch.x - this.x;
         int dy = touch.y - this.y;
@@ -198,11 +198,11 @@ public final class ItemListView extends Widget implements Refreshable {
                 touch.consume();
             }
         }
-        super.handleTouch(touch);
+        super.onDrag(touch);
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         Widget[] children = new Widget[this.items.size()];
         this.items.toArray(children);
         return children;
@@ -211,7 +211,7 @@ public final class ItemListView extends Widget implements Refreshable {
     public final void addItem(ListItem item) {
         this.items.add(item);
         if (this.hasChildren()) {
-            item.addChild((TreeNode) this);
+            item.attach((TreeNode) this);
         }
         this.relayout();
     }
@@ -228,12 +228,12 @@ public final class ItemListView extends Widget implements Refreshable {
     }
 
     @Override
-    public final Renderable scale(int ox, int oy) {
+    public final Renderable hitTestTouch(int ox, int oy) {
         int dx = ox - this.x;
         int dy = oy - this.y;
         Renderable selectedView = this.getSelectedItem();
         if (selectedView != null) {
-            selectedView = selectedView.scale(dx, dy);
+            selectedView = selectedView.hitTestTouch(dx, dy);
             if (selectedView != null) {
                 return selectedView;
             }
@@ -242,7 +242,7 @@ public final class ItemListView extends Widget implements Refreshable {
     }
 
     @Override
-    public final void onDraw2(Canvas g) {
+    public final void drawChildren(Canvas g) {
         // The selected item's content is drawn in a second pass.
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             ((ListItem) this.items.get(this.selectedIndex)).render(g);
@@ -393,4 +393,15 @@ public final class ItemListView extends Widget implements Refreshable {
             this.label = title;
         }
     }
+
+    // The names its callers use for findFocusParent (the selected index), setSelectionListener,
+    // setSelectedIndex and setHorizontalAlign(ListItem) (removal).
+    public final int getSelectedIndex() { return findFocusParent(); }
+    public final void setChangeListener(ActionListener l) { setSelectionListener(l); }
+    public final void setTabListener(ActionListener l) { setSelectionListener(l); }
+    public final void setActionListener(ActionListener l) { setSelectionListener(l); }
+    public final void setAction(ActionListener l) { setSelectionListener(l); }
+    public final void setDataChangeAction(ActionListener l) { setSelectionListener(l); }
+    public final void onTabChanged(int index) { setSelectedIndex(index); }
+    public final void removeItem(ListItem item) { setHorizontalAlign(item); }
 }

@@ -66,4 +66,9 @@ public final class LabelWidget extends TextLabel {
 			background.release();
 	}
 
+	// The names its callers use for findFocusParent (the skin), addBrush and setPressAction.
+	public final Skin getSkin() { return findFocusParent(); }
+	public final void setSkin(Skin skin) { addBrush(skin); }
+	public final void setDrawable(Skin skin) { addBrush(skin); }
+	public final void setListener(app.events.ActionListener l) { setPressAction(l); }
 }

@@ -34,6 +34,11 @@ public class Page extends Actor {
         drawable = skin;
     }
 
+    // The name its callers use for setDrawable.
+    public final void setStyle(Skin skin) {
+        setDrawable(skin);
+    }
+
     /**
      * Returns false on any parse failure. Name, size, skin and anything else read before the
      * failure stay applied.

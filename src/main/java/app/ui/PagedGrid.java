@@ -85,7 +85,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public Renderable translate(int ox, int oy) {
+	public Renderable hitTest(int ox, int oy) {
 		int dx = ox - x;
 		int dy = oy - y;
 		// Touches are refused while a drag or a settle is in progress, so cells are not hit
@@ -100,7 +100,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		// For example, page 1, pageSize 6, cols 3, row 1, column 2 gives 2 + 3 + 6 = 11.
 		int cellIndex = cellCol + ((cellRow * cols) + pageBase);
 		if (cellIndex < items.length) {
-			Renderable view = items[cellIndex].translate(dx, dy);
+			Renderable view = items[cellIndex].hitTest(dx, dy);
 			if (view != null) {
 				return view;
 			}
@@ -124,7 +124,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public void setFrame(int ox, int oy, Frame touch) {
+	public void dispatchFrame(int ox, int oy, Frame touch) {
 		int dx = ox - x;
 		int dy = oy - y;
 		if (((targetPage != -1) || (dragOffset != 0))
@@ -136,7 +136,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		int pageBase = currentPage * pageSize;
 		int cellIndex = cellCol + ((cellRow * cols) + pageBase);
 		if (cellIndex < items.length) {
-			items[cellIndex].setFrame(dx, dy, touch);
+			items[cellIndex].dispatchFrame(dx, dy, touch);
 			if (touch.isConsumed()) {
 				return;
 			}
@@ -152,7 +152,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 
 	@Override
 	public void setDrawable(Drawable child) {
-		int cellIndex = addChild((CheckBox) child);
+		int cellIndex = indexOfItem((CheckBox) child);
 		layoutCell(cellIndex);
 	}
 
@@ -165,7 +165,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public void addBrush(Brush touchEvent) {
+	public void onBrushStart(Brush touchEvent) {
 		// Offsets add up over the drag. A positive offset moves content right and reveals the
 		// previous page.
 		dragOffset += touchEvent.delta;
@@ -177,7 +177,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public Renderable scale(int x, int y) {
+	public Renderable hitTestTouch(int x, int y) {
 		int dx = x - this.x;
 		int dy = y - this.y;
 		if (((targetPage != -1) || (dragOffset != 0))
@@ -189,7 +189,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		int pageBase = currentPage * pageSize;
 		int cellIndex = cellCol + ((cellRow * cols) + pageBase);
 		if (cellIndex < items.length) {
-			Renderable view = items[cellIndex].scale(dx, dy);
+			Renderable view = items[cellIndex].hitTestTouch(dx, dy);
 			if (view != null) {
 				return view;
 			}
@@ -199,7 +199,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public void onDraw2(Canvas g) {
+	public void drawChildren(Canvas g) {
 		boolean isDragging = (dragOffset != 0) && (g != null);
 		int presentOnPage = rows * cols;
 		if (isDragging) {
@@ -305,13 +305,13 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	}
 
 	@Override
-	public void moveBrush(Brush dragEvent) {
+	public void onBrushMove(Brush dragEvent) {
 		dragOffset += dragEvent.delta;
 		dragEvent.consume();
 	}
 
 	@Override
-	public void updateBrush(Brush dragEvent) {
+	public void onBrushEnd(Brush dragEvent) {
 		// On release, a drag of more than 64 px to the right goes back a page. A drag left past
 		// 35% of the width goes forward a page. Anything else snaps back to the current page.
 		if ((dragOffset > 64) && (currentPage > 0)) {
@@ -423,4 +423,17 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		return circular ? pageCount * pageSize : itemCount;
 	}
 
+	// The names its callers use for the current page, addText, setCurrentPage, relayout and
+	// dispatchEvent(ActionListener).
+	public int getCurrentPage() { return currentPage; }
+	public void setPageLabel(LabelWidget label) { addText(label); }
+	public void setPagesLabel(LabelWidget label) { addText(label); }
+	public void setLabel(LabelWidget label) { addText(label); }
+	public void scrollToPage(int page) { setCurrentPage(page); }
+	public void selectPage(int page) { setCurrentPage(page); }
+	public void setPage(int page) { setCurrentPage(page); }
+	public void scrollTo(int page) { setCurrentPage(page); }
+	public void setScrollIndex(int page) { setCurrentPage(page); }
+	public void layout() { relayout(); }
+	public void setPageListener(ActionListener listener) { dispatchEvent(listener); }
 }

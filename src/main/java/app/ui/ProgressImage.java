@@ -119,4 +119,8 @@ public final class ProgressImage extends TextLabel {
             this.indicator.setData((SpriteData) null);
         }
     }
+
+    // The names its callers use for findFocusParent and the total.
+    public final long getProgress() { return findFocusParent(); }
+    public final long getTotal() { return total; }
 }

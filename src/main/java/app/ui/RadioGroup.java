@@ -21,7 +21,7 @@ public class RadioGroup extends Widget {
      */
     private int maxSelected = 255;
     protected SelectionListener listener;
-    protected PartnerService factory;
+    protected BinaryPayload factory;
     protected CheckBox[] items = new CheckBox[0];
     protected Skin drawable = null;
     protected List data;
@@ -55,13 +55,13 @@ public class RadioGroup extends Widget {
             System.arraycopy(old, 0, copy, 0, old.length);
             int i = old.length;
             while (i < count) {
-                copy[i] = factory.create(listener);
+                copy[i] = factory.parseLayer(listener);
                 i++;
             }
             items = copy;
             for (i = old.length; i < count; i++) {
                 if (hasChildren()) {
-                    copy[i].addChild(this);
+                    copy[i].attach(this);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class RadioGroup extends Widget {
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         return items;
     }
 
@@ -325,4 +325,37 @@ public class RadioGroup extends Widget {
         single,
         multi
     }
+
+    // The names its callers use for updateData, setData, setListener, findItem, indexOfItem,
+    // getData, getSelected, selectIndex, clearSelection and getItem.
+    public final void refresh() { updateData(); }
+    public final void reload() { updateData(); }
+    public final void refreshList() { updateData(); }
+    public final void refreshItems() { updateData(); }
+    public final void updateItems() { updateData(); }
+    public final void notifyDataChanged() { updateData(); }
+    public final void setItems(List list) { setData(list); }
+    public final void setBinder(SelectionListener l) { setListener(l); }
+    public final void setRenderer(SelectionListener l) { setListener(l); }
+    public final void setItemBinder(SelectionListener l) { setListener(l); }
+    public final void setItemRenderer(SelectionListener l) { setListener(l); }
+    public final void setSelectionListener(SelectionListener l) { setListener(l); }
+    public final void setCellUpdater(SelectionListener l) { setListener(l); }
+    public final void setPageListener(SelectionListener l) { setListener(l); }
+    public final CheckBox findView(Object tag) { return findItem(tag); }
+    public final CheckBox findCell(Object tag) { return findItem(tag); }
+    public final CheckBox getCellFor(Object tag) { return findItem(tag); }
+    public final int indexOf(CheckBox item) { return indexOfItem(item); }
+    public final List getItems() { return getData(); }
+    public final CheckBox getSelectedItem() { return getSelected(); }
+    public final CheckBox getSelectedWidget() { return getSelected(); }
+    public final void setSelectedIndex(int index) { selectIndex(index); }
+    public final void select(int index) { selectIndex(index); }
+    public final void clear() { clearSelection(); }
+    public final void clearItems() { clearSelection(); }
+    public final void clearCells() { clearSelection(); }
+    public final void clearPage() { clearSelection(); }
+    public final void clearPages() { clearSelection(); }
+    public final CheckBox getChild(int index) { return getItem(index); }
+    public final CheckBox itemAt(int index) { return getItem(index); }
 }

@@ -71,7 +71,7 @@ public final class RichText extends Widget {
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         // It has no child nodes.
         return null;
     }
@@ -101,4 +101,9 @@ public final class RichText extends Widget {
             this.decoration.release();
         }
     }
+
+    // The names its callers use for getDecoration, addBrush and setPressAction.
+    public final Skin getSkin() { return getDecoration(); }
+    public final void setSkin(Skin skin) { addBrush(skin); }
+    public final void setListener(app.events.ActionListener l) { setPressAction(l); }
 }

@@ -41,7 +41,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 
 	private ActionListener onScrollEnd = null;
 
-	private ScrollList(Orientation ot, short isize, PartnerService adapter) {
+	private ScrollList(Orientation ot, short isize, BinaryPayload adapter) {
 		this.orientation = ot;
 		this.itemSize = isize;
 		this.factory = adapter;
@@ -75,18 +75,18 @@ public final class ScrollList extends app.ui.RadioGroup implements
 		SelectionMode mode = SelectionMode.values()[dis.readByte()];
 
 		// 数据适配器
-		PartnerService factory = PartnerService.read(dis);
+		BinaryPayload factory = BinaryPayload.readTemplate(dis);
 
 		ScrollList list = new ScrollList(orientation, isize, factory);
-		list.addBrush(background);
+		list.setDrawable(background);
 		list.setBounds(left, top, right, bottom);
-		list.setSelectionMode(mode);
+		list.setMode(mode);
 
 		return list;
 	}
 
 	private void layoutItem(int index) {
-		TreeNode item = items[index];
+		CheckBox item = items[index];
 		Bounds rect = item.getInsets();
 		switch (orientation) {
 		case vertical:
@@ -166,13 +166,13 @@ public final class ScrollList extends app.ui.RadioGroup implements
 
 	@Override
 	public final void setDrawable(Drawable drawable) {
-		TreeNode node = (TreeNode) drawable;
-		int index = addChild(node);
+		CheckBox node = (CheckBox) drawable;
+		int index = indexOfItem(node);
 		layoutItem(index);
 	}
 
 	@Override
-	public final void onDragStart(Brush brush) {
+	public final void onBrushStart(Brush brush) {
 		// Drag start notifies the listener from setOnScrollEnd, and drag end notifies the one from
 		// setOnScroll.
 		dragging = true;
@@ -184,7 +184,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	}
 
 	@Override
-	public final void onDragMove(Brush brush) {
+	public final void onBrushMove(Brush brush) {
 		if (!scrollEnabled)
 			return;
 
@@ -205,7 +205,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	}
 
 	@Override
-	public final void onDragEnd(Brush brush) {
+	public final void onBrushEnd(Brush brush) {
 		dragging = false;
 
 		if (onScroll != null)
@@ -219,7 +219,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	}
 
 	@Override
-	public final Renderable hitTestEdge(int x, int y) {
+	public final Renderable hitTestTouch(int x, int y) {
 		Renderable target = this;
 		x -= this.x;
 		y -= this.y;
@@ -245,7 +245,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 				x -= scrollOffset;
 
 			for (int i = m; i <= n; i++) {
-				Renderable child = items[i].hitTestEdge(x, y);
+				Renderable child = items[i].hitTestTouch(x, y);
 				if (child != null)
 					return child;
 			}
@@ -261,7 +261,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	}
 
 	@Override
-	public final void onDraw2(Canvas canvas) {
+	public final void drawChildren(Canvas canvas) {
 		int m = -scrollOffset / itemSize;
 		if (m < 0)
 			m = 0;
@@ -348,7 +348,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	@Override
 	protected final void onAttach() {
 		if (drawable != null)
-			drawable.start();
+			drawable.load();
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 	@Override
 	protected final void onDetach() {
 		if (drawable != null)
-			drawable.stop();
+			drawable.release();
 	}
 
 	/**
@@ -377,7 +377,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 		for (int i = 0; i < items.length; i++)
 			items[i] = null;
 		items = null;
-		items = new TreeNode[0];
+		items = new CheckBox[0];
 		for (int i = 0; i < items.length; i++)
 			layoutItem(i);
 	}
@@ -386,4 +386,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 		scrollEnabled = false;
 	}
 
+	// The names its callers use for scrollTo and relayout.
+	public final void scroll(int index) { scrollTo(index); }
+	public final void invalidateLayout() { relayout(); }
 }

@@ -182,4 +182,8 @@ public final class SpriteButton extends TextLabel {
 		return state != SpriteState.invalid;
 	}
 
+	// The names its callers use for setSelected, setPressAction and setText.
+	public final void setBadge(boolean value) { setSelected(value); }
+	public final void setListener(app.events.ActionListener l) { setPressAction(l); }
+	public final void setLabel(String text) { setText(text); }
 }

@@ -210,7 +210,7 @@ public final class TextField extends Widget {
     }
 
     @Override
-    public final void dispatchEvent(TouchEvent touchEvent) {
+    public final void onDrag(TouchEvent touchEvent) {
         if (editable) {
             // Maps the touch x to an index within the visible part, then shifts it by scrollOffset
             // to an index in the full text.
@@ -224,7 +224,7 @@ public final class TextField extends Widget {
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         return null;
     }
 

@@ -159,7 +159,7 @@ public class TextLabel extends Widget {
         canvas.drawText(text, (float) x, (float) y, paint);
     }
 
-    public final void setHorizontalAlign(HAlign align) {
+    public final void setHAlign(HAlign align) {
         hAlign = align;
     }
 
@@ -175,6 +175,10 @@ public class TextLabel extends Widget {
         strokeWidth = style.strokeWidth;
         strokeColor = style.strokeColor;
         findFocusParent();
+    }
+
+    public final void addText(TextStyle style) {
+        setStyle(style);
     }
 
     public final void setVAlign(VAlign align) {
@@ -206,7 +210,7 @@ public class TextLabel extends Widget {
     }
 
     @Override
-    public final TreeNode[] show() {
+    public final TreeNode[] getChildren() {
         return null;
     }
 
@@ -221,4 +225,14 @@ public class TextLabel extends Widget {
     public final float relayout() {
         return paint.measureText(text);
     }
+
+    // The names its callers use for setColor, getColor, setStrokeColor, setStrokeWidth, setStyle,
+    // setHAlign and the text's measured width.
+    public final void setTextColor(int rgb) { setColor(rgb); }
+    public final int getTextColor() { return getColor(); }
+    public final void setOutlineColor(int rgb) { setStrokeColor(rgb); }
+    public final void setTextStyle(byte len) { setStrokeWidth(len); }
+    public final void setTextStyle(TextStyle style) { setStyle(style); }
+    public final void setTextAlign(HAlign align) { setHAlign(align); }
+    public final float getTextWidth() { return relayout(); }
 }

@@ -86,7 +86,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 	}
 
 	@Override
-	public final void setFrame(int x, int y, Frame frame) {
+	public final void dispatchFrame(int x, int y, Frame frame) {
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 	}
 
 	@Override
-	public final void onDragStart(Brush brush) {
+	public final void onBrushStart(Brush brush) {
 		// needsLayout stays set for the whole drag, and onEnter skips spring-back and fling while
 		// it is set.
 		needsLayout = true;
@@ -104,20 +104,20 @@ public final class VerticalPanel extends Container implements Refreshable {
 	}
 
 	@Override
-	public final void onDragMove(Brush brush) {
+	public final void onBrushMove(Brush brush) {
 		offsetY += brush.deltaY;
 		velocity = brush.deltaY;
 		brush.consume();
 	}
 
 	@Override
-	public final void onDragEnd(Brush brush) {
+	public final void onBrushEnd(Brush brush) {
 		needsLayout = false;
 		brush.consume();
 	}
 
 	@Override
-	public final Renderable hitTestEdge(int x, int y) {
+	public final Renderable hitTestTouch(int x, int y) {
 		Renderable target = this;
 		x -= this.x;
 		y -= this.y;
@@ -128,7 +128,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 
 		if (velocity == 0) {
 			for (int i = children.length - 1; i >= 0; i--) {
-				Renderable child = children[i].hitTestEdge(x, y - offsetY);
+				Renderable child = children[i].hitTestTouch(x, y - offsetY);
 				if (child != null)
 					return child;
 			}
@@ -140,7 +140,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 	}
 
 	@Override
-	public final void onDraw2(Canvas canvas) {
+	public final void drawChildren(Canvas canvas) {
 		if (children.length <= 0)
 			return;
 
@@ -282,4 +282,17 @@ public final class VerticalPanel extends Container implements Refreshable {
 			background.release();
 	}
 
+	// The names its callers use for appendChild, removeChildAt, removeAllChildren,
+	// findFocusParent (scroll to the end), relayout and getChildCount.
+	public final void addItem(Widget child) { appendChild(child); }
+	public final void add(Widget child) { appendChild(child); }
+	public final void removeAt(int index) { removeChildAt(index); }
+	public final void clear() { removeAllChildren(); }
+	public final void clearItems() { removeAllChildren(); }
+	public final void removeAll() { removeAllChildren(); }
+	public final boolean scrollToEnd() { return findFocusParent(); }
+	public final void refreshContent() { relayout(); }
+	public final void refreshLayout() { relayout(); }
+	public final void invalidate() { relayout(); }
+	public final int getCount() { return getChildCount(); }
 }

@@ -136,7 +136,7 @@ public final class SpriteSkin implements Skin {
 
 	public final int getCurrentFrame() {
 		
-		return sprite.applyColorFilter();
+		return sprite.getSpriteIndex();
 		
 	}
 
@@ -165,4 +165,17 @@ public final class SpriteSkin implements Skin {
 		
 	}
 	
+
+	// The names its callers use for setListener, setAnimation, getCurrentFrame, setPlaying,
+	// start and setAnimationNamed.
+	public final void setPlayMode(final PlayMode mode) { setListener(mode); }
+	public final void setState(final int animation) { setAnimation(animation); }
+	public final void setAction(final int animation) { setAnimation(animation); }
+	public final void setCurrentFrame(final int animation) { setAnimation(animation); }
+	public final void setFrameIndex(final int animation) { setAnimation(animation); }
+	public final int getAnimation() { return getCurrentFrame(); }
+	public final void setGrayed(final boolean grayed) { setPlaying(grayed); }
+	public final void restart() { start(); }
+	public final void rewind() { start(); }
+	public final void setSource(final int index, final String sprite) { setAnimationNamed(index, sprite); }
 }

@@ -15,10 +15,10 @@ import app.bus.ScreenStack;
 import app.markup.MarkupTextRenderer;
 import app.ui.Background;
 import app.ui.CountdownText;
-import engine.ui.IPageListener;
+import app.ui.SelectionListener;
 import app.ui.ItemListView;
 import app.ui.LabelWidget;
-import engine.ui.ListItem;
+import app.ui.CheckBox;
 import app.ui.Page;
 import app.ui.PagedGrid;
 import app.ui.RichText;
@@ -280,7 +280,7 @@ public final class DinnerPanel extends Page {
     * State 0 uses animations 0 and 1, other states 2 and 3, with pressed choosing the odd one.
     * With a nonzero state, animations 4 and above (such as 4 for an empty seat) are kept.
     */
-   static void setItemHighlight(ListItem item, boolean pressed, int state) {
+   static void setItemHighlight(CheckBox item, boolean pressed, int state) {
       SpriteSkin skin = (SpriteSkin)((Background)item.findChild("item_icon")).getSkin();
       if (pressed) {
          if (state == 0) {
@@ -494,7 +494,7 @@ public final class DinnerPanel extends Page {
       GameLoop.getInstance().sendPacket(request);
    }
 
-   private final class SeatSlotListener implements IPageListener {
+   private final class SeatSlotListener implements SelectionListener {
       private SeatSlotListener() {
       }
 
@@ -506,7 +506,7 @@ public final class DinnerPanel extends Page {
       }
 
       @Override
-      public final boolean onItemAction(ListItem item, Object data) {
+      public final boolean onItemAction(CheckBox item, Object data) {
          Background icon = (Background)item.findChild("item_icon");
          SpriteSkin skin = (SpriteSkin)icon.getSkin();
          skin.setSpeed(7);

@@ -19,7 +19,7 @@ import app.ui.Page;
 import app.ui.ScrollList;
 import app.ui.SelectionListener;
 import app.ui.SpriteButton;
-import app.ui.skin.ColorSkin;
+import ui.skin.RoundRectSkin;
 import ui.skin.SpriteSkin;
 import com.app.layout.LayoutGroup;
 import com.app.layout.LayoutSection;
@@ -204,7 +204,7 @@ public final class PartnerExchangeWindow extends Page
       // nine colors, then the detail window refreshes.
       if (frameIndex < flashColors.length)
       {
-        ((ColorSkin)flashEffect.findFocusParent()).setColor(flashColors[frameIndex]);
+        ((RoundRectSkin)flashEffect.findFocusParent()).setFillColor(flashColors[frameIndex]);
         frameIndex++;
       }
       else

@@ -17,7 +17,7 @@ import ui.skin.SpriteSkin;
 import app.ui.Background;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
-import engine.ui.Page;
+import app.ui.Page;
 import app.ui.ProgressImage;
 import app.ui.ScrollList;
 import app.ui.SelectionListener;

@@ -12,7 +12,7 @@ import ui.skin.SpriteSkin;
 import app.ui.Background;
 import app.ui.FrameWidget;
 import app.ui.LabelWidget;
-import engine.ui.Page;
+import app.ui.Page;
 import app.ui.SpriteButton;
 import app.ui.VerticalPanel;
 import app.ui.view.Widget;

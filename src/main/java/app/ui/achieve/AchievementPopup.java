@@ -6,7 +6,7 @@ import app.bus.ScreenStack;
 import ui.text.HAlign;
 import ui.text.VAlign;
 import app.ui.LabelWidget;
-import engine.ui.Page;
+import app.ui.Page;
 import mapp.access.GameLoop;
 
 public final class AchievementPopup extends Page

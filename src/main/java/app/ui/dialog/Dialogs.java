@@ -132,7 +132,7 @@ public final class Dialogs {
 		 * cancelAction. A null action is skipped.
 		 */
 		@Override
-		public final void onResult() {
+		public final void findFocusParent() {
 			if (choice == 1) {
 				if (okAction != null) {
 					okAction.onAction(this, null);

@@ -113,4 +113,60 @@ public final class Overlay extends Actor {
 	public final void clearRegions() {
 		regions.clear();
 	}
+
+	/**
+	 * The names its callers use for addRegion(request, reply): the overlay waits for the reply.
+	 */
+	public final void expectResponse(final short x, final short y) { addRegion(x, y); }
+	public final void setRange(final short x, final short y) { addRegion(x, y); }
+	public final void setKeyMapping(final short x, final short y) { addRegion(x, y); }
+	public final void waitFor(final short x, final short y) { addRegion(x, y); }
+	public final void sendEvent(final short x, final short y) { addRegion(x, y); }
+	public final void expectReply(final short x, final short y) { addRegion(x, y); }
+	public final void bindResponse(final short x, final short y) { addRegion(x, y); }
+	public final void bindKey(final short x, final short y) { addRegion(x, y); }
+	public final void sendMessage(final short x, final short y) { addRegion(x, y); }
+	public final void sendCommand(final short x, final short y) { addRegion(x, y); }
+	public final void mapMessage(final short x, final short y) { addRegion(x, y); }
+	public final void bind(final short x, final short y) { addRegion(x, y); }
+	public final void awaitResponse(final short x, final short y) { addRegion(x, y); }
+	public final void showWait(final short x, final short y) { addRegion(x, y); }
+	public final void sendRequest(final short x, final short y) { addRegion(x, y); }
+	public final void send(final short x, final short y) { addRegion(x, y); }
+	public final void request(final short x, final short y) { addRegion(x, y); }
+	public final void awaitReply(final short x, final short y) { addRegion(x, y); }
+	public final void waitForResponse(final short x, final short y) { addRegion(x, y); }
+	public final void showLoading(final short x, final short y) { addRegion(x, y); }
+	public final void setPair(final short x, final short y) { addRegion(x, y); }
+	public final void setLayerKey(final short x, final short y) { addRegion(x, y); }
+	public final void registerHandler(final short x, final short y) { addRegion(x, y); }
+	public final void post(final short x, final short y) { addRegion(x, y); }
+	public final void bindKeys(final short x, final short y) { addRegion(x, y); }
+	public final void routePackets(final short x, final short y) { addRegion(x, y); }
+	public final void replace(final short x, final short y) { addRegion(x, y); }
+	public final void mapAction(final short x, final short y) { addRegion(x, y); }
+
+	// The names its callers use for removeByX(request).
+	public final boolean reconnect(final short x) { return removeByX(x); }
+	public final boolean unbind(final short x) { return removeByX(x); }
+	public final boolean removeItemById(final short x) { return removeByX(x); }
+
+	public final void add(final AnimatedSprite drawable) { setDrawable(drawable); }
+
+	/**
+	 * Drops every region without closing (relayout), then closes the overlay if it is still open
+	 * (refresh); flush does both.
+	 */
+	public final void relayout() { clearRegions(); }
+
+	public final void refresh() {
+		if (isShown()) {
+			ScreenStack.getInstance().close(this);
+		}
+	}
+
+	public final void flush() {
+		relayout();
+		refresh();
+	}
 }

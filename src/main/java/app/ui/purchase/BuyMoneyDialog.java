@@ -13,7 +13,7 @@ import app.ui.Page;
 import app.ui.ProgressImage;
 import app.ui.RichText;
 import app.ui.SpriteButton;
-import app.ui.palette.Palette;
+import app.game.ui.handlers.ItemDescriptions;
 import ui.skin.SpriteSkin;
 import ui.text.HAlign;
 import ui.text.VAlign;
@@ -165,8 +165,8 @@ public final class BuyMoneyDialog extends Page {
 		if(action.hasSecondShort())
 		{
 			this.timeLabel.setText(setting.getFirstShort()+"/"+setting.getSecondShort());
-			if(this.timeLabel.getColor() != Palette.colors[1]){
-				this.textEffect = new  Blinker(this.timeLabel,Palette.colors[1]);
+			if(this.timeLabel.getColor() != ItemDescriptions.colors[1]){
+				this.textEffect = new  Blinker(this.timeLabel,ItemDescriptions.colors[1]);
 			}
 		}
 		

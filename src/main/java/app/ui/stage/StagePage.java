@@ -11,7 +11,7 @@ import app.io.Packet;
 import app.ui.Background;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
-import engine.ui.Page;
+import app.ui.Page;
 import app.ui.PagedGrid;
 import app.ui.SelectionListener;
 import app.ui.SpriteButton;

@@ -19,6 +19,11 @@ public class Actor extends Container {
 	 * Listener that closes this actor when triggered.
 	 */
 	protected final ActionListener finishListener = new ActorListener(this);
+
+	// The names its subclasses use for finishListener.
+	protected final ActionListener closeListener = finishListener, closeAction = finishListener,
+			closeHandler = finishListener, dismissHandler = finishListener, dismissAction = finishListener,
+			tag = finishListener;
 	
 	private ActionListener clickHandler = null;
 	private ActionListener releaseHandler = null; // обработчик завершения работы
@@ -81,7 +86,6 @@ public class Actor extends Container {
 		
 	}
 	
-	@Override
 	public boolean isFocusable2() {
 		
 		return true;
@@ -179,6 +183,11 @@ public class Actor extends Container {
 		
 	}
 	
+	// The names its callers use for isShown.
+	public final boolean isShowing() { return isShown(); }
+	public final boolean isOpen() { return isShown(); }
+	public final boolean isActive() { return isShown(); }
+
 	public final boolean isConsumed() {
 		
 		return consumed; 
@@ -217,6 +226,12 @@ public class Actor extends Container {
 		
 	}
 	
+	// The names its callers use for isAcquired (open unless open) and requestAcquire (close).
+	public void show() { isAcquired(); }
+	public void open() { isAcquired(); }
+	public void hide() { requestAcquire(); }
+	public void close() { requestAcquire(); }
+
 	/**
 	 * Запросить закрытие виджета.
 	 */
@@ -251,10 +266,25 @@ public class Actor extends Container {
 		
 	}
 
+	public final void setDismissAction(final ActionListener clickHandler) {
+
+		setClickHandler(clickHandler);
+
+	}
+
 	public boolean canDrag() {
 		
-		return false;
+		return onBack();
 		
+	}
+
+	/**
+	 * Back key: true when this actor handled it. canDrag asks this unless a subclass overrides it.
+	 */
+	public boolean onBack() {
+
+		return false;
+
 	}
 
 	/**

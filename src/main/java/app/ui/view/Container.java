@@ -330,4 +330,9 @@ public class Container extends Widget implements FocusContainer {
 			}
 		}
 	}
+
+	// The name its callers use for appendChild.
+	public final void addChild(final Widget child) {
+		appendChild(child);
+	}
 }

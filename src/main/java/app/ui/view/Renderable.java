@@ -10,37 +10,31 @@ public interface Renderable {
 	// получить изображения, относящееся к виджету
 	Texture getImage();
 
-	// трансляция, масштабирование
-	Renderable translate(int x, int y);
 	/**
-	 * Both transforms return a Renderable, so calls can be chained. Scale takes whole-number
-	 * factors only.
+	 * Hit tests with the point in the parent's coordinates: hitTest finds the view that takes a
+	 * tap, hitTestTouch the one that takes a drag. Both return null on a miss.
 	 */
-	Renderable scale(int scaleX, int scaleY);
+	Renderable hitTest(int x, int y);
+	Renderable hitTestTouch(int x, int y);
 
-	// ресайз
-	void setFrame(int width, int height, Frame frame);
+	// a dragged image dropped at (x, y), in the parent's coordinates
+	void dispatchFrame(int x, int y, Frame frame);
 	
-	// добавление кисточки(бренша), текста для отображения
-	void addBrush(Brush brush);
+	// a drag: start, moves, end
+	void onBrushStart(Brush brush);
+	void onBrushMove(Brush brush);
+	void onBrushEnd(Brush brush);
+
 	/**
-	 * Text entries are passed as TouchEvent objects, and the same type is used by the update, set
-	 * and remove methods.
+	 * Gestures, each passed as a TouchEvent: press (down), release (up), drag (a confirmed single
+	 * tap), fling (a double tap), scroll (a long press) and zoom (a raw move).
 	 */
-	void addText(TouchEvent text);
-	
-	// обновление кисточки
-	void updateBrush(Brush brush);
-	void updateText(TouchEvent text);
-	
-	// обновление текста, шрифта, выравнивания
-	void setText(TouchEvent tile);
-	void setTextFont(TouchEvent tile);
-	void setTextAlign(TouchEvent tile);
-	
-	// удаление
-	void removeBrush(Brush brush);
-	void removeText(TouchEvent text);
+	void onPress(TouchEvent evt);
+	void onRelease(TouchEvent evt);
+	void onDrag(TouchEvent evt);
+	void onFling(TouchEvent evt);
+	void onScroll(TouchEvent evt);
+	void onZoom(TouchEvent evt);
 	
 	// событие инициализации компоненты
 	void onStart();

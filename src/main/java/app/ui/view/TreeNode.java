@@ -6,7 +6,7 @@ package app.ui.view;
 public interface TreeNode {
 
 	// проверка, есть ли в узле подузлы
-	boolean hasChildren();
+	boolean isAttached();
 	
 	// получение узла-предка
 	TreeNode getParent();
@@ -15,8 +15,8 @@ public interface TreeNode {
 	void detach();
 	
 	// добавление дочернего узла
-	void addChild(TreeNode child);
+	void attach(TreeNode parent);
 	
-	TreeNode [] show();
+	TreeNode [] getChildren();
 	
 }

@@ -25,7 +25,7 @@ import java.util.TreeMap;
  * Base node of the view tree. It holds the parent link, the attach state, alignment, insets, the
  * touch area and the input callbacks.
  */
-public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
+public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		Focusable, Drawable, TreeNode, Renderable {
 	private static final Comparator integerOrder = new IntegerComparator();
 
@@ -139,6 +139,10 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 
 	@Override
 	public final boolean isAttached() {
+		return attached;
+	}
+
+	public final boolean hasChildren() {
 		return attached;
 	}
 
@@ -355,7 +359,7 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 	@Override
 	public void onBrushStart(final Brush brush) {
 		if (touchTarget != null) {
-			ScreenStack.getInstance().bindTexture(touchTarget);
+			ScreenStack.getInstance().setBackground(touchTarget);
 
 			ScreenStack.getInstance().setOffset(brush.x, brush.y);
 		}
@@ -371,7 +375,7 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 	@Override
 	public void onBrushEnd(final Brush brush) {
 		if (touchTarget != null) {
-			ScreenStack.getInstance().bindTexture((Texture) null);
+			ScreenStack.getInstance().setBackground((Texture) null);
 		}
 	}
 
@@ -600,5 +604,35 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 	@Override
 	public final TreeNode getParent() {
 		return parent;
+	}
+
+	// The names its callers use for setPressAction, bindAction, findChild, setInsets, getTag and
+	// setTag.
+	public final void setOnClick(final ActionListener l) {
+		setPressAction(l);
+	}
+
+	public final void addHandler(final int code, final ActionListener l) {
+		bindAction(code, l);
+	}
+
+	public final TreeNode find(final String child_name) {
+		return findChild(child_name);
+	}
+
+	public final void setPadding(final int horizontal, final int vertical) {
+		setInsets(horizontal, vertical);
+	}
+
+	public final void setMargins(final int horizontal, final int vertical) {
+		setInsets(horizontal, vertical);
+	}
+
+	public Object getData() {
+		return getTag();
+	}
+
+	public final boolean setData(final Object tag) {
+		return setTag(tag);
 	}
 }
