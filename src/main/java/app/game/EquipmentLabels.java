@@ -34,6 +34,8 @@ public final class EquipmentLabels {
             GameLoop.getInstance().getActivity().getResources().getString(R.string.partnerEquipment_title8),
             GameLoop.getInstance().getActivity().getResources().getString(R.string.partnerEquipment_title4),
     };
+    // The name the mount binders use for titles.
+    public static final String[] names = titles;
 
     /**
      * Builds the label, a sign and the magnitude. For example, (16, -5) gives titles[16] + "-5%"

@@ -25,7 +25,7 @@ final class ChatSendListener implements ActionListener {
       Tag tag = new Tag();
       packet.parse(tag);
       MetaRecord info = new MetaRecord();
-      info.setSummary(tag.getMarker());
+      info.setKind(tag.getMarker());
       info.setTitle(tag.getName());
       info.setTimestamp((long)tag.getRank());
       info.setSummary(tag.getTitle());

@@ -15,7 +15,7 @@ final class FaceButtonListener implements ActionListener {
    public final void onAction(Object object, Event event) {
       // Gives faceListener to the emote browser so a picked emote goes into this window's input,
       // then consumes the tap.
-      PageBrowserWindow.getInstance().dispatchEvent(this.owner.faceListener);
+      PageBrowserWindow.getInstance().setCallback(this.owner.faceListener);
       PageBrowserWindow.getInstance().show();
       event.consume();
    }

@@ -22,8 +22,8 @@ final class ItemUseListener implements ActionListener {
       PartnerListPanel.getInstance().setMaxSelect(1);
       PartnerListPanel.getInstance().show();
       PartnerListPanel.getInstance().setFilterFlag(this.owner.pendingKind);
-      PartnerListPanel.getInstance().showPartners(PartnerRegistry.getAllPartners(), (byte)1);
-      PartnerListPanel.getInstance().setOnConfirm(new ItemUseResponseListener(this));
+      PartnerListPanel.getInstance().showPartners(PartnerRegistry.instance.getAllPartners(), (byte)1);
+      PartnerListPanel.getInstance().dispatchEvent(new ItemUseResponseListener(this));
       PartnerListPanel.getInstance().show();
    }
 }

@@ -21,10 +21,10 @@ final class ItemUseResponseListener implements ActionListener {
          TrainWnd window = this.owner.owner;
          byte kind = this.owner.owner.pendingKind;
          PartnerListPanel.getInstance();
-         TrainWnd.deliver(window, kind, (SceneObject)PartnerListPanel.getSelectedPartners().get(0));
+         window.showItem(kind, (SceneObject)PartnerListPanel.getSelectedPartners().get(0));
          byte selectedKind = this.owner.owner.pendingKind;
          PartnerListPanel.getInstance();
-         TrainWnd.deliver(selectedKind, (SceneObject)PartnerListPanel.getSelectedPartners().get(0));
+         TrainWnd.bindAction(selectedKind, (SceneObject)PartnerListPanel.getSelectedPartners().get(0));
       }
 
    }

@@ -20,6 +20,6 @@ final class LeaveListener implements ActionListener {
       }
 
       PairTrainWindow.finished = true;
-      this.owner.leave();
+      this.owner.requestAcquire();
    }
 }

@@ -14,8 +14,8 @@ final class ListClickListener implements ActionListener {
    @Override
    public final void onAction(Object object, Event event) {
       CheckBox cell = (CheckBox)object;
-      // Maps the tapped cell back to its list index and passes it to TrainWnd.selectIndex.
+      // Maps the tapped cell back to its list index and passes it to TrainWnd.selectItem.
       int index = this.owner.list.indexOfItemSafe(cell);
-      TrainWnd.selectIndex(this.owner, index);
+      this.owner.selectItem(index);
    }
 }

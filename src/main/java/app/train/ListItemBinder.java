@@ -19,7 +19,7 @@ final class ListItemBinder implements SelectionListener {
       if(object != null) {
          MediaItem mediaItem = (MediaItem)object;
          LabelWidget label = (LabelWidget)cell.findChild("title");
-         label.setText(new StringBuffer().append(mediaItem.getTitle()).append("  " + CurrencyText.formatAbbrev(mediaItem.getDetail())).toString());
+         label.setText(new StringBuffer().append(mediaItem.getTitle()).append("  " + CurrencyText.formatAmount(mediaItem.getDetail())).toString());
          label.setColor(-528125);
          RichText richText = (RichText)cell.findChild("desc");
          richText.setText(mediaItem.getDescription());

@@ -79,7 +79,7 @@ public final class PairTrainWindow extends Page {
 
    public PairTrainWindow() {
       load("139.ud");
-      initLayout();
+      pause();
       setAlignment(HAlign.Center, VAlign.Center);
       this.scrollList = (VerticalPanel)this.findChild("scrol");
       SpriteButton closeButton = (SpriteButton)this.findChild("btn_close");

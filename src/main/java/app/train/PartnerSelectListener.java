@@ -19,7 +19,7 @@ final class PartnerSelectListener implements ActionListener {
       // leaves the avatar and begin button as they were.
       ExtendedSparseRecord partner = (ExtendedSparseRecord)((CheckBox)object).getTag();
       this.owner.partner = partner;
-      FriendWindow.getInstance().reload();
+      FriendWindow.getInstance().requestAcquire();
       if(this.owner.partner != null) {
          this.owner.relayout();
          this.owner.beginButton.setPressAction(this.owner.startListener);

@@ -20,7 +20,7 @@ final class StartListener implements ActionListener {
       // Without a partner, only a toast is shown. Otherwise request -17391 is sent with the
       // partner as header. The chat lines are cleared in both cases.
       if(this.owner.partner == null) {
-         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_two_err), (ActionListener)null);
+         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_two_err), null);
       }
       else {
          Document trainInfo = new Document();

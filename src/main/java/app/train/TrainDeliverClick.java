@@ -35,7 +35,7 @@ final class TrainDeliverClick implements ActionListener {
 		}
 		Packet request = Packet.newRequest((short) (-17376));
 		SessionRecord trainSoldierRequest = new SessionRecord();
-		trainSoldierRequest.setSize(screen.selectedKind);
+		trainSoldierRequest.setSize(screen.selectedType);
 		// Slot 1 becomes the origin and slot 0 the target. Swapping them reverses the request.
 		trainSoldierRequest.setOrigin(TrainWnd.items[1]);
 		trainSoldierRequest.setTarget(TrainWnd.items[0]);

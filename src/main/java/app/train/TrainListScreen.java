@@ -146,6 +146,11 @@ public final class TrainListScreen extends Page {
 		return trainInfo;
 	}
 
+	/** The entries of the last train list, or null before one has arrived. */
+	public final TimedValue[] getSlots() {
+		return trainInfo != null ? trainInfo.getEntries() : null;
+	}
+
 	/**
 	 * The screen is created on first use. Its constructor loads the layout and pauses the page.
 	 */

@@ -73,18 +73,18 @@ public final class TrainPanel extends Page {
         if (size == 1) {
             SpriteSkin skin = (SpriteSkin) grids[0].findFocusParent();
             int templateId = ((SceneObject) selectedItems.get(0)).getTemplateId();
-            PageInfo info = TemplateReader.getInstance().getInfo(templateId);
+            PageInfo info = TemplateReader.getInstance().readPart(templateId);
             skin.setCurrentFrame(0);
             // The icon id is offset by 10000 before loading, e.g. icon 12 loads image 10012.
-            skin.setFrameImage(0, ResourcePaths.loadImage((byte) 1, info.getIconId() + 10000));
+            skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getIconId() + 10000));
             grids[0].setVisible(true);
         } else if (size == 2) {
             for (int idx = 1; idx <= selectedItems.size(); ++idx) {
                 SpriteSkin skin = (SpriteSkin) grids[idx].findFocusParent();
                 int templateId = ((SceneObject) selectedItems.get(idx - 1)).getTemplateId();
-                PageInfo info = TemplateReader.getInstance().getInfo(templateId);
+                PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
-                skin.setFrameImage(0, ResourcePaths.loadImage((byte) 1, info.getIconId() + 10000));
+                skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getIconId() + 10000));
                 grids[idx].setVisible(true);
             }
         } else {
@@ -93,9 +93,9 @@ public final class TrainPanel extends Page {
             for (int idx = 0; idx < selectedItems.size(); ++idx) {
                 SpriteSkin skin = (SpriteSkin) grids[slotOrder[idx]].findFocusParent();
                 int templateId = ((SceneObject) selectedItems.get(idx)).getTemplateId();
-                PageInfo info = TemplateReader.getInstance().getInfo(templateId);
+                PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
-                skin.setFrameImage(0, ResourcePaths.loadImage((byte) 1, info.getIconId() + 10000));
+                skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getIconId() + 10000));
                 grids[slotOrder[idx]].setVisible(true);
             }
         }
@@ -171,7 +171,7 @@ public final class TrainPanel extends Page {
 
         public ResultSection(String title, String value) {
             this.body = new FrameWidget();
-            this.body.handlePoint(5, 5);
+            this.body.setPadding(5, 5);
             this.body.setWidth(TrainPanel.scrollView.getWidth());
             FrameWidget itemCon = new FrameWidget();
             itemCon.setPosition(5, 5);
@@ -241,7 +241,7 @@ public final class TrainPanel extends Page {
     private ActionListener itemHandler = new RetreatHandler(this);
     private ActionListener stopHandler = new SwapHandler(this);
     ActionListener formationHandler = new FormationSaveHandler(this);
-    ActionListener unlockHandler = new UnlockHandler(this);
+    ActionListener unlockHandler = new TrainSendHandler(this);
     /**
      * Level of the selected op row, sent as the report offset. It is reset to 1 when the panel is
      * released.
@@ -257,7 +257,7 @@ public final class TrainPanel extends Page {
      * -1 means no op row is highlighted yet.
      */
     private static int selectedPos = -1;
-    private final SelectionListener listHandler = new OpItemBinder(this);
+    private final SelectionListener listHandler = new TrainItemBinder(this);
     private final SelectionListener partnersHandler = new ItemBinder(this);
     ActionListener itemClickHandler = new ItemClickHandler(this);
     ActionListener chooseHandler = new TrainRequestHandler(this);
@@ -269,7 +269,7 @@ public final class TrainPanel extends Page {
     public TrainPanel() {
         // The layout must be loaded before any of the findChild lookups below.
         this.load("138.ud");
-        this.initViews();
+        this.pause();
 
         this.setAlignment(HAlign.Center, VAlign.Center);
         // These fields are static, so constructing another panel rebinds them to the new panel's

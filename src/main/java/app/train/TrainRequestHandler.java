@@ -18,9 +18,9 @@ final class TrainRequestHandler implements ActionListener {
         // The button tag holds the bundle version. It becomes selectedIndex and the largest number
         // of partners the chooser allows.
         TrainPanel.selectedIndex = ((Integer) ((Widget) source).getTag()).intValue();
-        PartnerListPanel.getInstance().showPartners(PartnerRegistry.getAllPartners(), (byte) 0);
+        PartnerListPanel.getInstance().showPartners(PartnerRegistry.instance.getAllPartners(), (byte) 0);
         // Confirming the chooser goes through TrainResultHandler.
-        PartnerListPanel.getInstance().setConfirmListener(new TrainResultHandler(this));
+        PartnerListPanel.getInstance().dispatchEvent(new TrainResultHandler(this));
         PartnerListPanel.getInstance().setMaxSelect(TrainPanel.selectedIndex);
         PartnerListPanel.getInstance().open();
     }

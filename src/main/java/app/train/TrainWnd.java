@@ -41,16 +41,16 @@ public final class TrainWnd extends Page {
     */
    static SceneObject[] items = new SceneObject[2];
    byte selectedType = 0;
-   byte chosenType = 0;
+   byte pendingKind = 0;
    ScrollList list;
    private Background revGrid;
    private Background sendGrid;
    private ArrayList entries = new ArrayList();
-   private final SelectionListener listRenderer = new TrainListRenderer(this);
-   ActionListener deliverHandler = new DeliverHandler(this);
-   private ActionListener gridHandler = new GridPressHandler(this);
-   private ActionListener beginHandler = new BeginHandler(this);
-   private ActionListener stopHandler = new StopHandler(this);
+   private final SelectionListener listRenderer = new ListItemBinder(this);
+   ActionListener deliverHandler = new ListClickListener(this);
+   private ActionListener gridHandler = new ItemUseListener(this);
+   private ActionListener beginHandler = new TrainDeliverClick(this);
+   private ActionListener stopHandler = new TrainCancelClick(this);
 
    public TrainWnd() {
       this.load("140.ud");
@@ -221,9 +221,12 @@ public final class TrainWnd extends Page {
       this.fillList(session);
    }
 
+   // The name ConfigHandler uses for applySession.
+   public final void dispatchEvent(SessionRecord session) { applySession(session); }
+
    @Override
-   public final void reset() {
-      super.reset();
+   public final void findFocusParent() {
+      super.findFocusParent();
    }
 
    @Override

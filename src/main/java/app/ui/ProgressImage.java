@@ -122,5 +122,5 @@ public final class ProgressImage extends TextLabel {
 
     // The names its callers use for findFocusParent and the total.
     public final long getProgress() { return findFocusParent(); }
-    public final long getTotal() { return total; }
+    public final int getTotal() { return (int) total; }
 }

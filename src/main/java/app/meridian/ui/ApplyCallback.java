@@ -18,33 +18,33 @@ final class ApplyCallback implements ActionListener {
 		UnitRecord unit = (UnitRecord)((CheckBox)widget).getTag();
 		MeridiansScreen.resetSelection(owner);
 		MeridiansScreen.applyUnit(owner, unit);
-		if(owner.selected != null) {
+		if(owner.testObject != null) {
 			// With tab 1 already selected, its listener is run directly, so the tab 1 reset
 			// happens in both cases.
-			if(owner.tabView.getSelectedIndex() != 1) {
-				owner.tabView.setSelectedIndex(1);
+			if(owner.lvMeridians.getSelectedIndex() != 1) {
+				owner.lvMeridians.setSelectedIndex(1);
 			}
 			else {
-				owner.tabSwitchListener.onAction(null, null);
+				owner.tabSwitch.onAction(null, null);
 			}
 		}
 		else {
 			// With nothing selected the tip is hidden, and on tab 1 the slots and bag page are
 			// reset.
-			if(owner.tipView.isVisible()) {
-				owner.tipView.setVisible(false);
+			if(owner.showFull.isVisible()) {
+				owner.showFull.setVisible(false);
 			}
 
-			if(owner.tabView.getSelectedIndex() == 1) {
+			if(owner.lvMeridians.getSelectedIndex() == 1) {
 				MeridiansScreen.clearSlot(owner, owner.choice1);
 				MeridiansScreen.clearSlot(owner, owner.choice2);
 				MeridiansScreen.clearSlot(owner, owner.choice3);
 				owner.rebuildDisplay();
-				owner.bagPage.setCurrentPage(0);
+				owner.selfPag.setCurrentPage(0);
 			}
 		}
 
-		if((owner.selected != null) && (owner.selected.getBundle() != null)) {
+		if((owner.testObject != null) && (owner.testObject.getBundle() != null)) {
 			// The popup shows the pressed unit, and opens only when the selection has a bundle.
 			ItemInfoPopup.getInstance().showForSkill(unit, owner.bagListener);
 		}

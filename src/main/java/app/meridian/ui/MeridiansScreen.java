@@ -4,7 +4,7 @@ import app.credits.Blinker;
 import app.game.CurrencyText;
 import app.game.EquipmentLabels;
 import app.game.InventoryManager;
-import app.meridian.common.EffectPopup;
+import app.game.ui.handlers.ItemInfoPopup;
 import app.game.ui.handlers.ItemDescriptions;
 import app.packet.PacketSimple;
 import app.template.ResourcePaths;
@@ -91,9 +91,9 @@ public final class MeridiansScreen extends Page {
     ArrayList arrLayer2 = new ArrayList();
     ArrayList lineEffects = new ArrayList();
     boolean lock = false;
-    ActionListener layerShift = new ApplyCallback(this);
-    ActionListener cbRecast = new AddToBagCallback(this);
-    ActionListener drawLabel = new ItemSendCallback(this);
+    ActionListener tabListener = new ApplyCallback(this);
+    ActionListener bagListener = new AddToBagCallback(this);
+    ActionListener sortListener = new ItemSendCallback(this);
     private ActionListener collation = new CloseCallback(this);
     private ActionListener totalPar = new CombineCallback(this);
     private ActionListener cbSale = new PurchaseClickListener(this);
@@ -116,8 +116,8 @@ public final class MeridiansScreen extends Page {
      * The layout must be loaded first, because relayout finds every widget by name.
      */
     public MeridiansScreen() {
-        loadLayout("142.ud");
-        this.initViews();
+        load("142.ud");
+        this.pause();
         setAlignment(HAlign.Center, VAlign.Center);
         relayout();
     }
@@ -150,15 +150,15 @@ public final class MeridiansScreen extends Page {
      * Static entry points that give the listener classes access to this screen's private slot and
      * row methods.
      */
-    static void assignRow(MeridiansScreen screen, CheckBox row, EntryItem looting) {
+    static void bindItemSlot(MeridiansScreen screen, CheckBox row, EntryItem looting) {
         screen.assign(row, looting);
     }
 
-    static void clearChoice(MeridiansScreen screen, Background slot) {
+    static void clearSlot(MeridiansScreen screen, Background slot) {
         screen.clearSlot(slot);
     }
 
-    static void fillChoice(MeridiansScreen screen, Background slot, EntryItem looting) {
+    static void fillSlot(MeridiansScreen screen, Background slot, EntryItem looting) {
         screen.fillSlot(slot, looting);
     }
 
@@ -166,8 +166,8 @@ public final class MeridiansScreen extends Page {
      * The item is placed only when the dragged rect overlaps the slot, but the best text is
      * refreshed either way.
      */
-    static void dropOnSlot(MeridiansScreen screen, Background slot, EntryItem looting, Rect rect) {
-        if (slot.getRect().intersect(rect)) {
+    static void updateSlotBounds(MeridiansScreen screen, Background slot, EntryItem looting, Rect rect) {
+        if (slot.getScreenBounds().intersect(rect)) {
             screen.fillSlot(slot, looting);
         }
         screen.updateBestText();
@@ -177,7 +177,7 @@ public final class MeridiansScreen extends Page {
      * Applies a bag change message. Type 0 groups update metadata, type 1 groups clear it and type
      * 2 groups update it and may play the add popup. Other types are ignored.
      */
-    static void handleBagUpdate(MeridiansScreen screen, RecordList update) {
+    static void applyRecordList(MeridiansScreen screen, RecordList update) {
         if (update != null) {
             // The three slots are emptied first, so any item still in a slot gets its bag cell
             // drawn again before the metadata changes.
@@ -261,13 +261,13 @@ public final class MeridiansScreen extends Page {
                                     }
                                     entry.setMeta(item.getMeta());
                                     screen.selfPag.getCellFor(shown).invalidate();
-                                    Rect rect = screen.selfPag.getCellFor(shown).getRect();
+                                    Rect rect = screen.selfPag.getCellFor(shown).getScreenBounds();
                                     // The popup plays only once per showAdd() call, on the first
                                     // matching cell, because the flag is cleared before showing
                                     // it.
                                     if (iff) {
                                         iff = false;
-                                        EffectPopup.getInstance().show(screen.testObject, item.getMeta(), rect.right,
+                                        ItemInfoPopup.getInstance().showForItemWithOwner(screen.testObject, item.getMeta(), rect.right,
                                                 rect.top + 10);
                                     }
                                     break;
@@ -301,7 +301,7 @@ public final class MeridiansScreen extends Page {
      * Replaces the whole bag from the message and shows page 0. The coin and money labels are read
      * from the second tab.
      */
-    static void applyBagInfo(MeridiansScreen screen, ProfileRecord info) {
+    static void applyProfile(MeridiansScreen screen, ProfileRecord info) {
         if (info != null && info.getBag() != null && info.getBag().getItems() != null) {
             screen.showItems.clear();
             screen.addingList.clear();
@@ -330,7 +330,7 @@ public final class MeridiansScreen extends Page {
     /**
      * Selecting the unit that is already selected clears the selection.
      */
-    static void toggleSelection(MeridiansScreen screen, UnitRecord unit) {
+    static void applyUnit(MeridiansScreen screen, UnitRecord unit) {
         if (screen.testObject == unit) {
             screen.testObject = null;
         } else {
@@ -441,7 +441,7 @@ public final class MeridiansScreen extends Page {
         this.assign(this.selfPag.getCellFor(looting), newEzTh);
     }
 
-    static void setSlotAccelerated(Background slot, boolean accelerated) {
+    static void setSlotHighlight(Background slot, boolean accelerated) {
         ((SpriteSkin) slot.getBrush()).setAccelerated(accelerated);
     }
 
@@ -574,7 +574,7 @@ public final class MeridiansScreen extends Page {
     /**
      * Always returns false.
      */
-    static boolean disableFilter(MeridiansScreen screen) {
+    static boolean resetSelection(MeridiansScreen screen) {
         screen.explicitElements = false;
         return false;
     }
@@ -594,7 +594,7 @@ public final class MeridiansScreen extends Page {
         return null;
     }
 
-    static void showTip(MeridiansScreen screen, UnitRecord unit) {
+    static void unequipUnit(MeridiansScreen screen, UnitRecord unit) {
         if (screen.showFull == null) {
             screen.createTipView();
         }
@@ -683,7 +683,7 @@ public final class MeridiansScreen extends Page {
         }
     }
 
-    static void updateUnit(MeridiansScreen screen, UnitRecord unit) {
+    static void refreshUnit(MeridiansScreen screen, UnitRecord unit) {
         if (unit != null) {
             screen.tag6.clear();
             UnitRecord[] units = screen.rec.getUnits();
@@ -740,7 +740,7 @@ public final class MeridiansScreen extends Page {
                 }
                 screen.addLinks(unit, false);
             }
-            screen.viewFuse.setLines(screen.arrLayer);
+            screen.viewFuse.setPaths(screen.arrLayer);
         }
     }
 
@@ -750,6 +750,9 @@ public final class MeridiansScreen extends Page {
     public static void showAdd() {
         iff = true;
     }
+
+    // The name ResponseCallbacks uses for showAdd.
+    public static void enableFloatText() { showAdd(); }
 
     private void relayout() {
         ((SpriteButton) this.findChild((String) "btn_close")).setPressAction(this.finishListener);
@@ -829,7 +832,7 @@ public final class MeridiansScreen extends Page {
         this.addChild(this.colloquia);
 
         // Message handlers are bound once per instance. ralBuff handles several message ids.
-        bindKey(PacketSimple.messageId((short) 4109), this.comState);
+        bindAction(PacketSimple.messageId((short) 4109), this.comState);
         bindKey((short) -16892, this.ralBuff);
         bindKey((short) -16888, this.ralBuff);
         bindKey((short) -16889, this.ralBuff);
@@ -1077,7 +1080,7 @@ public final class MeridiansScreen extends Page {
         this.selfPag.setPageLabel(this.txt_best_desc_last);
     }
 
-    static void rebuildMap(MeridiansScreen screen) {
+    static void updateItemSource(MeridiansScreen screen) {
         if (screen.rec != null) {
             UnitRecord[] units = screen.rec.getUnits();
             screen.tag6.clear();
@@ -1107,7 +1110,7 @@ public final class MeridiansScreen extends Page {
                 }
                 screen.viewFuse = new MultiLineView();
                 screen.viewFuse.setBounds(115, 89, 255, 359);
-                screen.viewFuse.setLines(screen.arrLayer);
+                screen.viewFuse.setPaths(screen.arrLayer);
                 screen.addChild(screen.viewFuse);
                 if (screen.parentImg != null) {
                     screen.removeChild(screen.parentImg);
@@ -1192,7 +1195,7 @@ public final class MeridiansScreen extends Page {
         }
     }
 
-    static void startLinkAnimation(MeridiansScreen screen) {
+    static void onSelectedChanged(MeridiansScreen screen) {
         if (screen.testObject != null) {
             UnitRecord current = screen.findItem(screen.testObject.getKind());
             // Links animate only when the stored record is still unlocked but the selected record
@@ -1211,8 +1214,8 @@ public final class MeridiansScreen extends Page {
                         if (source.isLocked()) {
                             int[] points = { source.getIds()[0], source.getIds()[1], target.getIds()[0],
                                     target.getIds()[1] };
-                            LinkAnimation line = new LinkAnimation();
-                            line.start(points, screen.nitLay);
+                            TrailView line = new TrailView();
+                            line.startAnimation(points, screen.nitLay);
                             screen.lineEffects.add(line);
                             screen.parentImg.addChild(line);
                         }
@@ -1225,13 +1228,13 @@ public final class MeridiansScreen extends Page {
         }
     }
 
-    static void removeFinishedLinks(MeridiansScreen screen) {
+    static void clearAll(MeridiansScreen screen) {
         if (screen.parentImg != null && screen.parentImg.getChildCount() > 0) {
             for (int iCount = 0; iCount < screen.parentImg.getChildCount(); iCount++) {
-                // Every child of parentImg is expected to be a LinkAnimation, because only
-                // startLinkAnimation adds children to it.
-                LinkAnimation line = (LinkAnimation) screen.parentImg.getChildren()[iCount];
-                if (!line.isRunning()) {
+                // Every child of parentImg is expected to be a TrailView, because only
+                // onSelectedChanged adds children to it.
+                TrailView line = (TrailView) screen.parentImg.getChildren()[iCount];
+                if (!line.findFocusParent()) {
                     screen.parentImg.removeChild(line);
                     screen.lineEffects.remove(line);
                 }
@@ -1245,8 +1248,8 @@ public final class MeridiansScreen extends Page {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void findFocusParent() {
+        super.findFocusParent();
         if (this.tag6 != null) {
             this.tag6.clear();
         }
@@ -1256,7 +1259,7 @@ public final class MeridiansScreen extends Page {
         }
 
         if (this.viewFuse != null) {
-            this.viewFuse.release();
+            this.viewFuse.findFocusParent();
         }
 
         if (this.arrLayer2 != null) {
@@ -1281,7 +1284,7 @@ public final class MeridiansScreen extends Page {
 
         // Hands the current record to InventoryManager before the screen goes away.
         if (this.rec != null && this.rec.getUnits() != null) {
-            InventoryManager.INSTANCE.cacheMeridians(this.rec);
+            InventoryManager.INSTANCE.addOrReplaceEffect(this.rec);
         }
     }
 

@@ -27,7 +27,7 @@ final class PacketDispatcher implements ActionListener {
 				GroupRecord group = new GroupRecord();
 				packet.parse(group);
 				// The screen's item source is replaced before the update runs.
-				owner.itemSource = group;
+				owner.rec = group;
 				MeridiansScreen.updateItemSource(owner);
 
 				break;
@@ -36,7 +36,7 @@ final class PacketDispatcher implements ActionListener {
 				UnitRecord unit = new UnitRecord();
 				packet.parse(unit);
 				// The selection is replaced before the change handler runs.
-				owner.selected = unit;
+				owner.testObject = unit;
 				MeridiansScreen.onSelectedChanged(owner);
 
 				break;

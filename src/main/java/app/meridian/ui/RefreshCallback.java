@@ -16,11 +16,11 @@ final class RefreshCallback implements ActionListener {
 	 */
 	public final void onAction(Object widget, Event event) {
 		MeridiansScreen.clearAll(owner);
-		MeridiansScreen.refreshUnit(owner, owner.selected);
+		MeridiansScreen.refreshUnit(owner, owner.testObject);
 		owner.updateSelection();
 		owner.refreshCoinTable();
-		if(owner.tipView.isVisible()) {
-			MeridiansScreen.unequipUnit(owner, owner.selected);
+		if(owner.showFull.isVisible()) {
+			MeridiansScreen.unequipUnit(owner, owner.testObject);
 			owner.rebuildDisplay();
 		}
 

@@ -25,11 +25,11 @@ final class ScoreLabelUpdater implements ActionListener {
 			text = CurrencyText.formatAbbrev(((long)placement.getOffset()));
 		}
 
-		owner.countLabel.setText(text);
+		owner.labHaveCount.setText(text);
 		// A blinker is queued only while the label is not already red (0xFFFF0000), so an already
 		// red label gets no second one.
-		if(owner.countLabel.getColor() != 0xFFFF0000) {
-			owner.pendingViews.add(new Blinker(owner.countLabel, 0xFFFF0000));
+		if(owner.labHaveCount.getColor() != 0xFFFF0000) {
+			owner.arrLayer2.add(new Blinker(owner.labHaveCount, 0xFFFF0000));
 		}
 
 	}

@@ -15,10 +15,10 @@ final class StateDispatchListener implements ActionListener {
 	 * three slots and returns the bag to its first page. Other tabs do nothing.
 	 */
 	public final void onAction(Object widget, Event event) {
-		switch(owner.tabView.getSelectedIndex()) {
+		switch(owner.lvMeridians.getSelectedIndex()) {
 			case 0: {
-				if(owner.tipView.isVisible()) {
-					owner.tipView.setVisible(false);
+				if(owner.showFull.isVisible()) {
+					owner.showFull.setVisible(false);
 					owner.updateSelection();
 				}
 
@@ -26,15 +26,15 @@ final class StateDispatchListener implements ActionListener {
 			}
 			case 1: {
 				// A locked selection is unequipped before the slots are cleared.
-				if(owner.selected != null && owner.selected.isLocked()) {
-					MeridiansScreen.unequipUnit(owner, owner.selected);
+				if(owner.testObject != null && owner.testObject.isLocked()) {
+					MeridiansScreen.unequipUnit(owner, owner.testObject);
 				}
 
 				MeridiansScreen.clearSlot(owner, owner.choice1);
 				MeridiansScreen.clearSlot(owner, owner.choice2);
 				MeridiansScreen.clearSlot(owner, owner.choice3);
 				owner.rebuildDisplay();
-				owner.bagPage.setCurrentPage(0);
+				owner.selfPag.setCurrentPage(0);
 
 				break;
 			}

@@ -13,7 +13,7 @@ final class MountCloseAction implements ActionListener {
 
     @Override
     public final void onAction(Object obj, Event event) {
-        this.owner.dismiss();
+        this.owner.requestAcquire();
         TabData.instance.request(false);
         event.finish();
     }

@@ -46,7 +46,7 @@ final class MountCycleAction implements ActionListener {
                 break;
             }
         }
-        MountScreen2.activeRide.setLayer(MountScreen2.selectedItem);
+        MountScreen2.activeRide.setMountInfo(MountScreen2.selectedItem);
         MountScreen2.selectLayer(this.owner, MountScreen2.selectedItem);
     }
 }

@@ -32,7 +32,7 @@ final class MountEventDispatcher implements ActionListener {
                     MountScreen2.getInstance().removeBrush(pet);
                 }
                 // Merged into the inventory whether or not the screen is shown.
-                InventoryManager.INSTANCE.mergePending(pet);
+                InventoryManager.INSTANCE.mergeUpdate(pet);
                 break;
             case -17143:
                 NodeGroup group = new NodeGroup();
@@ -45,7 +45,7 @@ final class MountEventDispatcher implements ActionListener {
                     MountScreen.getInstance().updateMountData(group);
                 }
                 // Merged into the inventory whether or not the screen is shown.
-                InventoryManager.INSTANCE.mergeDelta(group);
+                InventoryManager.INSTANCE.mergePendingDelta(group);
                 break;
             case -17134:
                 LayerData detail = new LayerData();

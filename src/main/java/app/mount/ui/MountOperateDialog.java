@@ -167,8 +167,8 @@ public final class MountOperateDialog extends Page
     }
 
     @Override
-    public final void onExit()
+    public final void findFocusParent()
     {
-        super.onExit();
+        super.findFocusParent();
     }
 }

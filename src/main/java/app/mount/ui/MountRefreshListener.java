@@ -19,6 +19,6 @@ final class MountRefreshListener
     @Override
     public final void onAction(Object paramObject, Event paramEvent)
     {
-     MountScreen.getInstance().openDeploy();
+     MountScreen.getInstance().show();
     }
 }

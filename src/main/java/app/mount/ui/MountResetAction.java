@@ -12,22 +12,22 @@ final class MountResetAction implements ActionListener {
 
     @Override
     public final void onAction(Object obj, Event event) {
-        // The ride and both panels are dismissed first, so refreshMode rebuilds the view without
+        // The ride and both panels are dismissed first, so updateTitle rebuilds the view without
         // them.
         if (MountScreen2.activeRide != null) {
-            MountScreen2.activeRide.dismiss();
+            MountScreen2.activeRide.requestAcquire();
             MountScreen2.activeRide = null;
         }
         if (this.owner.equipPanel != null) {
-            this.owner.equipPanel.dismiss();
-            this.owner.clearEquipPanel();
+            this.owner.equipPanel.requestAcquire();
+            MountScreen2.clearEquipPanel(this.owner);
         }
         if (this.owner.mountPanel != null) {
-            this.owner.mountPanel.dismiss();
-            this.owner.clearMountPanel();
+            this.owner.mountPanel.requestAcquire();
+            MountScreen2.clearMountPanel(this.owner);
         }
         // Flips mode between 0 and 1. It only stays in that range while mode is already 0 or 1.
         this.owner.mode = (byte) (1 - this.owner.mode);
-        this.owner.refreshMode();
+        MountScreen2.updateTitle(this.owner);
     }
 }

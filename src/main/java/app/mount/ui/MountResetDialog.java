@@ -88,8 +88,8 @@ public final class MountResetDialog extends Page
     }
 
     @Override
-    public final void onExit()
+    public final void findFocusParent()
     {
-        super.onExit();
+        super.findFocusParent();
     }
 }

@@ -55,8 +55,8 @@ public final class MountScreen extends Page {
     private final SelectionListener detailRenderer = new MountDetailRenderer(this);
 
     public MountScreen() {
-        this.loadLayout("148.ud");
-        this.initLayout();
+        this.load("148.ud");
+        this.pause();
         this.setAlignment(HAlign.Center, VAlign.Center);
         initViews();
     }

@@ -34,12 +34,12 @@ public final class MountScreen2 extends Page {
 
 	/**
 	 * These are static, so every instance and the binders share them. addBrush sets mount, and
-	 * dispose and fireRelease set it to null, so removeBrush, relayout and refreshSkillPlus run
+	 * the close hook and fireRelease set it to null, so removeBrush, relayout and refreshSkillPlus run
 	 * only while a snapshot is loaded.
 	 */
-	static MapLayer	selectedLayer;
+	static MapLayer	selectedItem;
 	static MapData	mount;
-	static PartnerService	activeRide;
+	static MountInfoDialog	activeRide;
 
 	/**
 	 * Panel for layers whose level is not 0. It shows the saddle and whip rows taken from the
@@ -202,7 +202,7 @@ public final class MountScreen2 extends Page {
 	}
 
 	byte					mode					= 0;
-	public static ActionListener	feedAction		= new FeedListener();
+	public static ActionListener	feedAction		= new MountUnequipAction();
 	private ArrayList		skillList				= new ArrayList();
 	private ArrayList		skillPlusList			= new ArrayList();
 	private ArrayList		mountList				= new ArrayList();
@@ -211,20 +211,20 @@ public final class MountScreen2 extends Page {
 	private int				maxEnergy				= 0;
 	private ActionListener	deployAction			= new MountRefreshListener(this);
 
-	public ActionListener	confirmAction			= new ConfirmListener(this);
-	public ActionListener	backAction				= new BackListener(this);
-	private ActionListener	useAction				= new UseListener(this);
-	private ActionListener	pieceAction				= new PieceListener(this);
-	ActionListener	rideAction				= new RideListener(this);
-	public static ActionListener	fastUpdateAction	= new FastUpdateListener();
+	public ActionListener	confirmAction			= new MountCycleAction(this);
+	public ActionListener	backAction				= new MountResetAction(this);
+	private ActionListener	useAction				= new MountItemSendAction(this);
+	private ActionListener	pieceAction				= new MountSelectAction(this);
+	ActionListener	rideAction				= new MountPickAction(this);
+	public static ActionListener	fastUpdateAction	= new MountInfoAction();
 
-	private final SelectionListener	pageListener	= new PageItemBinder(this);
+	private final SelectionListener	pageListener	= new MountItemRenderer(this);
 	private final SelectionListener	skillListener			= new SkillItemBinder(this);
 	private final SelectionListener	mountListener	= new MountItemBinder(this);
 
 	private final SelectionListener	rideListener			= new RideItemBinder(this);
 
-	private ActionListener	buyAction				= new BuyListener(this);
+	private ActionListener	buyAction				= new MountCloseAction(this);
 
 	SpriteButton			backButton;
 	private PagedGrid			pageShow;
@@ -238,7 +238,7 @@ public final class MountScreen2 extends Page {
 	public MountScreen2()
 	{
 		load("143.ud");
-		initLayout();
+		pause();
 		setAlignment(HAlign.Center, VAlign.Center);
 		((SpriteButton) findChild("btn_close")).setPressAction(closeAction);
 		this.backButton = ((SpriteButton) findChild("btn_back"));
@@ -270,7 +270,7 @@ public final class MountScreen2 extends Page {
 	static int findItemType(int paramInt)
 	{
 		int i = 0;
-		ArrayList localArrayList = InventoryManager.instance.getItems();
+		ArrayList localArrayList = InventoryManager.INSTANCE.getAllItems();
 		// A null or empty inventory gives 0. Null entries and entries without an item are skipped.
 		if ((localArrayList != null) && (localArrayList.size() > 0))
 		{
@@ -372,7 +372,7 @@ public final class MountScreen2 extends Page {
 
 	/**
 	 * paramBoolean is true only when called from removeBrush for an objects update. dispatchEvent
-	 * passes false, so it never pushes to EquipInfoScreen.
+	 * passes false, so it never pushes to MountToolDialog.
 	 */
 	private void refreshAttachments(boolean paramBoolean)
 	{
@@ -410,7 +410,7 @@ public final class MountScreen2 extends Page {
 			// The equip panel takes the entries only while a ride with a non-zero level is open
 			// and that panel is showing.
 			if ((activeRide != null) && (activeRide.isOpen()) &&
-					(activeRide.getLayer().getLevel() != 0) &&
+					(activeRide.getMountInfo().getLevel() != 0) &&
 					(this.equipPanel != null) &&
 					(this.equipPanel.isVisible())
 					)
@@ -419,11 +419,11 @@ public final class MountScreen2 extends Page {
 				this.equipPanel.setSaddle(arrayOfLayerData[arrayOfInt[0]], arrayOfInt[0]);
 			}
 
-			if (EquipInfoScreen.getInstance().isOpen() && paramBoolean)
+			if (MountToolDialog.getInstance().isOpen() && paramBoolean)
 			{
 
-				EquipInfoScreen.getInstance().setEquip(arrayOfLayerData[arrayOfInt[1]]);
-				EquipInfoScreen.getInstance().setEquip(arrayOfLayerData[arrayOfInt[0]]);
+				MountToolDialog.getInstance().replaceTool(arrayOfLayerData[arrayOfInt[1]]);
+				MountToolDialog.getInstance().replaceTool(arrayOfLayerData[arrayOfInt[0]]);
 			}
 		}
 	}
@@ -490,11 +490,11 @@ public final class MountScreen2 extends Page {
 		{
 			if ((activeRide != null) && (activeRide.isOpen()))
 			{
-				MapLayer localActiveLayer = activeRide.getLayer();
+				MapLayer localActiveLayer = activeRide.getMountInfo();
 				if (localMapLayer.getKind() == localActiveLayer.getKind())
 				{
-					selectedLayer = localMapLayer;
-					activeRide.setLayer(localMapLayer);
+					selectedItem = localMapLayer;
+					activeRide.setMountInfo(localMapLayer);
 					dispatchEvent(localMapLayer);
 				}
 			}
@@ -545,7 +545,7 @@ public final class MountScreen2 extends Page {
 		localProgress.setProgress((int) mount.getTimestamp());
 		localProgress.setTotal((int) mount.getDuration());
 		if ((activeRide != null) && (activeRide.isOpen()))
-			activeRide.setMount(mount);
+			activeRide.setMountData(mount);
 		if ((equipPanel != null) && (equipPanel.isVisible()))
 			equipPanel.refreshRideList();
 		if ((mountPanel != null) && (mountPanel.isVisible()))
@@ -605,7 +605,7 @@ public final class MountScreen2 extends Page {
 	}
 
 	@Override
-	public final void dispose()
+	public final void findFocusParent()
 	{
 		if (activeRide != null)
 		{
@@ -623,7 +623,7 @@ public final class MountScreen2 extends Page {
 			this.equipPanel = null;
 		}
 		mount = null;
-		super.dispose();
+		super.findFocusParent();
 	}
 
 	/**
@@ -646,7 +646,7 @@ public final class MountScreen2 extends Page {
 				energyLabel.setText(mount.getVersion() + "/" + this.maxEnergy);
 				if ((activeRide != null) && (activeRide.isOpen()))
 				{
-					activeRide.setMount(mount);
+					activeRide.setMountData(mount);
 				}
 			}
 			if (paramMapData.hasLayers())

@@ -260,8 +260,8 @@ public final class MountToolDialog extends Page
     }
 
     @Override
-    public final void onExit()
+    public final void findFocusParent()
     {
-        super.onExit();
+        super.findFocusParent();
     }
 }
