@@ -401,7 +401,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 	}
 
 	@Override
-	public final void onRelease(final TouchEvent evt) {
+	public void onRelease(final TouchEvent evt) {
 		if (releaseAction != null) {
 			releaseAction.onAction(this, evt);
 		}
