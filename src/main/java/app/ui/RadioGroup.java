@@ -332,6 +332,7 @@ public class RadioGroup extends Widget {
     public final void reload() { updateData(); }
     public final void refreshList() { updateData(); }
     public final void refreshItems() { updateData(); }
+    public final void refreshPages() { updateData(); }
     public final void updateItems() { updateData(); }
     public final void notifyDataChanged() { updateData(); }
     public final void setItems(List list) { setData(list); }

@@ -7,7 +7,7 @@ import app.events.ActionListener;
 
 /**
  * Interactive container that is opened and closed through ScreenStack. Being shown is the same as
- * having children.
+ * being attached (hasChildren).
  */
 public class Actor extends Container {
 
@@ -58,7 +58,7 @@ public class Actor extends Container {
 
 	/**
 	 * Priority starts at 0, so the first call always acts, and later calls with -1 already set do
-	 * nothing. A shown actor is closed and, if that leaves it without children, opened again.
+	 * nothing. A shown actor is closed and, if that leaves it detached, opened again.
 	 */
 	public final void clearPriority() {
 
@@ -107,7 +107,7 @@ public class Actor extends Container {
 	public final void pause() {
 
 		// Only the first call acts. A shown actor is closed, then reopened if closing left it
-		// without children.
+		// detached.
 		if (!this.paused) {
 			
 			this.paused = true;
@@ -175,7 +175,7 @@ public class Actor extends Container {
 	}
 
 	/**
-	 * Shown means the actor currently has children.
+	 * Shown means the actor is currently attached.
 	 */
 	public final boolean isShown() {
 		
@@ -209,8 +209,8 @@ public class Actor extends Container {
 	public final boolean acquireOrQueue() {
 		
 		consumed = true;
-		// The consumed flag is set even when opening fails. open is called only when the actor has
-		// no children yet.
+		// The consumed flag is set even when opening fails. open is called only when the actor is
+		// not attached yet.
 		return (hasChildren()) || (ScreenStack.getInstance().open(this));
 		
 	}
@@ -220,7 +220,7 @@ public class Actor extends Container {
 	 */
 	public final boolean isAcquired() {
 		
-		// Opens the actor unless it already has children, and returns true if it is shown or the
+		// Opens the actor unless it is already attached, and returns true if it is shown or the
 		// open succeeded.
 		return hasChildren() || (ScreenStack.getInstance().open(this));
 		

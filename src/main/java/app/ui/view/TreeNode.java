@@ -5,7 +5,7 @@ package app.ui.view;
  */
 public interface TreeNode {
 
-	// проверка, есть ли в узле подузлы
+	// whether the node hangs in an attached tree (an Actor is the root of one while it is open)
 	boolean isAttached();
 	
 	// получение узла-предка
@@ -14,7 +14,7 @@ public interface TreeNode {
 	// отсоединение дерева от предка
 	void detach();
 	
-	// добавление дочернего узла
+	// hangs the node, and its subtree, under the parent (null for a root)
 	void attach(TreeNode parent);
 	
 	TreeNode [] getChildren();

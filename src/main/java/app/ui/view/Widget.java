@@ -142,6 +142,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		return attached;
 	}
 
+	// The name its callers use for isAttached.
 	public final boolean hasChildren() {
 		return attached;
 	}
