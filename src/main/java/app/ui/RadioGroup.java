@@ -350,8 +350,10 @@ public class RadioGroup extends Widget {
     public final List getItems() { return getData(); }
     public final CheckBox getSelectedItem() { return getSelected(); }
     public final CheckBox getSelectedWidget() { return getSelected(); }
+    public final CheckBox getCurrentItem() { return getSelected(); }
     public final void setSelectedIndex(int index) { selectIndex(index); }
     public final void select(int index) { selectIndex(index); }
+    public final void selectCell(int index) { selectIndex(index); }
     public final void clear() { clearSelection(); }
     public final void clearItems() { clearSelection(); }
     public final void clearCells() { clearSelection(); }

@@ -607,8 +607,8 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		return parent;
 	}
 
-	// The names its callers use for setPressAction, bindAction, findChild, setInsets, getTag and
-	// setTag.
+	// The names its callers use for setPressAction, bindAction, findChild, setInsets,
+	// getScreenBounds, getTag and setTag.
 	public final void setOnClick(final ActionListener l) {
 		setPressAction(l);
 	}
@@ -627,6 +627,14 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 
 	public final void setMargins(final int horizontal, final int vertical) {
 		setInsets(horizontal, vertical);
+	}
+
+	public final Rect getBounds() {
+		return getScreenBounds();
+	}
+
+	public final Rect getRect() {
+		return getScreenBounds();
 	}
 
 	public Object getData() {
