@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import mapp.access.GameLoop;
+import mapp.access.CustomActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +38,16 @@ public class UiDataTest {
 		out.writeByte(0);
 	}
 
+	/** A game activity registers itself with the game loop, whose context the reader uses. */
+	public static class Game extends CustomActivity {
+		@Override
+		public void onGameStart() {
+		}
+	}
+
 	@Test
 	public void aLayoutFileBecomesNamedWidgets() throws IOException {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		GameLoop.getInstance().setActivity(activity); // how the game activity registers itself
+		Activity activity = Robolectric.buildActivity(Game.class).setup().get();
 		File file = new File(activity.getFilesDir(), "ui/900.ud");
 		file.getParentFile().mkdirs();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
