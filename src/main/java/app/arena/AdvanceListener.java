@@ -9,7 +9,7 @@ final class AdvanceListener implements ActionListener {
 
 	@Override
 	public void onAction(Object sender, Event event) {
-		RankWindow.getInstance().advance();
+		RankWindow.getInstance().open();
 		event.finish();
 	}
 

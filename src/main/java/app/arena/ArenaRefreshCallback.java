@@ -44,13 +44,13 @@ final class ArenaRefreshCallback implements ActionListener {
       CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
       SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
       rowSkin.setSpeed(2);
-      short offset = block.getOffset();
+      int offset = block.getOffset();
       if(offset > 0) {
          rowSkin.setAnimation(1);
          waitTimer.setVisible(true);
          robButton.setVisible(false);
          showLabel.setVisible(true);
-         short waitTime = block.getOffset();
+         int waitTime = block.getOffset();
          int waitTitleId = R.string.boss_title_9;
          String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(waitTitleId);
          showLabel.setText(waitTitle);
@@ -76,14 +76,14 @@ final class ArenaRefreshCallback implements ActionListener {
          rowSkin.setAnimation(0);
          String iconPath = ResourcePaths.getPath((byte)7, 1000 + block.getLength());
          rowSkin.setAnimationNamed(2, iconPath);
-         short end = block.getEnd();
+         int end = block.getEnd();
          if(end > 0) {
             waitTimer.setVisible(true);
             robButton.setEnabled(false);
             int protectTitleId = R.string.partners_wnd_title11;
             String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(protectTitleId);
             robButton.setText(protectTitle);
-            short protectTime = block.getEnd();
+            int protectTime = block.getEnd();
             waitTimer.setRemainingTime(protectTime);
             waitTimer.setTag(row);
             // When protection follows, that timer's end goes to the owner's onPartnerClick.

@@ -5,6 +5,7 @@ import com.tx.wxii_project.R;
 import com.app.chunk.Block;
 import com.app.chunk.ExtendedRecord;
 import com.app.chunk.ItemRecord;
+import com.app.chunk.NamedFlagRecord;
 import com.data.records.ExtendedSparseRecord;
 
 import app.template.ResourcePaths;
@@ -12,6 +13,9 @@ import app.credits.Blinker;
 import app.game.ui.handlers.ItemDescriptions;
 import app.game.GroupState;
 import app.game.InventoryManager;
+import app.game.PanelCache;
+import app.io.Packet;
+import app.toast.ToastDispatcher;
 import app.events.ActionListener;
 import ui.skin.SpriteSkin;
 import app.bus.ScreenStack;
@@ -58,6 +62,7 @@ public final class ArenaWindow extends Page {
    VerticalPanel recordScroll;
    private PagedGrid pageView;
    private ScrollList listView;
+   private SelectionListener robBinder;
    private SpriteSkin itemIcon;
    private SpriteButton tableButton;
    private SpriteButton robAddTimeButton;
@@ -66,7 +71,7 @@ public final class ArenaWindow extends Page {
 
    public ArenaWindow() {
       this.load("92.ud");
-      this.buildLayout();
+      this.pause();
       ((SpriteButton)this.findChild("btn_close")).setPressAction(finishListener);
       ((SpriteButton)this.findChild("btn_help")).setPressAction(new ResumeListener(this));
       this.tabResult = (ItemListView)this.findChild("tab_result");
@@ -86,7 +91,7 @@ public final class ArenaWindow extends Page {
       this.pageView.setListener(new FightItemBinder((byte)0));
       this.listView = (ScrollList)this.recordItem1.findChild("list_view");
       this.listView.setData(GroupState.instance.getSkills());
-      this.listView.setListener(new RobItemBinder((byte)0));
+      this.listView.setListener(this.robBinder = new RobItemBinder((byte)0));
       this.itemIcon = (SpriteSkin)((Background)this.findChild("item_icon")).getSkin();
       this.tableButton = (SpriteButton)this.findChild("btn_table");
       this.tableButton.setPressAction(this.onTableClick);
@@ -116,7 +121,7 @@ public final class ArenaWindow extends Page {
       super.fireRelease();
       ExtendedSparseRecord character = InventoryManager.INSTANCE.character;
       this.itemIcon.setSpeed(0);
-      byte rank = character.getRank();
+      int rank = character.getRank();
       // The icon id is 10000 plus the character rank, e.g. rank 3 gives 10003.
       int iconId = 10000 + rank;
       String iconPath = ResourcePaths.getPath((byte)4, iconId);
@@ -288,6 +293,73 @@ public final class ArenaWindow extends Page {
    }
 
    /**
+    * Fights the chosen target: its key (start) goes out as 0xB905, and the 0xB908 reply carries
+    * the target's new state.
+    */
+   static final void applyItem(ItemRecord item) {
+      ScreenStack.getInstance().getLayer().expectResponse((short)-18171, (short)-18168);
+      Packet request = Packet.newRequest((short)-18171);
+      item.clearFlags();
+      item.markStartPresent();
+      request.setPayload(item);
+      GameLoop.getInstance().send(request);
+   }
+
+   /**
+    * The activity timer has run out. In mode 0 it counted down to the start, so the state is
+    * fetched anew; in modes 1 and 2 it counted down to the end, so the page closes.
+    */
+   static final void applyGroupMode(byte mode) {
+      if(mode == 0) {
+         GroupState.requestData();
+      } else {
+         ArenaWindow window = (ArenaWindow)PanelCache.instance.getPanel((byte)13);
+         if(window != null && window.isShown()) {
+            window.close();
+         }
+      }
+   }
+
+   /**
+    * Redraws the fight grid and the rob list of the open page from GroupState.
+    */
+   static final void refreshLists() {
+      ArenaWindow window = (ArenaWindow)PanelCache.instance.getPanel((byte)13);
+      if(window != null) {
+         window.refreshPages();
+         window.refreshList();
+      }
+   }
+
+   /**
+    * Fetches the whole event state again (0xB900), which rebinds the page.
+    */
+   static final void reloadData() {
+      GroupState.requestData();
+   }
+
+   /**
+    * The cooling timer has run out, so fighting is allowed again.
+    */
+   final void reportError() {
+      this.noCooldown = true;
+   }
+
+   /**
+    * Rebinds one rob row after its protection ended.
+    */
+   final void applyReward(CheckBox row, Block entry) {
+      this.robBinder.onItemAction(row, entry);
+   }
+
+   /**
+    * A 0xB90E push: its text is shown as a toast.
+    */
+   final void applySkillResult(NamedFlagRecord result) {
+      ToastDispatcher.show(result.getName(), null);
+   }
+
+   /**
     * Rob rows have three states. A positive offset means waiting: stats are hidden and the timer
     * ends in onRobClick. A positive end means protected: the button is disabled and the timer ends
     * in onPartnerClick. Otherwise the row can be robbed.
@@ -315,13 +387,13 @@ public final class ArenaWindow extends Page {
             CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
             SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
             rowSkin.setSpeed(2);
-            short offset = block.getOffset();
+            int offset = block.getOffset();
             if(offset > 0) {
                rowSkin.setAnimation(1);
                waitTimer.setVisible(true);
                robButton.setVisible(false);
                showLabel.setVisible(true);
-               short waitTime = block.getOffset();
+               int waitTime = block.getOffset();
                int waitTitleId = R.string.boss_title_9;
                String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(waitTitleId);
                showLabel.setText(waitTitle);
@@ -350,14 +422,14 @@ public final class ArenaWindow extends Page {
                // The icon id is 1000 plus the block length, e.g. length 5 gives 1005.
                String iconPath = ResourcePaths.getPath((byte)7, 1000 + block.getLength());
                rowSkin.setAnimationNamed(2, iconPath);
-               short end = block.getEnd();
+               int end = block.getEnd();
                if(end > 0) {
                   waitTimer.setVisible(true);
                   robButton.setEnabled(false);
                   int protectTitleId = R.string.partners_wnd_title11;
                   String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(protectTitleId);
                   robButton.setText(protectTitle);
-                  short protectTime = block.getEnd();
+                  int protectTime = block.getEnd();
                   waitTimer.setRemainingTime(protectTime);
                   waitTimer.setTag(row);
                   waitTimer.setListener(ArenaWindow.this.onPartnerClick);
@@ -416,7 +488,7 @@ public final class ArenaWindow extends Page {
             int powerTitleId = R.string.arts_wnd_title15;
             String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(powerTitleId)).append(record.getExtra()).toString();
             powerLabel.setText(power);
-            short end = record.getEnd();
+            int end = record.getEnd();
             // The icon id is 1000 plus end, e.g. end 12 gives 1012.
             String iconPath = ResourcePaths.getPath((byte)7, 1000 + end);
             rowSkin.setAnimationNamed(2, iconPath);

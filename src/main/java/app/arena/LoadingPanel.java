@@ -100,6 +100,9 @@ public final class LoadingPanel extends Page {
         return true;
     }
 
+    // The name StateListener calls initMapData by.
+    public final boolean updateComposite(CompositeRecord mapData) { return initMapData(mapData); }
+
     public final boolean initMyBossInfo(FlagRecord bossInfo) {
         boolean initMyBossInfo = true;
         if (bar.getProgress() != 3) {
@@ -113,7 +116,7 @@ public final class LoadingPanel extends Page {
     }
 
     @Override
-    public final void release() {
+    public final void findFocusParent() {
         setProgress(0);
         sceneMapData = null;
         actors = null;

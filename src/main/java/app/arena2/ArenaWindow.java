@@ -94,7 +94,7 @@ public final class ArenaWindow extends Page {
 		effects = new ArrayList();
 		// The layout must be loaded first, because every findChild lookup below depends on it.
 		load("52.ud");
-		initWindow();
+		pause();
 		((SpriteButton) findChild("btn_close")).setPressAction(finishListener);
 
 		reportList = (VerticalPanel) findChild("list_report");
@@ -156,9 +156,9 @@ public final class ArenaWindow extends Page {
 		 * listeners can read it back from the source widget.
 		 */
 		final void bindRecord(PayloadItem challlenger) {
-			nameLabel.setItem(challlenger);
-			fightButton.setItem(challlenger);
-			actor.setItem(challlenger);
+			nameLabel.setTag(challlenger);
+			fightButton.setTag(challlenger);
+			actor.setTag(challlenger);
 			nameLabel.setPressAction(infoListener);
 			fightButton.setPressAction(fightListener);
 			actor.setPressAction(infoListener);
@@ -185,7 +185,7 @@ public final class ArenaWindow extends Page {
 		final String content = ArenaRecordManager.buildReportText(report);
 		MarkupTextRenderer renderer = new MarkupTextRenderer(content, 0xffffffff, 16);
 		RichText reportText = new RichText(renderer);
-		reportText.setAttachment(report);
+		reportText.setTag(report);
 		final int w = reportList.getWidth();
 		reportText.setPadding(5, 2);
 		reportText.setSize(w, renderer.measureWrappedHeight(w));
@@ -340,7 +340,7 @@ public final class ArenaWindow extends Page {
 			for (int r = 0; r < challenges.length; ++r) {
 				final ArenaSlot row;
 				(row = rows[challenges[r].getKind()]).nameLabel
-						.setItem(challenges[r]);
+						.setTag(challenges[r]);
 				row.effect.setAnimation(1);
 				row.dirty = true;
 			}

@@ -59,7 +59,7 @@ public final class GuildMenu extends Page {
 				SpriteButton b;
 				(b = (SpriteButton) menuItem.findChild("btn")).setText(guildNames[opcode
 						.byteValue()]);
-				b.setItem(opcode);
+				b.setTag(opcode);
 				b.setPressAction(menuListener);
 			}
 			return false;
@@ -89,7 +89,7 @@ public final class GuildMenu extends Page {
 			ScreenStack.getInstance().setTopView(this);
 			// Cleared and refilled with 0 to n-1, so reopening the menu never duplicates options.
 			menuItems.clear();
-			setItem(record);
+			setTag(record);
 			for (byte i = 0; i < guildNames.length; ++i) {
 				menuItems.add(new Byte(i));
 			}

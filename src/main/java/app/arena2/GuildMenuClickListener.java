@@ -26,7 +26,7 @@ final class GuildMenuClickListener implements ActionListener {
 		invoker = (ExtendedSparseRecord) GuildMenu.instance.getTag();
 		switch (selection.byteValue()) {
 		case 0:
-			DeployWnd.getInstance().sendDeploy(invoker.getVersion());
+			DeployWnd.getInstance().requestDeployInfo(invoker.getVersion());
 			break;
 		case 1:
 			// Sends 0x1033 with a new record that carries only the target version and presence 1.

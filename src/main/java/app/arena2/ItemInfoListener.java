@@ -21,7 +21,7 @@ final class ItemInfoListener implements ActionListener {
 	@Override
 	public final void onAction(Object source, Event event) {
 		final PayloadItem selected = (PayloadItem) ((Widget) source).getTag();
-		DeployWnd.getInstance().sendDeploy(selected.getPayload().getVersion());
+		DeployWnd.getInstance().requestDeployInfo(selected.getPayload().getVersion());
 		event.consume();
 	}
 

@@ -21,7 +21,7 @@ final class ItemListUpdateHandler implements ActionListener {
     public final void onAction(Object sender, Event event) {
         Packet packet = ((PacketEvent) event).packet;
         EntryList entries = new EntryList();
-        packet.decode(entries);
+        packet.parse(entries);
         // Cleared before refilling, so the list holds only the latest packet's entries.
         owner.rankItems.clear();
 

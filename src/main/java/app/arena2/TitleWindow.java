@@ -118,8 +118,8 @@ public final class TitleWindow extends Page {
 				nameLabel.setText(rankInfo.getTitle());
 				levelLabel.setText("Lv." + rankInfo.getWidth());
 				powerLabel.setText("" + rankInfo.getFirst());
-				// The bind listener is dispatched once for every row that is bound.
-				item.dispatchEvent(rowBindListener);
+				// The bind listener colours the row each time its checked state changes.
+				item.setChangeListener(rowBindListener);
 				item.setPressAction(rowClickListener);
 			}
 			return false;

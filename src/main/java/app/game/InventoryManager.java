@@ -3,7 +3,7 @@ package app.game;
 import app.hud.MainHud;
 import app.ui.action.SlotPanel;
 import app.formation.ui.FormationManager;
-import app.ui.formation.TaskListView;
+import app.formation.ui.FormationWindow;
 import app.game.ui.handlers.PartnerWindow;
 
 import java.util.ArrayList;
@@ -637,7 +637,7 @@ public final class InventoryManager {
             this.levelTable.setMatrix(levelData.getMatrix());
         }
 
-        TaskListView taskScreen = (TaskListView)ScreenManager.instance.getScreen((byte)2);
+        FormationWindow taskScreen = (FormationWindow)ScreenManager.instance.getScreen((byte)2);
         if(taskScreen != null && taskScreen.isShown()) {
             taskScreen.refresh();
         }

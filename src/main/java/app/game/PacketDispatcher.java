@@ -3,7 +3,7 @@ package app.game;
 import app.hud.BuyStaminaDialog;
 import app.hud.MainHud;
 import app.ui.action.GrudgePanel;
-import app.ui.arena2.ArenaWindow;
+import app.arena2.ArenaWindow;
 import app.arts.ui.ComposeWindow;
 import app.zenvario.ZoneMapPage;
 import com.a.records.Header;

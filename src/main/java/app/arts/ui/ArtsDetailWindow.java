@@ -96,8 +96,8 @@ public final class ArtsDetailWindow extends Page {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void findFocusParent() {
+        super.findFocusParent();
         showItem((Metadata) null);
     }
 
@@ -112,8 +112,8 @@ public final class ArtsDetailWindow extends Page {
      * highlighted cell in ArtsWindow.
      */
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void fireRelease() {
+        super.fireRelease();
         SpriteSkin gridSkin = (SpriteSkin) gridView.findFocusParent();
         gridSkin.setSpeed(6);
         gridSkin.setAnimation(0);

@@ -95,9 +95,9 @@ public final class ArtsItemStore {
         listType0.clear();
         pendingCount = 0;
         autoSync = true;
-        Item puzzlePanel = (Item) PanelCache.instance.getPanel((byte) 4);
+        ComposeWindow puzzlePanel = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
         if (puzzlePanel != null) {
-            puzzlePanel.clear();
+            puzzlePanel.reset();
         }
     }
 
@@ -111,7 +111,7 @@ public final class ArtsItemStore {
         changedFlag[1] = false;
         changedFlag[2] = false;
         changedFlag[3] = false;
-        Item puzzlePanel = (Item) PanelCache.instance.getPanel((byte) 4);
+        ComposeWindow puzzlePanel = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
         ArrayList metadataList = listType3;
 
         switch (metadata.getMode()) {
@@ -138,7 +138,7 @@ public final class ArtsItemStore {
                 // getMode() is used directly as the flag index, so it must be 0 to 3.
                 changedFlag[metadata.getMode()] = true;
                 if (puzzlePanel != null) {
-                    puzzlePanel.refresh();
+                    puzzlePanel.finishCompose();
                 }
                 break;
             }
@@ -146,7 +146,7 @@ public final class ArtsItemStore {
 
         for (int j = 0; j < changedFlag.length; j++) {
             if (changedFlag[j] && sortByLevel(getList(j)) && puzzlePanel != null) {
-                puzzlePanel.refreshList(j);
+                puzzlePanel.refreshPage(j);
             }
         }
 
@@ -246,7 +246,7 @@ public final class ArtsItemStore {
         changedFlags[1] = false;
         changedFlags[2] = false;
         changedFlags[3] = false;
-        Item puzzlePanel = (Item) PanelCache.instance.getPanel((byte) 4);
+        ComposeWindow puzzlePanel = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
 
         Metadata[] metadataArray = entries.getEntries();
         int metaEntryCount = metadataArray.length;
@@ -293,7 +293,7 @@ public final class ArtsItemStore {
 
         for (int j = 0; j < changedFlags.length; j++) {
             if (changedFlags[j] && sortByLevel(getList(j)) && puzzlePanel != null) {
-                puzzlePanel.refreshList(j);
+                puzzlePanel.refreshPage(j);
             }
         }
 

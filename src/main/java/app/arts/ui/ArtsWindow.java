@@ -235,8 +235,8 @@ public final class ArtsWindow extends Page {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void findFocusParent() {
+        super.findFocusParent();
         // Each showing starts from an empty state, and the caller supplies the item afterwards.
         setItem((Metadata) null, 0);
     }
@@ -259,8 +259,8 @@ public final class ArtsWindow extends Page {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void fireRelease() {
+        super.fireRelease();
         relayout();
     }
 

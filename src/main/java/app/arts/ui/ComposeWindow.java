@@ -89,7 +89,7 @@ public final class ComposeWindow extends Page {
       // The layout must be loaded before any findChild below, because every widget is looked up by
       // name in it.
       load("99.ud");
-      setup();
+      pause();
       ((SpriteButton)findChild("btn_close")).setPressAction(
          closeListener);
 
@@ -249,7 +249,7 @@ public final class ComposeWindow extends Page {
    } // addChild(CheckBox)
 
    @Override
-   public final void onShow() {
+   public final void findFocusParent() {
       // No action.
    }
 
@@ -282,7 +282,7 @@ public final class ComposeWindow extends Page {
          ((PagedGrid)pages[currentPage].findChild("page_view")).clear();
          tabView.setSelectedIndex(currentPage);
          PagedGrid grid = (PagedGrid)pages[currentPage].findChild("page_view");
-         grid.setOffset(0);
+         grid.setCurrentPage(0);
          grid.setCurrentPage(0);
       }
       // Initialization is done.

@@ -20,7 +20,7 @@ final class PageChange implements ActionListener {
       owner.currentPage = (byte)index;
       PagedGrid grid = (PagedGrid)owner.pages[index]
          .findChild("page_view");
-      grid.setOffset(0);
+      grid.setCurrentPage(0);
       grid.setCurrentPage(0);
    }
 

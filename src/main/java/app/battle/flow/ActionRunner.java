@@ -55,7 +55,7 @@ public final class ActionRunner {
                     // A model missing from actionTable gets no extra animation. ItemEffectCallback
                     // is then not registered, so this path does not show type-2 items.
                     if (row >= 0) {
-                        bar.actorAnim.play((byte) (actionTable[row][weight - 1] - 1), weight, new ItemEffectCallback(this));
+                        bar.actorAnim.setTrigger((byte) (actionTable[row][weight - 1] - 1), weight, new ItemEffectCallback(this));
                     }
                 }
             }
@@ -129,7 +129,7 @@ public final class ActionRunner {
                     ItemEntry[] refs;
                     if ((refs = this.task.getRefs()) != null) {
                         for(int index = 0; index < refs.length; ++index) {
-                            bar.addDamage(refs[index].getAmount());
+                            bar.removeEffect(refs[index].getAmount());
                         }
                     }
 
@@ -184,7 +184,7 @@ public final class ActionRunner {
                                 // Items of type 2 are shown by ItemEffectCallback once the animation ends
                                 if (this.task.getItems()[index].getPrice() != 2) {
                                     if (this.task.getItems()[index].getPrice() == 1) {
-                                        DamageText.create(this.task.getItems()[index]).show();
+                                        DamageText.create(this.task.getItems()[index]).start();
                                     } else {
                                         target.addDamage(this.task.getItems()[index]);
                                     }

@@ -27,7 +27,7 @@ public final class HudEffect {
 		// out of the bar's lists.
 		if (this.effectData.getLevel() == 8) {
 
-			EffectManager.getInstance().panel.stage.applyItem(this.effectData);
+			EffectManager.getInstance().panel.listener.sendSkill(this.effectData);
 
 		} else {
 			try {
@@ -92,13 +92,13 @@ public final class HudEffect {
 		if (this.anim != null)
 			switch (this.effectData.getLevel()) {
 			case 7:
-				Rect rect = EffectManager.getInstance().panel.stage
-						.getTargetRect();
+				Rect rect = EffectManager.getInstance().panel.listener
+						.getScreenBounds();
 				this.anim.draw(canvas, rect.centerX(),
 						rect.centerY());
 				break;
 			case 0:
-				EffectManager.getInstance().panel.stage.getTargetRect();
+				EffectManager.getInstance().panel.listener.getScreenBounds();
 				this.anim.draw(canvas, this.effectData.getPrice(),
 						this.effectData.getWeight());
 				break;

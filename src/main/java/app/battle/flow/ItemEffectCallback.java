@@ -20,7 +20,7 @@ final class ItemEffectCallback implements ActionListener {
         if (this.runner.task.getItems() != null) {
             for(int index = 0; index < this.runner.task.getItems().length; ++index) {
                 if (this.runner.task.getItems()[index].getPrice() == 2 && GameInitializer.enabled) {
-                    DamageText.create(this.runner.task.getItems()[index]).show();
+                    DamageText.create(this.runner.task.getItems()[index]).start();
                 }
             }
 

@@ -82,7 +82,7 @@ public final class LoadingScene extends Page
   }
 
   @Override
-  public final void release()
+  public final void findFocusParent()
   {
     this.progressBar.setProgress(0);
     this.mapData = null;
@@ -110,17 +110,17 @@ public final class LoadingScene extends Page
   {
     int i = (int)this.progressBar.findFocusParent();
     if (i >= 2) {
-      // Past step 2, each entry advances one step: 5 builds the renderer, 6 updates it, 7 pauses
-      // it, 10 opens the battle screen. Other steps only move the bar.
+      // Past step 2, each entry advances one step: 5 builds the renderer, 6 loads the scene's
+      // effects, 7 checks the scene data, 10 opens the battle screen. Other steps only move the bar.
       switch (++i) {
       case 5:
         this.battle = new BattleRenderer(this.mapData, this.actors);
         break;
       case 6:
-        BattleRenderer.updateBattle();
+        BattleRenderer.loadScene();
         break;
       case 7:
-        this.battle.pause();
+        BattleRenderer.checkScene();
         break;
       case 10:
         BattleScreen localLoadingPage = new BattleScreen(this.battle);
@@ -129,7 +129,7 @@ public final class LoadingScene extends Page
         this.battle.setListener(localLoadingPage);
         ScreenStack.getInstance().close(this);
         localLoadingPage.acquireOrQueue();
-        this.battle.flash();
+        BattleRenderer.finish();
         break;
       default:
       }

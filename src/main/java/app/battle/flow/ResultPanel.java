@@ -65,10 +65,10 @@ public final class ResultPanel extends Page {
         // Only kind 0 gets the first animation and sound; every other kind gets the second.
         if (stats.getKind() == 0) {
             skin.setAnimation(0);
-            SoundPlayer.playSound(SoundIds.soundIds[9]);
+            SoundPlayer.play(SoundIds.soundIds[9]);
         } else {
             skin.setAnimation(1);
-            SoundPlayer.playSound(SoundIds.soundIds[10]);
+            SoundPlayer.play(SoundIds.soundIds[10]);
         }
 
         // A positive score starts a countdown that ends in the same callback as the button. Zero
@@ -140,13 +140,13 @@ public final class ResultPanel extends Page {
     }
 
     @Override
-    public final void reset() {
+    public final void findFocusParent() {
         this.pendingItems.clear();
         this.content.setRemainingTime(0L);
         this.content.dispatchEvent((ActionListener)null);
         this.resultText.setText(" ");
         this.expLabel.setText(" ");
-        super.reset();
+        super.findFocusParent();
     }
 
     // Shrinks the experience text step by step down to size 18

@@ -22,7 +22,7 @@ final class ResultPanelCallback implements ActionListener {
         GameLoop.getInstance().addSprite(packet);
         this.panel.content.dispatchEvent((ActionListener)null);
         this.panel.content.setRemainingTime(0L);
-        this.panel.refresh();
+        this.panel.close();
         if (event != null) {
             event.consume();
         }

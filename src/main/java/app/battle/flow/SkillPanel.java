@@ -34,7 +34,7 @@ public final class SkillPanel extends Page {
 		grid.setData(skillItems);
 		grid.setListener(new SkillItemBinder((byte) 0));
 		header = (LabelWidget) findChild("");
-		bindListener(listener);
+		setDismissAction(listener);
 	}
 
 	public static final SkillPanel getInstance() {
@@ -49,6 +49,9 @@ public final class SkillPanel extends Page {
 			ScreenStack.getInstance().clearTopView();
 		}
 	}
+
+	// The name BattleScreen calls dismiss by.
+	public static final void release() { dismiss(); }
 
 	public final void show(ConfigBlock[] configs,
 			Rect rect, HAlign align) {

@@ -19,7 +19,7 @@ import mapp.tools.SoundPlayer;
   {
     SoundPlayer activity= SoundPlayer.instance;
     // The panel's music index is one above its SoundFiles.paths position, hence the minus one.
-    activity.setSource(SoundFiles.paths[EffectManager.getInstance().panel.getMusicIndex() - 1],true);
+    activity.setSource(SoundFiles.paths[EffectManager.getInstance().panel.getMode() - 1],true);
     activity.volume=0.7F;
     activity.setPlaying(true);
   }

@@ -36,7 +36,7 @@ public final class ActionDispatcher implements ActionListener {
             ((ForgeScreen) PanelCache.instance.getPanel((byte) 5)).onItemChanged(this.pendingItem, this.slot);
         } else if ((this.pendingItem.getHeight() & 4) != 0) {
             ArtsWindow.getInstance().setItem(this.pendingItem, this.slot);
-            ArtsWindow.getInstance().refresh();
+            ArtsWindow.getInstance().show();
         }
     }
 }

@@ -248,15 +248,15 @@ public final class ForgeScreen extends Page {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void findFocusParent() {
+        super.findFocusParent();
         // The screen opens with no selection, which leaves the detail panel blank.
         this.grid.setTag(null);
         this.relayout();
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean onBack() {
         ScreenStack.getInstance().close(this);
         return true;
     }
@@ -323,7 +323,7 @@ public final class ForgeScreen extends Page {
         skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, dp.getHeight() + 10000));
 
         imgEquipped.setVisible(PartnerRegistry.instance.hasEquippedSlots(partner.getId()));
-        imgFighted.setVisible(InventoryManager.INSTANCE.findFighterIndex(partner.getId()) >= 0);
+        imgFighted.setVisible(InventoryManager.INSTANCE.indexOfLevel(partner.getId()) >= 0);
 
         labLevel.setText("LV" + (int) partner.getKind());
         labName.setText(dp.getTitle());
@@ -436,7 +436,7 @@ public final class ForgeScreen extends Page {
         this.helpListener = new HelpOpenListener(this);
         this.buyStoneListener = new BuyStoneListener(this);
         this.load("80.ud");
-        this.initViews();
+        this.pause();
         this.tabView = (ItemListView) this.findChild("tab_view");
         this.tabView.setTabListener(this.tabListener);
         this.partnerPage = this.tabView.getItem(0);
@@ -456,9 +456,9 @@ public final class ForgeScreen extends Page {
         ((SpriteButton) this.findChild("btn_help")).setPressAction(this.helpListener);
         // Reply 4129 carries the forge result. The money text is refreshed on any of the three
         // wrapped message ids.
-        this.addPacketHandler((short) 4129, this.forgeResultListener);
-        this.addPacketHandler(PacketSimple.messageId((short) 4096), this.moneyListener);
-        this.addPacketHandler(PacketSimple.messageId((short) 4097), this.moneyListener);
-        this.addPacketHandler(PacketSimple.messageId((short) 4119), this.moneyListener);
+        this.bindKey((short) 4129, this.forgeResultListener);
+        this.bindAction(PacketSimple.messageId((short) 4096), this.moneyListener);
+        this.bindAction(PacketSimple.messageId((short) 4097), this.moneyListener);
+        this.bindAction(PacketSimple.messageId((short) 4119), this.moneyListener);
     }
 }

@@ -28,7 +28,7 @@ public final class FormationDragView extends Page {
         sprite = new SpriteSkin(2679, (byte) 0, 1.0f, 1.0f);
         sprite.start();
         container.addBrush(sprite);
-        add(container);
+        addChild(container);
     }
 
     /**
