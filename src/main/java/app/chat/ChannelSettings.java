@@ -1,5 +1,14 @@
 package app.chat;
 
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.ui.Background;
+import app.ui.Page;
+import app.ui.SpriteButton;
+import ui.skin.SpriteSkin;
+import ui.text.HAlign;
+import ui.text.VAlign;
+
 import com.app.meta.BoolList;
 import app.io.Packet;
 
@@ -111,7 +120,7 @@ public final class ChannelSettings extends Page {
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void fireRelease() {
 		// Each refresh asks the server for the current settings, and the answer comes back through
 		// the 20484 binding.
 		Packet packet = Packet.newRequest((short) 20483);

@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.events.ActionListener;
+
 import app.io.Packet;
 
 import app.dispatch.Event;

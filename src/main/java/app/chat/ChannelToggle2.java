@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.events.ActionListener;
+
 import app.dispatch.Event;
 
 final class ChannelToggle2 implements ActionListener {

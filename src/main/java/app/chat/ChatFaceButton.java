@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.events.ActionListener;
+
 import app.dispatch.Event;
 
 final class ChatFaceButton implements ActionListener {
@@ -14,7 +16,7 @@ final class ChatFaceButton implements ActionListener {
 	@Override
 	public final void onAction(final Object source, final Event data) {
 		// The listener is set before opening, so a chosen face reaches ChatFaceSelect.
-		PageBrowserWindow.getInstance().setListener(this.owner.faceListener);
+		PageBrowserWindow.getInstance().setCallback(this.owner.faceListener);
 		PageBrowserWindow.getInstance().open();
 		data.finish();
 	}

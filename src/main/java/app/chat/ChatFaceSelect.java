@@ -1,5 +1,8 @@
 package app.chat;
 
+import app.events.ActionListener;
+import app.ui.CheckBox;
+
 import app.dispatch.Event;
 
 final class ChatFaceSelect implements ActionListener {

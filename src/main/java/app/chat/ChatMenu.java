@@ -1,5 +1,13 @@
 package app.chat;
 
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.ui.CheckBox;
+import app.ui.Page;
+import app.ui.ScrollList;
+import app.ui.SelectionListener;
+import app.ui.SpriteButton;
+
 import com.app.meta.MetaRecord;
 import com.tx.wxii_project.R;
 

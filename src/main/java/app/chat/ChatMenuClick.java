@@ -1,5 +1,13 @@
 package app.chat;
 
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.game.InventoryManager;
+import app.game.PanelCache;
+import app.partner.DeployWnd;
+import app.toast.ToastDispatcher;
+import app.ui.SpriteButton;
+
 import com.app.meta.MetaRecord;
 import app.dispatch.Event;
 
@@ -35,9 +43,9 @@ final class ChatMenuClick implements ActionListener {
 		// Deploy
 		case 0: {
 			ScreenStack.getInstance().clearTopView();
-			ChatWindow chat = (ChatWindow) PanelCache.getPanel((byte) 10);
+			ChatWindow chat = (ChatWindow) PanelCache.instance.getPanel((byte) 10);
 			chat.close();
-			DeployWnd.getInstance().sendDeploy(player.getSize());
+			DeployWnd.getInstance().requestDeployInfo(player.getSize());
 			break;
 		}
 		// Private chat
@@ -46,7 +54,7 @@ final class ChatMenuClick implements ActionListener {
 			// Private chat with oneself is refused, and a toast is shown instead.
 			if (player.getSize() != InventoryManager.INSTANCE.character
 					.getVersion()) {
-				((ChatWindow) PanelCache.getPanel((byte) 10)).setPrivateTarget(
+				((ChatWindow) PanelCache.instance.getPanel((byte) 10)).setPrivateTarget(
 						player.getOwner(), player.getSize());
 			} else {
 				ToastDispatcher.show(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.vAccount_wnd_title6), null);

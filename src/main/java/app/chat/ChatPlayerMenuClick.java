@@ -1,5 +1,10 @@
 package app.chat;
 
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.game.InventoryManager;
+import app.ui.CheckBox;
+
 import com.data.records.ExtendedSparseRecord;
 import app.dispatch.touch.TouchEvent;
 

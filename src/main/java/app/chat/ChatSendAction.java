@@ -1,5 +1,7 @@
 package app.chat;
 
+import app.events.ActionListener;
+
 import com.app.meta.MetaRecord;
 import app.io.Packet;
 

@@ -1,5 +1,9 @@
 package app.chat;
 
+import app.events.ActionListener;
+import app.ui.ItemListView;
+import ui.skin.SpriteSkin;
+
 import app.dispatch.Event;
 
 final class ChatTabChanged implements ActionListener {

@@ -1,5 +1,23 @@
 package app.chat;
 
+import app.bus.ScreenStack;
+import app.events.ActionListener;
+import app.game.CurrencyText;
+import app.game.InventoryManager;
+import app.hud.ChatScreen;
+import app.ui.Background;
+import app.ui.CheckBox;
+import app.ui.ItemListView;
+import app.ui.Page;
+import app.ui.RichText;
+import app.ui.ScrollList;
+import app.ui.SelectionListener;
+import app.ui.SpriteButton;
+import app.ui.TextField;
+import ui.skin.SpriteSkin;
+import ui.text.HAlign;
+import ui.text.VAlign;
+
 import com.app.meta.MetaRecord;
 import com.app.meta.RecordGroup;
 import com.app.protocol.Metadata;
@@ -123,8 +141,8 @@ public final class ChatWindow extends Page {
         this.currentChannel = (byte)channelKind;
         this.channelButton.setText("[" + channelNames[this.currentChannel] + "]");
         this.channelButton.setColor(channelColors[this.currentChannel]);
-        this.channelButton.setShadowColor(0x22370500);
-        this.channelButton.setStyle((byte) 2);
+        this.channelButton.setStrokeColor(0x22370500);
+        this.channelButton.setStrokeWidth((byte) 2);
     }
 
     /**
@@ -180,6 +198,13 @@ public final class ChatWindow extends Page {
         this.messageList = (ScrollList)this.findChild("lbx_list");
         this.messageList.setItems(this.channelMessages[0]);
         this.messageList.setSelectionListener(new ChatListRenderer());
+    }
+
+    /**
+     * Starts on channel 0, the state reset() returns to.
+     */
+    private void initState() {
+        this.setChannel(0);
     }
 
     /**
@@ -272,8 +297,8 @@ public final class ChatWindow extends Page {
         }
 
         // each list keeps at most 128 lines
-        ChatLine record = new ChatLine(data, 0);
-        panel.addChild(record.build());
+        ItemCard record = new ItemCard(data, 0);
+        panel.addChild(record.getContainer());
         panel.findFocusParent();
         // The oldest line is dropped once the count reaches 129.
         if (panel.getChildCount() > 128) {
@@ -282,8 +307,8 @@ public final class ChatWindow extends Page {
 
         // The all list always gets the channel header, whatever the kind.
         data.setTitle(senderString.toString() + msgHead);
-        record = new ChatLine(data, 0);
-        this.chatListAll.addChild(record.build());
+        record = new ItemCard(data, 0);
+        this.chatListAll.addChild(record.getContainer());
         this.chatListAll.findFocusParent();
         if (this.chatListAll.getChildCount() > 128) {
             this.chatListAll.removeChildAt(0);
@@ -399,7 +424,7 @@ public final class ChatWindow extends Page {
      */
     public final synchronized void reset() {
         this.pendingMessages.clear();
-        ChatScreen.getInstance().scrollToEnd();
+        ChatScreen.getInstance().clearMessages();
         this.chatListAll.removeAllChildren();
         this.chatListWorld.removeAllChildren();
         this.chatListFaction.removeAllChildren();
@@ -430,7 +455,7 @@ public final class ChatWindow extends Page {
      * Re-requests the current tab's list on each refresh and clears the input hint.
      */
     @Override
-    public final void onRefresh() {
+    public final void fireRelease() {
         if (this.chatListAll != null) {
             this.chatListAll.findFocusParent();
         }

@@ -31,12 +31,11 @@ public final class FormationPanel extends Page {
 
     private FormationPanel() {
         load("18.ud");
-        // The layout has to be applied before findById can find the named widgets.
-        applyLayout();
-        this.nameLabel = (LabelWidget) findById("lb_name");
-        this.waitLabel = (Background) findById("wait");
-        addPacketListener((short) 4158, this.listener);
-        this.descView = (VerticalPanel) findById("list_desc");
+        setLocked(false);
+        this.nameLabel = (LabelWidget) findChild("lb_name");
+        this.waitLabel = (Background) findChild("wait");
+        bindKey((short) 4158, this.listener);
+        this.descView = (VerticalPanel) findChild("list_desc");
     }
 
     /**

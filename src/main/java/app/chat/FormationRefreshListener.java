@@ -4,7 +4,8 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**
- * Refreshes the shared Item state when the action fires and consumes the event.
+ * Opens the channel settings dialog, which asks the server for the current settings when it opens,
+ * and consumes the event.
  */
 final class FormationRefreshListener implements ActionListener {
     final ChatWindow owner;
@@ -15,9 +16,8 @@ final class FormationRefreshListener implements ActionListener {
 
     @Override
     public final void onAction(Object source, Event event) {
-        // Refresh first, then consume, so the event is marked handled only after the refresh has
-        // run.
-        Item.getInstance().refresh();
+        // Open first, then consume, so the event is marked handled only after the dialog is shown.
+        ChannelSettings.getInstance().open();
         event.consume();
     }
 }

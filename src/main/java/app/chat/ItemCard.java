@@ -67,7 +67,7 @@ public final class ItemCard
 		// against width.
 		if(data.getKind()==3 || data.getLevel()==-1){
 			container.setHorizontalAlign(HAlign.Left);
-			container.handlePoint(5, 5);
+			container.setInsets(5, 5);
 			final MarkupTextRenderer render = new  MarkupTextRenderer(desc, -1, 16);
 			textView = new RichText(render);
 			int[] globleSize = new  int[2];
@@ -173,7 +173,7 @@ public final class ItemCard
 		{
 			// Other records put the frame at (5,5) and the bubble to its right, starting at x 90.
 			container.setHorizontalAlign(HAlign.Left);
-			container.handlePoint(5, 5);
+			container.setInsets(5, 5);
 			
 			this.itemFrame = new Container();
 			this.itemFrame.setSize(80, 80);

@@ -38,8 +38,8 @@ final class MenuClickListener implements ActionListener {
 			case 0:
 			{
 				ScreenStack.getInstance().clearTopView();
-				((ChatPanel)PanelCache.instance.getPanel((byte) 10)).requestAcquire(); 
-				DeployWnd.getInstance().sendDeploy(data.getVersion());
+				((ChatWindow)PanelCache.instance.getPanel((byte) 10)).requestAcquire(); 
+				DeployWnd.getInstance().requestDeployInfo(data.getVersion());
 			}
 			break;
 			
@@ -52,7 +52,7 @@ final class MenuClickListener implements ActionListener {
 					ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.vAccount_wnd_title6), null);
 				}
 				else
-					((ChatPanel)PanelCache.instance.getPanel((byte) 10)).translate(data.getTitle(),data.getVersion());
+					((ChatWindow)PanelCache.instance.getPanel((byte) 10)).setPrivateTarget(data.getTitle(),data.getVersion());
 						
 				break;
 		}

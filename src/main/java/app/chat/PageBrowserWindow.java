@@ -73,7 +73,7 @@ public final class PageBrowserWindow extends Page
 	}
 	
 	@Override
-	public final void dispatchEvent(TouchEvent e)
+	public final void onDrag(TouchEvent e)
 	{
 		// A touch outside the grid closes the window. Touches inside are not passed on from here.
 		if(!this.browser.getTouchArea().contains(e.x, e.y))
