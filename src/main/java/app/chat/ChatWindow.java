@@ -176,7 +176,7 @@ public final class ChatWindow extends Page {
         setButton.setPressAction(new FormationRefreshListener(this));
         ((SpriteButton)this.findChild("btn_close")).setPressAction(new ChatCloseHandler(this));
         sendButton.setPressAction(this.sendListener);
-        ((ItemListView)this.findChild("tab_chat")).setChangeAction(this.tabListener);
+        ((ItemListView)this.findChild("tab_chat")).setSelectionListener(this.tabListener);
         this.chatListAll = (app.ui.VerticalPanel)this.findChild("chatlist_all");
         this.chatListWorld = (app.ui.VerticalPanel)this.findChild("chatlist_world");
         this.chatListFaction = (app.ui.VerticalPanel)this.findChild("chatlist_faction");

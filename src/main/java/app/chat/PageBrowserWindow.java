@@ -71,6 +71,9 @@ public final class PageBrowserWindow extends Page
 	public final void setCallback(ActionListener callback){
 		this.callback = callback;
 	}
+	// The names other callers use for setCallback and open.
+	public final void dispatchEvent(ActionListener callback){ setCallback(callback); }
+	public final void refreshView(){ open(); }
 	
 	@Override
 	public final void onDrag(TouchEvent e)

@@ -19,7 +19,7 @@ final class AchievementLabelHandler implements ActionListener {
         // Rereads inventory slot type 13 for the text.
         LabelWidget w = (LabelWidget) sender;
         ((LabelWidget) sender).setText(CurrencyText.formatAbbrev(
-                (long) InventoryManager.instance.findSlotByType((byte) 13).getCount()));
+                (long) InventoryManager.INSTANCE.findSlotByType((byte) 13).getCount()));
             // Unlike the other two label handlers, this queues a blinker on every update with no
             // color check.
             outer.e.add(new Blinker((LabelWidget) w, 0xfffF0000));

@@ -19,7 +19,7 @@ final class BuyResultHandler implements ActionListener {
         // The event must be a PacketEvent, or the cast throws.
         switch (((PacketEvent)ev).packet.getOpcode()) {
             case (short) -18682:
-                outer.onBuyResult();
+                outer.close();
                 break;
 
             default:

@@ -21,7 +21,7 @@ final class ChatClickListener implements ActionListener {
         Widget w = (Widget) sender;
         // The tag is the Attributes entry that the row renderer set.
         Attributes entry = (Attributes) w.getTag();
-        DeployWnd.getInstance().sendDeploy(entry.getOffset());
+        DeployWnd.getInstance().requestDeployInfo(entry.getOffset());
         event.complete();
     }
 }

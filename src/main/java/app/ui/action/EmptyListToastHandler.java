@@ -8,9 +8,9 @@ import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 
 final class EmptyListToastHandler implements ActionListener {
-    final PartnerManager outer;
+    final LotteryPanel outer;
 
-    EmptyListToastHandler(PartnerManager o) {
+    EmptyListToastHandler(LotteryPanel o) {
         outer = o;
     }
 
@@ -20,7 +20,7 @@ final class EmptyListToastHandler implements ActionListener {
         // shows the lottery_title_9 toast instead.
         if (TeamData.instance.names != null
                 && TeamData.instance.names.length > 0) {
-            NameListWindow.getInstance().showList();
+            NameListWindow.getInstance().open();
         } else {
             ToastDispatcher.show(
                     GameLoop.getInstance().getActivity().getResources().

@@ -22,7 +22,7 @@ final class FriendDetailHandler implements ActionListener {
 		owner.requestAcquire();
 		ExtendedSparseRecord link = (ExtendedSparseRecord) PokeScreen.instance.getTag();
 		DeployWnd deploywnd = DeployWnd.getInstance();
-		deploywnd.sendDeploy(link.getVersion());
+		deploywnd.requestDeployInfo(link.getVersion());
 		event.complete();
 	}
 }

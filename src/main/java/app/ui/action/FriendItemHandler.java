@@ -22,7 +22,7 @@ final class FriendItemHandler implements ActionListener {
 		CheckBox itemView = (CheckBox) obj;
 		ExtendedSparseRecord link = (ExtendedSparseRecord) itemView.getTag();
 		PokeScreen pokescreen = PokeScreen.instance;
-		pokescreen.addBrush(link);
+		pokescreen.refresh(link);
 		ScreenStack screenstack = ScreenStack.getInstance();
 		// center the popup horizontally under the pressed item
 		int i = FriendWindow.instance.getX()

@@ -51,9 +51,9 @@ final class FriendListHandler implements ActionListener {
 				}
 			}
 
-  	        // Sorting happens before the rows are cleared, so the pages show ascending score.
+  	        // Sorting happens before the rows are rebound, so the pages show ascending score.
   	        owner.relayout();
-  	        owner.friendListView.clearItems();
+  	        owner.friendListView.updateData();
   	        owner.friendListView.setPageLabel(owner.pagesLabel);
   	        if (owner.friends.size() == 0)
   	        	owner.pagesLabel.setText("0/0");

@@ -2,7 +2,6 @@ package app.ui.action;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.game.FriendData;
 import app.io.Packet;
 import app.packet.PacketSimple;
 import app.ui.CheckBox;
@@ -75,7 +74,7 @@ public final class FriendListWindow extends Page {
 		viewD.setData(pageItemsC);
 		viewD.setListener(new RequestRenderer((byte) 0));
 		// 0x100f is mapped through PacketSimple.messageId, while 0x1012 is bound as the raw value.
-		bindKey(PacketSimple.messageId((short) 0x100f), sendHandler);
+		bindAction(PacketSimple.messageId((short) 0x100f), sendHandler);
 		bindKey((short) 0x1012, closeHandler);
 	}
 
@@ -84,9 +83,9 @@ public final class FriendListWindow extends Page {
 		super.fireRelease();
 		// The list is cleared and refilled in place because the ScrollList keeps this same list.
 		friends.clear();
-		for (Object entry : FriendData.instance.getEntries())
+		for (Object entry : FriendCache.instance.friends)
 			friends.add(entry);
-		((ScrollList) tabFriends.findChild("page_view")).clearItems();
+		((ScrollList) tabFriends.findChild("page_view")).updateData();
 		// The reply binding is set before request 0x1011 is queued.
 		ScreenStack.getInstance().getLayer().bindResponse((short) 0x1011,
 				(short) 0x1012);

@@ -23,7 +23,7 @@ final class FriendViewHandler implements ActionListener {
 		ExtendedSparseRecord link = (ExtendedSparseRecord) widget.getTag();
 		DeployWnd deploywnd = DeployWnd.getInstance();
 		// The friend is identified by its version, the same key FriendCache uses.
-		deploywnd.sendDeploy(link.getVersion());
+		deploywnd.requestDeployInfo(link.getVersion());
 		event.complete();
 	}
 }

@@ -111,6 +111,10 @@ public final class FriendWindow extends Page {
 		currentHandler = listener;
 	}
 
+	// The names other callers use for dispatchEvent(ActionListener) and close.
+	public final void onFriendChanged(ActionListener listener) { dispatchEvent(listener); }
+	public final void reload() { close(); }
+
 	/**
 	 * Redraws only this record's row, and only if a row is shown for it.
 	 */
@@ -160,9 +164,9 @@ public final class FriendWindow extends Page {
 	}
 
 	@Override
-	public final void reset() {
+	public final void findFocusParent() {
 		friends.clear();
-		friendListView.clearItems();
+		friendListView.updateData();
 		countLabel.setText((new StringBuilder()).append(
 				GameLoop.getInstance().getActivity().getResources().getString(R.string.friend_wnd_title1))
 				.append("  ").append(0).toString());
@@ -224,7 +228,7 @@ public final class FriendWindow extends Page {
 							.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.friend_wnd_title2))
 							.append(">").toString());
 				}
-				itemView.setChangeAction(new FriendItemStateHandler(this));
+				itemView.setChangeListener(new FriendItemStateHandler(this));
 				// Takes the handler that is current at render time.
 				itemView.setPressAction(currentHandler);
 			}

@@ -19,7 +19,7 @@ final class GoodsSelectHandler implements ActionListener {
     @Override
     public void onAction(Object sender, Event ev) {
         ItemBlock item = (ItemBlock) ((Widget) sender).getTag();
-        MartItemDialog.getInstance().prepare();
+        MartItemDialog.getInstance().open();
         MartItemDialog.getInstance().setItem(item);
         ev.finish();
     }

@@ -169,8 +169,8 @@ public final class GrudgePanel extends Page {
         // The list shows ListStore's own list object for the tab, not a snapshot.
         this.grudgeList.setItems(ListStore.instance.getList(this.tabList.findFocusParent()));
         this.grudgeList.setSelectionListener(new GrudgeItemRenderer((byte) 0));
-        this.grudgeList.setScrollAction(this.scrollListener);
-        this.grudgeList.setAction(this.visibilityListener);
+        this.grudgeList.setOnScrollEnd(this.scrollListener);
+        this.grudgeList.setOnScroll(this.visibilityListener);
         ((SpriteButton) findChild("btn_close")).setPressAction(this.closeAction);
     }
 
@@ -183,6 +183,9 @@ public final class GrudgePanel extends Page {
         }
         return instance;
     }
+
+    // The name another caller uses for open.
+    public final void refresh() { open(); }
 
     /**
      * Shows "+n" badges with each tab's flagged count, for example 3 gives "+3". A badge is hidden

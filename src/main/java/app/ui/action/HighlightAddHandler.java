@@ -19,7 +19,7 @@ final class HighlightAddHandler implements ActionListener {
         // Rereads inventory slot type 1 for the text.
         LabelWidget w = (LabelWidget) sender;
         w
-                .setText(CurrencyText.formatAbbrev((long) InventoryManager.instance
+                .setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE
                         .findSlotByType((byte) 1).getCount()));
         // A blinker is queued only while the label color is not 0xffff0000.
         if (w.getColor() != 0xffff0000) {

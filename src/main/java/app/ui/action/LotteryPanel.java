@@ -404,7 +404,7 @@ public final class LotteryPanel extends Page {
                     this.finishing = false;
                     this.rankListView.refresh();
                     this.busy = false;
-                    PageItemsPanel.getInstance().onSpinFinished();
+                    PageItemsPanel.getInstance().open();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.action;
 
 import app.bus.ScreenStack;
+import app.credits.Blinker;
 import app.events.ActionListener;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
@@ -52,7 +53,7 @@ public final class MartTabScreen extends Page {
     public MartTabScreen() {
         e = new ArrayList();
         load("114.ud");
-        initPage();
+        pause();
         setAlignment(HAlign.Center, VAlign.Center);
         ((SpriteButton) findChild("btn_close")).setPressAction(finishListener);
         tabView = (ItemListView) findChild("tab_view");
@@ -70,7 +71,7 @@ public final class MartTabScreen extends Page {
             goodsGrids[i] = (PagedGrid) tabs[i].findChild("page_goods");
             // Every tab gets the same lab_page widget from the page, not from the tab.
             pageLabels[i] = (LabelWidget) findChild("lab_page");
-            goodsGrids[i].setDrawable(TabData.instance.groups[i]);
+            goodsGrids[i].setData(TabData.instance.groups[i]);
             goodsGrids[i].setListener(new GoodsBinder());
             goodsGrids[i].addText(pageLabels[i]);
         }
@@ -79,16 +80,16 @@ public final class MartTabScreen extends Page {
             ItemListView.ListItem li = tabView.getItem(i);
             tabView.removeItem(li);
         }
-        tabView.setChangeAction(new TabChangeHandler(this));
+        tabView.setSelectionListener(new TabChangeHandler(this));
         LabelWidget labRealMoney = (LabelWidget) findChild("lab_realmoney");
         LabelWidget labMoney = (LabelWidget) findChild("lab_money");
         LabelWidget labAchievementPt = (LabelWidget)findChild("lab_achievementPt");
         // The three labels read inventory slot type 1, the character balance and slot type 13.
         // fireRelease rereads the same sources.
-        labRealMoney.setText(CurrencyText.formatAbbrev((long) InventoryManager.instance.findSlotByType(
+        labRealMoney.setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType(
                 (byte) 1).getCount()));
-        labMoney.setText(CurrencyText.formatAbbrev(InventoryManager.instance.character.getBalance()));
-        labAchievementPt.setText(CurrencyText.formatAbbrev((long) InventoryManager.instance.findSlotByType((byte) 13).getCount()));
+        labMoney.setText(CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getBalance()));
+        labAchievementPt.setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType((byte) 13).getCount()));
         // Each label is bound to a message id. Its handler rewrites the text and may queue a
         // blinker into e.
         labRealMoney.bindAction(PacketSimple.messageId((short) 4097),
@@ -122,7 +123,7 @@ public final class MartTabScreen extends Page {
      * index must be a valid tab. No clamping is done.
      */
     public final void refreshPage(int index) {
-        goodsGrids[index].updateState();
+        goodsGrids[index].updateData();
         goodsGrids[index].addText(pageLabels[index]);
     }
 
@@ -143,9 +144,20 @@ public final class MartTabScreen extends Page {
         LabelWidget labMoney = (LabelWidget) findChild("lab_money");
         LabelWidget labAchievementPt = (LabelWidget)findChild("lab_achievementPt");
         labRealMoney.setText(
-                CurrencyText.formatAbbrev((long) InventoryManager.instance.findSlotByType((byte) 1).getCount()));
-        labMoney.setText(CurrencyText.formatAbbrev(InventoryManager.instance.character.getBalance()));
-        labAchievementPt.setText(CurrencyText.formatAbbrev((long) InventoryManager.instance.findSlotByType((byte) 13).getCount()));
+                CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType((byte) 1).getCount()));
+        labMoney.setText(CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getBalance()));
+        labAchievementPt.setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType((byte) 13).getCount()));
+    }
+
+    @Override
+    protected final void onEnter() {
+        // Ticks the queued blinkers, backwards so that remove(i) skips none, and drops each one
+        // once it has finished.
+        for (int i = e.size() - 1; i >= 0; i--) {
+            if (((Blinker) e.get(i)).tick()) {
+                e.remove(i);
+            }
+        }
     }
 
     /**

@@ -8,9 +8,9 @@ import app.dispatch.net.PacketEvent;
 import com.app.meta2.MetaBlock;
 
 final class MessageDispatcher implements ActionListener {
-    final PartnerManager outer;
+    final LotteryPanel outer;
 
-    MessageDispatcher(PartnerManager pm) {
+    MessageDispatcher(LotteryPanel pm) {
         outer = pm;
     }
 
@@ -26,8 +26,8 @@ final class MessageDispatcher implements ActionListener {
                 pk.parse(mb);
                 if (mb.hasSegments()) {
                     TeamData.instance.setSlots(mb.getSegments());
-                    outer.refreshSlots();
-                    outer.showEntry(
+                    LotteryPanel.resetGrid(outer);
+                    LotteryPanel.startSpin(outer,
                             TeamData.instance.findFirstFilled());
                 }
                 break;
@@ -35,15 +35,15 @@ final class MessageDispatcher implements ActionListener {
                 pk.parse(mb);
                 if (mb.hasSegments()) {
                     TeamData.instance.setSlots(mb.getSegments());
-                    outer.refreshSlots();
-                    outer.showEmpty();
+                    LotteryPanel.resetGrid(outer);
+                    LotteryPanel.startFlash(outer);
                 }
                 break;
             // Team data is applied with no segment check.
             case (short)-18429:
                 pk.parse(mb);
-                TeamData.instance.apply(mb, false);
-                outer.refreshTeam();
+                TeamData.instance.setCallback(mb, false);
+                LotteryPanel.refreshInfo(outer);
                 break;
             // Other opcodes are ignored.
             default:

@@ -19,7 +19,7 @@ final class MoneyLabelHandler implements ActionListener {
         // Rereads the character balance for the text.
         LabelWidget w = (LabelWidget) sender;
         ((LabelWidget) sender).setText(CurrencyText.formatAbbrev(
-                InventoryManager.instance.character.getBalance()));
+                InventoryManager.INSTANCE.character.getBalance()));
         // A blinker is queued only while the label color is not 0xffff0000.
         if (w.getColor() != 0xffff0000) {
             outer.e.add(new Blinker((LabelWidget) w, 0xffff0000));

@@ -37,7 +37,7 @@ public final class PokeScreen extends Page {
      * record's flag is 0.
      */
     public final void refresh(ExtendedSparseRecord record) {
-        bindRecord(record);
+        setTag(record);
         btnPoke.setPressAction(pokeHandler);
         btnChat.setPressAction(chatHandler);
         btnDel.setPressAction(deleteHandler);

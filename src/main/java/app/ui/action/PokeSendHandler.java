@@ -7,9 +7,9 @@ import app.dispatch.Event;
 import mapp.access.GameLoop;
 
 final class PokeSendHandler implements ActionListener {
-    final PartnerManager outer;
+    final LotteryPanel outer;
 
-    PokeSendHandler(PartnerManager pm) {
+    PokeSendHandler(LotteryPanel pm) {
         outer = pm;
     }
 

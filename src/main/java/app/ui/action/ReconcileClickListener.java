@@ -24,7 +24,7 @@ final class ReconcileClickListener implements ActionListener {
     public final void onAction(Object sender, Event event) {
         Widget w = (Widget) sender;
         Attributes entry = (Attributes) w.getTag();
-        this.panel.clearPending();
+        this.panel.close();
         // This send happens before the request packet is built and sent.
         ScreenStack.getInstance().getLayer().send((short) 24582, (short) 24577);
         Packet pk = Packet.newRequest((short) 24582);
