@@ -49,9 +49,9 @@ public final class ArenaRecordManager {
 
     // 0: primary side matches the catalog id, 1: secondary side does, -1: neither
     int combo = -1;
-    if (primaryRecord.getVersion() == PartnerCatalog.instance.catalog.getId()) {
+    if (primaryRecord.getVersion() == InventoryManager.INSTANCE.character.getId()) {
       combo = 0;
-    } else if (secondaryRecord.getVersion() == PartnerCatalog.instance.catalog.getId()) {
+    } else if (secondaryRecord.getVersion() == InventoryManager.INSTANCE.character.getId()) {
       combo = 1;
     }
 
@@ -187,9 +187,9 @@ public final class ArenaRecordManager {
     }
     // Screen 9 is the one notifyRecordChanged opens. It receives the raw update, not the merged
     // record.
-    ArenaWindow arenaWindow = (ArenaWindow) PartnerService.ScreenManager.getScreen((byte)9);
+    ArenaWindow arenaWindow = (ArenaWindow) PanelCache.instance.getPanel((byte)9);
     if (arenaWindow != null && arenaWindow.isVisible()) {
-      arenaWindow.addMessage(newRecord);
+      arenaWindow.addBrush(newRecord);
     }
     return;
   }
@@ -214,7 +214,7 @@ public final class ArenaRecordManager {
       GameLoop.getInstance().addSprite(pkt);
       return;
     }
-    PartnerService.ScreenManager.openScreen((byte)9, true);
+    PanelCache.instance.openPanel((byte)9, true);
     return;
   }
 

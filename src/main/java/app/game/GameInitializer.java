@@ -47,16 +47,16 @@ public final class GameInitializer {
    * Reset all game state.
    */
   public static final void resetAll() {
-    PartnerService.ScreenManager.closeAll();
-    PartnerCatalog.instance.reset();
-    SessionCache.instance.clear();
+    PanelCache.instance.closeAll();
+    InventoryManager.INSTANCE.reset();
+    GroupState.instance.reset();
     GameStateSync.instance.clearState();
     ArenaRecordManager.instance.clearRecord();
     AttributeManager.instance.clearEquipment();
     GuildManager.INSTANCE.reset();
     PartnerRegistry.instance.clear();
     PartnerBuffer.instance.clear();
-    Item.instance.clear();
+    TeamData.instance.reset();
     TabData.reset();
     // response becomes null, so findStatus and isStatusActive need a fresh response. statuses is
     // emptied, not replaced, so anything holding the list sees it empty.

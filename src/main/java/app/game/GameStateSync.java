@@ -59,7 +59,7 @@ public final class GameStateSync {
 			if (update.hasMode()) {
 				teamInfo.setMode(update.getMode());
 				if (payDialog != null) {
-					payDialog.refreshTime();
+					payDialog.refreshSevenTime();
 				}
 			}
 			if (update.hasEntries()) {
@@ -82,13 +82,13 @@ public final class GameStateSync {
 					}
 				}
 				if (payDialog != null) {
-					payDialog.refreshSevenSelection();
+					payDialog.bindSelectedDay();
 				}
 			}
 			if (update.hasLevel()) {
 				teamInfo.setLevel(update.getLevel());
 				if (payDialog != null) {
-					payDialog.refreshVipPages();
+					payDialog.refreshVipProgress();
 				}
 			}
 			if (update.hasTags()) {
@@ -110,7 +110,7 @@ public final class GameStateSync {
 					}
 				}
 				if (payDialog != null) {
-					payDialog.clearVipPages();
+					payDialog.updateVipPages();
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public final class GameStateSync {
 				this.heroInfo.setSize(episodeInfo.getSize());
 				payDialog = (PayDialog) PanelCache.instance.getPanel((byte) 12);
 				if (payDialog != null) {
-					payDialog.updateRepay();
+					payDialog.refreshRewardButton();
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public final class GameStateSync {
 				}
 
 				if (payDialog != null) {
-					payDialog.clearMonthList();
+					payDialog.updateMonthRewards();
 				}
 			}
 
@@ -241,7 +241,7 @@ public final class GameStateSync {
 						}
 					}
 					if (payDialog != null) {
-						payDialog.clearBonusList();
+						payDialog.updateBonusRewards();
 					}
 				}
 			}
@@ -254,7 +254,7 @@ public final class GameStateSync {
 			teamInfo.setEntries(changeInfo.getEntries());
 			PayDialog payDialog = (PayDialog) PanelCache.instance.getPanel((byte) 12);
 			if (payDialog != null) {
-				payDialog.relayout();
+				payDialog.reloadSeven();
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import app.io.Packet;
 import java.util.ArrayList;
 import java.util.Iterator;
 import mapp.access.GameLoop;
-import screen.ScreenManager;
 
 /**
  * Holds the state for screen 13: info record, level, exp, mode, and item and skill lists.
@@ -114,12 +113,12 @@ public final class GroupState {
         }
         switch (event[1]) {
             case 1:
-                ScreenManager.open((byte) 13, true);
-                ((ArenaWindow) ScreenManager.get((byte) 13)).showResultTab();
+                PanelCache.instance.openPanel((byte) 13, true);
+                ((ArenaWindow) PanelCache.instance.getPanel((byte) 13)).showResultTab();
                 break;
             case 2:
-                ScreenManager.open((byte) 13, true);
-                ((ArenaWindow) ScreenManager.get((byte) 13)).showRecordTab();
+                PanelCache.instance.openPanel((byte) 13, true);
+                ((ArenaWindow) PanelCache.instance.getPanel((byte) 13)).showRecordTab();
                 break;
         }
     }
@@ -134,7 +133,7 @@ public final class GroupState {
      * is updated even when screen 13 is not open; only the refresh calls need the window.
      */
     public final void applyDelta(EntityRecord ext) {
-        ArenaWindow owner = (ArenaWindow) ScreenManager.get((byte) 13);
+        ArenaWindow owner = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
 
         if (ext.hasTicks()) {
             level = ext.getTicks();
@@ -351,7 +350,7 @@ public final class GroupState {
                 break;
                 case 2:
                 {
-                    ((ArenaWindow) ScreenManager.get((byte) 13)).close();
+                    ((ArenaWindow) PanelCache.instance.getPanel((byte) 13)).close();
                     // After reset info is null, so later deltas are dropped until info is fetched
                     // again.
                     reset();
@@ -366,7 +365,7 @@ public final class GroupState {
             }
         }
         // Runs for every delta, including after case 2 has closed the window.
-        ArenaWindow owner = (ArenaWindow) ScreenManager.get((byte) 13);
+        ArenaWindow owner = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
         if (owner != null) {
             owner.relayout();
         }

@@ -93,7 +93,7 @@ public final class GuildManager {
 		for (i = 0; i < parts.length; i++) {
 			this.members.add(parts[i]);
 		}
-		PartnerService.ScreenManager.showWindow((byte) 6, true);
+		PanelCache.instance.openPanel((byte) 6, true);
 	}
 
 	// Returns the 1-based position of the member, or -1 if it is not in the list.
@@ -180,7 +180,7 @@ public final class GuildManager {
 			if (guild.hasShape()) {
 				this.guild.setShape(guild.getShape());
 			}
-			GuildManageWindow wnd = (GuildManageWindow) PartnerService.ScreenManager.getWindow((byte) 6);
+			GuildManageWindow wnd = (GuildManageWindow) PanelCache.instance.getPanel((byte) 6);
 			if (wnd != null && wnd.isShown()) {
 				wnd.refresh();
 			}
@@ -246,7 +246,7 @@ public final class GuildManager {
 			}
 			break;
 		}
-		GuildManageWindow wnd = (GuildManageWindow) PartnerService.ScreenManager.getWindow((byte) 6);
+		GuildManageWindow wnd = (GuildManageWindow) PanelCache.instance.getPanel((byte) 6);
 		if (wnd != null && wnd.isShown()) {
 			wnd.refreshPage();
 		}
@@ -264,7 +264,7 @@ public final class GuildManager {
 			ScreenStack.getInstance().getLayer().awaitResponse((short) -24572, (short) -24571);
 			GameLoop.getInstance().send(app.io.Packet.newRequest((short) -24572));
 		} else {
-			PartnerService.ScreenManager.showWindow((byte) 6, true);
+			PanelCache.instance.openPanel((byte) 6, true);
 		}
 	}
 

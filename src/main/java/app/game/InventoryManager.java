@@ -3,7 +3,7 @@ package app.game;
 import app.hud.MainHud;
 import app.ui.action.SlotPanel;
 import app.formation.ui.FormationManager;
-import app.ui.formation.TaskListView;
+import app.formation.ui.FormationWindow;
 import app.game.ui.handlers.PartnerWindow;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class InventoryManager {
     public static final InventoryManager INSTANCE = new InventoryManager();
+    public static final InventoryManager instance = INSTANCE;
 
     public com.data.records.OptionalFieldsRecord owner;
     public com.data.records.ExtendedSparseRecord character;
@@ -347,7 +348,7 @@ public final class InventoryManager {
             }
         }
 
-        PartnerWindow partnerScreen = (PartnerWindow)ScreenManager.instance.getScreen((byte)1);
+        PartnerWindow partnerScreen = (PartnerWindow)PanelCache.instance.getPanel((byte)1);
         if(partnerScreen != null && partnerScreen.isShown()) {
             partnerScreen.refresh();
         }
@@ -637,7 +638,7 @@ public final class InventoryManager {
             this.levelTable.setMatrix(levelData.getMatrix());
         }
 
-        TaskListView taskScreen = (TaskListView)ScreenManager.instance.getScreen((byte)2);
+        FormationWindow taskScreen = (FormationWindow)PanelCache.instance.getPanel((byte)2);
         if(taskScreen != null && taskScreen.isShown()) {
             taskScreen.refresh();
         }

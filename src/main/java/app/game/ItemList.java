@@ -75,7 +75,7 @@ public final class ItemList {
 		}
 		ScreenStack.getInstance().dispatchEvent(new PacketFlag());
 		if (TaskScreen.getInstance().isShown()) {
-			TaskScreen.getInstance().reload();
+			TaskScreen.getInstance().refresh();
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.game;
 import app.hud.BuyStaminaDialog;
 import app.hud.MainHud;
 import app.ui.action.GrudgePanel;
-import app.ui.arena2.ArenaWindow;
+import app.arena2.ArenaWindow;
 import app.arts.ui.ComposeWindow;
 import app.zenvario.ZoneMapPage;
 import com.a.records.Header;
@@ -20,10 +20,10 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 33:
-			BuyStaminaDialog.getInstance().refresh();
+			BuyStaminaDialog.getInstance().open();
 			break;
 		case 32:
-			BuyStaminaDialog.getInstance().refresh();
+			BuyStaminaDialog.getInstance().open();
 			break;
 		case 28: {
 			PanelCache.instance.openPanel((byte) 9, true);
@@ -46,7 +46,7 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 73:
-			GrudgePanel.getInstance().refresh();
+			GrudgePanel.getInstance().open();
 			break;
 		case 37:
 			GroupState.instance.handleCommand(data);

@@ -9,7 +9,7 @@ import app.dinner.event.GuildManageWindow;
 import app.dinner.ui.DinnerPanel2;
 import app.partner.ui.PartnerExchangeWindow;
 import app.forge.ui.ForgeScreen;
-import app.ui.formation.FormationWindow;
+import app.formation.ui.FormationWindow;
 import app.game.ui.handlers.PartnerWindow;
 import app.meridian.ui.MeridiansScreen;
 import app.zenvario.ZenvarioWindow;
@@ -72,11 +72,11 @@ public final class PanelCache {
 				break;
 
 			case 9:
-				panels[panelId] = new app.ui.arena2.ArenaWindow();
+				panels[panelId] = new app.arena2.ArenaWindow();
 				break;
 
 			case 13:
-				panels[panelId] = new app.ui.arena.ArenaWindow();
+				panels[panelId] = new app.arena.ArenaWindow();
 				break;
 
 			case 10:
@@ -114,7 +114,7 @@ public final class PanelCache {
 		}
 
 		if (show && !panels[panelId].isShown()) {
-			panels[panelId].prepare();
+			panels[panelId].consume();
 			panels[panelId].setAlignment(ui.text.HAlign.Center,
 					ui.text.VAlign.Center);
 			panels[panelId].show();

@@ -46,7 +46,7 @@ public final class PartnerController {
             return;
         }
 
-        AchievementMainPage achievementMainPage = (AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15));
+        AchievementMainPage achievementMainPage = (AchievementMainPage)PanelCache.instance.getPanel(((byte)15));
         // Revision and priority each trigger their own panel refresh. Limit is only stored.
         if(newConfig.hasRevision()) {
             this.config.setRevision(newConfig.getRevision());
@@ -138,7 +138,7 @@ public final class PartnerController {
     public final void loadSlot(int classIndex, int typeIndex) {
         Section[] currentSection;
         int index;
-        AchievementMainPage achievementMainPage = (AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15));
+        AchievementMainPage achievementMainPage = (AchievementMainPage)PanelCache.instance.getPanel(((byte)15));
         Catalog configTemp = PartnerController.instance.getConfig();
         if(configTemp.getCategories()[classIndex].getSections() != null) {
             this.selectedItems.clear();
@@ -161,7 +161,7 @@ public final class PartnerController {
      * end.
      */
     public final void mergeConfig(Catalog newConfig) {
-        AchievementMainPage page = ((AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15)));
+        AchievementMainPage page = ((AchievementMainPage)PanelCache.instance.getPanel(((byte)15)));
         if(this.config == null) {
             this.config = new Catalog();
         }
@@ -224,7 +224,7 @@ public final class PartnerController {
         if(page != null && page.isShown()) {
             this.refreshPanel();
         }
-        PartnerService.ScreenManager.openPanel(((byte)15), true);
+        PanelCache.instance.openPanel(((byte)15), true);
     }
 
     /**
@@ -242,7 +242,7 @@ public final class PartnerController {
             }
         }
 
-        AchievementMainPage page = ((AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15)));
+        AchievementMainPage page = ((AchievementMainPage)PanelCache.instance.getPanel(((byte)15)));
         page.detailList.clear();
         page.detailList.select(0);
     }
@@ -252,13 +252,13 @@ public final class PartnerController {
      * to 0. Does nothing while config is null.
      */
     public final void refreshPanel() {
-        AchievementMainPage page = ((AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15)));
+        AchievementMainPage page = ((AchievementMainPage)PanelCache.instance.getPanel(((byte)15)));
         if(this.config != null) {
             page.refreshPoint();
             page.refreshComplete();
             int selectedRow = this.selectedRow;
             int selectedColumn = this.selectedColumn;
-            AchievementMainPage gridCallback = ((AchievementMainPage)PartnerService.ScreenManager.getPanel(((byte)15)));
+            AchievementMainPage gridCallback = ((AchievementMainPage)PanelCache.instance.getPanel(((byte)15)));
             Catalog config = instance.getConfig();
             if(config.getCategories() != null) {
                 this.partnerGroups.clear();

@@ -357,7 +357,7 @@ public final class PartnerRegistry {
      * catalog's hidden-id table.
      */
     public final ArrayList getNonCatalogPartners() {
-        int[][] catalogPartnerIds = PartnerCatalog.instance.getCatalog().getHiddenIds();
+        int[][] catalogPartnerIds = InventoryManager.INSTANCE.getLevelTable().getMatrix();
         ArrayList partnersList = new ArrayList();
         Iterator iterator = partners.iterator();
         while(iterator.hasNext()) {

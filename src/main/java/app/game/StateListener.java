@@ -16,7 +16,6 @@ import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.io.Packet;
 import mapp.access.GameLoop;
-import screen.ScreenManager;
 
 /**
  * Routes the 0xB9xx packets registered by GroupState.register to the shared GroupState.
@@ -47,7 +46,7 @@ final class StateListener implements ActionListener {
 				GameLoop.getInstance().addSprite(Packet.newRequest((short) 0xB909));
 				break;
 			case 2:
-				ArenaWindow window = (ArenaWindow) ScreenManager.get((byte) 13);
+				ArenaWindow window = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
 				window.refreshTimers();
 				window.close();
 				this.outer.reset();
@@ -63,7 +62,7 @@ final class StateListener implements ActionListener {
 			EntityRecord entityRecord = new EntityRecord();
 			packet.parse(entityRecord);
 			this.outer.applyFullUpdate(entityRecord);
-			ScreenManager.open((byte) 13, true);
+			PanelCache.instance.openPanel((byte) 13, true);
 			break;
 		case (short) 0xB903:
 			ExtendedRecord infoDelta = new ExtendedRecord();
@@ -88,7 +87,7 @@ final class StateListener implements ActionListener {
 			packet.parse(compositeRecord);
 			// These records are dropped unless the loading panel is showing.
 			if (LoadingPanel.getInstance().isShowing()) {
-				LoadingPanel.getInstance().updateComposite(compositeRecord);
+				LoadingPanel.getInstance().initMapData(compositeRecord);
 			}
 			break;
 		case (short) 0xB910:

@@ -9,7 +9,6 @@ import app.bus.ScreenStack;
 import app.io.Packet;
 import java.util.ArrayList;
 import mapp.access.GameLoop;
-import screen.ScreenManager;
 
 public final class TabData {
 	public ArrayList[] groups;
@@ -63,13 +62,13 @@ public final class TabData {
 				}
 			}
 		}
-		ScreenManager.open((byte) 16, true);
-		martTabScreen = (MartTabScreen) ScreenManager.get((byte) 16);
+		PanelCache.instance.openPanel((byte) 16, true);
+		martTabScreen = (MartTabScreen) PanelCache.instance.getPanel((byte) 16);
 		// Page 0 is the default; the pending title below may override it.
 		martTabScreen.selectPage(0);
 		if (rebuild) {
 			for (i2 = 0; i2 < this.titles.length; i2++) {
-				martTabScreen.tabs[i2].setTitle(this.titles[i2]);
+				martTabScreen.tabs[i2].setLabel(this.titles[i2]);
 			}
 		}
 		// Only the first tab titled mart_title_3 is selected, because the flag is cleared on that
@@ -157,7 +156,7 @@ public final class TabData {
 					}
 					i++;
 				}
-				MartTabScreen martTabScreen = (MartTabScreen) ScreenManager.get((byte) 16);
+				MartTabScreen martTabScreen = (MartTabScreen) PanelCache.instance.getPanel((byte) 16);
 				if (martTabScreen.isShowing()) {
 					for (int i4 = 0; i4 < touched.length; i4++) {
 						if (touched[i4]) {

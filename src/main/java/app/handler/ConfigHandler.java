@@ -23,7 +23,7 @@ final class ConfigHandler implements ActionListener {
         TrainWnd.bindAction(1, data.getOrigin());
         TrainWnd.bindAction(0, data.getTarget());
         if (TrainWnd.getInstance().isShown()) {
-            TrainWnd.getInstance().dispatchEvent(data);
+            TrainWnd.getInstance().applySession(data);
         }
     }
 }

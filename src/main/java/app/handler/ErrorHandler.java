@@ -21,7 +21,7 @@ final class ErrorHandler implements ActionListener {
         packet.parse(data);
         // A new RecordList is parsed for each packet and passed to applyRecordChanges on the
         // inventory, then the event completes.
-        InventoryManager.INSTANCE.applyRecordChanges(data);
+        InventoryManager.INSTANCE.applyEntryChanges(data);
         event.complete();
     }
 }

@@ -23,7 +23,7 @@ final class GuildMemberUpdateHandler implements ActionListener {
       Packet packet = ((PacketEvent)event).packet;
       PacketList message = new PacketList();
       packet.parse(message);
-      GuildManager.INSTANCE.applyMemberUpdate(message);
+      GuildManager.INSTANCE.updateMembers(message);
       event.complete();
    }
 }

@@ -46,7 +46,7 @@ public final class HandlerRegistry extends EventDispatcher {
       this.register((short)8194, new QueryHandler(this));
       this.register((short)24577, new ScoreHandler(this));
       this.register((short)4110, new TokenHandler(this));
-      this.register((short)4111, new ResultHandler(this));
+      this.register((short)4111, new ErrorHandler(this));
       this.register((short)4112, new AlertHandler(this));
       this.register((short)8199, new TraceHandler(this));
       this.register((short)12293, new MetricHandler(this));

@@ -8,8 +8,8 @@ import app.game.InventoryManager;
 import com.app.records2.OptionalFieldsRecord;
 
 /**
- * Same OptionalFieldsRecord parse as the table handler; the result goes to applyLevelChanges
- * instead of setLevelTable.
+ * Same OptionalFieldsRecord parse as the table handler; the result goes to applyStatChanges
+ * instead of setSettings.
  */
 final class LevelChangeHandler implements ActionListener {
    final HandlerRegistry registry;
@@ -23,7 +23,7 @@ final class LevelChangeHandler implements ActionListener {
       Packet packet = ((PacketEvent)event).packet;
       OptionalFieldsRecord message = new OptionalFieldsRecord();
       packet.parse(message);
-      InventoryManager.instance.applyLevelChanges(message);
+      InventoryManager.instance.applyStatChanges(message);
       event.complete();
    }
 }

@@ -8,7 +8,7 @@ import app.game.InventoryManager;
 import com.app.records2.OptionalFieldsRecord;
 
 /**
- * Parses an OptionalFieldsRecord and passes it to InventoryManager.setLevelTable; the change
+ * Parses an OptionalFieldsRecord and passes it to InventoryManager.setSettings; the change
  * handler parses the same type.
  */
 final class LevelTableHandler implements ActionListener {
@@ -23,7 +23,7 @@ final class LevelTableHandler implements ActionListener {
       Packet packet = ((PacketEvent)event).packet;
       OptionalFieldsRecord message = new OptionalFieldsRecord();
       packet.parse(message);
-      InventoryManager.instance.setLevelTable(message);
+      InventoryManager.instance.setSettings(message);
       event.complete();
    }
 }

@@ -21,8 +21,8 @@ final class MartItemHandler implements ActionListener {
       packet.parse(message);
       // Order is refresh first, then addBrush with the new message; ShowAchieveOrForward adds
       // first and refreshes after.
-      MartItemDialog.getInstance().refresh();
-      MartItemDialog.getInstance().addBrush(message);
+      MartItemDialog.getInstance().open();
+      MartItemDialog.getInstance().setItem(message);
       event.complete();
    }
 }

@@ -30,7 +30,7 @@ final class ModeHandler implements ActionListener {
                 break;
             case 1:
                 if (LoadingPanel.getInstance().isShown()) {
-                    LoadingPanel.getInstance().addText(list);
+                    LoadingPanel.getInstance().initActors(list);
                 }
                 break;
             default:

@@ -2,7 +2,7 @@ package app.handler;
 
 import app.game.PartnerRegistry;
 import app.ui.partner.PartnerListPanel;
-import app.ui.partner.PartnerUpgradePage;
+import app.ui.partner.PartnerManager;
 import app.train.TrainListScreen;
 import app.train.TrainPanel;
 import app.train.TrainWnd;
@@ -38,8 +38,8 @@ final class NotifyHandler implements ActionListener {
             PartnerListPanel.getInstance().showPartners(PartnerRegistry.instance.getAllPartners(), (byte) 0);
         }
         // The upgrade page refreshes regardless of the other screens.
-        if (PartnerUpgradePage.getInstance().isShown()) {
-            PartnerUpgradePage.getInstance().refreshList();
+        if (PartnerManager.getInstance().isShown()) {
+            PartnerManager.getInstance().refreshList();
         }
     }
 }

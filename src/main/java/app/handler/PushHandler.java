@@ -24,7 +24,7 @@ final class PushHandler implements ActionListener {
             Packet packet = ((PacketEvent) event).packet;
             Archive update = new Archive();
             packet.parse(update);
-            NavigationLayer.createItems().queueUpdate(update);
+            NavigationLayer.getInstance().queueUpdate(update);
             event.complete();
             return;
         }

@@ -35,7 +35,7 @@ final class RouteHandler implements ActionListener {
             // acquireOrQueue, in that order.
             ScreenStack.getInstance().closeAll();
             LoadingPanel.getInstance().reset();
-            LoadingPanel.getInstance().addBrush(header);
+            LoadingPanel.getInstance().initSceneMapData(header);
             LoadingPanel.getInstance().acquireOrQueue();
         } else if (header.getKind() != 3) {
             if (LoadingDialog.getInstance().isShown()) {

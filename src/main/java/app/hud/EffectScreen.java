@@ -1,6 +1,6 @@
 package app.hud;
 
-import app.game.SoundTable;
+import app.game.SoundIds;
 
 import sprite.PlayMode;
 import app.bus.ScreenStack;
@@ -73,6 +73,6 @@ public final class EffectScreen extends Page
 
         effectView.setState(1);
         effectPlaying = true;
-        SoundPlayer.play(SoundTable.sounds[8]);
+        SoundPlayer.play(SoundIds.ids[8]);
     }
 }

@@ -17,7 +17,7 @@ import app.task.ActionTask;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
 import app.game.ItemList;
-import app.game.Sounds;
+import app.game.SoundIds;
 import app.game.StatusManager;
 import app.ui.Background;
 import app.ui.FrameWidget;
@@ -996,9 +996,9 @@ public final class MainHud extends Page
         hud.taskDirty = true;
         // Types other than 0 and 1 change the animation without a sound.
         if (type == 0) {
-            SoundPlayer.play(Sounds.effects[13]);
+            SoundPlayer.play(SoundIds.ids[13]);
         } else if (type == 1) {
-            SoundPlayer.play(Sounds.effects[7]);
+            SoundPlayer.play(SoundIds.ids[7]);
         }
     }
     

@@ -4,7 +4,7 @@ import app.arena.BossBattleScreen;
 import app.arena.DigitCounterGroup;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.game.ItemTypes;
+import app.game.SoundIds;
 import app.io.Packet;
 import app.map.render.MapLayer;
 import com.a.records.Group;
@@ -113,7 +113,7 @@ public final class NavigationLayer extends OverlayLayer {
         final int level = source.getLevel();
         if (level > 0) {
             SoundPlayer.instance.volume = 0.1f;
-            SoundPlayer.instance.setSource(ItemTypes.ids[level - 1], true);
+            SoundPlayer.instance.setSource(SoundIds.ids[level - 1], true);
         }
         this.segments.clear();
         this.started = true;

@@ -2,7 +2,7 @@ package app.overlay;
 
 import app.events.ActionListener;
 import app.game.InventoryManager;
-import app.game.ItemTypes;
+import app.game.SoundIds;
 import app.game.PanelCache;
 import app.hud.FriendPanel;
 import app.hud.FunctionPanel;
@@ -143,12 +143,12 @@ public class OverlayLayer {
             this.reportedPosition.setCoreFlags();
             this.createItems();
             final int level = source.getLevel();
-            // level is 1-based into ItemTypes.ids, so level 3 plays ids[2]. Level 0 or below plays
+            // level is 1-based into SoundIds.ids, so level 3 plays ids[2]. Level 0 or below plays
             // no sound.
             if (level > 0) {
                 this.source.getKind();
                 SoundPlayer.instance.volume = 0.5f;
-                SoundPlayer.instance.setSource(ItemTypes.ids[level - 1], true);
+                SoundPlayer.instance.setSource(SoundIds.ids[level - 1], true);
             }
         } catch (Exception e) {
             e.printStackTrace();

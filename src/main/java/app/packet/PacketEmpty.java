@@ -4,7 +4,7 @@ import app.dispatch.Event;
 
 public final class PacketEmpty extends Event {
    public PacketEmpty() {
-      super((byte)9, 3, 0);
+      super((byte)9, 3, (short)0);
    }
 
    /**

@@ -4,7 +4,7 @@ import app.dispatch.Event;
 
 public final class PacketFlag extends Event {
    public PacketFlag() {
-      super((byte)9, 5, 0);
+      super((byte)9, 5, (short)0);
    }
 
    /**

@@ -85,10 +85,10 @@ public final class ActionTask implements ActionListener {
 			break;
 
 		case 15: {
-			// Auto refresh is turned on and onFriendChanged gets the window's own renderer before
+			// Auto refresh is turned on and dispatchEvent gets the window's own renderer before
 			// open, so both apply before the window shows.
 			FriendWindow.getInstance().setAutoRefresh(true);
-			FriendWindow.getInstance().onFriendChanged(FriendWindow.getInstance().itemRenderer);
+			FriendWindow.getInstance().dispatchEvent(FriendWindow.getInstance().itemRenderer);
 			FriendWindow.getInstance().open();
 		}
 			break;

@@ -48,9 +48,10 @@ public final class SoundPlayer {
    private void startPlayer() {
       try {
          this.player = MediaPlayer.create(GameLoop.getInstance().getActivity(), resId);
-         if(this.player != null) {
-            this.player.stop();
+         if(this.player == null) {
+            return; // no such sound: the game goes on without it
          }
+         this.player.stop();
 
          this.player.setVolume(this.volume, this.volume);
          this.player.setOnCompletionListener(this.completionListener);

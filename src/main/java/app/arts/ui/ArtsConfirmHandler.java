@@ -2,7 +2,7 @@ package app.arts.ui;
 
 import app.game.InventoryManager;
 import app.game.PartnerRegistry;
-import app.game.Sounds;
+import app.game.SoundIds;
 import com.app.protocol.Metadata;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -52,7 +52,7 @@ final class ArtsConfirmHandler implements ActionListener {
         owner.relayout();
         ((SpriteSkin) owner.itemEffect.findFocusParent()).start();
         owner.itemEffect.setVisible(true);
-        SoundPlayer.play(Sounds.ids[14]);
+        SoundPlayer.play(SoundIds.ids[14]);
         event.finish();
     }
 }

@@ -50,7 +50,7 @@ public final class BattleRenderer {
         if (level > 0) {
             SoundPlayer.instance.volume = 0.4F;
             SoundPlayer player = SoundPlayer.instance;
-            int[] soundIds = SoundIds.soundIds;
+            int[] soundIds = SoundIds.ids;
             level -= 1;
             player.setSource(soundIds[level], true);
         }

@@ -3,7 +3,7 @@ package app.battle.flow;
 import android.graphics.Canvas;
 
 import app.events.ActionListener;
-import app.game.SoundFiles;
+import app.game.SoundIds;
 import app.template.SafeTemplateLoader;
 import com.data.frame.Metrics;
 import mapp.tools.SoundPlayer;
@@ -135,7 +135,7 @@ public final class DamageText {
 				this.done = true;
 				break;
 			case 2:
-				SoundPlayer.play(SoundFiles.paths[this.source.getWidth()]);
+				SoundPlayer.play(SoundIds.ids[this.source.getWidth()]);
 				break;
 			case 0:
 				int i = Math.abs(this.source.getWidth());

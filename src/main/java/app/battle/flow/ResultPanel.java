@@ -65,10 +65,10 @@ public final class ResultPanel extends Page {
         // Only kind 0 gets the first animation and sound; every other kind gets the second.
         if (stats.getKind() == 0) {
             skin.setAnimation(0);
-            SoundPlayer.playSound(SoundIds.soundIds[9]);
+            SoundPlayer.playSound(SoundIds.ids[9]);
         } else {
             skin.setAnimation(1);
-            SoundPlayer.playSound(SoundIds.soundIds[10]);
+            SoundPlayer.playSound(SoundIds.ids[10]);
         }
 
         // A positive score starts a countdown that ends in the same callback as the button. Zero

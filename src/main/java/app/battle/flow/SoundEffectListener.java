@@ -2,7 +2,7 @@ package app.battle.flow;
 
 import app.events.ActionListener;
 import app.dispatch.Event;
-import app.game.SoundFiles;
+import app.game.SoundIds;
 import mapp.tools.SoundPlayer;
 
  final class SoundEffectListener implements ActionListener
@@ -18,8 +18,8 @@ import mapp.tools.SoundPlayer;
   public final void onAction(Object paramObject, Event paramEvent)
   {
     SoundPlayer activity= SoundPlayer.instance;
-    // The panel's music index is one above its SoundFiles.paths position, hence the minus one.
-    activity.setSource(SoundFiles.paths[EffectManager.getInstance().panel.getMusicIndex() - 1],true);
+    // The panel's music index is one above its SoundIds.ids position, hence the minus one.
+    activity.setSource(SoundIds.ids[EffectManager.getInstance().panel.getMusicIndex() - 1],true);
     activity.volume=0.7F;
     activity.setPlaying(true);
   }

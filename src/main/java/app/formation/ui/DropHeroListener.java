@@ -3,7 +3,7 @@ package app.formation.ui;
 import app.dispatch.Event;
 import app.dispatch.touch.TouchEvent;
 import app.events.ActionListener;
-import app.game.Sounds;
+import app.game.SoundIds;
 import app.ui.view.Widget;
 import mapp.tools.SoundPlayer;
 
@@ -24,7 +24,7 @@ final class DropHeroListener implements ActionListener {
         FormationSlot slot = (FormationSlot) cell.getData();
         if (slot.hero != null) {
             FormationDragView.instance.placeHero(slot.hero, cell, touch.x, touch.y);
-            SoundPlayer.play(Sounds.names[17]);
+            SoundPlayer.play(SoundIds.ids[17]);
         }
         event.consume();
     }

@@ -3,7 +3,7 @@ package app.formation.ui;
 import android.graphics.Rect;
 import app.dispatch.Event;
 import app.events.ActionListener;
-import app.game.Sounds;
+import app.game.SoundIds;
 import app.io.Packet;
 import app.ui.CheckBox;
 import app.ui.view.TreeNode;
@@ -58,7 +58,7 @@ final class PlaceHeroListener implements ActionListener {
                 sent.addPresentFlags(17);
                 packet.setPayload(sent);
                 GameLoop.getInstance().addSprite(packet);
-                SoundPlayer.play(Sounds.names[18]);
+                SoundPlayer.play(SoundIds.ids[18]);
             } else if (!this.owner.slotContainer.getScreenBounds().intersect(viewBounds)) {
                 this.owner.partnerCallback.onAction(hero, null);
             }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.InventoryManager;
-import app.game.Sounds;
+import app.game.SoundIds;
 import app.toast.ToastDispatcher;
 import app.ui.CheckBox;
 import app.ui.view.TreeNode;
@@ -52,7 +52,7 @@ final class RemoveHeroListener implements ActionListener {
                 // The hero is placed only while countLevels() does not exceed getMaxLevel();
                 // otherwise the limit toast is shown.
                 if (InventoryManager.INSTANCE.countLevels() <= InventoryManager.INSTANCE.getMaxLevel()) {
-                    SoundPlayer.play(Sounds.names[18]);
+                    SoundPlayer.play(SoundIds.ids[18]);
                     FormationWindow.placeHero(hero, slotNumber);
                     // In edit mode the drag source closes and the cells are redrawn after the
                     // placement.

@@ -3,7 +3,7 @@ package app.formation.ui;
 import app.dispatch.Event;
 import app.dispatch.touch.TouchEvent;
 import app.events.ActionListener;
-import app.game.Sounds;
+import app.game.SoundIds;
 import app.ui.view.Widget;
 import com.app.part.SceneObject;
 import mapp.tools.SoundPlayer;
@@ -25,7 +25,7 @@ final class SwapHeroListener implements ActionListener {
         SceneObject hero = (SceneObject) cell.getData();
         if (hero != null) {
             FormationDragView.instance.placeHero(hero, cell, touch.x, touch.y);
-            SoundPlayer.play(Sounds.names[17]);
+            SoundPlayer.play(SoundIds.ids[17]);
             // In edit mode an open pending drag is closed. The swap is then finished and the view
             // refreshed, in that order.
             if (this.owner.canEdit && this.owner.pendingDrag != null && this.owner.pendingDrag.isShowing()) {

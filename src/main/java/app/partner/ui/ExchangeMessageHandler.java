@@ -5,7 +5,7 @@ import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.events.ActionListener;
 import app.game.CurrencyText;
-import app.game.SoundCatalog;
+import app.game.SoundIds;
 import app.io.Packet;
 import sprite.PlayMode;
 import ui.skin.SpriteSkin;
@@ -81,7 +81,7 @@ implements ActionListener
         skin.setPlayMode(PlayMode.ONCE_ACTION);
         owner.itemEffect.setVisible(true);
         owner.effectStarted = true;
-        SoundPlayer.play(SoundCatalog.sounds[31]);
+        SoundPlayer.play(SoundIds.ids[31]);
         break;
       }
     }

@@ -34,7 +34,7 @@ public final class ActorNamePage extends Page {
      * @param promptText 提示文字(富文本)
      */
     public final void show(String promptText) {
-        clearChildren();
+        removeAllChildren();
         int width = 502;
         MarkupTextRenderer renderer = new MarkupTextRenderer(promptText, -16649232, 16);
         int contentHeight = renderer.measureWrappedHeight(width);

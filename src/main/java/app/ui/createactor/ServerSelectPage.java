@@ -81,7 +81,7 @@ public final class ServerSelectPage extends Page {
                 LabelWidget labLevel = (LabelWidget) checkBox.findChild("lab_level");
                 SpriteSkin itemStateAnim = (SpriteSkin) itemState.getSkin();
                 SpriteSkin itemHotNewAnim = (SpriteSkin) itemHotNew.getSkin();
-                btnServer.setRecord(g1);
+                btnServer.setTag(g1);
                 btnServer.setPressAction(ServerSelectPage.this.serverItemClickListener);
                 // Label is prefixed by ten spaces and a middle dot.
                 btnServer.setText("          \u00b7 " + g1.getLabel());
@@ -167,7 +167,7 @@ public final class ServerSelectPage extends Page {
         this.contentBox = (FrameWidget) findChild("cont");
         this.contentBox.setLocked(true);
         this.labelPage = new LabelWidget();
-        this.labelPage.addBrush(new TextStyle(18, HAlign.Left, VAlign.Center, -16649232, (byte) 2, 872013));
+        this.labelPage.setStyle(new TextStyle(18, HAlign.Left, VAlign.Center, -16649232, (byte) 2, 872013));
         this.labelPage.setSize(this.contentBox.getWidth(), this.contentBox.getHeight());
         this.labelPage.setPosition(0, 0);
         // Tapping the content box shows the label text in a pop-up.
@@ -195,8 +195,8 @@ public final class ServerSelectPage extends Page {
         ScreenStack.getInstance().getLayer().bind((short) 4106, (short) 12289);
         Packet req = Packet.newRequest((short) 4106);
         EnterServerRecord data = new EnterServerRecord();
-        data.setAccount(InventoryManager.INSTANCE.session.getAccount());
-        data.setKey(InventoryManager.INSTANCE.session.getKey());
+        data.setAccount(InventoryManager.INSTANCE.owner.getAccount());
+        data.setKey(InventoryManager.INSTANCE.owner.getKey());
         data.setServerIndex((short) InventoryManager.INSTANCE.getSelectedIndex());
         data.setChannel(14);
         req.setPayload(data);

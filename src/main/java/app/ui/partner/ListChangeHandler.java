@@ -3,7 +3,7 @@ package app.ui.partner;
 import app.dispatch.Event;
 import app.events.ActionListener;
 import app.game.InventoryManager;
-import app.game.SoundTable;
+import app.game.SoundIds;
 import app.packet.PacketItemList;
 import app.ui.CheckBox;
 import com.app.part.SceneObject;
@@ -85,10 +85,10 @@ final class ListChangeHandler implements ActionListener {
                     // Select mode 0 plays sound 23 and mode 1 plays 26. Any other mode is silent.
                     switch (owner.selectMode) {
                         case 0:
-                            SoundPlayer.play(SoundTable.sounds[23]);
+                            SoundPlayer.play(SoundIds.ids[23]);
                             break;
                         case 1:
-                            SoundPlayer.play(SoundTable.sounds[26]);
+                            SoundPlayer.play(SoundIds.ids[26]);
                             break;
                     }
                 }

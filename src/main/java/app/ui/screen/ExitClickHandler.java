@@ -13,8 +13,8 @@ final class ExitClickHandler implements ActionListener {
 
     @Override
     public final void onAction(Object obj, Event event) {
-        // Reloads this page before showing the dialog, and the event is consumed afterwards.
-        this.owner.reload();
+        // Closes this page before showing the dialog, and the event is consumed afterwards.
+        this.owner.close();
         Dialogs.show();
         event.consume();
     }

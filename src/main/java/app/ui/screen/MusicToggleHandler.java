@@ -20,8 +20,8 @@ final class MusicToggleHandler implements ActionListener {
     public final void onAction(Object obj, Event event) {
         // Stored 1 means off and 0 means on, matching the SettingsScreen constructor's check.
         // commit writes synchronously, so the choice is saved before the handler returns.
-        if (SoundPlayer.INSTANCE.isPlaying()) {
-            SoundPlayer.INSTANCE.setPlaying(false);
+        if (SoundPlayer.instance.isPlaying()) {
+            SoundPlayer.instance.setPlaying(false);
             this.owner.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title2));
             SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", 0).edit();
             editor.putInt("music", 1);
@@ -30,7 +30,7 @@ final class MusicToggleHandler implements ActionListener {
             GameInitializer.enabled = false;
             SoundPlayer.enabled = false;
         } else {
-            SoundPlayer.INSTANCE.setPlaying(true);
+            SoundPlayer.instance.setPlaying(true);
             this.owner.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title1));
             SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", 0).edit();
             editor.putInt("music", 0);

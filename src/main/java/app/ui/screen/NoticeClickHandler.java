@@ -14,7 +14,7 @@ final class NoticeClickHandler implements ActionListener {
     public final void onAction(Object obj, Event event) {
         // Requests the notice list. The paused flag makes its reply fill NoticeListScreen.
         ListRequestManager.INSTANCE.pausePolling();
-        this.owner.reload();
+        this.owner.close();
         event.consume();
     }
 }

@@ -80,7 +80,7 @@ public final class NoticeListScreen extends Page {
         for (TextRecord brush : root.getRecords()) {
             this.items.add(brush);
         }
-        refreshLayout();
+        open();
         this.listView.refresh();
         this.listView.setSelectedIndex(0);
     }

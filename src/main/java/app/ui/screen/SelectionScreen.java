@@ -64,8 +64,8 @@ public final class SelectionScreen extends Page {
                 spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
                 // ItemClickHandler reads the row back through the grid's tag, so the grid is bound
                 // to its row before it gets the click target.
-                grid.bind(item);
-                grid.setFocusTarget(SelectionScreen.this.itemClickListener);
+                grid.setTag(item);
+                grid.setPressAction(SelectionScreen.this.itemClickListener);
             }
             return false;
         }
@@ -121,8 +121,8 @@ public final class SelectionScreen extends Page {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void fireRelease() {
+        super.fireRelease();
         this.items.clear();
         this.countLabel.setText("" + this.items.size());
         this.listView.refresh();
@@ -162,7 +162,7 @@ public final class SelectionScreen extends Page {
                     skin.setAnimation(0);
                     instance.levelLabel.setText("");
                 }
-                ItemDetailScreen.getInstance().refreshLayout();
+                ItemDetailScreen.getInstance().open();
                 effectView.setVisible(false);
                 RawData result = this.pendingResult;
                 // Must run before pendingResult is cleared, because relayout reads it.

@@ -20,7 +20,7 @@ public final class SettingsScreen extends Page {
      */
     public static ActionListener externalLinkListener;
     /**
-     * While true, onShow looks up the URL button and wires it. Once clearFirstRun runs, later
+     * While true, fireRelease looks up the URL button and wires it. Once clearFirstRun runs, later
      * showings skip this.
      */
     private static boolean firstRun = true;
@@ -74,11 +74,11 @@ public final class SettingsScreen extends Page {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void fireRelease() {
+        super.fireRelease();
         // On each showing, the label follows the player's current state rather than the stored
         // preference.
-        if (SoundPlayer.INSTANCE.isPlaying()) {
+        if (SoundPlayer.instance.isPlaying()) {
             this.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title1));
         } else {
             this.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title2));

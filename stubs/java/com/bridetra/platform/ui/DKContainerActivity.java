@@ -1,7 +1,9 @@
 // Stand-in for the account SDK's host activity (outside code, not rebuilt). It registers itself as
 // the SDK's activity, shows the SDK views that the project holds (the auto-login view) and keeps the
 // type of the view on show; the SDK's other views are not rebuilt. Pay views show their own
-// container (BasePayView), and this activity is their callback.
+// container (BasePayView), and this activity is their callback. The intent's "function_code" picks
+// what it opens: 6001 the pay center (one game-card type), any other code the login controller's
+// view (1001 sign-in, 5001 account).
 package com.bridetra.platform.ui;
 
 import android.app.Activity;
@@ -9,10 +11,18 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.bridetra.platform.BridetraSdk;
+import com.bridetra.platform.DKProCallbackListener;
+import com.bridetra.platform.PlatformSdk;
+import com.bridetra.platform.model.CardGroup;
 import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.view.AutoLoginDialogView;
 import com.bridetra.platform.view.BaseDialogView;
+import com.bridetra.platform.view.payment.GameCardPaymentView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 
 public class DKContainerActivity extends Activity {
     private FrameLayout root;
@@ -25,6 +35,17 @@ public class DKContainerActivity extends Activity {
         BridetraSdk.getInstance().setActivity(this);
         root = new FrameLayout(this);
         setContentView(root);
+        int code = getIntent().getIntExtra("function_code", 0);
+        if (code == 6001) {
+            GameCardPaymentView payView = new GameCardPaymentView(this);
+            payView.setCardNames(new String[] {"游戏点卡"});
+            LinkedHashMap<Integer, CardGroup> groups = new LinkedHashMap<Integer, CardGroup>();
+            groups.put(0, new CardGroup("0", "16", "16", new ArrayList<String>(Arrays.asList("10", "50", "100"))));
+            payView.setExtendedCardGroups(groups);
+            payView.renderPaymentView(true);
+        } else if (code != 0) {
+            PlatformSdk.getInstance().getLoginController().openView(code, DKProCallbackListener.callback);
+        }
     }
 
     public ViewType getViewType() {

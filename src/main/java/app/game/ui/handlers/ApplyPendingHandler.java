@@ -3,7 +3,7 @@ package app.game.ui.handlers;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import mapp.tools.SoundPlayer;
-import app.game.Texts;
+import app.game.SoundIds;
 
 final class ApplyPendingHandler implements ActionListener {
 	final PartnerWindow outer;
@@ -18,10 +18,10 @@ final class ApplyPendingHandler implements ActionListener {
          // Plays cue 5 for pendingFlag 0 and cue 6 for 1; any other value plays nothing.
          switch(this.outer.pendingFlag) {
          case 0:
-            SoundPlayer.play(Texts.values[5]);
+            SoundPlayer.play(SoundIds.ids[5]);
             break;
          case 1:
-            SoundPlayer.play(Texts.values[6]);
+            SoundPlayer.play(SoundIds.ids[6]);
          }
       }
 

@@ -2,7 +2,7 @@ package app.game.ui.handlers;
 
 import app.events.ActionListener;
 import mapp.tools.SoundPlayer;
-import app.game.Texts;
+import app.game.SoundIds;
 import app.dispatch.Event;
 import app.ui.CheckBox;
 import ui.skin.SpriteSkin;
@@ -24,7 +24,7 @@ final class UseItemHandler implements ActionListener {
          skin.setAnimation(1);
          SceneObject item = (SceneObject)checkBox.getTag();
          PartnerWindow.equipItem(this.outer, item);
-         SoundPlayer.play(Texts.values[34]);
+         SoundPlayer.play(SoundIds.ids[34]);
       } else {
          skin.setAnimation(0);
       }

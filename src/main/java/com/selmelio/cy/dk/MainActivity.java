@@ -82,7 +82,7 @@ public final class MainActivity extends CustomActivity {
 			SettingsScreen.externalLinkListener = callback;
 			ToastDispatcher.show(" ", null);
 			NoticeDispatcher.show(" ");
-			GameStateSync.applyInitial(LoginManager.sessionCallback);
+			GameStateSync.setMessageListener(LoginManager.sessionCallback);
 			VersionScreen.getInstance().show();
 			// The source is set first, so setPlaying below acts on track ids[1].
 			SharedPreferences sp = getSharedPreferences("music", 0);

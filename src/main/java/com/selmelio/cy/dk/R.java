@@ -977,6 +977,43 @@ public final class R {
         public static final int notice_toast = 2130903130;
     }
 
+    public static final class raw {
+        public static final int sound_0 = 2131361792;
+        public static final int sound_1 = 2131361793;
+        public static final int sound_2 = 2131361794;
+        public static final int sound_3 = 2131361795;
+        public static final int sound_4 = 2131361796;
+        public static final int sound_5 = 2131361797;
+        public static final int sound_6 = 2131361798;
+        public static final int sound_7 = 2131361799;
+        public static final int sound_8 = 2131361800;
+        public static final int sound_9 = 2131361801;
+        public static final int sound_10 = 2131361802;
+        public static final int sound_11 = 2131361803;
+        public static final int sound_12 = 2131361804;
+        public static final int sound_13 = 2131361805;
+        public static final int sound_14 = 2131361806;
+        public static final int sound_15 = 2131361807;
+        public static final int sound_16 = 2131361808;
+        public static final int sound_17 = 2131361809;
+        public static final int sound_18 = 2131361810;
+        public static final int sound_19 = 2131361811;
+        public static final int sound_20 = 2131361812;
+        public static final int sound_21 = 2131361813;
+        public static final int sound_22 = 2131361814;
+        public static final int sound_23 = 2131361815;
+        public static final int sound_24 = 2131361816;
+        public static final int sound_25 = 2131361817;
+        public static final int sound_26 = 2131361818;
+        public static final int sound_27 = 2131361819;
+        public static final int sound_28 = 2131361820;
+        public static final int sound_29 = 2131361821;
+        public static final int sound_30 = 2131361822;
+        public static final int sound_31 = 2131361823;
+        public static final int sound_32 = 2131361824;
+        public static final int sound_33 = 2131361825;
+        public static final int sound_34 = 2131361826;
+    }
     public static final class string {
         public static final int AchievementTitle_1 = 2131231686;
         public static final int AchievementTitle_2 = 2131231687;
