@@ -2,7 +2,6 @@ package app.ui.action;
 
 import app.bus.ScreenStack;
 import app.events.ActionListener;
-import app.game.FriendData;
 import app.io.Packet;
 import app.packet.PacketSimple;
 import app.ui.CheckBox;
@@ -84,7 +83,7 @@ public final class FriendListWindow extends Page {
 		super.fireRelease();
 		// The list is cleared and refilled in place because the ScrollList keeps this same list.
 		friends.clear();
-		for (Object entry : FriendData.instance.getEntries())
+		for (Object entry : FriendCache.instance.friends)
 			friends.add(entry);
 		((ScrollList) tabFriends.findChild("page_view")).clearItems();
 		// The reply binding is set before request 0x1011 is queued.
