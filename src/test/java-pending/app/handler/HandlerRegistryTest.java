@@ -1,0 +1,64 @@
+package app.handler;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import app.bus.ScreenStack;
+import app.dispatch.net.PacketEvent;
+import app.game.InventoryManager;
+import app.io.Packet;
+import com.data.records.ExtendedSparseRecord;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import mapp.access.CustomActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The global handlers, installed as the game installs them, given the server's packets. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HandlerRegistryTest {
+	/** The game's activity, which registers itself with the game loop; its own start does nothing. */
+	public static class Game extends CustomActivity {
+		@Override
+		public void onGameStart() {
+			ScreenStack.getInstance().setInputHandler(HandlerRegistry.INSTANCE);
+		}
+	}
+
+	/** The packet as the client reads it off the wire. */
+	private static Packet incoming(short opcode, ExtendedSparseRecord body) throws IOException {
+		Packet request = Packet.newRequest(opcode);
+		request.setPayload(body);
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		request.writeTo(new DataOutputStream(wire));
+		Packet packet = Packet.newIncoming();
+		packet.readFrom(new ByteArrayInputStream(wire.toByteArray()));
+		return packet;
+	}
+
+	@Test
+	public void theCharacterRecordSetsTheLevelAndMoneyOfThePlayer() throws IOException {
+		Robolectric.setupActivity(Game.class);
+		ExtendedSparseRecord character = new ExtendedSparseRecord();
+		character.setVersion(501);
+		character.setTimestamp(12345L);
+		character.setWidth((short) 7);
+		character.setTitle("hero");
+		character.setScore(100);
+		character.addPresence(0x1 | 0x2 | 0x10 | 0x40 | 0x400);
+
+		ScreenStack.getInstance().dispatchEvent(new PacketEvent(incoming((short) 0x1008, character)));
+
+		assertEquals(7, InventoryManager.INSTANCE.character.getLevel());
+		assertEquals(12345L, InventoryManager.INSTANCE.character.getMoney());
+		// Later requests carry the character's id.
+		assertEquals(501, ByteBuffer.wrap(Packet.newRequest((short) 0x300c).getData()).getInt(10));
+	}
+}
