@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class InventoryManager {
     public static final InventoryManager INSTANCE = new InventoryManager();
+    public static final InventoryManager instance = INSTANCE;
 
     public com.data.records.OptionalFieldsRecord owner;
     public com.data.records.ExtendedSparseRecord character;
@@ -347,7 +348,7 @@ public final class InventoryManager {
             }
         }
 
-        PartnerWindow partnerScreen = (PartnerWindow)ScreenManager.instance.getScreen((byte)1);
+        PartnerWindow partnerScreen = (PartnerWindow)PanelCache.instance.getPanel((byte)1);
         if(partnerScreen != null && partnerScreen.isShown()) {
             partnerScreen.refresh();
         }
@@ -637,7 +638,7 @@ public final class InventoryManager {
             this.levelTable.setMatrix(levelData.getMatrix());
         }
 
-        FormationWindow taskScreen = (FormationWindow)ScreenManager.instance.getScreen((byte)2);
+        FormationWindow taskScreen = (FormationWindow)PanelCache.instance.getPanel((byte)2);
         if(taskScreen != null && taskScreen.isShown()) {
             taskScreen.refresh();
         }

@@ -20,10 +20,10 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 33:
-			BuyStaminaDialog.getInstance().refresh();
+			BuyStaminaDialog.getInstance().open();
 			break;
 		case 32:
-			BuyStaminaDialog.getInstance().refresh();
+			BuyStaminaDialog.getInstance().open();
 			break;
 		case 28: {
 			PanelCache.instance.openPanel((byte) 9, true);
@@ -46,7 +46,7 @@ public final class PacketDispatcher {
 		}
 			break;
 		case 73:
-			GrudgePanel.getInstance().refresh();
+			GrudgePanel.getInstance().open();
 			break;
 		case 37:
 			GroupState.instance.handleCommand(data);

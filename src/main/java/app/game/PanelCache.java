@@ -114,7 +114,7 @@ public final class PanelCache {
 		}
 
 		if (show && !panels[panelId].isShown()) {
-			panels[panelId].prepare();
+			panels[panelId].consume();
 			panels[panelId].setAlignment(ui.text.HAlign.Center,
 					ui.text.VAlign.Center);
 			panels[panelId].show();
