@@ -1,0 +1,164 @@
+package launcher;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.ImageView;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part, and no more: starts the program's launcher activity under Robolectric with real
+ * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
+ * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code back}, {@code type TEXT}, {@code wait MS},
+ * {@code shot FILE.png}, {@code quit}. Coordinates are the screenshot's pixels. Between commands
+ * the main looper and its clock advance, so the game's frames and timers run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w854dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	private static final long FRAME_MILLIS = 40;
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Launcher.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void play() throws Exception {
+		String name = System.getProperty("launcher.activity", "com.selmelio.cy.dk.MainActivity");
+		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+		View root = activity.findViewById(android.R.id.content);
+		advance(FRAME_MILLIS);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] words = line.trim().split("\\s+");
+			String rest = line.trim().length() > words[0].length() ? line.trim().substring(words[0].length() + 1) : "";
+			View view = find(root, ImageView.class);
+			switch (words[0]) {
+			case "tap":
+				touch(view, num(words[1]), num(words[2]), num(words[1]), num(words[2]));
+				break;
+			case "drag":
+				touch(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
+				break;
+			case "back":
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				advance(FRAME_MILLIS);
+				break;
+			case "type":
+				type(find(root, EditText.class), rest);
+				break;
+			case "wait":
+				advance(Long.parseLong(words[1]));
+				break;
+			case "shot":
+				advance(FRAME_MILLIS);
+				shot(view, new File(rest));
+				break;
+			case "quit":
+				return;
+			case "":
+				break;
+			default:
+				System.err.println("unknown command: " + line);
+			}
+		}
+	}
+
+	private static float num(String word) {
+		return Float.parseFloat(word);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Real time passes too, for the replies that come from the network on other threads. */
+	private static void advance(long millis) throws InterruptedException {
+		ShadowLooper looper = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+		for (long left = millis; left > 0; left -= FRAME_MILLIS) {
+			long step = Math.min(FRAME_MILLIS, left);
+			Thread.sleep(step);
+			looper.idleFor(Duration.ofMillis(step));
+		}
+		looper.idle();
+	}
+
+	/** A finger down at the first point, moved to the second in steps, and lifted there. */
+	private static void touch(View view, float x1, float y1, float x2, float y2) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		advance(FRAME_MILLIS);
+		if (x1 != x2 || y1 != y2) {
+			for (int i = 1; i <= 10; i++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+						x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+				advance(FRAME_MILLIS);
+			}
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		// Past the double-tap time, so that a tap is confirmed as a single one.
+		advance(400);
+	}
+
+	/** The text as a keyboard commits it to the program's text input. */
+	private static void type(EditText input, String text) throws InterruptedException {
+		InputConnection connection = input.onCreateInputConnection(new EditorInfo());
+		connection.beginBatchEdit();
+		connection.commitText(text, 1);
+		connection.endBatchEdit();
+		advance(FRAME_MILLIS);
+	}
+
+	private static void shot(View view, File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("shot " + file);
+	}
+}
