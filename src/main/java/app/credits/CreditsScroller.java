@@ -54,7 +54,7 @@ public final class CreditsScroller {
 		panel = new FrameWidget();
 		panel.setBounds(145, 90, 365, 20);
 		panel.addBrush((Skin) null);
-		panel.setClipChildren(true);
+		panel.setLocked(true);
 		// Lines run along the panel's width: top starts at the width and feeds setPosition's first
 		// argument, so the roll enters from that edge.
 		top = panel.getWidth();

@@ -1,7 +1,7 @@
 package app.guide;
 
 import app.game.PanelCache;
-import app.window.formation.FormationWindow;
+import app.formation.ui.FormationWindow;
 import app.partner.ui.PartnerExchangeWindow;
 import app.task.ActionTask;
 import app.ui.partner.PartnersWindow;

@@ -81,7 +81,7 @@ public final class GuideManager {
 				this.arrows[i] = (Background) this.findChild("arrow_" + (i + 1));
 				this.richTexts[i].setTextSize(17);
 				this.labels[i] = (LabelWidget) this.findChild("lab_" + (i + 1));
-				this.labels[i].enableTouch();
+				this.labels[i].setInteractive(true);
 				this.labels[i].setPressAction(this.nextListener);
 				// Only page 0 starts visible; GuideNextListener reveals the other page later.
 				if (i != this.pageIndex) {

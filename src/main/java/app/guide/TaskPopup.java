@@ -99,7 +99,7 @@ public final class TaskPopup extends Page
 		itemIcon.addBrush((Skin) null);
 		// A negative code leaves the icon empty, because the brush was cleared just above.
 		int code;
-		if ((code = StatusManager.getServerCode(event.getCode())) >= 0)
+		if ((code = StatusManager.getServerCode((short) event.getCode())) >= 0)
 		{
 			// 创建一个新的皮肤
 			SpriteSkin newSkin = new SpriteSkin(code, (byte) 0, 1f, 1f);

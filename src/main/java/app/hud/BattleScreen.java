@@ -55,7 +55,7 @@ public final class BattleScreen extends Page
 	public BattleScreen(app.battle.flow.BattleRenderer renderer)
 	{
 		load("42.ud");
-		setFullScreen();
+		pause();
 		leftNameLabel = (LabelWidget)findChild("lab_l_name");
 		leftDeployerLabel = (LabelWidget)findChild("lab_l_deployer");
 		rightNameLabel = (LabelWidget)findChild("lab_r_name");
@@ -66,9 +66,9 @@ public final class BattleScreen extends Page
 	    this.skillItem = (Background)this.findChild("item_skill");
 	    this.skillEffect = (SpriteSkin)this.skillItem.getEffect();
 	    this.skillLabel1 = (LabelWidget)findChild("lab_skill_1");
-	    this.skillLabel1.clearText();
+	    this.skillLabel1.setBold();
 	    this.skillLabel2 = (LabelWidget)findChild("lab_skill_2");
-	    this.skillLabel2.clearText();
+	    this.skillLabel2.setBold();
 		this.resultButton = (LabelWidget)this.findChild("btn_result");
 		// The result button stays hidden with no listener.
 		this.resultButton.setListener((app.events.ActionListener)null);
@@ -163,7 +163,7 @@ public final class BattleScreen extends Page
 	@Override
 	public final void findFocusParent()
 	{
-		app.battle.flow.SkillPanel.release();
+		app.battle.flow.SkillPanel.dismiss();
 		final app.hud.ChatScreen chat = app.hud.ChatScreen.getInstance();
 		final app.bus.ScreenStack screens = app.bus.ScreenStack.getInstance();
 		screens.close(chat);
@@ -209,7 +209,7 @@ public final class BattleScreen extends Page
 			{
 				startEffect.setState(0);
 				started = false;
-				app.battle.flow.BattleRenderer.onShow();
+				app.battle.flow.BattleRenderer.startEffects();
 			}
 		}
 		else if (actionPending)
@@ -222,13 +222,13 @@ public final class BattleScreen extends Page
 			}
 		}
 		
-		app.battle.flow.BattleRenderer.stopFlash();
+		app.battle.flow.BattleRenderer.updateEffects();
 	}
 	
 	@Override
 	protected final void onAttach()
 	{
-		app.battle.flow.BattleRenderer.resume();
+		app.battle.flow.BattleRenderer.resetEffects();
 	}
 	
 	/**
@@ -239,7 +239,7 @@ public final class BattleScreen extends Page
 	{
 		synchronized (renderer)
 		{
-			app.battle.flow.BattleRenderer.clearAll();
+			app.battle.flow.BattleRenderer.finish();
 			renderer = null;
 		}
 		

@@ -35,7 +35,7 @@ public final class ChatScreen extends Page
 		this.sendButton = (SpriteButton)this.findChild("btn_chat");
 		this.chatList = (VerticalPanel)this.findChild("list_talk");
 		this.sendButton.setListener(sendListener);
-		this.chatList.setListener(sendListener);
+		this.chatList.setPressAction(sendListener);
     }
 	
 	public static final ChatScreen getInstance()

@@ -48,7 +48,7 @@ final class CurrencyTitleHandler implements app.events.ActionListener {
             out.append(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10));
             break;
         }
-        owner.scene.getMessageBox().showMessage(out.toString());
+        owner.scene.getUserMarker().addMessage(out.toString());
         // The event is consumed only after the message has been handed to the message box.
         args.consume();
     }

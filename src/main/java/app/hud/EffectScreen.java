@@ -27,7 +27,7 @@ public final class EffectScreen extends Page
     {
         load("81.ud");
 
-        disableTouch();
+        setInteractive(false);
         setAlignment(HAlign.Center, VAlign.Center);
         setPosition(0, 120);
 

@@ -70,7 +70,7 @@ public final class ExchangeScreen extends Page // 兑换
 	public final void fireRelease()
     {
         super.fireRelease();
-        inputField.setInput("");
+        inputField.setText("");
         int hint_id = R.string.exchange_title_1;
         TextField.setHint(GameLoop.getInstance().getActivity().getResources().getString(hint_id));
     }

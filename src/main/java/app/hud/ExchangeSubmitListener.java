@@ -28,7 +28,7 @@ final class ExchangeSubmitListener implements ActionListener
 	@Override
 	public final void onAction(Object source, Event event)
 	{
-		String keyCode = exchangeScreen.inputField.getInput();
+		String keyCode = exchangeScreen.inputField.getText();
 		
 		if (keyCode == null)
 		{
@@ -53,7 +53,7 @@ final class ExchangeSubmitListener implements ActionListener
 			packet.setPayload(parameter);
 			GameLoop.getInstance().addSprite(packet);
 
-			exchangeScreen.dismiss();
+			exchangeScreen.close();
 		}
 		
 		event.consume();

@@ -10,7 +10,7 @@ final class FrameRefreshHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Sender and event data are ignored; this only reloads the task screen.
-        app.hud.TaskScreen.getInstance().reload();
+        app.hud.TaskScreen.getInstance().show();
         args.consume();
     }
 }

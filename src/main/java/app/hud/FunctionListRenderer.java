@@ -18,7 +18,7 @@ final class FunctionListRenderer implements SelectionListener
         if(data != null) {
             ResourceEntry entry = (ResourceEntry)data;
             LabelWidget txt = (LabelWidget)panel.findChild("lab");
-            txt.clear();
+            txt.setBold();
             txt.setText(entry.getName());
             txt.setTag(data);
             txt.setPressAction(this.owner.sendListener);

@@ -69,7 +69,7 @@ final public class FunctionPanel extends Page {
         SpriteButton btnClose = (SpriteButton)this.findChild("btn_close");
         btnClose.setPressAction(this.finishListener);
 
-        this.relayout();
+        this.consume();
 
         this.setPressAction(this.finishListener);
         // item_back gets a listener that only consumes the press, while the page itself finishes
@@ -116,8 +116,8 @@ final public class FunctionPanel extends Page {
     }
 
     @Override
-	public final void release() {
-        super.release();
+	protected final void onDetach() {
+        super.onDetach();
         this.headIcon.setDrawable((Skin) null);
         ImageManager.evictBitmap(ResourcePaths.getPath((byte) 1, ((Entity)this.getTag()).getWeight()));
         this.setTag(null);

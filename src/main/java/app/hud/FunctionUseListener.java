@@ -29,7 +29,7 @@ final class FunctionUseListener implements ActionListener {
                 header.enableAll();
                 request.setPayload(header);
                 GameLoop.getInstance().send(request);
-                this.owner.refresh();
+                this.owner.close();
             }
         }
     }

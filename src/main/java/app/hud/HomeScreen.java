@@ -131,7 +131,7 @@ final public class HomeScreen extends Page {
         addButton = (SpriteButton) findChild("btn_add");
         addButton.setPressAction(addButtonListener);
 
-        refreshLayout();
+        pause();
 
         // Counter messages for these five stats all go to messageListener, which writes a change
         // text onto the scene's user marker.
@@ -161,7 +161,7 @@ final public class HomeScreen extends Page {
     }
 
     @Override
-    public final void onTouch(TouchEvent event) {
+    public final void onPress(TouchEvent event) {
         // scene is null after onDetach, so touch handlers check it before use.
         if(scene != null) {
             scene.setOffset(event.x, event.y);

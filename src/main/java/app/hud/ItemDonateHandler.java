@@ -12,7 +12,7 @@ final class ItemDonateHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Sends only while the task pane is on; the event is consumed either way.
-        if (owner.taskPane.isOn()) {
+        if (owner.taskPane.isVisible()) {
             final TextRecord record = (TextRecord)((app.ui.view.Tagged)sender).getTag();
             // A sender with no tagged record sends nothing.
             if (record!=null) {

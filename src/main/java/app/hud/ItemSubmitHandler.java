@@ -17,7 +17,7 @@ final class ItemSubmitHandler implements app.events.ActionListener {
         // The quest is filled in before the visibility check, and ensureVisible is called only
         // when the panel is hidden.
         app.hud.QuestPanel.getInstance().showQuest(record);
-        if (!app.hud.QuestPanel.getInstance().isShown()) app.hud.QuestPanel.getInstance().ensureVisible();
+        if (!app.hud.QuestPanel.getInstance().isShown()) app.hud.QuestPanel.getInstance().show();
         args.consume();
     }
 }

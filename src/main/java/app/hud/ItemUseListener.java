@@ -24,11 +24,11 @@ final class ItemUseListener implements ActionListener
 		FrameWidget item = (FrameWidget)source;
 		MainHud.ItemSlot slot = (MainHud.ItemSlot)item.getTag(); 
 		{
-			ActionTask task = new ActionTask(slot.item.getId());
+			ActionTask task = new ActionTask(slot.reward.getMinValue());
 			task.onAction(null, null);
 		}
 		
-		panel.useItemSlot(slot);
+		MainHud.dismissSlot(panel, slot);
 		event.consume();
 	}
 }

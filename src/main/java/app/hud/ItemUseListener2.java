@@ -17,7 +17,7 @@ final class ItemUseListener2 implements ActionListener {
     public final void onAction(Object sender, Event event) {
         ResourceEntry entry = (ResourceEntry)((Widget)sender).getTag();
         new ActionTask(entry.getCode()).onAction(null, null);
-        this.owner.refresh();
+        this.owner.close();
         event.consume();
     }
 }

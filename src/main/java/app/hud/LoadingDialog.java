@@ -69,7 +69,7 @@ public class LoadingDialog extends Page
         setAlignment(HAlign.Center, VAlign.Center);
         progressBar = ((ProgressImage)findChild("bar"));
         progressBar.setTotal(100);
-        progressBar.setImageName((String)null);
+        progressBar.setText((String)null);
         descLabel = ((LabelWidget)findChild("lab_desc"));
         progressLabel = ((LabelWidget)findChild("lab_progress"));
         descLabel.setText(loadingTitles[titleIndex]);

@@ -12,7 +12,7 @@ final class LongValueHandler implements app.events.ActionListener {
         final app.ui.LabelWidget label = (app.ui.LabelWidget)sender;
         // Count of the type-1 slot, widened to long for formatAmount; a null slot from
         // findSlotByType would throw here.
-        label.setText(app.game.CurrencyText.formatAmount((long)app.game.InventoryManager.INSTANCE.findSlotByType((byte)1).getCount()));
+        label.setText(app.game.CurrencyText.formatAbbrev((long)app.game.InventoryManager.INSTANCE.findSlotByType((byte)1).getCount()));
         if (label.getTextColor()!=app.game.ui.handlers.ItemDescriptions.colors[1]) owner.tickers.add(new app.credits.Blinker(label, app.game.ui.handlers.ItemDescriptions.colors[1]));
     }
 }

@@ -16,7 +16,7 @@ final class MailSubmitHandler implements app.events.ActionListener {
         packet.parse(record);
         // The parsed mission data is dispatched first, then the page reloads.
         app.guide.MissionPage.getInstance().dispatchEvent(record);
-        app.guide.MissionPage.getInstance().reload();
+        app.guide.MissionPage.getInstance().show();
         args.consume();
     }
 }

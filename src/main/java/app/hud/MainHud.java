@@ -188,7 +188,7 @@ public final class MainHud extends Page
     {
         // The layout has to be loaded before any find call below.
         this.load("31.ud");
-        this.setFullScreen(true);
+        this.pause();
         
         this.addHandler(((short)36874), this.exitListener);
         
@@ -370,7 +370,7 @@ public final class MainHud extends Page
         this.giftButton = ((SpriteButton)find("btn_gift"));
         
         this.giftButton.setVisible(false);
-        applyLayout();
+        updateScene();
         
         addHandler(PacketSimple.messageId(((short)4115)), new RefreshListener(this));
         
@@ -381,7 +381,7 @@ public final class MainHud extends Page
         this.cont = ((FrameWidget)find("cont"));
         // The effect strip is parked beyond this frame's right edge. Clipping keeps it out of
         // sight until it slides in.
-        this.cont.setClipping(true);
+        this.cont.setLocked(true);
         
         // This pane is built in code rather than loaded from the layout, and stays hidden until a
         // reward is queued.
@@ -673,7 +673,7 @@ public final class MainHud extends Page
     }
     
     @Override
-    public final void onTouch(TouchEvent e)
+    public final void onPress(TouchEvent e)
     {
         // This needs both a bound scene and a built strip, so a touch must not arrive before
         // fireRelease has run.
@@ -824,12 +824,12 @@ public final class MainHud extends Page
     }
     
     @Override
-    public final void onTouchEnd(TouchEvent e)
+    public final void onRelease(TouchEvent e)
     {
         OverlayLayer layer = this.scene;
         int x = e.x;
         int y = e.y;
-        layer.releaseTouch();
+        layer.resetUpdate();
     }
     
     @Override
@@ -871,7 +871,7 @@ public final class MainHud extends Page
         this.nameLabel.setText(brow.getName());
         this.nameLabel.setTextStyle((byte)0);
         this.nameLabel.setTextColor(-1);
-        this.nameLabel.fitText();
+        this.nameLabel.setShadow();
         
         this.levelLabel.setText("" + (int)brow.getLevel());
         this.vipLabel.setText("VIP" + (int)brow.getVip());
@@ -880,11 +880,11 @@ public final class MainHud extends Page
         this.energyBar = ((ProgressImage)find("energy"));
         this.expBar = ((ProgressImage)find("exp"));
         
-        this.vigourBar.setValue(InventoryManager.INSTANCE.findSlotByType((byte)12).getAmount());
-        this.energyBar.setValue(InventoryManager.INSTANCE.findSlotByType((byte)11).getAmount());
+        this.vigourBar.setProgress(InventoryManager.INSTANCE.findSlotByType((byte)12).getAmount());
+        this.energyBar.setProgress(InventoryManager.INSTANCE.findSlotByType((byte)11).getAmount());
         
-        this.expBar.setMax(brow.getExpMax());
-        this.expBar.setValue(brow.getExp());
+        this.expBar.setTotal(brow.getExpMax());
+        this.expBar.setProgress(brow.getExp());
         
         LabelWidget expLabel = this.lab_exp_prc;
         expLabel.setText(InventoryManager.getProgressPercent());
@@ -892,8 +892,8 @@ public final class MainHud extends Page
         SpriteSkin sk = (SpriteSkin)this.headIcon.getSkin();
         if (sk != null)
         {
-            sk.setLayerCount(1);
-            sk.setLayer(1, ResourcePaths.getPath((byte)4, brow.getHeadId()));
+            sk.setSpeed(1);
+            sk.setAnimationNamed(1, ResourcePaths.getPath((byte)4, brow.getHeadId()));
         }
         
         // A negative mode leaves the world effect on its current action.
@@ -949,9 +949,9 @@ public final class MainHud extends Page
         else {
             this.rewardPane.setVisible(false);
         }
-        this.scene.setActive(true);
+        this.scene.refreshItems(true);
         
-        ListRequestManager.INSTANCE.refresh();
+        ListRequestManager.INSTANCE.stopPolling();
     }
     
     @Override
@@ -1057,7 +1057,7 @@ public final class MainHud extends Page
             if (StatusManager.instance.isStatusActive(((int)74)))
             {
                 this.giftButton.setEnabled(true);
-                this.giftButton.setVisible(st.isOpen());
+                this.giftButton.setVisible(st.isEnabled());
                 this.giftButton.setOnClick(new ActionTask(((short)74)));
                 if (RewardData.countReadyRewards() > 0) {
                     this.giftButton.setBadge(true);
@@ -1076,9 +1076,12 @@ public final class MainHud extends Page
         }
     }
     
+    // The name its callers use for updateScene.
+    public final void refreshGiftButton() { updateScene(); }
+    
     public final void relayout()
     {
-        int tp = InventoryManager.INSTANCE.getRewardCount();
+        int tp = InventoryManager.INSTANCE.getResourceTotal();
         this.rewardCount.setText("" + tp);
         // A count of zero hides both the counter and the award badge.
         if (tp == 0)
@@ -1137,7 +1140,7 @@ public final class MainHud extends Page
         }
         if (StatusManager.instance.hasStatus((short)31))
         {
-            if (InventoryManager.INSTANCE.getRewardCount() > 0) {
+            if (InventoryManager.INSTANCE.getResourceTotal() > 0) {
                 this.awardButton.setBadge(true);
             } else {
                 this.awardButton.setBadge(false);

@@ -60,7 +60,7 @@ final class MessageListener implements ActionListener {
 		}
 
 		// scene must be attached whenever a counter message arrives.
-		this.owner.scene.getUserMarker().setText(sb.toString());
+		this.owner.scene.getUserMarker().addMessage(sb.toString());
 		event.consume();
 	}
 }

@@ -14,9 +14,9 @@ final class NpcOpenHandler implements app.events.ActionListener {
         final MainHud.EffectSlot state = (MainHud.EffectSlot)((app.ui.view.Widget)sender).getTag();
         // An active status runs its action at once with null sender and event; otherwise its
         // label, if any, is toasted.
-        if (app.game.StatusManager.INSTANCE.isStatusActive((int)state.itemId)) new app.task.ActionTask(state.itemId).onAction(null, null);
+        if (app.game.StatusManager.instance.isStatusActive((int)state.statusId)) new app.task.ActionTask(state.statusId).onAction(null, null);
         else {
-            final ResourceEntry status = app.game.StatusManager.INSTANCE.findStatus((int)state.itemId);
+            final ResourceEntry status = app.game.StatusManager.instance.findStatus((int)state.statusId);
             // Nothing is shown when the status or its label is missing.
             if (status!=null && status.getLabel()!=null) app.toast.ToastDispatcher.show(status.getLabel(), null);
         }

@@ -26,7 +26,7 @@ final class PacketSendListener implements ActionListener
 		Packet packet = ((PacketEvent)event).packet;
 		Archive archive = new Archive();
 		packet.parse(archive);
-		panel.scene.update(archive);
+		panel.scene.queueUpdate(archive);
 		event.consume();
 	}
 }

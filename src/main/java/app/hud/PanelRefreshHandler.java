@@ -10,7 +10,7 @@ final class PanelRefreshHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Sender and event data are ignored; this only reloads the player info dialog.
-        app.hud.PlayerInfoDialog.getInstance().reload();
+        app.hud.PlayerInfoDialog.getInstance().show();
         args.consume();
     }
 }

@@ -57,22 +57,22 @@ public final class PlayerInfoDialog extends Page
         nameLabel = ((LabelWidget)findChild("lab_name"));
         levelLabel = ((LabelWidget)findChild("lb_level"));
         deployLabel = ((LabelWidget)findChild("lab_deploy"));
-        deployLabel.show();
+        deployLabel.setBold();
         // The deploy label and the fighted-count label share one listener, so tapping either runs
         // the same action.
         deployLabel.setPressAction(deployListener);
         energyLabel = ((LabelWidget)findChild("lab_energy"));
-        energyLabel.show();
+        energyLabel.setBold();
         // The energy label and the energy progress bar share a listener, as do the vigour label
         // and bar. Tapping any of them queues the purchase dialog.
         energyLabel.setPressAction(energyListener);
         vigourLabel = ((LabelWidget)findChild("lab_vigour"));
-        vigourLabel.show();
+        vigourLabel.setBold();
         vigourLabel.setPressAction(vigourListener);
         partnerCapacityLabel = ((LabelWidget)findChild("lab_partner_capcity"));
-        partnerCapacityLabel.show();
+        partnerCapacityLabel.setBold();
         fightedCountLabel = ((LabelWidget)findChild("lab_fighted_count"));
-        fightedCountLabel.show();
+        fightedCountLabel.setBold();
         fightedCountLabel.setPressAction(deployListener);
         vipButton = ((SpriteButton)findChild("btn_vip"));
         vipButton.setPressAction(vipListener);
@@ -147,9 +147,9 @@ public final class PlayerInfoDialog extends Page
     public final void fireRelease()
     {
         super.fireRelease();
-        SpriteSkin skin = (SpriteSkin)itemIcon.getFirstChild();
+        SpriteSkin skin = (SpriteSkin)itemIcon.getSkin();
         skin.setSpeed(0);
-        skin.setAnimationNamed(0, ResourcePaths.getPath((byte)7, InventoryManager.INSTANCE.character.getTimestamp() + 30000));
+        skin.setAnimationNamed(0, ResourcePaths.getPath((byte)7, InventoryManager.INSTANCE.character.getHeadId() + 30000));
         nameLabel.setText(InventoryManager.INSTANCE.character.getName());
 
         levelLabel.setText("Lv." + InventoryManager.INSTANCE.character.getLevel());

@@ -17,10 +17,10 @@ final class QuestAcceptListener implements ActionListener {
 	public final void onAction(Object sender, Event event) {
 		Packet request = Packet.newRequest((short) -28669);
 		TextRecord record = new TextRecord();
-		record.setAlias(this.owner.quest.getMaxId());
+		record.setCode(this.owner.quest.getMaxId());
 		record.enableCode();
 		request.setPayload(record);
 		GameLoop.getInstance().send(request);
-		this.owner.refresh();
+		this.owner.close();
 	}
 }

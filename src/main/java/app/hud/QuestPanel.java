@@ -61,7 +61,7 @@ final public class QuestPanel extends Page {
 		bt.setPressAction(this.finishListener);
         bt = (SpriteButton)this.findChild("accept");
         bt.setPressAction(this.acceptListener);
-        this.relayout();
+        this.consume();
     }
 
     final public void showQuest(NestedRecord record) {

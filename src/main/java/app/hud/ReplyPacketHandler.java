@@ -16,7 +16,7 @@ final class ReplyPacketHandler implements app.events.ActionListener {
         final Packet packet = ((app.dispatch.net.PacketEvent)args).packet;
         final FlagBlock answer = new FlagBlock();
         packet.parse(answer);
-        owner.scene.applyFlags(answer);
+        owner.scene.onPosition(answer);
         args.consume();
     }
 }

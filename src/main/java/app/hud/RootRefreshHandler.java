@@ -10,7 +10,7 @@ final class RootRefreshHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Sender and event data are ignored; this only reloads the stamina purchase dialog.
-        app.hud.BuyStaminaDialog.getInstance().reload();
+        app.hud.BuyStaminaDialog.getInstance().show();
         args.consume();
     }
 }

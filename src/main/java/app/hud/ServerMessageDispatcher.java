@@ -33,16 +33,16 @@ final class ServerMessageDispatcher implements app.events.ActionListener {
             break;
         case 28679:
             // 28679 and 28680 differ only in the byte passed to the refresh icon.
-            owner.showInfoRefreshIcon((byte)0);
+            MainHud.showTaskEffect(owner, (byte)0);
             break;
         case 28680:
-            owner.showInfoRefreshIcon((byte)1);
+            MainHud.showTaskEffect(owner, (byte)1);
             break;
         case -16124:
             final MetadataBundle rule = new MetadataBundle();
             packet.parse(rule);
             // Only the name from the parsed notice is used.
-            owner.onClickScenePoint(rule.getName());
+            MainHud.showGuide(owner, rule.getName());
             break;
         }
         args.consume();

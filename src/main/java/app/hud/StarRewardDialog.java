@@ -59,9 +59,9 @@ public final class StarRewardDialog extends Page
         for (int index = 0; index < 3; index++)
         {
             Background grid = (Background)findChild("grid_" + (index + 1));
-            ((SpriteSkin)grid.getFirstChild()).setSpeed(6);
+            ((SpriteSkin)grid.getSkin()).setSpeed(6);
             Background superscript = (Background)findChild("item_superscript_" + (index + 1));
-            SpriteSkin superscriptSkin = (SpriteSkin)superscript.getFirstChild();
+            SpriteSkin superscriptSkin = (SpriteSkin)superscript.getSkin();
             superscriptSkin.setAnimation(ItemDescriptions.itemColorIndex(null));
         }
         ((LabelWidget)findChild("lab_exp")).setText(" ");
@@ -71,7 +71,7 @@ public final class StarRewardDialog extends Page
     {
         byte tag = body.getTag();
         Background star = (Background)findChild("star_2");
-        SpriteSkin starSkin = (SpriteSkin)star.getFirstChild();
+        SpriteSkin starSkin = (SpriteSkin)star.getSkin();
         starSkin.setListener(PlayMode.ONCE_ACTION);
         starSkin.setAnimation(tag);
         Metadata[] items = body.getItems();
@@ -82,9 +82,9 @@ public final class StarRewardDialog extends Page
         for (int i = 0; i < 3; i++)
         {
             grid = (Background)findChild("grid_" + (i + 1));
-            skin = (SpriteSkin)grid.getFirstChild();
+            skin = (SpriteSkin)grid.getSkin();
             Background indicator = (Background)findChild("item_superscript_" + (i + 1));
-            SpriteSkin indicatorSprite = (SpriteSkin)indicator.getFirstChild();
+            SpriteSkin indicatorSprite = (SpriteSkin)indicator.getSkin();
             if ((items != null) && (i < items.length))
             {
                 skin.setSpeed(6);

@@ -37,7 +37,7 @@ final class TaskAcceptListener implements ActionListener
 			packet.setPayload(info);
 			GameLoop.getInstance().addSprite(packet);
 			
-			taskScreen.dismiss();
+			taskScreen.close();
 		}
 		
 		event.consume();

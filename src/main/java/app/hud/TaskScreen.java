@@ -218,7 +218,7 @@ public final class TaskScreen extends Page
             final RichText entry = new RichText(text);
             int width = taskList.getWidth();
             entry.setTag(record);
-            entry.setAnchor(2, 7);
+            entry.setInsets(2, 7);
             float height = text.measureHeight(width);
             float scale = height / 40f;
             

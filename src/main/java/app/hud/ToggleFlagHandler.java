@@ -11,7 +11,7 @@ final class ToggleFlagHandler implements app.events.ActionListener {
     public final void onAction(final Object sender, final Event args) {
         // After each click exactly one of taskPane and taskCounts is visible, and a pane that is
         // on gets hidden.
-        if (owner.taskPane.isOn()) {
+        if (owner.taskPane.isVisible()) {
             owner.taskPane.setVisible(false);
             owner.taskCounts.setVisible(true);
         } else {

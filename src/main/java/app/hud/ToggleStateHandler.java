@@ -10,7 +10,7 @@ final class ToggleStateHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Only mode 0 toggles; in any other mode the click is consumed and nothing changes.
-        switch (owner.scroll.mode) {
+        switch (owner.scroll.state) {
         case 0: if (owner.scroll.expanded) {
                 owner.scroll.collapse();
                 break;

@@ -14,7 +14,7 @@ final class ValueRecordHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         final app.ui.LabelWidget label = (app.ui.LabelWidget)sender;
-        label.setText(app.game.CurrencyText.formatAmount(app.game.InventoryManager.INSTANCE.character.getMoney()));
+        label.setText(app.game.CurrencyText.formatAbbrev(app.game.InventoryManager.INSTANCE.character.getMoney()));
         // No new Blinker is added while the label already shows colors[1].
         if (label.getTextColor()!=app.game.ui.handlers.ItemDescriptions.colors[1]) owner.tickers.add(new app.credits.Blinker(label, app.game.ui.handlers.ItemDescriptions.colors[1]));
     }

@@ -20,7 +20,7 @@ final class ViewDetailListener implements ActionListener {
     @Override
     public final void onAction(Object arg0, Event arg1) {
         ExtendedInfo info = (ExtendedInfo) this.owner.getTag();
-        DeployWnd.getInstance().sendDeploy(info.getCode());
+        DeployWnd.getInstance().requestDeployInfo(info.getCode());
         ScreenStack.getInstance().clearTopView();
         arg1.complete();
     }

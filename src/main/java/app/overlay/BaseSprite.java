@@ -19,7 +19,7 @@ abstract class BaseSprite {
     int width = 60, height;
     
     /** 精灵的布局数据。 */
-    Block block = null;
+    Block data = null;
 
     /** 要输出的精灵切片 */
     AnimatedSprite[] frames;
@@ -33,7 +33,7 @@ abstract class BaseSprite {
      * <p>
      * 设置精灵的位置，并初始化精灵切片相关的资源引用。 */
     BaseSprite(Block block) {
-        this.block = block;
+        this.data = block;
         short[] cps = block.getPalette();
         // frames keeps one slot per palette entry, so indices match the palette even when a load
         // fails and leaves a slot null.
@@ -90,7 +90,7 @@ abstract class BaseSprite {
      * Dropping the frames array makes later setFrame, setFlip and onUpdate skip all frame work.
      */
     void release() {
-        block = null;
+        data = null;
         int i;
         if (frames != null) {
             for (i = 0; i < frames.length; i++) {

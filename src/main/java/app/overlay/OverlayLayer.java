@@ -342,7 +342,7 @@ public class OverlayLayer {
             this.needsUpdate = false;
         }
         if (this.userMarker != null) {
-            this.userMarker.onPosition(new ItemEntry(this.userMarker, flagBlock, this));
+            this.userMarker.setController(new SpriteMover(this.userMarker, flagBlock, this));
         }
     }
 

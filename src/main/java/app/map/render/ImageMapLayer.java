@@ -26,12 +26,12 @@ final class ImageMapLayer extends MapLayer {
 
 		this.width = (short) this.bitmap.getWidth();
 		if (width < GameLoop.getInstance().getScreenWidth()) {
-			width = GameLoop.getInstance().getScreenWidth();
+			width = (short) GameLoop.getInstance().getScreenWidth();
 		}
 
 		this.height = (short) this.bitmap.getHeight();
 		if (height < GameLoop.getInstance().getScreenHeight()) {
-			height = GameLoop.getInstance().getScreenHeight();
+			height = (short) GameLoop.getInstance().getScreenHeight();
 		}
 	}
 

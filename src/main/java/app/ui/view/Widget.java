@@ -394,14 +394,14 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 	}
 
 	@Override
-	public final void onPress(final TouchEvent evt) {
+	public void onPress(final TouchEvent evt) {
 		if (pressAction != null) {
 			pressAction.onAction(this, evt);
 		}
 	}
 
 	@Override
-	public final void onRelease(final TouchEvent evt) {
+	public void onRelease(final TouchEvent evt) {
 		if (releaseAction != null) {
 			releaseAction.onAction(this, evt);
 		}
