@@ -13,19 +13,19 @@ public final class SpriteFactory {
             // null place yields null.
             switch (place.getDepth()) {
             case 1:
-                sprite = new AnimatedLabel(place);
+                sprite = new InfoLabel(place);
                 break;
             case 2:
                 sprite = new Shooter(place);
                 break;
             case 4:
-                sprite = new FollowLabel(place);
+                sprite = new AnimatedLabel(place);
                 break;
             case 16:
                 sprite = new TextSprite(place);
                 break;
             case 32:
-                sprite = new InfoLabel(place);
+                sprite = new FollowLabel(place);
                 break;
             default:
                 break;

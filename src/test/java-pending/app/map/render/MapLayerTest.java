@@ -1,0 +1,37 @@
+package app.map.render;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import app.bus.ScreenStack;
+import mapp.access.CustomActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w854dp-h480dp-land")
+public class MapLayerTest {
+	/** The engine's own start, which gives the game its assets; the game itself is not started. */
+	public static class Engine extends CustomActivity {
+		@Override
+		public void onGameStart() {
+		}
+	}
+
+	@Test
+	public void aMapPictureSmallerThanTheScreenCountsAsScreenSized() {
+		Robolectric.buildActivity(Engine.class).create();
+		// map/img/1.jpg is 1600 x 480.
+		MapLayer wide = MapLayer.load(1);
+		assertEquals(1600, wide.getWidth());
+		assertEquals(480, wide.getHeight());
+
+		ScreenStack.getInstance().setSize(2000, 600);
+		MapLayer small = MapLayer.load(1);
+		assertEquals(2000, small.getWidth());
+		assertEquals(600, small.getHeight());
+	}
+}
