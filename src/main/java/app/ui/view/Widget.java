@@ -395,7 +395,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 	}
 
 	@Override
-	public final void onPress(final TouchEvent evt) {
+	public void onPress(final TouchEvent evt) {
 		if (pressAction != null) {
 			pressAction.onAction(this, evt);
 		}
