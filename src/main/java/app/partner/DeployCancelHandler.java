@@ -24,7 +24,7 @@ final class DeployCancelHandler implements ActionListener {
       // 4147.
       int serial = ((ExtendedRecord)DeployWnd.instance.getTag()).getSerial();
       if (serial == InventoryManager.INSTANCE.character.getId()) {
-         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.vAccount_wnd_title5), (Object)null);
+         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.vAccount_wnd_title5), null);
       } else {
          Packet request = Packet.newRequest((short)4147);
          ExtendedSparseRecord query;

@@ -232,7 +232,7 @@ public final class DeployWnd extends Page {
     * that tag and would fail on null.
     */
    @Override
-   public final void reset() {
+   public final void findFocusParent() {
       SpriteButton firstButton = (SpriteButton)this.findChild("btn_1_1");
       SpriteButton secondButton = (SpriteButton)this.findChild("btn_1_2");
       SpriteButton singleButton = (SpriteButton)this.findChild("btn_2_1");
@@ -249,7 +249,7 @@ public final class DeployWnd extends Page {
       this.grid.clearItems();
       this.showPartner((SparseRecord)null);
       this.setTag((Object)null);
-      super.reset();
+      super.findFocusParent();
    }
 
    /**

@@ -21,7 +21,7 @@ implements ActionListener
     if (!owner.open)
     {
       if (!owner.effectStarted)
-        owner.dismiss();
+        owner.close();
     }
     if (event != null)
       event.complete();

@@ -16,7 +16,8 @@ implements ActionListener
   @Override
   public final void onAction(Object sender, Event event)
   {
-    // Only refreshes the shop window; the shop reloads on an 8211 reply.
-    ExchangeShopWindow.getInstance().refresh();
+    // Opens the shop window, which fills itself from the last exchange result; it reloads on an
+    // 8211 reply.
+    ExchangeShopWindow.getInstance().open();
   }
 }

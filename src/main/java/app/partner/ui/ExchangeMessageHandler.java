@@ -52,7 +52,7 @@ implements ActionListener
           // At most three grids are expected, one per spend label.
           for (int i = 0;i < grids.length;i++)
           {
-            String spend = CurrencyText.formatAmount(grids[i]);
+            String spend = CurrencyText.formatAmounts(grids[i]);
             int spendResId = R.string.extract_partner_wnd_title17;
             Resources res = GameLoop.getInstance().getActivity().getResources();
             spend += "  " + res.getString(spendResId);

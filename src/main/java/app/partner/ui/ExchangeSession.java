@@ -26,6 +26,7 @@ public final class ExchangeSession
   public final void register(EventDispatcher event)
   {
     event.bindKey((short)8208, listener);
+    event.bindKey((short)8211, listener);
   }
 
   public final LayoutGroup getLastResult()

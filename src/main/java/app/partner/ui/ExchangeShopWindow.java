@@ -227,7 +227,7 @@ public final class ExchangeShopWindow
                 itemName.setText(info.getTitle());
                 itemName.setColor(PartnerRegistry.partnerQualityColors[pi.getMode()]);
                 priceLabel.setText("" + (pi.getParentId()));
-                background.setItem(pi);
+                background.setTag(pi);
                 background.setPressAction(ExchangeShopWindow.this.itemSelectListener);
                 button.setTag(pi);
                 button.setPressAction(ExchangeShopWindow.this.exchangeListener);
@@ -304,7 +304,7 @@ public final class ExchangeShopWindow
 
                     SceneObject pi5 = pi5s[i];
 
-                    cell.itemIcon.setItem(pi5);
+                    cell.itemIcon.setTag(pi5);
                     cell.itemIcon.setPressAction(ExchangeShopWindow.this.itemSelectListener);
 
                     int templateId = pi5.getStartTime();

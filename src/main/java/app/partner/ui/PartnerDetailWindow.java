@@ -135,7 +135,7 @@ public final class PartnerDetailWindow extends Page
   }
 
   @Override
-  public final void onClose()
+  public final void findFocusParent()
   {
     // Closing the detail window also closes the exchange window (panel 8) when its open flag is
     // set.

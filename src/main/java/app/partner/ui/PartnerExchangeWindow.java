@@ -63,9 +63,9 @@ public final class PartnerExchangeWindow extends Page
     pendingEffects = new ArrayList();
     partnerList = new ArrayList();
     load("130.ud");
-    bindWidgets();
+    pause();
     itemEffect = (Background)findChild("item_effect");
-    ((SpriteSkin)itemEffect.findFocusParent()).setListener(new FlashEffectEndHandler(this));
+    ((SpriteSkin)itemEffect.findFocusParent()).setAnimationListener(new FlashEffectEndHandler(this));
     flashEffect = (Background)findChild("flash_effect");
     flashEffect.setVisible(false);
 
@@ -98,11 +98,11 @@ public final class PartnerExchangeWindow extends Page
     bindKey((short)0x2004, exchangeHandler);
     bindKey((short)0x2006, exchangeHandler);
     // Currency and point updates; ItemEffectHandler refreshes the matching label for each.
-    bindKey(PacketSimple.messageId((short)4108), handlerB);
-    bindKey(PacketSimple.messageId((short)4109), handlerB);
-    bindKey(PacketSimple.messageId((short)4096), handlerB);
-    bindKey(PacketSimple.messageId((short)4097), handlerB);
-    bindKey(PacketSimple.messageId((short)4121), handlerB);
+    bindAction(PacketSimple.messageId((short)4108), handlerB);
+    bindAction(PacketSimple.messageId((short)4109), handlerB);
+    bindAction(PacketSimple.messageId((short)4096), handlerB);
+    bindAction(PacketSimple.messageId((short)4097), handlerB);
+    bindAction(PacketSimple.messageId((short)4121), handlerB);
   }
 
   public static final PartnerExchangeWindow getInstance()
@@ -114,9 +114,9 @@ public final class PartnerExchangeWindow extends Page
   }
 
   @Override
-  public final void onClose()
+  public final void findFocusParent()
   {
-    super.onClose();
+    super.findFocusParent();
     // Recycled only above SDK 13; the reference is dropped either way.
     if (GameInitializer.sdkVersion > 13)
       bitmap.recycle();
@@ -211,7 +211,7 @@ public final class PartnerExchangeWindow extends Page
       {
         animating = false;
         flashEffect.setVisible(false);
-        PartnerDetailWindow.getInstance().refresh();
+        PartnerDetailWindow.getInstance().open();
       }
     }
     if (pendingEffects.size() > 0)

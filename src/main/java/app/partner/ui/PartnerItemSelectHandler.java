@@ -27,7 +27,7 @@ implements ActionListener
       skin.setAnimation(1);
       SceneObject obj = (SceneObject)checkBox.getTag();
       PartnerProfileWindow.getInstance().dispatchEvent(obj);
-      PartnerProfileWindow.getInstance().refresh();
+      PartnerProfileWindow.getInstance().open();
     }
     else
     {

@@ -13,14 +13,14 @@ final class PartnerOpenHandler implements ActionListener {
     }
 
     /**
-     * dispatchEvent runs before refresh so the profile window draws the new partner.
+     * dispatchEvent runs before open so the profile window draws the new partner.
      */
     @Override
     public final void onAction(Object source, Event event) {
         SceneObject pi = (SceneObject) ((Widget) source).getTag();
 
         ((PartnerProfileWindow.getInstance())).dispatchEvent(pi);
-        ((PartnerProfileWindow.getInstance())).refresh();
+        ((PartnerProfileWindow.getInstance())).open();
         event.consume();
     }
 }

@@ -241,10 +241,10 @@ public final class PartnerProfileWindow
     }
 
     @Override
-	public final void onClose()
+	public final void findFocusParent()
     {
         // The list widget is rebuilt before the shared items list is emptied.
-        super.onClose();
+        super.findFocusParent();
         this.relationEffect.rebuild();
         this.items.clear();
     }

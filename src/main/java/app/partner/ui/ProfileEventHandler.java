@@ -26,8 +26,8 @@ final class ProfileEventHandler implements ActionListener {
         switch (packet.getOpcode()) {
             case (short) 8210:
                 ((PartnerDetailWindow.getInstance())).showPartner(mail, 1);
-                ((PartnerDetailWindow.getInstance())).refresh();
-                this.owner.showWindow();
+                ((PartnerDetailWindow.getInstance())).open();
+                this.owner.show();
                 break;
             case (short) 8213:
                 // The reply replaces the shown partner, but only the info section is redrawn; the

@@ -15,7 +15,7 @@ final class ShopRefreshHandler implements ActionListener {
 
     /**
      * Parses the 8210 reply into a fresh SceneObject, shows it in the detail window with mode 1,
-     * then consumes the event.
+     * opens that window, then consumes the event.
      */
     @Override
     public final void onAction(Object source, Event event) {
@@ -24,7 +24,7 @@ final class ShopRefreshHandler implements ActionListener {
 
         packet.parse(mail);
         ((PartnerDetailWindow.getInstance())).showPartner(mail, 1);
-        ((PartnerDetailWindow.getInstance())).refresh();
+        ((PartnerDetailWindow.getInstance())).open();
         event.consume();
     }
 }

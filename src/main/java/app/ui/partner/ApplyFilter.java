@@ -14,9 +14,9 @@ final class ApplyFilter implements ActionListener {
 
     @Override
     public final void onAction(Object sender, Event event) {
-        // The sender's tag must be a scene object. Its children are passed to the boss screen.
+        // The sender's tag must be a scene object. Its children (skills) are shown in the skill list.
         SceneObject info = (SceneObject) ((Widget) sender).getTag();
-        BossScreen.getInstance().showChildren(info.getChildren());
+        SkillListPanel.getInstance().setSkills(info.getChildren());
         event.complete();
     }
 }

@@ -18,13 +18,13 @@ final class CloseClickHandler implements ActionListener {
 
     @Override
     public final void onAction(Object source ,Event type) {
-        PartnersWnd m_partnersWnd = (PartnersWnd) PanelCache.instance.getPanel((byte) 0);
+        PartnersWindow m_partnersWnd = (PartnersWindow) PanelCache.instance.getPanel((byte) 0);
         if (m_partnersWnd != null) {
             if (!m_partnersWnd.isGuideShowing()) {
-                this.owner.closeNow();
+                this.owner.close();
             }
         } else {
-            this.owner.closeNow();
+            this.owner.close();
         }
         // type is null when the handler is called directly.
         if(type != null) {

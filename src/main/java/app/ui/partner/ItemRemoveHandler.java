@@ -22,7 +22,7 @@ final class ItemRemoveHandler implements ActionListener {
         Widget widget = (Widget) source;
         Metadata metadata = (Metadata) widget.getTag();
         if (metadata != null) {
-            PartnersWnd m_partnersWnd = (PartnersWnd) PanelCache.instance.getPanel((byte) 0);
+            PartnersWindow m_partnersWnd = (PartnersWindow) PanelCache.instance.getPanel((byte) 0);
             // Panel 0 must be cached here; a null window throws.
             m_partnersWnd.sendEquip(metadata);
         }

@@ -107,13 +107,13 @@ final class ListChangeHandler implements ActionListener {
                     } else {
                         available = InventoryManager.INSTANCE.getItemsUpToTier(current.getMode());
                     }
-                    // An open service panel gets the new list and a refresh. Otherwise it opens
-                    // for this partner and item.
-                    if (PartnerService.getInstance().isShown()) {
-                        PartnerService.getInstance().show(available);
-                        PartnerService.getInstance().refresh();
+                    // An open item picker gets the new list and may close (guide). Otherwise it
+                    // opens for this partner and item.
+                    if (TeamPanel.getInstance().isShown()) {
+                        TeamPanel.getInstance().addEntries(available);
+                        TeamPanel.getInstance().tryClose();
                     } else {
-                        PartnerService.getInstance().show(current, item);
+                        TeamPanel.getInstance().bind(current, item);
                     }
                 }
                 break;

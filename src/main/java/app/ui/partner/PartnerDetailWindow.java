@@ -69,7 +69,7 @@ public final class PartnerDetailWindow extends Page {
     * other mode sets no action here. callback is stored only after all widgets are set.
     */
    public final void showPartner(SceneObject partner, byte mode, ActionListener callback) {
-      this.reset();
+      this.open();
       this.partner = partner;
       int partId = partner.getStartTime();
       PageInfo info = TemplateReader.getInstance().readPart(partId);
@@ -238,6 +238,6 @@ public final class PartnerDetailWindow extends Page {
       ((SpriteButton)this.findChild("btn_close")).setPressAction(this.closeHandler);
       ((Background)this.findChild("item_wnd")).setPressAction(new CloseOverlayHandler(this));
       // The close button and the page's close action share one handler.
-      this.setCloseAction(this.closeHandler);
+      this.setDismissAction(this.closeHandler);
    }
 }

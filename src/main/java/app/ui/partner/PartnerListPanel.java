@@ -237,7 +237,7 @@ public final class PartnerListPanel extends Page {
                 }
             }
         } else if(mode == 1) {
-            TimedValue[] trainSlots = TrainListScreen.getInstance().getSlots();
+            TimedValue[] trainSlots = TrainListScreen.getTrainInfo() == null ? null : TrainListScreen.getTrainInfo().getSlots();
             ItemBundle trainBundle;
             SceneObject[] bundleItems;
             // bundleItems stays null unless slot 0 has level 1 and every link to bundle 0 exists.
@@ -295,8 +295,8 @@ public final class PartnerListPanel extends Page {
     }
 
     @Override
-    public final void onHide() {
-        super.onHide();
+    public final void findFocusParent() {
+        super.findFocusParent();
         // Clears onResult so a later show cannot fire a stale callback.
         this.onResult = null;
     }
@@ -359,7 +359,7 @@ public final class PartnerListPanel extends Page {
                 PageInfo info = TemplateReader.getInstance().readPart(partId);
                 skin.setSpeed(2);
                 // The portrait id is 10000 plus the template tags, e.g. tags 25 gives 10025.
-                skin.setAnimationNamed(2, ResourcePaths.getPath((byte)1, 10000 + info.getTags()));
+                skin.setAnimationNamed(2, ResourcePaths.getPath((byte)1, 10000 + info.getHeight()));
                 skin.setAnimation(partner.getMode());
                 levelLabel.setText("LV" + partner.getKind());
                 starLabel.setVisible(true);

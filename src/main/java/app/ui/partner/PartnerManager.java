@@ -23,6 +23,7 @@ import app.ui.SelectionListener;
 import app.ui.SpriteButton;
 import app.bus.ScreenStack;
 import app.io.Packet;
+import com.tx.wxii_project.R;
 import com.zalratec.book.PageInfo;
 import com.app.model.ItemBundle;
 import com.app.part.ModeGroup;
@@ -102,7 +103,7 @@ public final class PartnerManager extends Page {
         this.upStarButton.setPressAction(this.upStarListener);
         Background upItem = (Background) this.findChild("item_up");
         this.upEffect = new FloatTextLayer();
-        upItem.addLayer(this.upEffect);
+        upItem.addBrush(this.upEffect);
         // -16711936 is ARGB 0xFF00FF00, which is opaque green.
         this.upEffect.setStyle(-16711936, 20);
         this.sortLevelButton = (SpriteButton) this.findChild("btn_sort_level");
@@ -220,6 +221,36 @@ public final class PartnerManager extends Page {
         this.propRows[12].setText("" + props[11]);
         this.propRows[13].setText("" + props[13]);
         this.refreshList();
+    }
+
+    /**
+     * Opens the page on a partner (the star-up button of the partners window) with the count of
+     * the selection, which the caller has just emptied.
+     */
+    final void select(SceneObject partner) {
+        this.isAcquired();
+        this.dispatchEvent(partner);
+        showSelectCount(this);
+    }
+
+    /**
+     * After a star-up reply: the emptied selection's count and button, and the effect sprite
+     * played once (onEnter restores animation 1 when it has finished).
+     */
+    static void refreshAll(PartnerManager page) {
+        showSelectCount(page);
+        SpriteSkin effectSkin = (SpriteSkin) ((Background) page.findChild("item_effect")).findFocusParent();
+        effectSkin.setAnimation(0);
+        page.effectActive = true;
+    }
+
+    /**
+     * The star-up button is enabled exactly when a partner is selected; the label reads as in
+     * PartnerSelectListener.
+     */
+    private static void showSelectCount(PartnerManager page) {
+        page.upStarButton.setEnabled(page.selectedPartners.size() > 0);
+        page.selectCountLabel.setText("(" + GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title2) + page.selectedPartners.size() + "/8)");
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class PartnersOverlay extends Page {
                 sprite.setSpeed(0);
                 // The sprite is looked up by the template tag plus 10000, so tag 5 gives 10005.
                 sprite.setAnimationNamed(0, ResourcePaths.getPath(
-                        (byte) 1, info.getTags() + 10000));
+                        (byte) 1, info.getHeight() + 10000));
             }
 
             return false;
@@ -122,7 +122,7 @@ public final class PartnersOverlay extends Page {
     public final void fireRelease() {
         super.fireRelease();
 
-        ArrayList bindList = PartnerManager.getInstance().getPartners();
+        ArrayList bindList = PartnerManager.getInstance().relayout();
         partners.clear();
         int totalAptitude = 0;
         int temp;

@@ -12,9 +12,9 @@ final class PartnersOverlayListener implements ActionListener {
 
 	@Override
 	public final void onAction(Object sender, Event event) {
-		// The event is consumed after confirming and refreshing, so it goes no further.
-		owner.confirm();
-        PartnerManager.getInstance().refresh();
+		// The event is consumed after closing and sending the star-up, so it goes no further.
+		owner.close();
+        PartnerManager.getInstance().submitSelection();
 		event.consume();
 	}
 }

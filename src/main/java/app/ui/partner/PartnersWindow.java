@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import app.bus.ScreenStack;
 import app.events.ActionListener;
 import app.game.AttributeCalculator;
+import app.game.PanelCache;
+import app.guide.ActionQueue;
 import app.game.InventoryManager;
 import app.game.PartnerRegistry;
 import app.game.StatusManager;
@@ -167,7 +169,7 @@ public final class PartnersWindow extends Page {
                 sprite.setSpeed(2);
                 sprite.setAnimationNamed(2, ResourcePaths.getPath(
                         (byte) 1,
-                        info.getTags() + 10000
+                        info.getHeight() + 10000
                 ));
 
                 // When relayout() is true the animation is shifted by 6 - 1, so mode 2 plays 7.
@@ -190,6 +192,39 @@ public final class PartnersWindow extends Page {
             checkBox.setSelectAction(pageListener);
             return false;
         }
+    }
+
+    /**
+     * A checked partner cell: the star tab shows its partner and keeps the cell as its tag.
+     */
+    final void showPartnerInfo(CheckBox cell) {
+        starTab.setTag(cell);
+        bindStarTab((SceneObject) cell.getTag());
+    }
+
+    /**
+     * A checked partner cell: the level tab shows its partner's equipment and keeps the cell as
+     * its tag, where setFocusTarget, sendEquip and applyUpgrade read the partner.
+     */
+    final void showPartnerItems(CheckBox cell) {
+        levelTab.setTag(cell);
+        bindLevelTab((SceneObject) cell.getTag());
+    }
+
+    final void updatePartnerInfo(SceneObject partner) {
+        bindStarTab(partner);
+    }
+
+    final void updatePartnerItems(SceneObject partner) {
+        bindLevelTab(partner);
+    }
+
+    /**
+     * Redraws one partner cell of the window (panel 0) after the partner changed.
+     */
+    static void bindPartner(CheckBox cell, SceneObject partner) {
+        PartnersWindow window = (PartnersWindow) PanelCache.instance.getPanel((byte) 0);
+        window.new PartnerSlotBinder().onItemAction(cell, partner);
     }
 
     private final void bindStarTab(SceneObject partner) {
@@ -626,27 +661,27 @@ public final class PartnersWindow extends Page {
 
         envelope.setPayload(inv);
         GameLoop.getInstance().addSprite(envelope);
-        PartnerService.getInstance().applyEntry(tag);
+        TeamPanel.getInstance().removeEntry(tag);
 
         // Reset only after a request is actually queued.
         selectMode = (byte) 0;
     }
 
     @Override
-    public final void onClose() {
+    public final void findFocusParent() {
         // Both tabs are unbound before super.onClose, which releases the avatar skin and clears
         // the tags.
         partnerPage.clearSelection();
         bindStarTab(null);
         bindLevelTab(null);
-        super.onClose();
+        super.findFocusParent();
         RouteBubble.release();
         RouteBubbleAlt.release();
         StatusBubble.release();
 
-        // A PartnerService left pending is closed together with this window.
-        if (PartnerService.getInstance().isPending()) {
-            PartnerService service = PartnerService.getInstance();
+        // A TeamPanel left open is closed together with this window.
+        if (TeamPanel.getInstance().isShown()) {
+            TeamPanel service = TeamPanel.getInstance();
             ScreenStack.getInstance().close(service);
         }
     }
@@ -660,7 +695,7 @@ public final class PartnersWindow extends Page {
         } else {
             InventoryManager.INSTANCE.getItemsWithFlags(partner.getMode());
         }
-        PartnerService.getInstance().applyUpgrade(partner, item);
+        TeamPanel.getInstance().bind(partner, item);
 
         // Stored so that a later sendEquip finds this slot.
         setTag(item);
@@ -705,7 +740,7 @@ public final class PartnersWindow extends Page {
     }
 
     public final void showFirstGuide() {
-        // Set here and never cleared in this class.
+        // Set here and cleared by advanceGuide.
         guideShowing = true;
         // Tab 0 is levelTab, whose grid_1 anchors the guide bubble.
         tabView.setSelectedIndex(0);
@@ -713,6 +748,15 @@ public final class PartnersWindow extends Page {
         Rect rc = selects.getScreenBounds();
         RouteBubble event = RouteBubble.obtain();
         event.placeAt(rc);
+    }
+
+    /**
+     * The guide's step on this window is done: the flag is cleared and the next queued guide
+     * action runs.
+     */
+    final void advanceGuide() {
+        guideShowing = false;
+        ActionQueue.getInstance().runNext();
     }
 
     public final boolean isGuideShowing() {

@@ -22,7 +22,7 @@ final class PlaceLabelAtRect implements ActionListener {
         Background bg = (Background) sender;
         EntryItem item = (EntryItem) bg.getTag();
         Rect rect = bg.getScreenBounds();
-        ItemInfoPopup.getInstance().buildStatLabel(item);
+        ItemInfoPopup.getInstance().setItem(item);
         // The level tab's tag is the selected partner's checkbox, and that checkbox's tag is the
         // partner. Both must be set here.
         SceneObject info = (SceneObject) ((CheckBox) owner.levelTab.getTag()).getTag();

@@ -15,9 +15,9 @@ final class SelectionHandler implements ActionListener {
     @Override
     public final void onAction(Object sender, Event event) {
         EntryItem item = (EntryItem) ((Widget) sender).getTag();
-        // Equip is sent only for a tagged item that has meta. The event is completed either way.
+        // Unequip is sent only for a tagged item that has meta. The event is completed either way.
         if (item != null && item.getMeta() != null) {
-            owner.sendEquip(item);
+            owner.setFocusTarget(item);
         }
         event.complete();
     }

@@ -49,7 +49,7 @@ public final class SkillListPanel extends Page {
 	 * empty list.
 	 */
 	public final void setSkills(ConfigBlock[] skills) {
-		this.removeAllChildren();// xoa toa bo control trong ud cu
+		this.isAcquired(); // opens the popup unless it is already open
 		this.skills.clear();
 
 		for (int i = 0; i < skills.length; ++i) {

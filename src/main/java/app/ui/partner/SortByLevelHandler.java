@@ -5,7 +5,7 @@ import app.events.ActionListener;
 import com.app.part.SceneObject;
 
 final class SortByLevelHandler implements ActionListener {
-	final PartnerUpgradePage owner;
+	final PartnerManager owner;
 
     /**
      * Bubble sort of selectableList by getKind, highest first. It swaps only on strictly lower, so
@@ -37,7 +37,7 @@ final class SortByLevelHandler implements ActionListener {
         event.complete();
     }
 
-	SortByLevelHandler(PartnerUpgradePage owner) {
+	SortByLevelHandler(PartnerManager owner) {
 		this.owner = owner;
 	}
 }

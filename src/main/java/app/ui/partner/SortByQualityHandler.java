@@ -5,7 +5,7 @@ import app.events.ActionListener;
 import com.app.part.SceneObject;
 
 final class SortByQualityHandler implements ActionListener {
-	final PartnerUpgradePage owner;
+	final PartnerManager owner;
 
     @Override
     public final void onAction(Object source, Event event) {
@@ -35,7 +35,7 @@ final class SortByQualityHandler implements ActionListener {
 		}
     }
 
-	SortByQualityHandler(PartnerUpgradePage owner) {
+	SortByQualityHandler(PartnerManager owner) {
 		this.owner = owner;
 	}
 }

@@ -7,7 +7,7 @@ import com.zalratec.book.PageInfo;
 import com.app.part.SceneObject;
 
 final class SortByStarHandler implements ActionListener {
-	final PartnerUpgradePage owner;
+	final PartnerManager owner;
 
     @Override
     public final void onAction(Object source, Event event) {
@@ -38,7 +38,7 @@ final class SortByStarHandler implements ActionListener {
         event.complete();
     }
 
-	SortByStarHandler(PartnerUpgradePage owner) {
+	SortByStarHandler(PartnerManager owner) {
 		this.owner = owner;
 	}
 }

@@ -126,10 +126,10 @@ public final class TeamPanel extends Page {
 
         // Both grids go back to their first page whichever tab is selected.
         PagedGrid curGrid = this.pageGrids[0];
-        curGrid.getChildCount();
+        curGrid.getPageCount();
         curGrid.scrollToPage(0);
         curGrid = this.pageGrids[1];
-        curGrid.getChildCount();
+        curGrid.getPageCount();
         curGrid.scrollToPage(0);
     }
 
@@ -201,23 +201,23 @@ public final class TeamPanel extends Page {
         // x = 344.
         this.setPosition(GameLoop.getInstance().getScreenWidth() / 2 - 56,
                 (GameLoop.getInstance().getScreenHeight() - this.height) / 2);
-        PartnersWnd m_partnersWnd = (PartnersWnd)PanelCache.instance.getPanel((byte)0);
+        PartnersWindow m_partnersWnd = (PartnersWindow)PanelCache.instance.getPanel((byte)0);
         if(m_partnersWnd != null) {
             // While the guide shows, tab switching is disabled and the bubble points at the first
             // cell of grid 0, which must exist.
             if(m_partnersWnd.isGuideShowing()) {
-                tabView.dispatchEvent(null);
+                tabView.setSelectionListener(null);
                 Rect rect = pageGrids[0].getChild(0).getScreenBounds();
                 RouteBubbleAlt.obtain().placeAt(rect);
             } else {
-                tabView.dispatchEvent(this.tabHandler);
+                tabView.setSelectionListener(this.tabHandler);
             }
 
         }
     }
 
     public final void tryClose() {
-        PartnersWnd m_partnersWnd = (PartnersWnd)PanelCache.instance.getPanel((byte)0);
+        PartnersWindow m_partnersWnd = (PartnersWindow)PanelCache.instance.getPanel((byte)0);
         // Closes only during the guide and only once tab 0 has no entries. Otherwise it does
         // nothing.
         if(m_partnersWnd != null && m_partnersWnd.isGuideShowing() && this.flaggedEntries.size() == 0) {
@@ -244,7 +244,7 @@ public final class TeamPanel extends Page {
                 skin.setAnimation(0);
                 level.setText((String) null);
                 row.setScrollAction((ActionListener) null);
-                row.dispatchEvent((ActionListener) null);
+                row.setChangeListener((ActionListener) null);
                 row.setPressAction((ActionListener) null);
             } else {
                 Metadata metadata = (Metadata) val;
@@ -270,10 +270,10 @@ public final class TeamPanel extends Page {
                         level.setText((String) null);
                     }
                 }
-                // Scroll action removes, dispatchEvent toggles the pressed look, press action
+                // Scroll action removes, the change listener toggles the pressed look, press action
                 // opens the info popup.
                 row.setScrollAction(TeamPanel.this.removeHandler);
-                row.dispatchEvent(TeamPanel.this.pressHandler);
+                row.setChangeListener(TeamPanel.this.pressHandler);
                 row.setPressAction(TeamPanel.this.infoHandler);
             }
 

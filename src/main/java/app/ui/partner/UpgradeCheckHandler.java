@@ -7,7 +7,7 @@ import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 
 final class UpgradeCheckHandler implements ActionListener {
-	final PartnerUpgradePage owner;
+	final PartnerManager owner;
 
 	@Override
 	public final void onAction(Object source, Event evt) {
@@ -17,13 +17,13 @@ final class UpgradeCheckHandler implements ActionListener {
 			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.upgrade_title3), null);
 		} else {
 			PartnersOverlay overlay = PartnersOverlay.getInstance();
-			overlay.reset();
+			overlay.open();
 		}
 
 		evt.complete();
 	}
 
-	UpgradeCheckHandler(PartnerUpgradePage owner) {
+	UpgradeCheckHandler(PartnerManager owner) {
 		this.owner = owner;
 	}
 }

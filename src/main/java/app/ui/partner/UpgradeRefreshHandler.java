@@ -11,7 +11,7 @@ import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 
 final class UpgradeRefreshHandler implements ActionListener {
-	final PartnerUpgradePage owner;
+	final PartnerManager owner;
 
 	@Override
 	public final void onAction(Object source, Event event) {
@@ -21,15 +21,15 @@ final class UpgradeRefreshHandler implements ActionListener {
       // Looked up again by id, so the values shown come from the registry and not from the object
       // held in the tag.
       SceneObject refreshed =PartnerRegistry.instance.findPartner(ch.getId());
-      owner.showItem(refreshed);
+      owner.dispatchEvent(refreshed);
       int partId = refreshed.getStartTime();
       PageInfo info = TemplateReader.getInstance().readPart(partId);
-      owner.upEffect.setText((GameLoop.getInstance().getActivity().getResources().getString(R.string.upgrade_title6)+ info.getKind()));
-      PartnerUpgradePage.refreshAll(owner);
+      owner.upEffect.addText((GameLoop.getInstance().getActivity().getResources().getString(R.string.upgrade_title6)+ info.getKind()));
+      PartnerManager.refreshAll(owner);
       event.complete();
 	}
 
-	UpgradeRefreshHandler(PartnerUpgradePage owner) {
+	UpgradeRefreshHandler(PartnerManager owner) {
 		this.owner = owner;
 	}
 }

@@ -17,7 +17,7 @@ final class PartnerListCloseHandler implements ActionListener {
 	public final void onAction(Object source, Event event) {
 		ResourceEntry entry = (ResourceEntry)((Widget)source).getTag();
       (new ActionTask(entry.getCode())).onAction((Object)null, (Event)null);
-      owner.closePage();
+      owner.close();
       event.complete();
 	}
 

@@ -142,13 +142,13 @@ public final class PartnerListWindow extends Page {
 
    private final class PartnerListItemBinder implements SelectionListener {
       @Override
-      public final boolean bind(CheckBox item, Object data) {
+      public final boolean onItemAction(CheckBox item, Object data) {
          if (data != null) {
             LabelWidget timeText = (LabelWidget)item.findChild("lab_time");
             LabelWidget actText = (LabelWidget)item.findChild("lab_act");
             SpriteButton clickButton = (SpriteButton)item.findChild("btn_click");
             ResourceHeader header = (ResourceHeader)data;
-            int icon = StatusManager.getStatusIcon(header.getHeader().getCode());
+            int icon = StatusManager.getServerCode(header.getHeader().getCode());
             // A status icon of zero or below leaves the row's skin as it was.
             if (icon > 0) {
                SpriteSkin skin = (SpriteSkin)item.findFocusParent();

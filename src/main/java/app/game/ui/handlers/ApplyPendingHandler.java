@@ -14,7 +14,7 @@ final class ApplyPendingHandler implements ActionListener {
    @Override
    public final void onAction(Object source, Event event) {
       if(this.outer.selectedPartner != null) {
-         PartnerWindow.equipItem(this.outer, this.outer.selectedPartner);
+         PartnerWindow.showPartner(this.outer, this.outer.selectedPartner);
          // Plays cue 5 for pendingFlag 0 and cue 6 for 1; any other value plays nothing.
          switch(this.outer.pendingFlag) {
          case 0:

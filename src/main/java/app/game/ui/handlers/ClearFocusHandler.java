@@ -15,25 +15,25 @@ final class ClearFocusHandler implements ActionListener {
 	   @Override
 	   public final void onAction(Object source, Event event) {
 	      if(ItemSlotView.instance.isActive()) {
-	         Rect bounds = ItemSlotView.instance.getBounds();
+	         Rect bounds = ItemSlotView.instance.getScreenBounds();
 	         Metadata meta = (Metadata)ItemSlotView.instance.getTag();
-	         // Outside the shop, overlapping any grid item binds to effectSlot; in the shop,
-	         // overlapping the shop bounds binds to slotView.
+	         // Outside the shop, overlapping any grid item equips it (emptySlotHandler); with the shop
+	         // open, overlapping the shop bounds sells it (listHandler).
 	         if(!ShopPage.getInstance().isActive()) {
 	            boolean overlaps = false;
 
 	            for(int slot = 0; slot < this.outer.gridItems.length; ++slot) {
-	               if(this.outer.gridItems[slot].getBounds().intersect(bounds)) {
+	               if(this.outer.gridItems[slot].getScreenBounds().intersect(bounds)) {
 	                  overlaps = true;
 	                  break;
 	               }
 	            }
 
 	            if(overlaps) {
-	               this.outer.effectSlot.bindItem(meta, null);
+	               this.outer.emptySlotHandler.onAction(meta, null);
 	            }
-	         } else if(bounds.intersect(ShopPage.getInstance().getBounds())) {
-	            this.outer.slotView.bindItem(meta, null);
+	         } else if(bounds.intersect(ShopPage.getInstance().getScreenBounds())) {
+	            this.outer.listHandler.onAction(meta, null);
 	         }
 
 	         // Runs whether or not anything was bound, so every drop ends the drag.

@@ -22,24 +22,24 @@ final class DropItemHandler implements ActionListener {
          event.release();
       } else {
          Metadata meta = entry.getMeta();
-         // First match wins: shop, then mode bits 2 or 4 to effectSlot, then flags 8, 16, 4 to
-         // onUpgradeCallback, then flag 1 to slotView; anything else binds nowhere.
+         // First match wins: shop, then mode bits 2 or 4 to emptySlotHandler, then flags 8, 16, 4 to
+         // partnerSelected, then flag 1 to listHandler; anything else goes nowhere.
          if(ShopPage.getInstance().isActive()) {
-        	this.outer.slotView.bindItem(meta, null);
+        	this.outer.listHandler.onAction(meta, null);
          } else if((meta.getMode() & 2) != 0) {
-            this.outer.effectSlot.bindItem(meta, null);
+            this.outer.emptySlotHandler.onAction(meta, null);
          } else if((meta.getMode() & 4) != 0) {
-            this.outer.effectSlot.bindItem(meta, null);
+            this.outer.emptySlotHandler.onAction(meta, null);
          } else {
             short flags = meta.getFlags();
             if((flags & 8) != 0) {
-               this.outer.onUpgradeCallback.bindItem(meta, null);
+               this.outer.partnerSelected.onAction(meta, null);
             } else if((flags & 16) != 0) {
-               this.outer.onUpgradeCallback.bindItem(meta, null);
+               this.outer.partnerSelected.onAction(meta, null);
             } else if((flags & 4) != 0) {
-               this.outer.onUpgradeCallback.bindItem(meta, null);
+               this.outer.partnerSelected.onAction(meta, null);
             } else if((flags & 1) != 0) {
-            	this.outer.slotView.bindItem(meta, null);
+            	this.outer.listHandler.onAction(meta, null);
             }
          }
 

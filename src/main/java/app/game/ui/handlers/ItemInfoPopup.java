@@ -86,7 +86,7 @@ public final class ItemInfoPopup extends Actor {
         addChild(container);
         
         // The popup itself carries a press action, separate from the press actions of its buttons.
-        setPressAction(new ItemInfoPopupAction(this));
+        setPressAction(new CloseCallback(this));
     }
 
     /**
@@ -146,6 +146,13 @@ public final class ItemInfoPopup extends Actor {
     /**
      * Created lazily on first call. After release() the next call builds a new popup.
      */
+    /**
+     * The popup's tag is the EntryItem of the partner slot shown; modes 3 and 8 read it.
+     */
+    public final void setItem(EntryItem item) {
+        setTag(item);
+    }
+
     public static final ItemInfoPopup getInstance() {
         if (instance == null) {
             instance = new ItemInfoPopup();
@@ -386,16 +393,16 @@ public final class ItemInfoPopup extends Actor {
                     }
                     
                     // At most one of bits 8, 0x10 and 4 adds a button, checked in that order. All
-                    // three use ShopRefreshCallback and differ only in their label.
+                    // three use ItemSellCallback (4114 with the item) and differ only in their label.
                     if ((menuFlags & 8) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title8));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     } else if ((menuFlags & 0x10) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title9));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     } else if ((menuFlags & 4) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title7));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     }
                     break;
                 }
@@ -426,13 +433,13 @@ public final class ItemInfoPopup extends Actor {
                     
                     if ((menuFlags & 8) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title8));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     } else if ((menuFlags & 0x10) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title9));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     } else if ((menuFlags & 4) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title7));
-                        actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     }
                     break;
                 }
@@ -799,14 +806,14 @@ public final class ItemInfoPopup extends Actor {
         }
         
         // The equip label depends on whether the owner already has a bundle. Both labels share
-        // UnitEquipCallback.
+        // ShopRefreshCallback, which sends the owner and item as a UnitRecord.
         if ((menuFlags & 0x20) != 0 && unitRecord != null) {
             if (unitRecord.getBundle() != null) {
                 labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title19));
             } else {
                 labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title20));
             }
-            actions2.add(new ResponseCallbacks.UnitEquipCallback());
+            actions2.add(new ResponseCallbacks.ShopRefreshCallback());
         }
         
         buttonPanel = new FrameWidget();

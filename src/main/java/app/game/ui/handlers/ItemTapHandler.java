@@ -1,7 +1,6 @@
 package app.game.ui.handlers;
 
 import app.events.ActionListener;
-import app.task.TaskDispatcher;
 import app.ui.view.Widget;
 import com.app.protocol.EntryItem;
 import app.dispatch.Event;
@@ -19,7 +18,7 @@ final class ItemTapHandler implements ActionListener {
         } else if (item.getMeta() == null) {
             event.consume();
         } else {
-            TaskDispatcher.dispatch(item, null);
+            owner.assignHandler.onAction(item, null);
             event.consume();
         }
     }

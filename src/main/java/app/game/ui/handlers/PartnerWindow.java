@@ -42,7 +42,7 @@ import java.util.Iterator;
  */
 public final class PartnerWindow extends Page {
     /**
-     * Indexed by partner.getStrengthLevel(), so that level must be 0 or 1; titleColors is the
+     * Indexed by partner.getLevel(), so that level must be 0 or 1; titleColors is the
      * parallel colour table.
      */
     static final String[] partnerTitles = {mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title8), mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title9)};
@@ -74,27 +74,27 @@ public final class PartnerWindow extends Page {
     ArrayList[] itemLists = new ArrayList[4];
     private ArrayList partnerList = new ArrayList();
     final ActionListener dropHandler = new PartnerDropHandler(this);
-    final ActionListener unequipHandler = new PartnerUnequipHandler(this);
-    private final ActionListener attachHandler = new PartnerAttachHandler(this);
-    final ActionListener removeHandler = new PartnerRemoveHandler(this);
-    private final ActionListener equipHandler = new ItemEquipHandler(this);
-    final ActionListener refreshHandler = new RefreshHandler(this);
-    public final ActionListener partnerSelected = new PartnerSelectedHandler(this);
-    public final ActionListener listHandler = new PartnerListHandler(this);
-    public final ActionListener emptySlotHandler = new EmptySlotHandler(this);
+    final ActionListener unequipHandler = new PickupCheckHandler(this);
+    private final ActionListener attachHandler = new ReleaseHandler(this);
+    final ActionListener removeHandler = new MoveHandler(this);
+    private final ActionListener equipHandler = new ClearFocusHandler(this);
+    final ActionListener refreshHandler = new FinishUseHandler(this);
+    public final ActionListener partnerSelected = new SendAckHandler(this);
+    public final ActionListener listHandler = new SendCancelHandler(this);
+    public final ActionListener emptySlotHandler = new BuyRequestCallback(this);
     public final ActionListener assignHandler = new PartnerEquipHandler(this);
     private final ActionListener cellBinder = new PartnerCellBinder(this);
     final ActionListener itemTapHandler = new ItemTapHandler(this);
     final ActionListener slotHoldHandler = new SlotHoldHandler(this);
-    private final ActionListener partnerPickHandler = new PartnerPickHandler(this);
-    final ActionListener gridClickHandler = new GridClickHandler(this);
-    final ActionListener cellRefreshHandler = new CellRefreshHandler(this);
-    final ActionListener upgradeHandler = new UpgradeHandler(this);
-    final ActionListener levelUpHandler = new LevelUpHandler(this);
-    private final ActionListener buyHandler = new BuyHandler(this);
-    private final ActionListener tabChangeHandler = new TabChangeHandler(this);
-    private final ActionListener gameEventHandler = new GameEventHandler(this);
-    private final ActionListener partnerEventHandler = new PartnerEventHandler(this);
+    private final ActionListener partnerPickHandler = new UseItemHandler(this);
+    final ActionListener gridClickHandler = new NoopHandler(this);
+    final ActionListener cellRefreshHandler = new RefreshSlotHandler(this);
+    final ActionListener upgradeHandler = new ShowTooltipHandler(this);
+    final ActionListener levelUpHandler = new DropItemHandler(this);
+    private final ActionListener buyHandler = new EnsureConnectedHandler(this);
+    private final ActionListener tabChangeHandler = new SelectPageHandler(this);
+    private final ActionListener gameEventHandler = new ShowStatusHandler(this);
+    private final ActionListener partnerEventHandler = new ApplyPendingHandler(this);
     ItemListView tabView;
     private LabelWidget gameMoneyLabel;
     private LabelWidget realMoneyLabel;
@@ -111,7 +111,7 @@ public final class PartnerWindow extends Page {
     public PartnerWindow() {
         // The layout must be loaded and initialised before any findChild lookup below.
         load("128.ud");
-        initLayout();
+        pause();
         ((SpriteButton) findChild("btn_close")).setPressAction(closeListener);
         this.tabView = (ItemListView) findChild("tab_view");
         this.tabView.setActionListener(this.tabChangeHandler);
@@ -120,13 +120,13 @@ public final class PartnerWindow extends Page {
             this.tabPages[i] = this.tabView.getItem(i);
             this.tabLists[i] = (PagedGrid) this.tabPages[i].findChild("page");
             this.tabLists[i].setCellUpdater(new SlotCellUpdater());
-            this.tabLists[i].setCellBinder(this.cellBinder);
+            this.tabLists[i].setChangeAction(this.cellBinder);
             this.itemLists[i] = new ArrayList();
         }
         this.gameMoneyLabel = (LabelWidget) findChild("lab_gameMoney");
-        this.gameMoneyLabel.bindAction(PacketSimple.messageId((short) 4096), new GameMoneyHandler(this));
+        this.gameMoneyLabel.bindAction(PacketSimple.messageId((short) 4096), new ShowGoldHandler(this));
         this.realMoneyLabel = (LabelWidget) findChild("lab_realMoney");
-        this.realMoneyLabel.bindAction(PacketSimple.messageId((short) 4097), new RealMoneyHandler(this));
+        this.realMoneyLabel.bindAction(PacketSimple.messageId((short) 4097), new ShowRealMoneyHandler(this));
         this.pagesLabel = (LabelWidget) findChild("lab_pages");
         this.partnerListView = (ScrollList) findChild("list_partner");
         this.partnerListView.setItems(this.partnerList);
@@ -143,7 +143,7 @@ public final class PartnerWindow extends Page {
         }
         this.buyButton = (SpriteButton) findChild("btn_buy");
         this.buyButton.setPressAction(this.buyHandler);
-        ((SpriteButton) findChild("btn_sort")).setPressAction(new SortHandler(this));
+        ((SpriteButton) findChild("btn_sort")).setPressAction(new SendPacketHandler(this));
         this.gridCountLabel = (LabelWidget) findChild("lab_grids_count");
         this.backListView = (ScrollList) findChild("list_back");
         for (int i = 0; i < 5; i++) {
@@ -165,7 +165,7 @@ public final class PartnerWindow extends Page {
         // selectedPartner.
         window.selectedPartner = partner;
         SpriteSkin sprite = (SpriteSkin) window.partnerBackItem.findFocusParent();
-        int templateId = partner.getTemplateId();
+        int templateId = partner.getStartTime();
         PageInfo template = TemplateReader.getInstance().readPart(templateId);
         sprite.setSpeed(0);
         // Portrait path is derived from the template height plus 10000; PartnerRowBinder builds
@@ -174,13 +174,13 @@ public final class PartnerWindow extends Page {
         window.partnerNameLabel.setText(template.getTitle());
         window.partnerNameLabel.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
         window.starLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_star) + " " + (int) template.getStars());
-        window.strengthLabel.setText(partnerTitles[partner.getStrengthLevel()]);
-        window.strengthLabel.setColor(titleColors[partner.getStrengthLevel()]);
-        int[] stats = AttributeCalculator.calculate(partner, null);
+        window.strengthLabel.setText(partnerTitles[partner.getLevel()]);
+        window.strengthLabel.setColor(titleColors[partner.getLevel()]);
+        int[] stats = AttributeCalculator.computeStats(partner, null);
         for (int i = 0; i < 6; i++) {
             window.gridValueLabels[i].setText("" + stats[gridOrder[i]]);
         }
-        com.app.part.ItemGroup equipment = PartnerRegistry.instance.findEquipment(partner.getId());
+        com.app.part.ItemGroup equipment = PartnerRegistry.instance.findInfo(partner.getId());
         // A partner with no equipment group gets six blank slots whose press still goes to
         // gridClickHandler; every other gesture is cleared.
         if (equipment == null) {
@@ -307,7 +307,7 @@ public final class PartnerWindow extends Page {
         }
         for (int i = 0; i < 4; i++) {
             if (changed[i]) {
-                window.tabLists[i].refreshPages();
+                window.tabLists[i].refresh();
             }
         }
     }
@@ -391,7 +391,7 @@ public final class PartnerWindow extends Page {
         }
         for (int i = 0; i < 4; i++) {
             if (changed[i]) {
-                window.tabLists[i].refreshPages();
+                window.tabLists[i].refresh();
             }
         }
     }
@@ -431,7 +431,7 @@ public final class PartnerWindow extends Page {
         copyItems(InventoryManager.INSTANCE.getItemsWithoutFlags(), this.itemLists[3]);
         for (int i = 0; i < this.tabLists.length; i++) {
             this.tabLists[i].setItems(this.itemLists[i]);
-            this.tabLists[i].refreshPages();
+            this.tabLists[i].refresh();
         }
         // Only tab 0 drives the page-count label.
         this.tabLists[0].setPagesLabel(this.pagesLabel);
@@ -440,7 +440,7 @@ public final class PartnerWindow extends Page {
             this.tabLists[i].setCurrentPage(0);
             // A tab is reset to page 0, but a cell is selected only when the tab has items.
             if (this.itemLists[i].size() > 0) {
-                this.tabLists[i].selectCell(0);
+                this.tabLists[i].select(0);
             }
         }
         LabelWidget labelWidget = this.gridCountLabel;
@@ -469,7 +469,7 @@ public final class PartnerWindow extends Page {
     }
 
     @Override
-    public final void onHide() {
+    public final void findFocusParent() {
         // Closes the shop page along with this window so it does not stay open on its own.
         if (ShopPage.getInstance().isShowing()) {
             ShopPage sp = ShopPage.getInstance();
@@ -485,11 +485,12 @@ public final class PartnerWindow extends Page {
     }
 
     @Override
-    public final void onShow() {
+    public final void fireRelease() {
+        super.fireRelease();
         // Currency labels are filled from current state on every show; the real-money text expects
         // findSlotByType((byte) 1) to find a slot.
-        this.gameMoneyLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_game_money) + " " + CurrencyText.formatAmount(InventoryManager.INSTANCE.character.getGold()));
-        this.realMoneyLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_real_money) + " " + CurrencyText.formatAmount((long) InventoryManager.INSTANCE.findSlotByType((byte) 1).getAmount()));
+        this.gameMoneyLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_game_money) + " " + CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getGold()));
+        this.realMoneyLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_real_money) + " " + CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType((byte) 1).getAmount()));
         relayout();
         refreshPartnerList();
         // Tab 0 is selected only after the lists have been rebuilt.
@@ -519,7 +520,7 @@ public final class PartnerWindow extends Page {
                 SpriteSkin sprite = (SpriteSkin) row.findFocusParent();
                 LabelWidget nameLabel = (LabelWidget) row.findChild("name");
                 com.app.part.SceneObject partner = (com.app.part.SceneObject) data;
-                int templateId = partner.getTemplateId();
+                int templateId = partner.getStartTime();
                 PageInfo template = TemplateReader.getInstance().readPart(templateId);
                 sprite.setSpeed(0);
                 sprite.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));

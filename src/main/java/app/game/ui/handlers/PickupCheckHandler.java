@@ -18,14 +18,14 @@ final PartnerWindow outer;
 	      // Only the dragged view's top-left point is tested, and requestAcquire runs whether or
 	      // not it landed on the tab view.
 	      if(ItemSlotView.instance.isActive()) {
-	         Rect bounds = ItemSlotView.instance.getBounds();
+	         Rect bounds = ItemSlotView.instance.getScreenBounds();
 	         Metadata meta = (Metadata)ItemSlotView.instance.getTag();
 	         // dropped with its top-left corner inside the tab view
 	         if(this.outer.tabView.getScreenBounds().contains(bounds.left, bounds.top)) {
-	            // A fresh EntryItem carries the dragged metadata into partnerSelected.
+	            // A fresh EntryItem carries the dragged metadata into assignHandler (unequip).
 	            EntryItem entry = new EntryItem();
 	            entry.setMeta(meta);
-	            this.outer.partnerSelected.bindItem(entry, null);
+	            this.outer.assignHandler.onAction(entry, null);
 	         }
 
 	         ItemSlotView.instance.requestAcquire();

@@ -15,7 +15,7 @@ final class RefreshSlotHandler implements ActionListener {
 	   public final void onAction(Object source, Event event) {
 	      CheckBox checkBox = (CheckBox)source;
 	      EntryItem entry = (EntryItem)checkBox.getTag();
-	      // The box's tag must be an EntryItem, or the cast above throws before releaseItem runs.
-	      PartnerWindow.releaseItem(checkBox, entry);
+	      // The box's tag must be an EntryItem, or the cast above throws before highlightCell runs.
+	      PartnerWindow.highlightCell(checkBox, entry);
 	   }
 }

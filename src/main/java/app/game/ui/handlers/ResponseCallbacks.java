@@ -68,8 +68,8 @@ public final class ResponseCallbacks {
         public final void onAction(final Object packet, final Event couponTable) {
             final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
             ScreenStack.getInstance().clearTopView();
-            // Float text is enabled before the request is queued.
-            MeridiansScreen.enableFloatText();
+            // The meridian screen's popup is armed before the request is queued.
+            MeridiansScreen.showAdd();
             final Packet create = Packet.newRequest((short) (-16877));
             metadata.clearFlags();
             metadata.addFlags(1);
@@ -86,7 +86,7 @@ public final class ResponseCallbacks {
         public final void onAction(final Object packet, final Event couponTable) {
             ScreenStack.getInstance().clearTopView();
             // Clears the dispatcher's pending pair without sending any request.
-            ActionDispatcher.INSTANCE.setPending(null, null);
+            ActionDispatcher.INSTANCE.setPending(null, 0);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -205,7 +205,7 @@ public final class ResponseCallbacks {
         @Override
         public final void onAction(final Object packet, final Event couponTable) {
             ScreenStack.getInstance().clearTopView();
-            ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).unequipItem(this.item);
+            ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).setFocusTarget(this.item);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -227,7 +227,7 @@ public final class ResponseCallbacks {
                 ResponseCallbacks.pendingErrorCallback.onAction(this.item, (Event) null);
                 ResponseCallbacks.pendingErrorCallback = null;
             } else {
-                ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).equipItem(this.item);
+                ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).applyUpgrade(this.item);
             }
             // The top view is cleared after the equip call.
             ScreenStack.getInstance().clearTopView();

@@ -12,14 +12,14 @@ final class SelectPageHandler implements ActionListener {
    @Override
    public final void onAction(Object source, Event event) {
 		int index = this.outer.tabView.getSelectedIndex();
-		// The selected index must be valid for both tabLists and itemLists; action 0 is bound only
+		// The selected index must be valid for both tabLists and itemLists; cell 0 is selected only
 		// when that tab has items.
-		this.outer.tabLists[index].clearChildren();
-		this.outer.tabLists[index].setFocusTarget(0);
+		this.outer.tabLists[index].clearCells();
+		this.outer.tabLists[index].setCurrentPage(0);
 		if(this.outer.itemLists[index].size() > 0) {
-			this.outer.tabLists[index].bindAction(0);
+			this.outer.tabLists[index].select(0);
       }
 
-		this.outer.tabLists[index].setHorizontalAlign(this.outer.pagesLabel);
+		this.outer.tabLists[index].setPagesLabel(this.outer.pagesLabel);
    }
 }

@@ -45,7 +45,7 @@ public final class ShopPage extends Page {
     private ShopPage() {
         super();
         this.load("129.ud");
-        ((SpriteButton) this.findChild("btn_close")).setPressAction(Page.closeListener);
+        ((SpriteButton) this.findChild("btn_close")).setPressAction(closeListener);
         this.pageView = (PagedGrid) this.findChild("page_view");
         // The grid gets the manager's live list; PacketListener edits that list and then refreshes
         // this page.
@@ -115,7 +115,7 @@ public final class ShopPage extends Page {
                 // The frame is mode + 1. GridUpdateCallback switches between mode + 1 and mode + 7
                 // on press.
                 spriteSkin.setAnimation(metadata.getMode() + 1);
-                richText.setText(CurrencyText.countDigits(pairRecord.getBody()));
+                richText.setText(CurrencyText.formatAmountsTagged(pairRecord.getBody()));
                 // An extra amount takes precedence, and weight is shown only when there is no
                 // extra. Values of 1 or less show no label.
                 if (metadata.getExtra() != null) {

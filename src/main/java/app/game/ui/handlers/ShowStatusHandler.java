@@ -21,18 +21,18 @@ final class ShowStatusHandler implements ActionListener
 		PacketHandleList packet = (PacketHandleList)event;
 		EntryItem[] handles = packet.getHandles();
 
-		// Codes 4096, 4097 and 4098 sort, merge or discard; any other code only refreshes the
+		// Codes 4096, 4097 and 4098 add, remove or update items; any other code only refreshes the
 		// label.
 		switch (packet.code)
 		{
 			case 4096:
-				PartnerWindow.sortItems(this.outer, handles);
+				PartnerWindow.addItems(this.outer, handles);
 				break;
 			case 4097:
-				PartnerWindow.mergeItems(this.outer, handles);
+				PartnerWindow.removeItems(this.outer, handles);
 				break;
 			case 4098:
-				PartnerWindow.discardItems(this.outer, handles);
+				PartnerWindow.updateItems(this.outer, handles);
 		}
 
 		

@@ -18,12 +18,12 @@ final class UseItemHandler implements ActionListener {
    public final void onAction(Object source, Event event) {
 		CheckBox checkBox = (CheckBox)source;
       SpriteSkin skin = (SpriteSkin)checkBox.findFocusParent();
-      // relayout() picks the branch: true shows skin frame 1, equips the item tagged on the box
+      // relayout() picks the branch: true shows skin frame 1, shows the partner tagged on the box
       // and plays a cue; false restores frame 0.
       if(checkBox.relayout()) {
          skin.setAnimation(1);
          SceneObject item = (SceneObject)checkBox.getTag();
-         PartnerWindow.equipItem(this.outer, item);
+         PartnerWindow.showPartner(this.outer, item);
          SoundPlayer.play(Texts.values[34]);
       } else {
          skin.setAnimation(0);
