@@ -669,8 +669,8 @@ public final class PartnersWindow extends Page {
 
     @Override
     public final void findFocusParent() {
-        // Both tabs are unbound before super.onClose, which releases the avatar skin and clears
-        // the tags.
+        // Both tabs are unbound before the close hook of the base class, which releases the avatar
+        // skin and clears the tags.
         partnerPage.clearSelection();
         bindStarTab(null);
         bindLevelTab(null);
@@ -730,7 +730,7 @@ public final class PartnersWindow extends Page {
 
         // The first entry is selected only when there is one.
         if (partners.size() > 0) {
-            partnerPage.selectPage(0);
+            partnerPage.select(0);
         }
 
         // Status 4 is cleared each time the window is released.

@@ -42,7 +42,7 @@ import java.util.Iterator;
  */
 public final class PartnerWindow extends Page {
     /**
-     * Indexed by partner.getLevel(), so that level must be 0 or 1; titleColors is the
+     * Indexed by partner.getStrengthLevel(), so that level must be 0 or 1; titleColors is the
      * parallel colour table.
      */
     static final String[] partnerTitles = {mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title8), mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title9)};
@@ -165,7 +165,7 @@ public final class PartnerWindow extends Page {
         // selectedPartner.
         window.selectedPartner = partner;
         SpriteSkin sprite = (SpriteSkin) window.partnerBackItem.findFocusParent();
-        int templateId = partner.getStartTime();
+        int templateId = partner.getTemplateId();
         PageInfo template = TemplateReader.getInstance().readPart(templateId);
         sprite.setSpeed(0);
         // Portrait path is derived from the template height plus 10000; PartnerRowBinder builds
@@ -174,8 +174,8 @@ public final class PartnerWindow extends Page {
         window.partnerNameLabel.setText(template.getTitle());
         window.partnerNameLabel.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
         window.starLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_star) + " " + (int) template.getStars());
-        window.strengthLabel.setText(partnerTitles[partner.getLevel()]);
-        window.strengthLabel.setColor(titleColors[partner.getLevel()]);
+        window.strengthLabel.setText(partnerTitles[partner.getStrengthLevel()]);
+        window.strengthLabel.setColor(titleColors[partner.getStrengthLevel()]);
         int[] stats = AttributeCalculator.computeStats(partner, null);
         for (int i = 0; i < 6; i++) {
             window.gridValueLabels[i].setText("" + stats[gridOrder[i]]);
@@ -520,7 +520,7 @@ public final class PartnerWindow extends Page {
                 SpriteSkin sprite = (SpriteSkin) row.findFocusParent();
                 LabelWidget nameLabel = (LabelWidget) row.findChild("name");
                 com.app.part.SceneObject partner = (com.app.part.SceneObject) data;
-                int templateId = partner.getStartTime();
+                int templateId = partner.getTemplateId();
                 PageInfo template = TemplateReader.getInstance().readPart(templateId);
                 sprite.setSpeed(0);
                 sprite.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
