@@ -21,7 +21,7 @@ final class PayHandler implements ActionListener {
 			PayOrder order= new PayOrder();
 			p.parse(order);			
 			LoginManager.startPay(LoginManager.channelId,LoginManager.channelId*10+"\u5143\u5b9d", order.getDescription());
-			owner.dismiss();
+			owner.requestAcquire();
 			event.consume();
 		}
 	}

@@ -17,7 +17,7 @@ final class HallOpenListener implements ActionListener {
 
     @Override
     public final void onAction(Object sender, Event event) {
-        this.owner.startPayFlow();
+        this.owner.requestAcquire();
         new ActionTask((short) 31).onAction(null, null);
         event.consume();
     }

@@ -16,7 +16,7 @@ final class HallRefreshListener implements ActionListener {
 
     @Override
     public final void onAction(Object sender, Event event) {
-        PayDialog.reloadPayData();
+        PayDialog.switchPage();
         event.consume();
     }
 }

@@ -164,7 +164,7 @@ public final class PayDialog extends Page {
 				// A team index above 7 means every day is open and drawn in white. Otherwise days
 				// up to the index are white, the day equal to it gets the selection frame, and
 				// later days are red.
-				byte sign = GameStateSync.getTeamIndex();
+				byte sign = GameStateSync.instance.getTeamIndex();
 				if (sign > 7) {
 					label.setColor(0xffffffff);
 				} else {
@@ -247,7 +247,7 @@ public final class PayDialog extends Page {
 	 * 释放背景图
 	 */
 	@Override
-	public final void dispose() {
+	public final void findFocusParent() {
 		// Must be paired with fireRelease, which decodes the bitmap again. onDraw skips drawing
 		// while the bitmap is null.
 		background.recycle();
@@ -255,7 +255,7 @@ public final class PayDialog extends Page {
 	}
 
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean canDrag() {
 		// Consumes back by removing only this page from the stack.
 		ScreenStack.getInstance().remove(this);
 		return true;
@@ -273,11 +273,11 @@ public final class PayDialog extends Page {
 
 		// Both tabs are inserted at 0, and task fund goes first, so the items tab ends up first
 		// and task fund second. The flags then decide which tab contents get rebuilt below.
-		refreshed[1] = this.toggleTab(tabSeven, GameStateSync.hasTeamSlot(), 0);
-		refreshed[0] = this.toggleTab(tabItems, GameStateSync.isStateReady(), 0);
+		refreshed[1] = this.toggleTab(tabSeven, GameStateSync.instance.hasTeamSlot(), 0);
+		refreshed[0] = this.toggleTab(tabItems, GameStateSync.instance.isStateReady(), 0);
 
 		{
-			final int currentCount = GameStateSync.getHeroInfo().getCount();
+			final int currentCount = GameStateSync.instance.getHeroInfo().getCount();
 			if (currentCount > 0)
 				rewardButton.setVisible(true);
 			else
@@ -297,7 +297,7 @@ public final class PayDialog extends Page {
 	}
 
 	public final void refreshItems() {
-		final boolean canAdd = GameStateSync.isStateReady();
+		final boolean canAdd = GameStateSync.instance.isStateReady();
 		refreshed[0] = this.toggleTab(tabItems, canAdd, 0);
 	}
 
@@ -307,9 +307,9 @@ public final class PayDialog extends Page {
 	public final void refreshSevenTime() {
 		// An index of -1 hides the task fund tab. Any other value rebuilds the time text and
 		// selects a row.
-		int sign = GameStateSync.getTeamIndex();
+		int sign = GameStateSync.instance.getTeamIndex();
 		final RichText sevenText = (RichText)tabSeven.findChild("rt_time");
-		final Entry[] members = GameStateSync.getTeamMembers();
+		final Entry[] members = GameStateSync.instance.getTeamMembers();
 
 		if (sign == -1) {
 			refreshed[1] = this.toggleTab(tabSeven, false, 0);
@@ -337,6 +337,9 @@ public final class PayDialog extends Page {
 		}
 	}
 
+	// The name GameStateSync calls it by.
+	public final void refreshTime() { refreshSevenTime(); }
+
 	/**
 	 * 绑定当前选中的任务基金
 	 */
@@ -346,17 +349,23 @@ public final class PayDialog extends Page {
 		bindSevenDay((Entry) sevenList.getSelectedItem().getData());
 	}
 
+	// The name GameStateSync calls it by.
+	public final void refreshSevenSelection() { bindSelectedDay(); }
+
 	public final void reloadSeven() {
 		refreshSeven();
 	}
+
+	// The name GameStateSync calls it by.
+	public final void relayout() { reloadSeven(); }
 
 	/**
 	 * 刷新vip进度
 	 */
 	public final void refreshVipProgress() {
-		final Tag[] pages = GameStateSync.getTeamEntries();
+		final Tag[] pages = GameStateSync.instance.getTeamEntries();
 
-		int index = GameStateSync.getTeamFlag();
+		int index = GameStateSync.instance.getTeamFlag();
 
 		// A flag equal to the page count means past the last level, so it is clamped to the last
 		// page. With 10 pages and flag 10 the page is 9 and the labels read "VIP.9" and "VIP.10".
@@ -374,7 +383,7 @@ public final class PayDialog extends Page {
 		final int total = pages[index].getHeader().getWeight();
 		vipProgress.setTotal(total);
 
-		int value = GameStateSync.getHeroInfo().getValue();
+		int value = GameStateSync.instance.getHeroInfo().getValue();
 		// Progress is capped at the page total so the bar never overfills.
 		if (value > total)
 			value = total;
@@ -382,14 +391,23 @@ public final class PayDialog extends Page {
 		vipProgress.setProgress(value);
 	}
 
+	// The name GameStateSync calls it by.
+	public final void refreshVipPages() { refreshVipProgress(); }
+
 	public final void updateVipPages() {
 		vipPageView.updateData();
 	}
 
+	// The name GameStateSync calls it by.
+	public final void clearVipPages() { updateVipPages(); }
+
 	public final void refreshRewardButton() {
-		final short count = GameStateSync.getHeroInfo().getCount();
+		final short count = GameStateSync.instance.getHeroInfo().getCount();
 		rewardButton.setVisible(count > 0);
 	}
+
+	// The name GameStateSync calls it by.
+	public final void updateRepay() { refreshRewardButton(); }
 
 	/**
 	 * 首次加载奖励
@@ -400,7 +418,7 @@ public final class PayDialog extends Page {
 		// Fills the items list only once. If there is no state entry yet it returns without
 		// setting data, so the next refresh tries again.
 		if (oldData == null) {
-			final Record current = GameStateSync.getStateEntry();
+			final Record current = GameStateSync.instance.getStateEntry();
 			final ArrayList<Object> array = new ArrayList<Object>();
 
 			if (current == null)
@@ -423,7 +441,7 @@ public final class PayDialog extends Page {
 	 * 刷新任务基金
 	 */
 	private final void refreshSeven() {
-		final Entry[] members = GameStateSync.getTeamMembers();
+		final Entry[] members = GameStateSync.instance.getTeamMembers();
 
 		// Clears and refills the same list the scroll list was bound to, so updateData sees the
 		// new rows.
@@ -435,7 +453,7 @@ public final class PayDialog extends Page {
 		/*
 		 * 活动信息
 		 */
-		final byte sign = GameStateSync.getTeamIndex();
+		final byte sign = GameStateSync.instance.getTeamIndex();
 
 		final RichText sevenText = (RichText)tabSeven.findChild("rt_time");
 		sevenText.setTextColor(0xffffd200);
@@ -473,7 +491,7 @@ public final class PayDialog extends Page {
 		// keep their old values.
 		vipPages.clear();
 
-		final Tag[] pages = GameStateSync.getTeamEntries();
+		final Tag[] pages = GameStateSync.instance.getTeamEntries();
 		if (pages != null && pages.length > 0) {
 			for (Tag page : pages) {
 				vipPages.add(page);
@@ -481,7 +499,7 @@ public final class PayDialog extends Page {
 
 			vipPageView.updateData();
 
-			int index = GameStateSync.getTeamFlag();
+			int index = GameStateSync.instance.getTeamFlag();
 
 			if (index == pages.length) {
 				index--;
@@ -496,7 +514,7 @@ public final class PayDialog extends Page {
 			final int total = pages[index].getHeader().getWeight();
 			vipProgress.setTotal(total);
 
-			int value = GameStateSync.getHeroInfo().getValue();
+			int value = GameStateSync.instance.getHeroInfo().getValue();
 			if (value > total)
 				value = total;
 
@@ -722,7 +740,7 @@ public final class PayDialog extends Page {
 	 */
 	public final void refreshMonth()
 	{
-		final Block pet = GameStateSync.getPetInfo();
+		final Block pet = GameStateSync.instance.getPetInfo();
 		final int totalTabCount = tabView.getItemCount();
 
 		// The insert position is computed from the count before insertion: with 4 tabs present the
@@ -760,7 +778,7 @@ public final class PayDialog extends Page {
 	 * 刷新月能卡总额
 	 */
 	public final void refreshMonthTotal() {
-		final Block pet = GameStateSync.getPetInfo();
+		final Block pet = GameStateSync.instance.getPetInfo();
 		monthTotalLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_6)+"  "+pet.getTotal()+GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_unit));
 	}
 
@@ -768,7 +786,7 @@ public final class PayDialog extends Page {
 	 * 刷新月能卡标题
 	 */
 	public final void refreshMonthTime() {
-		final Block pet = GameStateSync.getPetInfo();
+		final Block pet = GameStateSync.instance.getPetInfo();
 		monthTimeLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_5)+"  "+pet.getTitle());
 	}
 
@@ -776,7 +794,7 @@ public final class PayDialog extends Page {
 	 * 刷新节日基金标题
 	 */
 	public final void refreshBonusTime() {
-		final Block pet = GameStateSync.getPetInfo();
+		final Block pet = GameStateSync.instance.getPetInfo();
 		bonusTimeLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_5)+"  "+pet.getNote());
 	}
 
@@ -784,9 +802,15 @@ public final class PayDialog extends Page {
 		monthRewardList.updateData();
 	}
 
+	// The name GameStateSync calls it by.
+	public final void clearMonthList() { updateMonthRewards(); }
+
 	public final void updateBonusRewards() {
 		bonusRewardList.updateData();
 	}
+
+	// The name GameStateSync calls it by.
+	public final void clearBonusList() { updateBonusRewards(); }
 
 	/**
 	 * 绑定信息
@@ -845,7 +869,7 @@ public final class PayDialog extends Page {
 			/*
 			 * 充值信息
 			 */
-			if (head.getKind() < GameStateSync.getTeamIndex())
+			if (head.getKind() < GameStateSync.instance.getTeamIndex())
 				activity.append('(').append(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_13)).append(')');
 		} else
 			activity.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4));
@@ -896,6 +920,9 @@ public final class PayDialog extends Page {
 		repayButton.setPressAction(null);
 		repayButton.setTag(null);
 	}
+
+	// The day row's select action binds that day.
+	static void selectEntry(PayDialog dialog, Entry head) { dialog.bindSevenDay(head); }
 
 	@Override
 	protected final void onDraw(Canvas canvas) {

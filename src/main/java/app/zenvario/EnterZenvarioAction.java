@@ -18,6 +18,6 @@ final class EnterZenvarioAction implements ActionListener {
   @Override
   public final void onAction(Object source, Event event) {
     ZenvarioWindow.getInstance().setZenvarioData(this.item, owner.selectedIndex);
-    ZenvarioWindow.getInstance().refreshZenvario();
+    ZenvarioWindow.getInstance().acquireOrQueue();
   }
 }

@@ -34,8 +34,8 @@ final class EnterZoneAction implements ActionListener {
       // entering.
       if (emptySlots == 0) {
         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.insZonesPlan_title9), null);
-        owner.closeView();
-        PanelCache.openPanel(((byte)1), true);
+        owner.requestAcquire();
+        PanelCache.instance.openPanel(((byte)1), true);
       } else {
         // With 1 to 3 empty slots it only shows the count as a warning, and entry still goes
         // ahead.

@@ -46,7 +46,7 @@ final class ServerMessageHandler implements app.events.ActionListener
 
                     owner.vipSecondsPerTurn = progress.getCount();
                     buffer = new StringBuffer();
-                    byte vipLevel = InventoryManager.INSTANCE.player.getVipLevel();
+                    byte vipLevel = InventoryManager.INSTANCE.character.getVipLevel();
                     // Shows the next VIP level, capped at 12: level 4 shows 5, and level 11 or
                     // higher shows 12.
                     buffer.append( ( new StringBuilder() ).append( GameLoop.getInstance().getActivity().getResources().getString(R.string.vip_cost_time_1) ).append( ( vipLevel + 1 ) <= 12 ? ( vipLevel + 1 ) : 12 ).toString() ).append( GameLoop.getInstance().getActivity().getResources().getString(R.string.vip_cost_time_2) ).append( owner.vipSecondsPerTurn + "" );

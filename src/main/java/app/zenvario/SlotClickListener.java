@@ -26,7 +26,7 @@ final class SlotClickListener implements app.events.ActionListener
              CheckBox selected = owner.zoneGrids[ tab ].getSelected();
              if( selected != null )
              {
-                   owner.itemSelector.select( selected, null );
+                   owner.itemSelector.onAction( selected, null );
                    int index = owner.zoneGrids[ tab ].getSelectedIndex();
                    // Page is index / cells per page: index 13 on a 3×4 grid is page 1.
                    owner.zoneGrids[ tab ].setCurrentPage( index / ( owner.zoneGrids[ tab ].getCols() * owner.zoneGrids[ tab ].getRows() ) );
@@ -40,7 +40,7 @@ final class SlotClickListener implements app.events.ActionListener
                  owner.bindZoneItem( selected, info );
                  owner.zoneGrids[ tab ].setCurrentPage( 0 );
              }
-             owner.refreshZoneItems( tab );
+             owner.setSelectedIndex( tab );
 
      }
  }

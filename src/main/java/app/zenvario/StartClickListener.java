@@ -24,6 +24,6 @@ final class StartClickListener implements app.events.ActionListener
             ZenvarioWindow.sendZenvarioRequest();
         }
         ((ZoneMapPage)PanelCache.instance.getPanel( (byte) 11 )).zoneGrids[owner.slot].updateData();
-        this.owner.afterStartClick();
+        this.owner.requestAcquire();
     }
 }

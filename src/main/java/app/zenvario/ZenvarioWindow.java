@@ -168,7 +168,7 @@ public final class ZenvarioWindow      extends Page
         allTimeLabel = (LabelWidget) findChild("zenvario_all_time_2");
         cooldownBar = (CountdownText) findChild("zenvario_cd_2");
         // When this countdown finishes, ResetListener returns the window to the ready state.
-        cooldownBar.start();
+        cooldownBar.show2();
         cooldownBar.setEndTime(10L);
         cooldownBar.setFinishListener(new ResetListener(this));
         finishQuickButton = (SpriteButton) findChild("finish_quick");
@@ -182,7 +182,7 @@ public final class ZenvarioWindow      extends Page
         startButton = (SpriteButton) findChild("start");
         SpriteButton closeButton = (SpriteButton) findChild("btn_close");
         closeButton
-                       .click();
+                       .findFocusParent();
         closeButton.setPressAction(new CloseListener(this));
 
 
@@ -256,7 +256,7 @@ public final class ZenvarioWindow      extends Page
                 countdown.setEndTime( 10L );
                 // secondsPerTurn is in seconds and the countdown in ms: 30 s gives 30000.
                 countdown.setRemainingTime( secondsPerTurn * 1000 );
-                countdown.start();
+                countdown.show2();
 
                 header.addChild( countdown );
                 row.setHeight( 80 );
@@ -394,6 +394,15 @@ public final class ZenvarioWindow      extends Page
     }
 
     /**
+     * The start button's check passed: the run is under way from here, so the close button asks
+     * first and stops it, and the -15871 reply shows the running controls.
+     */
+    static void prepareTurn()
+    {
+        ZenvarioWindow.zenvarioState = ZenvarioWindow.STATE_MOPPING;
+    }
+
+    /**
      * The setup controls show only in STATE_READY and the progress controls only outside it, so
      * the two sets never show together.
      */
@@ -473,7 +482,7 @@ public final class ZenvarioWindow      extends Page
     {
         Packet req = Packet.newRequest( (short) -15872 );
         ProgressState progressInfo = new ProgressState();
-        progressInfo.setRank(  zenvarioInfo.getRevision() );
+        progressInfo.setScore(  zenvarioInfo.getRevision() );
         // Indefinite mode sends stage -1; fixed mode sends turnCount.
         if( this.mode == MODE_INDEFINITE )
         {

@@ -28,7 +28,7 @@ final class ZoneItemBinder implements SelectionListener {
     if (data != null) {
       MapInfo zone = ((MapInfo)data);
       // Selecting the cell triggers ItemSelectAction.
-      cell.setChangeAction(owner.itemSelector);
+      cell.setChangeListener(owner.itemSelector);
       SpriteSkin cellSkin = ((SpriteSkin)cell.findFocusParent());
       Background star = ((Background)cell.findChild("item_star_2"));
       LabelWidget nameLabel2 = ((LabelWidget)cell.findChild("lab_name_2"));

@@ -69,7 +69,7 @@ public final class ZoneMapPage extends Page {
     ((SpriteButton)findChild("btn_close")).setPressAction(this.closeListener);
     this.descLabel = (LabelWidget)findChild("rt_desc");
     this.titleView = (ItemListView)findChild("page_title");
-    this.titleView.setChangeAction(this.detailRefresher);
+    this.titleView.setSelectionListener(this.detailRefresher);
     this.rewardLabel = (RichText)findChild("rt_reward");
     this.rewardLabel.setTextColor(-14219258);
     this.rewardLabel.setTextSize(16);
@@ -79,8 +79,8 @@ public final class ZoneMapPage extends Page {
     this.itemIcon = (Background)findChild("item_icon");
     this.itemLevel = (Background)findChild("item_level");
     this.tabView = (ItemListView)findChild("tab_view");
-    this.tabView.setDataChangeAction(this.tabChangeListener);
-    this.tabView.setChangeAction(this.refreshItemAction);
+    this.tabView.setChangeAction(this.tabChangeListener);
+    this.tabView.setSelectionListener(this.refreshItemAction);
     this.pageItemsGrid = (PagedGrid)findChild("page_items");
     this.pageItemsGrid.setData(this.items);
     this.pageItemsGrid.setItemBinder(this.gridItemBinder);
@@ -91,9 +91,9 @@ public final class ZoneMapPage extends Page {
     this.zoneGrids[1].setItemBinder(this.zoneItemBinder);
     this.zoneGrids[2] = (PagedGrid)this.tabView.getItem(2).findChild("page_maps");
     this.zoneGrids[2].setItemBinder(this.zoneItemBinder);
-    initZones();
+    pause();
     // An empty-packet message rebuilds the titles from the current equipment data.
-    addListener(PacketEmpty.messageId(), this.refreshListener);
+    bindAction(PacketEmpty.messageId(), this.refreshListener);
   }
   
   /**
@@ -234,7 +234,7 @@ public final class ZoneMapPage extends Page {
   public final void openZone(short zoneId) {
     MapEntity entity = AttributeManager.instance.getEquipment();
     if (entity != null && entity.getNumber() == zoneId) {
-      refreshSelection();
+      show();
     } else {
       this.titleView.setSelectedIndex(0);
       this.tabView.setSelectedIndex(0);
@@ -259,8 +259,8 @@ public final class ZoneMapPage extends Page {
   }
   
   @Override
-  public final void reset() {
-    // Dropping the plan means the next onShow keeps the current selections.
+  public final void findFocusParent() {
+    // Dropping the plan means the next fireRelease keeps the current selections.
     this.planParams = null;
   }
   
@@ -275,13 +275,13 @@ public final class ZoneMapPage extends Page {
    * current zone, then apply planParams.
    */
   @Override
-  public final void onShow() {
+  public final void fireRelease() {
     addText(AttributeManager.instance.getEquipment());
     this.zoneGrids[0].refresh();
     this.zoneGrids[1].refresh();
     this.zoneGrids[2].refresh();
     // The tab view's selected index must be 0 to 2 here.
-    CheckBox current = this.zoneGrids[this.tabView.getSelectedIndex()].getCurrentItem();
+    CheckBox current = this.zoneGrids[this.tabView.getSelectedIndex()].getSelected();
     if (current != null) {
       MapInfo zone = ((MapInfo)current.getTag());
       if (zone != null) {

@@ -38,7 +38,7 @@ public final class GuildEditWindow extends Page {
      * and the tag feeds descInput, the same pairing GuildEditConfirmAction sends back.
      */
     public final void addText(RecordInfo record) {
-        bindRecord(record);
+        setTag(record);
 
 
         int guild_wnd_title20;

@@ -83,7 +83,7 @@ public final class GuildManageWindow extends Page {
 
         load("32.ud");
 
-        initLayout();
+        pause();
         tabView = (ItemListView) findChild("tab_view");
         tabView.setChangeListener(tabChangeListener);
 
@@ -157,7 +157,7 @@ public final class GuildManageWindow extends Page {
             // getItem(2) is null once the tab was removed. The check keeps the tab from being
             // inserted twice.
             if (tabView.getItem(2) == null) {
-                tabView.insertItem(tabApply);
+                tabView.addItem(tabApply);
             }
             // The -24563 reply to this request refills applyList.
             sendGuildInfoRequest();
@@ -221,7 +221,7 @@ public final class GuildManageWindow extends Page {
         if (endPresences == null) {
             ScreenStack.getInstance().close(this);
         } else {
-            bindRecord(endPresences);
+            setTag(endPresences);
             relayout();
             RecordInfo dataModel = (RecordInfo) getTag();
             // Sorting comes before refresh(), so rows and indexOfMember() numbers use the same
@@ -297,12 +297,12 @@ public final class GuildManageWindow extends Page {
                 today.setText(member.getOffset() + "");
                 week.setText(member.getTimeout() + "");
                 total.setText(member.getLength() + "");
-                onCall.setText(GuildManager.rankTitles[member.getLevel()]);
+                onCall.setText(GuildManager.positionTitles[member.getLevel()]);
 
                 // Level 0 gets the type colour and every other level is drawn grey.
                 if (member.getLevel() == 0) {
-                    name.setColor(GuildManager.tabColors[member.getType()]);
-                    index.setColor(GuildManager.tabColors[member.getType()]);
+                    name.setColor(GuildManager.guildTitleColors[member.getType()]);
+                    index.setColor(GuildManager.guildTitleColors[member.getType()]);
                 } else {
                     name.setColor(0xffa1a1a1);
                     index.setColor(0xffa1a1a1);

@@ -29,7 +29,7 @@ final class GuildMenuItemListener implements ActionListener {
 		case 0:
             // Code 0 deploys with the member's version. Code 1 sends 4147 with a fresh payload
             // that carries only the version.
-            DeployWnd.getInstance().sendDeploy(guild.getPayload().getVersion());
+            DeployWnd.getInstance().requestDeployInfo(guild.getPayload().getVersion());
 			break;
 		case 1:
 			packet = Packet.newRequest((short) 4147);

@@ -69,8 +69,8 @@ public final class GuildWindow extends Page {
      * getTag() before only presence bit 1 is marked.
      */
     public final void addText(RecordInfo record) {
-        bindRecord(record);
-        prepare();
+        setTag(record);
+        acquireOrQueue();
         RecordInfo dataModel1 = (RecordInfo) getTag();
         // Passes the request opcode together with -24566, the reply opcode bound in the
         // constructor.

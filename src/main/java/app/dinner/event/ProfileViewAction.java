@@ -23,7 +23,7 @@ final class ProfileViewAction
     public final void onAction(Object source, Event event) {
         SpriteButton imgButton = (SpriteButton) source;
         Packet member = (Packet) imgButton.getTag();
-        DeployWnd.getInstance().sendDeploy(member.getPayload().getId());
+        DeployWnd.getInstance().requestDeployInfo(member.getPayload().getId());
         event.finish();
     }
 }

@@ -18,7 +18,7 @@ final class ShowSummaryHandler implements ActionListener {
         // The sender must be a SpriteButton tagged with a NamedItem. Any other sender or tag
         // throws ClassCastException.
         NamedItem member = (NamedItem) ((SpriteButton) sender).getTag();
-        DeployWnd.getInstance().sendDeploy(member.getShape().getId());
+        DeployWnd.getInstance().requestDeployInfo(member.getShape().getId());
         evt.consume();
     }
 }

@@ -1,6 +1,6 @@
 package app.dinner.event;
 
-import app.game.GuildManager;
+import app.game.InventoryManager;
 import app.toast.ToastDispatcher;
 import com.tx.wxii_project.R;
 import app.events.ActionListener;
@@ -24,7 +24,7 @@ final class StateChangeHandler implements ActionListener {
         
         // With guild id 0 the switch is refused. A toast is shown and the selection returns to the
         // last accepted tab.
-        if (selectedTab == 2 && GuildManager.getInstance().getGuildId() == 0) {
+        if (selectedTab == 2 && InventoryManager.INSTANCE.character.getGuildId() == 0) {
             int stringId = R.string.guild_wnd_title33;
             String msg = GameLoop.getInstance().getActivity().getResources().getString(stringId);
             ToastDispatcher.show(msg, null);

@@ -41,17 +41,17 @@ public final class DinnerLabDialog extends Page {
      */
     private DinnerLabDialog() {
         load("110.ud");
-        typeLabel = (LabelWidget) findView("lab_type");
-        timeLabel = (LabelWidget) findView("lab_time");
-        countLabel = (LabelWidget) findView("lab_p_count");
-        countdownView = (CountdownText) findView("cd_end");
+        typeLabel = (LabelWidget) findChild("lab_type");
+        timeLabel = (LabelWidget) findChild("lab_time");
+        countLabel = (LabelWidget) findChild("lab_p_count");
+        countdownView = (CountdownText) findChild("cd_end");
         countdownView.setVisible(false);
-        descLabel = (RichText) findView("rt_desc");
-        openLabel = (RichText) findView("rt_open");
-        closeButton = (SpriteButton) findView("btn_close");
+        descLabel = (RichText) findChild("rt_desc");
+        openLabel = (RichText) findChild("rt_open");
+        closeButton = (SpriteButton) findChild("btn_close");
         closeButton.setOnClick(closeListener);
-        tableButton = (SpriteButton) findView("btn_table");
-        itemIcon = (Background) findView("item_icon");
+        tableButton = (SpriteButton) findChild("btn_table");
+        itemIcon = (Background) findChild("item_icon");
     }
 
     /**
@@ -196,10 +196,10 @@ public final class DinnerLabDialog extends Page {
             cx = GameLoop.getInstance().getScreenWidth() - 15 - 503;
         if (cy + 251 > GameLoop.getInstance().getScreenHeight())
             cy = GameLoop.getInstance().getScreenHeight() - 15 - 251;
-        moveTo(cx, cy);
-        // The shared instance is pushed, so show is meant to be called on the object from
+        setPosition(cx, cy);
+        // The shared instance becomes the top view, so show is meant to be called on the object from
         // getInstance.
-        ScreenStack.getInstance().push(instance);
+        ScreenStack.getInstance().setTopView(instance);
     }
 
     public final void refresh(Slot slot, long deadline) {

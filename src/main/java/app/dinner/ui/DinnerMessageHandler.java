@@ -25,8 +25,8 @@ final class DinnerMessageHandler implements ActionListener {
          this.owner.endInfo = new Equipment();
          packet.parse(this.owner.endInfo);
          // Panel 14 is refreshed only when already cached, so this packet does not create it.
-         if (PanelCache.getPanel((byte)14) != null) {
-            PanelCache.updatePanel((byte)14);
+         if (PanelCache.instance.getPanel((byte)14) != null) {
+            PanelCache.instance.updatePanel((byte)14);
          }
 
          DinnerPanel.getInstance().show();
@@ -36,8 +36,8 @@ final class DinnerMessageHandler implements ActionListener {
          // Start data is replaced whole, unlike the partial update below.
          this.owner.startInfo = new Inventory();
          packet.parse(this.owner.startInfo);
-         PanelCache.updatePanel((byte)6);
-         PanelCache.openPanel((byte)14, true);
+         PanelCache.instance.updatePanel((byte)6);
+         PanelCache.instance.openPanel((byte)14, true);
          break;
       case -17649:
          // Partial update: only fields present in the packet are copied onto the current start
@@ -62,7 +62,7 @@ final class DinnerMessageHandler implements ActionListener {
 
             // When present, panel 14 must be a DinnerPanel2. If it is absent, the merged data is
             // still kept on the manager.
-            DinnerPanel2 panel = (DinnerPanel2)PanelCache.getPanel((byte)14);
+            DinnerPanel2 panel = (DinnerPanel2)PanelCache.instance.getPanel((byte)14);
             if (panel != null) {
                panel.refreshStats();
                if (this.owner.selectedItem != null) {

@@ -94,7 +94,7 @@ public final class DinnerPanel extends Page {
 
       // The layout must be loaded before any findChild lookup below.
       this.load(layoutFile);
-      this.initViews();
+      this.pause();
       this.setAlignment(HAlign.Center, VAlign.Center);
       // startTimer is bound to the widget named cd_end, and endTimer to cd_next.
       this.startTimer = (CountdownText)this.findChild("cd_end");
@@ -257,8 +257,8 @@ public final class DinnerPanel extends Page {
 
       RichText line = new RichText(renderer);
       // The width of list A is used for both lists.
-      int lineWidth = panel.resultScrollA.getContentWidth();
-      line.setOffset(5, 2);
+      int lineWidth = panel.resultScrollA.getWidth();
+      line.setInsets(5, 2);
       line.setSize(lineWidth, renderer.measureWrappedHeight(lineWidth));
       panel.resultScrollA.add(line);
       panel.resultScrollA.scrollToEnd();
@@ -269,7 +269,7 @@ public final class DinnerPanel extends Page {
          }
 
          RichText copy = new RichText(renderer);
-         copy.setOffset(5, 2);
+         copy.setInsets(5, 2);
          copy.setSize(lineWidth, renderer.measureWrappedHeight(lineWidth));
          panel.resultScrollB.add(copy);
          panel.resultScrollB.scrollToEnd();
@@ -511,7 +511,7 @@ public final class DinnerPanel extends Page {
          SpriteSkin skin = (SpriteSkin)icon.getSkin();
          skin.setSpeed(7);
          LabelWidget nameLabel = (LabelWidget)item.findChild("lab_name");
-         icon.bindItem(item);
+         icon.setTag(item);
          // Null data is an empty slot: placeholder name, animation 4 and no press action.
          if (data == null) {
             int titleId = R.string.dinner_title_1;
@@ -611,7 +611,7 @@ public final class DinnerPanel extends Page {
          }
 
          // Bound in both cases, so an empty seat carries null.
-         this.items[index].bindItem(guest);
+         this.items[index].setTag(guest);
       }
 
       /**

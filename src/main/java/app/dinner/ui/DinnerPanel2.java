@@ -187,8 +187,8 @@ public final class DinnerPanel2 extends Page {
 	}
 
 	@Override
-	public final void onClosed() {
-		super.onClosed();
+	public final void findFocusParent() {
+		super.findFocusParent();
 		// Closing the page resets DinnerManager.
 		DinnerManager.getInstance().reset();
 	}
@@ -200,8 +200,8 @@ public final class DinnerPanel2 extends Page {
 	}
 
 	@Override
-	public final void onShown() {
-		super.onShown();
+	public final void fireRelease() {
+		super.fireRelease();
 
 		// Entry i fills row i, so there must be at most six entries.
 		Slot[] items = DinnerManager.getInstance().getStartInfo().getEntries();

@@ -23,8 +23,8 @@ final class MessageDispatcher implements ActionListener {
                 ViewFlags syncInfo = new ViewFlags();
                 packet.parse(syncInfo);
                 // A full sync resets both reward bounds before applying the new values.
-                owner.resetMaxReward();
-                owner.resetMinReward();
+                DinnerPanel.setPendingSecondReward(owner);
+                DinnerPanel.setPendingFirstReward(owner);
                 owner.updateRewards(syncInfo);
                 break;
             }
@@ -35,12 +35,12 @@ final class MessageDispatcher implements ActionListener {
                 // of rewardInfo. updateRewards runs only when at least one bound changed.
                 boolean changed = false;
                 if (syncInfo.hasMinValue()) {
-                    owner.resetMinReward();
+                    DinnerPanel.setPendingFirstReward(owner);
                     owner.rewardInfo.setMinValue(syncInfo.getMinValue());
                     changed = true;
                 }
                 if (syncInfo.hasMaxValue()) {
-                    owner.resetMaxReward();
+                    DinnerPanel.setPendingSecondReward(owner);
                     owner.rewardInfo.setMaxValue(syncInfo.getMaxValue());
                     changed = true;
                 }
@@ -48,19 +48,19 @@ final class MessageDispatcher implements ActionListener {
                 break;
             }
             case -17648: {
-                owner.faceListener();
+                owner.requestAcquire();
                 break;
             }
             case -17655: {
                 Equipment eq = new Equipment();
                 packet.parse(eq);
-                owner.applyEquipment(eq);
+                DinnerPanel.applyUpdate(owner, eq);
                 break;
             }
             case -17650: {
                 Label label = new Label();
                 packet.parse(label);
-                owner.applyLabel(label);
+                DinnerPanel.appendChat(owner, label);
                 break;
             }
         }

@@ -9,9 +9,10 @@ final class RefreshStateHandler implements ActionListener {
     RefreshStateHandler(DinnerPanel owner) { this.owner = owner; }
     @Override
     public final void onAction(Object source, Event event) {
-        // Dispatches the panel's close listener first, then redraws the shared browser window.
-        PageBrowserWindow.getInstance().dispatchEvent(owner.closeListener);
-        PageBrowserWindow.getInstance().refreshView();
+        // Gives the face browser the panel's close listener, which types the picked face, then
+        // opens the browser.
+        PageBrowserWindow.getInstance().setCallback(owner.closeListener);
+        PageBrowserWindow.getInstance().show();
         event.consume();
     }
 }

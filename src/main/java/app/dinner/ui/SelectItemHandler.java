@@ -33,9 +33,9 @@ final class SelectItemHandler implements ActionListener {
             // card stays selected.
             if (owner.selectedId >= 0) {
                 CheckBox prev = grid.itemAt(owner.selectedId);
-                owner.setItemSelected(prev, false, owner.selectedId);
+                DinnerPanel.setItemHighlight(prev, false, owner.selectedId);
             }
-            owner.setItemSelected(card, true, index);
+            DinnerPanel.setItemHighlight(card, true, index);
             owner.selectedId = (byte) index;
         }
         event.consume();

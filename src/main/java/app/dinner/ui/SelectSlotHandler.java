@@ -19,9 +19,9 @@ final class SelectSlotHandler implements ActionListener {
         // first, so only one slot stays highlighted.
         if (owner.selectedId >= 0) {
             Background prev = s.items[owner.selectedId];
-            owner.setSlotSelected(prev, false, owner.selectedId);
+            DinnerPanel.setIconHighlight(prev, false, owner.selectedId);
         }
-        owner.setSlotSelected(btn, true, slotIndex);
+        DinnerPanel.setIconHighlight(btn, true, slotIndex);
         // selectedId is a byte, so the index is narrowed to fit.
         owner.selectedId = (byte) slotIndex;
         event.consume();

@@ -13,7 +13,7 @@ final class TableClickListener implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         // The dialog is dismissed before the request is sent.
-        owner.dismiss();
+        DinnerLabDialog.closeDialog();
         Packet packet = Packet.newRequest((short) -17662);
         // The slot comes from the tag that updateView set on the table button.
         Slot slot = (Slot) ((Widget) source).getTag();

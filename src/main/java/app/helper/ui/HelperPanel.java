@@ -124,8 +124,8 @@ public final class HelperPanel extends Page {
 	}
 
 	@Override
-	public final void onShown() {
-		super.onShown();
+	public final void fireRelease() {
+		super.fireRelease();
 		// Registers -20223 with -20222 on the layer, then queues the -20223 request. -20222 is one
 		// of the opcodes bound in the constructor.
 		ScreenStack.getInstance().getLayer().request((short) -20223, (short) -20222);

@@ -65,11 +65,11 @@ public final class AchievementMainPage extends Page
         load("103.ud");
         setAlignment(HAlign.Center, VAlign.Center);
 
-        Widget sim = findChild("btn_close");
+        Widget sim = (Widget) findChild("btn_close");
         ActionListener listener = finishListener;
         ((SpriteButton)sim).setPressAction(listener);
         pointLabel = (LabelWidget)findChild("lab_point");
-        Widget sy = findChild("lab_shop");
+        Widget sy = (Widget) findChild("lab_shop");
         LabelWidget label = (LabelWidget)sy;
 
         label.setBold();
@@ -78,7 +78,7 @@ public final class AchievementMainPage extends Page
         label.setPressAction(actionListener);
 
         completeLabel = (LabelWidget)findChild("lab_complete");
-        Widget sim2 = findChild("btn_title");
+        Widget sim2 = (Widget) findChild("btn_title");
 
         actionListener = resetListener;
         ((SpriteButton)sim2).setPressAction(actionListener);
@@ -87,7 +87,7 @@ public final class AchievementMainPage extends Page
         classList.setData(PartnerController.instance.partnerGroups);
         ClassBinder classbinder = new ClassBinder((byte) 0);
         classList.setItemBinder(classbinder);
-        Widget simtype = findChild("list_type");
+        Widget simtype = (Widget) findChild("list_type");
         typeList= (ScrollList)simtype;
         ArrayList arrayList = PartnerController.instance.selectedItems;
         typeList.setData(arrayList);
@@ -202,7 +202,7 @@ public final class AchievementMainPage extends Page
                     stringBuilder.append(buyDialogText);
                 }
                 stringBuilder.append(" ");
-                buyDialogText = CurrencyText.formatAmounts(pt.getPreview());
+                buyDialogText = CurrencyText.formatAmount(pt.getPreview());
                 stringBuilder.append(buyDialogText);
                 buyDialogText = stringBuilder.toString();
                 reward.setText(buyDialogText);

@@ -43,11 +43,11 @@ public final class AchievementPage extends Page
         load("116.ud");
         setAlignment(HAlign.Center, VAlign.Center);
 
-        Widget closeButton = findChild("btn_close");
+        Widget closeButton = (Widget) findChild("btn_close");
         ActionListener clickToClose = finishListener;
         ((SpriteButton)closeButton).setPressAction(clickToClose);
 
-        Widget npanel = findChild("scroll");
+        Widget npanel = (Widget) findChild("scroll");
         scroll = (VerticalPanel)npanel;
         short code = (short)-16380;
         ActionListener listener = resultListener;
@@ -60,7 +60,7 @@ public final class AchievementPage extends Page
      */
     private static void setItemChecked(FrameWidget item, boolean checked)
     {
-        Widget[] widgets = item.getChildren();
+        Widget[] widgets = (Widget[]) item.getChildren();
         Background background = (Background)widgets[1];
         SpriteSkin image = (SpriteSkin)background.getDrawable();
         if(checked)
@@ -135,6 +135,17 @@ public final class AchievementPage extends Page
     public final void addBrush(ProfileBundle brushColorData)
     {
         achieveData = brushColorData;
+    }
+
+    /**
+     * The reply handler's call after addBrush: opens the page, or rebuilds it when it is open.
+     */
+    public final void refresh()
+    {
+        if(isShown())
+            fireRelease();
+        else
+            isAcquired();
     }
 
     /**

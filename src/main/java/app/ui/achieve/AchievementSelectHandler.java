@@ -31,7 +31,7 @@ final class AchievementSelectHandler implements ActionListener
         Packet p0 = Packet.newRequest((short) -16381);
 
         UserProfile profile = new UserProfile();
-        int code = profileBundle.getCode();
+        short code = profileBundle.getCode();
         profile.setCode(code);
         profile.markCodeSet();
 

@@ -25,7 +25,7 @@ final class ToggleListener implements ActionListener {
 		SpriteSkin skin = (SpriteSkin) box.findFocusParent();
 		if (box.relayout()) {
 			skin.setAnimation(0);
-			short group = (short) owner.classList.getItem(owner.classList.getSelected());
+			short group = (short) owner.classList.indexOfItemSafe(owner.classList.getSelected());
 	      short slot = (short) owner.typeList.indexOfItemSafe(box);
 	      // If the configured item has a slot, its sub-items load with no request. Otherwise the
 	      // selection is stored and a packet is sent.

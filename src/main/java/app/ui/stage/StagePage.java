@@ -56,6 +56,12 @@ public final class StagePage extends Page
         return instance;
     }
 
+    // The name MainHud's task button calls it by: opens the page, whose release asks for the list.
+    public final void reload()
+    {
+        isAcquired();
+    }
+
     /**
      * Dragging closes the page and reports the drag as handled.
      */

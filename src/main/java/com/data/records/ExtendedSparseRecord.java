@@ -338,6 +338,9 @@ public final class ExtendedSparseRecord implements PacketBody {
 		offset = value;
 	}
 
+	// The character's guild id: 0 or less means no guild (guild windows, GuildManager).
+	public final int getGuildId() { return offset; }
+
 	/**
 	 * Bits only accumulate here, and clearPresence() drops all of them at once.
 	 */
@@ -444,5 +447,13 @@ public final class ExtendedSparseRecord implements PacketBody {
 	public final long getMoney() { return timestamp; }
 	public final long getBalance() { return timestamp; }
 	public final long getCurrency() { return timestamp; }
+	// Game money as an amount of currency 0, the form CurrencyText.formatAmountPadded takes
+	// (the guild banquet's money line, refreshed on 4096 like the money).
+	public final com.app.map.Placement getCatalog() {
+		com.app.map.Placement amount = new com.app.map.Placement();
+		amount.setKind((byte) 0);
+		amount.setOffset((int) timestamp);
+		return amount;
+	}
 	public final com.app.part.ConfigBlock getRuneBlock() { return meta; }
 }
