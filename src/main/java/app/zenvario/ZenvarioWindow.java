@@ -168,6 +168,7 @@ public final class ZenvarioWindow      extends Page
         allTimeLabel = (LabelWidget) findChild("zenvario_all_time_2");
         cooldownBar = (CountdownText) findChild("zenvario_cd_2");
         // When this countdown finishes, ResetListener returns the window to the ready state.
+        // The time stays shown when it runs out.
         cooldownBar.show2();
         cooldownBar.setEndTime(10L);
         cooldownBar.setFinishListener(new ResetListener(this));
@@ -181,6 +182,7 @@ public final class ZenvarioWindow      extends Page
         pageItems.setPageListener(pageItemsListener);
         startButton = (SpriteButton) findChild("start");
         SpriteButton closeButton = (SpriteButton) findChild("btn_close");
+        // The close button plays no press sound.
         closeButton
                        .findFocusParent();
         closeButton.setPressAction(new CloseListener(this));

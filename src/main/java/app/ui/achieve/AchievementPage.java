@@ -145,7 +145,7 @@ public final class AchievementPage extends Page
         if(isShown())
             fireRelease();
         else
-            isAcquired();
+            acquireOrQueue();
     }
 
     /**

@@ -59,7 +59,7 @@ public final class StagePage extends Page
     // The name MainHud's task button calls it by: opens the page, whose release asks for the list.
     public final void reload()
     {
-        isAcquired();
+        acquireOrQueue();
     }
 
     /**
