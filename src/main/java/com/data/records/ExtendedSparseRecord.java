@@ -429,7 +429,6 @@ public final class ExtendedSparseRecord implements PacketBody {
 	}
 
 	public final int getId() { return version; }
-	public final int getGuildId() { return offset; }
 	public final int getCode() { return version; }
 	public final String getName() { return title; }
 	public final short getLevel() { return width; }
