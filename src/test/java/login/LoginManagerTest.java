@@ -70,6 +70,16 @@ public class LoginManagerTest {
 		server.stop();
 	}
 
+	/** The next reply to the login; a notice poll left running by another test is passed over. */
+	private Packet reply() throws InterruptedException {
+		Packet packet;
+		do {
+			packet = replies.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no reply", packet);
+		} while (packet.getOpcode() == 0x700d);
+		return packet;
+	}
+
 	@Test
 	public void theServerGetsTheAccountTheSdkSignedIn() throws InterruptedException {
 		// Not signed in yet: the SDK's sign-in opens instead of a login request.
@@ -84,14 +94,11 @@ public class LoginManagerTest {
 
 		LoginManager.sendLoginMessage();
 		assertTrue(ScreenStack.getInstance().getLayer().isShown());
-		Packet session = replies.poll(10, TimeUnit.SECONDS);
-		assertNotNull("no reply", session);
+		Packet session = reply();
 		assertEquals(0x1001, session.getOpcode());
 		OptionalFieldsRecord record = new OptionalFieldsRecord();
 		session.parse(record);
 		assertEquals("carol", record.getAccount());
-		Packet servers = replies.poll(10, TimeUnit.SECONDS);
-		assertNotNull("no server list", servers);
-		assertEquals(0x1003, servers.getOpcode());
+		assertEquals(0x1003, reply().getOpcode());
 	}
 }

@@ -62,10 +62,13 @@ public class TemplateManagerTest {
 		server.stop();
 	}
 
+	/** The next reply of this opcode; traffic left running by other tests is passed over. */
 	private Packet reply(int opcode) throws InterruptedException {
-		Packet packet = replies.poll(10, TimeUnit.SECONDS);
-		assertNotNull("no reply", packet);
-		assertEquals((short) opcode, packet.getOpcode());
+		Packet packet;
+		do {
+			packet = replies.poll(10, TimeUnit.SECONDS);
+			assertNotNull("no reply", packet);
+		} while (packet.getOpcode() != (short) opcode);
 		return packet;
 	}
 
