@@ -35,8 +35,8 @@ public final class PacketTap implements AutoCloseable {
 		GameLoop.getInstance().addSprite(loopback.getHostAddress() + ":" + server.getLocalPort());
 	}
 
-	/** The next request with this opcode; requests with other opcodes are passed over. */
-	public Packet next(short opcode) throws IOException {
+	/** The next request sent; heartbeats are passed over. */
+	public Packet next() throws IOException {
 		if (client == null) {
 			client = server.accept();
 			client.setSoTimeout(10000);
@@ -52,10 +52,19 @@ public final class PacketTap implements AutoCloseable {
 			if (!packet.readFrom(new ByteArrayInputStream(bytes))) {
 				throw new IOException("incomplete packet");
 			}
-			if (packet.getOpcode() == opcode) {
+			if (packet.getOpcode() != (short) 0xf000) {
 				return packet;
 			}
 		}
+	}
+
+	/** The next request with this opcode; requests with other opcodes are passed over. */
+	public Packet next(short opcode) throws IOException {
+		Packet packet;
+		do {
+			packet = next();
+		} while (packet.getOpcode() != opcode);
+		return packet;
 	}
 
 	/** Drops the socket, so the game sends by HTTP again. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import app.io.Packet;
-import app.io.RequestTap;
+import app.io.PacketTap;
 import app.ui.Background;
 import com.app.model.ItemBundle;
 import com.app.model.ReportGroup;
@@ -36,12 +36,12 @@ public class TrainRequestsTest {
 		}
 	}
 
-	private RequestTap tap;
+	private PacketTap tap;
 
 	@Before
 	public void setUp() throws IOException {
 		Robolectric.buildActivity(Game.class).create();
-		tap = new RequestTap();
+		tap = new PacketTap();
 	}
 
 	@After
