@@ -1,6 +1,7 @@
 package launcher;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
-import android.widget.ImageView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +20,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -27,16 +29,21 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, and no more: starts the program's launcher activity under Robolectric with real
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
  * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code back}, {@code type TEXT}, {@code wait MS},
- * {@code shot FILE.png}, {@code quit}. Coordinates are the screenshot's pixels. Between commands
- * the main looper and its clock advance, so the game's frames and timers run.
+ * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
+ * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
+ * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
+ * and timers run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
@@ -55,15 +62,16 @@ public class Launcher {
 	@Test
 	public void play() throws Exception {
 		String name = System.getProperty("launcher.activity", "com.selmelio.cy.dk.MainActivity");
-		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
-		View root = activity.findViewById(android.R.id.content);
+		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+		stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
 		advance(FRAME_MILLIS);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
-		while ((line = in.readLine()) != null) {
+		while (settle(stack) && (line = in.readLine()) != null) {
 			String[] words = line.trim().split("\\s+");
 			String rest = line.trim().length() > words[0].length() ? line.trim().substring(words[0].length() + 1) : "";
-			View view = find(root, ImageView.class);
+			Activity activity = stack.peek().get();
+			View view = activity.getWindow().getDecorView();
 			switch (words[0]) {
 			case "tap":
 				touch(view, num(words[1]), num(words[2]), num(words[1]), num(words[2]));
@@ -77,7 +85,8 @@ public class Launcher {
 				advance(FRAME_MILLIS);
 				break;
 			case "type":
-				type(find(root, EditText.class), rest);
+				View focus = view.findFocus();
+				type(focus instanceof EditText ? (EditText) focus : find(view, EditText.class), rest);
 				break;
 			case "wait":
 				advance(Long.parseLong(words[1]));
@@ -94,6 +103,31 @@ public class Launcher {
 				System.err.println("unknown command: " + line);
 			}
 		}
+	}
+
+	/**
+	 * As the device does: a finishing activity leaves the top and the one under it resumes; an
+	 * activity of the program's that the top one started opens over it and gets the input. False
+	 * once the program's last activity has finished.
+	 */
+	private static boolean settle(Deque<ActivityController<? extends Activity>> stack) throws Exception {
+		while (!stack.isEmpty()) {
+			Intent started;
+			if (stack.peek().get().isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					stack.peek().resume();
+				}
+			} else if ((started = shadowOf(stack.peek().get()).getNextStartedActivity()) != null) {
+				if (started.getComponent() != null) {
+					stack.peek().pause();
+					stack.push(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+				}
+			} else {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static float num(String word) {

@@ -82,7 +82,7 @@ public class LoginManagerTest {
 		sdk.dispatchEvent(ViewType.VT_UserRegistView, EventType.ET_DOUserRegisterAction, new RegisterRequest("carol", "pw"), 0);
 		sdk.dispatchEvent(ViewType.VT_UserLoginView, EventType.ET_DoUserLoginAction, new LoginRequest("carol", "pw", 1), 0);
 
-		LoginManager.sendLoginMessage();
+		// The SDK's 1021 sends the game's login with that account.
 		assertTrue(ScreenStack.getInstance().getLayer().isShown());
 		Packet session = replies.poll(10, TimeUnit.SECONDS);
 		assertNotNull("no reply", session);

@@ -1,6 +1,7 @@
 // Stand-in for the account SDK's host activity (outside code, not rebuilt). It registers itself as
-// the SDK's activity, shows the SDK views that the project holds (the auto-login view) and keeps the
-// type of the view on show; the SDK's other views are not rebuilt. Pay views show their own
+// the SDK's activity, shows the SDK views that the project holds (the auto-login view) and the
+// sign-in stand-ins (UserLoginView for sign-in and register, RegBindPhoneView), and keeps the type
+// of the view on show; the SDK's other views are not rebuilt. Pay views show their own
 // container (BasePayView), and this activity is their callback. The intent's "function_code" picks
 // what it opens: 6001 the pay center (one game-card type), any other code the login controller's
 // view (1001 sign-in, 5001 account).
@@ -18,6 +19,8 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.view.AutoLoginDialogView;
 import com.bridetra.platform.view.BaseDialogView;
+import com.bridetra.platform.view.RegBindPhoneView;
+import com.bridetra.platform.view.UserLoginView;
 import com.bridetra.platform.view.payment.GameCardPaymentView;
 
 import java.util.ArrayList;
@@ -57,6 +60,12 @@ public class DKContainerActivity extends Activity {
         viewType = type;
         if (type == ViewType.VT_AuToLoginView) {
             view = new AutoLoginDialogView(this);
+        } else if (type == ViewType.VT_UserLoginView || type == ViewType.VT_UserRegistView) {
+            view = new UserLoginView(this, type);
+        } else if (type == ViewType.VT_RegBindPhone) {
+            view = new RegBindPhoneView(this);
+        }
+        if (view != null) {
             view.bind(data);
             root.addView(view.getRootView());
         }

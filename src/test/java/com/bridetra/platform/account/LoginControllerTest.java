@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.bridetra.platform.BridetraSdk;
 import com.bridetra.platform.DKProCallbackListener;
@@ -26,16 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SDK's login: an account registered through its register flow, then a password login. */
+/**
+ * The SDK's login: an account registered through its register flow, then a password login; a new
+ * account registered on the sign-in form enters once its phone binding is skipped.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginControllerTest {
     private final List<String> messages = new ArrayList<String>();
     private LoginController controller;
+    private DKContainerActivity host;
 
     @Before
     public void openLogin() {
-        Robolectric.buildActivity(DKContainerActivity.class).setup();
+        host = Robolectric.buildActivity(DKContainerActivity.class).setup().get();
         IDKSDKCallBack game = messages::add;
         DKProCallbackListener.callback = game;
         controller = BridetraSdk.getInstance().getPlatform().getLoginController();
@@ -59,6 +65,21 @@ public class LoginControllerTest {
         assertEquals(1, messages.size());
         assertEquals(1021, new JSONObject(messages.get(0)).getInt("code"));
         assertTrue(messages.get(0).contains("\"alice\""));
+    }
+
+    @Test
+    public void aNewAccountRegisteredOnTheFormIsSignedIn() throws Exception {
+        ViewGroup root = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup form = (ViewGroup) root.getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("dave");
+        ((EditText) form.getChildAt(1)).setText("pw");
+        form.getChildAt(3).performClick();
+        // Phone binding follows the register; it is skipped.
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, messages.size());
+        assertEquals(1021, new JSONObject(messages.get(0)).getInt("code"));
+        assertTrue(messages.get(0).contains("\"dave\""));
+        assertTrue(host.isFinishing());
     }
 
     @Test
