@@ -1,5 +1,6 @@
 package app.handler;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -8,9 +9,6 @@ import app.dispatch.net.PacketEvent;
 import app.game.InventoryManager;
 import app.io.Packet;
 import com.data.records.ExtendedSparseRecord;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import mapp.access.CustomActivity;
@@ -32,17 +30,6 @@ public class HandlerRegistryTest {
 		}
 	}
 
-	/** The packet as the client reads it off the wire. */
-	private static Packet incoming(short opcode, ExtendedSparseRecord body) throws IOException {
-		Packet request = Packet.newRequest(opcode);
-		request.setPayload(body);
-		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		request.writeTo(new DataOutputStream(wire));
-		Packet packet = Packet.newIncoming();
-		packet.readFrom(new ByteArrayInputStream(wire.toByteArray()));
-		return packet;
-	}
-
 	@Test
 	public void theCharacterRecordSetsTheLevelAndMoneyOfThePlayer() throws IOException {
 		Robolectric.setupActivity(Game.class);
@@ -54,7 +41,7 @@ public class HandlerRegistryTest {
 		character.setScore(100);
 		character.addPresence(0x1 | 0x2 | 0x10 | 0x40 | 0x400);
 
-		ScreenStack.getInstance().dispatchEvent(new PacketEvent(incoming((short) 0x1008, character)));
+		ScreenStack.getInstance().dispatchEvent(new PacketEvent(Wire.incoming((short) 0x1008, character::write)));
 
 		assertEquals(7, InventoryManager.INSTANCE.character.getLevel());
 		assertEquals(12345L, InventoryManager.INSTANCE.character.getMoney());

@@ -1,17 +1,12 @@
 package app.pay;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.dispatch.net.PacketEvent;
 import app.game.GameStateSync;
-import app.io.Packet;
-import app.io.PacketBody;
 import com.net.packet.Block;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,28 +16,8 @@ import org.junit.Test;
 /** The recharge dialog's replies: 0xB605 carries text for the player, 0xB602 the monthly card. */
 public class ToolbarClickListenerTest {
 
-	private interface Fields {
-		void to(DataOutputStream out) throws IOException;
-	}
-
-	/** The reply as it comes off the wire. */
-	private static PacketEvent reply(short opcode, Fields payload) throws IOException {
-		Packet request = Packet.newRequest(opcode);
-		request.setPayload(new PacketBody() {
-			@Override
-			public void read(DataInputStream in) {
-			}
-
-			@Override
-			public void write(DataOutputStream out) throws IOException {
-				payload.to(out);
-			}
-		});
-		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		request.writeTo(new DataOutputStream(wire));
-		Packet incoming = Packet.newIncoming();
-		incoming.readFrom(new ByteArrayInputStream(wire.toByteArray()));
-		return new PacketEvent(incoming);
+	private static PacketEvent reply(short opcode, Wire.Fields payload) throws IOException {
+		return new PacketEvent(Wire.incoming(opcode, payload));
 	}
 
 	@After

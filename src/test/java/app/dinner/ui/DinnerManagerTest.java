@@ -1,17 +1,14 @@
 package app.dinner.ui;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import app.dispatch.EventDispatcher;
 import app.dispatch.net.PacketEvent;
-import app.io.Packet;
-import app.io.PacketBody;
 import com.app.item.Inventory;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import org.junit.After;
 import org.junit.Test;
@@ -20,13 +17,9 @@ import org.junit.Test;
 public class DinnerManagerTest {
 	private static final short UPDATE = (short) 0xBB0F;
 
-	private interface Fields {
-		void to(DataOutputStream out) throws IOException;
-	}
-
 	/** An Inventory body: mask, then tables (Slot {kind}) &1, opened count &2, joined count &4. */
 	private static byte[] tables(int mask, byte opened, byte joined, byte... kinds) throws IOException {
-		return body(out -> {
+		return Wire.body(out -> {
 			out.writeByte(mask);
 			if ((mask & 1) != 0) {
 				out.writeShort(kinds.length);
@@ -45,36 +38,14 @@ public class DinnerManagerTest {
 		});
 	}
 
-	private static byte[] body(Fields fields) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		fields.to(new DataOutputStream(bytes));
-		return bytes.toByteArray();
-	}
-
-	/** The reply as it comes off the wire. */
-	private static PacketEvent reply(short opcode, byte[] payload) throws IOException {
-		Packet request = Packet.newRequest(opcode);
-		request.setPayload(new PacketBody() {
-			@Override
-			public void read(DataInputStream in) {
-			}
-
-			@Override
-			public void write(DataOutputStream out) throws IOException {
-				out.write(payload);
-			}
-		});
-		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		request.writeTo(new DataOutputStream(wire));
-		Packet incoming = Packet.newIncoming();
-		incoming.readFrom(new ByteArrayInputStream(wire.toByteArray()));
-		return new PacketEvent(incoming);
-	}
-
 	@After
 	public void tearDown() {
 		DinnerManager.getInstance().reset();
 		DinnerManager.getInstance().selectedItem = null;
+	}
+
+	private static PacketEvent reply(short opcode, byte[] payload) throws IOException {
+		return new PacketEvent(Wire.incoming(opcode, out -> out.write(payload)));
 	}
 
 	@Test

@@ -1,18 +1,15 @@
 package app.meridian.ui;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import app.dispatch.EventDispatcher;
 import app.dispatch.net.PacketEvent;
 import app.game.InventoryManager;
-import app.io.Packet;
-import app.io.PacketBody;
 import com.app.model2.StatRecord;
 import com.data.records.ExtendedSparseRecord;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import mapp.access.CustomActivity;
@@ -50,23 +47,8 @@ public class MeridianListScreenTest {
 		return bytes.toByteArray();
 	}
 
-	private static PacketEvent reply(short opcode, final byte[] body) throws IOException {
-		Packet request = Packet.newRequest(opcode);
-		request.setPayload(new PacketBody() {
-			@Override
-			public void read(DataInputStream in) {
-			}
-
-			@Override
-			public void write(DataOutputStream out) throws IOException {
-				out.write(body);
-			}
-		});
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		request.writeTo(new DataOutputStream(bytes));
-		Packet reply = Packet.newIncoming();
-		reply.readFrom(new ByteArrayInputStream(bytes.toByteArray()));
-		return new PacketEvent(reply);
+	private static PacketEvent reply(short opcode, byte[] payload) throws IOException {
+		return new PacketEvent(Wire.incoming(opcode, out -> out.write(payload)));
 	}
 
 	@Test

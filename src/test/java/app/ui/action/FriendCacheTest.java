@@ -1,17 +1,12 @@
 package app.ui.action;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.dispatch.EventDispatcher;
 import app.dispatch.net.PacketEvent;
-import app.io.Packet;
-import app.io.PacketBody;
 import com.data.records.ExtendedSparseRecord;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import org.junit.Test;
 
@@ -29,29 +24,15 @@ public class FriendCacheTest {
 
 	/** Reply 4143 as it comes off the wire: an item list (flag 1) of length-prefixed records. */
 	private static PacketEvent friendList(final ExtendedSparseRecord... friends) throws IOException {
-		Packet sent = Packet.newRequest((short) 4143);
-		sent.setPayload(new PacketBody() {
-			@Override
-			public void read(DataInputStream in) {
+		return new PacketEvent(Wire.incoming((short) 4143, out -> {
+			out.writeByte(1);
+			out.writeShort(friends.length);
+			for (ExtendedSparseRecord friend : friends) {
+				byte[] record = Wire.body(friend::write);
+				out.writeShort(record.length);
+				out.write(record);
 			}
-
-			@Override
-			public void write(DataOutputStream out) throws IOException {
-				out.writeByte(1);
-				out.writeShort(friends.length);
-				for (ExtendedSparseRecord friend : friends) {
-					ByteArrayOutputStream record = new ByteArrayOutputStream();
-					friend.write(new DataOutputStream(record));
-					out.writeShort(record.size());
-					out.write(record.toByteArray());
-				}
-			}
-		});
-		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		sent.writeTo(new DataOutputStream(wire));
-		Packet reply = Packet.newIncoming();
-		assertTrue(reply.readFrom(new ByteArrayInputStream(wire.toByteArray())));
-		return new PacketEvent(reply);
+		}));
 	}
 
 	@Test

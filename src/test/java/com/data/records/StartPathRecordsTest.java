@@ -1,5 +1,6 @@
 package com.data.records;
 
+import app.io.Wire;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import app.io.PacketBody;
 import com.a.records.Header;
 import com.game.account.EnterServerRecord;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -21,16 +21,6 @@ import org.junit.Test;
  */
 public class StartPathRecordsTest {
 
-	private interface Fields {
-		void to(DataOutputStream out) throws IOException;
-	}
-
-	private static byte[] body(Fields fields) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		fields.to(new DataOutputStream(bytes));
-		return bytes.toByteArray();
-	}
-
 	private static void nested(DataOutputStream out, byte[] block) throws IOException {
 		out.writeShort(block.length);
 		out.write(block);
@@ -41,12 +31,12 @@ public class StartPathRecordsTest {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(wire));
 		record.read(in);
 		assertEquals(0, in.available());
-		assertArrayEquals(wire, body(record::write));
+		assertArrayEquals(wire, Wire.body(record::write));
 		return record;
 	}
 
 	private static byte[] server(int mask, int index, String name, String address) throws IOException {
-		return body(o -> {
+		return Wire.body(o -> {
 			o.writeByte(mask);
 			o.writeByte(0);
 			o.writeInt(index);
@@ -63,7 +53,7 @@ public class StartPathRecordsTest {
 
 	@Test
 	public void sessionReply0x1001() throws IOException {
-		OptionalFieldsRecord session = read(new OptionalFieldsRecord(), body(o -> {
+		OptionalFieldsRecord session = read(new OptionalFieldsRecord(), Wire.body(o -> {
 			o.writeByte(0x3f);
 			o.writeUTF("player1");
 			o.writeUTF("key-42");
@@ -77,7 +67,7 @@ public class StartPathRecordsTest {
 		assertEquals(1234567890123L, session.getTimestamp());
 		assertEquals(77, session.getPlayerId());
 
-		OptionalFieldsRecord partial = read(new OptionalFieldsRecord(), body(o -> {
+		OptionalFieldsRecord partial = read(new OptionalFieldsRecord(), Wire.body(o -> {
 			o.writeByte(0x03);
 			o.writeUTF("player1");
 			o.writeUTF("key-42");
@@ -91,7 +81,7 @@ public class StartPathRecordsTest {
 	public void serverList0x1003() throws IOException {
 		byte[] first = server(0x3f, 3, "Server 3", "127.0.0.1:18081");
 		byte[] second = server(0x0f, 1, "Server 1", "127.0.0.1:18082");
-		GroupedRecordList list = read(new GroupedRecordList(), body(o -> {
+		GroupedRecordList list = read(new GroupedRecordList(), Wire.body(o -> {
 			o.writeByte(0x03);
 			o.writeShort(1);
 			nested(o, first);
@@ -110,7 +100,7 @@ public class StartPathRecordsTest {
 		assertEquals(0, played.getTier());
 		assertEquals(0, played.getWeight());
 
-		GroupedRecordList allOnly = read(new GroupedRecordList(), body(o -> {
+		GroupedRecordList allOnly = read(new GroupedRecordList(), Wire.body(o -> {
 			o.writeByte(0x01);
 			o.writeShort(1);
 			nested(o, first);
@@ -121,7 +111,7 @@ public class StartPathRecordsTest {
 
 	@Test
 	public void character0x1008WithItsNestedOptionalData() throws IOException {
-		byte[] detail = body(o -> {
+		byte[] detail = Wire.body(o -> {
 			o.writeByte(0x07);
 			o.writeShort(2);
 			o.write(new byte[] {5, 6});
@@ -130,7 +120,7 @@ public class StartPathRecordsTest {
 		});
 		byte[] handlers = {0};
 		byte[] config = {0, 0};
-		ExtendedSparseRecord hero = read(new ExtendedSparseRecord(), body(o -> {
+		ExtendedSparseRecord hero = read(new ExtendedSparseRecord(), Wire.body(o -> {
 			o.writeInt(0xfffff);
 			o.writeInt(1001);            // 0x1 id
 			o.writeLong(5000L);          // 0x2 game money
@@ -150,7 +140,7 @@ public class StartPathRecordsTest {
 			nested(o, handlers);         // 0x8000
 			o.writeShort(3);             // 0x10000 slots: real money, energy, vigour
 			for (int[] slot : new int[][] {{1, 250}, {11, 30}, {12, 20}}) {
-				nested(o, body(p -> {
+				nested(o, Wire.body(p -> {
 					p.writeByte(0x03);
 					p.writeInt(slot[1]);
 					p.writeByte(slot[0]);
@@ -173,7 +163,7 @@ public class StartPathRecordsTest {
 		assertEquals(880, hero.getPower());
 		assertEquals(15, hero.getLast());
 
-		ExtendedSparseRecord partial = read(new ExtendedSparseRecord(), body(o -> {
+		ExtendedSparseRecord partial = read(new ExtendedSparseRecord(), Wire.body(o -> {
 			o.writeInt(0x20841);
 			o.writeInt(1002);
 			o.writeUTF("Newcomer");
@@ -188,7 +178,7 @@ public class StartPathRecordsTest {
 
 	@Test
 	public void sceneHeader0x3001() throws IOException {
-		Header scene = read(new Header(), body(o -> {
+		Header scene = read(new Header(), Wire.body(o -> {
 			o.writeShort(0xff);
 			o.writeByte(0);
 			o.writeShort(101);
@@ -210,7 +200,7 @@ public class StartPathRecordsTest {
 		assertEquals(2, scene.getLevel());
 		assertEquals(-1, scene.getMode());
 
-		Header partial = read(new Header(), body(o -> {
+		Header partial = read(new Header(), Wire.body(o -> {
 			o.writeShort(0x0b);
 			o.writeByte(1);
 			o.writeShort(102);
@@ -229,21 +219,21 @@ public class StartPathRecordsTest {
 		request.setKey("key-42");
 		request.setServerIndex((short) 3);
 		request.setChannel(14);
-		assertArrayEquals(body(o -> {
+		assertArrayEquals(Wire.body(o -> {
 			o.writeByte(0x0f);
 			o.writeUTF("player1");
 			o.writeUTF("key-42");
 			o.writeShort(3);
 			o.writeInt(14);
-		}), body(request::write));
+		}), Wire.body(request::write));
 
 		EnterServerRecord keyless = new EnterServerRecord();
 		keyless.setAccount("player1");
 		keyless.setChannel(14);
-		assertArrayEquals(body(o -> {
+		assertArrayEquals(Wire.body(o -> {
 			o.writeByte(0x09);
 			o.writeUTF("player1");
 			o.writeInt(14);
-		}), body(keyless::write));
+		}), Wire.body(keyless::write));
 	}
 }

@@ -1,15 +1,12 @@
 package app.game.ui.handlers;
 
+import app.io.Wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.dispatch.EventDispatcher;
 import app.dispatch.net.PacketEvent;
-import app.io.Packet;
 import com.app.protocol.PairRecord;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import org.junit.Test;
 
@@ -18,30 +15,19 @@ public class ItemListManagerTest {
 
 	/** An incoming 0x101e whose item list holds one record per creation time; none: no list. */
 	private static PacketEvent fullList(long... createdAt) throws IOException {
-		ByteArrayOutputStream payload = new ByteArrayOutputStream();
-		DataOutputStream list = new DataOutputStream(payload);
-		list.writeByte(createdAt.length == 0 ? 0 : 1);
-		if (createdAt.length > 0) {
-			list.writeShort(createdAt.length);
-			for (long time : createdAt) {
-				list.writeShort(1 + 2 + 12);
-				list.writeByte(0x1); // the record holds its metadata
-				list.writeShort(12);
-				list.writeInt(0x1); // the metadata holds its creation time
-				list.writeLong(time);
+		return new PacketEvent(Wire.incoming((short) 4126, list -> {
+			list.writeByte(createdAt.length == 0 ? 0 : 1);
+			if (createdAt.length > 0) {
+				list.writeShort(createdAt.length);
+				for (long time : createdAt) {
+					list.writeShort(1 + 2 + 12);
+					list.writeByte(0x1); // the record holds its metadata
+					list.writeShort(12);
+					list.writeInt(0x1); // the metadata holds its creation time
+					list.writeLong(time);
+				}
 			}
-		}
-		ByteArrayOutputStream wire = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(wire);
-		out.writeShort(14 + 2 + payload.size());
-		out.write(new byte[6]);
-		out.writeShort(4126);
-		out.writeInt(0);
-		out.writeShort(payload.size());
-		out.write(payload.toByteArray());
-		Packet packet = Packet.newIncoming();
-		assertTrue(packet.readFrom(new ByteArrayInputStream(wire.toByteArray())));
-		return new PacketEvent(packet);
+		}));
 	}
 
 	@Test
