@@ -32,15 +32,17 @@ final class EntryFlow {
 		handlers.put((short) 0x8003, EntryFlow::templateIndex);
 		handlers.put((short) 0x8000, EntryFlow::templates);
 		handlers.put((short) 0x700c, EntryFlow::notices);
-		// "scene ready": nothing to answer.
+		// "scene ready", and the player's position on the map (0x3007, kept nowhere: each entry
+		// starts at the scene's start spot): nothing to answer.
 		handlers.put((short) 0x300c, (request, session, state, replies) -> { });
+		handlers.put((short) 0x3007, (request, session, state, replies) -> { });
 	}
 
 	/**
 	 * 0x1000, body com.data.records.OptionalFieldsRecord: title account, subtitle token, rank client
-	 * version, comment channel. Replies 0x1001 {title account, subtitle new key} and 0x1003, a
-	 * GroupedRecordList of OptionalHeaderRecord: every server, then those where the account has a
-	 * character (tier = its level there).
+	 * version, comment channel. Replies 0x1001 {title account, subtitle new key, rank player id}
+	 * and 0x1003, a GroupedRecordList of OptionalHeaderRecord: every server, then those where the
+	 * account has a character (tier = its level there).
 	 */
 	static void login(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		String name = (String) Body.read(request.payload, 1, "uulsiu").get(0x1);
@@ -53,7 +55,8 @@ final class EntryFlow {
 		session.account = account;
 		session.server = 0; // none until 0x100a
 		session.actor = null;
-		replies.add(Frame.reply((short) 0x1001, new Body(1).utf(0x1, account.name).utf(0x2, account.key)));
+		replies.add(Frame.reply((short) 0x1001, new Body(1).utf(0x1, account.name).utf(0x2, account.key)
+				.i(0x10, account.id)));
 		List<Body> all = new ArrayList<>();
 		List<Body> played = new ArrayList<>();
 		for (ServerEntry server : state.servers) {
@@ -185,14 +188,14 @@ final class EntryFlow {
 
 	/**
 	 * 0x700c, a com.app.records2.NestedRecord {tag of the notices the client holds} → 0x700d
-	 * {notices as TextRecord {title, text}, current tag}; a client that holds the current tag keeps
-	 * its list, so it gets the tag alone.
+	 * {notices as TextRecord {label the title, note the text}, current tag}; a client that holds the
+	 * current tag keeps its list, so it gets the tag alone.
 	 */
 	static void notices(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Body body = new Body(1);
 		if (!Integer.valueOf(state.noticeTag).equals(Body.read(request.payload, 1, "mi").get(0x2))) {
 			List<Body> notices = new ArrayList<>();
-			state.notices.forEach((title, text) -> notices.add(new Body(1).utf(0x1, title).utf(0x2, text)));
+			state.notices.forEach((title, text) -> notices.add(new Body(1).utf(0x1, title).utf(0x8, text)));
 			body.msgs(0x1, notices);
 		}
 		replies.add(Frame.reply((short) 0x700d, body.i(0x2, state.noticeTag)));

@@ -36,13 +36,16 @@ public final class ServerState {
 
 	static final class Account {
 		final String name;
+		/** The player's id, sent at login; the character takes it too, as the client compares them. */
+		final int id;
 		/** Issued at each login, asked back when entering a server. */
 		String key;
 		/** By server index. */
 		final Map<Integer, Actor> actors = new HashMap<>();
 
-		Account(String name) {
+		Account(String name, int id) {
 			this.name = name;
+			this.id = id;
 		}
 	}
 
@@ -89,9 +92,9 @@ public final class ServerState {
 			return (short) (1 + role);
 		}
 
-		/** Sprite sprite/<id> drawn for the character in the scene. */
+		/** Sprite sprite/<id> drawn for the character in the scene: one look for every role. */
 		short sprite() {
-			return (short) (3001 + role);
+			return 1001;
 		}
 	}
 
@@ -113,7 +116,7 @@ public final class ServerState {
 	final Map<Short, Template> templates;
 	final Map<String, Account> accounts = new HashMap<>();
 	final Map<Integer, Actor> actors = new HashMap<>();
-	private int nextActorId = 10001;
+	private int nextPlayerId = 10001;
 	private int nextName;
 	/** HTTP has no link to tell clients apart: a single local player is served there. */
 	private final Session http = new Session();
@@ -133,7 +136,7 @@ public final class ServerState {
 	}
 
 	Account account(String name) {
-		return accounts.computeIfAbsent(name, Account::new);
+		return accounts.computeIfAbsent(name, key -> new Account(key, nextPlayerId++));
 	}
 
 	String newKey() {
@@ -158,7 +161,7 @@ public final class ServerState {
 	}
 
 	Actor createActor(Account account, int server, String name, int role) {
-		Actor actor = new Actor(nextActorId++, account, server, name, role, startScene);
+		Actor actor = new Actor(account.id, account, server, name, role, startScene);
 		account.actors.put(server, actor);
 		actors.put(actor.id, actor);
 		return actor;

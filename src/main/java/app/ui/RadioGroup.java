@@ -333,6 +333,7 @@ public class RadioGroup extends Widget {
     public final void refreshList() { updateData(); }
     public final void refreshItems() { updateData(); }
     public final void refreshPages() { updateData(); }
+    public final void clearPages() { updateData(); }
     public final void updateItems() { updateData(); }
     public final void notifyDataChanged() { updateData(); }
     public final void setItems(List list) { setData(list); }
@@ -358,7 +359,6 @@ public class RadioGroup extends Widget {
     public final void clearItems() { clearSelection(); }
     public final void clearCells() { clearSelection(); }
     public final void clearPage() { clearSelection(); }
-    public final void clearPages() { clearSelection(); }
     public final CheckBox getChild(int index) { return getItem(index); }
     public final CheckBox itemAt(int index) { return getItem(index); }
 }
