@@ -101,7 +101,12 @@ public final class GameLoop implements Runnable
 		Timer2.fireExpired();
 		canvas.save();
 		canvas.scale(canvas.getWidth() / (float)getScreenWidth(), canvas.getHeight() / (float)getScreenHeight());
-		ScreenStack.getInstance().draw(canvas);
+		// Replies open and close pages on the network's threads, under the stack's lock; a page
+		// being closed (and its bitmaps recycled) is not drawn at the same time.
+		synchronized(ScreenStack.getInstance())
+		{
+			ScreenStack.getInstance().draw(canvas);
+		}
 		canvas.restore();
 	}
 	

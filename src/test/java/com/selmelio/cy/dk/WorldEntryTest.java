@@ -23,10 +23,13 @@ import app.hud.MessageBox;
 import app.io.PacketSender;
 import app.splash.LogoScreen;
 import app.splash.VersionScreen;
+import app.toast.NoticeDispatcher;
+import app.toast.ToastDispatcher;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
 import app.ui.PagedGrid;
 import app.ui.ScrollList;
+import app.ui.TextField;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
@@ -76,6 +79,9 @@ public class WorldEntryTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("SERVER", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
+		// The toasts' looper threads hold an earlier test's application: the start makes new ones.
+		ToastDispatcher.handler = null;
+		NoticeDispatcher.handler = null;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		// The game's start opens the SDK's sign-in.
@@ -156,7 +162,7 @@ public class WorldEntryTest {
 		tap(page.findChild("btn_start"));
 	}
 
-	/** The HUD once loaded, under the notices it opens with, which are closed. */
+	/** The HUD once loaded, under the notices it opens with each time, which are closed. */
 	private MainHud hud() throws InterruptedException {
 		await("the main HUD", () -> MainHud.getInstance().isAttached() && NoticeListScreen.getInstance().isAttached());
 		tap(NoticeListScreen.getInstance().findChild("btn_close"));
@@ -215,6 +221,7 @@ public class WorldEntryTest {
 		create("Erin");
 		await("the server's message", MessageBox.getInstance()::isAttached);
 		assertTrue(CreateActorPage.getInstance().isAttached());
+		assertEquals("Erin", ((TextField) CreateActorPage.getInstance().findChild("ipt")).getText());
 		assertFalse(MainHud.getInstance().isAttached());
 	}
 }
