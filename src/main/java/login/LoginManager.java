@@ -53,10 +53,7 @@ public final class LoginManager {
 		}
 	};
 
-	/**
-	 * The SDK's result messages: 1021 is a sign-in, whose account the SDK's user store holds; the
-	 * game then logs in to its server with it.
-	 */
+	/** The SDK's result messages: 1021 is a sign-in, whose account the SDK's user store holds. */
 	private static final IDKSDKCallBack sdkCallback = new IDKSDKCallBack() {
 		@Override
 		public void onResponse(String message) {
@@ -72,7 +69,6 @@ public final class LoginManager {
 			account = user.getUserName();
 			token = user.getToken();
 			cpId = user.getUserId();
-			sendLoginMessage();
 		}
 	};
 

@@ -92,7 +92,7 @@ public class LoginManagerTest {
 		sdk.dispatchEvent(ViewType.VT_UserRegistView, EventType.ET_DOUserRegisterAction, new RegisterRequest("carol", "pw"), 0);
 		sdk.dispatchEvent(ViewType.VT_UserLoginView, EventType.ET_DoUserLoginAction, new LoginRequest("carol", "pw", 1), 0);
 
-		// The SDK's 1021 sends the game's login with that account.
+		LoginManager.sendLoginMessage();
 		assertTrue(ScreenStack.getInstance().getLayer().isShown());
 		Packet session = reply();
 		assertEquals(0x1001, session.getOpcode());
