@@ -11,6 +11,7 @@ import app.bus.ScreenStack;
 import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.io.PacketSender;
+import app.io.Wire;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
 import com.bridetra.platform.data.LoginRequest;
@@ -50,7 +51,8 @@ public class LoginManagerTest {
 	private Game game;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws IOException, InterruptedException {
+		Wire.awaitHttpWorkerEnd();
 		server = new GameServer(0, 0);
 		int httpPort = server.start()[0];
 		game = Robolectric.setupActivity(Game.class);

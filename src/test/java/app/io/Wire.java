@@ -6,7 +6,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** Test helper: bodies as the server writes them, and packets as the client reads them off the wire. */
+/**
+ * Test helper: bodies as the server writes them, packets as the client reads them off the wire, and
+ * the client's HTTP sender at rest.
+ */
 public final class Wire {
 	public interface Fields {
 		void to(DataOutputStream out) throws IOException;
@@ -41,5 +44,17 @@ public final class Wire {
 			throw new IOException("incomplete packet");
 		}
 		return packet;
+	}
+
+	/** Waits for the HTTP worker to end: a send while the last run is closing joins that run, which ends. */
+	public static void awaitHttpWorkerEnd() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().equals(HttpSendTask.class.getName())) {
+					thread.join(10000);
+					break;
+				}
+			}
+		}
 	}
 }

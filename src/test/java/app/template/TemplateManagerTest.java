@@ -10,6 +10,7 @@ import app.bus.ScreenStack;
 import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 import app.io.PacketSender;
+import app.io.Wire;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
@@ -42,7 +43,8 @@ public class TemplateManagerTest {
 	private GameServer server;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws IOException, InterruptedException {
+		Wire.awaitHttpWorkerEnd();
 		server = new GameServer(0, 0);
 		int httpPort = server.start()[0];
 		Robolectric.setupActivity(Game.class);

@@ -14,6 +14,7 @@ import app.dispatch.net.PacketEvent;
 import app.dispatch.net.StatusEvent;
 import app.io.Packet;
 import app.io.PacketSender;
+import app.io.Wire;
 import com.app.entry.OptionalLabel;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -75,18 +76,6 @@ public class PacketTransportTest {
 		return evt;
 	}
 
-	/** A send while the failed run's worker is still closing would join that run, which ends. */
-	private static void awaitHttpWorkerEnd() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().equals("app.io.HttpSendTask")) {
-					thread.join(10000);
-					break;
-				}
-			}
-		}
-	}
-
 	private void assertNoticeFor(short request) throws InterruptedException {
 		PacketEvent reply = (PacketEvent) next();
 		assertEquals(0x7000, reply.packet.getOpcode());
@@ -127,7 +116,7 @@ public class PacketTransportTest {
 		Event error = next();
 		assertEquals(ErrorEvent.getCode(), error.getKeyCode());
 		assertEquals(FIRST, ((ErrorEvent) error).opcode);
-		awaitHttpWorkerEnd();
+		Wire.awaitHttpWorkerEnd();
 
 		// The failed packet stays queued and goes first once the server answers.
 		PacketSender.getInstance().setHost(url(ports[0]));

@@ -12,6 +12,7 @@ import app.dispatch.net.PacketEvent;
 import app.dispatch.touch.TouchEvent;
 import app.game.ProfileUpdater;
 import app.io.PacketSender;
+import app.io.Wire;
 import com.app.entry.OptionalLabel;
 import com.app.records2.NumericRecord;
 import java.io.IOException;
@@ -44,7 +45,8 @@ public class ExchangeListenerTest {
 	private GameServer server;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws IOException, InterruptedException {
+		Wire.awaitHttpWorkerEnd();
 		server = new GameServer(0, 0);
 		int[] ports = server.start();
 		Robolectric.buildActivity(Game.class).create();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import app.dispatch.touch.TouchEvent;
 import app.io.PacketSender;
+import app.io.Wire;
 import app.ui.SpriteButton;
 import app.ui.view.TreeNode;
 import com.app.protocol.Metadata;
@@ -52,8 +53,11 @@ public class ItemInfoPopupTest {
 	private HttpServer http;
 
 	@Before
-	public void setUp() throws IOException {
+	public void setUp() throws IOException, InterruptedException {
 		Robolectric.setupActivity(Host.class);
+		// By HTTP, with no run of an earlier test's still closing.
+		GameLoop.getInstance().releaseRender();
+		Wire.awaitHttpWorkerEnd();
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		http.createContext("/", exchange -> {
