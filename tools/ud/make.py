@@ -8,16 +8,15 @@ modified UTF-8 strings). One widget a line, children indented under their parent
 
     page NAME W H [skin=...]
     TYPE NAME X Y W H [key=value ...]      TYPE: bg label button vpanel progress input rich
-                                                 list countdown tabs frame grid
-      row L T R B [skin=...] [cell=WxH]    under list/grid: the row template (a CheckBox: insets;
-                                           cell= sizes an auto-scaled sprite skin)
+                                                 list tabs frame grid
+      row L T R B [skin=...]               under list/grid: the row template (a CheckBox: insets)
       tab LABEL SIZE [icon=ID:SX:SY]       under tabs: one tab page
 NAME "-" is a widget no code looks up (a word drawn over a tappable Background).
 Keys: text="..."  style=SIZE:H:V:BOLD:ARGB[:STROKEW:ARGB] (H L/C/R, V T/C/B)
       skin=rect:FILL:STROKE:RADIUS:WIDTH | skin=sprite:ID:ACTION:SX:SY | skin=NAME (SKINS below)
-      sprite=ID[:SX:SY] (button, progress; scale defaults to the widget size over the sprite's
-      cell)  color=ARGB (input)  showtext=0/1 (progress)  orient= item= mode= (list)
-      rows= cols= cyclic= mode= (grid)  orient= sel= spacing= (tabs)
+      showtext=0/1 (progress)  orient= item= mode= (list)  rows= cols= mode= (grid)
+      orient= sel= spacing= (tabs)
+Buttons and progress bars are drawn with sprites 9001 and 9003, scaled to the widget.
 
 sprites.txt -> sprite/ID.spr + sprite/PNG.png: one solid cell per action (action i shows cell i),
 image 0 loaded (mode 1), slots 1..SLOTS-1 left for run-time images (mode 0); spin=N gives each
@@ -32,7 +31,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, '..', '..', 'src', 'main', 'assets')
 
 TYPES = {'bg': 0, 'label': 1, 'button': 2, 'vpanel': 3, 'progress': 4, 'input': 5, 'rich': 6,
-         'list': 7, 'countdown': 8, 'tabs': 9, 'frame': 10, 'grid': 12}
+         'list': 7, 'tabs': 9, 'frame': 10, 'grid': 12}
 SKINS = {
     'panel': 'rect:E0202838:FFC0C8D8:10:2',   # dialog / window body
     'box':   'rect:FF8A5A2B:FFF0D8A8:6:2',    # a plain tappable or marker area
@@ -42,7 +41,7 @@ SKINS = {
     'icon':  'sprite:9002:0:auto:auto',       # sprite skin (code sets its action / images)
 }
 DEFAULT_STYLE = {
-    'label': '18:L:C:0:FFFFFFFF:2:FF000000', 'countdown': '18:L:C:0:FFFFFF80:2:FF000000',
+    'label': '18:L:C:0:FFFFFFFF:2:FF000000',
     'button': '20:C:C:1:FFFFFFFF:2:FF10203A', 'progress': '14:C:C:0:FFFFFFFF:2:FF000000',
     'tabs': '18:C:C:1:FFFFFFFF:2:FF000000',
 }
@@ -111,7 +110,7 @@ def write_sprite(sid):
             w.s16(1)   # one part: cell a of image 0, centred on the sprite's origin
             w.s8(0); w.s16(0); w.s16(a * ch); w.s16(cw); w.s16(ch)
             w.f32(-cw / 2); w.f32(oy); w.s16(f * 360 // spin); w.f32(1); w.f32(1)
-    w.s8(int(opts.get('fps', 10)))
+    w.s8(10)   # frames a second
     w.f32(1.0)
     w.s16(ch)
     save('sprite/%d.spr' % sid, w.b)
@@ -157,13 +156,10 @@ def style(w, spec):
         w.s32(argb(p[6]))
 
 
-def sprite_ref(w, kind, kv, ww, hh):
-    spec = kv.get('sprite', str(DEFAULT_SPRITE[kind]) if kind in DEFAULT_SPRITE else '')
-    w.bool(spec not in ('', 'none'))
-    if spec not in ('', 'none'):
-        p = spec.split(':')
-        sx, sy = scale(int(p[0]), p[1:3], ww, hh)
-        w.s32(int(p[0])); w.f32(sx); w.f32(sy)
+def sprite_ref(w, kind, ww, hh):
+    sid = DEFAULT_SPRITE[kind]
+    sx, sy = scale(sid, [], ww, hh)
+    w.bool(True); w.s32(sid); w.f32(sx); w.f32(sy)
 
 
 def template(w, node, kind):
@@ -175,9 +171,7 @@ def template(w, node, kind):
     sub = W()
     for v in t[1:5]:
         sub.s16(int(v))
-    kv = keys(t[5:])
-    cw, ch = (int(v) for v in kv.get('cell', '0x0').split('x'))
-    opt_skin(sub, kv, cw, ch)
+    opt_skin(sub, keys(t[5:]), 0, 0)
     children(sub, kids)
     w.s32(len(sub.b))
     w.b += sub.b
@@ -218,7 +212,7 @@ def widget(w, node):
         return
     w.s16(x); w.s16(y); w.s16(ww); w.s16(hh)
     if kind in ('button', 'progress'):
-        sprite_ref(w, kind, kv, ww, hh)
+        sprite_ref(w, kind, ww, hh)
         style(w, kv.get('style', DEFAULT_STYLE[kind]))
         if kind == 'button':
             w.utf(kv.get('text', ''))
@@ -228,10 +222,8 @@ def widget(w, node):
     opt_skin(w, kv, ww, hh)
     if kind == 'label':
         style(w, kv.get('style', DEFAULT_STYLE['label'])); w.utf(kv.get('text', ''))
-    elif kind == 'countdown':
-        style(w, kv.get('style', DEFAULT_STYLE['countdown']))
     elif kind == 'input':
-        w.s32(argb(kv.get('color', 'FF000000')))
+        w.s32(argb('FF000000'))   # text colour
     elif kind == 'rich':
         w.utf(kv.get('text', ''))
     elif kind == 'list':
@@ -240,7 +232,7 @@ def widget(w, node):
     elif kind == 'frame':
         children(w, kids)
     elif kind == 'grid':
-        w.s8(int(kv.get('rows', 2))); w.s8(int(kv.get('cols', 3))); w.bool(kv.get('cyclic', '0') == '1')
+        w.s8(int(kv.get('rows', 2))); w.s8(int(kv.get('cols', 3))); w.bool(False)   # not cyclic
         w.s8(int(kv.get('mode', 1)))
         template(w, node, kind)
 

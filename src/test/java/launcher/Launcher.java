@@ -9,10 +9,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import com.selmelio.cy.dk.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,9 +61,8 @@ public class Launcher {
 
 	@Test
 	public void play() throws Exception {
-		String name = System.getProperty("launcher.activity", "com.selmelio.cy.dk.MainActivity");
 		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-		stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
+		stack.push(Robolectric.buildActivity(MainActivity.class).setup());
 		advance(FRAME_MILLIS);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
@@ -86,7 +85,11 @@ public class Launcher {
 				break;
 			case "type":
 				View focus = view.findFocus();
-				type(focus instanceof EditText ? (EditText) focus : find(view, EditText.class), rest);
+				if (focus instanceof EditText) {
+					type((EditText) focus, rest);
+				} else {
+					System.err.println("no text field has the focus: " + line);
+				}
 				break;
 			case "wait":
 				advance(Long.parseLong(words[1]));
@@ -132,22 +135,6 @@ public class Launcher {
 
 	private static float num(String word) {
 		return Float.parseFloat(word);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Real time passes too, for the replies that come from the network on other threads. */

@@ -1,17 +1,16 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import app.bus.ScreenStack;
+import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
+import app.io.LocalServer;
 import app.io.Packet;
-import app.io.PacketSender;
-import app.io.Wire;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
 import com.bridetra.platform.data.LoginRequest;
@@ -20,66 +19,35 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalFieldsRecord;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import mapp.access.CustomActivity;
-import org.junit.After;
+import mapp.access.BareGame;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import server.GameServer;
 
 /** The game's login: the SDK signs the player in, then the game server gets that account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginManagerTest {
-	/** The game's activity, which registers itself with the game loop; its own start does nothing. */
-	public static class Game extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
-	private final BlockingQueue<Packet> replies = new LinkedBlockingQueue<Packet>();
-	private GameServer server;
-	private Game game;
+	@Rule
+	public final LocalServer server = new LocalServer();
+	private BareGame game;
 
 	@Before
-	public void setUp() throws IOException, InterruptedException {
-		Wire.awaitHttpWorkerEnd();
-		server = new GameServer(0, 0);
-		int httpPort = server.start()[0];
-		game = Robolectric.setupActivity(Game.class);
-		PacketSender.getInstance().setHost("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + httpPort + "/");
-		ScreenStack.getInstance().setInputHandler(evt -> {
-			if (evt instanceof PacketEvent) {
-				replies.add(((PacketEvent) evt).packet);
-			}
-			evt.consume();
-		});
-	}
-
-	@After
-	public void tearDown() {
-		ScreenStack.getInstance().setInputHandler(null);
-		PacketSender.getInstance().setHost(null);
-		server.stop();
+	public void setUp() {
+		game = Robolectric.setupActivity(BareGame.class);
 	}
 
 	/** The next reply to the login; a notice poll left running by another test is passed over. */
 	private Packet reply() throws InterruptedException {
-		Packet packet;
+		Event evt;
 		do {
-			packet = replies.poll(10, TimeUnit.SECONDS);
-			assertNotNull("no reply", packet);
-		} while (packet.getOpcode() == 0x700d);
-		return packet;
+			evt = server.next();
+		} while (!(evt instanceof PacketEvent) || ((PacketEvent) evt).packet.getOpcode() == 0x700d);
+		return ((PacketEvent) evt).packet;
 	}
 
 	@Test

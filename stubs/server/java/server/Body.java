@@ -17,7 +17,7 @@ import java.util.List;
  * count and the items; a nested record a u16 length and its bytes). Fields are added in bit order:
  * {@code new Body(1).utf(0x1, account).utf(0x2, key)}.
  */
-public final class Body implements Frame.PayloadWriter {
+public final class Body {
 	private final int maskBytes;
 	private long mask;
 	private final ByteArrayOutputStream fields = new ByteArrayOutputStream();
@@ -107,11 +107,6 @@ public final class Body implements Frame.PayloadWriter {
 		}
 		bytes.writeBytes(fields.toByteArray());
 		return bytes.toByteArray();
-	}
-
-	@Override
-	public void write(DataOutputStream stream) throws IOException {
-		stream.write(bytes());
 	}
 
 	/** The fields of a read body by bit; an absent field is null. */

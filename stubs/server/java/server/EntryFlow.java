@@ -146,7 +146,7 @@ final class EntryFlow {
 				.s(0x8, scene.map()).shorts(0x20, scene.scrollX()).b(0x40, scene.music()).b(0x80, -1)));
 		// com.a.records.Group {blocks, scale = the scene id, level 0 = for the loading dialog}; the
 		// player's Block: x, y, sprite ids, depth 1, shape app.part.ExtendedInfo {code id, title name, level}.
-		Body self = new Body(2).i(0x1, actor.x).i(0x2, actor.y).shorts(0x4, actor.sprite()).b(0x8, 1)
+		Body self = new Body(2).i(0x1, scene.x()).i(0x2, scene.y()).shorts(0x4, actor.sprite()).b(0x8, 1)
 				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level));
 		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, List.of(self)).s(0x2, scene.id()).b(0x4, 0)));
 	}

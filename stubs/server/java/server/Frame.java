@@ -2,11 +2,6 @@
 // and this stand-in, in the client's own wire format (app.io.Packet).
 package server;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,28 +25,14 @@ public final class Frame {
 		this.payload = payload;
 	}
 
-	/** Writes a payload the way the client's bodies are read: DataOutputStream, flag mask first. */
-	public interface PayloadWriter {
-		void write(DataOutputStream out) throws IOException;
-	}
-
-	/** A reply packet whose body block holds what the writer writes. */
-	public static Frame reply(short opcode, PayloadWriter writer) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		writer.write(out);
-		out.flush();
-		return new Frame(opcode, 0, bytes.toByteArray());
+	/** A reply packet whose body block holds the body. */
+	public static Frame reply(short opcode, Body body) {
+		return new Frame(opcode, 0, body.bytes());
 	}
 
 	/** A reply packet that is the header alone. */
 	public static Frame reply(short opcode) {
 		return new Frame(opcode, 0, null);
-	}
-
-	/** The payload as a stream for a handler to read, or null when there is none. */
-	public DataInputStream body() {
-		return payload == null ? null : new DataInputStream(new ByteArrayInputStream(payload));
 	}
 
 	public int size() {

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -59,7 +58,7 @@ public final class GameServer {
 		GameServer server = new GameServer(httpPort, socketPort);
 		int[] ports = server.start();
 		System.out.println("Game server stand-in: HTTP http://127.0.0.1:" + ports[0] + "/, socket "
-				+ server.state.gameAddress());
+				+ server.state.gameAddress);
 	}
 
 	/** Binds both transports on 127.0.0.1 and starts serving; returns {httpPort, socketPort}. */
@@ -133,15 +132,7 @@ public final class GameServer {
 
 	/** 0x7000 with the client's OptionalLabel body: mask 0x3, label, code = the request's opcode. */
 	static Frame notice(String label, short requestOpcode) {
-		try {
-			return Frame.reply(NOTICE, out -> {
-				out.writeByte(0x3);
-				out.writeUTF(label);
-				out.writeShort(requestOpcode);
-			});
-		} catch (IOException e) {
-			throw new UncheckedIOException(e); // writing to memory does not fail
-		}
+		return Frame.reply(NOTICE, new Body(1).utf(0x1, label).s(0x2, requestOpcode));
 	}
 
 	/** HTTP: the posted body holds request packets back to back; the replies go back the same way. */

@@ -65,8 +65,6 @@ public final class ServerState {
 		int energy = 100;
 		int vigour = 100;
 		Scene scene;
-		int x;
-		int y;
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -75,8 +73,6 @@ public final class ServerState {
 			this.name = name;
 			this.role = role;
 			this.scene = scene;
-			this.x = scene.x();
-			this.y = scene.y();
 		}
 
 		int expForNextLevel() {
@@ -129,10 +125,6 @@ public final class ServerState {
 		}
 		notices.put("Welcome", "You are playing on the local stand-in server.");
 		templates = loadTemplates(templateDir);
-	}
-
-	public String gameAddress() {
-		return gameAddress;
 	}
 
 	Account account(String name) {

@@ -31,7 +31,6 @@ public final class BossBattleScreen extends Page {
 
     private BossBattleScreen() {
         load("93.ud");
-        setInteractive(true);
         nameLabel = (LabelWidget) findChild("lab_name");
         hpBar = (ProgressImage) findChild("bar_hp");
         countLabel = (LabelWidget) findChild("lab_count");

@@ -100,9 +100,6 @@ public final class LoadingPanel extends Page {
         return true;
     }
 
-    // The name StateListener calls initMapData by.
-    public final boolean updateComposite(CompositeRecord mapData) { return initMapData(mapData); }
-
     public final boolean initMyBossInfo(FlagRecord bossInfo) {
         boolean initMyBossInfo = true;
         if (bar.getProgress() != 3) {

@@ -493,10 +493,9 @@ public final class ScreenStack
         return this.layer;
     }
 
-    // The names its callers use for getLayer, open and close.
+    // The names its callers use for getLayer and close.
     public final Overlay getClient() { return getLayer(); }
     public final Overlay getNavigator() { return getLayer(); }
-    public final boolean push(Actor paramActor) { return open(paramActor); }
     public final boolean remove(Actor paramActor) { return close(paramActor); }
 
     public final boolean isLayerActive()

@@ -71,9 +71,6 @@ public final class PageBrowserWindow extends Page
 	public final void setCallback(ActionListener callback){
 		this.callback = callback;
 	}
-	// The names other callers use for setCallback and open.
-	public final void dispatchEvent(ActionListener callback){ setCallback(callback); }
-	public final void refreshView(){ open(); }
 	
 	@Override
 	public final void onDrag(TouchEvent e)
@@ -109,7 +106,6 @@ public final class PageBrowserWindow extends Page
 	
 		@Override
 		public final void draw(android.graphics.Canvas g, Rect hint) {
-			if (entry == null) return; // a face whose file is absent is not drawn
 			// Centres the sprite, e.g. a hint spanning 0..100 with sprite width 20 gives x 40.
 			final int x = (hint.left + hint.right - entry.getWidth()) >> 1;
 			final int y = (hint.top + hint.bottom - entry.getHeight()) >> 1;
@@ -125,7 +121,6 @@ public final class PageBrowserWindow extends Page
 	
 		@Override
 		public final void draw(android.graphics.Canvas canvas, Widget2 widget) {
-			if (entry == null) return;
 			final Rect bounds = widget.getTouchArea();
 			final int x = (bounds.left + bounds.right - entry.getWidth()) >> 1;
 			final int y = (bounds.top + bounds.bottom - entry.getHeight()) >> 1;

@@ -30,7 +30,7 @@ final class ShowAchieveOrForward implements ActionListener {
       } else {
          // With either part present the page receives the message first and is refreshed after.
          AchievementPage.getInstance().addBrush(message);
-         AchievementPage.getInstance().open();
+         AchievementPage.getInstance().refresh();
       }
 
       event.complete();

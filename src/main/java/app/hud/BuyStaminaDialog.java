@@ -95,9 +95,9 @@ public final class BuyStaminaDialog extends Page
                 + GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_vigour);
 
         getVigourLabel.setText(getVigourStr);
-        String spendEnergyStr = GameLoop.getInstance().getActivity().getResources().getString(R.string.Buy_title3) + CurrencyText.formatNumber(InventoryManager.INSTANCE.getSettings().getEnergyAmount(), 2);
+        String spendEnergyStr = GameLoop.getInstance().getActivity().getResources().getString(R.string.Buy_title3) + CurrencyText.formatNumber(InventoryManager.INSTANCE.getSettings().getThirdShort(), 2);
         spendEnergyText.setText(spendEnergyStr);
-        String spendVigourStr = GameLoop.getInstance().getActivity().getResources().getString(R.string.Buy_title3) + CurrencyText.formatNumber(InventoryManager.INSTANCE.getSettings().getVigourAmount(), 2);
+        String spendVigourStr = GameLoop.getInstance().getActivity().getResources().getString(R.string.Buy_title3) + CurrencyText.formatNumber(InventoryManager.INSTANCE.getSettings().getFourthShort(), 2);
         spendVigourText.setText(spendVigourStr);
         short energyOwned = InventoryManager.INSTANCE.getSettings().getEnergyOwned();
         short energyNeeded = InventoryManager.INSTANCE.getSettings().getEnergyNeeded();

@@ -10,7 +10,7 @@ final class HudRefreshHandler implements app.events.ActionListener {
     @Override
     public final void onAction(final Object sender, final Event args) {
         // Sender and event data are ignored; this only reloads the stage page.
-        app.ui.stage.StagePage.getInstance().show();
+        app.ui.stage.StagePage.getInstance().reload();
         args.consume();
     }
 }

@@ -883,7 +883,7 @@ public final class MainHud extends Page
         this.vigourBar.setProgress(InventoryManager.INSTANCE.findSlotByType((byte)12).getAmount());
         this.energyBar.setProgress(InventoryManager.INSTANCE.findSlotByType((byte)11).getAmount());
         
-        this.expBar.setTotal(brow.getExpMax());
+        this.expBar.setTotal(brow.getMaxExp());
         this.expBar.setProgress(brow.getExp());
         
         LabelWidget expLabel = this.lab_exp_prc;

@@ -38,7 +38,7 @@ final class HttpSendTask implements Runnable
 		short opcode = 0;
 		try
 		{
-			while(sender.queue.size() > 0)
+			while(sender.hasNext())
 			{
 				Packet packet = (Packet)sender.queue.getFirst();
 				opcode = packet.getOpcode();
@@ -83,6 +83,7 @@ final class HttpSendTask implements Runnable
 			}
 		}catch(Exception e)
 		{
+			sender.end();
 			ScreenStack.getInstance().dispatchEvent(new ErrorEvent(opcode));
 			e.printStackTrace();
 		}finally

@@ -30,17 +30,30 @@ public final class PacketSender
 		return instance;
 	}
 	
-	public final void send(Packet packet)
+	public final synchronized void send(Packet packet)
 	{
 		queue.addLast(packet);
 		// A finished worker is dropped so that a new one starts. A live worker will reach this
-		// packet in the queue.
+		// packet in the queue: it stops only through hasNext, which sees the packet, or end.
 		if(thread != null && thread.isAlive() == false) { thread = null; }
 		if(thread == null)
 		{
 			thread = new Thread(new HttpSendTask(this));
 			thread.start();
 		}
+	}
+	
+	/** Whether the worker goes on; one that stops is dropped at once, so the next send starts another. */
+	final synchronized boolean hasNext()
+	{
+		if(queue.size() > 0) { return true; }
+		end();
+		return false;
+	}
+	
+	final synchronized void end()
+	{
+		thread = null;
 	}
 	
 	public final void setHost(String host)

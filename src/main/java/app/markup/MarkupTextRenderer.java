@@ -99,7 +99,7 @@ public final class MarkupTextRenderer
                         break;
                     case 36:
                     case 37:
-                        if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
+                        if (GifFaces.faces != null)
                         {
                             GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
                             if (localEmoticon.getWidth() + m > paramInt)
@@ -233,7 +233,7 @@ public final class MarkupTextRenderer
                     return paramInt;
                 case 36:
                 case 37:
-                    if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
+                    if (GifFaces.faces != null)
                     {
                         k += GifFaces.faces[arrayOfInt2[1]].getWidth();
                         if (k > paramInt)
@@ -297,7 +297,7 @@ public final class MarkupTextRenderer
                     break;
                 case 36:
                 case 37:
-                    if (GifFaces.faces != null && GifFaces.faces[arrayOfInt2[1]] != null)
+                    if (GifFaces.faces != null)
                     {
                         GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
                         i2 = localEmoticon.getWidth() + i2;

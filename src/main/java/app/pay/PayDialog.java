@@ -277,7 +277,7 @@ public final class PayDialog extends Page {
 		refreshed[0] = this.toggleTab(tabItems, GameStateSync.instance.isStateReady(), 0);
 
 		{
-			final int currentCount = GameStateSync.instance.getHeroInfo().getCount();
+			final int currentCount = GameStateSync.instance.getHeroInfo().getSize();
 			if (currentCount > 0)
 				rewardButton.setVisible(true);
 			else
@@ -337,9 +337,6 @@ public final class PayDialog extends Page {
 		}
 	}
 
-	// The name GameStateSync calls it by.
-	public final void refreshTime() { refreshSevenTime(); }
-
 	/**
 	 * 绑定当前选中的任务基金
 	 */
@@ -349,15 +346,9 @@ public final class PayDialog extends Page {
 		bindSevenDay((Entry) sevenList.getSelectedItem().getData());
 	}
 
-	// The name GameStateSync calls it by.
-	public final void refreshSevenSelection() { bindSelectedDay(); }
-
 	public final void reloadSeven() {
 		refreshSeven();
 	}
-
-	// The name GameStateSync calls it by.
-	public final void relayout() { reloadSeven(); }
 
 	/**
 	 * 刷新vip进度
@@ -383,7 +374,7 @@ public final class PayDialog extends Page {
 		final int total = pages[index].getHeader().getWeight();
 		vipProgress.setTotal(total);
 
-		int value = GameStateSync.instance.getHeroInfo().getValue();
+		int value = GameStateSync.instance.getHeroInfo().getOffset();
 		// Progress is capped at the page total so the bar never overfills.
 		if (value > total)
 			value = total;
@@ -391,23 +382,14 @@ public final class PayDialog extends Page {
 		vipProgress.setProgress(value);
 	}
 
-	// The name GameStateSync calls it by.
-	public final void refreshVipPages() { refreshVipProgress(); }
-
 	public final void updateVipPages() {
 		vipPageView.updateData();
 	}
 
-	// The name GameStateSync calls it by.
-	public final void clearVipPages() { updateVipPages(); }
-
 	public final void refreshRewardButton() {
-		final short count = GameStateSync.instance.getHeroInfo().getCount();
+		final short count = GameStateSync.instance.getHeroInfo().getSize();
 		rewardButton.setVisible(count > 0);
 	}
-
-	// The name GameStateSync calls it by.
-	public final void updateRepay() { refreshRewardButton(); }
 
 	/**
 	 * 首次加载奖励
@@ -514,7 +496,7 @@ public final class PayDialog extends Page {
 			final int total = pages[index].getHeader().getWeight();
 			vipProgress.setTotal(total);
 
-			int value = GameStateSync.instance.getHeroInfo().getValue();
+			int value = GameStateSync.instance.getHeroInfo().getOffset();
 			if (value > total)
 				value = total;
 
@@ -802,15 +784,9 @@ public final class PayDialog extends Page {
 		monthRewardList.updateData();
 	}
 
-	// The name GameStateSync calls it by.
-	public final void clearMonthList() { updateMonthRewards(); }
-
 	public final void updateBonusRewards() {
 		bonusRewardList.updateData();
 	}
-
-	// The name GameStateSync calls it by.
-	public final void clearBonusList() { updateBonusRewards(); }
 
 	/**
 	 * 绑定信息

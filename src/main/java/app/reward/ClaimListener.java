@@ -62,6 +62,6 @@ final class ClaimListener implements ActionListener
 			page.claimResultListener.onAction(item, null);
 		}
 		// 刷新奖励按钮
-		MainHud.getInstance().updateScene();
+		MainHud.getInstance().refreshGiftButton();
 	}
 }

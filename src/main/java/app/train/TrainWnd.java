@@ -221,9 +221,6 @@ public final class TrainWnd extends Page {
       this.fillList(session);
    }
 
-   // The name ConfigHandler uses for applySession.
-   public final void dispatchEvent(SessionRecord session) { applySession(session); }
-
    @Override
    public final void findFocusParent() {
       super.findFocusParent();

@@ -66,7 +66,6 @@ public final class Background extends Widget {
     public final Skin getDrawable() { return findFocusParent(); }
     public final Skin getBrush() { return findFocusParent(); }
     public final Skin getEffect() { return findFocusParent(); }
-    public final Skin getFirstChild() { return findFocusParent(); }
     public final void setSkin(Skin skin) { addBrush(skin); }
     public final void setDrawable(Skin skin) { addBrush(skin); }
     public final void setStyle(Skin skin) { addBrush(skin); }

@@ -401,7 +401,6 @@ public final class ItemListView extends Widget implements Refreshable {
     public final void setTabListener(ActionListener l) { setSelectionListener(l); }
     public final void setActionListener(ActionListener l) { setSelectionListener(l); }
     public final void setAction(ActionListener l) { setSelectionListener(l); }
-    public final void setDataChangeAction(ActionListener l) { setSelectionListener(l); }
     public final void onTabChanged(int index) { setSelectedIndex(index); }
     public final void removeItem(ListItem item) { setHorizontalAlign(item); }
 }

@@ -425,7 +425,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 
 	// The names its callers use for the current page, addText, setCurrentPage, relayout and
 	// dispatchEvent(ActionListener).
-	public int getCurrentPage() { return currentPage; }
+	public int getCurrentPage() { return findFocusParent(); }
 	public void setPageLabel(LabelWidget label) { addText(label); }
 	public void setPagesLabel(LabelWidget label) { addText(label); }
 	public void setLabel(LabelWidget label) { addText(label); }

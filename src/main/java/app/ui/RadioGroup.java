@@ -332,7 +332,6 @@ public class RadioGroup extends Widget {
     public final void reload() { updateData(); }
     public final void refreshList() { updateData(); }
     public final void refreshItems() { updateData(); }
-    public final void refreshPages() { updateData(); }
     public final void clearPages() { updateData(); }
     public final void updateItems() { updateData(); }
     public final void notifyDataChanged() { updateData(); }
@@ -351,10 +350,8 @@ public class RadioGroup extends Widget {
     public final List getItems() { return getData(); }
     public final CheckBox getSelectedItem() { return getSelected(); }
     public final CheckBox getSelectedWidget() { return getSelected(); }
-    public final CheckBox getCurrentItem() { return getSelected(); }
     public final void setSelectedIndex(int index) { selectIndex(index); }
     public final void select(int index) { selectIndex(index); }
-    public final void selectCell(int index) { selectIndex(index); }
     public final void clear() { clearSelection(); }
     public final void clearItems() { clearSelection(); }
     public final void clearCells() { clearSelection(); }

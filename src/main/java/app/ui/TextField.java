@@ -312,13 +312,4 @@ public final class TextField extends Widget {
     public final int getCursorPos() {
         return cursorPos;
     }
-
-    // The names its callers use for setHostListener and getText.
-    public static void setEventListener(EventListener listener) {
-        setHostListener(listener);
-    }
-
-    public final String getInput() {
-        return getText();
-    }
 }

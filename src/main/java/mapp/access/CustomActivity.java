@@ -1,12 +1,10 @@
 package mapp.access;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,9 +16,10 @@ import mapp.tools.InputBinding;
 import mapp.tools.SoundPlayer;
 
 /**
- * The game's activity: a full-screen landscape view that shows the engine's frames and takes its
- * touches, over the hidden text field that the game's text fields type through. The logical screen
- * is 480 high and as wide as the display's shape gives, from 800 to 854.
+ * The game's activity (full screen and landscape, as the manifest declares it): a view that shows
+ * the engine's frames and takes its touches, over the hidden text field that the game's text
+ * fields type through. The logical screen is 480 high and as wide as the display's shape gives,
+ * from 800 to 854.
  */
 public abstract class CustomActivity extends Activity
 {
@@ -33,10 +32,7 @@ public abstract class CustomActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		final GameLoop loop = GameLoop.getInstance();
 		loop.setActivity(this);
 		

@@ -11,7 +11,7 @@ import app.io.Packet;
 import com.data.records.ExtendedSparseRecord;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +22,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HandlerRegistryTest {
-	/** The game's activity, which registers itself with the game loop; its own start does nothing. */
-	public static class Game extends CustomActivity {
-		@Override
-		public void onGameStart() {
-			ScreenStack.getInstance().setInputHandler(HandlerRegistry.INSTANCE);
-		}
-	}
-
 	@Test
 	public void theCharacterRecordSetsTheLevelAndMoneyOfThePlayer() throws IOException {
-		Robolectric.setupActivity(Game.class);
+		Robolectric.setupActivity(BareGame.class);
+		ScreenStack.getInstance().setInputHandler(HandlerRegistry.INSTANCE);
 		ExtendedSparseRecord character = new ExtendedSparseRecord();
 		character.setVersion(501);
 		character.setTimestamp(12345L);

@@ -7,8 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Test helper: bodies as the server writes them, packets as the client reads them off the wire, and
- * the client's HTTP sender at rest.
+ * Test helper: bodies as the server writes them, and packets as the client reads them off the wire.
  */
 public final class Wire {
 	public interface Fields {
@@ -44,17 +43,5 @@ public final class Wire {
 			throw new IOException("incomplete packet");
 		}
 		return packet;
-	}
-
-	/** Waits for the HTTP worker to end: a send while the last run is closing joins that run, which ends. */
-	public static void awaitHttpWorkerEnd() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().equals(HttpSendTask.class.getName())) {
-					thread.join(10000);
-					break;
-				}
-			}
-		}
 	}
 }

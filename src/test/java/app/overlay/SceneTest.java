@@ -25,7 +25,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import mapp.access.GameLoop;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,18 +39,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w854dp-h480dp-land")
 public class SceneTest {
-	/** The engine's own start, which gives the game its assets; the game itself is not started. */
-	public static class Engine extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
 	private static final int ME = 7;
 
 	@Before
 	public void setUp() {
-		Robolectric.buildActivity(Engine.class).create();
+		Robolectric.buildActivity(BareGame.class).create();
 		InventoryManager.INSTANCE.character = new ExtendedSparseRecord();
 		InventoryManager.INSTANCE.character.setVersion(ME);
 	}

@@ -12,7 +12,7 @@ import com.app.model.ItemBundle;
 import com.app.model.ReportGroup;
 import com.app.part.SceneObject;
 import java.io.IOException;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import mapp.access.GameLoop;
 import org.junit.After;
 import org.junit.Before;
@@ -29,18 +29,11 @@ public class TrainRequestsTest {
 	/** A request no training handler sends. */
 	private static final short MARKER = (short) 0x0fff;
 
-	/** The game's activity, which hands itself to the game loop, without the game's start. */
-	public static class Game extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
 	private PacketTap tap;
 
 	@Before
 	public void setUp() throws IOException {
-		Robolectric.buildActivity(Game.class).create();
+		Robolectric.buildActivity(BareGame.class).create();
 		tap = new PacketTap();
 	}
 

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +38,9 @@ public class UiDataTest {
 		out.writeByte(0);
 	}
 
-	/** A game activity registers itself with the game loop, whose context the reader uses. */
-	public static class Game extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
 	@Test
 	public void aLayoutFileBecomesNamedWidgets() throws IOException {
-		Activity activity = Robolectric.buildActivity(Game.class).setup().get();
+		Activity activity = Robolectric.buildActivity(BareGame.class).setup().get();
 		File file = new File(activity.getFilesDir(), "ui/900.ud");
 		file.getParentFile().mkdirs();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));

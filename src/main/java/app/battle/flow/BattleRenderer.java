@@ -60,10 +60,6 @@ public final class BattleRenderer {
     public static void prepare() {
     }
 
-    // The names BattleScreen calls these by: resume (attach), clearAll (detach), onShow (the
-    // start effect is over), stopFlash (every frame).
-    public static void resume() { prepare(); }
-
     public static void checkScene() {
         EffectManager.getInstance().checkSceneData();
     }
@@ -73,16 +69,12 @@ public final class BattleRenderer {
         EffectManager.clearEffectCache();
     }
 
-    public static void clearAll() { resetEffects(); }
-
     public static void finish() {
     }
 
     public static void startEffects() {
         EffectManager.getInstance().start();
     }
-
-    public static void onShow() { startEffects(); }
 
     public static void loadScene() {
         EffectManager.getInstance().loadScene();
@@ -91,8 +83,6 @@ public final class BattleRenderer {
     public static void updateEffects() {
         EffectManager.getInstance().update();
     }
-
-    public static void stopFlash() { updateEffects(); }
 
     public final byte getMode() {
         return this.mode;

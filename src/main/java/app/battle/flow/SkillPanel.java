@@ -50,9 +50,6 @@ public final class SkillPanel extends Page {
 		}
 	}
 
-	// The name BattleScreen calls dismiss by.
-	public static final void release() { dismiss(); }
-
 	public final void show(ConfigBlock[] configs,
 			Rect rect, HAlign align) {
 		int x;

@@ -8,11 +8,9 @@ import app.dispatch.Event;
  */
 public class StatusEvent extends Event {
 	static final byte CATEGORY = 2;
-	public final byte status;
 
 	public StatusEvent(byte status) {
 		super(CATEGORY, status, (short) 0);
-		this.status = status;
 	}
 
 	/** The key of a lost link (status 1). */

@@ -8,13 +8,11 @@ import app.dispatch.Event;
  */
 public class TouchEvent extends Event {
 	static final byte CATEGORY = 4;
-	public final byte type;
 	public final int x;
 	public final int y;
 
 	public TouchEvent(byte type, int x, int y) {
 		super(CATEGORY, type, (short) 0);
-		this.type = type;
 		this.x = x;
 		this.y = y;
 	}

@@ -77,7 +77,6 @@ public final class FormationWindow extends Page {
         for (int i = 0; i < CELLS; i++) {
             FormationSlot slot = new FormationSlot();
             slot.slotNumber = i;
-            slot.gridX = i % 3;
             slots.add(slot);
         }
         partnerCallback = new SendSlotListener(this);

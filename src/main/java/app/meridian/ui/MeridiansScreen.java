@@ -751,9 +751,6 @@ public final class MeridiansScreen extends Page {
         iff = true;
     }
 
-    // The name ResponseCallbacks uses for showAdd.
-    public static void enableFloatText() { showAdd(); }
-
     private void relayout() {
         ((SpriteButton) this.findChild((String) "btn_close")).setPressAction(this.finishListener);
         ((SpriteButton) this.findChild((String) "btn_back")).setPressAction(new ReloadCallback(this));

@@ -111,10 +111,6 @@ public final class FriendWindow extends Page {
 		currentHandler = listener;
 	}
 
-	// The names other callers use for dispatchEvent(ActionListener) and close.
-	public final void onFriendChanged(ActionListener listener) { dispatchEvent(listener); }
-	public final void reload() { close(); }
-
 	/**
 	 * Redraws only this record's row, and only if a row is shown for it.
 	 */

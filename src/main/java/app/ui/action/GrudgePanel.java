@@ -184,9 +184,6 @@ public final class GrudgePanel extends Page {
         return instance;
     }
 
-    // The name another caller uses for open.
-    public final void refresh() { open(); }
-
     /**
      * Shows "+n" badges with each tab's flagged count, for example 3 gives "+3". A badge is hidden
      * when its count is 0.

@@ -188,10 +188,6 @@ public final class MartItemDialog extends Page {
         labName.setText(md.getTitle());
     }
 
-    // The names other callers use for open and setItem.
-    public final void refresh() { open(); }
-    public final void addBrush(ItemBlock item) { setItem(item); }
-
     @Override
     public final boolean canDrag() {
         ScreenStack.getInstance().close(this);

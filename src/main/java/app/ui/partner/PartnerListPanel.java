@@ -237,7 +237,7 @@ public final class PartnerListPanel extends Page {
                 }
             }
         } else if(mode == 1) {
-            TimedValue[] trainSlots = TrainListScreen.getTrainInfo() == null ? null : TrainListScreen.getTrainInfo().getSlots();
+            TimedValue[] trainSlots = TrainListScreen.getInstance().getSlots();
             ItemBundle trainBundle;
             SceneObject[] bundleItems;
             // bundleItems stays null unless slot 0 has level 1 and every link to bundle 0 exists.

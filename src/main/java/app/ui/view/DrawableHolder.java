@@ -1,7 +1,5 @@
 package app.ui.view;
 
-import app.ui.view.Drawable;
-
 /**
  * A parent that receives the child through setDrawable before its relayout.
  */

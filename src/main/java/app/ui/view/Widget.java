@@ -1,7 +1,5 @@
 package app.ui.view;
 
-import app.ui.view.Drawable;
-
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.Log;
@@ -144,7 +142,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 
 	// The name its callers use for isAttached.
 	public final boolean hasChildren() {
-		return attached;
+		return isAttached();
 	}
 
 	@Override
@@ -607,8 +605,8 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		return parent;
 	}
 
-	// The names its callers use for setPressAction, bindAction, findChild, setInsets,
-	// getScreenBounds, getTag and setTag.
+	// The names its callers use for setPressAction, bindAction, findChild, setInsets, getTag and
+	// setTag.
 	public final void setOnClick(final ActionListener l) {
 		setPressAction(l);
 	}
@@ -627,14 +625,6 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 
 	public final void setMargins(final int horizontal, final int vertical) {
 		setInsets(horizontal, vertical);
-	}
-
-	public final Rect getBounds() {
-		return getScreenBounds();
-	}
-
-	public final Rect getRect() {
-		return getScreenBounds();
 	}
 
 	public Object getData() {

@@ -269,8 +269,6 @@ public final class OptionalFieldsRecord implements app.io.PacketBody {
 
    public final short getEnergy() { return firstShort; }
    public final short getVigour() { return secondShort; }
-   public final short getEnergyAmount() { return thirdShort; }
-   public final short getVigourAmount() { return fourthShort; }
    public final short getEnergyOwned() { return fifthShort; }
    public final short getEnergyNeeded() { return sixthShort; }
    public final short getVigourOwned() { return seventhShort; }

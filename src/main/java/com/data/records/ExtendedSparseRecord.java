@@ -438,7 +438,6 @@ public final class ExtendedSparseRecord implements PacketBody {
 	public final byte countLevels() { return kind; }
 	public final int getExp() { return count; }
 	public final int getMaxExp() { return score; }
-	public final int getExpMax() { return score; }
 	public final int getPower() { return first; }
 	public final short getHeadId() { return rank; }
 	public final String getDisplayText() { return note; }

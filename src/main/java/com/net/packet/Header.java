@@ -115,6 +115,4 @@ public final class Header implements PacketBody {
 		}
 	}
 
-	public final short getCount() { return size; }
-	public final int getValue() { return offset; }
 }

@@ -269,6 +269,5 @@ public final class PageInfo implements PacketBody {
 		return this.duration;
 	}
 
-	public final short getIconId() { return getHeight(); }
 	public final byte getStars() { return getKind(); }
 }

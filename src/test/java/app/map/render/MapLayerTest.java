@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import app.bus.ScreenStack;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,16 +14,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w854dp-h480dp-land")
 public class MapLayerTest {
-	/** The engine's own start, which gives the game its assets; the game itself is not started. */
-	public static class Engine extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
 	@Test
 	public void aMapPictureSmallerThanTheScreenCountsAsScreenSized() {
-		Robolectric.buildActivity(Engine.class).create();
+		Robolectric.buildActivity(BareGame.class).create();
 		// map/img/1.jpg is 1600 x 480.
 		MapLayer wide = MapLayer.load(1);
 		assertEquals(1600, wide.getWidth());

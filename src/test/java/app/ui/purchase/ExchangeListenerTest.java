@@ -7,62 +7,38 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import app.bus.ScreenStack;
-import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.dispatch.touch.TouchEvent;
 import app.game.ProfileUpdater;
-import app.io.PacketSender;
-import app.io.Wire;
+import app.io.LocalServer;
 import com.app.entry.OptionalLabel;
 import com.app.records2.NumericRecord;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import server.GameServer;
 
 /** Buying gold (job 23): the exchange is asked for only while today's count is below the day's limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExchangeListenerTest {
-	/** The engine's start, for the activity whose resources the game reads. */
-	public static class Game extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
-
-	private final BlockingQueue<Event> heard = new LinkedBlockingQueue<Event>();
-	private GameServer server;
+	@Rule
+	public final LocalServer server = new LocalServer();
 
 	@Before
-	public void setUp() throws IOException, InterruptedException {
-		Wire.awaitHttpWorkerEnd();
-		server = new GameServer(0, 0);
-		int[] ports = server.start();
-		Robolectric.buildActivity(Game.class).create();
-		PacketSender.getInstance().setHost("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
-		ScreenStack.getInstance().setInputHandler(evt -> {
-			heard.add(evt);
-			evt.consume();
-		});
+	public void setUp() {
+		Robolectric.buildActivity(BareGame.class).create();
 	}
 
 	@After
 	public void tearDown() {
-		ScreenStack.getInstance().setInputHandler(null);
-		PacketSender.getInstance().setHost(null);
 		ProfileUpdater.instance.setProfile(null);
-		server.stop();
 	}
 
 	@Test
@@ -83,7 +59,7 @@ public class ExchangeListenerTest {
 		exchange.onAction(null, new TouchEvent((byte) 0, 0, 0));
 		assertTrue(ScreenStack.getInstance().getLayer().removeByY((short) -19708));
 		// The stand-in has no exchange yet and answers with its notice naming the request.
-		PacketEvent answer = (PacketEvent) heard.poll(10, TimeUnit.SECONDS);
+		PacketEvent answer = (PacketEvent) server.heard.poll(10, TimeUnit.SECONDS);
 		assertNotNull("the request did not reach the server", answer);
 		assertEquals(0x7000, answer.packet.getOpcode());
 		OptionalLabel notice = new OptionalLabel();

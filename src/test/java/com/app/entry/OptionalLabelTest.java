@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.io.Wire;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -37,9 +38,7 @@ public class OptionalLabelTest {
 		assertTrue(label.hasCode());
 		assertEquals(0x1000, label.getCode());
 
-		ByteArrayOutputStream again = new ByteArrayOutputStream();
-		label.write(new DataOutputStream(again));
-		assertArrayEquals(wire, again.toByteArray());
+		assertArrayEquals(wire, Wire.body(label::write));
 	}
 
 	@Test
@@ -52,8 +51,6 @@ public class OptionalLabelTest {
 		assertFalse(label.hasCode());
 		assertEquals(0, in.available());
 
-		ByteArrayOutputStream again = new ByteArrayOutputStream();
-		label.write(new DataOutputStream(again));
-		assertArrayEquals(wire, again.toByteArray());
+		assertArrayEquals(wire, Wire.body(label::write));
 	}
 }

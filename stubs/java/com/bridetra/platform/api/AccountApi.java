@@ -18,35 +18,31 @@ import java.util.Map;
 import java.util.UUID;
 
 public class AccountApi {
-    private static class Account {
-        String userId;
-        String password;
-        String token;
-    }
-
-    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    /** The registered accounts by name; the SDK's user store gets copies of them at each login. */
+    private final Map<String, SavedUser> accounts = new HashMap<String, SavedUser>();
 
     public synchronized void register(ApiCallback callback, String userName, String password) {
         if (accounts.containsKey(userName)) {
             callback.onFailure(0, 1010, "user name taken");
             return;
         }
-        Account account = new Account();
-        account.userId = String.valueOf(100001 + accounts.size());
-        account.password = password;
+        SavedUser account = new SavedUser();
+        account.setUserId(String.valueOf(100001 + accounts.size()));
+        account.setUserName(userName);
+        account.setPassword(password);
         accounts.put(userName, account);
-        callback.onSuccess(0, signIn(userName, account));
+        callback.onSuccess(0, signIn(account));
     }
 
     public synchronized void login(ApiCallback callback, String userName, String password, int type,
             String a, String b, String c, String d) {
-        Account account = accounts.get(userName);
+        SavedUser account = accounts.get(userName);
         if (account == null) {
             callback.onFailure(0, 1011, "unknown user");
-        } else if (!account.password.equals(password)) {
+        } else if (!account.getPassword().equals(password)) {
             callback.onFailure(0, 1003, "wrong password");
         } else {
-            callback.onSuccess(0, signIn(userName, account));
+            callback.onSuccess(0, signIn(account));
         }
     }
 
@@ -57,13 +53,13 @@ public class AccountApi {
 
     /** The credential is the password or the token of the account's last login. */
     public synchronized void tokenLogin(ApiCallback callback, String userName, String credential) {
-        Account account = accounts.get(userName);
-        if (account == null || !(account.password.equals(credential)
-                || account.token != null && account.token.equals(credential))) {
+        SavedUser account = accounts.get(userName);
+        if (account == null || !(account.getPassword().equals(credential)
+                || account.getToken() != null && account.getToken().equals(credential))) {
             callback.onFailure(0, 1004, "session invalid");
             return;
         }
-        AccountInfo info = signIn(userName, account);
+        AccountInfo info = signIn(account);
         callback.onSuccess(0, new LoginResponse(info.getUserId(), userName, info.getSessionId()));
     }
 
@@ -74,10 +70,9 @@ public class AccountApi {
     /** A cached login signs the token of the account's last login. */
     public synchronized void cachedLogin(String appId, String userId, String sign, String nonce,
             String time, String type, ApiCallback callback) {
-        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
-            Account account = entry.getValue();
-            if (account.userId.equals(userId) && account.token != null && account.token.equals(sign)) {
-                callback.onSuccess(0, signIn(entry.getKey(), account));
+        for (SavedUser account : accounts.values()) {
+            if (account.getUserId().equals(userId) && account.getToken() != null && account.getToken().equals(sign)) {
+                callback.onSuccess(0, signIn(account));
                 return;
             }
         }
@@ -109,19 +104,19 @@ public class AccountApi {
     public void cancel() {
     }
 
-    private AccountInfo signIn(String userName, Account account) {
-        account.token = UUID.randomUUID().toString();
+    private AccountInfo signIn(SavedUser account) {
+        account.setToken(UUID.randomUUID().toString());
         AccountInfo info = new AccountInfo();
-        info.setUserId(account.userId);
-        info.setUserName(userName);
-        info.setToken(account.token);
+        info.setUserId(account.getUserId());
+        info.setUserName(account.getUserName());
+        info.setToken(account.getToken());
         info.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
         SessionManager.getInstance().start(info);
         SavedUser user = new SavedUser();
-        user.setUserId(account.userId);
-        user.setUserName(userName);
-        user.setPassword(account.password);
-        user.setToken(account.token);
+        user.setUserId(account.getUserId());
+        user.setUserName(account.getUserName());
+        user.setPassword(account.getPassword());
+        user.setToken(account.getToken());
         SdkConfig.getInstance().save(user, info);
         return info;
     }

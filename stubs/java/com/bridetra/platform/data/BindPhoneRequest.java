@@ -1,22 +1,13 @@
 // Stand-in for the account SDK's phone binding request (outside code, not rebuilt), made by its
-// bind-phone view.
+// bind-phone view; the stand-in phone binding (RegBindPhoneView) sends none, so none is made.
 package com.bridetra.platform.data;
 
 public class BindPhoneRequest {
-    private final String phone;
-    private final String verifyCode;
-    private final String customerKey;
-    private final String username;
-    private final String sessionId;
-
-    public BindPhoneRequest(String phone, String verifyCode, String customerKey, String username,
-            String sessionId) {
-        this.phone = phone;
-        this.verifyCode = verifyCode;
-        this.customerKey = customerKey;
-        this.username = username;
-        this.sessionId = sessionId;
-    }
+    private String phone;
+    private String verifyCode;
+    private String customerKey;
+    private String username;
+    private String sessionId;
 
     public String getPhone() {
         return phone;

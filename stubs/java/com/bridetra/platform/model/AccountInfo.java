@@ -51,10 +51,6 @@ public class AccountInfo {
         return token;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }

@@ -1,12 +1,9 @@
 // Stand-in for the account SDK's HTTP client (outside code; the SDK's services are not rebuilt).
-// It sends nothing: each request is answered at once, in this process, by the tag that picks its
-// reply type. 100 client activation: no SMS gateway. 60 help centre: an empty help page.
-// 32 game-card order: the billing stand-in answers every payment unpaid (error 1001, which the pay
-// view shows as a failed payment). Any other tag: service error 1000.
+// It sends nothing: each request is answered at once, in this process, by its tag. 32 game-card
+// order: the billing stand-in answers every payment unpaid (error 1001, which the pay view shows as
+// a failed payment). Any other tag (client activation, help centre; nothing present starts them):
+// service error 1000.
 package com.bridetra.platform.net;
-
-import com.bridetra.platform.response.ActiveData;
-import com.bridetra.platform.response.LoginResponse2;
 
 public class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
@@ -21,11 +18,7 @@ public class HttpClient {
         synchronized (this) {
             requestId = ++lastRequestId;
         }
-        if (tag == 100) {
-            callback.onSuccess(tag, new ActiveData(), requestId);
-        } else if (tag == 60) {
-            callback.onSuccess(tag, new LoginResponse2(), requestId);
-        } else if (tag == 32) {
+        if (tag == 32) {
             callback.onError(tag, requestId, 1001, "unpaid");
         } else {
             callback.onError(tag, requestId, 1000, "no such service");

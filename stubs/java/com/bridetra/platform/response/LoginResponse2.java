@@ -1,5 +1,5 @@
-// Stand-in for the account SDK's help center reply (outside code, not rebuilt); the help centre
-// views that show it are not rebuilt.
+// Stand-in for the account SDK's help center reply (outside code, not rebuilt); the HttpClient
+// stand-in answers no help centre request, so none is made.
 package com.bridetra.platform.response;
 
 public class LoginResponse2 extends ResponseData {

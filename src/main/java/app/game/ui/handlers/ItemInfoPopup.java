@@ -144,15 +144,15 @@ public final class ItemInfoPopup extends Actor {
     }
 
     /**
-     * Created lazily on first call. After release() the next call builds a new popup.
-     */
-    /**
      * The popup's tag is the EntryItem of the partner slot shown; modes 3 and 8 read it.
      */
     public final void setItem(EntryItem item) {
         setTag(item);
     }
 
+    /**
+     * Created lazily on first call. After release() the next call builds a new popup.
+     */
     public static final ItemInfoPopup getInstance() {
         if (instance == null) {
             instance = new ItemInfoPopup();

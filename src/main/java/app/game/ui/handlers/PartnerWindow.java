@@ -486,7 +486,6 @@ public final class PartnerWindow extends Page {
 
     @Override
     public final void fireRelease() {
-        super.fireRelease();
         // Currency labels are filled from current state on every show; the real-money text expects
         // findSlotByType((byte) 1) to find a slot.
         this.gameMoneyLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_game_money) + " " + CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getGold()));

@@ -5,25 +5,17 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import app.dispatch.touch.TouchEvent;
-import app.io.PacketSender;
+import app.io.Packet;
+import app.io.PacketTap;
 import app.io.Wire;
 import app.ui.SpriteButton;
 import app.ui.view.TreeNode;
 import com.app.protocol.Metadata;
-import com.sun.net.httpserver.HttpServer;
 import com.tx.wxii_project.R;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import mapp.access.CustomActivity;
+import mapp.access.BareGame;
 import mapp.access.GameLoop;
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import server.Frame;
 
 /**
  * A bag item's popup offers the item actions its menu flags name; each button sends its request
@@ -41,38 +32,21 @@ import server.Frame;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ItemInfoPopupTest {
-	/** The game's activity with no game started: it hands the engine its activity. */
-	public static class Host extends CustomActivity {
-		@Override
-		public void onGameStart() {
-		}
-	}
+	/** A request no popup button sends. */
+	private static final short MARKER = (short) 0x0fff;
 
-	/** What the client posts, one request a post. */
-	private final BlockingQueue<byte[]> posted = new LinkedBlockingQueue<byte[]>();
-	private HttpServer http;
+	private PacketTap tap;
 
 	@Before
-	public void setUp() throws IOException, InterruptedException {
-		Robolectric.setupActivity(Host.class);
-		// By HTTP, with no run of an earlier test's still closing.
-		GameLoop.getInstance().releaseRender();
-		Wire.awaitHttpWorkerEnd();
-		InetAddress loopback = InetAddress.getLoopbackAddress();
-		http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-		http.createContext("/", exchange -> {
-			posted.add(exchange.getRequestBody().readAllBytes());
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().close();
-		});
-		http.start();
-		PacketSender.getInstance().setHost("http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort() + "/");
+	public void setUp() throws IOException {
+		Robolectric.setupActivity(BareGame.class);
+		tap = new PacketTap();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws IOException {
 		ItemInfoPopup.release();
-		http.stop(0);
+		tap.close();
 	}
 
 	private static SpriteButton button(TreeNode node, String label) {
@@ -90,44 +64,44 @@ public class ItemInfoPopupTest {
 	}
 
 	/** Presses the button with that label and returns the request it sent. */
-	private Frame press(int label) throws InterruptedException {
+	private Packet press(int label) throws IOException {
 		SpriteButton button = button(ItemInfoPopup.getInstance(), GameLoop.getInstance().getActivity().getString(label));
 		assertNotNull(button);
 		button.onPress(new TouchEvent((byte) 0, 0, 0));
-		byte[] body = posted.poll(10, TimeUnit.SECONDS);
-		assertNotNull("nothing was sent", body);
-		List<Frame> frames = Frame.split(body);
-		assertEquals(1, frames.size());
-		return frames.get(0);
+		Packet sent = tap.next();
+		// The press sent that one request and no other.
+		GameLoop.getInstance().send(Packet.newRequest(MARKER));
+		assertEquals(MARKER, tap.next().getOpcode());
+		return sent;
 	}
 
-	private static Metadata read(byte[] payload) throws IOException {
+	private static Metadata read(Packet sent) {
 		Metadata item = new Metadata();
-		item.read(new DataInputStream(new ByteArrayInputStream(payload)));
+		sent.parse(item);
 		return item;
 	}
 
 	@Test
-	public void theSellableAndUsableFlagsGiveButtonsThatSendTheItem() throws IOException, InterruptedException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(0x1 | 0x4 | 0x100 | 0x200);
-		out.writeLong(4242L);
-		out.writeUTF("Herb");
-		out.writeUTF("Heals a little.");
-		out.writeShort(0x1 | 0x8); // menu flags
-		Metadata item = read(bytes.toByteArray());
+	public void theSellableAndUsableFlagsGiveButtonsThatSendTheItem() throws IOException {
+		Metadata item = new Metadata();
+		item.read(new DataInputStream(new ByteArrayInputStream(Wire.body(out -> {
+			out.writeInt(0x1 | 0x4 | 0x100 | 0x200);
+			out.writeLong(4242L);
+			out.writeUTF("Herb");
+			out.writeUTF("Heals a little.");
+			out.writeShort(0x1 | 0x8); // menu flags
+		}))));
 
 		ItemInfoPopup.getInstance().showForItem(item, 100, 100, (byte) 1);
 
-		Frame use = press(R.string.item_introduce_title8);
-		assertEquals(4114, use.opcode);
-		Metadata sent = read(use.payload);
+		Packet use = press(R.string.item_introduce_title8);
+		assertEquals(4114, use.getOpcode());
+		Metadata sent = read(use);
 		assertEquals(4242L, sent.getCreatedAt());
 		assertEquals(null, sent.getTitle());
 
-		Frame flagOne = press(R.string.item_introduce_title3);
-		assertEquals(4113, flagOne.opcode);
-		assertEquals(4242L, read(flagOne.payload).getCreatedAt());
+		Packet flagOne = press(R.string.item_introduce_title3);
+		assertEquals(4113, flagOne.getOpcode());
+		assertEquals(4242L, read(flagOne).getCreatedAt());
 	}
 }

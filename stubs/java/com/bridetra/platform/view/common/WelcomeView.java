@@ -2,10 +2,11 @@
 package com.bridetra.platform.view.common;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.bridetra.platform.util.ToastUtil;
 
 public class WelcomeView {
     public static void show(Context context, String name, String text) {
-        Toast.makeText(context, name + text, Toast.LENGTH_SHORT).show();
+        ToastUtil.show(context, name + text);
     }
 }
