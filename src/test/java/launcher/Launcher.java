@@ -1,6 +1,7 @@
 package launcher;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
  * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
  * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
- * and timers run.
+ * and timers run. The system property server, where given, is the game server's HTTP URL in place
+ * of the manifest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
@@ -61,6 +64,13 @@ public class Launcher {
 
 	@Test
 	public void play() throws Exception {
+		String server = System.getProperty("server");
+		if (server != null) {
+			// The setting the program reads its game server's URL from, when another one is given.
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+					.putString("SERVER", server);
+		}
 		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 		stack.push(Robolectric.buildActivity(MainActivity.class).setup());
 		advance(FRAME_MILLIS);

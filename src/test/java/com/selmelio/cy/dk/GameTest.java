@@ -1,0 +1,196 @@
+package com.selmelio.cy.dk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import app.bus.ScreenStack;
+import app.game.GameInitializer;
+import app.hud.MainHud;
+import app.hud.MessageBox;
+import app.io.PacketSender;
+import app.splash.LogoScreen;
+import app.splash.VersionScreen;
+import app.toast.NoticeDispatcher;
+import app.toast.ToastDispatcher;
+import app.ui.CheckBox;
+import app.ui.LabelWidget;
+import app.ui.PagedGrid;
+import app.ui.createactor.CreateActorPage;
+import app.ui.createactor.ServerSelectPage;
+import app.ui.screen.NoticeListScreen;
+import app.ui.view.Widget;
+import com.bridetra.platform.PlatformSdk;
+import com.bridetra.platform.account.LoginController;
+import com.bridetra.platform.data.LoginRequest;
+import com.bridetra.platform.data.RegisterRequest;
+import com.bridetra.platform.types.EventType;
+import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.ui.DKContainerActivity;
+import com.data.records.OptionalHeaderRecord;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import mapp.access.GameLoop;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import server.GameServer;
+
+/**
+ * Test helper, the base of the tests that play the program as a user does: the program started on
+ * an 854x480 screen against the game-server stand-in on free loopback ports, the user's way from the
+ * version screen through the sign-in, the server list and the creation page to the main HUD, and
+ * the user's taps on the game's view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w854dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTest {
+	protected GameServer server;
+	protected int[] ports;
+	protected MainActivity activity;
+	protected ViewGroup root;
+
+	@Before
+	public void startTheGame() throws Exception {
+		server = new GameServer(0, 0);
+		ports = server.start();
+		PacketSender.getInstance().setHost(null);
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		meta.putString("SERVER", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
+		// The toasts' looper threads hold an earlier test's application: the start makes new ones.
+		ToastDispatcher.handler = null;
+		NoticeDispatcher.handler = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		// The game's start opens the SDK's sign-in.
+		Robolectric.buildActivity(DKContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		// Pages the network's thread opens on first use are made here first, so both threads have the same one.
+		ServerSelectPage.getInstance();
+		CreateActorPage.getInstance();
+		MessageBox.getInstance();
+	}
+
+	@After
+	public void stopTheGame() {
+		ScreenStack.getInstance().closeAll();
+		GameInitializer.resetAll();
+		GameLoop.getInstance().releaseRender();
+		server.stop();
+	}
+
+	/** Signs the account in through the SDK's own controller, as its sign-in form does. */
+	protected static void signIn(String account) {
+		LoginController sdk = PlatformSdk.getInstance().getLoginController();
+		sdk.dispatchEvent(ViewType.VT_UserRegistView, EventType.ET_DOUserRegisterAction, new RegisterRequest(account, "pw"), 0);
+		sdk.dispatchEvent(ViewType.VT_UserLoginView, EventType.ET_DoUserLoginAction, new LoginRequest(account, "pw", 1), 0);
+	}
+
+	/** Real time passes for the network and the game's timers; the frames run on the main looper. */
+	protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		}
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	/** A finger on the game's view at the middle of the widget. */
+	protected void tap(Object widget) {
+		// Touch areas come from the last frame drawn.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+		Rect bounds = ((Widget) widget).getScreenBounds();
+		drag(bounds.centerX(), bounds.centerY(), bounds.centerX(), bounds.centerY());
+	}
+
+	/** A finger down at the first point of the 854x480 screen, moved to the second and lifted there. */
+	protected void drag(float x1, float y1, float x2, float y2) {
+		View view = root.getChildAt(1);
+		float sx = view.getWidth() / 854f, sy = view.getHeight() / 480f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1 * sx, y1 * sy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		if (x1 != x2 || y1 != y2) {
+			for (int i = 1; i <= 10; i++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40 + 40 * i, MotionEvent.ACTION_MOVE,
+						(x1 + (x2 - x1) * i / 10) * sx, (y1 + (y2 - y1) * i / 10) * sy, 0));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			}
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2 * sx, y2 * sy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** Join on the version screen, then the first server of the list once it shows. */
+	protected void joinTheServer() throws InterruptedException {
+		VersionScreen version = VersionScreen.getInstance();
+		await("the version screen", () -> version.isAttached() && !LogoScreen.getInstance().isAttached());
+		tap(version.findChild("item_join"));
+		ServerSelectPage servers = ServerSelectPage.getInstance();
+		// The list this server sent, not one an earlier test left in the page.
+		await("the server list", () -> servers.isAttached() && firstServer(servers) != null);
+		tap(firstServer(servers));
+	}
+
+	private Widget firstServer(ServerSelectPage servers) {
+		CheckBox row = ((PagedGrid) servers.findChild("page_view")).getItem(0);
+		Widget button = row == null ? null : (Widget) row.findChild("btn_server");
+		OptionalHeaderRecord server = button == null ? null : (OptionalHeaderRecord) button.getTag();
+		return server != null && server.getDetail().endsWith(":" + ports[1]) ? button : null;
+	}
+
+	/** On the creation page: the name typed over the one given, then create. */
+	protected void create(String name) throws InterruptedException {
+		CreateActorPage page = CreateActorPage.getInstance();
+		await("the creation page", page::isAttached);
+		tap(page.findChild("ipt"));
+		type(name);
+		tap(page.findChild("btn_start"));
+	}
+
+	/** The text typed over what the focused text input holds, as a keyboard commits it. */
+	protected void type(String text) {
+		EditText input = (EditText) root.getChildAt(0);
+		InputConnection keyboard = input.onCreateInputConnection(new EditorInfo());
+		keyboard.beginBatchEdit();
+		keyboard.setSelection(0, input.length());
+		keyboard.commitText(text, 1);
+		keyboard.endBatchEdit();
+	}
+
+	/** The HUD once loaded, under the notices it opens with each time, which are closed. */
+	protected MainHud hud() throws InterruptedException {
+		await("the main HUD", () -> MainHud.getInstance().isAttached() && NoticeListScreen.getInstance().isAttached());
+		tap(NoticeListScreen.getInstance().findChild("btn_close"));
+		return MainHud.getInstance();
+	}
+
+	/** A new account's way to the HUD with a new character of that name. */
+	protected MainHud enterAsNewPlayer(String name) throws InterruptedException {
+		signIn(name.toLowerCase());
+		joinTheServer();
+		create(name);
+		return hud();
+	}
+
+	protected static String text(Widget page, String label) {
+		return ((LabelWidget) page.findChild(label)).getText();
+	}
+}
