@@ -114,10 +114,12 @@ public final class GameServer {
 	synchronized List<Frame> handle(Frame request, ServerState.Session session) {
 		List<Frame> replies = new ArrayList<>();
 		Handler handler = handlers.get(request.opcode);
+		if (session == null) {
+			session = state.httpSession(request.sequence);
+		}
 		try {
 			if (handler != null) {
-				handler.handle(request, session == null ? state.httpSession(request.sequence) : session, state,
-						replies);
+				handler.handle(request, session, state, replies);
 			} else {
 				replies.add(notice("Not available yet", request.opcode));
 			}
@@ -126,6 +128,9 @@ public final class GameServer {
 			replies.clear();
 			replies.add(notice("Request failed", request.opcode));
 		}
+		// HTTP has no link of its own: what was pushed to it goes out with this reply.
+		replies.addAll(session.pending);
+		session.pending.clear();
 		System.out.println("game server: " + request + " -> " + replies);
 		return replies;
 	}
@@ -170,13 +175,17 @@ public final class GameServer {
 		}
 	}
 
-	/** Socket: each request packet (its size field set by the client) is answered on the same link. */
+	/**
+	 * Socket: each request packet (its size field set by the client) is answered on the same link,
+	 * where other players' requests push packets too.
+	 */
 	private void serveSocket(Socket socket) {
+		ServerState.Session session = new ServerState.Session();
 		try (socket) {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
-			OutputStream out = socket.getOutputStream();
+			session.out = socket.getOutputStream();
+			state.sessions.add(session);
 			byte[] packet = new byte[0xffff];
-			ServerState.Session session = new ServerState.Session();
 			while (true) {
 				in.readFully(packet, 0, 2);
 				int size = ((packet[0] & 0xff) << 8) | (packet[1] & 0xff);
@@ -185,13 +194,13 @@ public final class GameServer {
 				}
 				in.readFully(packet, 2, size - 2);
 				for (Frame reply : handle(Frame.decode(packet, 0, size), session)) {
-					out.write(reply.encode());
-					out.flush();
+					session.push(reply);
 				}
 			}
 		} catch (IOException e) {
 			// the client closed the link, or stop() did
 		} finally {
+			state.sessions.remove(session);
 			connections.remove(socket);
 		}
 	}

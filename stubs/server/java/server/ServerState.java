@@ -1,10 +1,12 @@
 // Stand-in for the game server (which can't be had): the in-memory state that the stand-in's
-// handlers answer from: accounts and their keys, characters, the server list, the scene, the
-// feature unlocks, the notices and the template files. It lives for the run; nothing is saved.
+// handlers answer from: accounts and their keys, characters (with their partners and items, and a
+// few of the server's own), the open links, the server list, the scene, the feature unlocks, the
+// notices and the template files. It lives for the run; nothing is saved.
 package server;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,8 +16,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 public final class ServerState {
@@ -65,6 +69,9 @@ public final class ServerState {
 		int energy = 100;
 		int vigour = 100;
 		Scene scene;
+		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
+		final List<Partner> partners = new ArrayList<>();
+		final List<Item> items = new ArrayList<>();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -94,12 +101,65 @@ public final class ServerState {
 		}
 	}
 
-	/** One client's link: the account it entered with, the server, the character that plays. */
+	/** A partner of a character: its template (templates/<section>/<id>.pr), level and experience. */
+	static final class Partner {
+		final int id;
+		short template;
+		short level = 1;
+		int exp;
+		/** Its place in the character's formation, -1 when not placed. */
+		int position = -1;
+
+		Partner(int id, short template) {
+			this.id = id;
+			this.template = template;
+		}
+	}
+
+	/** An item of a character: its template, how many, its level, and the partner wearing it (0: in the bag). */
+	static final class Item {
+		final int id;
+		short template;
+		int count;
+		short level = 1;
+		int holder;
+
+		Item(int id, short template, int count) {
+			this.id = id;
+			this.template = template;
+			this.count = count;
+		}
+	}
+
+	/**
+	 * One client's link: the account it entered with, the server, the character that plays. The
+	 * packets pushed to it go out on its socket at once, or, for HTTP, with the reply to its next
+	 * request.
+	 */
 	static final class Session {
 		Account account;
 		/** The index of the server entered, 0 before 0x100a. */
 		int server;
 		Actor actor;
+		/** The socket's stream, null for HTTP. */
+		OutputStream out;
+		final List<Frame> pending = new ArrayList<>();
+
+		/** Sends a packet that no request of this client's asked for. */
+		void push(Frame frame) {
+			if (out == null) {
+				pending.add(frame);
+				return;
+			}
+			try {
+				synchronized (out) {
+					out.write(frame.encode());
+					out.flush();
+				}
+			} catch (IOException e) {
+				// the link is closing; its reader ends the session
+			}
+		}
 	}
 
 	final List<ServerEntry> servers = List.of(new ServerEntry(1, "Local", (byte) 0));
@@ -112,7 +172,13 @@ public final class ServerState {
 	final Map<Short, Template> templates;
 	final Map<String, Account> accounts = new HashMap<>();
 	final Map<Integer, Actor> actors = new HashMap<>();
+	/** The links open now, the HTTP one among them: where pushes to other players go. */
+	final Set<Session> sessions = ConcurrentHashMap.newKeySet();
+	/** Characters of the server's own, with no account, standing in the world scene. */
+	final List<Actor> seeded = new ArrayList<>();
 	private int nextPlayerId = 10001;
+	/** Ids of partners and items, unique in the run. */
+	private int nextObjectId = 1;
 	private int nextName;
 	/** HTTP has no link to tell clients apart: a single local player is served there. */
 	private final Session http = new Session();
@@ -125,6 +191,38 @@ public final class ServerState {
 		}
 		notices.put("Welcome", "You are playing on the local stand-in server.");
 		templates = loadTemplates(templateDir);
+		sessions.add(http);
+		String[] names = {"Mira", "Tobin", "Sela"};
+		for (int k = 0; k < names.length; k++) {
+			Actor actor = new Actor(20001 + k, null, servers.get(0).index(), names[k], k, startScene);
+			actor.level = (short) (5 + 5 * k);
+			seeded.add(actor);
+			actors.put(actor.id, actor);
+		}
+	}
+
+	/** The sessions whose character is this one (none when he is not playing now). */
+	List<Session> sessionsOf(Actor actor) {
+		return sessions.stream().filter(session -> session.actor == actor).toList();
+	}
+
+	Partner addPartner(Actor actor, short template) {
+		Partner partner = new Partner(nextObjectId++, template);
+		actor.partners.add(partner);
+		return partner;
+	}
+
+	/** Credits count of an item template: added to a bag item of that template, else a new item. */
+	Item addItem(Actor actor, short template, int count) {
+		for (Item item : actor.items) {
+			if (item.template == template && item.holder == 0) {
+				item.count += count;
+				return item;
+			}
+		}
+		Item item = new Item(nextObjectId++, template, count);
+		actor.items.add(item);
+		return item;
 	}
 
 	Account account(String name) {
