@@ -121,7 +121,7 @@ public final class PartnerController {
         }
 
         if(updatedSubCat) {
-            achievementMainPage.detailList.clear();
+            achievementMainPage.detailList.updateData();
         }
 
     }
@@ -147,7 +147,7 @@ public final class PartnerController {
                 this.selectedItems.add(currentSection[index]);
             }
 
-            achievementMainPage.typeList.clear();
+            achievementMainPage.typeList.updateData();
             achievementMainPage.typeList.select(typeIndex);
             achievementMainPage.typeList.scroll(typeIndex);
             this.loadSubItems(classIndex, typeIndex);
@@ -243,7 +243,7 @@ public final class PartnerController {
         }
 
         AchievementMainPage page = ((AchievementMainPage)PanelCache.instance.getPanel(((byte)15)));
-        page.detailList.clear();
+        page.detailList.updateData();
         page.detailList.select(0);
     }
 
@@ -266,8 +266,9 @@ public final class PartnerController {
                 for(int i = 0 ; i < categories.length ; i ++){
                     this.partnerGroups.add(categories[i]);
                 }
-                gridCallback.classList.clear();
+                gridCallback.classList.updateData();
                 int classIndex = selectedRow;
+                gridCallback.classList.select(classIndex);
                 gridCallback.classList.scroll(classIndex);
             }
             this.loadSlot(selectedRow, selectedColumn);
