@@ -41,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, and no more: starts the program's launcher activity under Robolectric with real
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
- * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code back}, {@code type TEXT}, {@code wait MS},
- * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
+ * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X Y MS} (a finger held still for MS),
+ * {@code back}, {@code type TEXT}, {@code wait MS}, {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
  * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
  * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
  * and timers run. The system property server, where given, is the game server's HTTP URL in place
@@ -87,6 +87,13 @@ public class Launcher {
 				break;
 			case "drag":
 				touch(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
+				break;
+			case "hold":
+				long down = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, num(words[1]), num(words[2]), 0));
+				advance(Long.parseLong(words[3]));
+				view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, num(words[1]), num(words[2]), 0));
+				advance(400);
 				break;
 			case "back":
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

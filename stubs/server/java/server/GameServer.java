@@ -51,6 +51,7 @@ public final class GameServer {
 		handlers.put(HEARTBEAT, (request, session, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
 		EntryFlow.register(handlers);
 		Achievements.register(handlers);
+		Meridians.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -73,6 +73,7 @@ public final class ServerState {
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
 		final Achievements.Of achievements = new Achievements.Of();
+		final Meridians.Of meridians = new Meridians.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
