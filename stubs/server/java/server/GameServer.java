@@ -52,6 +52,7 @@ public final class GameServer {
 		EntryFlow.register(handlers);
 		Achievements.register(handlers);
 		Meridians.register(handlers);
+		Mounts.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -74,6 +74,7 @@ public final class ServerState {
 		final List<Item> items = new ArrayList<>();
 		final Achievements.Of achievements = new Achievements.Of();
 		final Meridians.Of meridians = new Meridians.Of();
+		final Mounts.Of mounts = new Mounts.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
