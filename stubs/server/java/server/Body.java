@@ -77,6 +77,19 @@ public final class Body {
 		});
 	}
 
+	/** A jagged int array: a u16 row count, then each row as a u16 length and its ints. */
+	public Body ints(long bit, int[][] rows) {
+		return put(bit, o -> {
+			o.writeShort(rows.length);
+			for (int[] row : rows) {
+				o.writeShort(row.length);
+				for (int value : row) {
+					o.writeInt(value);
+				}
+			}
+		});
+	}
+
 	public Body msg(long bit, Body record) {
 		byte[] bytes = record.bytes();
 		return put(bit, o -> {

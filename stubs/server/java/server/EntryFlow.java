@@ -125,8 +125,9 @@ final class EntryFlow {
 	}
 
 	/**
-	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks,
-	 * 0x3001 the scene header and 0x3002 the scene objects with the player's own block.
+	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks, the
+	 * partners and the bag (Bag.enterGame), 0x3001 the scene header and 0x3002 the scene objects
+	 * with the player's own block.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
 		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
@@ -140,6 +141,7 @@ final class EntryFlow {
 		List<Body> unlocks = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> unlocks.add(new Body(1).s(0x1, code).z(0x4, actor.level >= level)));
 		replies.add(Frame.reply((short) 0x100b, new Body(1).msgs(0x1, unlocks)));
+		Bag.enterGame(actor, state, replies);
 		// com.a.records.Header: kind 0 (world), id, name, map id, start scroll x, music, no world effect.
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())

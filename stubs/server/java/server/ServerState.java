@@ -72,6 +72,8 @@ public final class ServerState {
 		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
+		/** The bag's size, the formations and what else the partners and bag area keeps (Bag). */
+		final Bag.Holding bag = new Bag.Holding();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -101,7 +103,11 @@ public final class ServerState {
 		}
 	}
 
-	/** A partner of a character: its template (templates/<section>/<id>.pr), level and experience. */
+	/**
+	 * A partner of a character: its template (templates/<section>/<id>.pr, which gives its name and
+	 * stars), level and experience, quality (0 to 5), profession (0 fighter, 1 caster) and the star
+	 * experience fed to it.
+	 */
 	static final class Partner {
 		final int id;
 		short template;
@@ -109,6 +115,9 @@ public final class ServerState {
 		int exp;
 		/** Its place in the character's formation, -1 when not placed. */
 		int position = -1;
+		byte quality;
+		byte profession;
+		int starExp;
 
 		Partner(int id, short template) {
 			this.id = id;
@@ -116,13 +125,17 @@ public final class ServerState {
 		}
 	}
 
-	/** An item of a character: its template, how many, its level, and the partner wearing it (0: in the bag). */
+	/**
+	 * An item of a character: its template (Bag.KINDS), how many, its level, and the partner wearing
+	 * it (0: in the bag); slot: its bag slot, or the partner's slot that holds it.
+	 */
 	static final class Item {
 		final int id;
 		short template;
 		int count;
 		short level = 1;
 		int holder;
+		int slot;
 
 		Item(int id, short template, int count) {
 			this.id = id;
@@ -196,6 +209,7 @@ public final class ServerState {
 		for (int k = 0; k < names.length; k++) {
 			Actor actor = new Actor(20001 + k, null, servers.get(0).index(), names[k], k, startScene);
 			actor.level = (short) (5 + 5 * k);
+			Bag.seed(this, actor);
 			seeded.add(actor);
 			actors.put(actor.id, actor);
 		}
@@ -212,15 +226,20 @@ public final class ServerState {
 		return partner;
 	}
 
-	/** Credits count of an item template: added to a bag item of that template, else a new item. */
+	/**
+	 * Credits count of an item template: added to a bag item of that template when the template
+	 * stacks (Bag.KINDS), else a new item in the first free bag slot (slot -1 when the bag is full).
+	 * Bag.pushItems shows the change to the client.
+	 */
 	Item addItem(Actor actor, short template, int count) {
 		for (Item item : actor.items) {
-			if (item.template == template && item.holder == 0) {
+			if (item.template == template && item.holder == 0 && Bag.stacks(template)) {
 				item.count += count;
 				return item;
 			}
 		}
 		Item item = new Item(nextObjectId++, template, count);
+		item.slot = Bag.freeSlot(actor);
 		actor.items.add(item);
 		return item;
 	}
@@ -252,6 +271,7 @@ public final class ServerState {
 
 	Actor createActor(Account account, int server, String name, int role) {
 		Actor actor = new Actor(account.id, account, server, name, role, startScene);
+		Bag.seed(this, actor);
 		account.actors.put(server, actor);
 		actors.put(actor.id, actor);
 		return actor;

@@ -1,0 +1,329 @@
+// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31, 32
+// and 37 of jobs.md): what a new character starts with, the partner and item records as the client
+// reads them, the packets that tell the client of a change, and the requests of the partner, bag and
+// recruit windows. Each reply is computed from the server's state and the request.
+package server;
+
+import server.ServerState.Actor;
+import server.ServerState.Item;
+import server.ServerState.Partner;
+import server.ServerState.Session;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Bag {
+	/** Item kinds as the client sorts them (Metadata height): equipment, arts; 0 is "other". */
+	static final int EQUIPMENT = 2, ARTS = 4;
+	/** A partner's slots: 0 weapon, 1 armour, 2 ornament take equipment, 3 to 5 take arts. */
+	static final int PARTNER_SLOTS = 6;
+	/** The formation's cells (FormationWindow.CELLS). */
+	static final int CELLS = 9;
+
+	/**
+	 * An item template: name, kind (EQUIPMENT, ARTS or 0), quality 0 to 5, icon (item/icon/<id>),
+	 * the partner slot an equipment goes to, the stat it adds and by how much (stat ids as
+	 * app.game.EquipmentLabels names them: 0 attack, 1 health, 2 hit, 3 speed, 4 dodge), its price
+	 * in gold, and its text. Items of kind 0 stack.
+	 */
+	record Kind(String name, int kind, int quality, int icon, int slot, int stat, int value, int price, String text) {
+	}
+
+	/** Every item template the stand-in knows, by id. Other areas credit these ids (README). */
+	static final Map<Short, Kind> KINDS = new LinkedHashMap<>();
+
+	static {
+		KINDS.put((short) 101, new Kind("Iron Sword", EQUIPMENT, 2, 101, 0, 0, 20, 200, "A plain blade."));
+		KINDS.put((short) 102, new Kind("Steel Blade", EQUIPMENT, 3, 102, 0, 0, 35, 400, "A keen blade."));
+		KINDS.put((short) 111, new Kind("Leather Vest", EQUIPMENT, 2, 111, 1, 1, 80, 200, "Soft but tough."));
+		KINDS.put((short) 121, new Kind("Jade Ring", EQUIPMENT, 2, 121, 2, 3, 10, 300, "Light on the finger."));
+		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
+		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
+		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
+		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 0, 50, "Gives a partner experience."));
+	}
+
+	/** What the area keeps for a character besides his partners and items. */
+	static final class Holding {
+		/** Slots of the bag. */
+		int size = 30;
+		/** Items sold to the shop, which can be bought back (ShopPage). */
+		final List<Item> sold = new ArrayList<>();
+	}
+
+	private Bag() {
+	}
+
+	static void register(Map<Short, Handler> handlers) {
+		// The shop's buy-back list, which the client asks for after each full item list.
+		handlers.put((short) 0x101d, (request, session, state, replies) -> replies.add(shopList(session.actor)));
+	}
+
+	/**
+	 * What a new character starts with: four partners, two of them in the formation, one wearing a
+	 * sword, and items of each bag tab. The server's own characters get the first partners too.
+	 */
+	static void seed(ServerState state, Actor actor) {
+		short[][] partners = {{1001, 2, 0, 3}, {1011, 3, 1, 2}, {1021, 1, 0, 1}, {1031, 4, 1, 1}};
+		int count = actor.account == null ? 2 : partners.length;
+		for (int k = 0; k < count; k++) {
+			Partner partner = state.addPartner(actor, partners[k][0]);
+			partner.quality = (byte) partners[k][1];
+			partner.profession = (byte) partners[k][2];
+			partner.level = (short) Math.max(partners[k][3], actor.account == null ? actor.level : 1);
+		}
+		actor.partners.get(0).position = 1;
+		actor.partners.get(1).position = 4;
+		if (actor.account == null) {
+			return;
+		}
+		Item sword = state.addItem(actor, (short) 101, 1);
+		sword.holder = actor.partners.get(0).id;
+		sword.slot = KINDS.get(sword.template).slot();
+		for (short template : new short[] {102, 111, 121, 201, 202}) {
+			state.addItem(actor, template, 1);
+		}
+		state.addItem(actor, (short) 301, 20);
+		state.addItem(actor, (short) 302, 5);
+	}
+
+	static boolean stacks(short template) {
+		Kind kind = KINDS.get(template);
+		return kind == null || kind.kind() == 0;
+	}
+
+	/** The first bag slot no item takes, -1 when the bag is full. */
+	static int freeSlot(Actor actor) {
+		for (int slot = 0; slot < actor.bag.size; slot++) {
+			if (inSlot(actor, slot) == null) {
+				return slot;
+			}
+		}
+		return -1;
+	}
+
+	static Item inSlot(Actor actor, int slot) {
+		for (Item item : actor.items) {
+			if (item.holder == 0 && item.slot == slot) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The partner and item packets of the enter-game burst (EntryFlow.enterGame): the partner list
+	 * 0x2001, their equipment 0x1010, the formation 0x1013 and the bag 0x100e.
+	 */
+	static void enterGame(Actor actor, ServerState state, List<Frame> replies) {
+		replies.add(partnerList(actor, state));
+		List<Body> groups = new ArrayList<>();
+		for (Partner partner : actor.partners) {
+			groups.add(equipment(actor, partner));
+		}
+		replies.add(Frame.reply((short) 0x1010, new Body(1).msgs(0x1, groups)));
+		replies.add(formation(actor));
+		replies.add(itemList(actor));
+	}
+
+	/** 0x2001, the partner list (app.part.ObjectList of partner records), which replaces the client's. */
+	static Frame partnerList(Actor actor, ServerState state) {
+		List<Body> partners = new ArrayList<>();
+		for (Partner partner : actor.partners) {
+			partners.add(partner(partner, state));
+		}
+		return Frame.reply((short) 0x2001, new Body(1).msgs(0x1, partners));
+	}
+
+	/**
+	 * A partner as com.app.part.SceneObject, the way the partner windows read it: id, experience,
+	 * level, star experience, profession, quality, skills (ConfigBlock: name, text, kind, icon),
+	 * name, template.
+	 */
+	static Body partner(Partner partner, ServerState state) {
+		Part part = part(state, partner.template);
+		List<Body> skills = List.of(new Body(2).utf(0x1, part.name() + "'s Strike")
+				.utf(0x2, "Strikes one foe for " + (100 + 10 * part.stars()) + "% damage.").b(0x8, 1).s(0x20, 400 + part.stars()));
+		return new Body(2).i(0x1, partner.id).i(0x2, partner.exp).s(0x4, partner.level).i(0x8, partner.starExp)
+				.b(0x10, partner.profession).b(0x20, partner.quality).msgs(0x100, skills).utf(0x200, part.name())
+				.i(0x400, partner.template);
+	}
+
+	/**
+	 * A partner's equipment as com.app.part.ItemGroup: the partner's id and one entry a slot (its
+	 * number, and the item worn there). The client's 0x1010 list holds one for each partner; 0x2007
+	 * sends one that changed.
+	 */
+	static Body equipment(Actor actor, Partner partner) {
+		List<Body> slots = new ArrayList<>();
+		for (int slot = 0; slot < PARTNER_SLOTS; slot++) {
+			Body entry = new Body(1);
+			for (Item item : actor.items) {
+				if (item.holder == partner.id && item.slot == slot) {
+					entry.msg(0x1, item(item));
+				}
+			}
+			slots.add(entry.i(0x8, slot));
+		}
+		return new Body(1).i(0x1, partner.id).msgs(0x2, slots);
+	}
+
+	/**
+	 * 0x1013, the formation as app.sprite.Mark: how many partners may be placed, one row a cell
+	 * holding the id of the partner placed there (0: empty), and how many partners he has.
+	 */
+	static Frame formation(Actor actor) {
+		int[][] cells = new int[CELLS][1];
+		for (Partner partner : actor.partners) {
+			if (partner.position >= 0) {
+				cells[partner.position][0] = partner.id;
+			}
+		}
+		return Frame.reply((short) 0x1013, new Body(1).b(0x1, 3 + actor.level / 10).ints(0x2, cells)
+				.i(0x4, actor.partners.size()));
+	}
+
+	/**
+	 * An item as com.app.protocol.Metadata: id, template, name, kind, icon, quality, count, price,
+	 * text, level, for equipment its bonus (GridData: level, {stat, value} rows), the level it needs,
+	 * for arts their level (ItemData).
+	 */
+	static Body item(Item item) {
+		Kind kind = KINDS.get(item.template);
+		Body body = new Body(4).l(0x1, item.id).s(0x2, item.template).utf(0x4, kind.name()).s(0x8, kind.kind())
+				.s(0x10, kind.icon()).b(0x20, kind.quality()).s(0x40, item.count)
+				.msg(0x80, new Body(1).i(0x1, kind.price()).b(0x2, 0)).utf(0x100, kind.text()).s(0x200, item.level);
+		int value = kind.value() * item.level;
+		if (kind.kind() == EQUIPMENT) {
+			body.msg(0x400, new Body(2).s(0x2, item.level).ints(0x4, new int[][] {{kind.stat(), value}})).s(0x800, 1);
+		} else if (kind.kind() == ARTS) {
+			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, value));
+		}
+		return body;
+	}
+
+	/**
+	 * 0x100e, the bag (app.protocol.HandlerList): one entry a slot, its number and the item in it.
+	 * The client replaces its list with it and asks for the shop's list (0x101d).
+	 */
+	static Frame itemList(Actor actor) {
+		List<Body> slots = new ArrayList<>();
+		for (int slot = 0; slot < actor.bag.size; slot++) {
+			slots.add(slotEntry(actor, slot));
+		}
+		return Frame.reply((short) 0x100e, new Body(1).msgs(0x1, slots));
+	}
+
+	private static Body slotEntry(Actor actor, int slot) {
+		Item item = inSlot(actor, slot);
+		Body entry = new Body(1);
+		if (item != null) {
+			entry.msg(0x1, item(item));
+		}
+		return entry.i(0x8, slot);
+	}
+
+	/**
+	 * Tells the character's clients what the given bag items are now: call it after changing,
+	 * adding (state.addItem) or taking items. An item still in the bag shows there; one gone from
+	 * the bag (count 0, removed from actor.items, or worn: give its former bag slot to pushSlots).
+	 */
+	static void pushItems(ServerState state, Actor actor, Item... items) {
+		List<Integer> slots = new ArrayList<>();
+		for (Item item : items) {
+			if (item.slot >= 0 && item.holder == 0) {
+				slots.add(item.slot);
+			}
+		}
+		pushSlots(state, actor, slots.stream().mapToInt(Integer::intValue).toArray());
+	}
+
+	/**
+	 * Pushes 0x100f (app.protocol.RecordList, which InventoryManager.applyEntryChanges applies) with
+	 * the content of these bag slots: kind 0 the slots that hold an item (added or changed), kind 1
+	 * the empty ones (their item taken).
+	 */
+	static void pushSlots(ServerState state, Actor actor, int... slots) {
+		List<Body> filled = new ArrayList<>();
+		List<Body> emptied = new ArrayList<>();
+		for (int slot : slots) {
+			(inSlot(actor, slot) != null ? filled : emptied).add(slotEntry(actor, slot));
+		}
+		List<Body> changes = new ArrayList<>();
+		if (!filled.isEmpty()) {
+			changes.add(new Body(1).b(0x1, 0).msgs(0x2, filled));
+		}
+		if (!emptied.isEmpty()) {
+			changes.add(new Body(1).b(0x1, 1).msgs(0x2, emptied));
+		}
+		if (!changes.isEmpty()) {
+			push(state, actor, Frame.reply((short) 0x100f, new Body(1).msgs(0x1, changes)));
+		}
+	}
+
+	/**
+	 * Pushes 0x100d (com.data.records.TimedSparseRecord) with the character's gold and gems: call it
+	 * after changing actor.money or actor.gems.
+	 */
+	static void pushPurse(ServerState state, Actor actor) {
+		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money)
+				.msgs(0x400, List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)))));
+	}
+
+	/** A packet to every client that plays this character. */
+	static void push(ServerState state, Actor actor, Frame frame) {
+		for (Session session : state.sessionsOf(actor)) {
+			session.push(frame);
+		}
+	}
+
+	/** 0x101e, the items sold to the shop (app.protocol.ItemList of PairRecord {item, price}). */
+	static Frame shopList(Actor actor) {
+		List<Body> sold = new ArrayList<>();
+		for (Item item : actor == null ? List.<Item>of() : actor.bag.sold) {
+			sold.add(soldItem(item));
+		}
+		return Frame.reply((short) 0x101e, new Body(1).msgs(0x1, sold));
+	}
+
+	/** A sold item as com.app.protocol.PairRecord: the item and its price (com.app.map.Grid of gold). */
+	static Body soldItem(Item item) {
+		int price = KINDS.get(item.template).price() * item.count;
+		return new Body(1).msg(0x1, item(item)).msg(0x2, new Body(1).b(0x1, 0)
+				.msgs(0x2, List.of(new Body(1).i(0x1, price).b(0x2, 0))));
+	}
+
+	/** What a partner template file says: name, next template of the star chain (0: none), stars, star experience it needs. */
+	record Part(String name, int next, int stars, int need) {
+	}
+
+	/** Reads a partner template (com.zalratec.book.PageInfo) from the template sections held. */
+	static Part part(ServerState state, int template) {
+		for (ServerState.Template section : state.templates.values()) {
+			for (byte[] page : section.pages()) {
+				try {
+					DataInputStream in = new DataInputStream(new ByteArrayInputStream(page));
+					int mask = in.readUnsignedShort();
+					if ((mask & 0x0f8f) != 0x0f8f || in.readInt() != template) {
+						continue;
+					}
+					String name = in.readUTF();
+					int next = in.readInt();
+					int stars = in.readByte();
+					in.skipNBytes(in.readUnsignedShort() * 4L);
+					in.skipNBytes(in.readUnsignedShort() * 2L);
+					return new Part(name, next, stars, in.readShort());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		}
+		throw new IllegalArgumentException("No partner template " + template);
+	}
+}
