@@ -77,6 +77,19 @@ public final class Body {
 		});
 	}
 
+	/** An array of int arrays: a u16 count, then each a u16 length and its ints. */
+	public Body intRows(long bit, List<int[]> rows) {
+		return put(bit, o -> {
+			o.writeShort(rows.size());
+			for (int[] row : rows) {
+				o.writeShort(row.length);
+				for (int value : row) {
+					o.writeInt(value);
+				}
+			}
+		});
+	}
+
 	public Body msg(long bit, Body record) {
 		byte[] bytes = record.bytes();
 		return put(bit, o -> {

@@ -97,6 +97,7 @@ final class EntryFlow {
 		session.account = account;
 		session.server = server.index();
 		session.actor = account.actors.get(server.index());
+		PlayerInfo.kickOthers(state, session);
 		if (session.actor == null) {
 			replies.add(Frame.reply((short) 0x1009, new Body(4).utf(0x40, state.freeName())));
 		} else {
@@ -140,6 +141,7 @@ final class EntryFlow {
 		List<Body> unlocks = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> unlocks.add(new Body(1).s(0x1, code).z(0x4, actor.level >= level)));
 		replies.add(Frame.reply((short) 0x100b, new Body(1).msgs(0x1, unlocks)));
+		PlayerInfo.enterGame(actor, replies);
 		// com.a.records.Header: kind 0 (world), id, name, map id, start scroll x, music, no world effect.
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())

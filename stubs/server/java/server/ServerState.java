@@ -72,6 +72,8 @@ public final class ServerState {
 		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
+		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
+		final PlayerInfo.Own own = new PlayerInfo.Own();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -190,6 +192,8 @@ public final class ServerState {
 			unlocks.put(level[0], (int) level[1]);
 		}
 		notices.put("Welcome", "You are playing on the local stand-in server.");
+		notices.put("Gift codes", "Redeem STARTER-GIFT-0001 from the gift icon over the map.");
+		notices.put("Daily buys", "Energy, vigour and gold exchanges start again each day.");
 		templates = loadTemplates(templateDir);
 		sessions.add(http);
 		String[] names = {"Mira", "Tobin", "Sela"};
