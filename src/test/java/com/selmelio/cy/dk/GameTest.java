@@ -25,10 +25,12 @@ import app.toast.NoticeDispatcher;
 import app.toast.ToastDispatcher;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
+import app.ui.Page;
 import app.ui.PagedGrid;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.view.Actor;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -38,6 +40,7 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalHeaderRecord;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -188,6 +191,18 @@ public abstract class GameTest {
 		joinTheServer();
 		create(name);
 		return hud();
+	}
+
+	/** The page drawn over all others, as a dialog the game builds itself (a question, a message). */
+	protected static Page topPage() {
+		try {
+			Field views = ScreenStack.class.getDeclaredField("views");
+			views.setAccessible(true);
+			Actor[] open = (Actor[]) views.get(ScreenStack.getInstance());
+			return open.length == 0 ? null : (Page) open[open.length - 1];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static String text(Widget page, String label) {
