@@ -77,6 +77,13 @@ public final class Body {
 		});
 	}
 
+	public Body byteArray(long bit, byte... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			o.write(values);
+		});
+	}
+
 	public Body msg(long bit, Body record) {
 		byte[] bytes = record.bytes();
 		return put(bit, o -> {

@@ -140,6 +140,11 @@ final class EntryFlow {
 		List<Body> unlocks = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> unlocks.add(new Body(1).s(0x1, code).z(0x4, actor.level >= level)));
 		replies.add(Frame.reply((short) 0x100b, new Body(1).msgs(0x1, unlocks)));
+		scene(actor, replies);
+	}
+
+	/** The character's world scene: 0x3001 the scene header and 0x3002 the scene objects. */
+	static void scene(Actor actor, List<Frame> replies) {
 		// com.a.records.Header: kind 0 (world), id, name, map id, start scroll x, music, no world effect.
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())

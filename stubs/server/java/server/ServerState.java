@@ -72,6 +72,7 @@ public final class ServerState {
 		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
+		final Stages.Progress stages = new Stages.Progress();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;

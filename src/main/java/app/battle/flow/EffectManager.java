@@ -34,8 +34,9 @@ public final class EffectManager {
 	BattleRenderer panel;
 	boolean dirty;
 	private static final int[] emptyInts = new int[0];
-	public static final short[][] emptyShortGrid = new short[0][];
-	public static final short[][] emptyShortGrid2 = new short[0][];
+	// Battle places {x, y} by formation place 0..8 (front column first): the left side, then the right.
+	public static final short[][] emptyShortGrid = {{330, 220}, {330, 310}, {330, 400}, {230, 220}, {230, 310}, {230, 400}, {130, 220}, {130, 310}, {130, 400}};
+	public static final short[][] emptyShortGrid2 = {{524, 220}, {524, 310}, {524, 400}, {624, 220}, {624, 310}, {624, 400}, {724, 220}, {724, 310}, {724, 400}};
 
 	private EffectManager() {
 		effects = new CopyOnWriteArrayList();

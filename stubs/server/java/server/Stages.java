@@ -1,0 +1,358 @@
+// Stand-in for the game server (which can't be had): the stages and their instance maps, the
+// monsters on them, the battles (for every area that fights: stages, arena, revenge, arts snatch)
+// and the star rewards (jobs.md 3.2, jobs 8, 16, 19, 20). Replies are computed from the state; the
+// bodies follow the client's record classes named at each handler.
+package server;
+
+import server.ServerState.Actor;
+import server.ServerState.Partner;
+import server.ServerState.Session;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Stages {
+	/** Map image ids (map/img/N.jpg) of an instance map and of the battle ground. */
+	static final short STAGE_MAP = 2, BATTLE_MAP = 3;
+	/** Sprites: a monster on the map; fighters in battle, the player's side and the other side. */
+	static final short MONSTER_SPRITE = 1002, ALLY_SPRITE = 1101, FOE_SPRITE = 1102;
+	/** Placement kinds of a reward (CurrencyText): gold and experience. */
+	static final byte GOLD = 0, EXP = 7;
+
+	/** A pack of monsters standing on a stage's map: one fight. */
+	record Monster(int id, String name, int count, int hp, int attack, int x, int y) {
+	}
+
+	/** A stage: its level range, icon (item/icon/N.jpg), monsters, and what clearing it pays. */
+	record Stage(short id, String name, short minLevel, short maxLevel, int icon, List<Monster> monsters,
+			int gold, int exp, short item, String itemName) {
+	}
+
+	/** The stages, by id. */
+	static final Map<Short, Stage> STAGES = new LinkedHashMap<>();
+
+	static {
+		add(new Stage((short) 101, "Bamboo Path", (short) 1, (short) 10, 9101,
+				List.of(new Monster(1, "Wolf", 2, 60, 12, 700, 330), new Monster(2, "Wolf Pack", 3, 50, 10, 1000, 380)),
+				300, 60, (short) 302, "Exp Pill"));
+		add(new Stage((short) 102, "Old Mine", (short) 5, (short) 20, 9102,
+				List.of(new Monster(3, "Miner Ghost", 2, 120, 20, 800, 350)), 600, 120, (short) 301, "Forge Stone"));
+		add(new Stage((short) 103, "Tiger Cliff", (short) 10, (short) 30, 9103,
+				List.of(new Monster(4, "Tiger", 1, 400, 45, 900, 340)), 1200, 250, (short) 301, "Forge Stone"));
+	}
+
+	private static void add(Stage stage) {
+		STAGES.put(stage.id(), stage);
+	}
+
+	/** What the area keeps for a character: where he is, what he beat there, his stars, his fight. */
+	static final class Progress {
+		/** The stage whose map he is on, null in the world. */
+		Stage stage;
+		/** Monster packs beaten on the current stage's map. */
+		final List<Integer> beaten = new ArrayList<>();
+		/** Best stars won by stage id. */
+		final Map<Short, Integer> stars = new HashMap<>();
+		/** The battle whose result he has not closed yet: what its close (0x6002) does. */
+		AfterBattle pending;
+		boolean pendingWon;
+	}
+
+	/**
+	 * What closing a battle's result (0x6002) does: pays what the win earned and adds the packets
+	 * that take the player on (at least a route 0x3001).
+	 */
+	interface AfterBattle {
+		void close(Actor actor, boolean won, List<Frame> replies) throws IOException;
+	}
+
+	/** One fighter of a battle: plain stats. */
+	static final class Fighter {
+		final String name;
+		final short sprite;
+		final int maxHp;
+		final int attack;
+		int hp;
+		/** Id in the battle script (1.. the player's side, 21.. the other) and formation place. */
+		int id;
+		int place = -1;
+
+		Fighter(String name, short sprite, int hp, int attack) {
+			this.name = name;
+			this.sprite = sprite;
+			this.maxHp = hp;
+			this.hp = hp;
+			this.attack = attack;
+		}
+	}
+
+	private Stages() {
+	}
+
+	static void register(Map<Short, Handler> handlers) {
+		handlers.put((short) 0x300d, Stages::list);
+		handlers.put((short) 0x3000, Stages::enter);
+		handlers.put((short) 0x3009, Stages::leave);
+		handlers.put((short) 0x6003, Stages::meetMonster);
+		handlers.put((short) 0x6002, Stages::closeBattle);
+	}
+
+	/**
+	 * 0x300d → 0x300e, a com.a.records.RecordList of Record {code stage id, label name and best
+	 * stars, values {min level, max level}, detail the Header that 0x3000 sends back (kind 1, id),
+	 * count the icon id}.
+	 */
+	static void list(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		List<Body> stages = new ArrayList<>();
+		for (Stage stage : STAGES.values()) {
+			int stars = session.actor == null ? 0 : session.actor.stages.stars.getOrDefault(stage.id(), 0);
+			stages.add(new Body(1).s(0x1, stage.id()).utf(0x2, stage.name() + " " + "*".repeat(stars))
+					.shorts(0x4, stage.minLevel(), stage.maxLevel()).msg(0x8, new Body(2).b(0x1, 1).s(0x2, stage.id()))
+					.i(0x10, stage.icon()));
+		}
+		replies.add(Frame.reply((short) 0x300e, new Body(1).msgs(0x1, stages)));
+	}
+
+	/**
+	 * 0x3000, a com.a.records.Header {id the stage} (stage list, zone map, scripted walk) → the
+	 * stage's map: 0x3001 kind 1 and 0x3002 with the player and the monster packs not beaten. A
+	 * character below the stage's level gets 0x7000.
+	 */
+	static void enter(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Short id = (Short) Body.read(request.payload, 2, "bs").get(0x2);
+		Stage stage = id == null ? null : STAGES.get(id);
+		Actor actor = session.actor;
+		String refusal = actor == null ? "Enter a server first" : stage == null ? "No such stage"
+				: actor.level < stage.minLevel() ? "You need level " + stage.minLevel() + " for " + stage.name() : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, (short) 0x3000));
+			return;
+		}
+		actor.stages.stage = stage;
+		actor.stages.beaten.clear();
+		route(actor, replies);
+	}
+
+	/** 0x3009 (home's World button, the star reward's close) → back to the world scene. */
+	static void leave(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		if (session.actor == null) {
+			replies.add(GameServer.notice("Enter a server first", (short) 0x3009));
+			return;
+		}
+		session.actor.stages.stage = null;
+		route(session.actor, replies);
+	}
+
+	/**
+	 * The packets that put the character where he is: the world scene (EntryFlow), or his stage's
+	 * map, a com.a.records.Header kind 1 {id, name, map, scroll x, no music} and a Group of Blocks:
+	 * the player (depth 1) and each pack not beaten (depth 2, NamedRef {id, name}).
+	 */
+	static void route(Actor actor, List<Frame> replies) {
+		Stage stage = actor.stages.stage;
+		if (stage == null) {
+			EntryFlow.scene(actor, replies);
+			return;
+		}
+		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 1).s(0x2, stage.id()).utf(0x4, stage.name())
+				.s(0x8, STAGE_MAP).shorts(0x20, (short) 0).b(0x40, 0).b(0x80, -1)));
+		List<Body> blocks = new ArrayList<>();
+		blocks.add(new Body(2).i(0x1, 300).i(0x2, 360).shorts(0x4, actor.sprite()).b(0x8, 1)
+				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level)));
+		for (Monster monster : stage.monsters()) {
+			if (!actor.stages.beaten.contains(monster.id())) {
+				blocks.add(new Body(2).i(0x1, monster.x()).i(0x2, monster.y()).shorts(0x4, MONSTER_SPRITE).b(0x8, 2)
+						.msg(0x20, new Body(1).i(0x1, monster.id()).utf(0x2, monster.name())));
+			}
+		}
+		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, blocks).s(0x2, stage.id()).b(0x4, 0)));
+	}
+
+	/**
+	 * 0x6003, an app.part.NamedRef {id of the pack} that caught the player on a stage's map → the
+	 * battle with it. Its win marks the pack beaten and pays the stage's share; the last pack's win
+	 * pays the stage's rewards and stars (0x300a) before the map comes back.
+	 */
+	static void meetMonster(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Integer id = (Integer) Body.read(request.payload, 1, "i").get(0x1);
+		Actor actor = session.actor;
+		Stage stage = actor == null ? null : actor.stages.stage;
+		Monster monster = stage == null ? null : stage.monsters().stream().filter(m -> id != null && m.id() == id)
+				.findFirst().orElse(null);
+		if (monster == null || actor.stages.beaten.contains(monster.id())) {
+			replies.add(GameServer.notice("Nothing to fight here", (short) 0x6003));
+			return;
+		}
+		List<Fighter> foes = new ArrayList<>();
+		for (int k = 0; k < monster.count(); k++) {
+			foes.add(new Fighter(monster.name(), FOE_SPRITE, monster.hp(), monster.attack()));
+		}
+		int turns[] = new int[1];
+		replies.addAll(battle(actor, side(actor), monster.name(), foes, turns, (who, won, out) -> {
+			if (won) {
+				who.stages.beaten.add(monster.id());
+				if (who.stages.beaten.size() == stage.monsters().size()) {
+					clearStage(state, who, stage, turns[0], out);
+				}
+			}
+			route(who, out);
+		}));
+	}
+
+	/**
+	 * Pays a cleared stage: its gold, exp and item, and stars by the turns the last fight took
+	 * (3 within 3 turns, 2 within 6, else 1), the best kept. 0x300a, a com.a.records.Bundle2 {tag
+	 * the stars, items app.protocol.Metadata, extras Placement exp and gold}, which the home map
+	 * shows in the star reward.
+	 */
+	static void clearStage(ServerState state, Actor actor, Stage stage, int turns, List<Frame> replies) {
+		int stars = turns <= 3 ? 3 : turns <= 6 ? 2 : 1;
+		actor.stages.stars.merge(stage.id(), stars, Math::max);
+		actor.money += stage.gold();
+		actor.exp += stage.exp();
+		state.addItem(actor, stage.item(), 1);
+		replies.add(Frame.reply((short) 0x300a, new Body(1).b(0x1, stars)
+				.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1)))
+				.msgs(0x4, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))));
+	}
+
+	/** 0x6002, the result closed → what the battle's starter set for it (at least a route on). */
+	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		AfterBattle after = actor == null ? null : actor.stages.pending;
+		if (after == null) {
+			if (actor != null) {
+				route(actor, replies);
+			}
+			return;
+		}
+		actor.stages.pending = null;
+		after.close(actor, actor.stages.pendingWon, replies);
+	}
+
+	/**
+	 * The character's side in a battle: his placed partners (Partner.position >= 0) by place; if
+	 * none is placed, his first partner, or else the character himself. Plain stats from the level:
+	 * health 100 + 20 a level, attack 15 + 5 a level.
+	 */
+	static List<Fighter> side(Actor actor) {
+		List<Partner> placed = actor.partners.stream().filter(p -> p.position >= 0)
+				.sorted((a, b) -> a.position - b.position).toList();
+		if (placed.isEmpty() && !actor.partners.isEmpty()) {
+			placed = List.of(actor.partners.get(0));
+		}
+		List<Fighter> side = new ArrayList<>();
+		for (Partner partner : placed) {
+			Fighter fighter = new Fighter(actor.name + " " + (side.size() + 1), ALLY_SPRITE, 100 + 20 * partner.level,
+					15 + 5 * partner.level);
+			fighter.place = partner.position;
+			side.add(fighter);
+		}
+		if (side.isEmpty()) {
+			side.add(new Fighter(actor.name, ALLY_SPRITE, 100 + 20 * actor.level, 15 + 5 * actor.level));
+		}
+		return side;
+	}
+
+	/**
+	 * The battle, for every area that fights. Give it the character who fights (his side, e.g.
+	 * {@link #side}), the other side's name and fighters (monsters, or another character's
+	 * {@code side(other)}), an int[1] that gets the number of turns, and what closing the result
+	 * does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
+	 * id, name, map BATTLE_MAP, scroll x 0}) and the script 0x6001. The fight is computed at once,
+	 * turn by turn: in each turn every living fighter, the player's side first, hits the first
+	 * living fighter of the other side for his attack; it ends when a side has no one standing, or
+	 * after 30 turns, when the side with more health left wins (the other side on a tie). When the
+	 * player closes the result (0x6002), {@code after.close(actor, won, replies)} runs: it pays
+	 * what the win earns and adds the route on (e.g. {@link #route}).
+	 * <p>
+	 * The script (com.data.frame.Frame): labels {each side's name, data {standing, total}}, section
+	 * {bundle 0 and 1: the sides (ItemList of TableRecord {kind id, size sprite, priority place (20 +
+	 * place on the right), level action 0, offset max health, length health, name, index text
+	 * colour}), then one bundle a hit (code 1, span its step: ItemGroup of two ExtendedRecord, the
+	 * hitter's attack (weight 1), then the target's Metrics {type target, first -damage, second
+	 * health left}), and last the result (code 2: ItemStats {kind 0 won or 1 lost, rank 0, label,
+	 * score 15 s countdown})}.
+	 */
+	static List<Frame> battle(Actor actor, List<Fighter> left, String rightName, List<Fighter> right, int[] turns,
+			AfterBattle after) {
+		for (List<Fighter> side : List.of(left, right)) {
+			for (int k = 0; k < side.size(); k++) {
+				Fighter fighter = side.get(k);
+				fighter.id = (side == left ? 1 : 21) + k;
+				fighter.place = fighter.place < 0 ? k % 9 : fighter.place % 9;
+			}
+		}
+		List<Body> bundles = new ArrayList<>();
+		bundles.add(new Body(1).msg(0x4, new Body(1).msgs(0x1, fighters(left, 0))));
+		bundles.add(new Body(1).msg(0x4, new Body(1).msgs(0x1, fighters(right, 20))));
+		int step = 0;
+		int turn = 0;
+		while (standing(left) > 0 && standing(right) > 0 && turn < 30) {
+			turn++;
+			for (List<Fighter> side : List.of(left, right)) {
+				List<Fighter> others = side == left ? right : left;
+				for (Fighter hitter : side) {
+					Fighter target = others.stream().filter(f -> f.hp > 0).findFirst().orElse(null);
+					if (hitter.hp <= 0 || target == null) {
+						continue;
+					}
+					target.hp = Math.max(0, target.hp - hitter.attack);
+					Body hit = new Body(2).b(0x1, 0).b(0x2, hitter.id).z(0x4, true).b(0x8, 1).b(0x10, -1);
+					Body hurt = new Body(2).b(0x1, 1).b(0x2, target.id).z(0x4, true).b(0x8, 0).b(0x10, -1)
+							.msgs(0x20, List.of(new Body(1).b(0x1, target.id).i(0x2, -hitter.attack).i(0x4, target.hp)
+									.i(0x8, 0).b(0x40, 0)));
+					bundles.add(new Body(1).b(0x1, 1).s(0x2, step++).msg(0x8, new Body(1).msgs(0x2, List.of(hit, hurt))));
+				}
+			}
+		}
+		boolean won = standing(right) == 0 || standing(left) > 0 && health(left) > health(right);
+		turns[0] = turn;
+		bundles.add(new Body(1).b(0x1, 2).s(0x2, step).msg(0x10, new Body(1).b(0x1, won ? 0 : 1).b(0x4, 0)
+				.utf(0x8, won ? "Victory over " + rightName : "Defeated by " + rightName).i(0x10, 15000)));
+		actor.stages.pending = after;
+		actor.stages.pendingWon = won;
+		List<Frame> frames = new ArrayList<>();
+		frames.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 3).s(0x2, 1).utf(0x4, rightName).s(0x8, BATTLE_MAP)
+				.shorts(0x20, (short) 0).b(0x40, 0)));
+		frames.add(Frame.reply((short) 0x6001, new Body(1).msg(0x4, new Body(1).msgs(0x2, bundles))
+				.msgs(0x10, List.of(label(actor.name, left), label(rightName, right)))));
+		return frames;
+	}
+
+	private static List<Body> fighters(List<Fighter> side, int offset) {
+		List<Body> records = new ArrayList<>();
+		for (Fighter fighter : side) {
+			records.add(new Body(2).b(0x1, fighter.id).i(0x2, fighter.sprite).b(0x8, offset + fighter.place).b(0x10, 0)
+					.i(0x20, fighter.maxHp).i(0x40, fighter.hp).utf(0x100, fighter.name).i(0x200, 0xffffffff));
+		}
+		return records;
+	}
+
+	/** data.frame.Label {name, data {standing at the end, total}}. */
+	private static Body label(String name, List<Fighter> side) {
+		return new Body(1).utf(0x1, name).byteArray(0x2, (byte) standing(side), (byte) side.size());
+	}
+
+	private static int standing(List<Fighter> side) {
+		return (int) side.stream().filter(f -> f.hp > 0).count();
+	}
+
+	private static int health(List<Fighter> side) {
+		return side.stream().mapToInt(f -> f.hp).sum();
+	}
+
+	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */
+	static Body item(String name, short template, int count) {
+		return new Body(4).utf(0x4, name).s(0x10, template).b(0x20, 1).s(0x40, count);
+	}
+
+	/** app.map.Placement {amount, kind}. */
+	static Body amount(int amount, byte kind) {
+		return new Body(1).i(0x1, amount).b(0x2, kind);
+	}
+}
