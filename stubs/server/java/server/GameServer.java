@@ -52,6 +52,7 @@ public final class GameServer {
 		EntryFlow.register(handlers);
 		Bag.register(handlers);
 		PlayerInfo.register(handlers);
+		Stages.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

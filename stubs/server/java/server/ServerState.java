@@ -76,6 +76,7 @@ public final class ServerState {
 		final Bag.Holding bag = new Bag.Holding();
 		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
 		final PlayerInfo.Own own = new PlayerInfo.Own();
+		final Stages.Progress stages = new Stages.Progress();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
