@@ -53,6 +53,7 @@ public final class GameServer {
 		Bag.register(handlers);
 		PlayerInfo.register(handlers);
 		Stages.register(handlers);
+		Achievements.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

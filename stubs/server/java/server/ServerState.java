@@ -77,6 +77,7 @@ public final class ServerState {
 		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
 		final PlayerInfo.Own own = new PlayerInfo.Own();
 		final Stages.Progress stages = new Stages.Progress();
+		final Achievements.Of achievements = new Achievements.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
