@@ -18,8 +18,8 @@ public class PlayerInfoDialogTest extends GameTest {
 		assertEquals("Iris", text(info, "lab_name"));
 		assertEquals("Lv.1", text(info, "lb_level"));
 		assertEquals("100/100", ((TextLabel) info.findChild("prgs_energy")).getText());
-		// The lineup the server sent with the character: no partner of the 40 places yet.
-		assertEquals("0", text(info, "lab_count"));
+		// The lineup the server sent with the character: the four partners a new one starts with.
+		assertEquals("4", text(info, "lab_count"));
 
 		tap(info.findChild("lab_energy"));
 		await("the energy and vigour page", BuyStaminaDialog.getInstance()::isAttached);

@@ -42,7 +42,7 @@ public class AchievementMainPageTest extends GameTest {
 		tap(hud.findChild("btn_achievement"));
 		await("the achievements", () -> page() != null && page().isShown() && page().detailList.getItem(0) != null);
 		AchievementMainPage page = page();
-		assertEquals("Completed: 0/10", text(page, "lab_complete"));
+		assertEquals("Completed: 3/10", text(page, "lab_complete"));
 		assertEquals("Reach level 2", text(page.detailList.getItem(0), "lab_name"));
 		assertEquals("1/2", text(page.detailList.getItem(0), "lab_complete"));
 

@@ -12,9 +12,11 @@ import app.splash.LogoScreen;
 import app.splash.VersionScreen;
 import app.ui.LabelWidget;
 import app.ui.dialog.Dialogs;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import login.LoginManager;
 import mapp.tools.SoundPlayer;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class, qualifiers = "w854dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+	/** A start is a new process: the version screen that tests before this one opened is gone. */
+	@Before
+	public void newProcess() throws ReflectiveOperationException {
+		Field instance = VersionScreen.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@Test
 	public void theStartEndsOnTheVersionScreenOnceTheLogoHasShown() throws InterruptedException {
