@@ -29,8 +29,8 @@ final class Bag {
 	/**
 	 * An item template: name, kind (EQUIPMENT, ARTS or 0), quality 0 to 5, icon (item/icon/<id>),
 	 * the partner slot an equipment goes to, the stat it adds and by how much (stat ids as
-	 * app.game.EquipmentLabels names them: 0 attack, 1 health, 2 hit, 3 speed, 4 dodge), its price
-	 * in gold, and its text. Items of kind 0 stack.
+	 * app.game.EquipmentLabels names them: 0 attack, 1 health, 2 hit, 3 speed, 4 dodge; for an item
+	 * of kind 0 what using it gives), its price in gold, and its text. Items of kind 0 stack.
 	 */
 	record Kind(String name, int kind, int quality, int icon, int slot, int stat, int value, int price, String text) {
 	}
@@ -46,7 +46,7 @@ final class Bag {
 		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
 		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
-		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 0, 50, "Gives a partner experience."));
+		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 	}
 
 	/** What the area keeps for a character besides his partners and items. */
@@ -63,6 +63,162 @@ final class Bag {
 	static void register(Map<Short, Handler> handlers) {
 		// The shop's buy-back list, which the client asks for after each full item list.
 		handlers.put((short) 0x101d, (request, session, state, replies) -> replies.add(shopList(session.actor)));
+		handlers.put(EQUIP, Bag::equip);
+		handlers.put(UNEQUIP, Bag::unequip);
+		handlers.put(STAR_UP, Bag::starUp);
+	}
+
+	static final short EQUIP = 0x2008, UNEQUIP = 0x2009, STAR_UP = 0x200d;
+
+	/** The ids in a request's app.part.ItemGroup: the partner's, then the item's (Metadata createdAt) and the slot asked for (-1 none). */
+	private static long[] itemRequest(Frame request) throws IOException {
+		Body.Fields group = Body.read(request.payload, 1, "im");
+		@SuppressWarnings("unchecked")
+		List<byte[]> entries = (List<byte[]>) group.get(0x2);
+		Body.Fields entry = Body.read(entries == null || entries.isEmpty() ? null : entries.get(0), 1, "rzri");
+		byte[] meta = (byte[]) entry.get(0x1);
+		Object item = meta == null ? null : Body.read(meta, 4, "l").get(0x1);
+		Object slot = entry.get(0x8);
+		return new long[] {group.get(0x1) == null ? 0 : (Integer) group.get(0x1), item == null ? 0 : (Long) item,
+				slot == null ? -1 : (Integer) slot};
+	}
+
+	static Partner partnerOf(Actor actor, long id) {
+		return actor == null ? null : actor.partners.stream().filter(p -> p.id == id).findFirst().orElse(null);
+	}
+
+	static Item itemOf(Actor actor, long id) {
+		return actor == null ? null : actor.items.stream().filter(i -> i.id == id).findFirst().orElse(null);
+	}
+
+	/**
+	 * 0x2008, app.part.ItemGroup {partner, entry {the bag item, the slot tapped (optional)}}: the item
+	 * is worn in that slot (equipment in its own slot, arts in 3 to 5), what was there goes back to
+	 * the bag. Pushes the bag slot (0x100f) and the partner's equipment (0x2007); replies 0x2002.
+	 */
+	static void equip(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		long[] ids = itemRequest(request);
+		Actor actor = session.actor;
+		Partner partner = partnerOf(actor, ids[0]);
+		Item item = itemOf(actor, ids[1]);
+		Kind kind = item == null ? null : KINDS.get(item.template);
+		int slot = kind == null ? -1 : ids[2] >= 0 ? (int) ids[2] : kind.kind() == EQUIPMENT ? kind.slot() : freeArtsSlot(actor, partner);
+		String refusal = partner == null || item == null || item.holder != 0 ? "No such partner or item"
+				: kind.kind() == EQUIPMENT && slot != kind.slot() ? kind.name() + " is worn in slot " + (kind.slot() + 1)
+				: kind.kind() == ARTS && (slot < 3 || slot >= PARTNER_SLOTS) ? kind.name() + " is worn in slots 4 to 6"
+				: kind.kind() != EQUIPMENT && kind.kind() != ARTS ? kind.name() + " cannot be worn" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, EQUIP));
+			return;
+		}
+		int bagSlot = item.slot;
+		for (Item worn : actor.items) {
+			if (worn.holder == partner.id && worn.slot == slot) {
+				worn.holder = 0;
+				worn.slot = bagSlot;
+			}
+		}
+		item.holder = partner.id;
+		item.slot = slot;
+		pushSlots(state, actor, bagSlot);
+		replies.add(partnerChanged(actor, partner, state));
+	}
+
+	private static int freeArtsSlot(Actor actor, Partner partner) {
+		for (int slot = 3; slot < PARTNER_SLOTS; slot++) {
+			int s = slot;
+			if (partner != null && actor.items.stream().noneMatch(i -> i.holder == partner.id && i.slot == s)) {
+				return slot;
+			}
+		}
+		return 3;
+	}
+
+	/** 0x2009, app.part.ItemGroup {partner, entry {the item he wears}}: the item goes back to the bag. */
+	static void unequip(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		long[] ids = itemRequest(request);
+		Actor actor = session.actor;
+		Partner partner = partnerOf(actor, ids[0]);
+		Item item = itemOf(actor, ids[1]);
+		int bagSlot = actor == null ? -1 : freeSlot(actor);
+		String refusal = partner == null || item == null || item.holder != partner.id ? "He does not wear that"
+				: bagSlot < 0 ? "The bag is full" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, UNEQUIP));
+			return;
+		}
+		item.holder = 0;
+		item.slot = bagSlot;
+		pushSlots(state, actor, bagSlot);
+		replies.add(partnerChanged(actor, partner, state));
+	}
+
+	/** Pushes the partner's equipment (0x2007) and returns 0x2002 updating him, as an equip's reply. */
+	private static Frame partnerChanged(Actor actor, Partner partner, ServerState state) {
+		push(state, actor, Frame.reply((short) 0x2007, equipment(actor, partner)));
+		return partnerUpdate(state, List.of(), List.of(partner));
+	}
+
+	/**
+	 * 0x2002, app.part.LayerList: a layer removing the given partners (order 3), then one updating
+	 * the changed ones (order 2), which the client copies field by field.
+	 */
+	static Frame partnerUpdate(ServerState state, List<Partner> removed, List<Partner> changed) {
+		List<Body> layers = new ArrayList<>();
+		if (!removed.isEmpty()) {
+			layers.add(new Body(1).b(0x1, 3).msgs(0x2, removed.stream().map(p -> new Body(2).i(0x1, p.id)).toList()));
+		}
+		if (!changed.isEmpty()) {
+			layers.add(new Body(1).b(0x1, 2).msgs(0x2, changed.stream().map(p -> partner(p, state)).toList()));
+		}
+		return Frame.reply((short) 0x2002, new Body(1).msgs(0x1, layers));
+	}
+
+	/**
+	 * 0x200d, app.part.ModeGroup {mode, partners: the one to raise, then those fed to him}: each fed
+	 * partner gives his template's feed worth of star experience and costs 3000 gold a star (as the
+	 * client's preview counts); past the template's span the partner moves up his star chain. The
+	 * fed partners are removed; replies 0x2002 and 0x200e, pushes the purse.
+	 */
+	static void starUp(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		@SuppressWarnings("unchecked")
+		List<byte[]> sent = (List<byte[]>) Body.read(request.payload, 1, "bm").get(0x2);
+		Actor actor = session.actor;
+		List<Partner> partners = new ArrayList<>();
+		for (byte[] object : sent == null ? List.<byte[]>of() : sent) {
+			Object id = Body.read(object, 2, "i").get(0x1);
+			partners.add(id == null ? null : partnerOf(actor, (Integer) id));
+		}
+		List<Partner> fed = partners.isEmpty() ? List.of() : partners.subList(1, partners.size());
+		Partner target = partners.isEmpty() ? null : partners.get(0);
+		int cost = 0, worth = 0;
+		for (Partner partner : fed) {
+			if (partner != null) {
+				Part part = part(state, partner.template);
+				cost += 3000 * part.stars();
+				worth += part.feed();
+			}
+		}
+		String refusal = target == null || fed.isEmpty() || fed.contains(null) || fed.contains(target)
+				? "Choose partners to feed"
+				: fed.stream().anyMatch(p -> p.position >= 0 || actor.items.stream().anyMatch(i -> i.holder == p.id))
+				? "Partners in the team or wearing items cannot be fed"
+				: actor.money < cost ? "Not enough gold: " + cost + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, STAR_UP));
+			return;
+		}
+		actor.money -= cost;
+		actor.partners.removeAll(fed);
+		target.starExp += worth;
+		for (Part part = part(state, target.template); target.starExp > part.span() && part.next() != 0;
+				part = part(state, target.template)) {
+			target.starExp -= part.span();
+			target.template = (short) part.next();
+		}
+		pushPurse(state, actor);
+		replies.add(partnerUpdate(state, fed, List.of(target)));
+		replies.add(Frame.reply((short) 0x200e));
 	}
 
 	/**
@@ -191,14 +347,16 @@ final class Bag {
 
 	/**
 	 * An item as com.app.protocol.Metadata: id, template, name, kind, icon, quality, count, price,
-	 * text, level, for equipment its bonus (GridData: level, {stat, value} rows), the level it needs,
-	 * for arts their level (ItemData).
+	 * text, the buttons of its card (ItemInfoPopup reads them from the level field: 1 sell, 2 show in
+	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its bonus (GridData: level, {stat, value}
+	 * rows) and the level it needs, for arts their level (ItemData).
 	 */
 	static Body item(Item item) {
 		Kind kind = KINDS.get(item.template);
 		Body body = new Body(4).l(0x1, item.id).s(0x2, item.template).utf(0x4, kind.name()).s(0x8, kind.kind())
 				.s(0x10, kind.icon()).b(0x20, kind.quality()).s(0x40, item.count)
-				.msg(0x80, new Body(1).i(0x1, kind.price()).b(0x2, 0)).utf(0x100, kind.text()).s(0x200, item.level);
+				.msg(0x80, new Body(1).i(0x1, kind.price()).b(0x2, 0)).utf(0x100, kind.text())
+				.s(0x200, kind.kind() != 0 ? 0x63 : kind.value() > 0 ? 0x9 : 0x1);
 		int value = kind.value() * item.level;
 		if (kind.kind() == EQUIPMENT) {
 			body.msg(0x400, new Body(2).s(0x2, item.level).ints(0x4, new int[][] {{kind.stat(), value}})).s(0x800, 1);
@@ -299,26 +457,32 @@ final class Bag {
 				.msgs(0x2, List.of(new Body(1).i(0x1, price).b(0x2, 0))));
 	}
 
-	/** What a partner template file says: name, next template of the star chain (0: none), stars, star experience it needs. */
-	record Part(String name, int next, int stars, int need) {
+	/**
+	 * What a partner template file says: name, next template of the star chain (0: none), stars, the
+	 * star experience that takes it to the next (span), and what it gives when fed to another (feed).
+	 */
+	record Part(String name, int next, int stars, int span, int feed) {
 	}
 
-	/** Reads a partner template (com.zalratec.book.PageInfo) from the template sections held. */
+	/** Reads a partner template (com.zalratec.book.PageInfo, fields in bit order) from the sections held. */
 	static Part part(ServerState state, int template) {
 		for (ServerState.Template section : state.templates.values()) {
 			for (byte[] page : section.pages()) {
 				try {
 					DataInputStream in = new DataInputStream(new ByteArrayInputStream(page));
 					int mask = in.readUnsignedShort();
-					if ((mask & 0x0f8f) != 0x0f8f || in.readInt() != template) {
+					if ((mask & 0x1) == 0 || in.readInt() != template) {
 						continue;
 					}
-					String name = in.readUTF();
-					int next = in.readInt();
-					int stars = in.readByte();
-					in.skipNBytes(in.readUnsignedShort() * 4L);
-					in.skipNBytes(in.readUnsignedShort() * 2L);
-					return new Part(name, next, stars, in.readShort());
+					String name = (mask & 0x2) != 0 ? in.readUTF() : "";
+					int next = (mask & 0x4) != 0 ? in.readInt() : 0;
+					int stars = (mask & 0x8) != 0 ? in.readByte() : 0;
+					in.skipNBytes(((mask & 0x10) != 0 ? 2 : 0) + ((mask & 0x20) != 0 ? 1 : 0) + ((mask & 0x40) != 0 ? 1 : 0));
+					in.skipNBytes((mask & 0x80) != 0 ? in.readUnsignedShort() * 4L : 0);
+					in.skipNBytes((mask & 0x100) != 0 ? in.readUnsignedShort() * 2L : 0);
+					in.skipNBytes(((mask & 0x200) != 0 ? 2 : 0) + ((mask & 0x400) != 0 ? 2 : 0));
+					int span = (mask & 0x800) != 0 ? in.readInt() : 0;
+					return new Part(name, next, stars, span, (mask & 0x1000) != 0 ? in.readInt() : 0);
 				} catch (IOException e) {
 					throw new UncheckedIOException(e);
 				}

@@ -26,9 +26,11 @@ import app.toast.ToastDispatcher;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
 import app.ui.PagedGrid;
+import app.ui.SpriteButton;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.view.TreeNode;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -192,5 +194,20 @@ public abstract class GameTest {
 
 	protected static String text(Widget page, String label) {
 		return ((LabelWidget) page.findChild(label)).getText();
+	}
+
+	/** The button with this text under the node (as the item card builds its buttons), or null. */
+	protected static SpriteButton button(TreeNode node, String text) {
+		if (node instanceof SpriteButton && text.equals(((SpriteButton) node).getText())) {
+			return (SpriteButton) node;
+		}
+		TreeNode[] children = node.getChildren();
+		for (int i = 0; children != null && i < children.length; i++) {
+			SpriteButton found = children[i] == null ? null : button(children[i], text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
