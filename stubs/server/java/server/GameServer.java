@@ -51,6 +51,9 @@ public final class GameServer {
 		handlers.put(HEARTBEAT, (request, session, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
 		EntryFlow.register(handlers);
 		Bag.register(handlers);
+		PlayerInfo.register(handlers);
+		Stages.register(handlers);
+		Achievements.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {
