@@ -66,6 +66,107 @@ final class Bag {
 		handlers.put(EQUIP, Bag::equip);
 		handlers.put(UNEQUIP, Bag::unequip);
 		handlers.put(STAR_UP, Bag::starUp);
+		handlers.put((short) 0x1038, (request, session, state, replies) -> replies.add(sort(session.actor)));
+		handlers.put(SELL, Bag::sell);
+		handlers.put(USE, Bag::use);
+		handlers.put(BUY_BACK, Bag::buyBack);
+	}
+
+	static final short SELL = 0x1011, USE = 0x1012, BUY_BACK = 0x101c;
+
+	/** The item a request's com.app.protocol.Metadata names by its id (createdAt), or null. */
+	private static long itemId(Frame request) throws IOException {
+		Object id = Body.read(request.payload, 4, "l").get(0x1);
+		return id == null ? 0 : (Long) id;
+	}
+
+	/**
+	 * 0x1038, sort: the bag's items take the slots from the first on, equipment first, then arts,
+	 * then the rest, each by quality (best first) and template; replies the whole bag 0x100e.
+	 */
+	static Frame sort(Actor actor) {
+		List<Item> bag = new ArrayList<>(actor.items.stream().filter(i -> i.holder == 0 && i.slot >= 0).toList());
+		bag.sort((x, y) -> {
+			Kind a = KINDS.get(x.template), b = KINDS.get(y.template);
+			int order = Integer.compare(rank(a.kind()), rank(b.kind()));
+			order = order != 0 ? order : Integer.compare(b.quality(), a.quality());
+			return order != 0 ? order : Integer.compare(x.template, y.template);
+		});
+		for (int slot = 0; slot < bag.size(); slot++) {
+			bag.get(slot).slot = slot;
+		}
+		return itemList(actor);
+	}
+
+	private static int rank(int kind) {
+		return kind == EQUIPMENT ? 0 : kind == ARTS ? 1 : 2;
+	}
+
+	/**
+	 * 0x1011, sell (com.app.protocol.Metadata, the item): the bag item goes to the shop's buy-back
+	 * list for its price times its count in gold. Pushes the bag slot and the purse; replies 0x101f
+	 * (com.app.protocol.KindedItem, kind 0: added to the list), which shows the shop's page.
+	 */
+	static void sell(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		Item item = itemOf(actor, itemId(request));
+		if (item == null || item.holder != 0) {
+			replies.add(GameServer.notice("That item is not in the bag", SELL));
+			return;
+		}
+		int slot = item.slot;
+		actor.items.remove(item);
+		actor.bag.sold.add(item);
+		actor.money += (long) KINDS.get(item.template).price() * item.count;
+		pushSlots(state, actor, slot);
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x101f, new Body(1).b(0x1, 0).msg(0x2, soldItem(item))));
+	}
+
+	/**
+	 * 0x101c, buy back (com.app.protocol.Metadata, a sold item): for the price it was sold at, the
+	 * item comes back to a free bag slot. Replies 0x101f kind 1 (gone from the list).
+	 */
+	static void buyBack(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		long id = itemId(request);
+		Item item = actor == null ? null : actor.bag.sold.stream().filter(i -> i.id == id).findFirst().orElse(null);
+		long price = item == null ? 0 : (long) KINDS.get(item.template).price() * item.count;
+		int slot = actor == null ? -1 : freeSlot(actor);
+		String refusal = item == null ? "That item was not sold here" : slot < 0 ? "The bag is full"
+				: actor.money < price ? "Not enough gold: " + price + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, BUY_BACK));
+			return;
+		}
+		actor.bag.sold.remove(item);
+		actor.money -= price;
+		item.slot = slot;
+		actor.items.add(item);
+		pushSlots(state, actor, slot);
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x101f, new Body(1).b(0x1, 1).msg(0x2, soldItem(item))));
+	}
+
+	/**
+	 * 0x1012, use (com.app.protocol.Metadata, the item): an item that gives experience (Exp Pill)
+	 * gives it to the character and one is used up. Pushes the bag slot and 0x100d with the
+	 * experience.
+	 */
+	static void use(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		Item item = itemOf(actor, itemId(request));
+		Kind kind = item == null ? null : KINDS.get(item.template);
+		if (item == null || item.holder != 0 || kind.kind() != 0 || kind.value() <= 0) {
+			replies.add(GameServer.notice("That item cannot be used", USE));
+			return;
+		}
+		actor.exp += kind.value();
+		if (--item.count == 0) {
+			actor.items.remove(item);
+		}
+		pushSlots(state, actor, item.slot);
+		push(state, actor, Frame.reply((short) 0x100d, new Body(2).i(0x4, actor.exp)));
 	}
 
 	static final short EQUIP = 0x2008, UNEQUIP = 0x2009, STAR_UP = 0x200d;

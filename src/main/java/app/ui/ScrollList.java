@@ -386,7 +386,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 		scrollEnabled = false;
 	}
 
-	// The names its callers use for scrollTo and relayout.
+	// The names its callers use for scrollTo and updateData (the bag's partner list, refilled).
 	public final void scroll(int index) { scrollTo(index); }
-	public final void invalidateLayout() { relayout(); }
+	public final void invalidateLayout() { updateData(); }
 }
