@@ -77,6 +77,31 @@ public final class Body {
 		});
 	}
 
+	public Body ints(long bit, int... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (int value : values) {
+				o.writeInt(value);
+			}
+		});
+	}
+
+	public Body octets(long bit, byte... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			o.write(values);
+		});
+	}
+
+	public Body utfs(long bit, List<String> values) {
+		return put(bit, o -> {
+			o.writeShort(values.size());
+			for (String value : values) {
+				o.writeUTF(value);
+			}
+		});
+	}
+
 	public Body msg(long bit, Body record) {
 		byte[] bytes = record.bytes();
 		return put(bit, o -> {

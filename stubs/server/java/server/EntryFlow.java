@@ -32,10 +32,8 @@ final class EntryFlow {
 		handlers.put((short) 0x8003, EntryFlow::templateIndex);
 		handlers.put((short) 0x8000, EntryFlow::templates);
 		handlers.put((short) 0x700c, EntryFlow::notices);
-		// "scene ready", and the player's position on the map (0x3007, kept nowhere: each entry
-		// starts at the scene's start spot): nothing to answer.
+		// "scene ready": nothing to answer.
 		handlers.put((short) 0x300c, (request, session, state, replies) -> { });
-		handlers.put((short) 0x3007, (request, session, state, replies) -> { });
 	}
 
 	/**
@@ -126,7 +124,7 @@ final class EntryFlow {
 
 	/**
 	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks,
-	 * 0x3001 the scene header and 0x3002 the scene objects with the player's own block.
+	 * 0x3001 the scene header, then World.enter: 0x3002 the scene objects, his quests.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
 		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
@@ -144,11 +142,8 @@ final class EntryFlow {
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())
 				.s(0x8, scene.map()).shorts(0x20, scene.scrollX()).b(0x40, scene.music()).b(0x80, -1)));
-		// com.a.records.Group {blocks, scale = the scene id, level 0 = for the loading dialog}; the
-		// player's Block: x, y, sprite ids, depth 1, shape app.part.ExtendedInfo {code id, title name, level}.
-		Body self = new Body(2).i(0x1, scene.x()).i(0x2, scene.y()).shorts(0x4, actor.sprite()).b(0x8, 1)
-				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level));
-		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, List.of(self)).s(0x2, scene.id()).b(0x4, 0)));
+		// 0x3002, the scene's characters and NPCs, and his quests.
+		World.enter(actor, state, replies);
 	}
 
 	/** 0x8003 → 0x8001, a com.zalratec.book.BookIndex of every Section {id, version} held. */

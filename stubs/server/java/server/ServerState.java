@@ -72,6 +72,8 @@ public final class ServerState {
 		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
+		/** His spot, quests and missions (World). */
+		final World.Journal journal = new World.Journal();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -182,6 +184,8 @@ public final class ServerState {
 	private int nextName;
 	/** HTTP has no link to tell clients apart: a single local player is served there. */
 	private final Session http = new Session();
+	/** The world's NPCs, quest lines and missions (World). */
+	final World.Town town = new World.Town();
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
@@ -199,6 +203,7 @@ public final class ServerState {
 			seeded.add(actor);
 			actors.put(actor.id, actor);
 		}
+		World.seed(this);
 	}
 
 	/** The sessions whose character is this one (none when he is not playing now). */

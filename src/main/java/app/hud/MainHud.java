@@ -190,22 +190,22 @@ public final class MainHud extends Page
         this.load("31.ud");
         this.pause();
         
-        this.addHandler(((short)36874), this.exitListener);
+        this.bindKey(((short)36874), this.exitListener);
         
-        this.addHandler(((short)36870), this.backListener);
+        this.bindKey(((short)36870), this.backListener);
         
-        this.addHandler(((short)46336), this.moneyListener);
+        this.bindKey(((short)46336), this.moneyListener);
         
         // menuListener handles all seven ids registered here and below.
-        this.addHandler(((short)28678), this.menuListener);
-        this.addHandler(((short)28679), this.menuListener);
-        this.addHandler(((short)28680), this.menuListener);
+        this.bindKey(((short)28678), this.menuListener);
+        this.bindKey(((short)28679), this.menuListener);
+        this.bindKey(((short)28680), this.menuListener);
         
-        this.addHandler(((short)49410), this.menuListener);
-        this.addHandler(((short)49409), this.menuListener);
-        this.addHandler(((short)49408), this.menuListener);
+        this.bindKey(((short)49410), this.menuListener);
+        this.bindKey(((short)49409), this.menuListener);
+        this.bindKey(((short)49408), this.menuListener);
         
-        this.addHandler(((short)49412), this.menuListener);
+        this.bindKey(((short)49412), this.menuListener);
         
         // itemListener gets 4096, 4097 and 4099 to 4101, but not 4098.
         this.addHandler(PacketCounter.messageId(((short)4096)), this.itemListener);

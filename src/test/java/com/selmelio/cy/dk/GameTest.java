@@ -29,6 +29,7 @@ import app.ui.PagedGrid;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.screen.SettingsScreen;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -188,6 +189,13 @@ public abstract class GameTest {
 		joinTheServer();
 		create(name);
 		return hud();
+	}
+
+	/** Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
 	}
 
 	protected static String text(Widget page, String label) {

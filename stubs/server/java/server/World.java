@@ -1,0 +1,597 @@
+// Stand-in for the game server (which can't be had): the world map (jobs.md 7, 9-15): the scene's
+// characters and NPCs, the position a character walks to, the quest lines, the story missions and
+// the notices of features that a level opens, another character's profile. Each reply is computed
+// from the server's state and the request; the bodies follow the client's record classes named below.
+package server;
+
+import server.ServerState.Actor;
+import server.ServerState.Item;
+import server.ServerState.Partner;
+import server.ServerState.Session;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class World {
+	static final short SCENE = 0x3002;
+	static final short SCENE_CHANGE = 0x3008;
+	static final short QUESTS_ADDED = (short) 0x9001;
+	static final short QUESTS_CHANGED = (short) 0x9002;
+	static final short ACCEPT = (short) 0x9003;
+	static final short PATH = (short) 0x9006;
+	static final short GO = (short) 0x9008;
+	static final short NPC_ACTION = (short) 0x9009;
+	static final short OFFER = (short) 0x900a;
+	static final short PROFILE = 0x102d;
+	static final short MISSION = (short) 0xb500;
+	static final short CLAIM = (short) 0xb501;
+	static final short UNLOCKED = (short) 0xc102;
+	/** Actions of an NPC's rows (Entity.data): offer a quest, report its target, hand it in. */
+	static final byte OFFER_QUEST = 1, REPORT = 2, HAND_IN = 3;
+	/** A quest's state as the client shows it (TextRecord.kind). */
+	static final byte AVAILABLE = 0, ACCEPTED = 1, REPORTED = 2, LOCKED = 3;
+
+	private World() {
+	}
+
+	/** A function an NPC offers: the client runs its code (app.task.ActionTask). */
+	record Function(short code, String name) {
+	}
+
+	/** An NPC standing in the start scene: its card's id, name, title, head image title/<head>.png. */
+	record Npc(int id, String name, String title, short head, int x, int y, List<Function> functions) {
+	}
+
+	/**
+	 * A quest: its line (0 main, 1 side), the NPC who gives it and the one to report to, the level
+	 * it needs, its text, its reward and the quest that follows it in its line (0: the last).
+	 */
+	record Quest(int id, byte line, String name, int giver, int target, short level, String text,
+			int exp, int money, int next) {
+	}
+
+	/** A story mission: reach the level, claim the item (its template and icon). */
+	record Mission(short level, short item, String name, byte quality) {
+	}
+
+	/** The world's seeded content: the NPCs of the start scene, the quest lines and the missions. */
+	static final class Town {
+		final List<Npc> npcs = List.of(
+				new Npc(30001, "Elder Rowan", "The village elder knows every road.", (short) 501, 600, 300,
+						List.of(new Function((short) 4, "Partners"), new Function((short) 22, "Formation"))),
+				new Npc(30002, "Smith Hale", "Hammers, blades and a warm forge.", (short) 502, 1100, 300,
+						List.of(new Function((short) 10, "Forge"), new Function((short) 27, "Meridians"))),
+				new Npc(30003, "Merchant Ivy", "Goods from every port.", (short) 503, 1450, 330,
+						List.of(new Function((short) 34, "Shop"), new Function((short) 49, "Lottery"))));
+		final Map<Integer, Quest> quests = new LinkedHashMap<>();
+		/** The first quest of each line: a new character's journal starts with them. */
+		final List<Integer> firsts = List.of(1, 101);
+		final List<Mission> missions = List.of(new Mission((short) 2, (short) 3001, "Iron sword", (byte) 1),
+				new Mission((short) 5, (short) 3002, "Jade charm", (byte) 2),
+				new Mission((short) 8, (short) 3003, "Silver armour", (byte) 3));
+		/** The features whose unlock a notice (0xC102) tells of, by code. */
+		final Map<Short, String> features = Map.of((short) 6, "Recruit", (short) 19, "Arts",
+				(short) 74, "Mounts");
+
+		Town() {
+			for (Quest quest : List.of(
+					new Quest(1, (byte) 0, "A word with the smith", 30001, 30002, (short) 1,
+							"The elder wants news of the forge. Ask Smith Hale.", 1000, 500, 2),
+					new Quest(2, (byte) 0, "Ore for the forge", 30002, 30003, (short) 1,
+							"Hale needs ore. Merchant Ivy keeps some.", 900, 1000, 3),
+					new Quest(3, (byte) 0, "Back to the elder", 30003, 30001, (short) 1,
+							"Ivy has a letter for the elder.", 1500, 2000, 0),
+					new Quest(101, (byte) 1, "The merchant's errand", 30003, 30001, (short) 3,
+							"Ivy's goods must reach the elder.", 300, 800, 0))) {
+				quests.put(quest.id(), quest);
+			}
+		}
+
+		Npc npc(int id) {
+			return npcs.stream().filter(npc -> npc.id() == id).findFirst().orElse(null);
+		}
+	}
+
+	/** A character's part of the world: his spot, his quests, the missions he claimed, his guild. */
+	static final class Journal {
+		/** Where he stands in his scene, from 0x3007; x -1: at the scene's start spot. */
+		int x = -1;
+		int y;
+		/** The quests he has now, by id: AVAILABLE, ACCEPTED or REPORTED (LOCKED is computed). */
+		final Map<Integer, Byte> quests = new LinkedHashMap<>();
+		boolean started;
+		/** How many missions he has claimed, in order. */
+		int missions;
+		/** The guild he belongs to (0: none), which the guild area does not hold yet. */
+		int guild;
+		String guildName = "";
+	}
+
+	static void register(Map<Short, Handler> handlers) {
+		handlers.put((short) 0x3007, World::position);
+		handlers.put(GO, World::go);
+		handlers.put(NPC_ACTION, World::npcAction);
+		handlers.put(ACCEPT, World::accept);
+		handlers.put(PROFILE, World::profile);
+		handlers.put(CLAIM, World::claim);
+		// Plain answers until the friends and guild areas keep these in their state.
+		handlers.putIfAbsent((short) 0x1033, World::addFriend);
+		handlers.putIfAbsent((short) 0xa012, World::applyToGuild);
+	}
+
+	/** The seeded characters' spots, guilds and partners (two of template 1001, placed). */
+	static void seed(ServerState state) {
+		int[][] spots = {{300, 300}, {900, 380}, {1300, 400}};
+		for (int k = 0; k < state.seeded.size(); k++) {
+			Actor actor = state.seeded.get(k);
+			actor.journal.x = spots[k][0];
+			actor.journal.y = spots[k][1];
+			if (k > 0) {
+				actor.journal.guild = 1;
+				actor.journal.guildName = "Lantern Hall";
+			}
+			for (int p = 0; p < 2; p++) {
+				Partner partner = state.addPartner(actor, (short) 1001);
+				partner.level = actor.level;
+				partner.position = p * 3;
+			}
+		}
+	}
+
+	static Journal journal(Actor actor, ServerState state) {
+		Journal journal = actor.journal;
+		if (!journal.started) {
+			journal.started = true;
+			state.town.firsts.forEach(id -> journal.quests.put(id, AVAILABLE));
+		}
+		return journal;
+	}
+
+	/**
+	 * On entering the world: 0x3002 (com.a.records.Group) with the character's own block, the other
+	 * characters of his scene and its NPCs; 0x9001 (app.records.RecordList) his quests; and to the
+	 * other players in the scene 0x3008, his block taken away and added again.
+	 */
+	static void enter(Actor actor, ServerState state, List<Frame> replies) {
+		Journal journal = journal(actor, state);
+		if (journal.x < 0) {
+			journal.x = actor.scene.x();
+			journal.y = actor.scene.y();
+		}
+		List<Body> blocks = new ArrayList<>();
+		blocks.add(block(actor));
+		for (Actor other : state.actors.values()) {
+			if (other != actor && other.scene == actor.scene && other.server == actor.server) {
+				blocks.add(block(other));
+			}
+		}
+		for (Npc npc : state.town.npcs) {
+			blocks.add(new Body(2).i(0x1, npc.x()).i(0x2, npc.y()).shorts(0x4, (short) 1002).b(0x8, 4)
+					.msg(0x40, card(npc, actor, state)));
+		}
+		replies.add(Frame.reply(SCENE, new Body(1).msgs(0x1, blocks).s(0x2, actor.scene.id()).b(0x4, 0)));
+		List<Body> quests = new ArrayList<>();
+		journal.quests.forEach((id, progress) -> quests.add(quest(state.town.quests.get(id), actor, state)));
+		replies.add(Frame.reply(QUESTS_ADDED, new Body(1).msgs(0x1, quests)));
+		Body gone = new Body(1).b(0x1, 1).msgs(0x2, List.of(new Body(2).b(0x8, 1).msg(0x10, new Body(2).i(0x1, actor.id))));
+		Body back = new Body(1).b(0x1, 0).msgs(0x2, List.of(block(actor)));
+		pushToScene(actor, state, new Body(1).msgs(0x1, List.of(gone, back)));
+	}
+
+	/**
+	 * A character's com.a.records.Block: his spot, his sprite, depth 1, and app.part.ExtendedInfo
+	 * {id, name, guild name as the tag, guild id (end), role (level: the icon's action), level (rank)}.
+	 */
+	static Body block(Actor actor) {
+		Body info = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x8, actor.journal.guild);
+		if (actor.journal.guild > 0) {
+			info.utf(0x10, actor.journal.guildName);
+		}
+		info.b(0x40, actor.role).s(0x100, actor.level);
+		return new Body(2).i(0x1, actor.journal.x).i(0x2, actor.journal.y).shorts(0x4, actor.sprite()).b(0x8, 1)
+				.msg(0x10, info);
+	}
+
+	/** 0x3008 (com.a.records.Archive) to the other players whose character is in this one's scene. */
+	static void pushToScene(Actor actor, ServerState state, Body archive) {
+		for (Session session : state.sessions) {
+			Actor other = session.actor;
+			if (other != null && other != actor && other.scene == actor.scene && other.server == actor.server) {
+				session.push(Frame.reply(SCENE_CHANGE, archive));
+			}
+		}
+	}
+
+	/**
+	 * An NPC's card for this character (app.part.Entity): id, name, title, a row a quest he can act
+	 * on here (tags, the action in data, the quest id in indices), head, the marker drawn over him
+	 * (kind 1: a quest to take, 2: one to report or hand in) and his functions (parts, ResourceEntry).
+	 */
+	static Body card(Npc npc, Actor actor, ServerState state) {
+		List<String> titles = new ArrayList<>();
+		List<Short> quests = new ArrayList<>();
+		byte[] actions = new byte[4];
+		byte marker = 0;
+		for (Map.Entry<Integer, Byte> entry : journal(actor, state).quests.entrySet()) {
+			Quest quest = state.town.quests.get(entry.getKey());
+			byte action = action(npc, quest, kind(quest, entry.getValue(), actor));
+			if (action != 0 && titles.size() < actions.length) {
+				actions[titles.size()] = action;
+				titles.add((action == OFFER_QUEST ? "Take: " : action == REPORT ? "Report: " : "Hand in: ") + quest.name());
+				quests.add((short) quest.id());
+				marker = (byte) Math.max(marker, action == OFFER_QUEST ? 1 : 2);
+			}
+		}
+		short[] ids = new short[quests.size()];
+		for (int k = 0; k < ids.length; k++) {
+			ids[k] = quests.get(k);
+		}
+		List<Body> functions = new ArrayList<>();
+		for (Function function : npc.functions()) {
+			functions.add(new Body(1).s(0x1, function.code()).utf(0x2, function.name()).z(0x4, true));
+		}
+		return new Body(2).i(0x1, npc.id()).utf(0x2, npc.name()).utf(0x4, npc.title()).utfs(0x8, titles)
+				.s(0x10, npc.head()).b(0x20, marker).octets(0x40, java.util.Arrays.copyOf(actions, titles.size()))
+				.shorts(0x80, ids).msgs(0x200, functions);
+	}
+
+	/** What this NPC does with a quest in that state: the giver offers it, the target takes reports and hand-ins. */
+	static byte action(Npc npc, Quest quest, byte kind) {
+		if (kind == AVAILABLE && quest.giver() == npc.id()) {
+			return OFFER_QUEST;
+		}
+		if (kind == ACCEPTED && quest.target() == npc.id()) {
+			return REPORT;
+		}
+		return kind == REPORTED && quest.target() == npc.id() ? HAND_IN : 0;
+	}
+
+	static byte kind(Quest quest, byte progress, Actor actor) {
+		return actor.level < quest.level() ? LOCKED : progress;
+	}
+
+	/**
+	 * A quest as app.records.TextRecord: id, name, giver (description), target (title), line (level),
+	 * state (kind), text (alias), what is left to do (note), reward (comment), level needed (rank).
+	 */
+	static Body quest(Quest quest, Actor actor, ServerState state) {
+		byte progress = journal(actor, state).quests.getOrDefault(quest.id(), AVAILABLE);
+		String target = state.town.npc(quest.target()).name();
+		return new Body(2).i(0x1, quest.id()).utf(0x2, quest.name()).utf(0x4, state.town.npc(quest.giver()).name())
+				.utf(0x8, target).b(0x10, quest.line()).b(0x20, kind(quest, progress, actor)).utf(0x40, quest.text())
+				.utf(0x80, "Talk to " + target + (progress == REPORTED ? " (done)" : ""))
+				.utf(0x200, quest.exp() + " exp, " + quest.money() + " gold").s(0x400, quest.level());
+	}
+
+	/** app.records.TaggedRecord: kind 0 a change, 1 an added quest, 2 a quest gone. */
+	static Body questChange(int change, Body quest) {
+		return new Body(1).b(0x1, change).msg(0x2, quest);
+	}
+
+	/** 0x3008 to the character's own client: the NPCs' cards again (changed rows and markers). */
+	static Frame cards(Actor actor, ServerState state) {
+		List<Body> blocks = new ArrayList<>();
+		for (Npc npc : state.town.npcs) {
+			blocks.add(new Body(2).b(0x8, 4).msg(0x40, card(npc, actor, state)));
+		}
+		return Frame.reply(SCENE_CHANGE, new Body(1).msgs(0x1, List.of(new Body(1).b(0x1, 2).msgs(0x2, blocks))));
+	}
+
+	/** 0x3007, a com.a.records.Block {x, y}: kept as the character's spot, and shown to the scene. */
+	static void position(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields spot = Body.read(request.payload, 2, "ii");
+		if (session.actor == null || spot.get(0x1) == null || spot.get(0x2) == null) {
+			return;
+		}
+		Actor actor = session.actor;
+		actor.journal.x = (Integer) spot.get(0x1);
+		actor.journal.y = (Integer) spot.get(0x2);
+		Body moved = new Body(2).i(0x1, actor.journal.x).i(0x2, actor.journal.y).b(0x8, 1)
+				.msg(0x10, new Body(2).i(0x1, actor.id));
+		pushToScene(actor, state, new Body(1).msgs(0x1, List.of(new Body(1).b(0x1, 2).msgs(0x2, List.of(moved)))));
+	}
+
+	/**
+	 * 0x9008, an app.records.TextRecord {quest id}: an available quest walks the character to its
+	 * giver, an accepted one to its target (0x9006, com.app.records.FlagBlock: a move step, then
+	 * the check for an NPC near him), a reported one is handed in; a locked one is refused.
+	 */
+	static void go(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Quest quest = listed(request, session, state, GO, replies);
+		if (quest == null) {
+			return;
+		}
+		Actor actor = session.actor;
+		byte kind = kind(quest, actor.journal.quests.get(quest.id()), actor);
+		if (kind == LOCKED) {
+			replies.add(GameServer.notice("Reach level " + quest.level() + " first", GO));
+		} else if (kind == REPORTED) {
+			deliver(quest, actor, state, replies);
+		} else {
+			Npc npc = state.town.npc(kind == AVAILABLE ? quest.giver() : quest.target());
+			Body move = new Body(1).s(0x1, 1).shorts(0x2, (short) (npc.x() - 55), (short) npc.y());
+			replies.add(Frame.reply(PATH, new Body(1).msgs(0x1, List.of(move, new Body(1).s(0x1, 4)))
+					.z(0x2, true).z(0x4, true)));
+		}
+	}
+
+	/** The character's quest named by the request's TextRecord code, else a refusal (null). */
+	static Quest listed(Frame request, Session session, ServerState state, short opcode, List<Frame> replies)
+			throws IOException {
+		Integer id = (Integer) Body.read(request.payload, 2, "i").get(0x1);
+		if (session.actor == null || id == null || !journal(session.actor, state).quests.containsKey(id)) {
+			replies.add(GameServer.notice("No such quest", opcode));
+			return null;
+		}
+		return state.town.quests.get(id);
+	}
+
+	/**
+	 * 0x9009, an app.part.Header {NPC id (width), action (alpha), quest id (height)} from an NPC's
+	 * row: offer → 0x900A (com.app.records.NestedRecord {head, quest id, the quest}); report → the
+	 * quest reported (0x9002) and the cards; hand in → delivered.
+	 */
+	static void npcAction(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields row = Body.read(request.payload, 1, "sbs");
+		Actor actor = session.actor;
+		Npc npc = row.get(0x1) == null ? null : state.town.npc((Short) row.get(0x1));
+		Short id = (Short) row.get(0x4);
+		Byte progress = actor == null || id == null ? null : journal(actor, state).quests.get((int) id);
+		Quest quest = progress == null ? null : state.town.quests.get((int) id);
+		if (npc == null || quest == null || row.get(0x2) == null
+				|| action(npc, quest, kind(quest, progress, actor)) != (Byte) row.get(0x2)) {
+			replies.add(GameServer.notice("Nothing to do here", NPC_ACTION));
+			return;
+		}
+		switch ((Byte) row.get(0x2)) {
+		case OFFER_QUEST -> replies.add(Frame.reply(OFFER, new Body(1).s(0x1, npc.head()).s(0x2, quest.id())
+				.msg(0x4, quest(quest, actor, state))));
+		case REPORT -> {
+			actor.journal.quests.put(quest.id(), REPORTED);
+			replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1,
+					List.of(questChange(0, quest(quest, actor, state))))));
+			replies.add(cards(actor, state));
+		}
+		default -> deliver(quest, actor, state, replies);
+		}
+	}
+
+	/** 0x9003, an app.records.TextRecord {quest id} from the quest panel: an available quest is taken. */
+	static void accept(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Quest quest = listed(request, session, state, ACCEPT, replies);
+		if (quest == null) {
+			return;
+		}
+		Actor actor = session.actor;
+		if (kind(quest, actor.journal.quests.get(quest.id()), actor) != AVAILABLE) {
+			replies.add(GameServer.notice("This quest cannot be taken now", ACCEPT));
+			return;
+		}
+		actor.journal.quests.put(quest.id(), ACCEPTED);
+		replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, List.of(questChange(0, quest(quest, actor, state))))));
+		replies.add(cards(actor, state));
+	}
+
+	/**
+	 * Hands a reported quest in: its reward is paid (0x100D, com.data.records.TimedSparseRecord
+	 * {money, exp, level, exp for the next level, power}), a level gained for each 100 x level exp;
+	 * the quest goes and the next of its line comes (0x9002), quests the new level opens change;
+	 * the next quest is offered (0x900A); a mission the level reaches is pushed (0xB500); features
+	 * the level opens are told of (0xC102, last: its notice slides in over the pages) and enabled (0x100C).
+	 */
+	static void deliver(Quest quest, Actor actor, ServerState state, List<Frame> replies) {
+		Journal journal = actor.journal;
+		int before = actor.level;
+		Map<Integer, Byte> kinds = new LinkedHashMap<>();
+		journal.quests.forEach((id, progress) -> kinds.put(id, kind(state.town.quests.get(id), progress, actor)));
+		journal.quests.remove(quest.id());
+		actor.money += quest.money();
+		actor.exp += quest.exp();
+		while (actor.exp >= actor.expForNextLevel()) {
+			actor.exp -= actor.expForNextLevel();
+			actor.level++;
+		}
+		List<Body> changes = new ArrayList<>();
+		changes.add(questChange(2, new Body(2).i(0x1, quest.id())));
+		Quest next = state.town.quests.get(quest.next());
+		if (next != null) {
+			journal.quests.put(next.id(), AVAILABLE);
+			changes.add(questChange(1, quest(next, actor, state)));
+		}
+		kinds.forEach((id, kind) -> {
+			if (journal.quests.containsKey(id) && kind(state.town.quests.get(id), journal.quests.get(id), actor) != kind) {
+				changes.add(questChange(0, quest(state.town.quests.get(id), actor, state)));
+			}
+		});
+		replies.add(Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp).s(0x8, actor.level)
+				.i(0x10, actor.expForNextLevel()).i(0x1000, actor.power())));
+		replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, changes)));
+		replies.add(cards(actor, state));
+		if (next != null && kind(next, AVAILABLE, actor) == AVAILABLE) {
+			Npc giver = state.town.npc(next.giver());
+			replies.add(Frame.reply(OFFER, new Body(1).s(0x1, giver.head()).s(0x2, next.id()).msg(0x4, quest(next, actor, state))));
+		}
+		Mission mission = journal.missions < state.town.missions.size() ? state.town.missions.get(journal.missions) : null;
+		if (mission != null && before < mission.level() && mission.level() <= actor.level) {
+			replies.add(Frame.reply(MISSION, mission(actor, state)));
+		}
+		List<Body> opened = new ArrayList<>();
+		state.unlocks.forEach((code, level) -> {
+			if (before < level && level <= actor.level) {
+				opened.add(new Body(1).s(0x1, code).z(0x4, true));
+				// com.a.text.LocalizedText {code, text, title}: its Open button runs the code.
+				String name = state.town.features.getOrDefault(code, "A new feature");
+				replies.add(Frame.reply(UNLOCKED, new Body(1).i(0x1, code)
+						.utf(0x2, "Level " + level + " opens " + name + ".").utf(0x4, "New: " + name)));
+			}
+		});
+		if (!opened.isEmpty()) {
+			replies.add(Frame.reply((short) 0x100c, new Body(1).msgs(0x1, opened)));
+		}
+	}
+
+	/**
+	 * The character's next mission as com.a.ui.WidgetSlot: the level (id), his main-line quest
+	 * (layout), the reward (style, com.data.account.AccountInfo {name, com.app.protocol.Metadata
+	 * {mission number, icon, quality}}), the level still to reach (count, 0 when reached); when
+	 * all are claimed, count 0x7fff alone.
+	 */
+	static Body mission(Actor actor, ServerState state) {
+		Journal journal = journal(actor, state);
+		if (journal.missions >= state.town.missions.size()) {
+			return new Body(1).s(0x8, 0x7fff);
+		}
+		Mission mission = state.town.missions.get(journal.missions);
+		Body slot = new Body(1).s(0x1, mission.level());
+		journal.quests.keySet().stream().map(state.town.quests::get).filter(quest -> quest.line() == 0).findFirst()
+				.ifPresent(quest -> slot.msg(0x2, quest(quest, actor, state)));
+		Body item = new Body(4).l(0x1, journal.missions).utf(0x4, mission.name()).s(0x10, mission.item())
+				.b(0x20, mission.quality());
+		return slot.msg(0x4, new Body(1).utf(0x1, mission.name()).msg(0x4, item))
+				.s(0x8, actor.level < mission.level() ? mission.level() : 0);
+	}
+
+	/**
+	 * 0xB501, a com.app.protocol.Metadata {mission number}: a reached mission's item is credited
+	 * and the next mission comes back in 0xB502; one not reached yet is refused.
+	 */
+	static void claim(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Long number = (Long) Body.read(request.payload, 4, "l").get(0x1);
+		Actor actor = session.actor;
+		if (actor == null || number == null || number != journal(actor, state).missions
+				|| number >= state.town.missions.size()) {
+			replies.add(GameServer.notice("No such mission", CLAIM));
+			return;
+		}
+		Mission mission = state.town.missions.get(number.intValue());
+		if (actor.level < mission.level()) {
+			replies.add(GameServer.notice("Reach level " + mission.level() + " first", CLAIM));
+			return;
+		}
+		state.addItem(actor, mission.item(), 1);
+		actor.journal.missions++;
+		replies.add(Frame.reply((short) 0xb502, mission(actor, state)));
+	}
+
+	/**
+	 * 0x102D, a com.data.records.ExtendedSparseRecord {character id} → 0x102E, a
+	 * com.data.records.ExtendedRecord: id, name, power, guild id and name (category 1 with a
+	 * guild: the client offers to apply), the formation and the number placed, his placed
+	 * partners (SparseRecord), level.
+	 */
+	static void profile(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Integer id = (Integer) Body.read(request.payload, 4, "i").get(0x1);
+		Actor actor = id == null ? null : state.actors.get(id);
+		if (actor == null) {
+			replies.add(GameServer.notice("No such player", PROFILE));
+			return;
+		}
+		List<Body> placed = new ArrayList<>();
+		for (Partner partner : actor.partners) {
+			if (partner.position >= 0 && partner.position < 9) {
+				placed.add(partner(partner, actor, state));
+			}
+		}
+		Journal journal = journal(actor, state);
+		Body record = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x4, actor.power()).i(0x8, journal.guild)
+				.utf(0x10, journal.guildName).b(0x20, journal.guild > 0 ? 1 : 0).utf(0x40, "Formation")
+				.s(0x80, placed.size());
+		if (!placed.isEmpty()) {
+			record.msgs(0x100, placed);
+		}
+		replies.add(Frame.reply((short) 0x102e, record.s(0x200, actor.level)));
+	}
+
+	/**
+	 * A placed partner as com.data.records.SparseRecord: level, quality, place (mode and scope),
+	 * the six equipment cells (com.app.protocol.EntryItem {item, cell}), name, portrait, stars and
+	 * fourteen values, from his template (templates/<section>/<id>.pr: base values plus growth a level).
+	 */
+	static Body partner(Partner partner, Actor actor, ServerState state) {
+		DataInputStream page = template(partner.template, state);
+		String name = "Partner";
+		int stars = 0;
+		short portrait = partner.template;
+		int[] base = new int[14], growth = new int[14];
+		try {
+			int presence = page == null ? 0 : page.readShort();
+			if ((presence & 0x1) != 0) {
+				page.readInt();
+			}
+			name = (presence & 0x2) != 0 ? page.readUTF() : name;
+			if ((presence & 0x4) != 0) {
+				page.readInt();
+			}
+			stars = (presence & 0x8) != 0 ? page.readByte() : 0;
+			if ((presence & 0x10) != 0) {
+				page.readShort();
+			}
+			page.skipBytes(Integer.bitCount(presence & 0x60));
+			for (int k = 0, n = (presence & 0x80) != 0 ? page.readUnsignedShort() : 0; k < n; k++) {
+				base[Math.min(k, 13)] = page.readInt();
+			}
+			for (int k = 0, n = (presence & 0x100) != 0 ? page.readUnsignedShort() : 0; k < n; k++) {
+				growth[Math.min(k, 13)] = page.readShort();
+			}
+			if ((presence & 0x200) != 0) {
+				page.readShort();
+			}
+			portrait = (presence & 0x400) != 0 ? page.readShort() : portrait;
+		} catch (IOException e) {
+			// a short template file: what was read stands
+		}
+		int[] values = new int[14];
+		for (int k = 0; k < values.length; k++) {
+			values[k] = base[k] + growth[k] * (partner.level - 1);
+		}
+		List<Body> cells = new ArrayList<>();
+		int cell = 0;
+		for (Item item : actor.items) {
+			if (item.holder == partner.id && cell < 6) {
+				cells.add(new Body(1).msg(0x1, new Body(4).l(0x1, item.id).s(0x2, item.template).s(0x10, item.template)
+						.b(0x20, 0).s(0x200, item.level)).i(0x8, cell++));
+			}
+		}
+		while (cell < 6) {
+			cells.add(new Body(1).i(0x8, cell++));
+		}
+		int quality = Math.max(0, Math.min(stars, 5));
+		return new Body(2).i(0x1, partner.level).b(0x2, quality).b(0x4, partner.position).b(0x8, partner.position)
+				.msgs(0x10, cells).utf(0x20, name).s(0x40, portrait).b(0x80, stars).ints(0x100, values);
+	}
+
+	/** The template page (com.zalratec.book.PageInfo) whose revision is this id, or null. */
+	static DataInputStream template(short id, ServerState state) {
+		for (ServerState.Template section : state.templates.values()) {
+			for (byte[] page : section.pages()) {
+				if (page.length >= 6 && (page[1] & 0x1) != 0
+						&& ((page[2] & 0xff) << 24 | (page[3] & 0xff) << 16 | (page[4] & 0xff) << 8 | page[5] & 0xff) == id) {
+					return new DataInputStream(new ByteArrayInputStream(page));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 0x1033, an ExtendedSparseRecord {character id}: told back as a toast (0x7001, TitledNote). */
+	static void addFriend(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Integer id = (Integer) Body.read(request.payload, 4, "i").get(0x1);
+		Actor other = id == null ? null : state.actors.get(id);
+		replies.add(Frame.reply((short) 0x7001, new Body(1).utf(0x1, other == null ? "No such player"
+				: "Friend request sent to " + other.name)));
+	}
+
+	/** 0xA012, a com.a.model.RecordInfo {guild id}: told back as a toast (0x7001, TitledNote). */
+	static void applyToGuild(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Integer guild = (Integer) Body.read(request.payload, 2, "i").get(0x1);
+		String name = state.actors.values().stream().filter(actor -> guild != null && guild > 0 && actor.journal.guild == guild)
+				.map(actor -> actor.journal.guildName).findFirst().orElse(null);
+		replies.add(Frame.reply((short) 0x7001, new Body(1).utf(0x1, name == null ? "No such guild"
+				: "Application sent to " + name)));
+	}
+}
