@@ -90,10 +90,28 @@ public final class Body {
 		});
 	}
 
+	public Body ints(long bit, int... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (int value : values) {
+				o.writeInt(value);
+			}
+		});
+	}
+
 	public Body byteArray(long bit, byte... values) {
 		return put(bit, o -> {
 			o.writeShort(values.length);
 			o.write(values);
+		});
+	}
+
+	public Body utfs(long bit, List<String> values) {
+		return put(bit, o -> {
+			o.writeShort(values.size());
+			for (String value : values) {
+				o.writeUTF(value);
+			}
 		});
 	}
 

@@ -54,6 +54,7 @@ public final class GameServer {
 		PlayerInfo.register(handlers);
 		Stages.register(handlers);
 		Achievements.register(handlers);
+		World.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

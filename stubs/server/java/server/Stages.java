@@ -134,7 +134,7 @@ final class Stages {
 		}
 		actor.stages.stage = stage;
 		actor.stages.beaten.clear();
-		route(actor, replies);
+		route(actor, state, replies);
 	}
 
 	/** 0x3009 (home's World button, the star reward's close) → back to the world scene. */
@@ -144,7 +144,7 @@ final class Stages {
 			return;
 		}
 		session.actor.stages.stage = null;
-		route(session.actor, replies);
+		route(session.actor, state, replies);
 	}
 
 	/**
@@ -152,10 +152,10 @@ final class Stages {
 	 * map, a com.a.records.Header kind 1 {id, name, map, scroll x, no music} and a Group of Blocks:
 	 * the player (depth 1) and each pack not beaten (depth 2, NamedRef {id, name}).
 	 */
-	static void route(Actor actor, List<Frame> replies) {
+	static void route(Actor actor, ServerState state, List<Frame> replies) {
 		Stage stage = actor.stages.stage;
 		if (stage == null) {
-			EntryFlow.scene(actor, replies);
+			EntryFlow.scene(actor, state, replies);
 			return;
 		}
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 1).s(0x2, stage.id()).utf(0x4, stage.name())
@@ -199,7 +199,7 @@ final class Stages {
 					clearStage(state, who, stage, turns[0], out);
 				}
 			}
-			route(who, out);
+			route(who, state, out);
 		}));
 	}
 
@@ -226,7 +226,7 @@ final class Stages {
 		AfterBattle after = actor == null ? null : actor.stages.pending;
 		if (after == null) {
 			if (actor != null) {
-				route(actor, replies);
+				route(actor, state, replies);
 			}
 			return;
 		}

@@ -31,6 +31,7 @@ import app.ui.SpriteButton;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.screen.SettingsScreen;
 import app.ui.view.Actor;
 import app.ui.view.TreeNode;
 import app.ui.view.Widget;
@@ -205,6 +206,13 @@ public abstract class GameTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
 	}
 
 	protected static String text(Widget page, String label) {
