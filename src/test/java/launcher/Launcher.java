@@ -11,8 +11,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 import com.selmelio.cy.dk.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -43,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
  * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code back}, {@code type TEXT}, {@code wait MS},
  * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
- * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
+ * top: taps, keys and text go to the top one, and a shot draws its window; a toast, a window of
+ * its own, is printed ("toast TEXT") after the command it showed in. Coordinates are the
  * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
  * and timers run. The system property server, where given, is the game server's HTTP URL in place
  * of the manifest's.
@@ -53,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 	private static final long FRAME_MILLIS = 40;
+	private static int toastsShown;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Launcher.class);
@@ -115,7 +121,29 @@ public class Launcher {
 			default:
 				System.err.println("unknown command: " + line);
 			}
+			printToasts();
 		}
+	}
+
+	/** The text of each toast shown since the last call (a toast's view can be the program's own layout). */
+	private static void printToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsShown < shown.size(); toastsShown++) {
+			Toast toast = shown.get(toastsShown);
+			System.out.println("toast " + (toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+					: text(toast.getView())));
+		}
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
 	}
 
 	/**
