@@ -1,0 +1,78 @@
+package app.hud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.task.ActionTask;
+import app.ui.view.Container;
+import app.ui.view.TreeNode;
+import app.ui.view.Widget;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/**
+ * Job 24: a gift code, from the gift icon that the server puts in the HUD's reward pane (job 59:
+ * the icon, the effect and the item notices).
+ */
+public class ExchangeScreenTest extends GameTest {
+	/** The reward pane's icon that runs this function code. */
+	private static Widget rewardIcon(Widget widget, int code) {
+		if (widget.getTag() instanceof MainHud.ItemSlot && ((MainHud.ItemSlot) widget.getTag()).reward.getMinValue() == code) {
+			return widget;
+		}
+		for (TreeNode child : widget instanceof Container ? ((Container) widget).getChildren() : new TreeNode[0]) {
+			Widget found = rewardIcon((Widget) child, code);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private void redeem(String code) throws InterruptedException {
+		ExchangeScreen page = ExchangeScreen.getInstance();
+		await("the gift-code page", page::isAttached);
+		tap(page.findChild("ipt"));
+		type(code);
+		tap(page.findChild("btn_submit"));
+		await("the server's answer", MessageBox.getInstance()::isAttached);
+	}
+
+	@Test
+	public void theGiftIconOpensTheCodePageAndACodeCreditsItsItemsAndGold() throws InterruptedException {
+		MainHud hud = enterAsNewPlayer("Nia");
+		await("the gift icon", () -> rewardIcon(hud, 67) != null);
+
+		tap(rewardIcon(hud, 67));
+		redeem("GOLDEN-CHEST-0002");
+		ItemSlideView notice = ItemSlideView.getInstance();
+		await("the item notices", notice::isAttached);
+		assertEquals("Iron sword", text(notice, "lab_name"));
+		MessageDialog gold = MessageDialog.getInstance();
+		await("the gold offered", gold::isAttached);
+
+		tap(gold.findChild("btn_ok"));
+		await("the gold taken", () -> "12000".equals(text(hud, "gameMoney")));
+		assertFalse(gold.isAttached());
+	}
+
+	@Test
+	public void aCodeServesACharacterOnceAndAnUnknownOneIsRefused() throws InterruptedException {
+		enterAsNewPlayer("Ola");
+		new ActionTask((short) 67).onAction(null, null);
+		redeem("FRIENDS-PACK-0003");
+		ItemSlideView notice = ItemSlideView.getInstance();
+		await("the item notice", notice::isAttached);
+		// The message box's OK, then the notice slides away.
+		drag(427, 319, 427, 319);
+		await("the notice gone", () -> !notice.isAttached() && !MessageBox.getInstance().isAttached());
+
+		for (String code : new String[] {"FRIENDS-PACK-0003", "NO-SUCH-CODE-0000"}) {
+			new ActionTask((short) 67).onAction(null, null);
+			redeem(code);
+			assertFalse(code, notice.isAttached() || EffectScreen.getInstance().isAttached());
+			drag(427, 319, 427, 319);
+			await("the message closed", () -> !MessageBox.getInstance().isAttached());
+		}
+	}
+}
