@@ -1,0 +1,27 @@
+package app.ui.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import app.hud.MainHud;
+import app.ui.ScrollList;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Job 26: the server's announcements, from Settings' Notices; choosing one shows it. */
+public class NoticeListScreenTest extends GameTest {
+	@Test
+	public void settingsNoticesListTheAnnouncementsAndOneChosenShowsItsTitle() throws InterruptedException {
+		MainHud hud = enterAsNewPlayer("Quin");
+		tap(hud.findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+
+		tap(SettingsScreen.INSTANCE.findChild("btn_notice"));
+		NoticeListScreen notices = NoticeListScreen.getInstance();
+		await("the notices", notices::isAttached);
+		ScrollList list = (ScrollList) notices.findChild("list_item");
+		assertEquals("Welcome", text(list.getItem(0), "lab_title"));
+
+		tap(list.getItem(1));
+		assertEquals("Gift codes", text(notices, "lab_title"));
+	}
+}
