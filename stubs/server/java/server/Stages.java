@@ -37,7 +37,7 @@ final class Stages {
 
 	static {
 		add(new Stage((short) 101, "Bamboo Path", (short) 1, (short) 10, 9101,
-				List.of(new Monster(1, "Wolf", 2, 60, 12, 700, 330), new Monster(2, "Wolf Pack", 3, 50, 10, 1000, 380)),
+				List.of(new Monster(1, "Wolf", 2, 60, 12, 700, 330), new Monster(2, "Wolf Pack", 3, 30, 6, 1000, 380)),
 				300, 60, (short) 302, "Exp Pill"));
 		add(new Stage((short) 102, "Old Mine", (short) 5, (short) 20, 9102,
 				List.of(new Monster(3, "Miner Ghost", 2, 120, 20, 800, 350)), 600, 120, (short) 301, "Forge Stone"));
@@ -57,9 +57,12 @@ final class Stages {
 		final List<Integer> beaten = new ArrayList<>();
 		/** Best stars won by stage id. */
 		final Map<Short, Integer> stars = new HashMap<>();
-		/** The battle whose result he has not closed yet: what its close (0x6002) does. */
-		AfterBattle pending;
-		boolean pendingWon;
+		/** The battle whose result he has not closed yet (0x6002 pays and closes it). */
+		Outcome pending;
+	}
+
+	/** A battle's end: who won, what a win pays, and what closing its result does. */
+	record Outcome(boolean won, int exp, int gold, AfterBattle after) {
 	}
 
 	/**
@@ -192,7 +195,10 @@ final class Stages {
 			foes.add(new Fighter(monster.name(), FOE_SPRITE, monster.hp(), monster.attack()));
 		}
 		int turns[] = new int[1];
-		replies.addAll(battle(actor, side(actor), monster.name(), foes, turns, (who, won, out) -> {
+		// A pack's win pays exp by its health and gold by its attack.
+		replies.addAll(battle(actor, side(actor), monster.name(), foes, monster.count() * monster.hp() / 10,
+				monster.count() * monster.attack() * 2, turns,
+				(who, won, out) -> {
 			if (won) {
 				who.stages.beaten.add(monster.id());
 				if (who.stages.beaten.size() == stage.monsters().size()) {
@@ -220,18 +226,26 @@ final class Stages {
 				.msgs(0x4, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))));
 	}
 
-	/** 0x6002, the result closed → what the battle's starter set for it (at least a route on). */
+	/**
+	 * 0x6002, the result closed → a win's exp and gold credited, then what the battle's starter set
+	 * for its close (at least a route on).
+	 */
 	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
-		AfterBattle after = actor == null ? null : actor.stages.pending;
-		if (after == null) {
+		Outcome outcome = actor == null ? null : actor.stages.pending;
+		if (outcome == null) {
 			if (actor != null) {
 				route(actor, replies);
 			}
 			return;
 		}
 		actor.stages.pending = null;
-		after.close(actor, actor.stages.pendingWon, replies);
+		if (outcome.won()) {
+			actor.exp += outcome.exp();
+			actor.money += outcome.gold();
+		}
+		outcome.after().close(actor, outcome.won(), replies);
+		replies.add(purse(actor));
 	}
 
 	/**
@@ -261,8 +275,8 @@ final class Stages {
 	/**
 	 * The battle, for every area that fights. Give it the character who fights (his side, e.g.
 	 * {@link #side}), the other side's name and fighters (monsters, or another character's
-	 * {@code side(other)}), an int[1] that gets the number of turns, and what closing the result
-	 * does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
+	 * {@code side(other)}), the exp and gold a win pays (shown in the result, credited when it is
+	 * closed), an int[1] that gets the number of turns, and what closing the result does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
 	 * id, name, map BATTLE_MAP, scroll x 0}) and the script 0x6001. The fight is computed at once,
 	 * turn by turn: in each turn every living fighter, the player's side first, hits the first
 	 * living fighter of the other side for his attack; it ends when a side has no one standing, or
@@ -276,10 +290,10 @@ final class Stages {
 	 * colour}), then one bundle a hit (code 1, span its step: ItemGroup of two ExtendedRecord, the
 	 * hitter's attack (weight 1), then the target's Metrics {type target, first -damage, second
 	 * health left}), and last the result (code 2: ItemStats {kind 0 won or 1 lost, rank 0, label,
-	 * score 15 s countdown})}.
+	 * score 15 s countdown, details {exp, gold} on a win})}.
 	 */
-	static List<Frame> battle(Actor actor, List<Fighter> left, String rightName, List<Fighter> right, int[] turns,
-			AfterBattle after) {
+	static List<Frame> battle(Actor actor, List<Fighter> left, String rightName, List<Fighter> right, int exp, int gold,
+			int[] turns, AfterBattle after) {
 		for (List<Fighter> side : List.of(left, right)) {
 			for (int k = 0; k < side.size(); k++) {
 				Fighter fighter = side.get(k);
@@ -312,10 +326,14 @@ final class Stages {
 		}
 		boolean won = standing(right) == 0 || standing(left) > 0 && health(left) > health(right);
 		turns[0] = turn;
-		bundles.add(new Body(1).b(0x1, 2).s(0x2, step).msg(0x10, new Body(1).b(0x1, won ? 0 : 1).b(0x4, 0)
+		Body result = new Body(1).b(0x1, won ? 0 : 1);
+		if (won) {
+			// data.frame.Bundle2 {symbols: Placement exp, gold}
+			result.msg(0x2, new Body(1).msgs(0x2, List.of(amount(exp, EXP), amount(gold, GOLD))));
+		}
+		bundles.add(new Body(1).b(0x1, 2).s(0x2, step).msg(0x10, result.b(0x4, 0)
 				.utf(0x8, won ? "Victory over " + rightName : "Defeated by " + rightName).i(0x10, 15000)));
-		actor.stages.pending = after;
-		actor.stages.pendingWon = won;
+		actor.stages.pending = new Outcome(won, exp, gold, after);
 		List<Frame> frames = new ArrayList<>();
 		frames.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 3).s(0x2, 1).utf(0x4, rightName).s(0x8, BATTLE_MAP)
 				.shorts(0x20, (short) 0).b(0x40, 0)));
@@ -344,6 +362,11 @@ final class Stages {
 
 	private static int health(List<Fighter> side) {
 		return side.stream().mapToInt(f -> f.hp).sum();
+	}
+
+	/** 0x100d, a com.data.records.TimedSparseRecord {timestamp the gold, count the exp}: the HUD's purse. */
+	static Frame purse(Actor actor) {
+		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp));
 	}
 
 	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */

@@ -35,8 +35,8 @@ public final class EffectManager {
 	boolean dirty;
 	private static final int[] emptyInts = new int[0];
 	// Battle places {x, y} by formation place 0..8 (front column first): the left side, then the right.
-	public static final short[][] emptyShortGrid = {{330, 220}, {330, 310}, {330, 400}, {230, 220}, {230, 310}, {230, 400}, {130, 220}, {130, 310}, {130, 400}};
-	public static final short[][] emptyShortGrid2 = {{524, 220}, {524, 310}, {524, 400}, {624, 220}, {624, 310}, {624, 400}, {724, 220}, {724, 310}, {724, 400}};
+	public static final short[][] emptyShortGrid = {{330, 180}, {330, 270}, {330, 360}, {230, 180}, {230, 270}, {230, 360}, {130, 180}, {130, 270}, {130, 360}};
+	public static final short[][] emptyShortGrid2 = {{524, 180}, {524, 270}, {524, 360}, {624, 180}, {624, 270}, {624, 360}, {724, 180}, {724, 270}, {724, 360}};
 
 	private EffectManager() {
 		effects = new CopyOnWriteArrayList();
