@@ -37,7 +37,7 @@ final class Stages {
 
 	static {
 		add(new Stage((short) 101, "Bamboo Path", (short) 1, (short) 10, 9101,
-				List.of(new Monster(1, "Wolf", 2, 60, 12, 700, 330), new Monster(2, "Wolf Pack", 3, 30, 6, 1000, 380)),
+				List.of(new Monster(1, "Wolf", 2, 60, 12, 700, 330), new Monster(2, "Wolf Pack", 3, 30, 6, 880, 360)),
 				300, 60, (short) 302, "Exp Pill"));
 		add(new Stage((short) 102, "Old Mine", (short) 5, (short) 20, 9102,
 				List.of(new Monster(3, "Miner Ghost", 2, 120, 20, 800, 350)), 600, 120, (short) 301, "Forge Stone"));

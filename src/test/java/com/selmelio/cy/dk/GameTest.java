@@ -16,6 +16,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import app.bus.ScreenStack;
 import app.game.GameInitializer;
+import app.battle.flow.ResultPanel;
+import app.hud.HomeScreen;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.io.PacketSender;
@@ -29,6 +31,7 @@ import app.ui.PagedGrid;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.stage.StagePage;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -188,6 +191,38 @@ public abstract class GameTest {
 		joinTheServer();
 		create(name);
 		return hud();
+	}
+
+	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
+	protected HomeScreen enterStage(int index) throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_task"));
+		StagePage stages = StagePage.getInstance();
+		PagedGrid grid = (PagedGrid) stages.findChild("page_stroys");
+		// The list this server sent (the busy overlay gone), not one an earlier test left in the page.
+		await("the stage list", () -> stages.isAttached() && !ScreenStack.getInstance().isLayerActive()
+				&& grid.getItem(index) != null && !" ".equals(text(grid.getItem(index), "lab_name")));
+		tap(grid.getItem(index).findChild("btn_map"));
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		return HomeScreen.getInstance();
+	}
+
+	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
+	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
+		// The first map of a run may miss the tap while it settles: as a user does, tap again.
+		int[] polls = {0};
+		await("the battle", () -> {
+			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached()) {
+				drag(x, y, x, y);
+			}
+			return !HomeScreen.getInstance().isAttached();
+		});
+		ResultPanel result = ResultPanel.getInstance();
+		// A battle plays for a while: each poll lets more of it pass.
+		await("the battle's result", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+			return result.isAttached();
+		});
+		return result;
 	}
 
 	protected static String text(Widget page, String label) {
