@@ -27,11 +27,12 @@ public final class Body {
 		this.maskBytes = maskBytes;
 	}
 
-	private interface Field {
+	interface Field {
 		void write(DataOutputStream out) throws IOException;
 	}
 
-	private Body put(long bit, Field field) {
+	/** Any field the helpers below don't write, e.g. an array of strings. */
+	Body put(long bit, Field field) {
 		if (Long.bitCount(bit) != 1 || Long.compareUnsigned(bit, mask) <= 0) {
 			throw new IllegalArgumentException("One bit a field, in ascending order: 0x" + Long.toHexString(bit));
 		}

@@ -129,9 +129,11 @@ final class EntryFlow {
 	 * 0x3001 the scene header and 0x3002 the scene objects with the player's own block.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
-		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
+		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour,
+		// 13 achievement points (the mart shows them).
 		List<Body> purses = List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
-				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12));
+				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12),
+				new Body(1).i(0x1, 0).b(0x2, 13));
 		replies.add(Frame.reply((short) 0x1008, new Body(4).i(0x1, actor.id).l(0x2, actor.money)
 				.b(0x4, actor.vip).i(0x8, actor.exp).s(0x10, actor.level).utf(0x40, actor.name)
 				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).msgs(0x10000, purses)
@@ -149,6 +151,7 @@ final class EntryFlow {
 		Body self = new Body(2).i(0x1, scene.x()).i(0x2, scene.y()).shorts(0x4, actor.sprite()).b(0x8, 1)
 				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level));
 		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, List.of(self)).s(0x2, scene.id()).b(0x4, 0)));
+		Activities.enterGame(actor, replies);
 	}
 
 	/** 0x8003 → 0x8001, a com.zalratec.book.BookIndex of every Section {id, version} held. */

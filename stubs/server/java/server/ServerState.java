@@ -72,6 +72,7 @@ public final class ServerState {
 		/** The partners the character has, and the items he holds (in the bag or worn by a partner). */
 		final List<Partner> partners = new ArrayList<>();
 		final List<Item> items = new ArrayList<>();
+		final Activities.Ledger activities = new Activities.Ledger();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -185,7 +186,7 @@ public final class ServerState {
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}};
+				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}
