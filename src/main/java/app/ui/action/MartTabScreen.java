@@ -75,9 +75,9 @@ public final class MartTabScreen extends Page {
             goodsGrids[i].setListener(new GoodsBinder());
             goodsGrids[i].addText(pageLabels[i]);
         }
-        // Removes tab items from gCnt up to index 4 so only filled tabs remain.
+        // Removes the tab items past gCnt: each removal moves the next one to index gCnt.
         for (byte i = (byte) gCnt; i < 5; i++) {
-            ItemListView.ListItem li = tabView.getItem(i);
+            ItemListView.ListItem li = tabView.getItem(gCnt);
             tabView.removeItem(li);
         }
         tabView.setSelectionListener(new TabChangeHandler(this));
