@@ -113,13 +113,19 @@ public final class LoginManager {
 	 * itself credits nothing.
 	 */
 	public static void startPay(int amount, String productName, String orderInfo) {
-		openPayCenter();
+		open(PAY_CENTER, amount);
 	}
 
 	private static void open(int functionCode) {
+		open(functionCode, 0);
+	}
+
+	/** amount: the yuan the pay center is to charge, 0 to let the player choose. */
+	private static void open(int functionCode, int amount) {
 		Activity activity = GameLoop.getInstance().getActivity();
 		Intent intent = new Intent(activity, DKContainerActivity.class);
 		intent.putExtra("function_code", functionCode);
+		intent.putExtra("amount", amount);
 		PlatformSdk.getInstance().openActivity(activity, intent, sdkCallback);
 	}
 }

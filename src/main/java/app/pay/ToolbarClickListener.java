@@ -43,6 +43,8 @@ final class ToolbarClickListener implements ActionListener {
                 Record scene = new Record();
                 pkt.parse(scene);
                 GameStateSync.showMessage(scene.getLabel());
+                // The quick recharge's answer leads on to choosing the amount.
+                recharge.RechargeActivity.relayout().open();
                 break;
             }
         }

@@ -3,8 +3,9 @@
 // sign-in stand-ins (UserLoginView for sign-in and register, RegBindPhoneView), and keeps the type
 // of the view on show; the SDK's other views are not rebuilt. Pay views show their own
 // container (BasePayView), and this activity is their callback. The intent's "function_code" picks
-// what it opens: 6001 the pay center (one game-card type), any other code the login controller's
-// view (1001 sign-in, 5001 account).
+// what it opens: 6001 the pay center (one game-card type, with the intent's "amount" in yuan as its
+// one amount, or 10/50/100 when none is given), any other code the login controller's view (1001
+// sign-in, 5001 account).
 package com.bridetra.platform.ui;
 
 import android.app.Activity;
@@ -43,7 +44,9 @@ public class DKContainerActivity extends Activity {
             GameCardPaymentView payView = new GameCardPaymentView(this);
             payView.setCardNames(new String[] {"游戏点卡"});
             LinkedHashMap<Integer, CardGroup> groups = new LinkedHashMap<Integer, CardGroup>();
-            groups.put(0, new CardGroup("0", "16", "16", new ArrayList<String>(Arrays.asList("10", "50", "100"))));
+            int amount = getIntent().getIntExtra("amount", 0);
+            groups.put(0, new CardGroup("0", "16", "16", new ArrayList<String>(amount > 0
+                    ? Arrays.asList(String.valueOf(amount)) : Arrays.asList("10", "50", "100"))));
             payView.setExtendedCardGroups(groups);
             payView.renderPaymentView(true);
         } else if (code != 0) {
