@@ -47,8 +47,8 @@ final class Activities {
 			new Offer(4, 1, (short) 2003, 1, 2000, 3), new Offer(5, 1, (short) 2008, 1, 5000, 1));
 
 	static final int SPIN_PRICE = 20, SPINS_10_PRICE = 180, PAID_SPINS = 10, FREE_SPINS = 3;
-	/** Thresholds of the helper's points; each reached one past the first can be claimed. */
-	static final short[] HELPER_STEPS = {20, 40, 60, 80, 100};
+	/** Steps of the helper's points: the first four open a reward each, the last tops the bar. */
+	static final short[] HELPER_STEPS = {10, 20, 40, 60, 80};
 	/** The recharge (in gems) each VIP level needs. */
 	static final int[] VIP_STEPS = {100, 500, 2000, 5000, 10000};
 
@@ -194,10 +194,10 @@ final class Activities {
 		return ACTS.stream().mapToInt(act -> 10 * done(actor, act)).sum();
 	}
 
-	/** The helper's steps reached past the first, one reward slot each. */
+	/** The rewards the helper's points reached: one for each of the first four steps. */
 	private static int reached(Actor actor) {
 		int points = points(actor), reached = 0;
-		for (int k = 1; k < HELPER_STEPS.length; k++) {
+		for (int k = 0; k < 4; k++) {
 			reached += points >= HELPER_STEPS[k] ? 1 : 0;
 		}
 		return reached;
