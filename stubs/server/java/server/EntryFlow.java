@@ -129,9 +129,11 @@ final class EntryFlow {
 	 * scene objects, his quests.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
-		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
+		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour,
+		// 13 achievement points (the mart shows them).
 		List<Body> purses = List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
-				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12));
+				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12),
+				new Body(1).i(0x1, 0).b(0x2, 13));
 		replies.add(Frame.reply((short) 0x1008, new Body(4).i(0x1, actor.id).l(0x2, actor.money)
 				.b(0x4, actor.vip).i(0x8, actor.exp).s(0x10, actor.level).utf(0x40, actor.name)
 				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).msgs(0x10000, purses)
@@ -143,6 +145,7 @@ final class EntryFlow {
 		Bag.enterGame(actor, state, replies);
 		PlayerInfo.enterGame(actor, replies);
 		scene(actor, state, replies);
+		Activities.enterGame(actor, replies);
 	}
 
 	/** The character's world scene: 0x3001 the scene header and 0x3002 the scene objects. */

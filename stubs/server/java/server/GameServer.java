@@ -55,6 +55,7 @@ public final class GameServer {
 		Stages.register(handlers);
 		Achievements.register(handlers);
 		World.register(handlers);
+		Activities.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

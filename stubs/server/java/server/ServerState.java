@@ -80,6 +80,7 @@ public final class ServerState {
 		final Achievements.Of achievements = new Achievements.Of();
 		/** His spot, quests and missions (World). */
 		final World.Journal journal = new World.Journal();
+		final Activities.Ledger activities = new Activities.Ledger();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -206,7 +207,7 @@ public final class ServerState {
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}};
+				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}
