@@ -56,6 +56,7 @@ public final class GameServer {
 		Achievements.register(handlers);
 		World.register(handlers);
 		Activities.register(handlers);
+		Meridians.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

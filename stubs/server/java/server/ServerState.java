@@ -81,6 +81,7 @@ public final class ServerState {
 		/** His spot, quests and missions (World). */
 		final World.Journal journal = new World.Journal();
 		final Activities.Ledger activities = new Activities.Ledger();
+		final Meridians.Of meridians = new Meridians.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
