@@ -77,6 +77,15 @@ public final class Body {
 		});
 	}
 
+	public Body bools(long bit, boolean... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (boolean value : values) {
+				o.writeBoolean(value);
+			}
+		});
+	}
+
 	public Body msg(long bit, Body record) {
 		byte[] bytes = record.bytes();
 		return put(bit, o -> {

@@ -149,6 +149,7 @@ final class EntryFlow {
 		Body self = new Body(2).i(0x1, scene.x()).i(0x2, scene.y()).shorts(0x4, actor.sprite()).b(0x8, 1)
 				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level));
 		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, List.of(self)).s(0x2, scene.id()).b(0x4, 0)));
+		Social.enterGame(actor, state, replies);
 	}
 
 	/** 0x8003 → 0x8001, a com.zalratec.book.BookIndex of every Section {id, version} held. */

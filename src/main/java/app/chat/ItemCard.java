@@ -162,10 +162,10 @@ public final class ItemCard
 			nextTag.addBrush(focus);
 			
 			nextTag.setSize(11,14);
-			nextTag.setPosition(globleSize[0]+len+10-1, top+7);
+			nextTag.setPosition(len-1, top+7);
 			this.container.addChild(nextTag);
 			
-			this.textView.setPosition(len+5, top+5);
+			this.textView.setPosition(len-globleSize[0]-5, top+5);
 			this.container.addChild(this.textView);
 			return;
 		}
