@@ -146,6 +146,7 @@ final class EntryFlow {
 		PlayerInfo.enterGame(actor, replies);
 		scene(actor, state, replies);
 		Activities.enterGame(actor, replies);
+		Social.enterGame(actor, state, replies);
 	}
 
 	/** The character's world scene: 0x3001 the scene header and 0x3002 the scene objects. */

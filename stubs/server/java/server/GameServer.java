@@ -57,6 +57,7 @@ public final class GameServer {
 		World.register(handlers);
 		Activities.register(handlers);
 		Meridians.register(handlers);
+		Social.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -205,6 +205,8 @@ public final class ServerState {
 	private final Session http = new Session();
 	/** The world's NPCs, quest lines and missions (World). */
 	final World.Town town = new World.Town();
+	/** Chat lines and settings, friends and interactions (Social). */
+	final Social.State social = new Social.State();
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
