@@ -31,12 +31,14 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class, qualifiers = "w854dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
-	/** A start is a new process: the version screen that tests before this one opened is gone. */
+	/** A start is a new process: the logo and version screens that tests before this one opened are gone. */
 	@Before
 	public void newProcess() throws ReflectiveOperationException {
-		Field instance = VersionScreen.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (Class<?> screen : new Class<?>[] {VersionScreen.class, LogoScreen.class}) {
+			Field instance = screen.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	@Test
