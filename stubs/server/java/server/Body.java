@@ -27,11 +27,12 @@ public final class Body {
 		this.maskBytes = maskBytes;
 	}
 
-	private interface Field {
+	interface Field {
 		void write(DataOutputStream out) throws IOException;
 	}
 
-	private Body put(long bit, Field field) {
+	/** Any field the helpers below don't write, e.g. an array of strings. */
+	Body put(long bit, Field field) {
 		if (Long.bitCount(bit) != 1 || Long.compareUnsigned(bit, mask) <= 0) {
 			throw new IllegalArgumentException("One bit a field, in ascending order: 0x" + Long.toHexString(bit));
 		}
@@ -77,6 +78,19 @@ public final class Body {
 		});
 	}
 
+	/** A jagged int array: a u16 row count, then each row as a u16 length and its ints. */
+	public Body ints(long bit, int[][] rows) {
+		return put(bit, o -> {
+			o.writeShort(rows.length);
+			for (int[] row : rows) {
+				o.writeShort(row.length);
+				for (int value : row) {
+					o.writeInt(value);
+				}
+			}
+		});
+	}
+
 	public Body ints(long bit, int... values) {
 		return put(bit, o -> {
 			o.writeShort(values.length);
@@ -86,15 +100,27 @@ public final class Body {
 		});
 	}
 
-	/** Rows of ints: a u16 row count, then each row as a u16 count and its ints. */
-	public Body grid(long bit, int[]... rows) {
+	public Body byteArray(long bit, byte... values) {
 		return put(bit, o -> {
-			o.writeShort(rows.length);
-			for (int[] row : rows) {
-				o.writeShort(row.length);
-				for (int value : row) {
-					o.writeInt(value);
-				}
+			o.writeShort(values.length);
+			o.write(values);
+		});
+	}
+
+	public Body utfs(long bit, List<String> values) {
+		return put(bit, o -> {
+			o.writeShort(values.size());
+			for (String value : values) {
+				o.writeUTF(value);
+			}
+		});
+	}
+
+	public Body bools(long bit, boolean... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (boolean value : values) {
+				o.writeBoolean(value);
 			}
 		});
 	}

@@ -130,7 +130,7 @@ final class Meridians {
 		boolean open = of.open.contains(point.kind());
 		Body body = new Body(2).s(0x1, point.kind()).b(0x2, point.colour());
 		if (open) {
-			body.grid(0x4, new int[] {point.attribute(), point.value()});
+			body.ints(0x4, new int[][] {{point.attribute(), point.value()}});
 		}
 		body.z(0x8, open);
 		Stone stone = of.inlaid.get(point.kind());
@@ -150,7 +150,7 @@ final class Meridians {
 		return new Body(4).l(0x1, stone.id()).utf(0x4, "Stone " + stone.value()).s(0x8, 0x400).s(0x10, 1)
 				.b(0x20, stone.colour()).utf(0x100, "A meridian stone").s(0x200, 0xa1)
 				.msg(0x8000, new Body(2).b(0x1, 1).s(0x2, stone.value())
-						.grid(0x4, new int[] {stone.attribute(), stone.value()})
+						.ints(0x4, new int[][] {{stone.attribute(), stone.value()}})
 						.msg(0x20, new Body(1).i(0x1, stone.value()).b(0x2, 1)));
 	}
 

@@ -74,14 +74,14 @@ final class Mounts {
 	static Body layer(Of of, int kind) {
 		return new Body(2).b(0x1, kind).b(0x2, of.state[kind]).i(0x4, of.level[kind]).l(0x8, of.exp[kind])
 				.i(0x20, 1).l(0x40, 100L * of.level[kind]).utf(0x80, NAMES[kind] + ": a mount of the " + (kind % 2 == 0 ? "plains" : "hills"))
-				.grid(0x100, new int[] {kind, 10 * of.level[kind]}).grid(0x200, new int[] {PIECES[kind], PIECES_NEEDED})
+				.ints(0x100, new int[][] {{kind, 10 * of.level[kind]}}).ints(0x200, new int[][] {{PIECES[kind], PIECES_NEEDED}})
 				.i(0x800, PIECES[kind]);
 	}
 
 	/** A tool as a LayerData at a level: mode, the rows at that level (primary and secondary), its price, level, icon. */
 	static Body tool(int mode, int level, int current) {
 		int[] row = {5 + mode, 5 * level};
-		return new Body(1).b(0x2, mode).grid(0x4, row).grid(0x8, new int[] {5 + mode, 5 * current})
+		return new Body(1).b(0x2, mode).ints(0x4, new int[][] {row}).ints(0x8, new int[][] {{5 + mode, 5 * current}})
 				.msgs(0x10, List.of(new Body(1).i(0x1, 100 * (level - current)).b(0x2, 0))).b(0x20, level).i(0x40, 631 + mode);
 	}
 
@@ -94,10 +94,10 @@ final class Mounts {
 	static Frame snapshot(Actor actor) {
 		Of of = actor.mounts;
 		return Frame.reply((short) 0xbd02, new Body(2).i(0x1, of.energy).i(0x2, 100).l(0x4, of.rideExp).i(0x8, of.ride)
-				.l(0x10, 100L * of.ride).grid(0x20, rideRows(of))
+				.l(0x10, 100L * of.ride).ints(0x20, rideRows(of))
 				.msgs(0x40, IntStream.range(0, 5).mapToObj(kind -> layer(of, kind)).toList())
 				.msgs(0x80, List.of(tool(0, of.tools[0], of.tools[0]), tool(1, of.tools[1], of.tools[1])))
-				.grid(0x100, OFFERS));
+				.ints(0x100, OFFERS));
 	}
 
 	/** Riding experience added; the level rises at each 100 x level. */
@@ -112,7 +112,7 @@ final class Mounts {
 	/** 0xBD02 with the riding part: energy, exp, level, exp to the next, rows. */
 	static Frame rideUpdate(Of of) {
 		return Frame.reply((short) 0xbd02, new Body(2).i(0x1, of.energy).l(0x4, of.rideExp).i(0x8, of.ride)
-				.l(0x10, 100L * of.ride).grid(0x20, rideRows(of)));
+				.l(0x10, 100L * of.ride).ints(0x20, rideRows(of)));
 	}
 
 	/** 0xBD03: ten energy make ten riding experience. */
@@ -252,7 +252,7 @@ final class Mounts {
 	static Frame skills(Actor actor) {
 		Of of = actor.mounts;
 		List<Body> nodes = IntStream.range(0, 5).mapToObj(k -> new Body(1).i(0x1, k).utf(0x2, SKILLS[k])
-				.b(0x4, 1 + k % 5).ints(0x8, 10, of.rates[k], 50).grid(0x10, new int[] {k, 40 + 10 * k})
+				.b(0x4, 1 + k % 5).ints(0x8, 10, of.rates[k], 50).ints(0x10, new int[][] {{k, 40 + 10 * k}})
 				.s(0x20, of.ride).s(0x40, 641 + k)).toList();
 		return Frame.reply((short) 0xbd09, new Body(1).i(0x1, Math.min(5, of.ride)).i(0x2, 2).i(0x4, 1).msgs(0x8, nodes)
 				.i(0x10, 50));

@@ -1,7 +1,9 @@
 package app.mount.ui;
 
 import static org.junit.Assert.assertEquals;
+import static app.hud.ExchangeScreenTest.rewardIcon;
 
+import app.hud.MainHud;
 import app.ui.PagedGrid;
 import app.ui.ProgressImage;
 import com.app.codec.MapLayer;
@@ -15,9 +17,9 @@ public class MountScreen2Test extends GameTest {
 
 	@Test
 	public void aMountTrainedGainsExperienceAndAnotherOneIsRidden() throws Exception {
-		enterAsNewPlayer("Mnt");
-		// The mounts' icon on the HUD's reward pane, centred under the scene.
-		drag(427, 362, 427, 362);
+		MainHud hud = enterAsNewPlayer("Mnt");
+		await("the mounts' icon", () -> rewardIcon(hud, 74) != null);
+		tap(rewardIcon(hud, 74));
 		MountScreen2 screen = MountScreen2.getInstance();
 		await("the mounts", () -> screen.isShown() && MountScreen2.mount != null && ((PagedGrid) screen.findChild("page_show")).getItem(0) != null);
 		assertEquals(2, mount(0).getLevel());
