@@ -58,6 +58,7 @@ public final class GameServer {
 		Activities.register(handlers);
 		Meridians.register(handlers);
 		Mounts.register(handlers);
+		Training.register(handlers);
 		Social.register(handlers);
 	}
 

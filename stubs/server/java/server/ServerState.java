@@ -83,6 +83,7 @@ public final class ServerState {
 		final Activities.Ledger activities = new Activities.Ledger();
 		final Meridians.Of meridians = new Meridians.Of();
 		final Mounts.Of mounts = new Mounts.Of();
+		final Training.Of training = new Training.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;

@@ -25,7 +25,7 @@ import mapp.access.GameLoop;
 public final class TrainListScreen extends Page {
 	
 	/**
-	 * This is static and shared across instances. bindItem reads it for codes 55 and 56, so
+	 * This is static and shared across instances. bindItem reads it for codes 54 and 55, so
 	 * addText must run before those cells are bound.
 	 */
 	static TimedValueList trainInfo;
@@ -89,20 +89,21 @@ public final class TrainListScreen extends Page {
 		btn_enter.setTag(rdbitem);
 		
 		
-		// Codes outside 55 to 57 keep kind 0 and leave both skins unchanged.
+		// The codes are ActionTask's (54 alone, 55 in a pair, 56 the transfer); others keep kind 0
+		// and leave both skins unchanged.
 		int kind = 0;
 		switch (rdbitem.getCode()) {
-		case 55:
+		case 54:
 			ss1.setAnimation(0);
 			ss2.setAnimation(1);
 			kind = 0;
-			// Each of codes 55 and 56 looks at the other one's entry, so trainInfo must hold at
+			// Each of codes 54 and 55 looks at the other one's entry, so trainInfo must hold at
 			// least two entries.
 			if(trainInfo.getEntries()[1].getLevel()==1){
 				btn_enter.setEnabled(false);
 			}
 			break;
-		case 56:
+		case 55:
 			ss1.setAnimation(1);
 			ss2.setAnimation(2);
 			kind = 1;
@@ -111,7 +112,7 @@ public final class TrainListScreen extends Page {
 				btn_enter.setInteractive(false);
 			}
 			break;
-		case 57:
+		case 56:
 			ss1.setAnimation(2);
 			ss2.setAnimation(3);
 			kind = 2;

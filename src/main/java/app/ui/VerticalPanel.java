@@ -292,7 +292,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 	public final void removeAll() { removeAllChildren(); }
 	public final boolean scrollToEnd() { return findFocusParent(); }
 	public final void refreshContent() { relayout(); }
-	public final void refreshLayout() { relayout(); }
+	public final void refreshLayout() { removeAllChildren(); }
 	public final void invalidate() { relayout(); }
 	public final int getCount() { return getChildCount(); }
 }

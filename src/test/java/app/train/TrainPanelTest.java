@@ -1,0 +1,72 @@
+package app.train;
+
+import static app.hud.ExchangeScreenTest.rewardIcon;
+import static org.junit.Assert.assertEquals;
+
+import app.game.PartnerRegistry;
+import app.hud.MainHud;
+import app.ui.CheckBox;
+import app.ui.PagedGrid;
+import app.ui.ScrollList;
+import app.ui.partner.PartnerListPanel;
+import com.app.part.SceneObject;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+public class TrainPanelTest extends GameTest {
+	/** The hub, from its icon on the HUD's reward pane. */
+	private TrainListScreen openTheHub(String name) throws InterruptedException {
+		MainHud hud = enterAsNewPlayer(name);
+		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		tap(rewardIcon(hud, 57));
+		TrainListScreen hub = TrainListScreen.getInstance();
+		await("the hub", () -> hub.isShown() && hub.list.getItem(2) != null);
+		return hub;
+	}
+
+	/** The partner's experience as the client holds it. */
+	private static int exp(int partner) {
+		for (Object each : PartnerRegistry.instance.getAllPartners()) {
+			if (((SceneObject) each).getId() == partner) {
+				return ((SceneObject) each).getParentId();
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void twoPartnersTrainAtTheMeadowAndGainItsExperienceWhenItStops() throws Exception {
+		TrainListScreen hub = openTheHub("Solo");
+		tap(hub.list.getItem(0).findChild("btn_enter"));
+		TrainPanel panel = TrainPanel.getInstance();
+		ScrollList teams = (ScrollList) panel.findChild("list_partners");
+		await("the training places", () -> panel.isShown() && teams.getItem(1) != null && TrainPanel.opList.getItem(0) != null);
+
+		// The team of two: Choose, then two partners (the list closes on the second).
+		tap(teams.getItem(1).findChild("btn_poke"));
+		PartnerListPanel chooser = PartnerListPanel.getInstance();
+		PagedGrid partners = (PagedGrid) chooser.findChild("page_view");
+		await("the partners", () -> chooser.isShown() && partners.getItem(1) != null && partners.getItem(1).getScreenBounds() != null);
+		CheckBox first = partners.getItem(0), second = partners.getItem(1);
+		int a = ((SceneObject) first.getTag()).getId(), b = ((SceneObject) second.getTag()).getId();
+		tap(first);
+		tap(second);
+		await("the team chosen", () -> TrainPanel.selectedItems.size() == 2);
+
+		tap(panel.findChild("btn_normal"));
+		await("the training under way", () -> TrainDataHolder.getTrainTarget() != null
+				&& TrainDataHolder.getTrainTarget().getCount() == 1);
+		assertEquals("Meadow", TrainDataHolder.getTrainTarget().getLabel());
+
+		// Stop: the minute begun pays 10 experience to each.
+		tap(panel.findChild("btn_double"));
+		await("the report", () -> TrainDataHolder.getTrainTarget().getCount() == 2);
+		assertEquals(10, TrainDataHolder.getTrainTarget().getSegments()[0].getOffset());
+		await("the partners' experience", () -> exp(a) == 10 && exp(b) == 10);
+
+		// The report tapped, the places again: nothing under way.
+		tap(panel.findChild("item_tap"));
+		await("the places again", () -> TrainDataHolder.getTrainState().isActive() && TrainPanel.opList.isVisible());
+
+	}
+}
