@@ -55,6 +55,11 @@ final class Bag {
 		int size = 30;
 		/** Items sold to the shop, which can be bought back (ShopPage). */
 		final List<Item> sold = new ArrayList<>();
+		/** Recruiting: cards, best cards, exchange points, and the draws made (which pick the next partner). */
+		int cards = 3;
+		int bestCards = 1;
+		int points;
+		int draws;
 	}
 
 	private Bag() {
@@ -70,6 +75,139 @@ final class Bag {
 		handlers.put(SELL, Bag::sell);
 		handlers.put(USE, Bag::use);
 		handlers.put(BUY_BACK, Bag::buyBack);
+		handlers.put((short) 0x2003, (request, session, state, replies) -> replies.add(drawCosts()));
+		handlers.put(DRAW, Bag::draw);
+		handlers.put((short) 0x200f, (request, session, state, replies) -> replies.add(exchangeList((short) 0x2010)));
+		handlers.put(EXCHANGE, Bag::exchange);
+		handlers.put((short) 0x2014, Bag::profile);
+	}
+
+	static final short DRAW = 0x2005, EXCHANGE = 0x2011;
+
+	/**
+	 * Recruiting's three draws: what each costs (a purse kind and amount: 2000 gold, a card, a best
+	 * card), the quality of the partner it gives and the templates it draws from, in turn.
+	 */
+	private static final int[][] DRAWS = {{0, 2000, 1}, {2, 1, 2}, {3, 1, 3}};
+	private static final short[][] POOLS = {{1001, 1011, 1021}, {1021, 1001, 1011}, {1031, 1011}};
+	/** The exchange list: partner template, quality and price in points; the first row is list 0, the rest a list 10. */
+	private static final int[][] OFFERS = {{1011, 2, 20}, {1031, 3, 40}, {1021, 1, 10}};
+
+	/**
+	 * 0x2003 → 0x2004, the draws' costs (com.app.layout.LayoutTable: one com.app.map.Grid of
+	 * Placement {amount, kind} a draw) and their free-draw countdowns (none: 0).
+	 */
+	static Frame drawCosts() {
+		List<Body> costs = new ArrayList<>();
+		for (int[] draw : DRAWS) {
+			costs.add(new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, draw[1]).b(0x2, draw[0]))));
+		}
+		return Frame.reply((short) 0x2004, new Body(1).msgs(0x1, costs).i(0x10, 0).i(0x20, 0).i(0x40, 0));
+	}
+
+	/** How much of that purse kind the character has (0 gold, 1 gems, 2 cards, 3 best cards, 14 points). */
+	private static long purse(Actor actor, int kind) {
+		return switch (kind) {
+		case 0 -> actor.money;
+		case 1 -> actor.gems;
+		case 2 -> actor.bag.cards;
+		case 3 -> actor.bag.bestCards;
+		default -> actor.bag.points;
+		};
+	}
+
+	private static void pay(Actor actor, int kind, int amount) {
+		switch (kind) {
+		case 0 -> actor.money -= amount;
+		case 1 -> actor.gems -= amount;
+		case 2 -> actor.bag.cards -= amount;
+		case 3 -> actor.bag.bestCards -= amount;
+		default -> actor.bag.points -= amount;
+		}
+	}
+
+	/**
+	 * A new partner for the character: pushes him (0x2002 add, 0x2007 his empty slots) and the
+	 * purse; returns him as the record a recruiting reply carries.
+	 */
+	private static Body recruit(ServerState state, Actor actor, short template, int quality) {
+		Partner partner = state.addPartner(actor, template);
+		partner.quality = (byte) quality;
+		partner.profession = (byte) (template / 10 % 2);
+		push(state, actor, Frame.reply((short) 0x2002, new Body(1).msgs(0x1,
+				List.of(new Body(1).b(0x1, 1).msgs(0x2, List.of(partner(partner, state)))))));
+		push(state, actor, Frame.reply((short) 0x2007, equipment(actor, partner)));
+		pushPurse(state, actor);
+		return partner(partner, state);
+	}
+
+	/**
+	 * 0x2005, a draw (SceneObject {mode: 0 to 2}): paid from the character's purse, it gives the next
+	 * partner of the draw's pool and exchange points (10 a draw, 20 and 30 for the dearer ones).
+	 * Replies 0x2006 with the new partner.
+	 */
+	static void draw(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object mode = Body.read(request.payload, 2, "iisibb").get(0x20);
+		Actor actor = session.actor;
+		int[] draw = mode == null || (Byte) mode < 0 || (Byte) mode >= DRAWS.length ? null : DRAWS[(Byte) mode];
+		if (draw == null || actor == null || purse(actor, draw[0]) < draw[1]) {
+			replies.add(GameServer.notice(draw == null ? "No such draw" : "Not enough to draw", DRAW));
+			return;
+		}
+		pay(actor, draw[0], draw[1]);
+		short[] pool = POOLS[(Byte) mode];
+		actor.bag.points += 10 * ((Byte) mode + 1);
+		replies.add(Frame.reply((short) 0x2006, recruit(state, actor, pool[actor.bag.draws++ % pool.length], draw[2])));
+	}
+
+	/**
+	 * The exchange list as com.app.layout.LayoutGroup: list 0 and list 10 of partners (SceneObject
+	 * {id, price in points, quality, template}), with the list's version.
+	 */
+	static Frame exchangeList(short opcode) {
+		List<Body> first = new ArrayList<>(), second = new ArrayList<>();
+		for (int k = 0; k < OFFERS.length; k++) {
+			(k < 2 ? first : second).add(new Body(2).i(0x1, OFFERS[k][0]).i(0x2, OFFERS[k][2]).b(0x20, OFFERS[k][1])
+					.i(0x400, OFFERS[k][0]));
+		}
+		return Frame.reply(opcode, new Body(1).msgs(0x1, List.of(new Body(1).i(0x1, 0).msgs(0x2, first),
+				new Body(1).i(0x1, 10).msgs(0x2, second))).i(0x2, OFFERS.length));
+	}
+
+	/** 0x2011, an exchange (SceneObject {template}): a partner of the list for his price in points; replies 0x2012. */
+	static void exchange(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object template = Body.read(request.payload, 2, "iisibbrrmuii").get(0x400);
+		Actor actor = session.actor;
+		int[] offer = null;
+		for (int[] o : OFFERS) {
+			offer = template != null && o[0] == (Integer) template ? o : offer;
+		}
+		if (offer == null || actor == null || actor.bag.points < offer[2]) {
+			replies.add(GameServer.notice(offer == null ? "Not on the list" : "Not enough points", EXCHANGE));
+			return;
+		}
+		actor.bag.points -= offer[2];
+		replies.add(Frame.reply((short) 0x2012, recruit(state, actor, (short) offer[0], offer[1])));
+	}
+
+	/**
+	 * 0x2014, a partner's profile (SceneObject {template}) → 0x2015: his text and the partners he
+	 * goes well with (ConfigBlock {name, text, icon}), the other partners of the list.
+	 */
+	static void profile(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object template = Body.read(request.payload, 2, "iisibbrrmuii").get(0x400);
+		Part part = part(state, template == null ? 0 : (Integer) template);
+		List<Body> relations = new ArrayList<>();
+		for (int[] offer : OFFERS) {
+			Part other = part(state, offer[0]);
+			if (offer[0] != (Integer) template) {
+				relations.add(new Body(2).utf(0x1, part.name() + " and " + other.name())
+						.utf(0x2, "Both in the team: attack +" + 5 * other.stars() + "%").s(0x20, 500 + offer[0] % 100));
+			}
+		}
+		replies.add(Frame.reply((short) 0x2015, new Body(2).msgs(0x100, relations)
+				.utf(0x200, part.name() + ", " + part.stars() + " stars: " + (part.next() != 0 ? "can rise a star." : "at his best."))
+				.i(0x400, (Integer) template)));
 	}
 
 	static final short SELL = 0x1011, USE = 0x1012, BUY_BACK = 0x101c;
@@ -400,16 +538,19 @@ final class Bag {
 
 	/**
 	 * A partner as com.app.part.SceneObject, the way the partner windows read it: id, experience,
-	 * level, star experience, profession, quality, skills (ConfigBlock: name, text, kind, icon),
-	 * name, template.
+	 * level, star experience, profession, quality, his skill (a RecordArray of one item card),
+	 * skills (ConfigBlock: name, text, kind, icon), name, template.
 	 */
 	static Body partner(Partner partner, ServerState state) {
 		Part part = part(state, partner.template);
-		List<Body> skills = List.of(new Body(2).utf(0x1, part.name() + "'s Strike")
-				.utf(0x2, "Strikes one foe for " + (100 + 10 * part.stars()) + "% damage.").b(0x8, 1).s(0x20, 400 + part.stars()));
+		String skill = part.name() + "'s Strike", text = "Strikes one foe for " + (100 + 10 * part.stars()) + "% damage.";
+		Body card = new Body(4).l(0x1, 0).utf(0x4, skill).s(0x8, 0).s(0x10, 400 + part.stars()).b(0x20, partner.quality)
+				.utf(0x100, text);
 		return new Body(2).i(0x1, partner.id).i(0x2, partner.exp).s(0x4, partner.level).i(0x8, partner.starExp)
-				.b(0x10, partner.profession).b(0x20, partner.quality).msgs(0x100, skills).utf(0x200, part.name())
-				.i(0x400, partner.template);
+				.b(0x10, partner.profession).b(0x20, partner.quality)
+				.msg(0x80, new Body(1).msgs(0x1, List.of(new Body(1).msg(0x1, card))))
+				.msgs(0x100, List.of(new Body(2).utf(0x1, skill).utf(0x2, text).b(0x8, 1).s(0x20, 400 + part.stars())))
+				.utf(0x200, part.name()).i(0x400, partner.template);
 	}
 
 	/**
@@ -526,13 +667,20 @@ final class Bag {
 		}
 	}
 
+	/** The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards, 14 points. */
+	static List<Body> purses(Actor actor) {
+		return List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2), new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3),
+				new Body(1).i(0x1, actor.bag.points).b(0x2, 14));
+	}
+
 	/**
-	 * Pushes 0x100d (com.data.records.TimedSparseRecord) with the character's gold and gems: call it
-	 * after changing actor.money or actor.gems.
+	 * Pushes 0x100d (com.data.records.TimedSparseRecord) with the character's gold, gems, cards and
+	 * points: call it after changing actor.money, actor.gems or those.
 	 */
 	static void pushPurse(ServerState state, Actor actor) {
-		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money)
-				.msgs(0x400, List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)))));
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)));
+		purses.addAll(purses(actor));
+		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses)));
 	}
 
 	/** A packet to every client that plays this character. */

@@ -131,9 +131,11 @@ final class EntryFlow {
 	 * with the player's own block.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
-		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
-		List<Body> purses = List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
-				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12));
+		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour,
+		// and the recruiting cards and points (Bag.purses).
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
+				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12)));
+		purses.addAll(Bag.purses(actor));
 		replies.add(Frame.reply((short) 0x1008, new Body(4).i(0x1, actor.id).l(0x2, actor.money)
 				.b(0x4, actor.vip).i(0x8, actor.exp).s(0x10, actor.level).utf(0x40, actor.name)
 				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).msgs(0x10000, purses)
