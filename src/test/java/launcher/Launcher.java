@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, and no more: starts the program's launcher activity under Robolectric with real
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
- * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code back}, {@code type TEXT}, {@code wait MS},
+ * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X1 Y1 X2 Y2} (a long press, then the
+ * finger moved and lifted), {@code back}, {@code type TEXT}, {@code wait MS},
  * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
  * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
  * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
@@ -87,6 +88,9 @@ public class Launcher {
 				break;
 			case "drag":
 				touch(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
+				break;
+			case "hold":
+				hold(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
 				break;
 			case "back":
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -172,6 +176,20 @@ public class Launcher {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 		// Past the double-tap time, so that a tap is confirmed as a single one.
+		advance(400);
+	}
+
+	/** A finger held down at the first point past the long-press time, then moved to the second and lifted. */
+	private static void hold(View view, float x1, float y1, float x2, float y2) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		advance(800);
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+			advance(FRAME_MILLIS);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 		advance(400);
 	}
 

@@ -60,6 +60,9 @@ final class Bag {
 		int bestCards = 1;
 		int points;
 		int draws;
+		/** The formations' levels (1 to 5) by id - 1, and the one in use. */
+		final int[] formations = {1, 1, 1};
+		int formation = 1;
 	}
 
 	private Bag() {
@@ -80,6 +83,111 @@ final class Bag {
 		handlers.put((short) 0x200f, (request, session, state, replies) -> replies.add(exchangeList((short) 0x2010)));
 		handlers.put(EXCHANGE, Bag::exchange);
 		handlers.put((short) 0x2014, Bag::profile);
+		handlers.put((short) 0x1015, (request, session, state, replies) -> replies.add(formations(session.actor)));
+		handlers.put(PLACE, Bag::place);
+		handlers.put(REMOVE, Bag::remove);
+		handlers.put(UPGRADE_FORMATION, Bag::upgradeFormation);
+		handlers.put(USE_FORMATION, Bag::useFormation);
+		// "save the formation": each placement is kept as it is made, so there is nothing to add.
+		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
+	}
+
+	static final short PLACE = 0x200c, REMOVE = 0x200b, UPGRADE_FORMATION = 0x1017, USE_FORMATION = 0x1019;
+	static final String[] FORMATIONS = {"Line", "Wedge", "Circle"};
+
+	/** A formation as com.app.part.ConfigBlock: name, level text, 1 when in use, id. */
+	static Body formation(Actor actor, int id) {
+		return new Body(2).utf(0x1, FORMATIONS[id - 1]).utf(0x2, "Lv" + actor.bag.formations[id - 1])
+				.b(0x8, actor.bag.formation == id ? 1 : 0).s(0x10, id);
+	}
+
+	/** 0x1015 → 0x1016, the formations (com.app.sprite.Assembly of ConfigBlock). */
+	static Frame formations(Actor actor) {
+		List<Body> list = new ArrayList<>();
+		for (int id = 1; id <= FORMATIONS.length; id++) {
+			list.add(formation(actor, id));
+		}
+		return Frame.reply((short) 0x1016, new Body(1).msgs(0x1, list));
+	}
+
+	/** The formation id a request's ConfigBlock names (its width), or 0. */
+	private static int formationId(Frame request) throws IOException {
+		Object id = Body.read(request.payload, 2, "uusbs").get(0x10);
+		return id == null || (Short) id < 1 || (Short) id > FORMATIONS.length ? 0 : (Short) id;
+	}
+
+	/** 0x1017, upgrade a formation (ConfigBlock {id}): 1000 gold a level, up to level 5; replies 0x1018 with it. */
+	static void upgradeFormation(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int id = formationId(request);
+		Actor actor = session.actor;
+		int cost = id == 0 ? 0 : 1000 * actor.bag.formations[id - 1];
+		String refusal = id == 0 ? "No such formation" : actor.bag.formations[id - 1] >= 5 ? "It is at its best"
+				: actor.money < cost ? "Not enough gold: " + cost + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, UPGRADE_FORMATION));
+			return;
+		}
+		actor.money -= cost;
+		actor.bag.formations[id - 1]++;
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x1018, formation(actor, id)));
+	}
+
+	/**
+	 * 0x1019, use a formation (ConfigBlock {id}): it becomes the one in use. The client takes the
+	 * reply 0x101a's formation out of its list, so the whole list 0x1016 follows it.
+	 */
+	static void useFormation(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int id = formationId(request);
+		if (id == 0) {
+			replies.add(GameServer.notice("No such formation", USE_FORMATION));
+			return;
+		}
+		session.actor.bag.formation = id;
+		replies.add(lineup(session.actor));
+		replies.add(Frame.reply((short) 0x101a, formation(session.actor, id)));
+		replies.add(formations(session.actor));
+	}
+
+	/**
+	 * 0x200c, place a partner (SceneObject {id, level: the cell 0 to 8}): a partner already in that
+	 * cell takes the mover's old place (or leaves the formation); a new one must fit the formation's
+	 * size. Pushes the purse's column counts; replies 0x1014 (app.sprite.Mark, the cells).
+	 */
+	static void place(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields sent = Body.read(request.payload, 2, "iisib");
+		Actor actor = session.actor;
+		Partner partner = sent.get(0x1) == null ? null : partnerOf(actor, (Integer) sent.get(0x1));
+		int cell = sent.get(0x10) == null ? -1 : (Byte) sent.get(0x10);
+		long placed = actor == null ? 0 : actor.partners.stream().filter(p -> p.position >= 0).count();
+		String refusal = partner == null || cell < 0 || cell >= CELLS ? "No such partner or place"
+				: partner.position < 0 && actor.partners.stream().noneMatch(p -> p.position == cell)
+						&& placed >= maxPlaced(actor) ? "At most " + maxPlaced(actor) + " partners fight" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, PLACE));
+			return;
+		}
+		for (Partner other : actor.partners) {
+			if (other.position == cell && other != partner) {
+				other.position = partner.position;
+			}
+		}
+		partner.position = cell;
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x1014, new Body(1).ints(0x2, cells(actor))));
+	}
+
+	/** 0x200b, take a partner out of the formation (SceneObject {id}); replies 0x1014. */
+	static void remove(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object id = Body.read(request.payload, 2, "i").get(0x1);
+		Partner partner = id == null ? null : partnerOf(session.actor, (Integer) id);
+		if (partner == null) {
+			replies.add(GameServer.notice("No such partner", REMOVE));
+			return;
+		}
+		partner.position = -1;
+		pushPurse(state, session.actor);
+		replies.add(Frame.reply((short) 0x1014, new Body(1).ints(0x2, cells(session.actor))));
 	}
 
 	static final short DRAW = 0x2005, EXCHANGE = 0x2011;
@@ -514,7 +622,8 @@ final class Bag {
 
 	/**
 	 * The partner and item packets of the enter-game burst (EntryFlow.enterGame): the partner list
-	 * 0x2001, their equipment 0x1010, the formation 0x1013 and the bag 0x100e.
+	 * 0x2001, their equipment 0x1010, the formation 0x1013, the bag 0x100e and the formation in use
+	 * 0x100d.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) {
 		replies.add(partnerList(actor, state));
@@ -525,6 +634,12 @@ final class Bag {
 		replies.add(Frame.reply((short) 0x1010, new Body(1).msgs(0x1, groups)));
 		replies.add(formation(actor));
 		replies.add(itemList(actor));
+		replies.add(lineup(actor));
+	}
+
+	/** 0x100d (TimedSparseRecord) with the name of the formation in use, which the formation window heads with. */
+	static Frame lineup(Actor actor) {
+		return Frame.reply((short) 0x100d, new Body(2).utf(0x40, FORMATIONS[actor.bag.formation - 1]));
 	}
 
 	/** 0x2001, the partner list (app.part.ObjectList of partner records), which replaces the client's. */
@@ -577,14 +692,23 @@ final class Bag {
 	 * holding the id of the partner placed there (0: empty), and how many partners he has.
 	 */
 	static Frame formation(Actor actor) {
+		return Frame.reply((short) 0x1013, new Body(1).b(0x1, maxPlaced(actor)).ints(0x2, cells(actor))
+				.i(0x4, actor.partners.size()));
+	}
+
+	/** How many partners may stand in the formation. */
+	static int maxPlaced(Actor actor) {
+		return 3 + actor.level / 10;
+	}
+
+	private static int[][] cells(Actor actor) {
 		int[][] cells = new int[CELLS][1];
 		for (Partner partner : actor.partners) {
 			if (partner.position >= 0) {
 				cells[partner.position][0] = partner.id;
 			}
 		}
-		return Frame.reply((short) 0x1013, new Body(1).b(0x1, 3 + actor.level / 10).ints(0x2, cells)
-				.i(0x4, actor.partners.size()));
+		return cells;
 	}
 
 	/**
@@ -667,10 +791,20 @@ final class Bag {
 		}
 	}
 
-	/** The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards, 14 points. */
+	/**
+	 * The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards,
+	 * 14 points, and the formation's columns (4, 5, 6).
+	 */
 	static List<Body> purses(Actor actor) {
-		return List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2), new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3),
-				new Body(1).i(0x1, actor.bag.points).b(0x2, 14));
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2),
+				new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3), new Body(1).i(0x1, actor.bag.points).b(0x2, 14)));
+		// 4, 5 and 6: how many partners stand in the formation's rear, middle and front column
+		for (int column = 0; column < 3; column++) {
+			int c = column;
+			purses.add(new Body(1).i(0x1, (int) actor.partners.stream().filter(p -> p.position >= 0 && p.position % 3 == c).count())
+					.b(0x2, 4 + column));
+		}
+		return purses;
 	}
 
 	/**
