@@ -11,8 +11,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 import com.selmelio.cy.dk.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,10 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, and no more: starts the program's launcher activity under Robolectric with real
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
- * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X1 Y1 X2 Y2} (a long press, then the
- * finger moved and lifted), {@code back}, {@code type TEXT}, {@code wait MS},
- * {@code shot FILE.png}, {@code quit}. As on a device, the activities the program starts open on
- * top: taps, keys and text go to the top one, and a shot draws its window. Coordinates are the
+ * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X Y MS [X2 Y2]} (a finger held still
+ * for MS, then moved to X2 Y2 before it lifts),
+ * {@code back}, {@code type TEXT}, {@code wait MS}, {@code shot FILE.png}, {@code quit}. As on a
+ * device, the activities the program starts open on top: taps, keys and text go to the top one, and
+ * a shot draws its window; a toast, a window of its own, is printed ("toast TEXT") after the command
+ * it showed in. Coordinates are the
  * screenshot's pixels. Between commands the main looper and its clock advance, so the game's frames
  * and timers run. The system property server, where given, is the game server's HTTP URL in place
  * of the manifest's.
@@ -54,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 	private static final long FRAME_MILLIS = 40;
+	private static int toastsShown;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Launcher.class);
@@ -90,7 +97,8 @@ public class Launcher {
 				touch(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
 				break;
 			case "hold":
-				hold(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
+				hold(view, num(words[1]), num(words[2]), Long.parseLong(words[3]),
+						words.length > 5 ? num(words[4]) : num(words[1]), words.length > 5 ? num(words[5]) : num(words[2]));
 				break;
 			case "back":
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -119,7 +127,29 @@ public class Launcher {
 			default:
 				System.err.println("unknown command: " + line);
 			}
+			printToasts();
 		}
+	}
+
+	/** The text of each toast shown since the last call (a toast's view can be the program's own layout). */
+	private static void printToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsShown < shown.size(); toastsShown++) {
+			Toast toast = shown.get(toastsShown);
+			System.out.println("toast " + (toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+					: text(toast.getView())));
+		}
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(text(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
 	}
 
 	/**
@@ -179,12 +209,12 @@ public class Launcher {
 		advance(400);
 	}
 
-	/** A finger held down at the first point past the long-press time, then moved to the second and lifted. */
-	private static void hold(View view, float x1, float y1, float x2, float y2) throws InterruptedException {
+	/** A finger held still at the first point for millis, then moved to the second (if another) and lifted. */
+	private static void hold(View view, float x1, float y1, long millis, float x2, float y2) throws InterruptedException {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		advance(800);
-		for (int i = 1; i <= 10; i++) {
+		advance(millis);
+		for (int i = 1; i <= 10 && (x1 != x2 || y1 != y2); i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
 					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
 			advance(FRAME_MILLIS);

@@ -27,11 +27,12 @@ public final class Body {
 		this.maskBytes = maskBytes;
 	}
 
-	private interface Field {
+	interface Field {
 		void write(DataOutputStream out) throws IOException;
 	}
 
-	private Body put(long bit, Field field) {
+	/** Any field the helpers below don't write, e.g. an array of strings. */
+	Body put(long bit, Field field) {
 		if (Long.bitCount(bit) != 1 || Long.compareUnsigned(bit, mask) <= 0) {
 			throw new IllegalArgumentException("One bit a field, in ascending order: 0x" + Long.toHexString(bit));
 		}
@@ -90,10 +91,37 @@ public final class Body {
 		});
 	}
 
+	public Body ints(long bit, int... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (int value : values) {
+				o.writeInt(value);
+			}
+		});
+	}
+
 	public Body byteArray(long bit, byte... values) {
 		return put(bit, o -> {
 			o.writeShort(values.length);
 			o.write(values);
+		});
+	}
+
+	public Body utfs(long bit, List<String> values) {
+		return put(bit, o -> {
+			o.writeShort(values.size());
+			for (String value : values) {
+				o.writeUTF(value);
+			}
+		});
+	}
+
+	public Body bools(long bit, boolean... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (boolean value : values) {
+				o.writeBoolean(value);
+			}
 		});
 	}
 

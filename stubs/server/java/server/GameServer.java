@@ -54,6 +54,10 @@ public final class GameServer {
 		PlayerInfo.register(handlers);
 		Stages.register(handlers);
 		Achievements.register(handlers);
+		World.register(handlers);
+		Activities.register(handlers);
+		Meridians.register(handlers);
+		Social.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

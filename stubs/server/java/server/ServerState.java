@@ -78,6 +78,10 @@ public final class ServerState {
 		final PlayerInfo.Own own = new PlayerInfo.Own();
 		final Stages.Progress stages = new Stages.Progress();
 		final Achievements.Of achievements = new Achievements.Of();
+		/** His spot, quests and missions (World). */
+		final World.Journal journal = new World.Journal();
+		final Activities.Ledger activities = new Activities.Ledger();
+		final Meridians.Of meridians = new Meridians.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -199,10 +203,14 @@ public final class ServerState {
 	private int nextName;
 	/** HTTP has no link to tell clients apart: a single local player is served there. */
 	private final Session http = new Session();
+	/** The world's NPCs, quest lines and missions (World). */
+	final World.Town town = new World.Town();
+	/** Chat lines and settings, friends and interactions (Social). */
+	final Social.State social = new Social.State();
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}};
+				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}
@@ -219,6 +227,7 @@ public final class ServerState {
 			seeded.add(actor);
 			actors.put(actor.id, actor);
 		}
+		World.seed(this);
 	}
 
 	/** The sessions whose character is this one (none when he is not playing now). */
