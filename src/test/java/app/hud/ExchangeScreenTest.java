@@ -2,6 +2,7 @@ package app.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.task.ActionTask;
 import app.ui.view.Container;
@@ -45,6 +46,7 @@ public class ExchangeScreenTest extends GameTest {
 
 		tap(rewardIcon(hud, 67));
 		redeem("GOLDEN-CHEST-0002");
+		assertTrue("the effect", EffectScreen.getInstance().isAttached());
 		ItemSlideView notice = ItemSlideView.getInstance();
 		await("the item notices", notice::isAttached);
 		assertEquals("Iron sword", text(notice, "lab_name"));
