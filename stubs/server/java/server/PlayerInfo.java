@@ -111,13 +111,6 @@ final class PlayerInfo {
 		replies.add(Frame.reply((short) 0x1039, new Body(2).s(0x1, GAIN).s(0x2, GAIN).s(0x4, price(own.energyBuys))
 				.s(0x8, price(own.vigourBuys)).s(0x10, own.energyBuys).s(0x20, BUYS).s(0x40, own.vigourBuys).s(0x80, BUYS)));
 		replies.add(Frame.reply((short) 0xb301, profile(own, new Body(1).s(0x1, own.exchanges).s(0x2, EXCHANGES))));
-		List<int[]> cells = new ArrayList<>();
-		for (int k = 0; k < 9; k++) {
-			int position = k;
-			cells.add(new int[] {actor.partners.stream().filter(partner -> partner.position == position)
-					.mapToInt(partner -> partner.id).findFirst().orElse(0)});
-		}
-		replies.add(Frame.reply((short) 0x1013, new Body(1).b(0x1, 5).intRows(0x2, cells).i(0x4, actor.partners.size())));
 	}
 
 	/** The price in gems of the next buy (energy, vigour or gold) after n today. */
