@@ -186,7 +186,7 @@ public final class ServerState {
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}};
+				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {68, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}

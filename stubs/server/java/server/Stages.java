@@ -19,7 +19,7 @@ final class Stages {
 	/** Map image ids (map/img/N.jpg) of an instance map and of the battle ground. */
 	static final short STAGE_MAP = 2, BATTLE_MAP = 3;
 	/** Sprites: a monster on the map; fighters in battle, the player's side and the other side. */
-	static final short MONSTER_SPRITE = 1002, ALLY_SPRITE = 1101, FOE_SPRITE = 1102;
+	static final short MONSTER_SPRITE = 1002, ALLY_SPRITE = 1101, FOE_SPRITE = 1102, PORTAL_SPRITE = 1003;
 	/** Placement kinds of a reward (CurrencyText): gold and experience. */
 	static final byte GOLD = 0, EXP = 7;
 
@@ -43,7 +43,12 @@ final class Stages {
 				List.of(new Monster(3, "Miner Ghost", 2, 120, 20, 800, 350)), 600, 120, (short) 301, "Forge Stone"));
 		add(new Stage((short) 103, "Tiger Cliff", (short) 10, (short) 30, 9103,
 				List.of(new Monster(4, "Tiger", 1, 400, 45, 900, 340)), 1200, 250, (short) 301, "Forge Stone"));
+		add(new Stage((short) 104, "Dragon Lair", (short) 20, (short) 40, 9104,
+				List.of(new Monster(5, "Dragon", 1, 900, 80, 900, 340)), 3000, 600, (short) 302, "Exp Pill"));
 	}
+
+	/** The zone map's tabs: the stages each shows. */
+	static final short[][] ZONE_TABS = {{101, 102}, {103}, {104}};
 
 	private static void add(Stage stage) {
 		STAGES.put(stage.id(), stage);
@@ -102,6 +107,42 @@ final class Stages {
 		handlers.put((short) 0x3009, Stages::leave);
 		handlers.put((short) 0x6003, Stages::meetMonster);
 		handlers.put((short) 0x6002, Stages::closeBattle);
+		handlers.put((short) 0x3003, Stages::zones);
+	}
+
+	/**
+	 * 0x3003, a com.a.records.Header {id the map whose portal was taken} → 0x3004, an
+	 * app.map2.MapEntity {number that id, name, one chapter NestedRecord {label, the three tabs'
+	 * MapInfoLists, icon map/icon/1.jpg}}; a zone is an app.map2.MapInfo {revision the stage id,
+	 * title, kind 127, icon, tag its stars, section {rules exp and gold, groups its item}, status 0
+	 * below its level, 2 with stars, else 1, count the stars}.
+	 */
+	static void zones(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Short id = (Short) Body.read(request.payload, 2, "bs").get(0x2);
+		Actor actor = session.actor;
+		if (actor == null || id == null) {
+			replies.add(GameServer.notice("Enter a server first", (short) 0x3003));
+			return;
+		}
+		Body chapter = new Body(2).utf(0x2, "Chapter 1: the wilds");
+		for (int tab = 0; tab < ZONE_TABS.length; tab++) {
+			List<Body> zones = new ArrayList<>();
+			for (short stage : ZONE_TABS[tab]) {
+				zones.add(zone(actor, STAGES.get(stage)));
+			}
+			chapter.msg(0x8 << tab, new Body(1).msgs(0x1, zones));
+		}
+		replies.add(Frame.reply((short) 0x3004, new Body(1).i(0x1, id).utf(0x2, "Zones")
+				.msgs(0x4, List.of(chapter.b(0x100, 1)))));
+	}
+
+	static Body zone(Actor actor, Stage stage) {
+		int stars = actor.stages.stars.getOrDefault(stage.id(), 0);
+		int status = actor.level < stage.minLevel() ? 0 : stars > 0 ? 2 : 1;
+		return new Body(2).i(0x1, stage.id()).utf(0x2, stage.name()).b(0x4, 127).s(0x10, stage.icon()).b(0x40, stars)
+				.msg(0x80, new Body(1).msgs(0x1, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))
+						.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1))))
+				.b(0x100, status).s(0x200, stars);
 	}
 
 	/**
@@ -166,6 +207,9 @@ final class Stages {
 		List<Body> blocks = new ArrayList<>();
 		blocks.add(new Body(2).i(0x1, 300).i(0x2, 360).shorts(0x4, actor.sprite()).b(0x8, 1)
 				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level)));
+		// The portal to the zone map, behind the player: app.part.Entity {name}.
+		blocks.add(new Body(2).i(0x1, 100).i(0x2, 360).shorts(0x4, PORTAL_SPRITE).b(0x8, 8)
+				.msg(0x40, new Body(2).utf(0x2, "Zones")));
 		for (Monster monster : stage.monsters()) {
 			if (!actor.stages.beaten.contains(monster.id())) {
 				blocks.add(new Body(2).i(0x1, monster.x()).i(0x2, monster.y()).shorts(0x4, MONSTER_SPRITE).b(0x8, 2)

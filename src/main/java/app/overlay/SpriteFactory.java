@@ -9,8 +9,8 @@ public final class SpriteFactory {
     static final BaseSprite createSprite(Block place) {
         BaseSprite sprite = null;
         if (place != null) {
-            // Depths are the single bits 1, 2, 4, 16 and 32; any other depth, including 8, or a
-            // null place yields null.
+            // Depths are the single bits 1, 2, 4, 8 (a portal, drawn as a label), 16 and 32; any
+            // other depth, or a null place, yields null.
             switch (place.getDepth()) {
             case 1:
                 sprite = new InfoLabel(place);
@@ -19,6 +19,7 @@ public final class SpriteFactory {
                 sprite = new Shooter(place);
                 break;
             case 4:
+            case 8:
                 sprite = new AnimatedLabel(place);
                 break;
             case 16:

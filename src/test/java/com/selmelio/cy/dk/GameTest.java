@@ -206,16 +206,23 @@ public abstract class GameTest {
 		return HomeScreen.getInstance();
 	}
 
-	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
-	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
-		// The first map of a run may miss the tap while it settles: as a user does, tap again.
+	/**
+	 * On a map, a tap that walks the player there, until what it leads to comes. The first map of
+	 * a run may miss the tap while it settles: as a user does, it taps again.
+	 */
+	protected void walkTo(int x, int y, String what, BooleanSupplier until) throws InterruptedException {
 		int[] polls = {0};
-		await("the battle", () -> {
-			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached()) {
+		await(what, () -> {
+			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached() && !until.getAsBoolean()) {
 				drag(x, y, x, y);
 			}
-			return !HomeScreen.getInstance().isAttached();
+			return until.getAsBoolean();
 		});
+	}
+
+	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
+	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
+		walkTo(x, y, "the battle", () -> !HomeScreen.getInstance().isAttached());
 		ResultPanel result = ResultPanel.getInstance();
 		// A battle plays for a while: each poll lets more of it pass.
 		await("the battle's result", () -> {

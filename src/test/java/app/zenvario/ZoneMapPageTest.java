@@ -1,0 +1,29 @@
+package app.zenvario;
+
+import static org.junit.Assert.assertEquals;
+
+import app.game.PanelCache;
+import app.ui.CheckBox;
+import app.ui.view.Widget;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Job 17: the portal on a stage's map opens the zone map, whose zones can be chosen. */
+public class ZoneMapPageTest extends GameTest {
+	@Test
+	public void thePortalOpensTheZonesAndAZoneIsChosen() throws InterruptedException {
+		enterAsNewPlayer("Walker");
+		enterStage(0);
+		// The portal stands behind the player.
+		walkTo(100, 340, "the zone map", () -> PanelCache.instance.getPanel((byte) 11) instanceof ZoneMapPage
+				&& ((ZoneMapPage) PanelCache.instance.getPanel((byte) 11)).isAttached());
+		ZoneMapPage zones = (ZoneMapPage) PanelCache.instance.getPanel((byte) 11);
+		await("the zones", () -> zones.zoneGrids[0].getItem(1) != null);
+		CheckBox second = zones.zoneGrids[0].getItem(1);
+		assertEquals("Old Mine", text(second, "lab_name_1"));
+		assertEquals(" Stars: 0", text(second, "lab_name_2"));
+		CheckBox first = zones.zoneGrids[0].getItem(0);
+		tap(first);
+		await("the chosen zone's Enter", () -> ((Widget) first.findChild("btn_enter_1")).isVisible());
+	}
+}
