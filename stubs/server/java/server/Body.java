@@ -27,11 +27,12 @@ public final class Body {
 		this.maskBytes = maskBytes;
 	}
 
-	private interface Field {
+	interface Field {
 		void write(DataOutputStream out) throws IOException;
 	}
 
-	private Body put(long bit, Field field) {
+	/** Any field the helpers below don't write, e.g. an array of strings. */
+	Body put(long bit, Field field) {
 		if (Long.bitCount(bit) != 1 || Long.compareUnsigned(bit, mask) <= 0) {
 			throw new IllegalArgumentException("One bit a field, in ascending order: 0x" + Long.toHexString(bit));
 		}
@@ -77,10 +78,50 @@ public final class Body {
 		});
 	}
 
+	/** A jagged int array: a u16 row count, then each row as a u16 length and its ints. */
+	public Body ints(long bit, int[][] rows) {
+		return put(bit, o -> {
+			o.writeShort(rows.length);
+			for (int[] row : rows) {
+				o.writeShort(row.length);
+				for (int value : row) {
+					o.writeInt(value);
+				}
+			}
+		});
+	}
+
+	public Body ints(long bit, int... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (int value : values) {
+				o.writeInt(value);
+			}
+		});
+	}
+
 	public Body byteArray(long bit, byte... values) {
 		return put(bit, o -> {
 			o.writeShort(values.length);
 			o.write(values);
+		});
+	}
+
+	public Body utfs(long bit, List<String> values) {
+		return put(bit, o -> {
+			o.writeShort(values.size());
+			for (String value : values) {
+				o.writeUTF(value);
+			}
+		});
+	}
+
+	public Body bools(long bit, boolean... values) {
+		return put(bit, o -> {
+			o.writeShort(values.length);
+			for (boolean value : values) {
+				o.writeBoolean(value);
+			}
 		});
 	}
 
@@ -132,8 +173,8 @@ public final class Body {
 
 	/**
 	 * Reads a body whose fields, from bit 0x1 upward, have the types given one letter each: b byte,
-	 * s short, i int, l long, z boolean, u string, m array of records (each as its bytes). Bits past
-	 * the last type are not read. A missing payload reads as no fields.
+	 * s short, i int, l long, z boolean, u string, r one record (its bytes), m array of records (each
+	 * as its bytes). Bits past the last type are not read. A missing payload reads as no fields.
 	 */
 	public static Fields read(byte[] payload, int maskBytes, String types) throws IOException {
 		Object[] values = new Object[types.length()];
@@ -156,6 +197,7 @@ public final class Body {
 			case 'l' -> values[k] = in.readLong();
 			case 'z' -> values[k] = in.readBoolean();
 			case 'u' -> values[k] = in.readUTF();
+			case 'r' -> values[k] = in.readNBytes(in.readUnsignedShort());
 			case 'm' -> {
 				List<byte[]> records = new ArrayList<>();
 				for (int n = in.readUnsignedShort(); n > 0; n--) {

@@ -19,7 +19,7 @@ final class Stages {
 	/** Map image ids (map/img/N.jpg) of an instance map and of the battle ground. */
 	static final short STAGE_MAP = 2, BATTLE_MAP = 3;
 	/** Sprites: a monster on the map; fighters in battle, the player's side and the other side. */
-	static final short MONSTER_SPRITE = 1002, ALLY_SPRITE = 1101, FOE_SPRITE = 1102, PORTAL_SPRITE = 1003;
+	static final short MONSTER_SPRITE = 1002, ALLY_SPRITE = 1101, FOE_SPRITE = 1102, PORTAL_SPRITE = 1004;
 	/** Placement kinds of a reward (CurrencyText): gold and experience. */
 	static final byte GOLD = 0, EXP = 7;
 
@@ -178,7 +178,7 @@ final class Stages {
 		}
 		actor.stages.stage = stage;
 		actor.stages.beaten.clear();
-		route(actor, replies);
+		route(actor, state, replies);
 	}
 
 	/** 0x3009 (home's World button, the star reward's close) → back to the world scene. */
@@ -188,7 +188,7 @@ final class Stages {
 			return;
 		}
 		session.actor.stages.stage = null;
-		route(session.actor, replies);
+		route(session.actor, state, replies);
 	}
 
 	/**
@@ -196,10 +196,10 @@ final class Stages {
 	 * map, a com.a.records.Header kind 1 {id, name, map, scroll x, no music} and a Group of Blocks:
 	 * the player (depth 1) and each pack not beaten (depth 2, NamedRef {id, name}).
 	 */
-	static void route(Actor actor, List<Frame> replies) {
+	static void route(Actor actor, ServerState state, List<Frame> replies) {
 		Stage stage = actor.stages.stage;
 		if (stage == null) {
-			EntryFlow.scene(actor, replies);
+			EntryFlow.scene(actor, state, replies);
 			return;
 		}
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 1).s(0x2, stage.id()).utf(0x4, stage.name())
@@ -249,7 +249,7 @@ final class Stages {
 					clearStage(state, who, stage, turns[0], out);
 				}
 			}
-			route(who, out);
+			route(who, state, out);
 		}));
 	}
 
@@ -264,7 +264,7 @@ final class Stages {
 		actor.stages.stars.merge(stage.id(), stars, Math::max);
 		actor.money += stage.gold();
 		actor.exp += stage.exp();
-		state.addItem(actor, stage.item(), 1);
+		Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
 		replies.add(Frame.reply((short) 0x300a, new Body(1).b(0x1, stars)
 				.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1)))
 				.msgs(0x4, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))));
@@ -279,7 +279,7 @@ final class Stages {
 		Outcome outcome = actor == null ? null : actor.stages.pending;
 		if (outcome == null) {
 			if (actor != null) {
-				route(actor, replies);
+				route(actor, state, replies);
 			}
 			return;
 		}
