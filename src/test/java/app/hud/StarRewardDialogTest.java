@@ -25,10 +25,10 @@ public class StarRewardDialogTest extends GameTest {
 		assertEquals("+60", text(stars, "lab_exp"));
 		tap(stars.findChild("btn"));
 		await("the world", () -> MainHud.getInstance().isAttached());
-		// Six turns for the Wolf Pack: two stars.
+		// The seeded partners beat the Wolf Pack within three turns: three stars.
 		tap(MainHud.getInstance().findChild("btn_task"));
 		PagedGrid grid = (PagedGrid) StagePage.getInstance().findChild("page_stroys");
 		await("the stage list", () -> StagePage.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
-		assertEquals("Bamboo Path **", text(grid.getItem(0), "lab_name"));
+		assertEquals("Bamboo Path ***", text(grid.getItem(0), "lab_name"));
 	}
 }

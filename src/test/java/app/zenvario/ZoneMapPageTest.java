@@ -2,16 +2,17 @@ package app.zenvario;
 
 import static org.junit.Assert.assertEquals;
 
+import app.bus.ScreenStack;
 import app.game.PanelCache;
+import app.hud.HomeScreen;
 import app.ui.CheckBox;
-import app.ui.view.Widget;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 17: the portal on a stage's map opens the zone map, whose zones can be chosen. */
+/** Job 17: the portal on a stage's map opens the zone map, whose chosen zone is entered. */
 public class ZoneMapPageTest extends GameTest {
 	@Test
-	public void thePortalOpensTheZonesAndAZoneIsChosen() throws InterruptedException {
+	public void thePortalOpensTheZonesAndAChosenZoneIsEntered() throws InterruptedException {
 		enterAsNewPlayer("Walker");
 		enterStage(0);
 		// The portal stands behind the player.
@@ -24,6 +25,8 @@ public class ZoneMapPageTest extends GameTest {
 		assertEquals(" Stars: 0", text(second, "lab_name_2"));
 		CheckBox first = zones.zoneGrids[0].getItem(0);
 		tap(first);
-		await("the chosen zone's Enter", () -> ((Widget) first.findChild("btn_enter_1")).isVisible());
+		tap(first.findChild("btn_enter_1"));
+		await("the zone's map", () -> !zones.isAttached() && HomeScreen.getInstance().isAttached()
+				&& !ScreenStack.getInstance().isLayerActive());
 	}
 }
