@@ -9,6 +9,7 @@ import server.ServerState.Partner;
 import server.ServerState.Session;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -64,7 +65,26 @@ final class Stages {
 		final Map<Short, Integer> stars = new HashMap<>();
 		/** The battle whose result he has not closed yet (0x6002 pays and closes it). */
 		Outcome pending;
+		/** The sweep under way, null when none; turns swept today by stage id. */
+		Sweep sweep;
+		final Map<Short, Integer> swept = new HashMap<>();
+		LocalDate sweptOn = LocalDate.now();
+
+		int sweptToday(Stage stage) {
+			if (!sweptOn.equals(LocalDate.now())) {
+				swept.clear();
+				sweptOn = LocalDate.now();
+			}
+			return swept.getOrDefault(stage.id(), 0);
+		}
 	}
+
+	/** A sweep: its stage, its turns and when it started. */
+	record Sweep(Stage stage, int turns, long start) {
+	}
+
+	/** A sweep's rules: seconds a turn (VIP: fewer), energy a turn, turns a stage a day. */
+	static final short SWEEP_SECONDS = 3, SWEEP_VIP_SECONDS = 2, SWEEP_ENERGY = 5, SWEEP_TURNS = 10;
 
 	/** A battle's end: who won, what a win pays, and what closing its result does. */
 	record Outcome(boolean won, int exp, int gold, AfterBattle after) {
@@ -108,14 +128,85 @@ final class Stages {
 		handlers.put((short) 0x6003, Stages::meetMonster);
 		handlers.put((short) 0x6002, Stages::closeBattle);
 		handlers.put((short) 0x3003, Stages::zones);
+		handlers.put((short) 0xc200, Stages::sweep);
+		handlers.put((short) 0xc205, Stages::endSweep);
+	}
+
+	/**
+	 * 0xc200, an app.map2.ProgressState {rank 0 asks the times, 1 starts; score the stage; stage
+	 * the turns, -1 as many as can be; enabled auto-sell}. Rank 0 → 0xc201 {rank 0, count the VIP
+	 * seconds, limit the seconds a turn}. Rank 1, on a stage with stars: the turns (at most the
+	 * day's left and what the energy pays, SWEEP_ENERGY a turn) are taken from the energy → 0xc201
+	 * {rank 1, count turns, limit 0 done} and the purse; else 0x7000.
+	 */
+	static void sweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields fields = Body.read(request.payload, 1, "bis");
+		Actor actor = session.actor;
+		Integer id = (Integer) fields.get(0x2);
+		Stage stage = id == null ? null : STAGES.get(id.shortValue());
+		if (actor == null || stage == null) {
+			replies.add(GameServer.notice("No such stage", (short) 0xc200));
+			return;
+		}
+		if (!Byte.valueOf((byte) 1).equals(fields.get(0x1))) {
+			replies.add(Frame.reply((short) 0xc201, new Body(1).b(0x1, 0).s(0x20, SWEEP_VIP_SECONDS).s(0x40, SWEEP_SECONDS)));
+			return;
+		}
+		Short asked = (Short) fields.get(0x4);
+		int left = SWEEP_TURNS - actor.stages.sweptToday(stage);
+		int turns = Math.min(Math.min(left, actor.energy / SWEEP_ENERGY), asked == null || asked < 0 ? left : asked);
+		String refusal = actor.stages.stars.getOrDefault(stage.id(), 0) == 0 ? "Clear " + stage.name() + " first"
+				: actor.stages.sweep != null ? "A sweep is under way" : left <= 0 ? "No sweeps left today"
+				: turns <= 0 ? "Not enough energy" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, (short) 0xc200));
+			return;
+		}
+		actor.energy -= turns * SWEEP_ENERGY;
+		actor.stages.sweep = new Sweep(stage, turns, System.currentTimeMillis());
+		replies.add(Frame.reply((short) 0xc201, new Body(1).b(0x1, 1).s(0x20, turns).s(0x40, 0)));
+		replies.add(purse(actor));
+	}
+
+	/**
+	 * 0xc205, a ProgressState {rank 1 finish now, 0 stop}: the sweep ends with all its turns done,
+	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
+	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
+	 * the energy of the others comes back; then 0xc204 {rank 0 (over), count turns, limit done}
+	 * and the purse.
+	 */
+	static void endSweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		Sweep sweep = actor == null ? null : actor.stages.sweep;
+		if (sweep == null) {
+			replies.add(GameServer.notice("No sweep under way", (short) 0xc205));
+			return;
+		}
+		boolean now = Byte.valueOf((byte) 1).equals(Body.read(request.payload, 1, "b").get(0x1));
+		int done = now ? sweep.turns()
+				: (int) Math.min(sweep.turns(), (System.currentTimeMillis() - sweep.start()) / 1000 / SWEEP_SECONDS);
+		Stage stage = sweep.stage();
+		for (int turn = 1; turn <= done; turn++) {
+			actor.money += stage.gold() / 3;
+			actor.exp += stage.exp() / 3;
+			Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
+			replies.add(Frame.reply((short) 0xc202, new Body(1).b(0x2, 1).utf(0x4, "Turn " + turn)
+					.utf(0x8, "+" + stage.gold() / 3 + " gold  +" + stage.exp() / 3 + " exp  " + stage.itemName())));
+		}
+		actor.energy += (sweep.turns() - done) * SWEEP_ENERGY;
+		actor.stages.swept.merge(stage.id(), done, Integer::sum);
+		actor.stages.sweep = null;
+		replies.add(Frame.reply((short) 0xc204, new Body(1).b(0x1, 0).s(0x20, sweep.turns()).s(0x40, done)));
+		replies.add(purse(actor));
 	}
 
 	/**
 	 * 0x3003, a com.a.records.Header {id the map whose portal was taken} → 0x3004, an
 	 * app.map2.MapEntity {number that id, name, one chapter NestedRecord {label, the three tabs'
 	 * MapInfoLists, icon map/icon/1.jpg}}; a zone is an app.map2.MapInfo {revision the stage id,
-	 * title, kind 127, icon, tag its stars, section {rules exp and gold, groups its item}, status 0
-	 * below its level, 2 with stars, else 1, count the stars}.
+	 * title, kind the sweeps a day, priority those done today, icon, tag its stars, section {rules
+	 * exp and gold, groups its item}, status 0 below its level, 2 with stars, else 1, count the
+	 * energy a sweep's turn takes}.
 	 */
 	static void zones(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Short id = (Short) Body.read(request.payload, 2, "bs").get(0x2);
@@ -139,10 +230,11 @@ final class Stages {
 	static Body zone(Actor actor, Stage stage) {
 		int stars = actor.stages.stars.getOrDefault(stage.id(), 0);
 		int status = actor.level < stage.minLevel() ? 0 : stars > 0 ? 2 : 1;
-		return new Body(2).i(0x1, stage.id()).utf(0x2, stage.name()).b(0x4, 127).s(0x10, stage.icon()).b(0x40, stars)
+		return new Body(2).i(0x1, stage.id()).utf(0x2, stage.name()).b(0x4, SWEEP_TURNS)
+				.b(0x8, actor.stages.sweptToday(stage)).s(0x10, stage.icon()).b(0x40, stars)
 				.msg(0x80, new Body(1).msgs(0x1, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))
 						.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1))))
-				.b(0x100, status).s(0x200, stars);
+				.b(0x100, status).s(0x200, SWEEP_ENERGY);
 	}
 
 	/**
@@ -408,9 +500,13 @@ final class Stages {
 		return side.stream().mapToInt(f -> f.hp).sum();
 	}
 
-	/** 0x100d, a com.data.records.TimedSparseRecord {timestamp the gold, count the exp}: the HUD's purse. */
+	/**
+	 * 0x100d, a com.data.records.TimedSparseRecord {timestamp the gold, count the exp, items the
+	 * energy (Placement kind 11)}: the HUD's purse.
+	 */
 	static Frame purse(Actor actor) {
-		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp));
+		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp)
+				.msgs(0x400, List.of(amount(actor.energy, (byte) 11))));
 	}
 
 	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */

@@ -1,0 +1,50 @@
+package app.zenvario;
+
+import static org.junit.Assert.assertEquals;
+
+import app.bus.ScreenStack;
+import app.game.PanelCache;
+import app.hud.HomeScreen;
+import app.hud.MainHud;
+import app.hud.StarRewardDialog;
+import app.ui.CheckBox;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/**
+ * Job 18: a cleared stage's zone is swept from the zone map: all the turns the energy pays,
+ * finished at once, each paying its rewards; the energy is taken.
+ */
+public class ZenvarioWindowTest extends GameTest {
+	@Test
+	public void aClearedZoneIsSweptAndEachTurnPays() throws InterruptedException {
+		enterAsNewPlayer("Swept");
+		enterStage(0);
+		tap(fightAt(700, 330).findChild("btn"));
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		tap(fightAt(780, 340).findChild("btn"));
+		await("the star reward", StarRewardDialog.getInstance()::isAttached);
+		tap(StarRewardDialog.getInstance().findChild("btn"));
+		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+
+		enterStage(0);
+		walkTo(100, 340, "the zone map", () -> PanelCache.instance.getPanel((byte) 11) instanceof ZoneMapPage
+				&& ((ZoneMapPage) PanelCache.instance.getPanel((byte) 11)).isAttached());
+		ZoneMapPage zones = (ZoneMapPage) PanelCache.instance.getPanel((byte) 11);
+		await("the zones", () -> zones.zoneGrids[0].getItem(0) != null && !ScreenStack.getInstance().isLayerActive());
+		CheckBox cleared = zones.zoneGrids[0].getItem(0);
+		assertEquals("0/10  Stars: 5", text(cleared, "lab_name_2"));
+		tap(cleared);
+		tap(cleared.findChild("btn_zenvario_1"));
+		ZenvarioWindow sweep = ZenvarioWindow.getInstance();
+		await("the sweep", () -> sweep.isAttached() && !ScreenStack.getInstance().isLayerActive());
+		assertEquals("Energy for 5 turns", text(sweep, "energy_cost"));
+		tap(sweep.findChild("start"));
+		// All turns: the 100 energy pays 20, the day allows 10.
+		await("the sweep under way", () -> "Turns done: 0, left: 10".equals(text(sweep, "zenvario_time_2")));
+		tap(sweep.findChild("finish_quick"));
+		await("the turns' results", () -> sweep.itemListView.getChildCount() == 10);
+		assertEquals(ZenvarioWindow.STATE_READY, ZenvarioWindow.zenvarioState);
+		assertEquals(50, app.game.InventoryManager.INSTANCE.findSlotByType((byte) 11).getValue());
+	}
+}
