@@ -145,10 +145,13 @@ final class Activities {
 		return item(template, count, false);
 	}
 
-	/** app.protocol.Metadata of count of an item: title, icon, quality, count, a won one's owner, text, kind 1. */
+	/**
+	 * app.protocol.Metadata of count of an item: stack size (99: the client shows counts of
+	 * stackable items), title, icon, quality, count, a won one's owner, text, kind 1.
+	 */
 	static Body item(short template, int count, boolean won) {
 		Good good = good(template);
-		Body item = new Body(4).utf(0x4, good.name()).s(0x10, template).b(0x20, good.mode()).s(0x40, count);
+		Body item = new Body(4).s(0x2, 99).utf(0x4, good.name()).s(0x10, template).b(0x20, good.mode()).s(0x40, count);
 		if (won) {
 			item.msg(0x80, new Body(1).i(0x1, 1).b(0x2, 0));
 		}

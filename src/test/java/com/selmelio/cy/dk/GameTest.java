@@ -190,6 +190,17 @@ public abstract class GameTest {
 		return hud();
 	}
 
+	/** The HUD's "More" strip slid in (where it is not yet), and its slot at index (0 login rewards, 1 daily helper, ...). */
+	protected Widget moreSlot(int index) throws InterruptedException {
+		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
+		Widget strip = (Widget) cont.getChildren()[0];
+		if (strip.getX() != cont.getWidth() - strip.getWidth()) {
+			tap(MainHud.getInstance().findChild("btn_funcs"));
+		}
+		await("the strip slid in", () -> strip.getX() == cont.getWidth() - strip.getWidth());
+		return (Widget) strip.getChildren()[index];
+	}
+
 	protected static String text(Widget page, String label) {
 		return ((LabelWidget) page.findChild(label)).getText();
 	}

@@ -1,0 +1,33 @@
+package app.ui.action;
+
+import static org.junit.Assert.assertEquals;
+
+import app.hud.MainHud;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Job 42: the lottery from the HUD's campaign panel: a free spin, its prize on the lucky list and in "My prizes". */
+public class LotteryPanelTest extends GameTest {
+	@Test
+	public void aFreeSpinStopsOnThePrizeTheServerChose() throws InterruptedException {
+		LotteryPanel lottery = LotteryPanel.getInstance();
+		NameListWindow.getInstance();
+		MainHud hud = enterAsNewPlayer("Eve");
+		tap(hud.findChild("btn_cbgs"));
+		tap(SlotPanel.instance.findChild("btn_3"));
+		await("the lottery", lottery::isAttached);
+		assertEquals("Free draws: 3", text(lottery, "lab_free_lottery"));
+
+		tap(lottery.findChild("btn_lottery"));
+		// Spin 0 of character 10001: prize (0 * 5 + 10001) % 8 = cell 1, the Ore.
+		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy);
+		assertEquals(1, lottery.currentSlot);
+		assertEquals("Free draws: 2", text(lottery, "lab_free_lottery"));
+		assertEquals("Eve", text(((app.ui.ScrollList) lottery.findChild("lbx_lucky_rank")).getItem(0), "lab_name"));
+
+		tap(lottery.findChild("btn_my_reward"));
+		await("my prizes", NameListWindow.getInstance()::isAttached);
+		assertEquals("Ore", app.game.TeamData.instance.names[0]);
+		assertEquals(1, ((app.ui.view.Widget) NameListWindow.getInstance().findChild("scroll")).getChildren().length);
+	}
+}

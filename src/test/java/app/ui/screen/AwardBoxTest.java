@@ -1,0 +1,41 @@
+package app.ui.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import app.hud.MainHud;
+import app.ui.CheckBox;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Job 41: the award box from the HUD's Rewards: an award collected, its item shown, the counts down. */
+public class AwardBoxTest extends GameTest {
+	private SelectionScreen open(MainHud hud, int awards) throws InterruptedException {
+		tap(hud.findChild("btn_award"));
+		SelectionScreen box = SelectionScreen.getInstance();
+		await("the awards", () -> box.isAttached() && box.items.size() == awards);
+		return box;
+	}
+
+	@Test
+	public void anAwardCollectedShowsItsItemAndLeavesTheBox() throws InterruptedException {
+		ItemDetailScreen.getInstance();
+		MainHud hud = enterAsNewPlayer("Dee");
+		assertEquals("3", text(hud, "lab_rewards_count"));
+		SelectionScreen box = open(hud, 3);
+		CheckBox first = box.listView.getItem(0);
+		assertEquals("Welcome gift", text(first, "lab_name"));
+
+		tap(first.findChild("grid"));
+		ItemDetailScreen detail = ItemDetailScreen.getInstance();
+		await("the item", detail::isAttached);
+		assertEquals("Welcome gift", text(detail, "lab_title"));
+		assertEquals("Herb", text(detail, "lab_name"));
+		assertEquals("5", text(detail, "lab_level"));
+		assertEquals("2", text(box, "lab_counts"));
+		assertEquals("2", text(hud, "lab_rewards_count"));
+
+		tap(detail.findChild("btn_ok"));
+		tap(box.findChild("btn_close"));
+		assertEquals("Level reward", text(open(hud, 2).listView.getItem(0), "lab_name"));
+	}
+}
