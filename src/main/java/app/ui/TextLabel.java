@@ -163,6 +163,12 @@ public class TextLabel extends Widget {
         hAlign = align;
     }
 
+    /** On a label this aligns its text; setAlignment places the widget itself. */
+    @Override
+    public final void setHorizontalAlign(HAlign align) {
+        setHAlign(align);
+    }
+
     /**
      * Applies all fields and measures once. Underline and shadow keep their values.
      */

@@ -320,7 +320,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		}
 	}
 
-	public final void setHorizontalAlign(final HAlign horizontalAlign) {
+	public void setHorizontalAlign(final HAlign horizontalAlign) {
 		if (this.horizontalAlign != horizontalAlign) {
 			this.horizontalAlign = horizontalAlign;
 			if (parent instanceof Relayoutable) {
