@@ -1,9 +1,11 @@
 package app.ui.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.game.PanelCache;
 import app.hud.MainHud;
+import app.hud.MessageBox;
 import app.ui.CheckBox;
 import app.ui.PagedGrid;
 import com.selmelio.cy.dk.GameTest;
@@ -11,16 +13,24 @@ import org.junit.Test;
 
 /** Job 43: the mart from the HUD's campaign panel: three Herbs bought with the character's money. */
 public class MartTabScreenTest extends GameTest {
+	private MartTabScreen open(MainHud hud) throws InterruptedException {
+		tap(hud.findChild("btn_cbgs"));
+		tap(SlotPanel.instance.findChild("btn_2"));
+		await("the mart", () -> PanelCache.instance.getPanel((byte) 16) != null && PanelCache.instance.getPanel((byte) 16).isAttached());
+		return (MartTabScreen) PanelCache.instance.getPanel((byte) 16);
+	}
+
+	private static CheckBox offer(MartTabScreen mart, int index) {
+		return ((PagedGrid) mart.tabs[0].findChild("page_goods")).getItem(index);
+	}
+
 	@Test
 	public void threeHerbsCostThreeTimesTheirPrice() throws InterruptedException {
 		MartItemDialog dialog = MartItemDialog.getInstance();
 		MainHud hud = enterAsNewPlayer("Fay");
-		tap(hud.findChild("btn_cbgs"));
-		tap(SlotPanel.instance.findChild("btn_2"));
-		await("the mart", () -> PanelCache.instance.getPanel((byte) 16) != null && PanelCache.instance.getPanel((byte) 16).isAttached());
-		MartTabScreen mart = (MartTabScreen) PanelCache.instance.getPanel((byte) 16);
+		MartTabScreen mart = open(hud);
 		assertEquals(2, mart.tabs.length);
-		CheckBox herb = ((PagedGrid) mart.tabs[0].findChild("page_goods")).getItem(0);
+		CheckBox herb = offer(mart, 0);
 		assertEquals("Herb", text(herb, "lab_name"));
 
 		tap(herb.findChild("btn_buy"));
@@ -32,5 +42,22 @@ public class MartTabScreenTest extends GameTest {
 		await("the purchase", () -> !dialog.isAttached() && "9700".equals(text(hud, "gameMoney")));
 		// What his money now affords: 9700 / 100.
 		assertEquals("Left: 97", text(herb, "lab_count"));
+	}
+
+	@Test
+	public void tooLittleMoneyIsRefusedAndNothingIsTaken() throws InterruptedException {
+		MartItemDialog dialog = MartItemDialog.getInstance();
+		MainHud hud = enterAsNewPlayer("Gil");
+		tap(offer(open(hud), 1).findChild("btn_buy"));
+		await("the offer", dialog::isAttached);
+		// 26 packs of Ore at 400: 10400, more than his 10000.
+		for (int count = 1; count < 26; count++) {
+			tap(dialog.findChild("btn_add"));
+		}
+		assertEquals("26", text(dialog, "lab_count"));
+		tap(dialog.btnBuy);
+		await("the refusal", MessageBox.getInstance()::isAttached);
+		assertTrue(dialog.isAttached());
+		assertEquals("10000", text(hud, "gameMoney"));
 	}
 }
