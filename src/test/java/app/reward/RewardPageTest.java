@@ -23,7 +23,7 @@ public class RewardPageTest extends GameTest {
 
 		tap(day1);
 		assertTrue(page.claimButton.isVisible());
-		assertEquals("1", text(page.itemsList.getItem(0), "lab_count")); // one Herb
+		assertEquals("1", text(page.itemsList.getItem(0), "lab_count")); // one Exp Pill
 		tap(page.claimButton);
 		await("the claim", () -> ((ContainerRecord) day1.getTag()).getKind() == 1);
 		assertTrue(((app.ui.view.Widget) day1.findChild("got_effect")).isVisible());

@@ -19,7 +19,7 @@ public class LotteryPanelTest extends GameTest {
 		assertEquals("Free draws: 3", text(lottery, "lab_free_lottery"));
 
 		tap(lottery.findChild("btn_lottery"));
-		// Spin 0 of character 10001: prize (0 * 5 + 10001) % 8 = cell 1, the Ore.
+		// Spin 0 of character 10001: prize (0 * 5 + 10001) % 8 = cell 1, the Steel Blade.
 		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy);
 		assertEquals(1, lottery.currentSlot);
 		assertEquals("Free draws: 2", text(lottery, "lab_free_lottery"));
@@ -27,7 +27,7 @@ public class LotteryPanelTest extends GameTest {
 
 		tap(lottery.findChild("btn_my_reward"));
 		await("my prizes", NameListWindow.getInstance()::isAttached);
-		assertEquals("Ore", app.game.TeamData.instance.names[0]);
+		assertEquals("Steel Blade", app.game.TeamData.instance.names[0]);
 		assertEquals(1, ((app.ui.view.Widget) NameListWindow.getInstance().findChild("scroll")).getChildren().length);
 	}
 }

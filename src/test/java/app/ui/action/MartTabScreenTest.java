@@ -11,7 +11,7 @@ import app.ui.PagedGrid;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 43: the mart from the HUD's campaign panel: three Herbs bought with the character's money. */
+/** Job 43: the mart from the HUD's campaign panel: three Forge Stones bought with the character's money. */
 public class MartTabScreenTest extends GameTest {
 	private MartTabScreen open(MainHud hud) throws InterruptedException {
 		tap(hud.findChild("btn_cbgs"));
@@ -25,15 +25,15 @@ public class MartTabScreenTest extends GameTest {
 	}
 
 	@Test
-	public void threeHerbsCostThreeTimesTheirPrice() throws InterruptedException {
+	public void threeForgeStonesCostThreeTimesTheirPrice() throws InterruptedException {
 		MartItemDialog dialog = MartItemDialog.getInstance();
 		MainHud hud = enterAsNewPlayer("Fay");
 		MartTabScreen mart = open(hud);
 		assertEquals(2, mart.tabs.length);
-		CheckBox herb = offer(mart, 0);
-		assertEquals("Herb", text(herb, "lab_name"));
+		CheckBox stone = offer(mart, 0);
+		assertEquals("Forge Stone", text(stone, "lab_name"));
 
-		tap(herb.findChild("btn_buy"));
+		tap(stone.findChild("btn_buy"));
 		await("the offer", dialog::isAttached);
 		tap(dialog.findChild("btn_add"));
 		tap(dialog.findChild("btn_add"));
@@ -41,7 +41,7 @@ public class MartTabScreenTest extends GameTest {
 		tap(dialog.btnBuy);
 		await("the purchase", () -> !dialog.isAttached() && "9700".equals(text(hud, "gameMoney")));
 		// What his money now affords: 9700 / 100.
-		assertEquals("Left: 97", text(herb, "lab_count"));
+		assertEquals("Left: 97", text(stone, "lab_count"));
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class MartTabScreenTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Gil");
 		tap(offer(open(hud), 1).findChild("btn_buy"));
 		await("the offer", dialog::isAttached);
-		// 26 packs of Ore at 400: 10400, more than his 10000.
+		// 26 packs of Exp Pills at 400: 10400, more than his 10000.
 		for (int count = 1; count < 26; count++) {
 			tap(dialog.findChild("btn_add"));
 		}

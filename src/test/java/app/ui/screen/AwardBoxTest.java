@@ -29,7 +29,7 @@ public class AwardBoxTest extends GameTest {
 		ItemDetailScreen detail = ItemDetailScreen.getInstance();
 		await("the item", detail::isAttached);
 		assertEquals("Welcome gift", text(detail, "lab_title"));
-		assertEquals("Herb", text(detail, "lab_name"));
+		assertEquals("Exp Pill", text(detail, "lab_name"));
 		assertEquals("5", text(detail, "lab_level"));
 		assertEquals("2", text(box, "lab_counts"));
 		assertEquals("2", text(hud, "lab_rewards_count"));
