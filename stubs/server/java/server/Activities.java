@@ -71,10 +71,9 @@ final class Activities {
 
 	static void register(Map<Short, Handler> handlers) {
 		handlers.put((short) 0xb201, (request, session, state, replies) ->
-				replies.add(Frame.reply((short) 0xb202, new Body(1).msgs(0x1, acts(session.actor, false))
-						.s(0x2, (int) ACTS.stream().filter(act -> state(session.actor, act) == 1).count()))));
+				replies.add(Frame.reply((short) 0xb202, new Body(1).msgs(0x1, acts(session.actor)).s(0x2, open(session.actor)))));
 		handlers.put((short) 0xb101, (request, session, state, replies) ->
-				replies.add(Frame.reply((short) 0xb102, helper(session.actor).msgs(0x10, acts(session.actor, true)))));
+				replies.add(Frame.reply((short) 0xb102, helper(session.actor).msgs(0x10, acts(session.actor)))));
 		handlers.put((short) 0xb105, Activities::claimHelper);
 		handlers.put((short) 0xbf03, Activities::claimDay);
 		handlers.put((short) 0xb401, (request, session, state, replies) -> {
@@ -115,19 +114,17 @@ final class Activities {
 		actor.activities.logins++;
 		replies.add(Frame.reply((short) 0x103f, counts(actor)));
 		replies.add(Frame.reply((short) 0xbf02, new Body(1).i(0x1, 1).msgs(0x2, days(actor)).z(0x4, true)
-				.put(0x8, o -> {
-					String[] labels = {"Gifts for new players", "One a day, seven days"};
-					o.writeShort(labels.length);
-					for (String label : labels) {
-						o.writeUTF(label);
-					}
-				})));
+				.utfs(0x8, List.of("Gifts for new players", "One a day, seven days"))));
 	}
 
 	/** data.records.OptionalShortPair: the open activities (the campaign panel) and the pending awards (the HUD). */
 	private static Body counts(Actor actor) {
-		return new Body(1).s(0x1, (int) ACTS.stream().filter(act -> state(actor, act) == 1).count())
-				.s(0x2, actor.activities.awards.size());
+		return new Body(1).s(0x1, open(actor)).s(0x2, actor.activities.awards.size());
+	}
+
+	/** How many activities are open to him now. */
+	private static int open(Actor actor) {
+		return (int) ACTS.stream().filter(act -> state(actor, act) == 1).count();
 	}
 
 	static Body item(short template, int count) {
@@ -169,7 +166,7 @@ final class Activities {
 	 * com.app.resource.ResourceHeader of each activity: entry {code, name}, state, progress {done,
 	 * times}, times left, level, title, description, reward.
 	 */
-	private static List<Body> acts(Actor actor, boolean helper) {
+	private static List<Body> acts(Actor actor) {
 		List<Body> headers = new ArrayList<>();
 		for (Act act : ACTS) {
 			int done = done(actor, act);
@@ -198,11 +195,8 @@ final class Activities {
 
 	/** com.app.tile.TileData: the activities' count, the steps, {claimed, reached}, {points, top}. */
 	private static Body helper(Actor actor) {
-		byte[] data = {(byte) actor.activities.helperClaimed, (byte) reached(actor)};
-		return new Body(1).s(0x1, ACTS.size()).shorts(0x2, HELPER_STEPS).put(0x4, o -> {
-			o.writeShort(data.length);
-			o.write(data);
-		}).shorts(0x8, (short) points(actor), HELPER_STEPS[HELPER_STEPS.length - 1]);
+		return new Body(1).s(0x1, ACTS.size()).shorts(0x2, HELPER_STEPS)
+				.byteArray(0x4, (byte) actor.activities.helperClaimed, (byte) reached(actor)).shorts(0x8, (short) points(actor), HELPER_STEPS[HELPER_STEPS.length - 1]);
 	}
 
 	/** 0xb105: the next reached step gives 20 gems a step; 0xb103 the slots, then 0x7001 a message. */
@@ -270,10 +264,7 @@ final class Activities {
 		Award award = ledger.awards.remove(row);
 		Bag.pushItems(state, session.actor, state.addItem(session.actor, award.template(), award.count()));
 		ledger.collected++;
-		replies.add(Frame.reply((short) 0xb404, new Body(1).put(0x1, o -> {
-			o.writeShort(1);
-			o.writeByte(row);
-		})));
+		replies.add(Frame.reply((short) 0xb404, new Body(1).byteArray(0x1, (byte) row)));
 		replies.add(Frame.reply((short) 0x1040, counts(session.actor)));
 	}
 
@@ -297,12 +288,7 @@ final class Activities {
 				}
 			});
 		}
-		return body.put(0x100, o -> {
-			o.writeShort(ledger.prizes.size());
-			for (String prize : ledger.prizes) {
-				o.writeUTF(prize);
-			}
-		});
+		return body.utfs(0x100, ledger.prizes);
 	}
 
 	/** 0xb801 → 0xb802: the lottery, with the last prizes of every character as the lucky rows. */

@@ -250,14 +250,19 @@ public abstract class GameTest {
 		return result;
 	}
 
-	/** The HUD's "More" strip slid in (where it is not yet), and its slot at index (0 login rewards, 1 daily helper, ...). */
+	/** The HUD's "More" strip slid in, and its slot at index (0 login rewards, 1 daily helper, ...). */
 	protected Widget moreSlot(int index) throws InterruptedException {
 		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
 		Widget strip = (Widget) cont.getChildren()[0];
-		if (strip.getX() != cont.getWidth() - strip.getWidth()) {
-			tap(MainHud.getInstance().findChild("btn_funcs"));
-		}
-		await("the strip slid in", () -> strip.getX() == cont.getWidth() - strip.getWidth());
+		// A tap slides it in, or out where an earlier HUD left it open: as a user does, tap again.
+		int[] polls = {0};
+		await("the strip slid in", () -> {
+			boolean in = strip.getX() == cont.getWidth() - strip.getWidth();
+			if (!in && polls[0]++ % 40 == 0) {
+				tap(MainHud.getInstance().findChild("btn_funcs"));
+			}
+			return in;
+		});
 		return (Widget) strip.getChildren()[index];
 	}
 
