@@ -257,6 +257,22 @@ public abstract class GameTest {
 		return result;
 	}
 
+	/** The HUD's "More" strip slid in, and its slot at index (0 login rewards, 1 daily helper, ...). */
+	protected Widget moreSlot(int index) throws InterruptedException {
+		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
+		Widget strip = (Widget) cont.getChildren()[0];
+		// A tap slides it in, or out where an earlier HUD left it open: as a user does, tap again.
+		int[] polls = {0};
+		await("the strip slid in", () -> {
+			boolean in = strip.getX() == cont.getWidth() - strip.getWidth();
+			if (!in && polls[0]++ % 40 == 0) {
+				tap(MainHud.getInstance().findChild("btn_funcs"));
+			}
+			return in;
+		});
+		return (Widget) strip.getChildren()[index];
+	}
+
 	protected static String text(Widget page, String label) {
 		return ((LabelWidget) page.findChild(label)).getText();
 	}
