@@ -8,7 +8,7 @@ modified UTF-8 strings). One widget a line, children indented under their parent
 
     page NAME W H [skin=...]
     TYPE NAME X Y W H [key=value ...]      TYPE: bg label button vpanel progress input rich
-                                                 list tabs frame grid
+                                                 list countdown tabs frame grid
       row L T R B [skin=...]               under list/grid: the row template (a CheckBox: insets)
       tab LABEL SIZE [icon=ID:SX:SY]       under tabs: one tab page
 NAME "-" is a widget no code looks up (a word drawn over a tappable Background).
@@ -31,7 +31,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, '..', '..', 'src', 'main', 'assets')
 
 TYPES = {'bg': 0, 'label': 1, 'button': 2, 'vpanel': 3, 'progress': 4, 'input': 5, 'rich': 6,
-         'list': 7, 'tabs': 9, 'frame': 10, 'grid': 12}
+         'list': 7, 'countdown': 8, 'tabs': 9, 'frame': 10, 'grid': 12}
 SKINS = {
     'panel': 'rect:E0202838:FFC0C8D8:10:2',   # dialog / window body
     'box':   'rect:FF8A5A2B:FFF0D8A8:6:2',    # a plain tappable or marker area
@@ -222,6 +222,8 @@ def widget(w, node):
     opt_skin(w, kv, ww, hh)
     if kind == 'label':
         style(w, kv.get('style', DEFAULT_STYLE['label'])); w.utf(kv.get('text', ''))
+    elif kind == 'countdown':   # app.ui.CountdownText: a label whose text the code sets
+        style(w, kv.get('style', DEFAULT_STYLE['label']))
     elif kind == 'input':
         w.s32(argb('FF000000'))   # text colour
     elif kind == 'rich':

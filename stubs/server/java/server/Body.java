@@ -125,7 +125,8 @@ public final class Body {
 
 	/**
 	 * Reads a body whose fields, from bit 0x1 upward, have the types given one letter each: b byte,
-	 * s short, i int, l long, z boolean, u string, m array of records (each as its bytes). Bits past
+	 * s short, i int, l long, z boolean, u string, r one record (its bytes), m array of records (each
+	 * as its bytes). Bits past
 	 * the last type are not read. A missing payload reads as no fields.
 	 */
 	public static Fields read(byte[] payload, int maskBytes, String types) throws IOException {
@@ -149,6 +150,7 @@ public final class Body {
 			case 'l' -> values[k] = in.readLong();
 			case 'z' -> values[k] = in.readBoolean();
 			case 'u' -> values[k] = in.readUTF();
+			case 'r' -> values[k] = in.readNBytes(in.readUnsignedShort());
 			case 'm' -> {
 				List<byte[]> records = new ArrayList<>();
 				for (int n = in.readUnsignedShort(); n > 0; n--) {

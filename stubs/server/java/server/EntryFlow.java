@@ -134,8 +134,8 @@ final class EntryFlow {
 				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12));
 		replies.add(Frame.reply((short) 0x1008, new Body(4).i(0x1, actor.id).l(0x2, actor.money)
 				.b(0x4, actor.vip).i(0x8, actor.exp).s(0x10, actor.level).utf(0x40, actor.name)
-				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).msgs(0x10000, purses)
-				.i(0x20000, actor.power())));
+				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).s(0x2000, Guilds.idOf(state, actor))
+				.msgs(0x10000, purses).i(0x20000, actor.power())));
 		// app.resource.ResourceList of ResourceEntry {code, enabled}.
 		List<Body> unlocks = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> unlocks.add(new Body(1).s(0x1, code).z(0x4, actor.level >= level)));

@@ -50,6 +50,8 @@ public final class GameServer {
 		state = new ServerState(Path.of(System.getProperty("server.templates", "stubs/server/templates")));
 		handlers.put(HEARTBEAT, (request, session, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
 		EntryFlow.register(handlers);
+		Guilds.register(handlers);
+		Banquet.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

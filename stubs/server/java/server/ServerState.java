@@ -182,6 +182,8 @@ public final class ServerState {
 	private int nextName;
 	/** HTTP has no link to tell clients apart: a single local player is served there. */
 	private final Session http = new Session();
+	/** The guilds, with their banquets (Guilds). */
+	final Guilds.State guilds = new Guilds.State();
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},

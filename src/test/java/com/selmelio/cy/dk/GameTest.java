@@ -29,6 +29,7 @@ import app.ui.PagedGrid;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.screen.SettingsScreen;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -180,6 +181,13 @@ public abstract class GameTest {
 		await("the main HUD", () -> MainHud.getInstance().isAttached() && NoticeListScreen.getInstance().isAttached());
 		tap(NoticeListScreen.getInstance().findChild("btn_close"));
 		return MainHud.getInstance();
+	}
+
+	/** On the HUD: Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
 	}
 
 	/** A new account's way to the HUD with a new character of that name. */

@@ -10,7 +10,6 @@ import app.ui.ScrollList;
 import app.ui.TextField;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
-import app.ui.screen.SettingsScreen;
 import app.ui.view.Widget;
 import org.junit.Test;
 
@@ -19,13 +18,6 @@ import org.junit.Test;
  * page to the main HUD, against the game-server stand-in on free loopback ports.
  */
 public class WorldEntryTest extends GameTest {
-	/** Settings, then "Switch account", back to the version screen. */
-	private void switchAccount() throws InterruptedException {
-		tap(MainHud.getInstance().findChild("btn_set"));
-		await("the settings", SettingsScreen.INSTANCE::isAttached);
-		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
-	}
-
 	@Test
 	public void aNewPlayerCreatesACharacterAndTheHudShowsWhatTheServerSent() throws InterruptedException {
 		signIn("dora");

@@ -1,0 +1,104 @@
+package app.dinner.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.bus.ScreenStack;
+import app.game.PanelCache;
+import app.hud.MainHud;
+import app.hud.MessageBox;
+import app.ui.CheckBox;
+import app.ui.FrameWidget;
+import app.ui.ScrollList;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/**
+ * Guilds from the HUD's guild slot against the game-server stand-in, which seeds three guilds led
+ * by its own characters: the list, a guild's details, founding one, its management and its banquet.
+ */
+public class GuildTest extends GameTest {
+	/**
+	 * "More" on the HUD, then the strip's guild slot once it has slid in. A step on the map first
+	 * slides back a strip that the HUD, which outlives a test, may hold open.
+	 */
+	private void openGuild() throws InterruptedException {
+		MainHud hud = MainHud.getInstance();
+		FrameWidget cont = (FrameWidget) hud.findChild("cont");
+		FrameWidget strip = (FrameWidget) cont.getChildren()[0];
+		drag(430, 250, 430, 250);
+		tap(hud.findChild("btn_funcs"));
+		await("the strip slid in", () -> strip.getX() == cont.getWidth() - strip.getWidth());
+		tap(strip.getChildren()[4]);
+	}
+
+	private static CheckBox row(ScrollList list, String label, String text) {
+		for (int i = 0; list.getItem(i) != null; i++) {
+			if (text.equals(text(list.getItem(i), label))) {
+				return list.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** The guild list as the server sent it, with the guild of that name in it. */
+	private ScrollList guildList(String name) throws InterruptedException {
+		GuildListWindow window = GuildListWindow.getInstance();
+		ScrollList list = (ScrollList) window.findChild("lb_g_list");
+		await("the guild list with " + name, () -> window.isAttached() && row(list, "lab_g_name", name) != null);
+		return list;
+	}
+
+	/** Create on the guild list, the name typed, Found. */
+	private void found(String name) {
+		GuildListWindow list = GuildListWindow.getInstance();
+		tap(list.findChild("btn_ok"));
+		tap(list.createWindow.findChild("ipt_name"));
+		type(name);
+		tap(list.createWindow.findChild("btn_submit"));
+	}
+
+	/** The guild window (panel 6) once filled (its last label) and its requests answered. */
+	private GuildManageWindow manageWindow() throws InterruptedException {
+		await("the guild window", () -> PanelCache.instance.getPanel((byte) 6) instanceof GuildManageWindow window
+				&& window.isAttached() && !text(window.tabView.getItem(0), "lag_total").isEmpty()
+				&& !ScreenStack.getInstance().isLayerActive());
+		return (GuildManageWindow) PanelCache.instance.getPanel((byte) 6);
+	}
+
+	@Test
+	public void aPlayerWithoutAGuildBrowsesTheGuildsAndFoundsOne() throws InterruptedException {
+		MainHud hud = enterAsNewPlayer("Lea");
+		openGuild();
+		ScrollList list = guildList("Tide");
+		CheckBox dawn = row(list, "lab_g_name", "Dawn");
+		assertEquals("Mira", text(dawn, "lab_g_master_name"));
+		assertEquals("4/25", text(dawn, "lab_g_m_num"));
+		tap(dawn.findChild("btn_g_watch"));
+		GuildDetailWindow detail = GuildDetailWindow.getInstance();
+		await("the details", () -> detail.isAttached() && "Dawn".equals(text(detail, "lab_g_name")));
+		tap(detail.findChild("btn_close_2"));
+
+		found("Hawks");
+		GuildManageWindow guild = manageWindow();
+		assertEquals("Hawks", text(guild.tabView.getItem(0), "lab_g_name"));
+		assertEquals("Leader", text(guild.tabView.getItem(0), "lab_prof"));
+		// The stand-in's founding cost taken from the 10000 a new character has.
+		assertEquals("5000", text(hud, "gameMoney"));
+
+		// The guild list read again holds the new guild, led by the player.
+		tap(guild.tabView.getItem(0).findChild("btn_guildList"));
+		assertEquals("1/15", text(row(guildList("Hawks"), "lab_g_name", "Hawks"), "lab_g_m_num"));
+	}
+
+	@Test
+	public void aGuildNameAlreadyTakenIsRefusedAndNothingIsPaid() throws InterruptedException {
+		MainHud hud = enterAsNewPlayer("Ned");
+		openGuild();
+		guildList("Dawn");
+		found("Dawn");
+		await("the server's refusal", MessageBox.getInstance()::isAttached);
+		assertNull(PanelCache.instance.getPanel((byte) 6));
+		assertEquals("10000", text(hud, "gameMoney"));
+	}
+}
