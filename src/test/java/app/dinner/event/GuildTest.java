@@ -3,6 +3,7 @@ package app.dinner.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Rect;
 import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.MainHud;
@@ -89,6 +90,52 @@ public class GuildTest extends GameTest {
 		// The guild list read again holds the new guild, led by the player.
 		tap(guild.tabView.getItem(0).findChild("btn_guildList"));
 		assertEquals("1/15", text(row(guildList("Hawks"), "lab_g_name", "Hawks"), "lab_g_m_num"));
+	}
+
+	/** A finger on the guild window's tab of that index (tabs of 150 along the top, 44 high). */
+	private void tapTab(GuildManageWindow guild, int index) {
+		Rect tabs = guild.tabView.getScreenBounds();
+		drag(tabs.left + 150 * index + 75, tabs.top + 22, tabs.left + 150 * index + 75, tabs.top + 22);
+	}
+
+	@Test
+	public void aLeaderTakesInAnApplicantWhoThenShowsAmongTheMembers() throws InterruptedException {
+		enterAsNewPlayer("Una");
+		openGuild();
+		guildList("Dawn");
+		found("Hawks");
+		tap(manageWindow().findChild("btn_close"));
+		switchAccount();
+
+		enterAsNewPlayer("Max");
+		openGuild();
+		CheckBox hawks = row(guildList("Hawks"), "lab_g_name", "Hawks");
+		tap(hawks.findChild("btn_g_apply"));
+		// Its members, asked for on the same link, come once the application is in.
+		tap(hawks.findChild("btn_g_watch"));
+		tap(GuildDetailWindow.getInstance().findChild("btn_view"));
+		ScrollList members = (ScrollList) GuildWindow.getInstance().findChild("lb_g_m_list");
+		await("Hawks's members", () -> row(members, "lab_g_m_name", "Una") != null);
+		tap(GuildWindow.getInstance().findChild("btn_close"));
+		tap(GuildDetailWindow.getInstance().findChild("btn_close_2"));
+		tap(GuildListWindow.getInstance().findChild("btn_close"));
+		switchAccount();
+
+		signIn("una");
+		joinTheServer();
+		hud();
+		openGuild();
+		GuildManageWindow guild = manageWindow();
+		tapTab(guild, 2);
+		await("Max applying", () -> row(guild.applyListView, "lab_name", "Max") != null);
+		tap(row(guild.applyListView, "lab_name", "Max").findChild("btn_agree"));
+		await("the application answered", guild.applyList::isEmpty);
+
+		tapTab(guild, 1);
+		ScrollList guildMembers = (ScrollList) guild.tabView.getItem(1).findChild("lb_g_m_list");
+		await("Max among the members", () -> row(guildMembers, "lab_name", "Max") != null);
+		assertEquals("Member", text(row(guildMembers, "lab_name", "Max"), "lab_prof"));
+		assertEquals("2/15", text(guild.tabView.getItem(1), "lab_page"));
 	}
 
 	@Test
