@@ -300,18 +300,21 @@ final class Banquet {
 
 	/**
 	 * 0xBB0C, sent when a client's wait for the next course ends: the courses due by the server's
-	 * clock are served, each paying everyone at the table its reward; 0xBB09 {served, time to the
-	 * next} goes to the table (to the sender alone when none is due yet).
+	 * clock are served (0xBB09 {served, time to the next} to the table); when none is due yet, the
+	 * sender gets 0xBB09 alone.
 	 */
 	static void course(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Table table = seated(state, session, request, replies);
-		if (table == null) {
-			return;
+		if (table != null && !serveDue(state, session, table, replies)) {
+			replies.add(Frame.reply(TABLE, new Body(1).b(0x20, table.served).i(0x40, table.toNext())));
 		}
+	}
+
+	/** Serves the courses due by the server's clock, each paying everyone at the table its reward; false if none was due. */
+	private static boolean serveDue(ServerState state, Session session, Table table, List<Frame> replies) {
 		int due = (int) Math.min(table.courses(), 1 + table.elapsed() / COURSE_MS);
 		if (due <= table.served) {
-			replies.add(Frame.reply(TABLE, new Body(1).b(0x20, table.served).i(0x40, table.toNext())));
-			return;
+			return false;
 		}
 		int paid = (due - table.served) * table.reward();
 		table.served = due;
@@ -321,12 +324,13 @@ final class Banquet {
 		}
 		tellTable(state, session, table, Frame.reply(TABLE, new Body(1).b(0x20, table.served).i(0x40, table.toNext())), replies);
 		tellTable(state, session, table, chatLine(null, null, "Course " + due + " is served: " + paid + " money each"), replies);
+		return true;
 	}
 
 	/**
 	 * 0xBB0B, sent when a client's banquet time runs out: once the server's clock agrees, the
-	 * banquet is over (a chat line to the table, the first time) and the sender gets 0xBB09 {no time
-	 * left} and 0xBB07 (he may leave); before that, 0xBB09 {the time left}.
+	 * banquet is over (the first time: the courses still due, then a chat line to the table) and
+	 * the sender gets 0xBB09 {no time left} and 0xBB07 (he may leave); before that, 0xBB09 {the time left}.
 	 */
 	static void end(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Table table = seated(state, session, request, replies);
@@ -338,6 +342,7 @@ final class Banquet {
 			return;
 		}
 		if (!table.over) {
+			serveDue(state, session, table, replies);
 			table.over = true;
 			tellTable(state, session, table, chatLine(null, null, "The banquet is over"), replies);
 		}

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Rect;
 import app.bus.ScreenStack;
+import app.dinner.ui.DinnerLabDialog;
+import app.dinner.ui.DinnerPanel;
+import app.dinner.ui.DinnerPanel2;
 import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.ui.CheckBox;
 import app.ui.FrameWidget;
+import app.ui.ItemListView;
+import app.ui.PagedGrid;
 import app.ui.ScrollList;
+import app.ui.VerticalPanel;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
@@ -136,6 +142,32 @@ public class GuildTest extends GameTest {
 		await("Max among the members", () -> row(guildMembers, "lab_name", "Max") != null);
 		assertEquals("Member", text(row(guildMembers, "lab_name", "Max"), "lab_prof"));
 		assertEquals("2/15", text(guild.tabView.getItem(1), "lab_page"));
+	}
+
+	@Test
+	public void aMemberOpensABanquetTableAndTalksAtIt() throws InterruptedException {
+		MainHud hud = enterAsNewPlayer("Ivy");
+		openGuild();
+		guildList("Dawn");
+		found("Hawks");
+		PagedGrid activities = (PagedGrid) manageWindow().tabView.getItem(0).findChild("page_guild_activity");
+		tap(activities.getItem(0));
+		await("the banquet's tables", () -> PanelCache.instance.getPanel((byte) 14) instanceof DinnerPanel2 tables
+				&& tables.isAttached());
+		DinnerPanel2 tables = (DinnerPanel2) PanelCache.instance.getPanel((byte) 14);
+		assertEquals(" plain feast<Empty seat>", text(tables, "lab_4"));
+		tap(tables.findChild("item_table_4"));
+		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
+
+		DinnerPanel table = DinnerPanel.getInstance();
+		await("her table", () -> table.isAttached() && "Guests 1/3".equals(text(table, "lab_person_count")));
+		// A plain table's opening cost taken from what founding the guild left.
+		assertEquals("4000", text(hud, "gameMoney"));
+		tap(table.findChild("ipt"));
+		type("Cheers");
+		tap(table.findChild("btn_send"));
+		VerticalPanel chat = (VerticalPanel) ((ItemListView) table.findChild("tab_result")).getItem(0).findChild("scroll");
+		await("her line, as the table's people get it", () -> chat.getChildCount() == 1);
 	}
 
 	@Test
