@@ -58,6 +58,8 @@ public final class GameServer {
 		Activities.register(handlers);
 		Meridians.register(handlers);
 		Social.register(handlers);
+		Guilds.register(handlers);
+		Banquet.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -191,6 +191,13 @@ public abstract class GameTest {
 		return MainHud.getInstance();
 	}
 
+	/** On the HUD: Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
+	}
+
 	/** A new account's way to the HUD with a new character of that name. */
 	protected MainHud enterAsNewPlayer(String name) throws InterruptedException {
 		signIn(name.toLowerCase());
