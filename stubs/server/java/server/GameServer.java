@@ -57,6 +57,7 @@ public final class GameServer {
 		World.register(handlers);
 		Activities.register(handlers);
 		Meridians.register(handlers);
+		Mounts.register(handlers);
 		Social.register(handlers);
 		Guilds.register(handlers);
 		Banquet.register(handlers);

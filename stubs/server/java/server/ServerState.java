@@ -82,6 +82,7 @@ public final class ServerState {
 		final World.Journal journal = new World.Journal();
 		final Activities.Ledger activities = new Activities.Ledger();
 		final Meridians.Of meridians = new Meridians.Of();
+		final Mounts.Of mounts = new Mounts.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;

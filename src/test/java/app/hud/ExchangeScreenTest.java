@@ -16,8 +16,8 @@ import org.junit.Test;
  * the icon, the effect and the item notices).
  */
 public class ExchangeScreenTest extends GameTest {
-	/** The reward pane's icon that runs this function code. */
-	private static Widget rewardIcon(Widget widget, int code) {
+	/** The reward pane's icon that runs this function code (the mounts' and training tests use it too). */
+	public static Widget rewardIcon(Widget widget, int code) {
 		if (widget.getTag() instanceof MainHud.ItemSlot && ((MainHud.ItemSlot) widget.getTag()).reward.getMinValue() == code) {
 			return widget;
 		}
