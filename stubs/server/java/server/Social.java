@@ -1,5 +1,6 @@
 // Stand-in for the game server (which can't be had): the social area (jobs.md 3.2, jobs 27-30):
-// chat on its channels, with the channel settings of each character and the item a line shows.
+// chat on its channels, with the channel settings of each character and the item a line shows;
+// the friends of a character, the gifts sent to them.
 // Replies are computed from the state kept here (Social.State, held by ServerState) and the
 // request; the bodies follow the client's record classes named below.
 package server;
@@ -13,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ final class Social {
 	static final short SEND = 0x5001;
 	static final short LINE = 0x5002;
 	static final short ITEM = 0x103d;
+	static final short ADD = 0x1033, REMOVE = 0x1034, GIFT = 0x1042;
 	/** The chat channels (MetaRecord kind, and the index of a channel setting). */
 	static final byte WORLD = 0, PRIVATE = 2;
 	/** Lines kept: a channel's speakers are those of its kept lines. */
@@ -40,6 +43,9 @@ final class Social {
 		private int serial;
 		/** Each character's channel settings: which of world, guild, private, system he reads. */
 		final Map<Actor, boolean[]> channels = new HashMap<>();
+		/** Each character's friends, and those he sent a gift. */
+		final Map<Actor, List<Actor>> friends = new HashMap<>();
+		final Map<Actor, Set<Actor>> gifted = new HashMap<>();
 	}
 
 	static void register(Map<Short, Handler> handlers) {
@@ -49,6 +55,10 @@ final class Social {
 				replies.add(Frame.reply((short) 0x5004, new Body(1).bools(0x1, channels(state, session.actor)))));
 		handlers.put((short) 0x5005, Social::setChannels);
 		handlers.put(ITEM, Social::item);
+		handlers.put((short) 0x1031, Social::friendStates);
+		handlers.put(ADD, Social::add);
+		handlers.put(REMOVE, Social::remove);
+		handlers.put(GIFT, Social::gift);
 	}
 
 	/** The state, with the lines the server's own characters said before anyone came (seeded once). */
@@ -85,9 +95,12 @@ final class Social {
 
 	/**
 	 * What a character entering the game gets after his record (which clears the client's chat):
-	 * the kept lines he hears on the channels he reads.
+	 * the kept lines he hears on the channels he reads, and his friends (0x102f, a
+	 * com.a.codec.ItemList of friend records).
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) {
+		List<Body> friends = friends(state, actor).stream().map(Social::friend).toList();
+		replies.add(Frame.reply((short) 0x102f, new Body(1).msgs(0x1, friends)));
 		for (Line line : of(state).lines) {
 			if (hears(actor, line) && channels(state, actor)[line.channel]) {
 				replies.add(line(line));
@@ -200,5 +213,92 @@ final class Social {
 
 	static String itemName(Item item) {
 		return "Item " + item.template;
+	}
+
+	/** A character's friends; one with an account starts with two of the server's own. */
+	static List<Actor> friends(ServerState state, Actor actor) {
+		return state.social.friends.computeIfAbsent(actor, key -> new ArrayList<>(
+				actor.account == null ? List.of() : state.seeded.subList(0, 2)));
+	}
+
+	/** A friend record, an ExtendedSparseRecord {id, VIP, level, name, head}. */
+	static Body friend(Actor actor) {
+		return new Body(4).i(0x1, actor.id).b(0x4, actor.vip).s(0x10, actor.level).utf(0x40, actor.name)
+				.s(0x200, actor.head());
+	}
+
+	/** The server's own characters stand in the world; a player's is there while a link plays him. */
+	static boolean online(ServerState state, Actor actor) {
+		return actor.account == null || !state.sessionsOf(actor).isEmpty();
+	}
+
+	/**
+	 * 0x1031 → 0x1032, a com.a.codec.ChildList of the friends' states as ExtendedSparseRecord {id,
+	 * VIP, title where he is (the scene, when online), flag 1 when sent a gift, score 0 online, 1 not}.
+	 */
+	static void friendStates(Frame request, Session session, ServerState state, List<Frame> replies) {
+		Set<Actor> gifted = state.social.gifted.getOrDefault(session.actor, Set.of());
+		List<Body> states = new ArrayList<>();
+		for (Actor friend : friends(state, session.actor)) {
+			boolean online = online(state, friend);
+			states.add(new Body(4).i(0x1, friend.id).b(0x4, friend.vip).utf(0x40, online ? friend.scene.name() : "")
+					.i(0x400, online ? 0 : 1).b(0x4000, gifted.contains(friend) ? 1 : 0));
+		}
+		replies.add(Frame.reply((short) 0x1032, new Body(1).msgs(0x1, states)));
+	}
+
+	/** 0x1030, a com.a.codec.Link: kind 0 a friend added, 1 removed, 2 changed (the gift flag). */
+	static Frame link(int kind, Body target) {
+		return Frame.reply((short) 0x1030, new Body(1).b(0x1, kind).msg(0x2, target));
+	}
+
+	/** The character a request's ExtendedSparseRecord {id} names. */
+	static Actor target(Frame request, ServerState state) throws IOException {
+		Integer id = (Integer) Body.read(request.payload, 4, "i").get(0x1);
+		return id == null ? null : state.actors.get(id);
+	}
+
+	/** 0x1033 {id}: the character becomes a friend (0x1030 kind 0); not oneself, nor twice. */
+	static void add(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor other = target(request, state);
+		List<Actor> friends = friends(state, session.actor);
+		String refusal = other == null ? "No such player" : other == session.actor ? "That is you"
+				: friends.contains(other) ? other.name + " is already your friend" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, ADD));
+			return;
+		}
+		friends.add(other);
+		replies.add(link(0, friend(other)));
+		replies.add(toast(other.name + " is now your friend"));
+	}
+
+	/** 0x1034 {id} → 0x1030 kind 1: the friend leaves the list. */
+	static void remove(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor other = target(request, state);
+		if (other == null || !friends(state, session.actor).remove(other)) {
+			replies.add(GameServer.notice("That player is not your friend", REMOVE));
+			return;
+		}
+		replies.add(link(1, new Body(4).i(0x1, other.id)));
+	}
+
+	/** 0x1042 {id}: one gift a friend; the friend's flag turns 1 (0x1030 kind 2). */
+	static void gift(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor other = target(request, state);
+		String refusal = other == null || !friends(state, session.actor).contains(other) ? "That player is not your friend"
+				: !state.social.gifted.computeIfAbsent(session.actor, key -> new HashSet<>()).add(other)
+				? "You already sent " + other.name + " a gift" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, GIFT));
+			return;
+		}
+		replies.add(link(2, new Body(4).i(0x1, other.id).b(0x4000, 1)));
+		replies.add(toast("Your gift went to " + other.name));
+	}
+
+	/** 0x7001, a toast: com.app.entry.TitledNote {title}. */
+	static Frame toast(String text) {
+		return Frame.reply((short) 0x7001, new Body(1).utf(0x1, text));
 	}
 }
