@@ -31,7 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class, qualifiers = "w854dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
-	/** A start is a new process: the logo and version screens that tests before this one opened are gone. */
+	/**
+	 * A start is a new process: the logo and version screens that tests before this one opened are
+	 * gone, and so is a music switch that one turned off.
+	 */
 	@Before
 	public void newProcess() throws ReflectiveOperationException {
 		for (Class<?> screen : new Class<?>[] {VersionScreen.class, LogoScreen.class}) {
@@ -39,6 +42,7 @@ public class MainActivityTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		SoundPlayer.enabled = true;
 	}
 
 	@Test
