@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, and no more: starts the program's launcher activity under Robolectric with real
  * graphics on an 854x480 landscape screen, then reads commands on standard input, one a line:
- * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X Y MS} (a finger held still for MS),
+ * {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code hold X Y MS [X2 Y2]} (a finger held still
+ * for MS, then moved to X2 Y2 before it lifts),
  * {@code back}, {@code type TEXT}, {@code wait MS}, {@code shot FILE.png}, {@code quit}. As on a
  * device, the activities the program starts open on top: taps, keys and text go to the top one, and
  * a shot draws its window; a toast, a window of its own, is printed ("toast TEXT") after the command
@@ -96,11 +97,8 @@ public class Launcher {
 				touch(view, num(words[1]), num(words[2]), num(words[3]), num(words[4]));
 				break;
 			case "hold":
-				long down = SystemClock.uptimeMillis();
-				view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, num(words[1]), num(words[2]), 0));
-				advance(Long.parseLong(words[3]));
-				view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, num(words[1]), num(words[2]), 0));
-				advance(400);
+				hold(view, num(words[1]), num(words[2]), Long.parseLong(words[3]),
+						words.length > 5 ? num(words[4]) : num(words[1]), words.length > 5 ? num(words[5]) : num(words[2]));
 				break;
 			case "back":
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -208,6 +206,20 @@ public class Launcher {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 		// Past the double-tap time, so that a tap is confirmed as a single one.
+		advance(400);
+	}
+
+	/** A finger held still at the first point for millis, then moved to the second (if another) and lifted. */
+	private static void hold(View view, float x1, float y1, long millis, float x2, float y2) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		advance(millis);
+		for (int i = 1; i <= 10 && (x1 != x2 || y1 != y2); i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+			advance(FRAME_MILLIS);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
 		advance(400);
 	}
 

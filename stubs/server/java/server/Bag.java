@@ -55,6 +55,14 @@ final class Bag {
 		int size = 30;
 		/** Items sold to the shop, which can be bought back (ShopPage). */
 		final List<Item> sold = new ArrayList<>();
+		/** Recruiting: cards, best cards, exchange points, and the draws made (which pick the next partner). */
+		int cards = 3;
+		int bestCards = 1;
+		int points;
+		int draws;
+		/** The formations' levels (1 to 5) by id - 1, and the one in use. */
+		final int[] formations = {1, 1, 1};
+		int formation = 1;
 	}
 
 	private Bag() {
@@ -70,6 +78,244 @@ final class Bag {
 		handlers.put(SELL, Bag::sell);
 		handlers.put(USE, Bag::use);
 		handlers.put(BUY_BACK, Bag::buyBack);
+		handlers.put((short) 0x2003, (request, session, state, replies) -> replies.add(drawCosts()));
+		handlers.put(DRAW, Bag::draw);
+		handlers.put((short) 0x200f, (request, session, state, replies) -> replies.add(exchangeList((short) 0x2010)));
+		handlers.put(EXCHANGE, Bag::exchange);
+		handlers.put((short) 0x2014, Bag::profile);
+		handlers.put((short) 0x1015, (request, session, state, replies) -> replies.add(formations(session.actor)));
+		handlers.put(PLACE, Bag::place);
+		handlers.put(REMOVE, Bag::remove);
+		handlers.put(UPGRADE_FORMATION, Bag::upgradeFormation);
+		handlers.put(USE_FORMATION, Bag::useFormation);
+		// "save the formation": each placement is kept as it is made, so there is nothing to add.
+		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
+	}
+
+	static final short PLACE = 0x200c, REMOVE = 0x200b, UPGRADE_FORMATION = 0x1017, USE_FORMATION = 0x1019;
+	static final String[] FORMATIONS = {"Line", "Wedge", "Circle"};
+
+	/** A formation as com.app.part.ConfigBlock: name, level text, 1 when in use, id. */
+	static Body formation(Actor actor, int id) {
+		return new Body(2).utf(0x1, FORMATIONS[id - 1]).utf(0x2, "Lv" + actor.bag.formations[id - 1])
+				.b(0x8, actor.bag.formation == id ? 1 : 0).s(0x10, id);
+	}
+
+	/** 0x1015 → 0x1016, the formations (com.app.sprite.Assembly of ConfigBlock). */
+	static Frame formations(Actor actor) {
+		List<Body> list = new ArrayList<>();
+		for (int id = 1; id <= FORMATIONS.length; id++) {
+			list.add(formation(actor, id));
+		}
+		return Frame.reply((short) 0x1016, new Body(1).msgs(0x1, list));
+	}
+
+	/** The formation id a request's ConfigBlock names (its width), or 0. */
+	private static int formationId(Frame request) throws IOException {
+		Object id = Body.read(request.payload, 2, "uusbs").get(0x10);
+		return id == null || (Short) id < 1 || (Short) id > FORMATIONS.length ? 0 : (Short) id;
+	}
+
+	/** 0x1017, upgrade a formation (ConfigBlock {id}): 1000 gold a level, up to level 5; replies 0x1018 with it. */
+	static void upgradeFormation(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int id = formationId(request);
+		Actor actor = session.actor;
+		int cost = id == 0 ? 0 : 1000 * actor.bag.formations[id - 1];
+		String refusal = id == 0 ? "No such formation" : actor.bag.formations[id - 1] >= 5 ? "It is at its best"
+				: actor.money < cost ? "Not enough gold: " + cost + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, UPGRADE_FORMATION));
+			return;
+		}
+		actor.money -= cost;
+		actor.bag.formations[id - 1]++;
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x1018, formation(actor, id)));
+	}
+
+	/**
+	 * 0x1019, use a formation (ConfigBlock {id}): it becomes the one in use. The client takes the
+	 * reply 0x101a's formation out of its list, so the whole list 0x1016 follows it.
+	 */
+	static void useFormation(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int id = formationId(request);
+		if (id == 0) {
+			replies.add(GameServer.notice("No such formation", USE_FORMATION));
+			return;
+		}
+		session.actor.bag.formation = id;
+		replies.add(lineup(session.actor));
+		replies.add(Frame.reply((short) 0x101a, formation(session.actor, id)));
+		replies.add(formations(session.actor));
+	}
+
+	/**
+	 * 0x200c, place a partner (SceneObject {id, level: the cell 0 to 8}): a partner already in that
+	 * cell takes the mover's old place (or leaves the formation); a new one must fit the formation's
+	 * size. Pushes the purse's column counts; replies 0x1014 (app.sprite.Mark, the cells).
+	 */
+	static void place(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields sent = Body.read(request.payload, 2, "iisib");
+		Actor actor = session.actor;
+		Partner partner = sent.get(0x1) == null ? null : partnerOf(actor, (Integer) sent.get(0x1));
+		int cell = sent.get(0x10) == null ? -1 : (Byte) sent.get(0x10);
+		long placed = actor == null ? 0 : actor.partners.stream().filter(p -> p.position >= 0).count();
+		String refusal = partner == null || cell < 0 || cell >= CELLS ? "No such partner or place"
+				: partner.position < 0 && actor.partners.stream().noneMatch(p -> p.position == cell)
+						&& placed >= maxPlaced(actor) ? "At most " + maxPlaced(actor) + " partners fight" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, PLACE));
+			return;
+		}
+		for (Partner other : actor.partners) {
+			if (other.position == cell && other != partner) {
+				other.position = partner.position;
+			}
+		}
+		partner.position = cell;
+		pushPurse(state, actor);
+		replies.add(Frame.reply((short) 0x1014, new Body(1).ints(0x2, cells(actor))));
+	}
+
+	/** 0x200b, take a partner out of the formation (SceneObject {id}); replies 0x1014. */
+	static void remove(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object id = Body.read(request.payload, 2, "i").get(0x1);
+		Partner partner = id == null ? null : partnerOf(session.actor, (Integer) id);
+		if (partner == null) {
+			replies.add(GameServer.notice("No such partner", REMOVE));
+			return;
+		}
+		partner.position = -1;
+		pushPurse(state, session.actor);
+		replies.add(Frame.reply((short) 0x1014, new Body(1).ints(0x2, cells(session.actor))));
+	}
+
+	static final short DRAW = 0x2005, EXCHANGE = 0x2011;
+
+	/**
+	 * Recruiting's three draws: what each costs (a purse kind and amount: 2000 gold, a card, a best
+	 * card), the quality of the partner it gives and the templates it draws from, in turn.
+	 */
+	private static final int[][] DRAWS = {{0, 2000, 1}, {2, 1, 2}, {3, 1, 3}};
+	private static final short[][] POOLS = {{1001, 1011, 1021}, {1021, 1001, 1011}, {1031, 1011}};
+	/** The exchange list: partner template, quality and price in points; the first row is list 0, the rest a list 10. */
+	private static final int[][] OFFERS = {{1011, 2, 20}, {1031, 3, 40}, {1021, 1, 10}};
+
+	/**
+	 * 0x2003 → 0x2004, the draws' costs (com.app.layout.LayoutTable: one com.app.map.Grid of
+	 * Placement {amount, kind} a draw) and their free-draw countdowns (none: 0).
+	 */
+	static Frame drawCosts() {
+		List<Body> costs = new ArrayList<>();
+		for (int[] draw : DRAWS) {
+			costs.add(new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, draw[1]).b(0x2, draw[0]))));
+		}
+		return Frame.reply((short) 0x2004, new Body(1).msgs(0x1, costs).i(0x10, 0).i(0x20, 0).i(0x40, 0));
+	}
+
+	/** How much of that purse kind the character has (0 gold, 1 gems, 2 cards, 3 best cards, 14 points). */
+	private static long purse(Actor actor, int kind) {
+		return switch (kind) {
+		case 0 -> actor.money;
+		case 1 -> actor.gems;
+		case 2 -> actor.bag.cards;
+		case 3 -> actor.bag.bestCards;
+		default -> actor.bag.points;
+		};
+	}
+
+	private static void pay(Actor actor, int kind, int amount) {
+		switch (kind) {
+		case 0 -> actor.money -= amount;
+		case 1 -> actor.gems -= amount;
+		case 2 -> actor.bag.cards -= amount;
+		case 3 -> actor.bag.bestCards -= amount;
+		default -> actor.bag.points -= amount;
+		}
+	}
+
+	/**
+	 * A new partner for the character: pushes him (0x2002 add, 0x2007 his empty slots) and the
+	 * purse; returns him as the record a recruiting reply carries.
+	 */
+	private static Body recruit(ServerState state, Actor actor, short template, int quality) {
+		Partner partner = state.addPartner(actor, template);
+		partner.quality = (byte) quality;
+		partner.profession = (byte) (template / 10 % 2);
+		push(state, actor, Frame.reply((short) 0x2002, new Body(1).msgs(0x1,
+				List.of(new Body(1).b(0x1, 1).msgs(0x2, List.of(partner(partner, state)))))));
+		push(state, actor, Frame.reply((short) 0x2007, equipment(actor, partner)));
+		pushPurse(state, actor);
+		return partner(partner, state);
+	}
+
+	/**
+	 * 0x2005, a draw (SceneObject {mode: 0 to 2}): paid from the character's purse, it gives the next
+	 * partner of the draw's pool and exchange points (10 a draw, 20 and 30 for the dearer ones).
+	 * Replies 0x2006 with the new partner.
+	 */
+	static void draw(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object mode = Body.read(request.payload, 2, "iisibb").get(0x20);
+		Actor actor = session.actor;
+		int[] draw = mode == null || (Byte) mode < 0 || (Byte) mode >= DRAWS.length ? null : DRAWS[(Byte) mode];
+		if (draw == null || actor == null || purse(actor, draw[0]) < draw[1]) {
+			replies.add(GameServer.notice(draw == null ? "No such draw" : "Not enough to draw", DRAW));
+			return;
+		}
+		pay(actor, draw[0], draw[1]);
+		short[] pool = POOLS[(Byte) mode];
+		actor.bag.points += 10 * ((Byte) mode + 1);
+		replies.add(Frame.reply((short) 0x2006, recruit(state, actor, pool[actor.bag.draws++ % pool.length], draw[2])));
+	}
+
+	/**
+	 * The exchange list as com.app.layout.LayoutGroup: list 0 and list 10 of partners (SceneObject
+	 * {id, price in points, quality, template}), with the list's version.
+	 */
+	static Frame exchangeList(short opcode) {
+		List<Body> first = new ArrayList<>(), second = new ArrayList<>();
+		for (int k = 0; k < OFFERS.length; k++) {
+			(k < 2 ? first : second).add(new Body(2).i(0x1, OFFERS[k][0]).i(0x2, OFFERS[k][2]).b(0x20, OFFERS[k][1])
+					.i(0x400, OFFERS[k][0]));
+		}
+		return Frame.reply(opcode, new Body(1).msgs(0x1, List.of(new Body(1).i(0x1, 0).msgs(0x2, first),
+				new Body(1).i(0x1, 10).msgs(0x2, second))).i(0x2, OFFERS.length));
+	}
+
+	/** 0x2011, an exchange (SceneObject {template}): a partner of the list for his price in points; replies 0x2012. */
+	static void exchange(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object template = Body.read(request.payload, 2, "iisibbrrmuii").get(0x400);
+		Actor actor = session.actor;
+		int[] offer = null;
+		for (int[] o : OFFERS) {
+			offer = template != null && o[0] == (Integer) template ? o : offer;
+		}
+		if (offer == null || actor == null || actor.bag.points < offer[2]) {
+			replies.add(GameServer.notice(offer == null ? "Not on the list" : "Not enough points", EXCHANGE));
+			return;
+		}
+		actor.bag.points -= offer[2];
+		replies.add(Frame.reply((short) 0x2012, recruit(state, actor, (short) offer[0], offer[1])));
+	}
+
+	/**
+	 * 0x2014, a partner's profile (SceneObject {template}) → 0x2015: his text and the partners he
+	 * goes well with (ConfigBlock {name, text, icon}), the other partners of the list.
+	 */
+	static void profile(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object template = Body.read(request.payload, 2, "iisibbrrmuii").get(0x400);
+		Part part = part(state, template == null ? 0 : (Integer) template);
+		List<Body> relations = new ArrayList<>();
+		for (int[] offer : OFFERS) {
+			Part other = part(state, offer[0]);
+			if (offer[0] != (Integer) template) {
+				relations.add(new Body(2).utf(0x1, part.name() + " and " + other.name())
+						.utf(0x2, "Both in the team: attack +" + 5 * other.stars() + "%").s(0x20, 500 + offer[0] % 100));
+			}
+		}
+		replies.add(Frame.reply((short) 0x2015, new Body(2).msgs(0x100, relations)
+				.utf(0x200, part.name() + ", " + part.stars() + " stars: " + (part.next() != 0 ? "can rise a star." : "at his best."))
+				.i(0x400, (Integer) template)));
 	}
 
 	static final short SELL = 0x1011, USE = 0x1012, BUY_BACK = 0x101c;
@@ -376,7 +622,8 @@ final class Bag {
 
 	/**
 	 * The partner and item packets of the enter-game burst (EntryFlow.enterGame): the partner list
-	 * 0x2001, their equipment 0x1010, the formation 0x1013 and the bag 0x100e.
+	 * 0x2001, their equipment 0x1010, the formation 0x1013, the bag 0x100e and the formation in use
+	 * 0x100d.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) {
 		replies.add(partnerList(actor, state));
@@ -387,6 +634,12 @@ final class Bag {
 		replies.add(Frame.reply((short) 0x1010, new Body(1).msgs(0x1, groups)));
 		replies.add(formation(actor));
 		replies.add(itemList(actor));
+		replies.add(lineup(actor));
+	}
+
+	/** 0x100d (TimedSparseRecord) with the name of the formation in use, which the formation window heads with. */
+	static Frame lineup(Actor actor) {
+		return Frame.reply((short) 0x100d, new Body(2).utf(0x40, FORMATIONS[actor.bag.formation - 1]));
 	}
 
 	/** 0x2001, the partner list (app.part.ObjectList of partner records), which replaces the client's. */
@@ -400,16 +653,19 @@ final class Bag {
 
 	/**
 	 * A partner as com.app.part.SceneObject, the way the partner windows read it: id, experience,
-	 * level, star experience, profession, quality, skills (ConfigBlock: name, text, kind, icon),
-	 * name, template.
+	 * level, star experience, profession, quality, his skill (a RecordArray of one item card),
+	 * skills (ConfigBlock: name, text, kind, icon), name, template.
 	 */
 	static Body partner(Partner partner, ServerState state) {
 		Part part = part(state, partner.template);
-		List<Body> skills = List.of(new Body(2).utf(0x1, part.name() + "'s Strike")
-				.utf(0x2, "Strikes one foe for " + (100 + 10 * part.stars()) + "% damage.").b(0x8, 1).s(0x20, 400 + part.stars()));
+		String skill = part.name() + "'s Strike", text = "Strikes one foe for " + (100 + 10 * part.stars()) + "% damage.";
+		Body card = new Body(4).l(0x1, 0).utf(0x4, skill).s(0x8, 0).s(0x10, 400 + part.stars()).b(0x20, partner.quality)
+				.utf(0x100, text);
 		return new Body(2).i(0x1, partner.id).i(0x2, partner.exp).s(0x4, partner.level).i(0x8, partner.starExp)
-				.b(0x10, partner.profession).b(0x20, partner.quality).msgs(0x100, skills).utf(0x200, part.name())
-				.i(0x400, partner.template);
+				.b(0x10, partner.profession).b(0x20, partner.quality)
+				.msg(0x80, new Body(1).msgs(0x1, List.of(new Body(1).msg(0x1, card))))
+				.msgs(0x100, List.of(new Body(2).utf(0x1, skill).utf(0x2, text).b(0x8, 1).s(0x20, 400 + part.stars())))
+				.utf(0x200, part.name()).i(0x400, partner.template);
 	}
 
 	/**
@@ -436,14 +692,23 @@ final class Bag {
 	 * holding the id of the partner placed there (0: empty), and how many partners he has.
 	 */
 	static Frame formation(Actor actor) {
+		return Frame.reply((short) 0x1013, new Body(1).b(0x1, maxPlaced(actor)).ints(0x2, cells(actor))
+				.i(0x4, actor.partners.size()));
+	}
+
+	/** How many partners may stand in the formation. */
+	static int maxPlaced(Actor actor) {
+		return 3 + actor.level / 10;
+	}
+
+	private static int[][] cells(Actor actor) {
 		int[][] cells = new int[CELLS][1];
 		for (Partner partner : actor.partners) {
 			if (partner.position >= 0) {
 				cells[partner.position][0] = partner.id;
 			}
 		}
-		return Frame.reply((short) 0x1013, new Body(1).b(0x1, 3 + actor.level / 10).ints(0x2, cells)
-				.i(0x4, actor.partners.size()));
+		return cells;
 	}
 
 	/**
@@ -527,12 +792,29 @@ final class Bag {
 	}
 
 	/**
-	 * Pushes 0x100d (com.data.records.TimedSparseRecord) with the character's gold and gems: call it
-	 * after changing actor.money or actor.gems.
+	 * The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards,
+	 * 14 points, and the formation's columns (4, 5, 6).
+	 */
+	static List<Body> purses(Actor actor) {
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2),
+				new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3), new Body(1).i(0x1, actor.bag.points).b(0x2, 14)));
+		// 4, 5 and 6: how many partners stand in the formation's rear, middle and front column
+		for (int column = 0; column < 3; column++) {
+			int c = column;
+			purses.add(new Body(1).i(0x1, (int) actor.partners.stream().filter(p -> p.position >= 0 && p.position % 3 == c).count())
+					.b(0x2, 4 + column));
+		}
+		return purses;
+	}
+
+	/**
+	 * Pushes 0x100d (com.data.records.TimedSparseRecord) with the character's gold, gems, cards and
+	 * points: call it after changing actor.money, actor.gems or those.
 	 */
 	static void pushPurse(ServerState state, Actor actor) {
-		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money)
-				.msgs(0x400, List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)))));
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)));
+		purses.addAll(purses(actor));
+		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses)));
 	}
 
 	/** A packet to every client that plays this character. */

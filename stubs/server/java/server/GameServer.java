@@ -60,6 +60,8 @@ public final class GameServer {
 		Mounts.register(handlers);
 		Training.register(handlers);
 		Social.register(handlers);
+		Guilds.register(handlers);
+		Banquet.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -191,6 +191,13 @@ public abstract class GameTest {
 		return MainHud.getInstance();
 	}
 
+	/** On the HUD: Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
+	}
+
 	/** A new account's way to the HUD with a new character of that name. */
 	protected MainHud enterAsNewPlayer(String name) throws InterruptedException {
 		signIn(name.toLowerCase());
@@ -211,13 +218,6 @@ public abstract class GameTest {
 		}
 	}
 
-	/** Settings, then "Switch account", back to the version screen. */
-	protected void switchAccount() throws InterruptedException {
-		tap(MainHud.getInstance().findChild("btn_set"));
-		await("the settings", SettingsScreen.INSTANCE::isAttached);
-		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
-	}
-
 	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
 	protected HomeScreen enterStage(int index) throws InterruptedException {
 		tap(MainHud.getInstance().findChild("btn_task"));
@@ -231,16 +231,23 @@ public abstract class GameTest {
 		return HomeScreen.getInstance();
 	}
 
-	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
-	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
-		// The first map of a run may miss the tap while it settles: as a user does, tap again.
+	/**
+	 * On a map, a tap that walks the player there, until what it leads to comes. The first map of
+	 * a run may miss the tap while it settles: as a user does, it taps again.
+	 */
+	protected void walkTo(int x, int y, String what, BooleanSupplier until) throws InterruptedException {
 		int[] polls = {0};
-		await("the battle", () -> {
-			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached()) {
+		await(what, () -> {
+			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached() && !until.getAsBoolean()) {
 				drag(x, y, x, y);
 			}
-			return !HomeScreen.getInstance().isAttached();
+			return until.getAsBoolean();
 		});
+	}
+
+	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
+	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
+		walkTo(x, y, "the battle", () -> !HomeScreen.getInstance().isAttached());
 		ResultPanel result = ResultPanel.getInstance();
 		// A battle plays for a while: each poll lets more of it pass.
 		await("the battle's result", () -> {
@@ -248,6 +255,22 @@ public abstract class GameTest {
 			return result.isAttached();
 		});
 		return result;
+	}
+
+	/** The HUD's "More" strip slid in, and its slot at index (0 login rewards, 1 daily helper, ...). */
+	protected Widget moreSlot(int index) throws InterruptedException {
+		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
+		Widget strip = (Widget) cont.getChildren()[0];
+		// A tap slides it in, or out where an earlier HUD left it open: as a user does, tap again.
+		int[] polls = {0};
+		await("the strip slid in", () -> {
+			boolean in = strip.getX() == cont.getWidth() - strip.getWidth();
+			if (!in && polls[0]++ % 40 == 0) {
+				tap(MainHud.getInstance().findChild("btn_funcs"));
+			}
+			return in;
+		});
+		return (Widget) strip.getChildren()[index];
 	}
 
 	protected static String text(Widget page, String label) {
