@@ -64,8 +64,8 @@ public class TrainPanelTest extends GameTest {
 		assertEquals(10, TrainDataHolder.getTrainTarget().getSegments()[0].getOffset());
 		await("the partners' experience", () -> exp(a) == 10 && exp(b) == 10);
 
-		// The report tapped, the places again: nothing under way.
-		tap(panel.findChild("item_tap"));
+		// The report tapped (beside the achievements just popped up), the places again.
+		drag(120, 330, 120, 330);
 		await("the places again", () -> TrainDataHolder.getTrainState().isActive() && TrainPanel.opList.isVisible());
 
 	}
