@@ -31,6 +31,13 @@ final class Mounts {
 	 */
 	static final int[][] OFFERS = {{0, 0, 100, 10}, {0, 1, 5, 40}, {0, 1, 20, 100},
 			{1, 0, 200, 20}, {1, 1, 10, 80}, {1, 1, 40, 200}};
+	/**
+	 * The HUD's gift button carries code 74 but shows only with the daily rewards' data (0xBF02)
+	 * and feature 74 unlocked (level 20 here): an icon on the HUD's reward pane (0xC105 Range
+	 * {code, sprite, count}) opens the mounts instead, sent when the scene is ready and again with
+	 * the mounts (a tap takes it off the pane).
+	 */
+	static final Frame ICON = Frame.reply((short) 0xc105, new Body(1).s(0x1, 74).s(0x2, 9356).s(0x4, 1));
 	static final String[] SKILLS = {"Swift", "Sturdy", "Keen", "Fierce", "Calm"};
 
 	/** A character's mounts: level (0 locked, 1 owned, 2 ridden), level, experience of each. */
@@ -51,7 +58,10 @@ final class Mounts {
 	}
 
 	static void register(Map<Short, Handler> handlers) {
-		handlers.put((short) 0xbd01, (request, session, state, replies) -> replies.add(snapshot(session.actor)));
+		handlers.put((short) 0xbd01, (request, session, state, replies) -> {
+			replies.add(snapshot(session.actor));
+			replies.add(ICON);
+		});
 		handlers.put((short) 0xbd03, Mounts::fastUpdate);
 		handlers.put((short) 0xbd04, Mounts::feed);
 		handlers.put((short) 0xbd05, Mounts::use);
@@ -60,13 +70,10 @@ final class Mounts {
 		handlers.put((short) 0xbd08, (request, session, state, replies) -> replies.add(skills(session.actor)));
 		handlers.put((short) 0xbd10, Mounts::reset);
 		handlers.put((short) 0xbd11, Mounts::previewTool);
-		// The HUD's gift button carries code 74 but shows only with the daily rewards' data (0xBF02)
-		// and feature 74 unlocked (level 20 here): when the scene is ready, an icon on the HUD's
-		// reward pane (0xC105 Range {code, sprite, count}) opens the mounts instead.
 		Handler ready = handlers.get((short) 0x300c);
 		handlers.put((short) 0x300c, (request, session, state, replies) -> {
 			ready.handle(request, session, state, replies);
-			replies.add(Frame.reply((short) 0xc105, new Body(1).s(0x1, 74).s(0x2, 9356).s(0x4, 1)));
+			replies.add(ICON);
 		});
 	}
 

@@ -39,6 +39,12 @@ final class Training {
 			new Place(3, "Summit", 40, 50));
 	/** The teams: 1, 2 or 3 partners; the third opens for gold. */
 	static final int TEAM_GOLD = 2000;
+	/**
+	 * The hub has no button on the HUD (codes 54-57 come from lists the server gives): an icon on
+	 * the HUD's reward pane (0xC105 Range {code, sprite, count}) opens it, sent when the scene is
+	 * ready and again with the hub (a tap takes it off the pane).
+	 */
+	static final Frame ICON = Frame.reply((short) 0xc105, new Body(1).s(0x1, HUB).s(0x2, 9360).s(0x4, 1));
 	static final List<Way> WAYS = List.of(new Way(1, "Steady", 3, 40, 100), new Way(2, "Swift", 2, 80, 500));
 
 	/** A training alone: the place, partners, double, when it started; once stopped, its end and pay. */
@@ -83,7 +89,10 @@ final class Training {
 	}
 
 	static void register(Map<Short, Handler> handlers) {
-		handlers.put((short) 0xbc01, (request, session, state, replies) -> replies.add(hub(session.actor)));
+		handlers.put((short) 0xbc01, (request, session, state, replies) -> {
+			replies.add(hub(session.actor));
+			replies.add(ICON);
+		});
 		handlers.put((short) 0xbc03, Training::alone);
 		handlers.put((short) 0xbc05, Training::openPlace);
 		handlers.put((short) 0xbc06, Training::openTeam);
@@ -99,12 +108,10 @@ final class Training {
 		handlers.put((short) 0xbc19, Training::read);
 		handlers.put((short) 0xbc20, Training::startTransfer);
 		handlers.put((short) 0xbc22, Training::stopTransfer);
-		// The hub has no button on the HUD (codes 54-57 come from lists the server gives): when the
-		// scene is ready, an icon on the HUD's reward pane (0xC105 Range {code, sprite, count}) opens it.
 		Handler ready = handlers.get((short) 0x300c);
 		handlers.put((short) 0x300c, (request, session, state, replies) -> {
 			ready.handle(request, session, state, replies);
-			replies.add(Frame.reply((short) 0xc105, new Body(1).s(0x1, HUB).s(0x2, 9360).s(0x4, 1)));
+			replies.add(ICON);
 		});
 	}
 
