@@ -16,9 +16,10 @@ public class PairTrainWindowTest extends GameTest {
 	public void aFriendTrainsInAPairAFlowerSpeedsItAndBothGainExperienceWhenItStops() throws Exception {
 		MainHud hud = enterAsNewPlayer("Pair");
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Object before = TrainListScreen.getTrainInfo();
 		tap(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> hub.isShown() && hub.list.getItem(1) != null);
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(1) != null);
 		tap(hub.list.getItem(1).findChild("btn_enter"));
 		PairTrainWindow window = PairTrainWindow.getInstance();
 		await("the pair's window", window::isShown);

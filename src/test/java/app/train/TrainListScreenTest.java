@@ -17,9 +17,11 @@ import org.junit.Test;
 public class TrainListScreenTest extends GameTest {
 	private TrainListScreen openTheHub(MainHud hud) throws InterruptedException {
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Object before = TrainListScreen.getTrainInfo();
 		tap(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> hub.isShown() && hub.list.getItem(2) != null && hub.list.getItem(2).getTag() != null);
+		// The hub's rows as this reply gives them (the page and its list outlive a test).
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
 		return hub;
 	}
 

@@ -18,9 +18,10 @@ public class TrainPanelTest extends GameTest {
 	private TrainListScreen openTheHub(String name) throws InterruptedException {
 		MainHud hud = enterAsNewPlayer(name);
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Object before = TrainListScreen.getTrainInfo();
 		tap(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> hub.isShown() && hub.list.getItem(2) != null);
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
 		return hub;
 	}
 

@@ -52,9 +52,10 @@ public class TrainWndTest extends GameTest {
 	public void thePartnerOfTheHigherLevelPassesItsExperienceRoundByRound() throws Exception {
 		MainHud hud = enterAsNewPlayer("Pass");
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Object before = TrainListScreen.getTrainInfo();
 		tap(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> hub.isShown() && hub.list.getItem(2) != null);
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
 		tap(hub.list.getItem(2).findChild("btn_enter"));
 		TrainWnd window = TrainWnd.getInstance();
 		await("the transfer's window", () -> window.isShown() && window.list.getItem(0) != null);

@@ -3,6 +3,7 @@ package app.mount.ui;
 import static org.junit.Assert.assertEquals;
 import static app.hud.ExchangeScreenTest.rewardIcon;
 
+import android.os.SystemClock;
 import app.hud.MainHud;
 import app.ui.PagedGrid;
 import app.ui.ProgressImage;
@@ -35,6 +36,10 @@ public class MountScreen2Test extends GameTest {
 		tap(offers.findChild("btn_ok_1"));
 		await("the horse trained", () -> mount(0).getSeed() == 20);
 		assertEquals(20, ((ProgressImage) MountScreen2.activeRide.findChild("pro_mount_ex_s")).getProgress());
+		// The achievements it completed pop up at the foot of the screen for 3 s (a tap there
+		// would open them): those go first.
+		long shown = SystemClock.uptimeMillis();
+		await("the achievements' popups gone", () -> SystemClock.uptimeMillis() > shown + 3500);
 		tap(offers.findChild("btn_close"));
 
 		// The camel, ridden in place of the horse.
