@@ -37,6 +37,22 @@ final class Bag {
 
 	/** Every item template the stand-in knows, by id. Other areas credit these ids (README). */
 	static final Map<Short, Kind> KINDS = new LinkedHashMap<>();
+	/** The ore that forges equipment (the activities' goods), counted as the forge's stones (purse kind 10). */
+	static final short ORE = 2002;
+
+	/** An item template: one of KINDS, else a good of the activities (Activities.GOODS), else a plain item. */
+	static Kind kind(short template) {
+		Kind kind = KINDS.get(template);
+		if (kind != null) {
+			return kind;
+		}
+		for (Activities.Good good : Activities.GOODS) {
+			if (good.template() == template) {
+				return new Kind(good.name(), 0, good.mode(), template, -1, 0, 0, 20 * good.mode(), good.text());
+			}
+		}
+		return new Kind("Item " + template, 0, 1, template, -1, 0, 0, 10, "");
+	}
 
 	static {
 		KINDS.put((short) 101, new Kind("Iron Sword", EQUIPMENT, 2, 101, 0, 0, 20, 200, "A plain blade."));
@@ -45,7 +61,7 @@ final class Bag {
 		KINDS.put((short) 121, new Kind("Jade Ring", EQUIPMENT, 2, 121, 2, 3, 10, 300, "Light on the finger."));
 		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
-		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
+		KINDS.put((short) 301, new Kind("Old Coin", 0, 1, 301, -1, 0, 0, 20, "A worn coin, sold for gold."));
 		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 	}
 
@@ -90,6 +106,74 @@ final class Bag {
 		handlers.put(USE_FORMATION, Bag::useFormation);
 		// "save the formation": each placement is kept as it is made, so there is nothing to add.
 		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
+		handlers.put(FORGE, Bag::forge);
+		handlers.put((short) 0xb707, (request, session, state, replies) -> replies.add(oreOffer(session.actor)));
+	}
+
+	static final short FORGE = 0x1020;
+
+	/**
+	 * 0x1020, forge (com.app.protocol.Attributes {0 with gold, 1 with ore; the item; the partner
+	 * wearing it, when worn}): the equipment's level goes up by one, up to the character's level; the
+	 * cost is taken (ore from the bag). Pushes the item (bag slot 0x100f, or the partner's slots
+	 * 0x2007) and the purse; replies 0x1021 {the partner, the item}, which the forge redraws from.
+	 */
+	static void forge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields sent = Body.read(request.payload, 1, "blui");
+		Actor actor = session.actor;
+		Item item = sent.get(0x2) == null ? null : itemOf(actor, (Long) sent.get(0x2));
+		int holder = sent.get(0x8) == null ? 0 : (Integer) sent.get(0x8);
+		boolean withOre = Byte.valueOf((byte) 1).equals(sent.get(0x1));
+		String refusal = item == null || item.holder != holder || kind(item.template).kind() != EQUIPMENT ? "No such equipment"
+				: item.level - 1 >= actor.level ? "Forged up to your level"
+				: withOre ? ore(actor) < forgeOre(item) ? "Not enough ore: " + forgeOre(item) + " needed" : null
+				: actor.money < forgeGold(item) ? "Not enough gold: " + forgeGold(item) + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, FORGE));
+			return;
+		}
+		List<Integer> slots = new ArrayList<>();
+		if (withOre) {
+			int due = forgeOre(item);
+			for (Item ore : new ArrayList<>(actor.items)) {
+				int taken = ore.template == ORE && ore.holder == 0 ? Math.min(due, ore.count) : 0;
+				if (taken > 0) {
+					due -= taken;
+					ore.count -= taken;
+					slots.add(ore.slot);
+					if (ore.count == 0) {
+						actor.items.remove(ore);
+					}
+				}
+			}
+		} else {
+			actor.money -= forgeGold(item);
+		}
+		item.level++;
+		if (holder == 0) {
+			slots.add(item.slot);
+		} else {
+			replies.add(Frame.reply((short) 0x2007, equipment(actor, partnerOf(actor, holder))));
+		}
+		Frame changes = slotChanges(actor, slots.stream().mapToInt(Integer::intValue).toArray());
+		if (changes != null) {
+			replies.add(changes);
+		}
+		replies.add(purseFrame(actor));
+		replies.add(Frame.reply((short) 0x1021, new Body(1).b(0x1, holder).l(0x2, item.id)));
+	}
+
+	/**
+	 * 0xb707, the forge's "buy stones" → 0xb708: the mart's offer of ore (app.tree.ItemBlock {offer
+	 * id, the item, buys left, price, frame, quantity choosable, left}), which the mart's buy dialog
+	 * shows and buys with 0xb705 (Activities).
+	 */
+	static Frame oreOffer(Actor actor) {
+		Activities.Offer offer = Activities.OFFERS.stream().filter(o -> o.template() == ORE).findFirst().orElseThrow();
+		Item pack = new Item(0, ORE, offer.pack());
+		int left = (int) Math.min(99, actor.money / offer.price());
+		return Frame.reply((short) 0xb708, new Body(2).i(0x1, offer.id()).msg(0x2, item(pack)).s(0x4, -1)
+				.msg(0x8, new Body(1).i(0x1, offer.price()).b(0x2, 0)).b(0x10, 3).z(0x20, true).s(0x40, left));
 	}
 
 	static final short PLACE = 0x200c, REMOVE = 0x200b, UPGRADE_FORMATION = 0x1017, USE_FORMATION = 0x1019;
@@ -333,7 +417,7 @@ final class Bag {
 	static Frame sort(Actor actor) {
 		List<Item> bag = new ArrayList<>(actor.items.stream().filter(i -> i.holder == 0 && i.slot >= 0).toList());
 		bag.sort((x, y) -> {
-			Kind a = KINDS.get(x.template), b = KINDS.get(y.template);
+			Kind a = kind(x.template), b = kind(y.template);
 			int order = Integer.compare(rank(a.kind()), rank(b.kind()));
 			order = order != 0 ? order : Integer.compare(b.quality(), a.quality());
 			return order != 0 ? order : Integer.compare(x.template, y.template);
@@ -363,7 +447,7 @@ final class Bag {
 		int slot = item.slot;
 		actor.items.remove(item);
 		actor.bag.sold.add(item);
-		actor.money += (long) KINDS.get(item.template).price() * item.count;
+		actor.money += (long) kind(item.template).price() * item.count;
 		pushSlots(state, actor, slot);
 		pushPurse(state, actor);
 		replies.add(Frame.reply((short) 0x101f, new Body(1).b(0x1, 0).msg(0x2, soldItem(item))));
@@ -377,7 +461,7 @@ final class Bag {
 		Actor actor = session.actor;
 		long id = itemId(request);
 		Item item = actor == null ? null : actor.bag.sold.stream().filter(i -> i.id == id).findFirst().orElse(null);
-		long price = item == null ? 0 : (long) KINDS.get(item.template).price() * item.count;
+		long price = item == null ? 0 : (long) kind(item.template).price() * item.count;
 		int slot = actor == null ? -1 : freeSlot(actor);
 		String refusal = item == null ? "That item was not sold here" : slot < 0 ? "The bag is full"
 				: actor.money < price ? "Not enough gold: " + price + " needed" : null;
@@ -402,7 +486,7 @@ final class Bag {
 	static void use(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
 		Item item = itemOf(actor, itemId(request));
-		Kind kind = item == null ? null : KINDS.get(item.template);
+		Kind kind = item == null ? null : kind(item.template);
 		if (item == null || item.holder != 0 || kind.kind() != 0 || kind.value() <= 0) {
 			replies.add(GameServer.notice("That item cannot be used", USE));
 			return;
@@ -448,7 +532,7 @@ final class Bag {
 		Actor actor = session.actor;
 		Partner partner = partnerOf(actor, ids[0]);
 		Item item = itemOf(actor, ids[1]);
-		Kind kind = item == null ? null : KINDS.get(item.template);
+		Kind kind = item == null ? null : kind(item.template);
 		int slot = kind == null ? -1 : ids[2] >= 0 ? (int) ids[2] : kind.kind() == EQUIPMENT ? kind.slot() : freeArtsSlot(actor, partner);
 		String refusal = partner == null || item == null || item.holder != 0 ? "No such partner or item"
 				: kind.kind() == EQUIPMENT && slot != kind.slot() ? kind.name() + " is worn in slot " + (kind.slot() + 1)
@@ -588,17 +672,33 @@ final class Bag {
 		}
 		Item sword = state.addItem(actor, (short) 101, 1);
 		sword.holder = actor.partners.get(0).id;
-		sword.slot = KINDS.get(sword.template).slot();
+		sword.slot = kind(sword.template).slot();
 		for (short template : new short[] {102, 111, 121, 201, 202}) {
 			state.addItem(actor, template, 1);
 		}
-		state.addItem(actor, (short) 301, 20);
+		state.addItem(actor, ORE, 5);
 		state.addItem(actor, (short) 302, 5);
 	}
 
 	static boolean stacks(short template) {
-		Kind kind = KINDS.get(template);
-		return kind == null || kind.kind() == 0;
+		return kind(template).kind() == 0;
+	}
+
+	/** Stat id of hit, the second stat of every equipment. */
+	static final int HIT = 2;
+
+	/** What the next forge of an equipment costs: in gold, or in ore. */
+	static int forgeGold(Item item) {
+		return 500 * item.level;
+	}
+
+	static int forgeOre(Item item) {
+		return item.level;
+	}
+
+	/** The ore in the bag. */
+	static int ore(Actor actor) {
+		return actor.items.stream().filter(i -> i.template == ORE && i.holder == 0).mapToInt(i -> i.count).sum();
 	}
 
 	/** The first bag slot no item takes, -1 when the bag is full. */
@@ -714,18 +814,24 @@ final class Bag {
 	/**
 	 * An item as com.app.protocol.Metadata: id, template, name, kind, icon, quality, count, price,
 	 * text, the buttons of its card (ItemInfoPopup reads them from the level field: 1 sell, 2 show in
-	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its bonus (GridData: level, {stat, value}
-	 * rows) and the level it needs, for arts their level (ItemData).
+	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its forging (GridData: times
+	 * forged, rows {stat, value, 0, gain a forge}, the next forge's cost in gold and in ore, a caption)
+	 * and the level it needs, for arts their level (ItemData).
 	 */
 	static Body item(Item item) {
-		Kind kind = KINDS.get(item.template);
+		Kind kind = kind(item.template);
 		Body body = new Body(4).l(0x1, item.id).s(0x2, item.template).utf(0x4, kind.name()).s(0x8, kind.kind())
 				.s(0x10, kind.icon()).b(0x20, kind.quality()).s(0x40, item.count)
 				.msg(0x80, new Body(1).i(0x1, kind.price()).b(0x2, 0)).utf(0x100, kind.text())
 				.s(0x200, kind.kind() != 0 ? 0x63 : kind.value() > 0 ? 0x9 : 0x1);
 		int value = kind.value() * item.level;
 		if (kind.kind() == EQUIPMENT) {
-			body.msg(0x400, new Body(2).s(0x2, item.level).ints(0x4, new int[][] {{kind.stat(), value}})).s(0x800, 1);
+			int forged = item.level - 1;
+			body.msg(0x400, new Body(2).s(0x2, forged)
+					.ints(0x4, new int[][] {{kind.stat(), value, 0, kind.value()}, {HIT, 2 * item.level, 0, 2}})
+					.msg(0x20, new Body(1).i(0x1, forgeGold(item)).b(0x2, 0))
+					.msg(0x40, new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, forgeOre(item)).b(0x2, 10))))
+					.utf(0x80, "forged " + (item.level - 1) + " times")).s(0x800, 1);
 		} else if (kind.kind() == ARTS) {
 			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, value));
 		}
@@ -774,6 +880,14 @@ final class Bag {
 	 * the empty ones (their item taken).
 	 */
 	static void pushSlots(ServerState state, Actor actor, int... slots) {
+		Frame changes = slotChanges(actor, slots);
+		if (changes != null) {
+			push(state, actor, changes);
+		}
+	}
+
+	/** 0x100f with the content of these bag slots (see pushSlots), or null for none. */
+	static Frame slotChanges(Actor actor, int... slots) {
 		List<Body> filled = new ArrayList<>();
 		List<Body> emptied = new ArrayList<>();
 		for (int slot : slots) {
@@ -786,18 +900,17 @@ final class Bag {
 		if (!emptied.isEmpty()) {
 			changes.add(new Body(1).b(0x1, 1).msgs(0x2, emptied));
 		}
-		if (!changes.isEmpty()) {
-			push(state, actor, Frame.reply((short) 0x100f, new Body(1).msgs(0x1, changes)));
-		}
+		return changes.isEmpty() ? null : Frame.reply((short) 0x100f, new Body(1).msgs(0x1, changes));
 	}
 
 	/**
 	 * The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards,
-	 * 14 points, and the formation's columns (4, 5, 6).
+	 * 14 points, 10 the forge's stones (the ore in the bag), and the formation's columns (4, 5, 6).
 	 */
 	static List<Body> purses(Actor actor) {
 		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2),
 				new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3), new Body(1).i(0x1, actor.bag.points).b(0x2, 14)));
+		purses.add(new Body(1).i(0x1, ore(actor)).b(0x2, 10));
 		// 4, 5 and 6: how many partners stand in the formation's rear, middle and front column
 		for (int column = 0; column < 3; column++) {
 			int c = column;
@@ -812,9 +925,13 @@ final class Bag {
 	 * points: call it after changing actor.money, actor.gems or those.
 	 */
 	static void pushPurse(ServerState state, Actor actor) {
+		push(state, actor, purseFrame(actor));
+	}
+
+	static Frame purseFrame(Actor actor) {
 		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)));
 		purses.addAll(purses(actor));
-		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses)));
+		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses));
 	}
 
 	/** A packet to every client that plays this character. */
@@ -835,7 +952,7 @@ final class Bag {
 
 	/** A sold item as com.app.protocol.PairRecord: the item and its price (com.app.map.Grid of gold). */
 	static Body soldItem(Item item) {
-		int price = KINDS.get(item.template).price() * item.count;
+		int price = kind(item.template).price() * item.count;
 		return new Body(1).msg(0x1, item(item)).msg(0x2, new Body(1).b(0x1, 0)
 				.msgs(0x2, List.of(new Body(1).i(0x1, price).b(0x2, 0))));
 	}

@@ -261,9 +261,12 @@ public final class ForgeScreen extends Page {
         return true;
     }
 
+    /**
+     * The show hook: the lists are rebuilt each time the screen opens.
+     */
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void fireRelease() {
+        super.fireRelease();
         this.partners.clear();
         this.materials.clear();
         for (Object p : PartnerRegistry.instance.getActivePartners())

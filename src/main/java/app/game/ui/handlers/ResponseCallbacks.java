@@ -85,8 +85,9 @@ public final class ResponseCallbacks {
         @Override
         public final void onAction(final Object packet, final Event couponTable) {
             ScreenStack.getInstance().clearTopView();
-            // Clears the dispatcher's pending pair without sending any request.
-            ActionDispatcher.INSTANCE.setPending(null, 0);
+            // The card's item, set pending when the card opened, goes to the forge (equipment) or
+            // the arts window (arts).
+            ActionDispatcher.INSTANCE.onAction(null, null);
             if (couponTable != null) {
                 couponTable.complete();
             }

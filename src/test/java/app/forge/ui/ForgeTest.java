@@ -1,0 +1,58 @@
+package app.forge.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.game.InventoryManager;
+import app.game.PanelCache;
+import app.game.ui.handlers.ItemInfoPopup;
+import app.hud.MainHud;
+import app.ui.CheckBox;
+import app.ui.ItemListView;
+import app.ui.PagedGrid;
+import app.ui.SpriteButton;
+import com.app.protocol.EntryItem;
+import com.app.protocol.Metadata;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Job 34: the forge from an equipment's card in the bag; a forge with gold raises it, up to the character's level. */
+public class ForgeTest extends GameTest {
+	@Test
+	public void aForgeRaisesTheEquipmentUpToTheCharactersLevel() throws Exception {
+		tap(enterAsNewPlayer("Uli").findChild("btn_bag"));
+		await("the bag", () -> PanelCache.instance.getPanel((byte) 1) != null && PanelCache.instance.getPanel((byte) 1).isShown());
+		PagedGrid bag = (PagedGrid) ((ItemListView) PanelCache.instance.getPanel((byte) 1).findChild("tab_view")).getItem(0)
+				.findChild("page");
+		EntryItem vest = null;
+		for (Object entry : InventoryManager.INSTANCE.getItemsWithFlags(2)) {
+			vest = "Leather Vest".equals(((EntryItem) entry).getMeta().getTitle()) ? (EntryItem) entry : vest;
+		}
+		long id = vest.getMeta().getCreatedAt();
+		tap(bag.findItem(vest));
+		tap(bag.findItem(vest));
+		await("the vest's card", () -> button(ItemInfoPopup.getInstance(), "Forge") != null);
+		tap(button(ItemInfoPopup.getInstance(), "Forge"));
+
+		await("the forge", () -> PanelCache.instance.getPanel((byte) 5) != null && PanelCache.instance.getPanel((byte) 5).isShown());
+		ForgeScreen forge = (ForgeScreen) PanelCache.instance.getPanel((byte) 5);
+		CheckBox cell = null;
+		for (Object material : forge.materials) {
+			cell = ((SlotItem) material).item.getCreatedAt() == id ? forge.pageGrids.findItem(material) : cell;
+		}
+		tap(cell);
+		tap(cell);
+		await("the vest chosen", () -> "Leather Vest".equals(text(forge, "lab_name")));
+		assertEquals("+0", text(forge, "lab_level"));
+
+		tap(forge.findChild("btn_forge"));
+		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1);
+		assertEquals("+1", text(forge, "lab_level"));
+		assertEquals("Health+160  (+80)", text(forge, "lab_s_1"));
+		assertEquals("9500", text(MainHud.getInstance(), "gameMoney"));
+		// a new character is at level 1: no forge beyond +1
+		Metadata forged = InventoryManager.INSTANCE.findItemById(id);
+		assertTrue(forged.getExtra().getWeight() >= InventoryManager.INSTANCE.character.getForgeLevelCap());
+		assertEquals(false, ((SpriteButton) forge.findChild("btn_forge")).isEnabled());
+	}
+}
