@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 final class Bag {
 	/** Item kinds as the client sorts them (Metadata height): equipment, arts; 0 is "other". */
@@ -61,6 +62,8 @@ final class Bag {
 		KINDS.put((short) 121, new Kind("Jade Ring", EQUIPMENT, 2, 121, 2, 3, 10, 300, "Light on the finger."));
 		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
+		KINDS.put((short) 203, new Kind("Fire Manual", ARTS, 4, 203, 3, 0, 25, 600, "The art of the burning palm."));
+		KINDS.put((short) 204, new Kind("Thunder Manual", ARTS, 5, 204, 3, 0, 40, 800, "The art of the falling bolt."));
 		KINDS.put((short) 301, new Kind("Old Coin", 0, 1, 301, -1, 0, 0, 20, "A worn coin, sold for gold."));
 		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 	}
@@ -76,6 +79,10 @@ final class Bag {
 		int bestCards = 1;
 		int points;
 		int draws;
+		/** Art fragments held, by fragment (FRAGMENTS); the fragment last looked for holders; snatching's cooldown end. */
+		final int[] fragments = {3, 1, 2, 0};
+		int snatching;
+		long snatchUntil;
 		/** The formations' levels (1 to 5) by id - 1, and the one in use. */
 		final int[] formations = {1, 1, 1};
 		int formation = 1;
@@ -107,10 +114,178 @@ final class Bag {
 		// "save the formation": each placement is kept as it is made, so there is nothing to add.
 		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
 		handlers.put(FORGE, Bag::forge);
+		handlers.put((short) 0x1022, (request, session, state, replies) -> replies.add(Frame.reply((short) 0x1023,
+				new Body(1).msgs(0x1, IntStream.range(0, FRAGMENTS.length)
+						.mapToObj(f -> fragment(session.actor, f)).toList()))));
+		handlers.put(COMPOSE, Bag::compose);
+		handlers.put(HOLDERS, Bag::holders);
+		handlers.put(SNATCH, Bag::snatch);
+		handlers.put(SPEED_UP, Bag::speedUp);
+		// the snatching countdown ran out on the client: it is over here too, by the clock
+		handlers.put((short) 0x1036, (request, session, state, replies) -> { });
+		handlers.put(ART_UP, Bag::artUp);
 		handlers.put((short) 0xb707, (request, session, state, replies) -> replies.add(oreOffer(session.actor)));
 	}
 
-	static final short FORGE = 0x1020;
+	static final short FORGE = 0x1020, COMPOSE = 0x1024, HOLDERS = 0x1026, SNATCH = 0x1028, SPEED_UP = 0x1035,
+			ART_UP = 0x1029;
+	/** The arts' fragments: the art composed, how many it takes, the compose window's tab. */
+	static final int[][] FRAGMENTS = {{201, 3, 0}, {202, 3, 1}, {203, 4, 2}, {204, 5, 3}};
+	/** Snatching waits this long after a fight, unless sped up for 50 gems. */
+	static final long SNATCH_WAIT = 600_000;
+
+	/**
+	 * A fragment as com.app.protocol.Metadata, as the compose window reads it: its id (also the width
+	 * the holders' request carries), name, icon, tab, how many the character holds, text, and the art
+	 * it makes (ChunkRecord {how many it takes, the art's card}).
+	 */
+	static Body fragment(Actor actor, int f) {
+		Item art = new Item(0, (short) FRAGMENTS[f][0], 1);
+		String name = kind(art.template).name();
+		return new Body(4).l(0x1, f + 1).s(0x2, f + 1).utf(0x4, name + " fragment").s(0x8, 0x100).s(0x10, 600 + f)
+				.b(0x20, FRAGMENTS[f][2]).s(0x40, actor.bag.fragments[f])
+				.utf(0x100, "Gather " + FRAGMENTS[f][1] + " to compose the " + name + ".")
+				.msg(0x2000, new Body(1).s(0x1, FRAGMENTS[f][1]).msg(0x2, item(art)));
+	}
+
+	/** The fragment a request's Metadata names by its id (createdAt, mask bit 1) or width (bit 2), or -1. */
+	private static int fragmentOf(Frame request) throws IOException {
+		Body.Fields fields = Body.read(request.payload, 4, "ls");
+		long id = fields.get(0x1) != null ? (Long) fields.get(0x1) : fields.get(0x2) != null ? (Short) fields.get(0x2) : 0;
+		return id >= 1 && id <= FRAGMENTS.length ? (int) id - 1 : -1;
+	}
+
+	/**
+	 * 0x1024, compose (a fragment's Metadata): the fragments it takes are used up and the art joins
+	 * the bag (0x100f). Replies 0x102a with the fragment's new count.
+	 */
+	static void compose(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int f = fragmentOf(request);
+		Actor actor = session.actor;
+		String refusal = f < 0 ? "No such fragment" : actor.bag.fragments[f] < FRAGMENTS[f][1] ? "Not enough fragments"
+				: freeSlot(actor) < 0 ? "The bag is full" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, COMPOSE));
+			return;
+		}
+		actor.bag.fragments[f] -= FRAGMENTS[f][1];
+		Item art = state.addItem(actor, (short) FRAGMENTS[f][0], 1);
+		replies.add(slotChanges(actor, art.slot));
+		replies.add(Frame.reply((short) 0x102a, fragment(actor, f)));
+	}
+
+	/**
+	 * 0x1027, com.data.records.BlockArrayRecord: the snatching countdown (seconds left, 0 none), and
+	 * the server's own characters holding the fragment (ExtendedSparseRecord {id, kind 0: may be
+	 * fought, name, rank: the picture jpg/<1000 + rank>, power}).
+	 */
+	static Frame holderList(ServerState state, Actor actor) {
+		List<Body> holders = new ArrayList<>();
+		for (Actor holder : state.seeded) {
+			if (holder.bag.fragments[actor.bag.snatching] > 0) {
+				holders.add(new Body(4).i(0x1, holder.id).b(0x4, 0).utf(0x40, holder.name).s(0x200, holder.id - 20000)
+						.i(0x20000, holder.power()));
+			}
+		}
+		long left = Math.max(0, actor.bag.snatchUntil - System.currentTimeMillis()) / 1000;
+		return Frame.reply((short) 0x1027, new Body(1).i(0x1, (int) left).msgs(0x2, holders));
+	}
+
+	/** 0x1026, who holds the fragment (its Metadata, by width) → 0x1027. */
+	static void holders(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int f = fragmentOf(request);
+		if (f < 0) {
+			replies.add(GameServer.notice("No such fragment", HOLDERS));
+			return;
+		}
+		session.actor.bag.snatching = f;
+		replies.add(holderList(state, session.actor));
+	}
+
+	/**
+	 * 0x1028, fight a holder (ExtendedSparseRecord {his id}) for the fragment looked at: the battle
+	 * (Stages.battle: route 0x3001 kind 3 and its script). A win takes one fragment from him
+	 * (pushed as 0x1025 when the result is closed); win or lose, snatching then waits SNATCH_WAIT.
+	 */
+	static void snatch(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object id = Body.read(request.payload, 4, "i").get(0x1);
+		Actor actor = session.actor;
+		Actor holder = id == null ? null : state.seeded.stream().filter(a -> a.id == (Integer) id).findFirst().orElse(null);
+		int f = actor.bag.snatching;
+		String refusal = holder == null || holder.bag.fragments[f] == 0 ? "He holds none of it"
+				: actor.bag.snatchUntil > System.currentTimeMillis() ? "Snatching is cooling down" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, SNATCH));
+			return;
+		}
+		actor.bag.snatchUntil = System.currentTimeMillis() + SNATCH_WAIT;
+		replies.addAll(Stages.battle(actor, Stages.side(actor), holder.name, Stages.side(holder), 0, 0, new int[1],
+				(who, won, out) -> {
+			if (won && holder.bag.fragments[f] > 0) {
+				holder.bag.fragments[f]--;
+				who.bag.fragments[f]++;
+				out.add(Frame.reply((short) 0x1025, new Body(1).msgs(0x1, List.of(fragment(who, f)))));
+			}
+			Stages.route(who, state, out);
+		}));
+	}
+
+	/** 0x1035, speed up snatching (a fragment's Metadata): 50 gems end the wait; replies the holders 0x1027. */
+	static void speedUp(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		if (actor.gems < 50) {
+			replies.add(GameServer.notice("Not enough gems: 50 needed", SPEED_UP));
+			return;
+		}
+		actor.gems -= 50;
+		actor.bag.snatchUntil = 0;
+		replies.add(purseFrame(actor));
+		replies.add(holderList(state, actor));
+	}
+
+	/**
+	 * 0x1029, upgrade an art (app.protocol.EntryList of Metadata: the art, then the bag's arts fed
+	 * to it): each fed art gives 10 experience a level of its own and leaves the bag; past what the
+	 * next level needs (10 a level) the art goes up, to level ART_MAX. Replies the bag slots
+	 * (0x100f) or the partner's (0x2007), then 0x102b {the art}.
+	 */
+	static void artUp(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		@SuppressWarnings("unchecked")
+		List<byte[]> sent = (List<byte[]>) Body.read(request.payload, 1, "m").get(0x1);
+		Actor actor = session.actor;
+		List<Item> items = new ArrayList<>();
+		for (byte[] meta : sent == null ? List.<byte[]>of() : sent) {
+			Object id = Body.read(meta, 4, "l").get(0x1);
+			items.add(id == null ? null : itemOf(actor, (Long) id));
+		}
+		Item art = items.isEmpty() ? null : items.get(0);
+		List<Item> fed = items.isEmpty() ? List.of() : items.subList(1, items.size());
+		String refusal = art == null || kind(art.template).kind() != ARTS ? "No such art"
+				: fed.isEmpty() || fed.contains(null) || fed.contains(art)
+						|| fed.stream().anyMatch(i -> i.holder != 0 || kind(i.template).kind() != ARTS) ? "Choose arts of the bag to feed"
+				: art.level >= ART_MAX ? "It is at its best" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, ART_UP));
+			return;
+		}
+		List<Integer> slots = new ArrayList<>();
+		for (Item item : fed) {
+			art.exp += 10 * item.level;
+			actor.items.remove(item);
+			slots.add(item.slot);
+		}
+		while (art.level < ART_MAX && art.exp >= artNeed(art)) {
+			art.exp -= artNeed(art);
+			art.level++;
+		}
+		if (art.holder == 0) {
+			slots.add(art.slot);
+		} else {
+			replies.add(Frame.reply((short) 0x2007, equipment(actor, partnerOf(actor, art.holder))));
+		}
+		replies.add(slotChanges(actor, slots.stream().mapToInt(Integer::intValue).toArray()));
+		replies.add(Frame.reply((short) 0x102b, new Body(4).l(0x1, art.id)));
+	}
 
 	/**
 	 * 0x1020, forge (com.app.protocol.Attributes {0 with gold, 1 with ore; the item; the partner
@@ -668,6 +843,10 @@ final class Bag {
 		actor.partners.get(0).position = 1;
 		actor.partners.get(1).position = 4;
 		if (actor.account == null) {
+			// the server's own characters hold every other fragment, in turn
+			for (int f = 0; f < FRAGMENTS.length; f++) {
+				actor.bag.fragments[f] = (actor.id + f) % 2;
+			}
 			return;
 		}
 		Item sword = state.addItem(actor, (short) 101, 1);
@@ -682,6 +861,15 @@ final class Bag {
 
 	static boolean stacks(short template) {
 		return kind(template).kind() == 0;
+	}
+
+	/** The stats' names by id, as the client's EquipmentLabels shows them. */
+	static final String[] STATS = {"Attack", "Health", "Hit", "Speed", "Dodge"};
+	/** An art's top level, and the experience its next level needs. */
+	static final int ART_MAX = 10;
+
+	static int artNeed(Item art) {
+		return 10 * art.level;
 	}
 
 	/** Stat id of hit, the second stat of every equipment. */
@@ -816,7 +1004,8 @@ final class Bag {
 	 * text, the buttons of its card (ItemInfoPopup reads them from the level field: 1 sell, 2 show in
 	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its forging (GridData: times
 	 * forged, rows {stat, value, 0, gain a forge}, the next forge's cost in gold and in ore, a caption)
-	 * and the level it needs, for arts their level (ItemData).
+	 * and the level it needs, for arts their level (ItemData: level, experience and what the next
+	 * level needs, the bonus now and next, at the top level or not).
 	 */
 	static Body item(Item item) {
 		Kind kind = kind(item.template);
@@ -833,7 +1022,9 @@ final class Bag {
 					.msg(0x40, new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, forgeOre(item)).b(0x2, 10))))
 					.utf(0x80, "forged " + (item.level - 1) + " times")).s(0x800, 1);
 		} else if (kind.kind() == ARTS) {
-			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, value));
+			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, item.exp).i(0x4, artNeed(item))
+					.utf(0x20, "Now: " + STATS[kind.stat()] + " +" + value)
+					.utf(0x40, STATS[kind.stat()] + " +" + (value + kind.value())).z(0x80, item.level >= ART_MAX));
 		}
 		return body;
 	}

@@ -134,7 +134,7 @@ public final class ServerState {
 	}
 
 	/**
-	 * An item of a character: its template (Bag.KINDS), how many, its level, and the partner wearing
+	 * An item of a character: its template (Bag.kind), how many, its level, and the partner wearing
 	 * it (0: in the bag); slot: its bag slot, or the partner's slot that holds it.
 	 */
 	static final class Item {
@@ -144,6 +144,8 @@ public final class ServerState {
 		short level = 1;
 		int holder;
 		int slot;
+		/** An art's experience towards its next level. */
+		int exp;
 
 		Item(int id, short template, int count) {
 			this.id = id;
@@ -210,7 +212,8 @@ public final class ServerState {
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}};
+				{19, 1}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1},
+				{11, 1}, {18, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}

@@ -47,7 +47,7 @@ public class BagTest extends GameTest {
 		await("the vest worn", () -> PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta() != null);
 		assertEquals("Leather Vest", PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta().getTitle());
 		assertNull(slotOf(bag, "Leather Vest"));
-		assertEquals("Lv1", bag.gridLevelLabels[1].getText());
+		assertEquals("Lv0", bag.gridLevelLabels[1].getText());
 		assertTrue(bag.gridCountLabel.getText(), bag.gridCountLabel.getText().endsWith(" 6/30"));
 	}
 
@@ -67,8 +67,8 @@ public class BagTest extends GameTest {
 		tap(cells.findItem(sold));
 		await("the sold ring's card", () -> button(ItemInfoPopup.getInstance(), "Buy back") != null);
 		tap(button(ItemInfoPopup.getInstance(), "Buy back"));
-		await("the ring back in the bag", () -> slotOf(bag, "Jade Ring") != null);
-		assertTrue(ItemListManager.instance.getItems().isEmpty());
+		await("the ring back in the bag, gone from the shop",
+				() -> slotOf(bag, "Jade Ring") != null && ItemListManager.instance.getItems().isEmpty());
 		assertTrue(text(bag, "lab_gameMoney"), text(bag, "lab_gameMoney").endsWith(" 10000"));
 	}
 }

@@ -1,0 +1,83 @@
+package app.arts.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.game.InventoryManager;
+import app.game.PanelCache;
+import app.game.ui.handlers.ItemInfoPopup;
+import app.hud.MainHud;
+import app.ui.CheckBox;
+import app.ui.ItemListView;
+import app.ui.PagedGrid;
+import app.ui.view.Container;
+import app.ui.view.Widget;
+import com.app.protocol.EntryItem;
+import com.app.protocol.Metadata;
+import com.selmelio.cy.dk.GameTest;
+import java.util.ArrayList;
+import org.junit.Test;
+
+/** Jobs 35 and 36: fragments composed into an art from the HUD's More strip; an art of the bag upgraded from its card. */
+public class ArtsTest extends GameTest {
+	private static ArrayList arts(String name) {
+		ArrayList found = new ArrayList();
+		for (Object entry : InventoryManager.INSTANCE.getItemsWithFlags(4)) {
+			if (name.equals(((EntryItem) entry).getMeta().getTitle())) {
+				found.add(((EntryItem) entry).getMeta());
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void threeFragmentsComposeAnArt() throws Exception {
+		MainHud hud = enterAsNewPlayer("Vik");
+		tap(hud.findChild("btn_funcs"));
+		Container strip = (Container) ((Container) hud.findChild("cont")).getChildren()[0];
+		// the strip's third icon: compose arts (code 18)
+		Widget compose = (Widget) strip.getChildren()[2];
+		await("the strip out", () -> compose.getScreenBounds().right < 680);
+		tap(compose);
+		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());
+		ComposeWindow window = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
+		Metadata wind = (Metadata) ArtsItemStore.instance.getList(0).get(0);
+		assertEquals("Wind Manual fragment", wind.getTitle());
+		assertEquals(3, wind.getWeight());
+		tap(((PagedGrid) window.pages[0].findChild("page_view")).findItem(wind));
+		await("the fragment chosen", () -> window.itemGrid.getTag() == wind);
+		tap(window.findChild("btn_comp"));
+		await("the art composed", () -> ArtsDetailWindow.getInstance().isShown());
+		assertEquals(0, wind.getWeight());
+		assertEquals("Wind Manual", text(ArtsDetailWindow.getInstance(), "lab_name"));
+		await("a second Wind Manual in the bag", () -> arts("Wind Manual").size() == 2);
+	}
+
+	@Test
+	public void anArtFedAnotherGoesUpALevel() throws Exception {
+		tap(enterAsNewPlayer("Wen").findChild("btn_bag"));
+		await("the bag", () -> PanelCache.instance.getPanel((byte) 1) != null && PanelCache.instance.getPanel((byte) 1).isShown());
+		ItemListView tabs = (ItemListView) PanelCache.instance.getPanel((byte) 1).findChild("tab_view");
+		tabs.setSelectedIndex(2);
+		PagedGrid bag = (PagedGrid) tabs.getItem(2).findChild("page");
+		Metadata wind = (Metadata) arts("Wind Manual").get(0);
+		CheckBox cell = null;
+		for (Object entry : bag.getData()) {
+			cell = ((EntryItem) entry).getMeta() == wind ? bag.findItem(entry) : cell;
+		}
+		tap(cell);
+		tap(cell);
+		await("the art's card", () -> button(ItemInfoPopup.getInstance(), "Upgrade") != null);
+		tap(button(ItemInfoPopup.getInstance(), "Upgrade"));
+
+		ArtsWindow window = ArtsWindow.getInstance();
+		await("the upgrade window", window::isShown);
+		assertEquals("Lv.1", text(window, "lab_lv"));
+		Metadata stone = (Metadata) window.selectedIds.get(0);
+		assertEquals("Stone Manual", stone.getTitle());
+		tap(window.pageView.findItem(stone));
+		tap(window.findChild("btn_upgrade"));
+		await("the art at level 2", () -> "Lv.2".equals(text(window, "lab_lv")));
+		assertEquals("Exp: 0/20", text(window, "lab_exp"));
+		assertEquals(0, arts("Stone Manual").size());
+	}
+}
