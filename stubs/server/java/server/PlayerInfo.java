@@ -36,8 +36,8 @@ final class PlayerInfo {
 	/** The HUD's reward pane runs this function code (ExchangeScreen) on a tap; its icon sprite. */
 	static final short GIFT_CODE_FUNCTION = 67, GIFT_ICON = 2800;
 
-	/** An item a gift code credits: its template, how many, and the name and quality its notice shows. */
-	record GiftItem(short template, int count, String name, byte quality) {
+	/** An item a gift code credits: its template (Bag.KINDS) and how many. */
+	record GiftItem(short template, int count) {
 	}
 
 	/** A gift code (17 characters, as the client asks): its name, its items and its gold. */
@@ -45,13 +45,10 @@ final class PlayerInfo {
 	}
 
 	static final List<GiftCode> CODES = List.of(
-			new GiftCode("STARTER-GIFT-0001", "Starter gift",
-					List.of(new GiftItem((short) 101, 5, "Small potion", (byte) 1)), 500),
+			new GiftCode("STARTER-GIFT-0001", "Starter gift", List.of(new GiftItem((short) 302, 5)), 500),
 			new GiftCode("GOLDEN-CHEST-0002", "Golden chest",
-					List.of(new GiftItem((short) 102, 2, "Great potion", (byte) 2),
-							new GiftItem((short) 201, 1, "Iron sword", (byte) 3)), 2000),
-			new GiftCode("FRIENDS-PACK-0003", "Friends pack",
-					List.of(new GiftItem((short) 103, 3, "Flower", (byte) 1)), 0));
+					List.of(new GiftItem((short) 102, 1), new GiftItem((short) 301, 10)), 2000),
+			new GiftCode("FRIENDS-PACK-0003", "Friends pack", List.of(new GiftItem((short) 121, 1)), 0));
 
 	/** A character's own affairs: today's buys and exchanges, the codes he used, his settings. */
 	static final class Own {
@@ -101,9 +98,8 @@ final class PlayerInfo {
 
 	/**
 	 * Sent with the enter-game packets: 0x1039 the buy settings (com.app.records2.OptionalFieldsRecord:
-	 * gains, prices, buys done and allowed), 0xb301 the gold-exchange profile
-	 * (com.app.records2.NumericRecord) and 0x1013 the lineup (com.app.sprite.Mark: the most partners
-	 * in battle, a row {partner id, 0 none} for each of the 9 formation cells, the partners held).
+	 * gains, prices, buys done and allowed) and 0xb301 the gold-exchange profile
+	 * (com.app.records2.NumericRecord).
 	 */
 	static void enterGame(Actor actor, List<Frame> replies) {
 		Own own = actor.own.today();
@@ -304,10 +300,10 @@ final class PlayerInfo {
 
 	/**
 	 * 0x1041, com.data.records.ExtendedSparseRecord {title 0x40 the code} → 0x7000 its answer. A code
-	 * of the list, once a character: its items credited with a notice 0xc101 each
-	 * (com.a.text.MetadataBundle {item: com.app.protocol.Metadata {id, name, icon, quality}}), the
-	 * effect 0x7006, and its gold offered by the message 0x700b (com.app.entry.TitledCount {text,
-	 * ms to wait, the request COLLECT that OK sends}).
+	 * of the list, once a character: its items go to the bag (Bag.pushItems) with a notice 0xc101
+	 * each (com.a.text.MetadataBundle {the item as Bag.item writes it, its name}), the effect
+	 * 0x7006, and its gold is offered by the message 0x700b (com.app.entry.TitledCount {text, ms to
+	 * wait, the request COLLECT that OK sends}).
 	 */
 	static void redeem(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = actor(session, REDEEM, replies);
@@ -328,9 +324,10 @@ final class PlayerInfo {
 		StringBuilder got = new StringBuilder();
 		for (GiftItem gift : code.items()) {
 			ServerState.Item item = state.addItem(actor, gift.template(), gift.count());
-			Body meta = new Body(4).l(0x1, item.id).utf(0x4, gift.name()).s(0x10, gift.template()).b(0x20, gift.quality());
-			replies.add(Frame.reply((short) 0xc101, new Body(1).msg(0x1, meta).utf(0x2, gift.name())));
-			got.append(got.length() == 0 ? ": " : ", ").append(gift.count()).append(" ").append(gift.name());
+			Bag.pushItems(state, actor, item);
+			String name = Bag.KINDS.get(gift.template()).name();
+			replies.add(Frame.reply((short) 0xc101, new Body(1).msg(0x1, Bag.item(item)).utf(0x2, name)));
+			got.append(got.length() == 0 ? ": " : ", ").append(gift.count()).append(" ").append(name);
 		}
 		replies.add(Frame.reply((short) 0x7006));
 		replies.add(GameServer.notice(code.name() + " redeemed" + got, REDEEM));

@@ -44,13 +44,15 @@ public class ExchangeScreenTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Nia");
 		await("the gift icon", () -> rewardIcon(hud, 67) != null);
 
+		// The pages the network's thread opens on the answer, made here first: both threads get the same one.
+		EffectScreen effect = EffectScreen.getInstance();
+		ItemSlideView notice = ItemSlideView.getInstance();
+		MessageDialog gold = MessageDialog.getInstance();
 		tap(rewardIcon(hud, 67));
 		redeem("GOLDEN-CHEST-0002");
-		assertTrue("the effect", EffectScreen.getInstance().isAttached());
-		ItemSlideView notice = ItemSlideView.getInstance();
+		assertTrue("the effect", effect.isAttached());
 		await("the item notices", notice::isAttached);
-		assertEquals("Iron sword", text(notice, "lab_name"));
-		MessageDialog gold = MessageDialog.getInstance();
+		assertEquals("Forge Stone", text(notice, "lab_name"));
 		await("the gold offered", gold::isAttached);
 
 		tap(gold.findChild("btn_ok"));
@@ -61,9 +63,10 @@ public class ExchangeScreenTest extends GameTest {
 	@Test
 	public void aCodeServesACharacterOnceAndAnUnknownOneIsRefused() throws InterruptedException {
 		enterAsNewPlayer("Ola");
+		ItemSlideView notice = ItemSlideView.getInstance();
+		EffectScreen effect = EffectScreen.getInstance();
 		new ActionTask((short) 67).onAction(null, null);
 		redeem("FRIENDS-PACK-0003");
-		ItemSlideView notice = ItemSlideView.getInstance();
 		await("the item notice", notice::isAttached);
 		// The message box's OK, then the notice slides away.
 		drag(427, 319, 427, 319);
@@ -72,7 +75,7 @@ public class ExchangeScreenTest extends GameTest {
 		for (String code : new String[] {"FRIENDS-PACK-0003", "NO-SUCH-CODE-0000"}) {
 			new ActionTask((short) 67).onAction(null, null);
 			redeem(code);
-			assertFalse(code, notice.isAttached() || EffectScreen.getInstance().isAttached());
+			assertFalse(code, notice.isAttached() || effect.isAttached());
 			drag(427, 319, 427, 319);
 			await("the message closed", () -> !MessageBox.getInstance().isAttached());
 		}

@@ -60,10 +60,12 @@ public class ServerMessagesTest extends GameTest {
 		server.stop();
 
 		// The own-info page asks the server; the second ask finds the link closed.
+		PlayerInfoDialog info = PlayerInfoDialog.getInstance();
 		await("the login screen", () -> {
-			if (hud.isAttached()) {
+			if (info.isAttached()) {
+				tap(info.findChild("btn_close"));
+			} else if (hud.isAttached()) {
 				tap(hud.findChild("head"));
-				tap(PlayerInfoDialog.getInstance().findChild("btn_close"));
 			}
 			return VersionScreen.getInstance().isAttached();
 		});

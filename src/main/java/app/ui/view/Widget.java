@@ -615,11 +615,6 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		bindAction(code, l);
 	}
 
-	/** A packet's opcode, given as a short: bound under its packet key, as bindKey does. */
-	public final void addHandler(final short code, final ActionListener l) {
-		bindKey(code, l);
-	}
-
 	public final TreeNode find(final String child_name) {
 		return findChild(child_name);
 	}
