@@ -15,15 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 final class Activities {
-	/** An item the activities give: its template (also its icon item/icon/<id>.jpg), name, quality and text. */
-	record Good(short template, String name, int mode, String text) {
-	}
-
-	static final List<Good> GOODS = List.of(new Good((short) 2001, "Herb", 1, "Heals a partner"),
-			new Good((short) 2002, "Ore", 1, "Forges equipment"), new Good((short) 2003, "Scroll", 2, "Teaches an art"),
-			new Good((short) 2004, "Gem shard", 2, "Ten make a gem"), new Good((short) 2005, "Feather", 1, "Light as air"),
-			new Good((short) 2006, "Lantern", 2, "Lights the way"), new Good((short) 2007, "Tea", 1, "Restores vigour"),
-			new Good((short) 2008, "Jade", 3, "A rare stone"));
+	/** The lottery's eight cells: the item templates the bag knows (Bag.KINDS), in their order. */
+	static final List<Short> PRIZES = List.copyOf(Bag.KINDS.keySet());
 
 	/** An activity of the lists: its feature code, name, the level that opens it, times a day, reward. */
 	record Act(short code, String name, int level, int times, String reward) {
@@ -42,9 +35,9 @@ final class Activities {
 	}
 
 	static final String[] TABS = {"Goods", "Hot"};
-	static final List<Offer> OFFERS = List.of(new Offer(1, 0, (short) 2001, 1, 100, -1),
-			new Offer(2, 0, (short) 2002, 5, 400, -1), new Offer(3, 0, (short) 2007, 1, 150, -1),
-			new Offer(4, 1, (short) 2003, 1, 2000, 3), new Offer(5, 1, (short) 2008, 1, 5000, 1));
+	static final List<Offer> OFFERS = List.of(new Offer(1, 0, (short) 301, 1, 100, -1),
+			new Offer(2, 0, (short) 302, 5, 400, -1), new Offer(3, 0, (short) 302, 1, 90, -1),
+			new Offer(4, 1, (short) 201, 1, 2000, 3), new Offer(5, 1, (short) 102, 1, 5000, 1));
 
 	static final int SPIN_PRICE = 20, SPINS_10_PRICE = 180, PAID_SPINS = 10, FREE_SPINS = 3;
 	/** Steps of the helper's points: the first four open a reward each, the last tops the bar. */
@@ -65,9 +58,9 @@ final class Activities {
 		final Map<Integer, Integer> bought = new HashMap<>();
 		int helperClaimed;
 		int collected;
-		final List<Award> awards = new ArrayList<>(List.of(new Award("Welcome gift", "For joining", (short) 2001, 5),
-				new Award("Level reward", "Level 1 reached", (short) 2002, 3),
-				new Award("Arena prize", "Last season", (short) 2008, 1)));
+		final List<Award> awards = new ArrayList<>(List.of(new Award("Welcome gift", "For joining", (short) 302, 5),
+				new Award("Level reward", "Level 1 reached", (short) 301, 3),
+				new Award("Arena prize", "Last season", (short) 121, 1)));
 		/** Recharge orders made (amount in yuan each); billing pays none, so none is recharged. */
 		final List<Integer> orders = new ArrayList<>();
 		int recharged;
@@ -78,16 +71,15 @@ final class Activities {
 
 	static void register(Map<Short, Handler> handlers) {
 		handlers.put((short) 0xb201, (request, session, state, replies) ->
-				replies.add(Frame.reply((short) 0xb202, new Body(1).msgs(0x1, acts(session.actor, false))
-						.s(0x2, (int) ACTS.stream().filter(act -> state(session.actor, act) == 1).count()))));
+				replies.add(Frame.reply((short) 0xb202, new Body(1).msgs(0x1, acts(session.actor)).s(0x2, open(session.actor)))));
 		handlers.put((short) 0xb101, (request, session, state, replies) ->
-				replies.add(Frame.reply((short) 0xb102, helper(session.actor).msgs(0x10, acts(session.actor, true)))));
+				replies.add(Frame.reply((short) 0xb102, helper(session.actor).msgs(0x10, acts(session.actor)))));
 		handlers.put((short) 0xb105, Activities::claimHelper);
 		handlers.put((short) 0xbf03, Activities::claimDay);
 		handlers.put((short) 0xb401, (request, session, state, replies) -> {
 			List<Body> infos = new ArrayList<>();
 			for (Award award : session.actor.activities.awards) {
-				infos.add(new Body(1).utf(0x1, award.name()).utf(0x2, good(award.template()).text())
+				infos.add(new Body(1).utf(0x1, award.name()).utf(0x2, Bag.KINDS.get(award.template()).text())
 						.msg(0x4, item(award.template(), award.count())).utf(0x8, award.note()));
 			}
 			replies.add(Frame.reply((short) 0xb402, new Body(1).msgs(0x1, infos)));
@@ -122,37 +114,35 @@ final class Activities {
 		actor.activities.logins++;
 		replies.add(Frame.reply((short) 0x103f, counts(actor)));
 		replies.add(Frame.reply((short) 0xbf02, new Body(1).i(0x1, 1).msgs(0x2, days(actor)).z(0x4, true)
-				.put(0x8, o -> {
-					String[] labels = {"Gifts for new players", "One a day, seven days"};
-					o.writeShort(labels.length);
-					for (String label : labels) {
-						o.writeUTF(label);
-					}
-				})));
+				.utfs(0x8, List.of("Gifts for new players", "One a day, seven days"))));
 	}
 
 	/** data.records.OptionalShortPair: the open activities (the campaign panel) and the pending awards (the HUD). */
 	private static Body counts(Actor actor) {
-		return new Body(1).s(0x1, (int) ACTS.stream().filter(act -> state(actor, act) == 1).count())
-				.s(0x2, actor.activities.awards.size());
+		return new Body(1).s(0x1, open(actor)).s(0x2, actor.activities.awards.size());
 	}
 
-	static Good good(short template) {
-		return GOODS.stream().filter(good -> good.template() == template).findFirst().orElseThrow();
+	/** How many activities are open to him now. */
+	private static int open(Actor actor) {
+		return (int) ACTS.stream().filter(act -> state(actor, act) == 1).count();
 	}
 
 	static Body item(short template, int count) {
 		return item(template, count, false);
 	}
 
-	/** app.protocol.Metadata of count of an item: title, icon, quality, count, a won one's owner, text, kind 1. */
+	/**
+	 * app.protocol.Metadata of count of an item template (Bag.KINDS) to show, not one of the bag:
+	 * stack size (99: the client shows counts of stackable items), title, icon, quality, count, a
+	 * won one's owner (Bag.item sets a price there), text, kind 1.
+	 */
 	static Body item(short template, int count, boolean won) {
-		Good good = good(template);
-		Body item = new Body(4).utf(0x4, good.name()).s(0x10, template).b(0x20, good.mode()).s(0x40, count);
+		Bag.Kind kind = Bag.KINDS.get(template);
+		Body item = new Body(4).s(0x2, 99).utf(0x4, kind.name()).s(0x10, kind.icon()).b(0x20, kind.quality()).s(0x40, count);
 		if (won) {
 			item.msg(0x80, new Body(1).i(0x1, 1).b(0x2, 0));
 		}
-		return item.utf(0x100, good.text()).b(0x4000, 1);
+		return item.utf(0x100, kind.text()).b(0x4000, 1);
 	}
 
 	/** How often he did an activity today (the lottery's spins, the mart's purchases...). */
@@ -176,7 +166,7 @@ final class Activities {
 	 * com.app.resource.ResourceHeader of each activity: entry {code, name}, state, progress {done,
 	 * times}, times left, level, title, description, reward.
 	 */
-	private static List<Body> acts(Actor actor, boolean helper) {
+	private static List<Body> acts(Actor actor) {
 		List<Body> headers = new ArrayList<>();
 		for (Act act : ACTS) {
 			int done = done(actor, act);
@@ -205,11 +195,8 @@ final class Activities {
 
 	/** com.app.tile.TileData: the activities' count, the steps, {claimed, reached}, {points, top}. */
 	private static Body helper(Actor actor) {
-		byte[] data = {(byte) actor.activities.helperClaimed, (byte) reached(actor)};
-		return new Body(1).s(0x1, ACTS.size()).shorts(0x2, HELPER_STEPS).put(0x4, o -> {
-			o.writeShort(data.length);
-			o.write(data);
-		}).shorts(0x8, (short) points(actor), HELPER_STEPS[HELPER_STEPS.length - 1]);
+		return new Body(1).s(0x1, ACTS.size()).shorts(0x2, HELPER_STEPS)
+				.byteArray(0x4, (byte) actor.activities.helperClaimed, (byte) reached(actor)).shorts(0x8, (short) points(actor), HELPER_STEPS[HELPER_STEPS.length - 1]);
 	}
 
 	/** 0xb105: the next reached step gives 20 gems a step; 0xb103 the slots, then 0x7001 a message. */
@@ -220,22 +207,16 @@ final class Activities {
 		if (ledger.helperClaimed < reached(actor)) {
 			ledger.helperClaimed++;
 			actor.gems += 20 * ledger.helperClaimed;
-			replies.add(purse(actor));
+			Bag.pushPurse(state, actor);
 			text = "Claimed " + 20 * ledger.helperClaimed + " gems";
 		}
 		replies.add(Frame.reply((short) 0xb103, helper(actor)));
 		replies.add(Frame.reply((short) 0x7001, new Body(1).utf(0x1, text)));
 	}
 
-	/** 0x100d, data.records.TimedSparseRecord: the money, and the gems as a Placement of kind 1. */
-	static Frame purse(Actor actor) {
-		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money)
-				.msgs(0x400, List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1))));
-	}
-
-	/** The login reward of day n (1 to 7): Herbs, Ore and Tea by turns, n of them; Jade on day 7. */
+	/** The login reward of day n (1 to 7): Exp Pills and Forge Stones by turns, n of them; a Steel Blade on day 7. */
 	private static short dayGood(int day) {
-		return day == 7 ? (short) 2008 : new short[] {2001, 2002, 2007}[(day - 1) % 3];
+		return (short) (day == 7 ? 102 : day % 2 == 1 ? 302 : 301);
 	}
 
 	private static Body dayItem(int day) {
@@ -267,7 +248,7 @@ final class Activities {
 			return;
 		}
 		actor.activities.claimedDays[day - 1] = true;
-		state.addItem(actor, dayGood(day), day == 7 ? 1 : day);
+		Bag.pushItems(state, actor, state.addItem(actor, dayGood(day), day == 7 ? 1 : day));
 		replies.add(Frame.reply((short) 0xbf04, new Body(1).b(0x1, 1).i(0x4, day)));
 		replies.add(Frame.reply((short) 0x1040, counts(actor)));
 	}
@@ -281,12 +262,9 @@ final class Activities {
 			return;
 		}
 		Award award = ledger.awards.remove(row);
-		state.addItem(session.actor, award.template(), award.count());
+		Bag.pushItems(state, session.actor, state.addItem(session.actor, award.template(), award.count()));
 		ledger.collected++;
-		replies.add(Frame.reply((short) 0xb404, new Body(1).put(0x1, o -> {
-			o.writeShort(1);
-			o.writeByte(row);
-		})));
+		replies.add(Frame.reply((short) 0xb404, new Body(1).byteArray(0x1, (byte) row)));
 		replies.add(Frame.reply((short) 0x1040, counts(session.actor)));
 	}
 
@@ -310,12 +288,7 @@ final class Activities {
 				}
 			});
 		}
-		return body.put(0x100, o -> {
-			o.writeShort(ledger.prizes.size());
-			for (String prize : ledger.prizes) {
-				o.writeUTF(prize);
-			}
-		});
+		return body.utfs(0x100, ledger.prizes);
 	}
 
 	/** 0xb801 → 0xb802: the lottery, with the last prizes of every character as the lucky rows. */
@@ -356,21 +329,21 @@ final class Activities {
 		List<Body> prizes = new ArrayList<>();
 		int won = 0;
 		for (int k = 0; k < times; k++) {
-			won = (ledger.spins++ * 5 + actor.id) % GOODS.size();
-			Good good = GOODS.get(won);
-			state.addItem(actor, good.template(), 1);
-			ledger.prizes.add(good.name());
-			rows.add(new String[] {actor.name, good.name()});
-			prizes.add(item(good.template(), 1, false));
+			won = (ledger.spins++ * 5 + actor.id) % PRIZES.size();
+			String name = Bag.KINDS.get(PRIZES.get(won)).name();
+			Bag.pushItems(state, actor, state.addItem(actor, PRIZES.get(won), 1));
+			ledger.prizes.add(name);
+			rows.add(new String[] {actor.name, name});
+			prizes.add(item(PRIZES.get(won), 1, false));
 		}
 		if (price > 0) {
-			replies.add(purse(actor));
+			Bag.pushPurse(state, actor);
 		}
 		replies.add(Frame.reply((short) 0xb803, lottery(actor, rows)));
 		if (times == 1) {
 			prizes.clear();
-			for (int k = 0; k < GOODS.size(); k++) {
-				prizes.add(item(GOODS.get(k).template(), 1, k == won));
+			for (int k = 0; k < PRIZES.size(); k++) {
+				prizes.add(item(PRIZES.get(k), 1, k == won));
 			}
 		}
 		replies.add(Frame.reply((short) (times == 1 ? 0xb805 : 0xb807), new Body(2).msgs(0x40, prizes)));
@@ -409,10 +382,10 @@ final class Activities {
 			return;
 		}
 		actor.money -= (long) offer.price() * count;
-		state.addItem(actor, offer.template(), offer.pack() * count);
+		Bag.pushItems(state, actor, state.addItem(actor, offer.template(), offer.pack() * count));
 		actor.activities.bought.merge(offer.id(), count, Integer::sum);
 		actor.activities.purchases++;
-		replies.add(purse(actor));
+		Bag.pushPurse(state, actor);
 		List<Body> nodes = new ArrayList<>();
 		for (int tab = 0; tab < TABS.length; tab++) {
 			List<Body> changes = new ArrayList<>();
@@ -452,16 +425,16 @@ final class Activities {
 		List<Body> levels = new ArrayList<>();
 		for (int level = 1; level <= VIP_STEPS.length; level++) {
 			levels.add(new Body(1).msg(0x1, step(level, VIP_STEPS[level - 1], paid, "A VIP gift",
-					item(GOODS.get(level + 2).template(), level))).utf(0x2, "VIP " + level + ": " + level + " more paid spins a day")
+					item(PRIZES.get(level + 2), level))).utf(0x2, "VIP " + level + ": " + level + " more paid spins a day")
 					.b(0x4, level));
 		}
-		Body frame = new Body(1).msg(0x1, step(0, 10, paid, "First recharge gift", item((short) 2003, 1), item((short) 2004, 5)))
+		Body frame = new Body(1).msg(0x1, step(0, 10, paid, "First recharge gift", item((short) 201, 1), item((short) 301, 5)))
 				.msgs(0x2, days).msgs(0x4, levels).z(0x8, false).b(0x10, Math.min(ledger.logins, 7)).b(0x20, actor.vip);
 		Body block = new Body(1).i(0x1, 1).s(0x2, 1).utf(0x4, "30 days").i(0x8, paid)
-				.msgs(0x10, List.of(step(1, 300, paid, "Monthly card", item((short) 2006, 1)),
-						step(2, 600, paid, "Monthly card plus", item((short) 2008, 1))))
-				.msgs(0x20, List.of(step(3, 100, paid, "Festival fund", item((short) 2005, 2)),
-						step(4, 1000, paid, "Festival fund plus", item((short) 2008, 2))))
+				.msgs(0x10, List.of(step(1, 300, paid, "Monthly card", item((short) 121, 1)),
+						step(2, 600, paid, "Monthly card plus", item((short) 102, 1))))
+				.msgs(0x20, List.of(step(3, 100, paid, "Festival fund", item((short) 302, 2)),
+						step(4, 1000, paid, "Festival fund plus", item((short) 202, 1))))
 				.utf(0x40, "this week");
 		replies.add(Frame.reply((short) 0xb602, new Body(1).msg(0x1, frame).msg(0x2, block)));
 	}

@@ -57,7 +57,10 @@ public final class GameServer {
 		World.register(handlers);
 		Activities.register(handlers);
 		Meridians.register(handlers);
+		Mounts.register(handlers);
 		Social.register(handlers);
+		Guilds.register(handlers);
+		Banquet.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {
