@@ -36,23 +36,17 @@ final class Bag {
 	record Kind(String name, int kind, int quality, int icon, int slot, int stat, int value, int price, String text) {
 	}
 
-	/** Every item template the stand-in knows, by id. Other areas credit these ids (README). */
+	/** The item templates other areas credit, by id (README): the lottery shows them all. */
 	static final Map<Short, Kind> KINDS = new LinkedHashMap<>();
-	/** The ore that forges equipment (the activities' goods), counted as the forge's stones (purse kind 10). */
-	static final short ORE = 2002;
+	/** The arts only composing makes (job 35). */
+	static final Map<Short, Kind> COMPOSED = new LinkedHashMap<>();
+	/** The stone that forges equipment, counted as the forge's stones (purse kind 10). */
+	static final short STONE = 301;
 
-	/** An item template: one of KINDS, else a good of the activities (Activities.GOODS), else a plain item. */
+	/** An item template: one of KINDS or COMPOSED, else a plain item of that id. */
 	static Kind kind(short template) {
-		Kind kind = KINDS.get(template);
-		if (kind != null) {
-			return kind;
-		}
-		for (Activities.Good good : Activities.GOODS) {
-			if (good.template() == template) {
-				return new Kind(good.name(), 0, good.mode(), template, -1, 0, 0, 20 * good.mode(), good.text());
-			}
-		}
-		return new Kind("Item " + template, 0, 1, template, -1, 0, 0, 10, "");
+		Kind kind = KINDS.containsKey(template) ? KINDS.get(template) : COMPOSED.get(template);
+		return kind != null ? kind : new Kind("Item " + template, 0, 1, template, -1, 0, 0, 10, "");
 	}
 
 	static {
@@ -62,9 +56,9 @@ final class Bag {
 		KINDS.put((short) 121, new Kind("Jade Ring", EQUIPMENT, 2, 121, 2, 3, 10, 300, "Light on the finger."));
 		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
-		KINDS.put((short) 203, new Kind("Fire Manual", ARTS, 4, 203, 3, 0, 25, 600, "The art of the burning palm."));
-		KINDS.put((short) 204, new Kind("Thunder Manual", ARTS, 5, 204, 3, 0, 40, 800, "The art of the falling bolt."));
-		KINDS.put((short) 301, new Kind("Old Coin", 0, 1, 301, -1, 0, 0, 20, "A worn coin, sold for gold."));
+		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
+		COMPOSED.put((short) 203, new Kind("Fire Manual", ARTS, 4, 203, 3, 0, 25, 600, "The art of the burning palm."));
+		COMPOSED.put((short) 204, new Kind("Thunder Manual", ARTS, 5, 204, 3, 0, 40, 800, "The art of the falling bolt."));
 		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 	}
 
@@ -124,7 +118,7 @@ final class Bag {
 		// the snatching countdown ran out on the client: it is over here too, by the clock
 		handlers.put((short) 0x1036, (request, session, state, replies) -> { });
 		handlers.put(ART_UP, Bag::artUp);
-		handlers.put((short) 0xb707, (request, session, state, replies) -> replies.add(oreOffer(session.actor)));
+		handlers.put((short) 0xb707, (request, session, state, replies) -> replies.add(stoneOffer(session.actor)));
 	}
 
 	static final short FORGE = 0x1020, COMPOSE = 0x1024, HOLDERS = 0x1026, SNATCH = 0x1028, SPEED_UP = 0x1035,
@@ -288,9 +282,9 @@ final class Bag {
 	}
 
 	/**
-	 * 0x1020, forge (com.app.protocol.Attributes {0 with gold, 1 with ore; the item; the partner
-	 * wearing it, when worn}): the equipment's level goes up by one, up to the character's level; the
-	 * cost is taken (ore from the bag). Pushes the item (bag slot 0x100f, or the partner's slots
+	 * 0x1020, forge (com.app.protocol.Attributes {0 with gold, 1 with forge stones; the item; the
+	 * partner wearing it, when worn}): the equipment's level goes up by one, up to the character's
+	 * level; the cost is taken (stones from the bag). Pushes the item (bag slot 0x100f, or the partner's slots
 	 * 0x2007) and the purse; replies 0x1021 {the partner, the item}, which the forge redraws from.
 	 */
 	static void forge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
@@ -298,26 +292,26 @@ final class Bag {
 		Actor actor = session.actor;
 		Item item = sent.get(0x2) == null ? null : itemOf(actor, (Long) sent.get(0x2));
 		int holder = sent.get(0x8) == null ? 0 : (Integer) sent.get(0x8);
-		boolean withOre = Byte.valueOf((byte) 1).equals(sent.get(0x1));
+		boolean withStones = Byte.valueOf((byte) 1).equals(sent.get(0x1));
 		String refusal = item == null || item.holder != holder || kind(item.template).kind() != EQUIPMENT ? "No such equipment"
 				: item.level - 1 >= actor.level ? "Forged up to your level"
-				: withOre ? ore(actor) < forgeOre(item) ? "Not enough ore: " + forgeOre(item) + " needed" : null
+				: withStones ? stones(actor) < forgeStones(item) ? "Not enough forge stones: " + forgeStones(item) + " needed" : null
 				: actor.money < forgeGold(item) ? "Not enough gold: " + forgeGold(item) + " needed" : null;
 		if (refusal != null) {
 			replies.add(GameServer.notice(refusal, FORGE));
 			return;
 		}
 		List<Integer> slots = new ArrayList<>();
-		if (withOre) {
-			int due = forgeOre(item);
-			for (Item ore : new ArrayList<>(actor.items)) {
-				int taken = ore.template == ORE && ore.holder == 0 ? Math.min(due, ore.count) : 0;
+		if (withStones) {
+			int due = forgeStones(item);
+			for (Item stone : new ArrayList<>(actor.items)) {
+				int taken = stone.template == STONE && stone.holder == 0 ? Math.min(due, stone.count) : 0;
 				if (taken > 0) {
 					due -= taken;
-					ore.count -= taken;
-					slots.add(ore.slot);
-					if (ore.count == 0) {
-						actor.items.remove(ore);
+					stone.count -= taken;
+					slots.add(stone.slot);
+					if (stone.count == 0) {
+						actor.items.remove(stone);
 					}
 				}
 			}
@@ -339,13 +333,13 @@ final class Bag {
 	}
 
 	/**
-	 * 0xb707, the forge's "buy stones" → 0xb708: the mart's offer of ore (app.tree.ItemBlock {offer
-	 * id, the item, buys left, price, frame, quantity choosable, left}), which the mart's buy dialog
-	 * shows and buys with 0xb705 (Activities).
+	 * 0xb707, the forge's "buy stones" → 0xb708: the mart's offer of forge stones (app.tree.ItemBlock
+	 * {offer id, the item, buys left, price, frame, quantity choosable, left}), which the mart's buy
+	 * dialog shows and buys with 0xb705 (Activities).
 	 */
-	static Frame oreOffer(Actor actor) {
-		Activities.Offer offer = Activities.OFFERS.stream().filter(o -> o.template() == ORE).findFirst().orElseThrow();
-		Item pack = new Item(0, ORE, offer.pack());
+	static Frame stoneOffer(Actor actor) {
+		Activities.Offer offer = Activities.OFFERS.stream().filter(o -> o.template() == STONE).findFirst().orElseThrow();
+		Item pack = new Item(0, STONE, offer.pack());
 		int left = (int) Math.min(99, actor.money / offer.price());
 		return Frame.reply((short) 0xb708, new Body(2).i(0x1, offer.id()).msg(0x2, item(pack)).s(0x4, -1)
 				.msg(0x8, new Body(1).i(0x1, offer.price()).b(0x2, 0)).b(0x10, 3).z(0x20, true).s(0x40, left));
@@ -855,7 +849,7 @@ final class Bag {
 		for (short template : new short[] {102, 111, 121, 201, 202}) {
 			state.addItem(actor, template, 1);
 		}
-		state.addItem(actor, ORE, 5);
+		state.addItem(actor, STONE, 20);
 		state.addItem(actor, (short) 302, 5);
 	}
 
@@ -875,18 +869,18 @@ final class Bag {
 	/** Stat id of hit, the second stat of every equipment. */
 	static final int HIT = 2;
 
-	/** What the next forge of an equipment costs: in gold, or in ore. */
+	/** What the next forge of an equipment costs: in gold, or in forge stones. */
 	static int forgeGold(Item item) {
 		return 500 * item.level;
 	}
 
-	static int forgeOre(Item item) {
+	static int forgeStones(Item item) {
 		return item.level;
 	}
 
-	/** The ore in the bag. */
-	static int ore(Actor actor) {
-		return actor.items.stream().filter(i -> i.template == ORE && i.holder == 0).mapToInt(i -> i.count).sum();
+	/** The forge stones in the bag. */
+	static int stones(Actor actor) {
+		return actor.items.stream().filter(i -> i.template == STONE && i.holder == 0).mapToInt(i -> i.count).sum();
 	}
 
 	/** The first bag slot no item takes, -1 when the bag is full. */
@@ -1003,7 +997,7 @@ final class Bag {
 	 * An item as com.app.protocol.Metadata: id, template, name, kind, icon, quality, count, price,
 	 * text, the buttons of its card (ItemInfoPopup reads them from the level field: 1 sell, 2 show in
 	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its forging (GridData: times
-	 * forged, rows {stat, value, 0, gain a forge}, the next forge's cost in gold and in ore, a caption)
+	 * forged, rows {stat, value, 0, gain a forge}, the next forge's cost in gold and in stones, a caption)
 	 * and the level it needs, for arts their level (ItemData: level, experience and what the next
 	 * level needs, the bonus now and next, at the top level or not).
 	 */
@@ -1019,7 +1013,7 @@ final class Bag {
 			body.msg(0x400, new Body(2).s(0x2, forged)
 					.ints(0x4, new int[][] {{kind.stat(), value, 0, kind.value()}, {HIT, 2 * item.level, 0, 2}})
 					.msg(0x20, new Body(1).i(0x1, forgeGold(item)).b(0x2, 0))
-					.msg(0x40, new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, forgeOre(item)).b(0x2, 10))))
+					.msg(0x40, new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, forgeStones(item)).b(0x2, 10))))
 					.utf(0x80, "forged " + (item.level - 1) + " times")).s(0x800, 1);
 		} else if (kind.kind() == ARTS) {
 			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, item.exp).i(0x4, artNeed(item))
@@ -1096,12 +1090,12 @@ final class Bag {
 
 	/**
 	 * The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards,
-	 * 14 points, 10 the forge's stones (the ore in the bag), and the formation's columns (4, 5, 6).
+	 * 14 points, 10 the forge's stones (those in the bag), and the formation's columns (4, 5, 6).
 	 */
 	static List<Body> purses(Actor actor) {
 		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2),
 				new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3), new Body(1).i(0x1, actor.bag.points).b(0x2, 14)));
-		purses.add(new Body(1).i(0x1, ore(actor)).b(0x2, 10));
+		purses.add(new Body(1).i(0x1, stones(actor)).b(0x2, 10));
 		// 4, 5 and 6: how many partners stand in the formation's rear, middle and front column
 		for (int column = 0; column < 3; column++) {
 			int c = column;
