@@ -126,7 +126,7 @@ final class World {
 
 	/** The seeded characters' spots, guilds and partners (two of template 1001, placed). */
 	static void seed(ServerState state) {
-		int[][] spots = {{300, 300}, {900, 380}, {1300, 400}};
+		int[][] spots = {{300, 300}, {480, 430}, {1300, 400}};
 		for (int k = 0; k < state.seeded.size(); k++) {
 			Actor actor = state.seeded.get(k);
 			actor.journal.x = spots[k][0];

@@ -1,8 +1,17 @@
 package app.hud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import app.chat.ChatWindow;
+import app.game.PanelCache;
+import app.ui.LabelWidget;
+import app.ui.RichText;
 import app.ui.ScrollList;
+import app.ui.SpriteButton;
+import app.ui.VerticalPanel;
+import com.app.records.TextRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -36,5 +45,104 @@ public class WorldMapTest extends GameTest {
 		switchAccount();
 		joinTheServer();
 		assertEquals(545, spot(hud()), 0);
+	}
+
+	/** A tap on the map beside Elder Rowan (x 600, y 300), while the view starts at the map's left edge. */
+	private FunctionPanel besideTheElder() throws InterruptedException {
+		drag(560, 300, 560, 300);
+		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		return FunctionPanel.getInstance();
+	}
+
+	/** The title of an NPC's action row. */
+	private static String action(FunctionPanel panel, int row) {
+		return ((FunctionModel.Entry) ((ScrollList) panel.findChild("actions")).getItem(row).getTag()).title;
+	}
+
+	@Test
+	public void anNpcNearbyShowsHisQuestsAndServicesAndOffersHisQuest() throws Exception {
+		enterAsNewPlayer("Talker");
+		FunctionPanel panel = besideTheElder();
+		assertEquals("Take: A word with the smith", action(panel, 0));
+		ScrollList services = (ScrollList) panel.findChild("lbx_funcs");
+		assertEquals("Partners", text(services.getItem(0), "lab"));
+		assertEquals("Formation", text(services.getItem(1), "lab"));
+
+		tap(((ScrollList) panel.findChild("actions")).getItem(0));
+		QuestPanel offer = QuestPanel.getInstance();
+		await("the quest offered", offer::isAttached);
+		assertFalse(panel.isAttached());
+		assertEquals("A word with the smith", text(offer, "name"));
+		assertEquals("Available", text(offer, "type"));
+	}
+
+	@Test
+	public void anotherPlayerNearbyCanBeBefriendedAndTalkedTo() throws Exception {
+		enterAsNewPlayer("Greta");
+		// Mira stands at x 300, y 300.
+		drag(330, 300, 330, 300);
+		FriendPanel panel = FriendPanel.getInstance();
+		await("Mira's card", panel::isAttached);
+		assertEquals("Mira", text(panel, "lab_name"));
+		assertEquals("Lv.5", text(panel, "lab_lv"));
+		// She has no guild to apply to.
+		assertFalse(((SpriteButton) panel.findChild("btn_join")).isEnabled());
+
+		tap(panel.findChild("btn_friend"));
+		await("the card closed", () -> !panel.isAttached());
+
+		drag(340, 300, 340, 300);
+		await("Mira's card again", panel::isAttached);
+		tap(panel.findChild("btn_talk"));
+		await("the chat window", () -> PanelCache.instance.getPanel((byte) 10).isAttached());
+		assertEquals("Mira", ChatWindow.channelNames[2]);
+	}
+
+	@Test
+	public void anAcceptedQuestIsInProgressAndItsTargetTakesTheReport() throws Exception {
+		MainHud hud = enterAsNewPlayer("Taker");
+		tap(((ScrollList) besideTheElder().findChild("actions")).getItem(0));
+		await("the quest offered", QuestPanel.getInstance()::isAttached);
+		tap(QuestPanel.getInstance().findChild("accept"));
+
+		ScrollList quests = (ScrollList) hud.taskPane.find("taskList");
+		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
+		tap(quests.getItem(0));
+		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		assertEquals("Report: A word with the smith", action(FunctionPanel.getInstance(), 0));
+	}
+
+	@Test
+	public void theQuestLogShowsAQuestAndGoesToItsGiver() throws Exception {
+		MainHud hud = enterAsNewPlayer("Reader");
+		tap(hud.find("btn_world"));
+		TaskScreen log = TaskScreen.getInstance();
+		await("the quest log", log::isAttached);
+		VerticalPanel rows = (VerticalPanel) log.findChild("scroll");
+		assertEquals(2, rows.getCount());
+		assertEquals("A word with the smith", text(log, "lab_name"));
+		assertEquals("Elder Rowan", text(log, "lab_npc_name_req"));
+		assertEquals("Smith Hale", text(log, "lab_npc_name_rec"));
+
+		tap(rows.getChildren()[1]);
+		assertEquals("The merchant's errand", ((TextRecord) ((RichText) rows.getChildren()[1]).getTag()).getLabel());
+		assertEquals("3 lv needed", text(log, "lab_state"));
+		assertFalse(log.findChild("btn_mission") instanceof SpriteButton && ((SpriteButton) log.findChild("btn_mission")).isVisible());
+
+		tap(rows.getChildren()[0]);
+		tap(log.findChild("btn_mission"));
+		await("the quest giver's functions", FunctionPanel.getInstance()::isAttached);
+		assertFalse(log.isAttached());
+		assertEquals("Take: A word with the smith", action(FunctionPanel.getInstance(), 0));
+	}
+
+	@Test
+	public void aQuestAboveThePlayersLevelIsRefused() throws Exception {
+		MainHud hud = enterAsNewPlayer("Early");
+		ScrollList quests = (ScrollList) hud.taskPane.find("taskList");
+		tap(quests.getItem(1));
+		await("the server's refusal", MessageBox.getInstance()::isAttached);
+		assertEquals("3 lv needed", text(quests.getItem(1), "stat"));
+		assertFalse(FunctionPanel.getInstance().isAttached());
 	}
 }

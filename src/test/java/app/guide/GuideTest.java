@@ -1,0 +1,68 @@
+package app.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.hud.FunctionPanel;
+import app.hud.MainHud;
+import app.hud.QuestPanel;
+import app.ui.FrameWidget;
+import app.ui.ScrollList;
+import app.ui.SpriteButton;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** What a delivered quest's level brings: a story mission to claim, a feature's notice. */
+public class GuideTest extends GameTest {
+	/**
+	 * A new player takes the first quest from Elder Rowan, reports to Smith Hale and hands it in
+	 * from the quest pane: 1000 exp, level 5.
+	 */
+	private MainHud deliverTheFirstQuest(String name) throws InterruptedException {
+		MainHud hud = enterAsNewPlayer(name);
+		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
+		// Beside the Elder (x 600, y 300): his quest row, then Accept.
+		drag(560, 300, 560, 300);
+		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		await("the quest offered", QuestPanel.getInstance()::isAttached);
+		tap(QuestPanel.getInstance().findChild("accept"));
+		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
+		// The pane's row walks him to the Smith: the report row.
+		tap(quests.getItem(0));
+		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")));
+		tap(quests.getItem(0));
+		return hud;
+	}
+
+	@Test
+	public void aReachedMissionIsClaimedAndTheNextShows() throws InterruptedException {
+		deliverTheFirstQuest("Miner");
+		MissionPage mission = MissionPage.getInstance();
+		await("the mission", mission::isAttached);
+		assertEquals("Reach 2 level", text(mission, "lab_up_lv"));
+		assertEquals("Iron sword", text(mission, "lab_title"));
+
+		tap(mission.recButton);
+		await("the next mission", () -> "Jade charm".equals(text(mission, "lab_title")));
+		tap(mission.recButton);
+		// Level 8's mission is beyond him: nothing to claim yet.
+		await("the last mission", () -> !mission.recButton.isVisible());
+		assertEquals(" ", text(mission, "lab_title"));
+	}
+
+	@Test
+	public void aLevelThatOpensAFeatureTellsOfIt() throws InterruptedException {
+		MainHud hud = deliverTheFirstQuest("Opener");
+		TaskPopup notice = TaskPopup.getInstance();
+		await("the notice", () -> notice.isAttached() && notice.state == 2);
+		assertEquals("New: Recruit", text(notice, "lab_title"));
+		assertEquals("5", text(hud, "lev"));
+		assertTrue(((SpriteButton) hud.find("btn_extract")).isEnabled());
+
+		tap(notice.findChild("btn_close"));
+		await("the notice gone", () -> !notice.isAttached());
+	}
+}

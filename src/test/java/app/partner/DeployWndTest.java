@@ -1,0 +1,40 @@
+package app.partner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.hud.FriendPanel;
+import app.ui.PagedGrid;
+import app.ui.SpriteButton;
+import com.selmelio.cy.dk.GameTest;
+import org.junit.Test;
+
+/** Another player's profile, from his card on the map. */
+public class DeployWndTest extends GameTest {
+	@Test
+	public void aPlayersProfileShowsHisFormationAndGuild() throws Exception {
+		enterAsNewPlayer("Viewer");
+		// Tobin stands at x 480, y 430.
+		drag(500, 430, 500, 430);
+		FriendPanel card = FriendPanel.getInstance();
+		await("Tobin's card", card::isAttached);
+		tap(card.findChild("btn_view"));
+
+		DeployWnd profile = DeployWnd.getInstance();
+		// Template 1001's first value, 100 and 10 a level, at level 10: the last shown.
+		await("his profile", () -> profile.isAttached() && "190".equals(text(profile, "lab_prop_1")));
+		assertEquals("Tobin", text(profile, "lab_name"));
+		assertEquals("Lv.10", text(profile, "lab_lv"));
+		assertEquals("Power: 1500", text(profile, "lab_power"));
+		assertEquals("Guild: Lantern Hall", text(profile, "lab_guild"));
+		// His two partners, placed at 0 and 3: grid cells 2 and 1; the first is shown.
+		PagedGrid grid = (PagedGrid) profile.findChild("deploy");
+		assertEquals("Aren", text(grid.getItem(2), "lab_name"));
+		assertEquals("Aren", text(grid.getItem(1), "lab_name"));
+		assertEquals("Aren", text(profile, "lab_p_name"));
+
+		// He has a guild: add friend beside apply.
+		assertTrue(((SpriteButton) profile.findChild("btn_1_2")).isVisible());
+		assertTrue(((SpriteButton) profile.findChild("btn_1_1")).isVisible());
+	}
+}
