@@ -95,6 +95,7 @@ final class EntryFlow {
 		session.account = account;
 		session.server = server.index();
 		session.actor = account.actors.get(server.index());
+		PlayerInfo.kickOthers(state, session);
 		if (session.actor == null) {
 			replies.add(Frame.reply((short) 0x1009, new Body(4).utf(0x40, state.freeName())));
 		} else {
@@ -123,26 +124,40 @@ final class EntryFlow {
 	}
 
 	/**
-	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks,
-	 * 0x3001 the scene header, then World.enter: 0x3002 the scene objects, his quests.
+	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks, the
+	 * partners and the bag (Bag.enterGame), 0x3001 the scene header, then World.enter: 0x3002 the
+	 * scene objects, and World.quests: his quests.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
-		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour.
-		List<Body> purses = List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
-				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12));
+		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour,
+		// 13 achievement points (the mart shows them), and the partners and bag area's (Bag.purses).
+		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1),
+				new Body(1).i(0x1, actor.energy).b(0x2, 11), new Body(1).i(0x1, actor.vigour).b(0x2, 12),
+				new Body(1).i(0x1, 0).b(0x2, 13)));
+		purses.addAll(Bag.purses(actor));
 		replies.add(Frame.reply((short) 0x1008, new Body(4).i(0x1, actor.id).l(0x2, actor.money)
 				.b(0x4, actor.vip).i(0x8, actor.exp).s(0x10, actor.level).utf(0x40, actor.name)
-				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).msgs(0x10000, purses)
-				.i(0x20000, actor.power())));
+				.s(0x200, actor.head()).i(0x400, actor.expForNextLevel()).s(0x2000, Guilds.idOf(state, actor))
+				.msgs(0x10000, purses).i(0x20000, actor.power())));
 		// app.resource.ResourceList of ResourceEntry {code, enabled}.
 		List<Body> unlocks = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> unlocks.add(new Body(1).s(0x1, code).z(0x4, actor.level >= level)));
 		replies.add(Frame.reply((short) 0x100b, new Body(1).msgs(0x1, unlocks)));
+		Bag.enterGame(actor, state, replies);
+		PlayerInfo.enterGame(actor, replies);
+		scene(actor, state, replies);
+		World.quests(actor, state, replies);
+		Activities.enterGame(actor, replies);
+		Social.enterGame(actor, state, replies);
+	}
+
+	/** The character's world scene: 0x3001 the scene header and 0x3002 the scene objects. */
+	static void scene(Actor actor, ServerState state, List<Frame> replies) {
 		// com.a.records.Header: kind 0 (world), id, name, map id, start scroll x, music, no world effect.
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())
 				.s(0x8, scene.map()).shorts(0x20, scene.scrollX()).b(0x40, scene.music()).b(0x80, -1)));
-		// 0x3002, the scene's characters and NPCs, and his quests.
+		// 0x3002, the scene's characters and NPCs.
 		World.enter(actor, state, replies);
 	}
 

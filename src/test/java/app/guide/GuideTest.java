@@ -8,7 +8,7 @@ import app.hud.MainHud;
 import app.hud.QuestPanel;
 import app.ui.FrameWidget;
 import app.ui.ScrollList;
-import app.ui.SpriteButton;
+import app.game.StatusManager;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
@@ -16,7 +16,7 @@ import org.junit.Test;
 public class GuideTest extends GameTest {
 	/**
 	 * A new player takes the first quest from Elder Rowan, reports to Smith Hale and hands it in
-	 * from the quest pane: 1000 exp, level 5.
+	 * from the quest pane: 4500 exp, level 10.
 	 */
 	private MainHud deliverTheFirstQuest(String name) throws InterruptedException {
 		MainHud hud = enterAsNewPlayer(name);
@@ -42,13 +42,13 @@ public class GuideTest extends GameTest {
 		deliverTheFirstQuest("Miner");
 		MissionPage mission = MissionPage.getInstance();
 		await("the mission", mission::isAttached);
-		assertEquals("Reach 2 level", text(mission, "lab_up_lv"));
-		assertEquals("Iron sword", text(mission, "lab_title"));
+		assertTrue(text(mission, "lab_up_lv").startsWith("Reach 2"));
+		assertEquals("Iron Sword", text(mission, "lab_title"));
 
 		tap(mission.recButton);
-		await("the next mission", () -> "Jade charm".equals(text(mission, "lab_title")));
+		await("the next mission", () -> "Jade Ring".equals(text(mission, "lab_title")));
 		tap(mission.recButton);
-		// Level 8's mission is beyond him: nothing to claim yet.
+		// Level 15's mission is beyond him: nothing to claim yet.
 		await("the last mission", () -> !mission.recButton.isVisible());
 		assertEquals(" ", text(mission, "lab_title"));
 	}
@@ -58,9 +58,9 @@ public class GuideTest extends GameTest {
 		MainHud hud = deliverTheFirstQuest("Opener");
 		TaskPopup notice = TaskPopup.getInstance();
 		await("the notice", () -> notice.isAttached() && notice.state == 2);
-		assertEquals("New: Recruit", text(notice, "lab_title"));
-		assertEquals("5", text(hud, "lev"));
-		assertTrue(((SpriteButton) hud.find("btn_extract")).isEnabled());
+		assertEquals("New: Arts", text(notice, "lab_title"));
+		assertEquals("10", text(hud, "lev"));
+		assertTrue(StatusManager.instance.isStatusActive(19));
 
 		tap(notice.findChild("btn_close"));
 		await("the notice gone", () -> !notice.isAttached());

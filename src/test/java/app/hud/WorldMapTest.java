@@ -85,8 +85,8 @@ public class WorldMapTest extends GameTest {
 		await("Mira's card", panel::isAttached);
 		assertEquals("Mira", text(panel, "lab_name"));
 		assertEquals("Lv.5", text(panel, "lab_lv"));
-		// She has no guild to apply to.
-		assertFalse(((SpriteButton) panel.findChild("btn_join")).isEnabled());
+		// She leads a guild: one can apply to it.
+		assertTrue(((SpriteButton) panel.findChild("btn_join")).isEnabled());
 
 		tap(panel.findChild("btn_friend"));
 		await("the card closed", () -> !panel.isAttached());

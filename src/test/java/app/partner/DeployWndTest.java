@@ -26,11 +26,11 @@ public class DeployWndTest extends GameTest {
 		assertEquals("Tobin", text(profile, "lab_name"));
 		assertEquals("Lv.10", text(profile, "lab_lv"));
 		assertEquals("Power: 1500", text(profile, "lab_power"));
-		assertEquals("Guild: Lantern Hall", text(profile, "lab_guild"));
-		// His two partners, placed at 0 and 3: grid cells 2 and 1; the first is shown.
+		assertEquals("Guild: Oak", text(profile, "lab_guild"));
+		// His two partners, placed at 1 and 4: grid cells 5 and 4; the first is shown.
 		PagedGrid grid = (PagedGrid) profile.findChild("deploy");
-		assertEquals("Aren", text(grid.getItem(2), "lab_name"));
-		assertEquals("Aren", text(grid.getItem(1), "lab_name"));
+		assertEquals("Aren", text(grid.getItem(5), "lab_name"));
+		assertEquals("Lysa", text(grid.getItem(4), "lab_name"));
 		assertEquals("Aren", text(profile, "lab_p_name"));
 
 		// He has a guild: add friend beside apply.

@@ -320,7 +320,7 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 		}
 	}
 
-	public final void setHorizontalAlign(final HAlign horizontalAlign) {
+	public void setHorizontalAlign(final HAlign horizontalAlign) {
 		if (this.horizontalAlign != horizontalAlign) {
 			this.horizontalAlign = horizontalAlign;
 			if (parent instanceof Relayoutable) {
@@ -613,6 +613,11 @@ public abstract class Widget extends Widget2 implements Tagged, InputHandler,
 
 	public final void addHandler(final int code, final ActionListener l) {
 		bindAction(code, l);
+	}
+
+	/** A packet's opcode, given as a short: bound under its packet key, as bindKey does. */
+	public final void addHandler(final short code, final ActionListener l) {
+		bindKey(code, l);
 	}
 
 	public final TreeNode find(final String child_name) {
