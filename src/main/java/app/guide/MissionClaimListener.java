@@ -75,7 +75,7 @@ final class MissionClaimListener implements ActionListener
 				page.recButton.setVisible(false);
 				page.recButton.setPressAction(null);
 				page.descLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guide_title2) + "@{#ffff0000}" + count + "@{#FF3B0000}" +
-						mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title11) + "," +
+						mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10) + "," +
 						mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guide_title3) + "@{#" + PartnerRegistry.partnerQualityHexColors[metadata.getMode()] + "}" + taskRecord.getStyle().getName());
 			}
 			else

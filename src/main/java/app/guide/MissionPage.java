@@ -92,7 +92,7 @@ public final class MissionPage extends Page
 		missionData = event; // 按钮信息
 		// 设置升级标题
 		upLevelLabel.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guide_title1) + event.getId()
-				+ mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title11));
+				+ mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10));
 		// Without a layout the mission button has no tag and no action, so pressing it does
 		// nothing.
 		if (event.getLayout() != null)

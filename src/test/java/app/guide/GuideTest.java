@@ -42,7 +42,7 @@ public class GuideTest extends GameTest {
 		deliverTheFirstQuest("Miner");
 		MissionPage mission = MissionPage.getInstance();
 		await("the mission", mission::isAttached);
-		assertTrue(text(mission, "lab_up_lv").startsWith("Reach 2"));
+		assertEquals("Reach 2 lv", text(mission, "lab_up_lv"));
 		assertEquals("Iron Sword", text(mission, "lab_title"));
 
 		tap(mission.recButton);
