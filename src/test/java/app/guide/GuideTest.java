@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.hud.FunctionPanel;
 import app.hud.MainHud;
 import app.hud.QuestPanel;
+import app.hud.TaskScreen;
 import app.ui.FrameWidget;
 import app.ui.ScrollList;
 import app.game.StatusManager;
@@ -20,13 +21,18 @@ public class GuideTest extends GameTest {
 	 */
 	private MainHud deliverTheFirstQuest(String name) throws InterruptedException {
 		MainHud hud = enterAsNewPlayer(name);
+		// The pages the network's thread opens, made here first.
+		QuestPanel offer = QuestPanel.getInstance();
+		MissionPage.getInstance();
+		TaskPopup.getInstance();
+		TaskScreen.getInstance();
 		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
 		// Beside the Elder (x 600, y 300): his quest row, then Accept.
 		drag(560, 300, 560, 300);
 		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
 		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
-		await("the quest offered", QuestPanel.getInstance()::isAttached);
-		tap(QuestPanel.getInstance().findChild("accept"));
+		await("the quest offered", offer::isAttached);
+		tap(offer.findChild("accept"));
 		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
 		// The pane's row walks him to the Smith: the report row.
 		tap(quests.getItem(0));

@@ -62,6 +62,8 @@ public class WorldMapTest extends GameTest {
 	@Test
 	public void anNpcNearbyShowsHisQuestsAndServicesAndOffersHisQuest() throws Exception {
 		enterAsNewPlayer("Talker");
+		// Made here, not by the network's thread that opens it.
+		QuestPanel offer = QuestPanel.getInstance();
 		FunctionPanel panel = besideTheElder();
 		assertEquals("Take: A word with the smith", action(panel, 0));
 		ScrollList services = (ScrollList) panel.findChild("lbx_funcs");
@@ -69,7 +71,6 @@ public class WorldMapTest extends GameTest {
 		assertEquals("Formation", text(services.getItem(1), "lab"));
 
 		tap(((ScrollList) panel.findChild("actions")).getItem(0));
-		QuestPanel offer = QuestPanel.getInstance();
 		await("the quest offered", offer::isAttached);
 		assertFalse(panel.isAttached());
 		assertEquals("A word with the smith", text(offer, "name"));
@@ -101,9 +102,10 @@ public class WorldMapTest extends GameTest {
 	@Test
 	public void anAcceptedQuestIsInProgressAndItsTargetTakesTheReport() throws Exception {
 		MainHud hud = enterAsNewPlayer("Taker");
+		QuestPanel offer = QuestPanel.getInstance();
 		tap(((ScrollList) besideTheElder().findChild("actions")).getItem(0));
-		await("the quest offered", QuestPanel.getInstance()::isAttached);
-		tap(QuestPanel.getInstance().findChild("accept"));
+		await("the quest offered", offer::isAttached);
+		tap(offer.findChild("accept"));
 
 		ScrollList quests = (ScrollList) hud.taskPane.find("taskList");
 		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
@@ -115,8 +117,8 @@ public class WorldMapTest extends GameTest {
 	@Test
 	public void theQuestLogShowsAQuestAndGoesToItsGiver() throws Exception {
 		MainHud hud = enterAsNewPlayer("Reader");
-		tap(hud.find("btn_world"));
 		TaskScreen log = TaskScreen.getInstance();
+		tap(hud.find("btn_world"));
 		await("the quest log", log::isAttached);
 		VerticalPanel rows = (VerticalPanel) log.findChild("scroll");
 		assertEquals(2, rows.getCount());
