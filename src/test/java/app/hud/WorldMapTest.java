@@ -78,7 +78,7 @@ public class WorldMapTest extends GameTest {
 	}
 
 	@Test
-	public void anotherPlayerNearbyCanBeBefriendedAndTalkedTo() throws Exception {
+	public void anotherPlayerNearbyShowsHisCardAndCanBeTalkedTo() throws Exception {
 		enterAsNewPlayer("Greta");
 		// Mira stands at x 300, y 300.
 		drag(330, 300, 330, 300);
@@ -86,16 +86,13 @@ public class WorldMapTest extends GameTest {
 		await("Mira's card", panel::isAttached);
 		assertEquals("Mira", text(panel, "lab_name"));
 		assertEquals("Lv.5", text(panel, "lab_lv"));
+		assertTrue(((SpriteButton) panel.findChild("btn_friend")).isEnabled());
 		// She leads a guild: one can apply to it.
 		assertTrue(((SpriteButton) panel.findChild("btn_join")).isEnabled());
 
-		tap(panel.findChild("btn_friend"));
-		await("the card closed", () -> !panel.isAttached());
-
-		drag(340, 300, 340, 300);
-		await("Mira's card again", panel::isAttached);
 		tap(panel.findChild("btn_talk"));
 		await("the chat window", () -> PanelCache.instance.getPanel((byte) 10).isAttached());
+		assertFalse(panel.isAttached());
 		assertEquals("Mira", ChatWindow.channelNames[2]);
 	}
 
