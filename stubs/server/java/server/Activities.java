@@ -31,7 +31,8 @@ final class Activities {
 
 	static final List<Act> ACTS = List.of(new Act((short) 49, "Lottery", 1, 3, "Items and gems"),
 			new Act((short) 34, "Mart", 1, 2, "Goods for money"), new Act((short) 76, "Login rewards", 1, 1, "A gift a day"),
-			new Act((short) 31, "Award box", 1, 1, "Pending awards"), new Act((short) 28, "Arena", 10, 5, "Honour"));
+			new Act((short) 31, "Award box", 1, 1, "Pending awards"), new Act((short) 28, "Arena", 1, 5, "Honour"),
+			new Act((short) 37, "World boss", 1, 1, "Gold by damage"));
 
 	/** A pending award of the award box: what it is for, and the item it holds. */
 	record Award(String name, String note, short template, int count) {

@@ -53,6 +53,7 @@ public final class GameServer {
 		Bag.register(handlers);
 		PlayerInfo.register(handlers);
 		Stages.register(handlers);
+		Arena.register(handlers);
 		Achievements.register(handlers);
 		World.register(handlers);
 		Activities.register(handlers);

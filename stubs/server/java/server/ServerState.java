@@ -77,6 +77,7 @@ public final class ServerState {
 		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
 		final PlayerInfo.Own own = new PlayerInfo.Own();
 		final Stages.Progress stages = new Stages.Progress();
+		final Arena.Record arena = new Arena.Record();
 		final Achievements.Of achievements = new Achievements.Of();
 		/** His spot, quests and missions (World). */
 		final World.Journal journal = new World.Journal();
@@ -197,6 +198,8 @@ public final class ServerState {
 	final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 	/** Characters of the server's own, with no account, standing in the world scene. */
 	final List<Actor> seeded = new ArrayList<>();
+	/** The arena's ladder. */
+	final Arena.Ladder arena = new Arena.Ladder();
 	private int nextPlayerId = 10001;
 	/** Ids of partners and items, unique in the run. */
 	private int nextObjectId = 1;

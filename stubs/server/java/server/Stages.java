@@ -332,7 +332,7 @@ final class Stages {
 		}
 		int turns[] = new int[1];
 		// A pack's win pays exp by its health and gold by its attack.
-		replies.addAll(battle(actor, side(actor), monster.name(), foes, monster.count() * monster.hp() / 10,
+		replies.addAll(battle(actor, side(actor, ALLY_SPRITE), monster.name(), foes, monster.count() * monster.hp() / 10,
 				monster.count() * monster.attack() * 2, turns,
 				(who, won, out) -> {
 			if (won) {
@@ -385,11 +385,12 @@ final class Stages {
 	}
 
 	/**
-	 * The character's side in a battle: his placed partners (Partner.position >= 0) by place; if
-	 * none is placed, his first partner, or else the character himself. Plain stats from the level:
-	 * health 100 + 20 a level, attack 15 + 5 a level.
+	 * The character's side in a battle, drawn with that sprite (ALLY_SPRITE on the player's side,
+	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place; if none is
+	 * placed, his first partner, or else the character himself. Plain stats from the level: health
+	 * 100 + 20 a level, attack 15 + 5 a level.
 	 */
-	static List<Fighter> side(Actor actor) {
+	static List<Fighter> side(Actor actor, short sprite) {
 		List<Partner> placed = actor.partners.stream().filter(p -> p.position >= 0)
 				.sorted((a, b) -> a.position - b.position).toList();
 		if (placed.isEmpty() && !actor.partners.isEmpty()) {
@@ -397,13 +398,13 @@ final class Stages {
 		}
 		List<Fighter> side = new ArrayList<>();
 		for (Partner partner : placed) {
-			Fighter fighter = new Fighter(actor.name + " " + (side.size() + 1), ALLY_SPRITE, 100 + 20 * partner.level,
+			Fighter fighter = new Fighter(actor.name + " " + (side.size() + 1), sprite, 100 + 20 * partner.level,
 					15 + 5 * partner.level);
 			fighter.place = partner.position;
 			side.add(fighter);
 		}
 		if (side.isEmpty()) {
-			side.add(new Fighter(actor.name, ALLY_SPRITE, 100 + 20 * actor.level, 15 + 5 * actor.level));
+			side.add(new Fighter(actor.name, sprite, 100 + 20 * actor.level, 15 + 5 * actor.level));
 		}
 		return side;
 	}
@@ -411,7 +412,7 @@ final class Stages {
 	/**
 	 * The battle, for every area that fights. Give it the character who fights (his side, e.g.
 	 * {@link #side}), the other side's name and fighters (monsters, or another character's
-	 * {@code side(other)}), the exp and gold a win pays (shown in the result, credited when it is
+	 * {@code side(other, FOE_SPRITE)}), the exp and gold a win pays (shown in the result, credited when it is
 	 * closed), an int[1] that gets the number of turns, and what closing the result does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
 	 * id, name, map BATTLE_MAP, scroll x 0}) and the script 0x6001. The fight is computed at once,
 	 * turn by turn: in each turn every living fighter, the player's side first, hits the first
@@ -502,11 +503,11 @@ final class Stages {
 
 	/**
 	 * 0x100d, a com.data.records.TimedSparseRecord {timestamp the gold, count the exp, items the
-	 * energy (Placement kind 11)}: the HUD's purse.
+	 * energy and the vigour (Placement kinds 11, 12)}: the HUD's purse.
 	 */
 	static Frame purse(Actor actor) {
 		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp)
-				.msgs(0x400, List.of(amount(actor.energy, (byte) 11))));
+				.msgs(0x400, List.of(amount(actor.energy, (byte) 11), amount(actor.vigour, (byte) 12))));
 	}
 
 	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */

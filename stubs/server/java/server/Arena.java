@@ -1,0 +1,231 @@
+// Stand-in for the game server (which can't be had): the arena, a ladder of the characters of the
+// run and the server's own (jobs.md 3.4, job 46). Replies are computed from the ladder, the
+// character's arena record and the request; fights go through Stages.battle. The bodies follow
+// the client's record classes named at each handler.
+package server;
+
+import server.ServerState.Actor;
+import server.ServerState.Session;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class Arena {
+	/** Vigour a challenge takes; honour a win and a loss bring. */
+	static final int VIGOUR = 5, HONOUR_WIN = 10, HONOUR_LOSS = 2;
+	/** The look of an opponent in the arena (sprite/1105). */
+	static final short LOOK = 1105;
+
+	/** The ladder: characters by rank, the first rank 1. The server's own come first. */
+	static final class Ladder {
+		final List<Actor> ranks = new ArrayList<>();
+	}
+
+	/** A character's arena record: honour, the day he last claimed his reward, his fight reports. */
+	static final class Record {
+		int honour;
+		LocalDate claimed;
+		final List<Report> reports = new ArrayList<>();
+	}
+
+	/** A fight of the arena: who challenged whom, and whether the challenger won. */
+	record Report(Actor challenger, Actor defender, boolean won) {
+	}
+
+	private Arena() {
+	}
+
+	static void register(Map<Short, Handler> handlers) {
+		handlers.put((short) 0xb001, (request, session, state, replies) -> {
+			Actor actor = actor(session, replies, (short) 0xb001);
+			if (actor != null) {
+				replies.add(rank(state, actor));
+				replies.add(Frame.reply((short) 0xb002, record(state, actor, true)));
+			}
+		});
+		// Sent each time the arena opens: the opponents and the rank as they are now.
+		handlers.put((short) 0xb009, (request, session, state, replies) -> {
+			Actor actor = actor(session, replies, (short) 0xb009);
+			if (actor != null) {
+				replies.add(rank(state, actor));
+				replies.add(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, actor))
+						.s(0x40, actor.arena.honour)));
+			}
+		});
+		handlers.put((short) 0xb005, Arena::challenge);
+		handlers.put((short) 0xb006, Arena::claim);
+		handlers.put((short) 0xb007, Arena::ranking);
+	}
+
+	private static Actor actor(Session session, List<Frame> replies, short opcode) {
+		if (session.actor == null) {
+			replies.add(GameServer.notice("Enter a server first", opcode));
+		}
+		return session.actor;
+	}
+
+	/** The character's rank, 1 the first; a character new to the arena joins at the end. */
+	static int rankOf(ServerState state, Actor actor) {
+		List<Actor> ranks = state.arena.ranks;
+		if (ranks.isEmpty()) {
+			ranks.addAll(state.seeded);
+		}
+		if (!ranks.contains(actor)) {
+			ranks.add(actor);
+		}
+		return ranks.indexOf(actor) + 1;
+	}
+
+	/** The vigour the day's reward gives at a rank: 60 at the top, 5 less a rank, at least 10. */
+	static int reward(int rank) {
+		return Math.max(10, 65 - 5 * rank);
+	}
+
+	/** 0x100d, a com.data.records.TimedSparseRecord {first the rank}, which the client keeps as the character's. */
+	static Frame rank(ServerState state, Actor actor) {
+		return Frame.reply((short) 0x100d, new Body(2).i(0x800, rankOf(state, actor)));
+	}
+
+	/**
+	 * An app.message.Message: code the reward's vigour, timestamp 0 (no wait), parts the three
+	 * opponents, the reports (newest first) when asked, urgent the day's reward claimed, priority
+	 * the honour.
+	 */
+	static Body record(ServerState state, Actor actor, boolean reports) {
+		Body record = new Body(1).s(0x1, reward(rankOf(state, actor))).i(0x2, 0).msgs(0x4, opponents(state, actor));
+		if (reports) {
+			List<Body> attachments = new ArrayList<>();
+			for (int k = actor.arena.reports.size() - 1; k >= 0 && attachments.size() < 10; k--) {
+				attachments.add(report(actor.arena.reports.get(k)));
+			}
+			record.msgs(0x10, attachments);
+		}
+		return record.z(0x20, LocalDate.now().equals(actor.arena.claimed)).s(0x40, actor.arena.honour);
+	}
+
+	/**
+	 * The three characters nearest above the character on the ladder (below him for the top
+	 * ranks), each an app.message.PayloadItem {kind its row 0..2, an ExtendedSparseRecord {version
+	 * id, width level, height LOOK, title name, last rank}}.
+	 */
+	static List<Body> opponents(ServerState state, Actor actor) {
+		int rank = rankOf(state, actor);
+		List<Actor> near = state.arena.ranks.stream().filter(other -> other != actor)
+				.sorted(Comparator.comparingInt(other -> {
+					int at = state.arena.ranks.indexOf(other) + 1;
+					return at < rank ? rank - at : 100 + at;
+				})).limit(3).sorted(Comparator.comparingInt(state.arena.ranks::indexOf)).toList();
+		List<Body> parts = new ArrayList<>();
+		for (Actor other : near) {
+			parts.add(new Body(1).b(0x1, parts.size()).msg(0x2, new Body(4).i(0x1, other.id).s(0x10, other.level)
+					.s(0x20, LOOK).utf(0x40, other.name).i(0x40000, rankOf(state, other))));
+		}
+		return parts;
+	}
+
+	/** app.message.Attachment {primary the challenger, secondary the defender, tag 0 the challenger won, 1 lost}. */
+	static Body report(Report report) {
+		return new Body(1).msg(0x1, new Body(4).i(0x1, report.challenger().id).utf(0x40, report.challenger().name))
+				.msg(0x2, new Body(4).i(0x1, report.defender().id).utf(0x40, report.defender().name))
+				.b(0x4, report.won() ? 0 : 1);
+	}
+
+	/**
+	 * 0xb005, an app.message.PayloadItem {an ExtendedSparseRecord {version the opponent}} → 0xb00a
+	 * {timestamp 0} and the battle (Stages.battle) against the opponent's side, for VIGOUR vigour.
+	 * Closing its result: a win over a higher rank swaps the two ranks; honour, exp and gold are
+	 * paid, the report goes to both; then the way back (Stages.route), the rank and 0xb003 (new
+	 * opponents, the report, honour), which the defender gets too when he plays.
+	 */
+	static void challenge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb005);
+		if (actor == null) {
+			return;
+		}
+		Integer id = opponentId(request.payload);
+		Actor other = id == null ? null : state.actors.get(id);
+		String refusal = other == null || other == actor ? "No such opponent"
+				: actor.vigour < VIGOUR ? "Not enough vigour" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, (short) 0xb005));
+			return;
+		}
+		actor.vigour -= VIGOUR;
+		replies.add(Frame.reply((short) 0xb00a, new Body(1).i(0x2, 0)));
+		replies.add(Stages.purse(actor));
+		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE), other.name,
+				Stages.side(other, Stages.FOE_SPRITE), 10 + 2 * other.level, 50 + 10 * other.level, new int[1],
+				(who, won, out) -> {
+					int mine = rankOf(state, who), theirs = rankOf(state, other);
+					if (won && theirs < mine) {
+						state.arena.ranks.set(theirs - 1, who);
+						state.arena.ranks.set(mine - 1, other);
+					}
+					who.arena.honour += won ? HONOUR_WIN : HONOUR_LOSS;
+					Report report = new Report(who, other, won);
+					who.arena.reports.add(report);
+					other.arena.reports.add(report);
+					Stages.route(who, state, out);
+					out.add(rank(state, who));
+					out.add(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, who))
+							.msgs(0x10, List.of(report(report))).s(0x40, who.arena.honour)));
+					for (Session theirSession : state.sessionsOf(other)) {
+						theirSession.push(rank(state, other));
+						theirSession.push(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, other))
+								.msgs(0x10, List.of(report(report)))));
+					}
+				}));
+	}
+
+	/** The opponent's id in a PayloadItem body: mask byte, then bit 0x2 its record (u16 length, an ExtendedSparseRecord). */
+	static Integer opponentId(byte[] payload) throws IOException {
+		if (payload == null || payload.length < 3 || (payload[0] & 0x2) == 0) {
+			return null;
+		}
+		int length = (payload[1] & 0xff) << 8 | payload[2] & 0xff;
+		byte[] record = Arrays.copyOfRange(payload, 3, 3 + length);
+		return (Integer) Body.read(record, 4, "i").get(0x1);
+	}
+
+	/**
+	 * 0xb006, the day's reward: reward(rank) vigour once a day → 0xb003 {urgent true} and the
+	 * purse; a second claim the same day gets 0x7000.
+	 */
+	static void claim(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb006);
+		if (actor == null) {
+			return;
+		}
+		if (LocalDate.now().equals(actor.arena.claimed)) {
+			replies.add(GameServer.notice("Today's reward is already claimed", (short) 0xb006));
+			return;
+		}
+		actor.arena.claimed = LocalDate.now();
+		actor.vigour += reward(rankOf(state, actor));
+		replies.add(Frame.reply((short) 0xb003, new Body(1).z(0x20, true)));
+		replies.add(Stages.purse(actor));
+	}
+
+	/**
+	 * 0xb007 → 0xb008, a com.a.codec.EntryList of ExtendedSparseRecord {version id, width level,
+	 * title name, first power, last rank}, the whole ladder by rank.
+	 */
+	static void ranking(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb007);
+		if (actor == null) {
+			return;
+		}
+		rankOf(state, actor);
+		List<Body> entries = new ArrayList<>();
+		for (Actor other : state.arena.ranks) {
+			entries.add(new Body(4).i(0x1, other.id).s(0x10, other.level).utf(0x40, other.name).i(0x20000, other.power())
+					.i(0x40000, entries.size() + 1));
+		}
+		replies.add(Frame.reply((short) 0xb008, new Body(1).msgs(0x1, entries)));
+	}
+}
