@@ -83,6 +83,7 @@ public final class ServerState {
 		final World.Journal journal = new World.Journal();
 		final Activities.Ledger activities = new Activities.Ledger();
 		final Meridians.Of meridians = new Meridians.Of();
+		final Mounts.Of mounts = new Mounts.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -210,9 +211,11 @@ public final class ServerState {
 	final World.Town town = new World.Town();
 	/** Chat lines and settings, friends and interactions (Social). */
 	final Social.State social = new Social.State();
+	/** The guilds, with their banquets (Guilds). */
+	final Guilds.State guilds = new Guilds.State();
 
 	ServerState(Path templateDir) {
-		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 5}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
+		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
 				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}, {68, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);

@@ -2,6 +2,7 @@ package app.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.task.ActionTask;
 import app.ui.view.Container;
@@ -15,8 +16,8 @@ import org.junit.Test;
  * the icon, the effect and the item notices).
  */
 public class ExchangeScreenTest extends GameTest {
-	/** The reward pane's icon that runs this function code. */
-	private static Widget rewardIcon(Widget widget, int code) {
+	/** The reward pane's icon that runs this function code (the mounts' and training tests use it too). */
+	public static Widget rewardIcon(Widget widget, int code) {
 		if (widget.getTag() instanceof MainHud.ItemSlot && ((MainHud.ItemSlot) widget.getTag()).reward.getMinValue() == code) {
 			return widget;
 		}
@@ -45,6 +46,7 @@ public class ExchangeScreenTest extends GameTest {
 
 		tap(rewardIcon(hud, 67));
 		redeem("GOLDEN-CHEST-0002");
+		assertTrue("the effect", EffectScreen.getInstance().isAttached());
 		ItemSlideView notice = ItemSlideView.getInstance();
 		await("the item notices", notice::isAttached);
 		assertEquals("Iron sword", text(notice, "lab_name"));

@@ -191,6 +191,13 @@ public abstract class GameTest {
 		return MainHud.getInstance();
 	}
 
+	/** On the HUD: Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
+	}
+
 	/** A new account's way to the HUD with a new character of that name. */
 	protected MainHud enterAsNewPlayer(String name) throws InterruptedException {
 		signIn(name.toLowerCase());
@@ -209,13 +216,6 @@ public abstract class GameTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Settings, then "Switch account", back to the version screen. */
-	protected void switchAccount() throws InterruptedException {
-		tap(MainHud.getInstance().findChild("btn_set"));
-		await("the settings", SettingsScreen.INSTANCE::isAttached);
-		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
 	}
 
 	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
@@ -255,6 +255,22 @@ public abstract class GameTest {
 			return result.isAttached();
 		});
 		return result;
+	}
+
+	/** The HUD's "More" strip slid in, and its slot at index (0 login rewards, 1 daily helper, ...). */
+	protected Widget moreSlot(int index) throws InterruptedException {
+		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
+		Widget strip = (Widget) cont.getChildren()[0];
+		// A tap slides it in, or out where an earlier HUD left it open: as a user does, tap again.
+		int[] polls = {0};
+		await("the strip slid in", () -> {
+			boolean in = strip.getX() == cont.getWidth() - strip.getWidth();
+			if (!in && polls[0]++ % 40 == 0) {
+				tap(MainHud.getInstance().findChild("btn_funcs"));
+			}
+			return in;
+		});
+		return (Widget) strip.getChildren()[index];
 	}
 
 	protected static String text(Widget page, String label) {
