@@ -387,8 +387,9 @@ final class Stages {
 	/**
 	 * The character's side in a battle, drawn with that sprite (ALLY_SPRITE on the player's side,
 	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place; if none is
-	 * placed, his first partner, or else the character himself. Plain stats from the level: health
-	 * 100 + 20 a level, attack 15 + 5 a level.
+	 * placed, his first partner, or else the character himself. Plain stats from the level: a
+	 * partner's health 100 + 20 a level, attack 15 + 5 a level; the character's own 50 + 10 a
+	 * level and 5 + 3 a level.
 	 */
 	static List<Fighter> side(Actor actor, short sprite) {
 		List<Partner> placed = actor.partners.stream().filter(p -> p.position >= 0)
@@ -404,7 +405,7 @@ final class Stages {
 			side.add(fighter);
 		}
 		if (side.isEmpty()) {
-			side.add(new Fighter(actor.name, sprite, 100 + 20 * actor.level, 15 + 5 * actor.level));
+			side.add(new Fighter(actor.name, sprite, 50 + 10 * actor.level, 5 + 3 * actor.level));
 		}
 		return side;
 	}

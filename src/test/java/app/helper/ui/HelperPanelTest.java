@@ -18,7 +18,7 @@ public class HelperPanelTest extends GameTest {
 	private HelperPanel open() throws InterruptedException {
 		tap(moreSlot(1));
 		HelperPanel helper = HelperPanel.getInstance();
-		await("the helper", () -> helper.isAttached() && helper.acts.size() == 5);
+		await("the helper", () -> helper.isAttached() && helper.acts.size() == 6);
 		return helper;
 	}
 
@@ -31,7 +31,7 @@ public class HelperPanelTest extends GameTest {
 		LotteryPanel.getInstance();
 		MainHud hud = enterAsNewPlayer("Bo");
 		HelperPanel helper = open();
-		assertEquals("5", text(helper, "lab_acts"));
+		assertEquals("6", text(helper, "lab_acts"));
 		assertEquals(0, ((ProgressImage) helper.findChild("progress")).getProgress());
 		assertEquals(2, slot(helper, 0)); // locked
 

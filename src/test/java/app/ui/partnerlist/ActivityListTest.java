@@ -1,8 +1,8 @@
 package app.ui.partnerlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
+import app.bus.ScreenStack;
 import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.action.LotteryPanel;
@@ -19,14 +19,14 @@ public class ActivityListTest extends GameTest {
 		tap(hud.findChild("btn_cbgs"));
 		tap(SlotPanel.instance.findChild("btn_1"));
 		PartnerListWindow window = PartnerListWindow.getInstance();
-		await("the activities", () -> window.isAttached() && window.partners.size() == 5);
+		await("the activities", () -> window.isAttached() && window.partners.size() == 6
+				&& !ScreenStack.getInstance().isLayerActive());
 
-		// Four open at level 1 (the arena needs level 10); the first is chosen.
-		assertEquals("Activity: 4", text(window, "lab_act"));
+		// All six open at level 1; the first is chosen.
+		assertEquals("Activity: 6", text(window, "lab_act"));
 		assertEquals("Lottery", text(window, "lab_time"));
 		CheckBox lottery = window.actList.getItem(0);
 		assertEquals("Progress: 0/3", text(lottery, "lab_time"));
-		assertFalse(((app.ui.SpriteButton) window.actList.getItem(4).findChild("btn_click")).isEnabled());
 
 		tap(lottery.findChild("btn_click"));
 		await("the list closed", () -> !window.isAttached());

@@ -37,6 +37,9 @@ import app.ui.screen.SettingsScreen;
 import app.ui.view.Actor;
 import app.ui.view.TreeNode;
 import app.ui.stage.StagePage;
+import app.ui.action.SlotPanel;
+import app.ui.partnerlist.PartnerListWindow;
+import app.ui.ScrollList;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -248,6 +251,11 @@ public abstract class GameTest {
 	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
 	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
 		walkTo(x, y, "the battle", () -> !HomeScreen.getInstance().isAttached());
+		return battleResult();
+	}
+
+	/** The result of the battle under way, once it has played. */
+	protected ResultPanel battleResult() throws InterruptedException {
 		ResultPanel result = ResultPanel.getInstance();
 		// A battle plays for a while: each poll lets more of it pass.
 		await("the battle's result", () -> {
@@ -271,6 +279,17 @@ public abstract class GameTest {
 			return in;
 		});
 		return (Widget) strip.getChildren()[index];
+	}
+
+	/** The HUD's campaign shortcuts, Events, then Go on the activity list's row at that place. */
+	protected void runActivity(int row) throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_cbgs"));
+		tap(SlotPanel.instance.findChild("btn_1"));
+		PartnerListWindow list = PartnerListWindow.getInstance();
+		ScrollList rows = (ScrollList) list.findChild("list_acts");
+		await("the activities", () -> list.isAttached() && rows.getItem(row) != null
+				&& !ScreenStack.getInstance().isLayerActive());
+		tap(((Widget) rows.getItem(row)).findChild("btn_click"));
 	}
 
 	protected static String text(Widget page, String label) {
