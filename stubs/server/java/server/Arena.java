@@ -1,5 +1,6 @@
 // Stand-in for the game server (which can't be had): the arena, a ladder of the characters of the
-// run and the server's own (jobs.md 3.4, job 46). Replies are computed from the ladder, the
+// run and the server's own (jobs.md 3.4, job 46), and the world boss, whose health the hits of
+// every character lower (job 47). Replies are computed from the ladder, the
 // character's arena record and the request; fights go through Stages.battle. The bodies follow
 // the client's record classes named at each handler.
 package server;
@@ -12,6 +13,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +40,25 @@ final class Arena {
 	record Report(Actor challenger, Actor defender, boolean won) {
 	}
 
+	/** The world boss: its level and health, and each character's points (the damage dealt, less what was robbed). */
+	static final class Boss {
+		int level = 1;
+		int health = bossHealth(1);
+		final Map<Actor, Integer> points = new LinkedHashMap<>();
+		/** When a character's mine stops being protected (ms), after a rob. */
+		final Map<Actor, Long> protectedUntil = new HashMap<>();
+	}
+
+	/** The boss's health at a level; the event lasts an hour from the server's start. */
+	static int bossHealth(int level) {
+		return 5000 * level;
+	}
+
+	static final String BOSS = "Dragon King";
+	static final long PROTECTION = 60_000;
+	static final long EVENT = 3_600_000;
+	static final long START = System.currentTimeMillis();
+
 	private Arena() {
 	}
 
@@ -60,6 +82,141 @@ final class Arena {
 		handlers.put((short) 0xb005, Arena::challenge);
 		handlers.put((short) 0xb006, Arena::claim);
 		handlers.put((short) 0xb007, Arena::ranking);
+		handlers.put((short) 0xb900, (request, session, state, replies) -> {
+			Actor actor = actor(session, replies, (short) 0xb900);
+			if (actor != null) {
+				replies.add(Frame.reply((short) 0xb901, bossInfo(state, actor).b(0x80, 0)));
+			}
+		});
+		handlers.put((short) 0xb909, (request, session, state, replies) -> {
+			Actor actor = actor(session, replies, (short) 0xb909);
+			if (actor != null) {
+				replies.add(Frame.reply((short) 0xb902, new Body(1).i(0x1, 0).b(0x2, 1)
+						.msgs(0x4, List.of(bossTarget(state, 1))).msgs(0x8, mines(state, actor, 1))
+						.i(0x10, (int) Math.max(0, START + EVENT - System.currentTimeMillis()))));
+			}
+		});
+		handlers.put((short) 0xb905, Arena::hitBoss);
+		handlers.put((short) 0xb906, Arena::rob);
+		handlers.put((short) 0xb91a, (request, session, state, replies) -> {
+			List<Actor> ranked = bossRanking(state);
+			List<Body> rows = new ArrayList<>();
+			for (Actor other : ranked) {
+				int points = state.boss.points.get(other);
+				rows.add(new Body(1).i(0x1, other.id).utf(0x2, other.name).b(0x4, rows.size() + 1).i(0x8, points)
+						.s(0x10, other.level).s(0x20, Math.min(points, Short.MAX_VALUE)));
+			}
+			replies.add(Frame.reply((short) 0xb91b, new Body(1).msgs(0x1, rows)));
+		});
+	}
+
+	/** The characters with points, the most first. */
+	static List<Actor> bossRanking(ServerState state) {
+		if (state.boss.points.isEmpty()) {
+			// Seeded: the server's own have hit the boss already.
+			for (int k = 0; k < state.seeded.size(); k++) {
+				state.boss.points.put(state.seeded.get(k), 900 - 300 * k);
+			}
+		}
+		return state.boss.points.keySet().stream()
+				.sorted(Comparator.comparingInt((Actor a) -> state.boss.points.get(a)).reversed()).toList();
+	}
+
+	/**
+	 * An app.chunk.ExtendedRecord: first the character's rank by points (0 with none), second his
+	 * points, third the boss's level, fourth 0 (no cooling), fifth the mines he can rob, sixth the
+	 * time his mine stays protected, seventh 0.
+	 */
+	static Body bossInfo(ServerState state, Actor actor) {
+		int rank = bossRanking(state).indexOf(actor) + 1;
+		long shielded = Math.max(0, state.boss.protectedUntil.getOrDefault(actor, 0L) - System.currentTimeMillis());
+		return new Body(2).i(0x1, rank).s(0x2, state.boss.points.getOrDefault(actor, 0)).s(0x4, state.boss.level)
+				.i(0x8, 0).b(0x10, mines(state, actor, 1).size()).i(0x20, (int) shielded).b(0x40, 0);
+	}
+
+	/** The boss as the fight tab's target: app.chunk.ItemRecord {start 1, end its icon, step level, label, extra health, kind}. */
+	static Body bossTarget(ServerState state, int kind) {
+		return new Body(1).i(0x1, 1).i(0x2, 1).s(0x4, state.boss.level).utf(0x8, BOSS + " (health)")
+				.i(0x10, state.boss.health).b(0x20, kind);
+	}
+
+	/**
+	 * The other characters with points, the rob tab's mines: app.chunk.Block {kind its row, offset
+	 * 0, length its icon, width level, label name, start points, end the protection left, extra the
+	 * action (1 add or update)}.
+	 */
+	static List<Body> mines(ServerState state, Actor actor, int action) {
+		List<Body> mines = new ArrayList<>();
+		for (Actor other : bossRanking(state)) {
+			if (other != actor) {
+				long shielded = Math.max(0, state.boss.protectedUntil.getOrDefault(other, 0L) - System.currentTimeMillis());
+				mines.add(new Body(2).b(0x1, state.boss.points.keySet().stream().toList().indexOf(other)).i(0x2, 0)
+						.i(0x4, 1).s(0x8, other.level).utf(0x10, other.name).i(0x20, state.boss.points.get(other))
+						.i(0x40, (int) shielded).b(0x80, action));
+			}
+		}
+		return mines;
+	}
+
+	/**
+	 * 0xb905, an app.chunk.ItemRecord {start the target}: a hit on the boss for the sum of the
+	 * character's side's attacks (Stages.side) times 5, taken from the boss's health and added to
+	 * his points; a boss brought down comes back a level higher with full health, and the hitter
+	 * gets 10 gold a level. → 0xb908 the target, 0xb904 its new health for the fight tab, 0xb903
+	 * {rank, points, level}, a toast 0xb90e, the purse.
+	 */
+	static void hitBoss(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb905);
+		if (actor == null) {
+			return;
+		}
+		Boss boss = state.boss;
+		int damage = 5 * Stages.side(actor, Stages.ALLY_SPRITE).stream().mapToInt(f -> f.attack).sum();
+		boss.points.merge(actor, damage, Integer::sum);
+		String text = "You hit the " + BOSS + " for " + damage;
+		boss.health -= damage;
+		if (boss.health <= 0) {
+			actor.money += 10L * boss.level;
+			text += " and brought him down: " + 10 * boss.level + " gold";
+			boss.level++;
+			boss.health = bossHealth(boss.level);
+		}
+		replies.add(Frame.reply((short) 0xb908, bossTarget(state, 0)));
+		replies.add(Frame.reply((short) 0xb904, new Body(1).msgs(0x4, List.of(bossTarget(state, 0)))));
+		replies.add(Frame.reply((short) 0xb903, new Body(2).i(0x1, bossRanking(state).indexOf(actor) + 1)
+				.s(0x2, boss.points.get(actor)).s(0x4, boss.level)));
+		replies.add(Frame.reply((short) 0xb90e, new Body(1).utf(0x1, text).z(0x2, true)));
+		replies.add(Stages.purse(actor));
+	}
+
+	/**
+	 * 0xb906, an app.chunk.Block {kind the mine's row}: a tenth of that character's points (at
+	 * least 1) become the robber's, and his mine is protected PROTECTION ms; a protected mine gets
+	 * 0x7000. → 0xb907 the mine, 0xb904 the mines, 0xb903 {rank, points}, a toast 0xb90e.
+	 */
+	static void rob(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb906);
+		if (actor == null) {
+			return;
+		}
+		Byte row = (Byte) Body.read(request.payload, 2, "b").get(0x1);
+		List<Actor> owners = state.boss.points.keySet().stream().toList();
+		Actor other = row == null || row < 0 || row >= owners.size() ? null : owners.get(row);
+		String refusal = other == null || other == actor ? "No such mine"
+				: state.boss.protectedUntil.getOrDefault(other, 0L) > System.currentTimeMillis() ? "That mine is protected" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, (short) 0xb906));
+			return;
+		}
+		int taken = Math.max(1, state.boss.points.get(other) / 10);
+		state.boss.points.merge(other, -taken, Integer::sum);
+		state.boss.points.merge(actor, taken, Integer::sum);
+		state.boss.protectedUntil.put(other, System.currentTimeMillis() + PROTECTION);
+		replies.add(Frame.reply((short) 0xb907, new Body(2).b(0x1, row)));
+		replies.add(Frame.reply((short) 0xb904, new Body(1).msgs(0x8, mines(state, actor, 1))));
+		replies.add(Frame.reply((short) 0xb903, new Body(2).i(0x1, bossRanking(state).indexOf(actor) + 1)
+				.s(0x2, state.boss.points.get(actor))));
+		replies.add(Frame.reply((short) 0xb90e, new Body(1).utf(0x1, "You robbed " + other.name + " of " + taken + " points").z(0x2, true)));
 	}
 
 	private static Actor actor(Session session, List<Frame> replies, short opcode) {

@@ -201,6 +201,8 @@ public final class ServerState {
 	final List<Actor> seeded = new ArrayList<>();
 	/** The arena's ladder. */
 	final Arena.Ladder arena = new Arena.Ladder();
+	/** The world boss. */
+	final Arena.Boss boss = new Arena.Boss();
 	private int nextPlayerId = 10001;
 	/** Ids of partners and items, unique in the run. */
 	private int nextObjectId = 1;
