@@ -19,7 +19,8 @@ public class ArenaWindowTest extends GameTest {
 		runActivity(4);
 		await("the activity list closed", () -> !PartnerListWindow.getInstance().isAttached());
 		await("the arena", () -> PanelCache.instance.getPanel((byte) 9) != null
-				&& PanelCache.instance.getPanel((byte) 9).isAttached() && !ScreenStack.getInstance().isLayerActive());
+				&& PanelCache.instance.getPanel((byte) 9).isAttached() && !ScreenStack.getInstance().isLayerActive()
+				&& !text(PanelCache.instance.getPanel((byte) 9), "lab_rank").isEmpty());
 		return (ArenaWindow) PanelCache.instance.getPanel((byte) 9);
 	}
 

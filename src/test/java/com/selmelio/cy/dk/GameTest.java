@@ -289,7 +289,16 @@ public abstract class GameTest {
 		ScrollList rows = (ScrollList) list.findChild("list_acts");
 		await("the activities", () -> list.isAttached() && rows.getItem(row) != null
 				&& !ScreenStack.getInstance().isLayerActive());
-		tap(((Widget) rows.getItem(row)).findChild("btn_click"));
+		Widget go = (Widget) ((Widget) rows.getItem(row)).findChild("btn_click");
+		if (row < 5) {
+			tap(go);
+			return;
+		}
+		// The list shows four and a half rows: a later one is scrolled up to the bottom first,
+		// where its button then is (the widget keeps its unscrolled place).
+		Rect bounds = rows.getScreenBounds();
+		drag(bounds.centerX(), bounds.bottom - 20, bounds.centerX(), bounds.top + 20);
+		drag(go.getScreenBounds().centerX(), bounds.bottom - 30, go.getScreenBounds().centerX(), bounds.bottom - 30);
 	}
 
 	protected static String text(Widget page, String label) {
