@@ -234,12 +234,15 @@ final class Banquet {
 		return (int) Math.max(0, readyAt - System.currentTimeMillis());
 	}
 
-	/** ViewFlags: time till tea, till drink, whether he may leave (a guest, or once it is over), the host's place. */
+	/**
+	 * ViewFlags: time till tea, till drink, whether he may leave (a guest, or anyone once it is
+	 * over), his own place (the client serves someone else: from the host's place anyone, else the host).
+	 */
 	private static Frame waits(ServerState state, Table table, Actor actor) {
 		long[] counts = state.guilds.banquet.of(actor);
-		boolean host = table.seats.indexOf(actor) == 0;
+		int place = table.seats.indexOf(actor);
 		return Frame.reply(WAITS, new Body(1).i(0x1, waitFor(counts[2])).i(0x2, waitFor(counts[3]))
-				.b(0x4, host && !table.over ? 0 : 1).b(0x8, 0));
+				.b(0x4, place == 0 && !table.over ? 0 : 1).b(0x8, place));
 	}
 
 	/** 0xBB06, sent when the table's panel opens → 0xBB07. */
@@ -352,7 +355,8 @@ final class Banquet {
 
 	/**
 	 * 0xBB0A: a guest, or anyone once the banquet is over, leaves his place → 0xBB10; the others get
-	 * 0xBB09 {the place went}, the guild 0xBB0F; the last one to leave frees the table.
+	 * 0xBB09 {the place went} and 0xBB07 (their places), the guild 0xBB0F; the last one to leave
+	 * frees the table.
 	 */
 	static void leave(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Table table = seated(state, session, request, replies);
@@ -368,6 +372,9 @@ final class Banquet {
 		replies.add(Frame.reply((short) 0xbb10));
 		tellTable(state, session, table, Frame.reply(TABLE, new Body(1).msgs(0x2, List.of(place(session.actor, index, 1)))),
 				replies);
+		for (Actor actor : table.seats) {
+			Guilds.tell(state, session, actor, waits(state, table, actor), replies); // the places after his moved up
+		}
 		tellRow(state, session, Guilds.of(state, session.actor), table, replies);
 	}
 }
