@@ -41,7 +41,7 @@ SKINS = {
     'icon':  'sprite:9002:0:auto:auto',       # sprite skin (code sets its action / images)
 }
 DEFAULT_STYLE = {
-    'label': '18:L:C:0:FFFFFFFF:2:FF000000',
+    'label': '18:L:C:0:FFFFFFFF:2:FF000000', 'countdown': '18:L:C:0:FFFFFFFF:2:FF000000',
     'button': '20:C:C:1:FFFFFFFF:2:FF10203A', 'progress': '14:C:C:0:FFFFFFFF:2:FF000000',
     'tabs': '18:C:C:1:FFFFFFFF:2:FF000000',
 }
@@ -222,8 +222,8 @@ def widget(w, node):
     opt_skin(w, kv, ww, hh)
     if kind == 'label':
         style(w, kv.get('style', DEFAULT_STYLE['label'])); w.utf(kv.get('text', ''))
-    elif kind == 'countdown':   # app.ui.CountdownText: a label whose text the code sets
-        style(w, kv.get('style', DEFAULT_STYLE['label']))
+    elif kind == 'countdown':
+        style(w, kv.get('style', DEFAULT_STYLE['countdown']))
     elif kind == 'input':
         w.s32(argb('FF000000'))   # text colour
     elif kind == 'rich':

@@ -217,7 +217,7 @@ final class Banquet {
 				table.served = 1;
 				table.over = false;
 				counts[0]++;
-				replies.add(Guilds.purse(state, actor));
+				Bag.pushPurse(state, actor);
 			} else {
 				counts[1]++;
 				tellTable(state, session, table, Frame.reply(TABLE, new Body(1)
@@ -285,9 +285,9 @@ final class Banquet {
 			actor.gems -= DRINK_GEMS;
 		}
 		counts[drink ? 3 : 2] = System.currentTimeMillis() + (drink ? DRINK_MS : TEA_MS);
-		replies.add(Guilds.purse(state, actor));
+		Bag.pushPurse(state, actor);
 		replies.add(Frame.reply((short) 0xbb08, drink ? new Body(1).i(0x2, DRINK_MS) : new Body(1).i(0x1, TEA_MS)));
-		Guilds.tell(state, session, guest, Guilds.purse(state, guest), replies);
+		Bag.pushPurse(state, guest);
 		tellTable(state, session, table, chatLine(null, null, actor.name + " offers " + guest.name + " " + what
 				+ ": " + reward + " money each"), replies);
 	}
@@ -323,7 +323,7 @@ final class Banquet {
 		table.served = due;
 		for (Actor actor : table.seats) {
 			actor.money += paid;
-			Guilds.tell(state, session, actor, Guilds.purse(state, actor), replies);
+			Bag.pushPurse(state, actor);
 		}
 		tellTable(state, session, table, Frame.reply(TABLE, new Body(1).b(0x20, table.served).i(0x40, table.toNext())), replies);
 		tellTable(state, session, table, chatLine(null, null, "Course " + due + " is served: " + paid + " money each"), replies);
