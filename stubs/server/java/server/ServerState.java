@@ -239,6 +239,7 @@ public final class ServerState {
 			actors.put(actor.id, actor);
 		}
 		World.seed(this);
+		Guilds.seed(this);
 	}
 
 	/** The sessions whose character is this one (none when he is not playing now). */
