@@ -1,6 +1,7 @@
 // Stand-in for the game server (which can't be had): the social area (jobs.md 3.2, jobs 27-30):
 // chat on its channels, with the channel settings of each character and the item a line shows;
-// the friends of a character, the gifts sent to them.
+// the friends of a character, the gifts sent to them; the interactions kept for him (grudges and
+// requests).
 // Replies are computed from the state kept here (Social.State, held by ServerState) and the
 // request; the bodies follow the client's record classes named below.
 package server;
@@ -25,6 +26,9 @@ final class Social {
 	static final short LINE = 0x5002;
 	static final short ITEM = 0x103d;
 	static final short ADD = 0x1033, REMOVE = 0x1034, GIFT = 0x1042;
+	static final short ACCEPT = (short) 0xc304, REJECT = (short) 0xc305, IGNORE = (short) 0xc306, REVENGE = 0x6006;
+	/** The interaction lists (GrudgePanel's tabs): grudges, requests. */
+	static final byte GRUDGES = 0, REQUESTS = 1;
 	/** The chat channels (MetaRecord kind, and the index of a channel setting). */
 	static final byte WORLD = 0, PRIVATE = 2;
 	/** Lines kept: a channel's speakers are those of its kept lines. */
@@ -37,6 +41,24 @@ final class Social {
 	record Line(int serial, byte channel, Actor from, Actor to, String text, long item) {
 	}
 
+	/** An interaction kept for a character: its id among his, the other one, the tab, what it says, its time. */
+	static final class Entry {
+		final byte id;
+		final Actor other;
+		final byte tab;
+		final String text;
+		final String time = java.time.LocalTime.now().withNano(0).toString();
+		/** Not yet sent in a full list: the client counts it as new. */
+		boolean fresh = true;
+
+		Entry(byte id, Actor other, byte tab, String text) {
+			this.id = id;
+			this.other = other;
+			this.tab = tab;
+			this.text = text;
+		}
+	}
+
 	/** The social state of the run. */
 	static final class State {
 		final List<Line> lines = new ArrayList<>();
@@ -46,6 +68,9 @@ final class Social {
 		/** Each character's friends, and those he sent a gift. */
 		final Map<Actor, List<Actor>> friends = new HashMap<>();
 		final Map<Actor, Set<Actor>> gifted = new HashMap<>();
+		/** Each character's interactions, newest first, and the next id to give one. */
+		final Map<Actor, List<Entry>> entries = new HashMap<>();
+		private byte nextEntry;
 	}
 
 	static void register(Map<Short, Handler> handlers) {
@@ -59,6 +84,10 @@ final class Social {
 		handlers.put(ADD, Social::add);
 		handlers.put(REMOVE, Social::remove);
 		handlers.put(GIFT, Social::gift);
+		handlers.put(ACCEPT, (request, session, state, replies) -> settle(request, session, state, replies, REQUESTS, true));
+		handlers.put(REJECT, (request, session, state, replies) -> settle(request, session, state, replies, REQUESTS, false));
+		handlers.put(IGNORE, (request, session, state, replies) -> settle(request, session, state, replies, GRUDGES, false));
+		handlers.put(REVENGE, Social::revenge);
 	}
 
 	/** The state, with the lines the server's own characters said before anyone came (seeded once). */
@@ -95,12 +124,13 @@ final class Social {
 
 	/**
 	 * What a character entering the game gets after his record (which clears the client's chat):
-	 * the kept lines he hears on the channels he reads, and his friends (0x102f, a
-	 * com.a.codec.ItemList of friend records).
+	 * the kept lines he hears on the channels he reads, his friends (0x102f, a
+	 * com.a.codec.ItemList of friend records) and his interactions (0xc300).
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) {
 		List<Body> friends = friends(state, actor).stream().map(Social::friend).toList();
 		replies.add(Frame.reply((short) 0x102f, new Body(1).msgs(0x1, friends)));
+		replies.add(interactions(state, actor));
 		for (Line line : of(state).lines) {
 			if (hears(actor, line) && channels(state, actor)[line.channel]) {
 				replies.add(line(line));
@@ -268,12 +298,119 @@ final class Social {
 			replies.add(GameServer.notice(refusal, ADD));
 			return;
 		}
-		friends.add(other);
-		replies.add(link(0, friend(other)));
-		replies.add(toast(other.name + " is now your friend"));
+		befriend(state, session.actor, other, replies);
+		if (other.account != null && !friends(state, other).contains(session.actor)) {
+			Entry entry = addEntry(state, other, session.actor, REQUESTS, session.actor.name + " added you as a friend");
+			for (Session theirs : state.sessionsOf(other)) {
+				theirs.push(Frame.reply((short) 0xc302, entry(entry)));
+				theirs.push(icon(71, 9002));
+			}
+		}
 	}
 
-	/** 0x1034 {id} → 0x1030 kind 1: the friend leaves the list. */
+	/**
+	 * The other becomes the character's friend: 0x1030 kind 0, a toast, and the HUD's icon for
+	 * his friend lists (code 14).
+	 */
+	static void befriend(ServerState state, Actor actor, Actor other, List<Frame> replies) {
+		friends(state, actor).add(other);
+		replies.add(link(0, friend(other)));
+		replies.add(toast(other.name + " is now your friend"));
+		replies.add(icon(14, 2055));
+	}
+
+	/** 0xc105, an icon in the HUD's pane: com.a.text.Range {min the code it opens, max its sprite, step 1}. */
+	static Frame icon(int code, int sprite) {
+		return Frame.reply((short) 0xc105, new Body(1).s(0x1, code).s(0x2, sprite).s(0x4, 1));
+	}
+
+	/** A character's interactions; one with an account starts with a grudge and a request from Sela. */
+	static List<Entry> entries(ServerState state, Actor actor) {
+		return state.social.entries.computeIfAbsent(actor, key -> {
+			List<Entry> entries = new ArrayList<>();
+			Actor sela = state.seeded.get(2);
+			if (actor.account != null) {
+				entries.add(new Entry(++state.social.nextEntry, sela, REQUESTS, sela.name + " asks to be your friend"));
+				entries.add(new Entry(++state.social.nextEntry, sela, GRUDGES, sela.name + " attacked you on the road"));
+			}
+			return entries;
+		});
+	}
+
+	static Entry addEntry(ServerState state, Actor actor, Actor other, byte tab, String text) {
+		Entry entry = new Entry(++state.social.nextEntry, other, tab, text);
+		entries(state, actor).add(0, entry);
+		return entry;
+	}
+
+	/**
+	 * An interaction as com.a.codec.Attributes: type its id, offset the other's id (view), key his
+	 * name, width his level, alias the time, description the text, height his head, level the tab,
+	 * visible false, enabled true, weight his id and priority the id (revenge), locked when new,
+	 * hidden true (the reject button offered).
+	 */
+	static Body entry(Entry entry) {
+		Actor other = entry.other;
+		return new Body(2).b(0x1, entry.id).i(0x2, other.id).utf(0x4, other.name).s(0x8, other.level)
+				.utf(0x10, entry.time).utf(0x20, entry.text).s(0x40, other.head()).b(0x80, entry.tab)
+				.z(0x100, false).z(0x200, true).i(0x400, other.id).b(0x800, entry.id).z(0x1000, entry.fresh)
+				.z(0x2000, true);
+	}
+
+	/** 0xc300, a com.a.codec.GroupData {items the requests, extras the grudges}; all are sent as seen. */
+	static Frame interactions(ServerState state, Actor actor) {
+		Body lists = new Body(1);
+		for (byte tab : new byte[] {REQUESTS, GRUDGES}) {
+			List<Body> listed = entries(state, actor).stream().filter(entry -> entry.tab == tab).map(Social::entry).toList();
+			if (!listed.isEmpty()) {
+				lists.msgs(tab == REQUESTS ? 0x1 : 0x2, listed);
+			}
+		}
+		entries(state, actor).forEach(entry -> entry.fresh = false);
+		return Frame.reply((short) 0xc300, lists);
+	}
+
+	/** The entry of the character's on that tab that a request's Attributes {type} names, or null. */
+	static Entry entryOf(Frame request, ServerState state, Actor actor, byte tab) throws IOException {
+		Byte id = (Byte) Body.read(request.payload, 2, "b").get(0x1);
+		return entries(state, actor).stream().filter(entry -> entry.tab == tab && id != null && entry.id == id)
+				.findFirst().orElse(null);
+	}
+
+	/**
+	 * Accept 0xc304 and reject 0xc305 a request, ignore 0xc306 a grudge, Attributes {type}: the
+	 * entry goes, and the lists come again (0xc300). An accepted request makes its sender a friend.
+	 * The client's lists cannot drop a row, so the shown row is first updated.
+	 */
+	static void settle(Frame request, Session session, ServerState state, List<Frame> replies, byte tab,
+			boolean accept) throws IOException {
+		Entry entry = entryOf(request, state, session.actor, tab);
+		if (entry == null) {
+			replies.add(GameServer.notice("That is settled already", request.opcode));
+			return;
+		}
+		// The row shows it settled (0xc303: accept off, an accepted one "claimed") until the lists are read again.
+		replies.add(Frame.reply((short) 0xc303, new Body(1).msgs(tab == REQUESTS ? 0x1 : 0x2,
+				List.of(new Body(2).b(0x1, entry.id).z(0x100, accept).z(0x200, false)))));
+		entries(state, session.actor).remove(entry);
+		if (accept && !friends(state, session.actor).contains(entry.other)) {
+			befriend(state, session.actor, entry.other, replies);
+		}
+		replies.add(interactions(state, session.actor));
+	}
+
+	/**
+	 * 0x6006, a com.data.frame.Frame {len the enemy's id, code the grudge's id}: the battle against
+	 * him. Battles are another area's; until it answers, the grudge stays and the client is told.
+	 */
+	static void revenge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Short id = (Short) Body.read(request.payload, 1, "is").get(0x2);
+		boolean known = id != null && entries(state, session.actor).stream()
+				.anyMatch(entry -> entry.tab == GRUDGES && entry.id == id);
+		replies.add(GameServer.notice(known ? "Battles are not open yet" : "That is settled already", REVENGE));
+	}
+
+	/** 0x1034 {id} → 0x1030 kind 1: the friend leaves the list; the HUD's icon for the lists again. */
 	static void remove(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor other = target(request, state);
 		if (other == null || !friends(state, session.actor).remove(other)) {
@@ -281,6 +418,7 @@ final class Social {
 			return;
 		}
 		replies.add(link(1, new Body(4).i(0x1, other.id)));
+		replies.add(icon(14, 2055));
 	}
 
 	/** 0x1042 {id}: one gift a friend; the friend's flag turns 1 (0x1030 kind 2). */

@@ -29,7 +29,7 @@ public final class FriendListWindow extends Page {
 	private ArrayList pageItemsB;
 	private ArrayList pageItemsC;
 	/**
-	 * Reply 0x1012 is handled by FriendListResponseHandler. The CloseHandler held in sendHandler
+	 * Reply 0x1032 is handled by FriendListResponseHandler. The CloseHandler held in sendHandler
 	 * only completes its event.
 	 */
 	private final ActionListener closeHandler = new FriendListResponseHandler(this);
@@ -73,9 +73,9 @@ public final class FriendListWindow extends Page {
 		ScrollList viewD = (ScrollList) tabEnemies.findChild("page_view");
 		viewD.setData(pageItemsC);
 		viewD.setListener(new RequestRenderer((byte) 0));
-		// 0x100f is mapped through PacketSimple.messageId, while 0x1012 is bound as the raw value.
+		// 0x100f is mapped through PacketSimple.messageId, while 0x1032 is bound as the raw value.
 		bindAction(PacketSimple.messageId((short) 0x100f), sendHandler);
-		bindKey((short) 0x1012, closeHandler);
+		bindKey((short) 0x1032, closeHandler);
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public final class FriendListWindow extends Page {
 		for (Object entry : FriendCache.instance.friends)
 			friends.add(entry);
 		((ScrollList) tabFriends.findChild("page_view")).updateData();
-		// The reply binding is set before request 0x1011 is queued.
-		ScreenStack.getInstance().getLayer().bindResponse((short) 0x1011,
-				(short) 0x1012);
-		Packet packet = Packet.newRequest((short) 0x1011);
+		// The reply binding is set before request 0x1031 is queued.
+		ScreenStack.getInstance().getLayer().bindResponse((short) 0x1031,
+				(short) 0x1032);
+		Packet packet = Packet.newRequest((short) 0x1031);
 		GameLoop.getInstance().addSprite(packet);
 		((LabelWidget) tabFriends.findChild("lab_count")).setText((new StringBuilder())
 				.append("好友数  ").append(friends.size()).toString());
