@@ -50,7 +50,17 @@ public final class GameServer {
 		state = new ServerState(Path.of(System.getProperty("server.templates", "stubs/server/templates")));
 		handlers.put(HEARTBEAT, (request, session, state, replies) -> replies.add(Frame.reply(HEARTBEAT_REPLY)));
 		EntryFlow.register(handlers);
+		Bag.register(handlers);
+		PlayerInfo.register(handlers);
+		Stages.register(handlers);
+		Achievements.register(handlers);
+		World.register(handlers);
+		Activities.register(handlers);
+		Meridians.register(handlers);
+		Mounts.register(handlers);
 		Social.register(handlers);
+		Guilds.register(handlers);
+		Banquet.register(handlers);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -34,8 +34,9 @@ public final class EffectManager {
 	BattleRenderer panel;
 	boolean dirty;
 	private static final int[] emptyInts = new int[0];
-	public static final short[][] emptyShortGrid = new short[0][];
-	public static final short[][] emptyShortGrid2 = new short[0][];
+	// Battle places {x, y} by formation place 0..8 (front column first): the left side, then the right.
+	public static final short[][] emptyShortGrid = {{330, 180}, {330, 270}, {330, 360}, {230, 180}, {230, 270}, {230, 360}, {130, 180}, {130, 270}, {130, 360}};
+	public static final short[][] emptyShortGrid2 = {{524, 180}, {524, 270}, {524, 360}, {624, 180}, {624, 270}, {624, 360}, {724, 180}, {724, 270}, {724, 360}};
 
 	private EffectManager() {
 		effects = new CopyOnWriteArrayList();

@@ -16,6 +16,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import app.bus.ScreenStack;
 import app.game.GameInitializer;
+import app.battle.flow.ResultPanel;
+import app.hud.HomeScreen;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.io.PacketSender;
@@ -25,10 +27,16 @@ import app.toast.NoticeDispatcher;
 import app.toast.ToastDispatcher;
 import app.ui.CheckBox;
 import app.ui.LabelWidget;
+import app.ui.Page;
 import app.ui.PagedGrid;
+import app.ui.SpriteButton;
 import app.ui.createactor.CreateActorPage;
 import app.ui.createactor.ServerSelectPage;
 import app.ui.screen.NoticeListScreen;
+import app.ui.screen.SettingsScreen;
+import app.ui.view.Actor;
+import app.ui.view.TreeNode;
+import app.ui.stage.StagePage;
 import app.ui.view.Widget;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -38,6 +46,7 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalHeaderRecord;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -182,6 +191,13 @@ public abstract class GameTest {
 		return MainHud.getInstance();
 	}
 
+	/** On the HUD: Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
+	}
+
 	/** A new account's way to the HUD with a new character of that name. */
 	protected MainHud enterAsNewPlayer(String name) throws InterruptedException {
 		signIn(name.toLowerCase());
@@ -190,7 +206,96 @@ public abstract class GameTest {
 		return hud();
 	}
 
+	/** The page drawn over all others, as a dialog the game builds itself (a question, a message). */
+	protected static Page topPage() {
+		try {
+			Field views = ScreenStack.class.getDeclaredField("views");
+			views.setAccessible(true);
+			Actor[] open = (Actor[]) views.get(ScreenStack.getInstance());
+			return open.length == 0 ? null : (Page) open[open.length - 1];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Settings, then "Switch account", back to the version screen. */
+	protected void switchAccount() throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_set"));
+		await("the settings", SettingsScreen.INSTANCE::isAttached);
+		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
+	}
+
+	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
+	protected HomeScreen enterStage(int index) throws InterruptedException {
+		tap(MainHud.getInstance().findChild("btn_task"));
+		StagePage stages = StagePage.getInstance();
+		PagedGrid grid = (PagedGrid) stages.findChild("page_stroys");
+		// The list this server sent (the busy overlay gone), not one an earlier test left in the page.
+		await("the stage list", () -> stages.isAttached() && !ScreenStack.getInstance().isLayerActive()
+				&& grid.getItem(index) != null && !" ".equals(text(grid.getItem(index), "lab_name")));
+		tap(grid.getItem(index).findChild("btn_map"));
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		return HomeScreen.getInstance();
+	}
+
+	/**
+	 * On a map, a tap that walks the player there, until what it leads to comes. The first map of
+	 * a run may miss the tap while it settles: as a user does, it taps again.
+	 */
+	protected void walkTo(int x, int y, String what, BooleanSupplier until) throws InterruptedException {
+		int[] polls = {0};
+		await(what, () -> {
+			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached() && !until.getAsBoolean()) {
+				drag(x, y, x, y);
+			}
+			return until.getAsBoolean();
+		});
+	}
+
+	/** On a stage's map, a tap that walks the player to the monsters there; the battle's result. */
+	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
+		walkTo(x, y, "the battle", () -> !HomeScreen.getInstance().isAttached());
+		ResultPanel result = ResultPanel.getInstance();
+		// A battle plays for a while: each poll lets more of it pass.
+		await("the battle's result", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+			return result.isAttached();
+		});
+		return result;
+	}
+
+	/** The HUD's "More" strip slid in, and its slot at index (0 login rewards, 1 daily helper, ...). */
+	protected Widget moreSlot(int index) throws InterruptedException {
+		Widget cont = (Widget) MainHud.getInstance().findChild("cont");
+		Widget strip = (Widget) cont.getChildren()[0];
+		// A tap slides it in, or out where an earlier HUD left it open: as a user does, tap again.
+		int[] polls = {0};
+		await("the strip slid in", () -> {
+			boolean in = strip.getX() == cont.getWidth() - strip.getWidth();
+			if (!in && polls[0]++ % 40 == 0) {
+				tap(MainHud.getInstance().findChild("btn_funcs"));
+			}
+			return in;
+		});
+		return (Widget) strip.getChildren()[index];
+	}
+
 	protected static String text(Widget page, String label) {
 		return ((LabelWidget) page.findChild(label)).getText();
+	}
+
+	/** The button with this text under the node (as the item card builds its buttons), or null. */
+	protected static SpriteButton button(TreeNode node, String text) {
+		if (node instanceof SpriteButton && text.equals(((SpriteButton) node).getText())) {
+			return (SpriteButton) node;
+		}
+		TreeNode[] children = node.getChildren();
+		for (int i = 0; children != null && i < children.length; i++) {
+			SpriteButton found = children[i] == null ? null : button(children[i], text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
