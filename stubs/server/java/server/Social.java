@@ -1,7 +1,7 @@
 // Stand-in for the game server (which can't be had): the social area (jobs.md 3.2, jobs 27-30):
 // chat on its channels, with the channel settings of each character and the item a line shows;
 // the friends of a character, the gifts sent to them; the interactions kept for him (grudges and
-// requests).
+// requests), and revenge on a grudge, a battle.
 // Replies are computed from the state kept here (Social.State, held by ServerState) and the
 // request; the bodies follow the client's record classes named below.
 package server;
@@ -97,7 +97,7 @@ final class Social {
 			List<Actor> seeded = state.seeded;
 			keep(social, WORLD, seeded.get(0), null, "Hello, newcomers! Tap my name to talk.", 0);
 			keep(social, WORLD, seeded.get(1), null, "Who is up for the arena?", 0);
-			Item item = state.addItem(seeded.get(2), (short) 1, 1);
+			Item item = state.addItem(seeded.get(2), (short) 101, 1);
 			keep(social, WORLD, seeded.get(2), null, "[" + itemName(item) + "]", item.id);
 		}
 		return social;
@@ -224,16 +224,15 @@ final class Social {
 	}
 
 	/**
-	 * 0x103d, a com.app.protocol.Metadata {createdAt the item id} → 0x103e, the item as a Metadata:
-	 * id, name, quality (mode) and a description; any character's item can be shown in chat.
+	 * 0x103d, a com.app.protocol.Metadata {createdAt the item id} → 0x103e, the item as the bag
+	 * shows it (Bag.item); any character's item can be shown in chat.
 	 */
 	static void item(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Long id = (Long) Body.read(request.payload, 4, "l").get(0x1);
 		for (Actor actor : state.actors.values()) {
 			for (Item item : actor.items) {
 				if (id != null && item.id == id) {
-					replies.add(Frame.reply((short) 0x103e, new Body(4).l(0x1, item.id).utf(0x4, itemName(item))
-							.b(0x20, 0).utf(0x100, "Level " + item.level + ", " + item.count + " held by " + actor.name)));
+					replies.add(Frame.reply((short) 0x103e, Bag.item(item)));
 					return;
 				}
 			}
@@ -242,7 +241,7 @@ final class Social {
 	}
 
 	static String itemName(Item item) {
-		return "Item " + item.template;
+		return Bag.KINDS.get(item.template).name();
 	}
 
 	/** A character's friends; one with an account starts with two of the server's own. */
@@ -400,14 +399,27 @@ final class Social {
 	}
 
 	/**
-	 * 0x6006, a com.data.frame.Frame {len the enemy's id, code the grudge's id}: the battle against
-	 * him. Battles are another area's; until it answers, the grudge stays and the client is told.
+	 * 0x6006, a com.data.frame.Frame {len the enemy's id, code the grudge's id} → the battle
+	 * against him (Stages.battle: each side as Stages.side), paying 10 exp and 20 gold a level of
+	 * his. Closing a won battle settles the grudge (the lists come again, 0xc300); a lost one keeps it.
 	 */
 	static void revenge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Short id = (Short) Body.read(request.payload, 1, "is").get(0x2);
-		boolean known = id != null && entries(state, session.actor).stream()
-				.anyMatch(entry -> entry.tab == GRUDGES && entry.id == id);
-		replies.add(GameServer.notice(known ? "Battles are not open yet" : "That is settled already", REVENGE));
+		Entry entry = entries(state, session.actor).stream().filter(it -> it.tab == GRUDGES && id != null && it.id == id)
+				.findFirst().orElse(null);
+		if (entry == null) {
+			replies.add(GameServer.notice("That is settled already", REVENGE));
+			return;
+		}
+		Actor enemy = entry.other;
+		replies.addAll(Stages.battle(session.actor, Stages.side(session.actor), enemy.name, Stages.side(enemy),
+				10 * enemy.level, 20 * enemy.level, new int[1], (actor, won, out) -> {
+					if (won) {
+						entries(state, actor).remove(entry);
+					}
+					Stages.route(actor, state, out);
+					out.add(interactions(state, actor));
+				}));
 	}
 
 	/** 0x1034 {id} → 0x1030 kind 1: the friend leaves the list; the HUD's icon for the lists again. */

@@ -3,12 +3,10 @@ package app.ui.action;
 import static org.junit.Assert.assertEquals;
 
 import app.game.PanelCache;
+import app.hud.ExchangeScreenTest;
 import app.hud.MainHud;
-import app.ui.FrameWidget;
 import app.ui.LabelWidget;
 import app.ui.ScrollList;
-import app.ui.view.TreeNode;
-import app.ui.view.Widget;
 import com.data.records.ExtendedSparseRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.util.List;
@@ -23,19 +21,9 @@ public class FriendListsTest extends GameTest {
 		return FriendCache.instance.friends.stream().anyMatch(friend -> name.equals(((ExtendedSparseRecord) friend).getTitle()));
 	}
 
-	/** The icon in the HUD's pane (316 wide, at the foot of the screen), or null. */
-	private static Widget icon() {
-		for (TreeNode child : MainHud.getInstance().getChildren()) {
-			if (child instanceof FrameWidget pane && pane.getWidth() == 316 && pane.getChildCount() > 0) {
-				return (Widget) pane.getChildren()[0];
-			}
-		}
-		return null;
-	}
-
 	private FriendListWindow openLists() throws InterruptedException {
-		await("the icon", () -> icon() != null);
-		tap(icon());
+		await("the icon", () -> ExchangeScreenTest.rewardIcon(MainHud.getInstance(), 14) != null);
+		tap(ExchangeScreenTest.rewardIcon(MainHud.getInstance(), 14));
 		await("the friend lists", () -> PanelCache.instance.getPanel((byte) 7) != null
 				&& ((FriendListWindow) PanelCache.instance.getPanel((byte) 7)).isAttached());
 		return (FriendListWindow) PanelCache.instance.getPanel((byte) 7);

@@ -2,13 +2,9 @@ package app.ui.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.SpriteButton;
-import app.ui.view.Container;
-import app.ui.view.Widget;
 import com.data.records.ExtendedSparseRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.util.List;
@@ -16,31 +12,9 @@ import org.junit.Test;
 
 /** Job 28: the friends window from the HUD's More strip, on the stand-in's friends of a new character. */
 public class FriendsTest extends GameTest {
-	private static Container strip() {
-		return (Container) ((Container) MainHud.getInstance().findChild("cont")).getChildren()[0];
-	}
-
-	private static boolean stripIn() {
-		return strip().getX() == ((Widget) strip().getParent()).getWidth() - strip().getWidth();
-	}
-
-	private static boolean stripAtRest() {
-		return stripIn() || strip().getX() == ((Widget) strip().getParent()).getWidth();
-	}
-
-	/**
-	 * More slides the HUD's strip in, unless it still is; a touch on the HUD slides it out, and
-	 * the HUD kept from an earlier game may take the first More for that.
-	 */
+	/** The HUD's More strip, its last slot. */
 	private FriendWindow openFriends() throws InterruptedException {
-		for (int i = 0; i < 2 && !stripIn(); i++) {
-			await("the strip at rest", FriendsTest::stripAtRest);
-			tap(MainHud.getInstance().findChild("btn_funcs"));
-			await("the strip at rest", FriendsTest::stripAtRest);
-		}
-		assertTrue("the strip slid in", stripIn());
-		// Its last slot opens the friends.
-		tap(strip().getChildren()[5]);
+		tap(moreSlot(5));
 		FriendWindow window = FriendWindow.getInstance();
 		await("the friends' states", () -> !window.friends.isEmpty()
 				&& "Town".equals(((ExtendedSparseRecord) window.friends.get(0)).getNote()));

@@ -218,13 +218,6 @@ public abstract class GameTest {
 		}
 	}
 
-	/** Settings, then "Switch account", back to the version screen. */
-	protected void switchAccount() throws InterruptedException {
-		tap(MainHud.getInstance().findChild("btn_set"));
-		await("the settings", SettingsScreen.INSTANCE::isAttached);
-		tap(SettingsScreen.INSTANCE.findChild("btn_login"));
-	}
-
 	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
 	protected HomeScreen enterStage(int index) throws InterruptedException {
 		tap(MainHud.getInstance().findChild("btn_task"));
