@@ -30,15 +30,18 @@ final class Social {
 	/** The interaction lists (GrudgePanel's tabs): grudges, requests. */
 	static final byte GRUDGES = 0, REQUESTS = 1;
 	/** The chat channels (MetaRecord kind, and the index of a channel setting). */
-	static final byte WORLD = 0, PRIVATE = 2;
+	static final byte WORLD = 0, GUILD = 1, PRIVATE = 2;
 	/** Lines kept: a channel's speakers are those of its kept lines. */
 	static final int KEPT = 50;
 
 	private Social() {
 	}
 
-	/** A line said on a channel: its number in the run, the speaker, the addressee (private), the item it shows (0 none). */
-	record Line(int serial, byte channel, Actor from, Actor to, String text, long item) {
+	/**
+	 * A line said on a channel: its number in the run, the speaker, the addressee (private), the
+	 * item it shows (0 none), the speaker's guild (guild channel).
+	 */
+	record Line(int serial, byte channel, Actor from, Actor to, String text, long item, Guilds.Guild guild) {
 	}
 
 	/** An interaction kept for a character: its id among his, the other one, the tab, what it says, its time. */
@@ -95,16 +98,17 @@ final class Social {
 		State social = state.social;
 		if (social.serial == 0) {
 			List<Actor> seeded = state.seeded;
-			keep(social, WORLD, seeded.get(0), null, "Hello, newcomers! Tap my name to talk.", 0);
-			keep(social, WORLD, seeded.get(1), null, "Who is up for the arena?", 0);
+			keep(social, WORLD, seeded.get(0), null, "Hello, newcomers! Tap my name to talk.", 0, null);
+			keep(social, WORLD, seeded.get(1), null, "Who is up for the arena?", 0, null);
 			Item item = state.addItem(seeded.get(2), (short) 101, 1);
-			keep(social, WORLD, seeded.get(2), null, "[" + itemName(item) + "]", item.id);
+			keep(social, WORLD, seeded.get(2), null, "[" + itemName(item) + "]", item.id, null);
 		}
 		return social;
 	}
 
-	private static Line keep(State social, byte channel, Actor from, Actor to, String text, long item) {
-		Line line = new Line(++social.serial, channel, from, to, text, item);
+	private static Line keep(State social, byte channel, Actor from, Actor to, String text, long item,
+			Guilds.Guild guild) {
+		Line line = new Line(++social.serial, channel, from, to, text, item, guild);
 		social.lines.add(line);
 		if (social.lines.size() > KEPT) {
 			social.lines.remove(0);
@@ -116,10 +120,14 @@ final class Social {
 		return state.social.channels.computeIfAbsent(actor, key -> new boolean[] {true, true, true, true});
 	}
 
-	/** Whether the character is one of those the line is said to: the private ones are the two's own. */
-	private static boolean hears(Actor actor, Line line) {
+	/**
+	 * Whether the character is one of those the line is said to: the private ones are the two's
+	 * own, the guild's its members'.
+	 */
+	private static boolean hears(ServerState state, Actor actor, Line line) {
 		return actor != null && actor.server == line.from.server
-				&& (line.channel != PRIVATE || actor == line.from || actor == line.to);
+				&& (line.channel != PRIVATE || actor == line.from || actor == line.to)
+				&& (line.channel != GUILD || Guilds.of(state, actor) == line.guild);
 	}
 
 	/**
@@ -132,7 +140,7 @@ final class Social {
 		replies.add(Frame.reply((short) 0x102f, new Body(1).msgs(0x1, friends)));
 		replies.add(interactions(state, actor));
 		for (Line line : of(state).lines) {
-			if (hears(actor, line) && channels(state, actor)[line.channel]) {
+			if (hears(state, actor, line) && channels(state, actor)[line.channel]) {
 				replies.add(line(line));
 			}
 		}
@@ -142,7 +150,7 @@ final class Social {
 	 * 0x5001, body com.app.meta.MetaRecord: kind the channel, title the text or timestamp the id of
 	 * an item of the speaker's to show, index the addressee (private). The line goes back to the
 	 * speaker as 0x5002 and to every other session whose character hears it and reads that channel.
-	 * World and private are open; the guild channel has no guilds to reach here.
+	 * The guild channel needs a guild (Guilds.of).
 	 */
 	static void send(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Body.Fields fields = Body.read(request.payload, 2, "buiuiulib");
@@ -151,19 +159,22 @@ final class Social {
 		Actor to = fields.get(0x4) == null ? null : state.actors.get((Integer) fields.get(0x4));
 		Long itemId = (Long) fields.get(0x40);
 		Item item = itemId == null ? null : from.items.stream().filter(it -> it.id == itemId).findFirst().orElse(null);
+		Guilds.Guild guild = Guilds.of(state, from);
 		String refusal = channel == PRIVATE && (to == null || to == from) ? "Choose whom to talk to first"
-				: channel != WORLD && channel != PRIVATE ? "You are in no guild"
+				: channel == GUILD && guild == null ? "You are in no guild"
+				: channel != WORLD && channel != GUILD && channel != PRIVATE ? "Nobody speaks on that channel"
 				: itemId != null && item == null ? "You no longer have that item" : null;
 		if (refusal != null) {
 			replies.add(GameServer.notice(refusal, SEND));
 			return;
 		}
 		String text = item != null ? "[" + itemName(item) + "]" : (String) fields.get(0x2);
-		Line line = keep(of(state), channel, from, channel == PRIVATE ? to : null, text, item == null ? 0 : item.id);
+		Line line = keep(of(state), channel, from, channel == PRIVATE ? to : null, text, item == null ? 0 : item.id,
+				channel == GUILD ? guild : null);
 		Frame frame = line(line);
 		replies.add(frame);
 		for (Session other : state.sessions) {
-			if (other != session && hears(other.actor, line) && channels(state, other.actor)[channel]) {
+			if (other != session && hears(state, other.actor, line) && channels(state, other.actor)[channel]) {
 				other.push(frame);
 			}
 		}
@@ -195,7 +206,7 @@ final class Social {
 		Body.Fields fields = Body.read(request.payload, 1, "sb");
 		byte channel = fields.get(0x2) == null ? WORLD : (Byte) fields.get(0x2);
 		List<Line> heard = of(state).lines.stream()
-				.filter(line -> line.channel == channel && hears(session.actor, line)).toList();
+				.filter(line -> line.channel == channel && hears(state, session.actor, line)).toList();
 		Set<Actor> speakers = new LinkedHashSet<>();
 		for (int k = heard.size() - 1; k >= 0; k--) {
 			Line line = heard.get(k);
