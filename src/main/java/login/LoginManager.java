@@ -10,6 +10,7 @@ import app.io.Packet;
 import app.toast.ToastDispatcher;
 import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.PlatformSdk;
+import com.selmelio.cy.dk.MainActivity;
 import com.bridetra.platform.data.SavedUser;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalFieldsRecord;
@@ -53,12 +54,19 @@ public final class LoginManager {
 		}
 	};
 
-	/** The SDK's result messages: 1021 is a sign-in, whose account the SDK's user store holds. */
+	/**
+	 * The SDK's result messages: 1021 is a sign-in, whose account the SDK's user store holds; 1106
+	 * asks for the user center.
+	 */
 	private static final IDKSDKCallBack sdkCallback = new IDKSDKCallBack() {
 		@Override
 		public void onResponse(String message) {
 			try {
-				if (new JSONObject(message).getInt("code") != 1021) {
+				int code = new JSONObject(message).getInt("code");
+				if (code == 1106) {
+					MainActivity.uiHandler.sendEmptyMessage(2); // the SDK's "user center", opened on the UI thread
+				}
+				if (code != 1021) {
 					return;
 				}
 			} catch (JSONException e) {

@@ -13,4 +13,12 @@ public class FindHintInfo {
     public void setContent(String content) {
         this.content = content;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

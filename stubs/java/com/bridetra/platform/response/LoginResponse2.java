@@ -1,6 +1,15 @@
-// Stand-in for the account SDK's help center reply (outside code, not rebuilt); the HttpClient
-// stand-in answers no help centre request, so none is made.
+// Stand-in for the account SDK's help centre reply (outside code, not rebuilt): its content, which
+// the HttpClient stand-in writes from its own questions and answers.
 package com.bridetra.platform.response;
 
 public class LoginResponse2 extends ResponseData {
+    private final String content;
+
+    public LoginResponse2(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

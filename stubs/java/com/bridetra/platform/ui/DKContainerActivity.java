@@ -1,11 +1,12 @@
 // Stand-in for the account SDK's host activity (outside code, not rebuilt). It registers itself as
 // the SDK's activity, shows the SDK views that the project holds (the auto-login view) and the
-// sign-in stand-ins (UserLoginView for sign-in and register, RegBindPhoneView), and keeps the type
-// of the view on show; the SDK's other views are not rebuilt. Pay views show their own
+// view stand-ins (UserLoginView for sign-in and register, RegBindPhoneView, FindPasswordView,
+// FindPasswordHintView, HelpCenterView, AccountCenterView), and keeps the type of the view on
+// show; the SDK's other views are not rebuilt. Pay views show their own
 // container (BasePayView), and this activity is their callback. The intent's "function_code" picks
 // what it opens: 6001 the pay center (one game-card type, with the intent's "amount" in yuan as its
 // one amount, or 10/50/100 when none is given), any other code the login controller's view (1001
-// sign-in, 5001 account).
+// sign-in, 4001 customer service, 5001 account).
 package com.bridetra.platform.ui;
 
 import android.app.Activity;
@@ -18,8 +19,12 @@ import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.model.CardGroup;
 import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.view.AccountCenterView;
 import com.bridetra.platform.view.AutoLoginDialogView;
 import com.bridetra.platform.view.BaseDialogView;
+import com.bridetra.platform.view.FindPasswordHintView;
+import com.bridetra.platform.view.FindPasswordView;
+import com.bridetra.platform.view.HelpCenterView;
 import com.bridetra.platform.view.RegBindPhoneView;
 import com.bridetra.platform.view.UserLoginView;
 import com.bridetra.platform.view.payment.GameCardPaymentView;
@@ -54,6 +59,23 @@ public class DKContainerActivity extends Activity {
         }
     }
 
+    /**
+     * Back on top after another of the SDK's activities (the user centre over the sign-in): it is
+     * the SDK's activity again, and its function starts over, as the other one changed the login
+     * controller's current code.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int code = getIntent().getIntExtra("function_code", 0);
+        if (BridetraSdk.getInstance().getActivity() != this) {
+            BridetraSdk.getInstance().setActivity(this);
+            if (code != 0 && code != 6001) {
+                PlatformSdk.getInstance().getLoginController().openView(code, DKProCallbackListener.callback);
+            }
+        }
+    }
+
     public ViewType getViewType() {
         return viewType;
     }
@@ -67,6 +89,14 @@ public class DKContainerActivity extends Activity {
             view = new UserLoginView(this, type);
         } else if (type == ViewType.VT_RegBindPhone) {
             view = new RegBindPhoneView(this);
+        } else if (type == ViewType.VT_UserFindPwdView) {
+            view = new FindPasswordView(this);
+        } else if (type == ViewType.VT_UserFindPsdHintView) {
+            view = new FindPasswordHintView(this);
+        } else if (type == ViewType.VT_DeskToolsCSView) {
+            view = new HelpCenterView(this);
+        } else if (type == ViewType.VT_DeskToolsAccountView) {
+            view = new AccountCenterView(this);
         }
         if (view != null) {
             view.bind(data);
