@@ -126,7 +126,7 @@ final class EntryFlow {
 	/**
 	 * The enter-game packets (network-server.md 3.4): 0x1008 the character, 0x100b the unlocks, the
 	 * partners and the bag (Bag.enterGame), 0x3001 the scene header, then World.enter: 0x3002 the
-	 * scene objects, his quests.
+	 * scene objects, and World.quests: his quests.
 	 */
 	static void enterGame(Actor actor, ServerState state, List<Frame> replies) throws IOException {
 		// ExtendedSparseRecord; items are app.map.Placement {amount, kind}: 1 gems, 11 energy, 12 vigour,
@@ -146,6 +146,7 @@ final class EntryFlow {
 		Bag.enterGame(actor, state, replies);
 		PlayerInfo.enterGame(actor, replies);
 		scene(actor, state, replies);
+		World.quests(actor, state, replies);
 		Activities.enterGame(actor, replies);
 		Social.enterGame(actor, state, replies);
 	}
@@ -156,7 +157,7 @@ final class EntryFlow {
 		ServerState.Scene scene = actor.scene;
 		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 0).s(0x2, scene.id()).utf(0x4, scene.name())
 				.s(0x8, scene.map()).shorts(0x20, scene.scrollX()).b(0x40, scene.music()).b(0x80, -1)));
-		// 0x3002, the scene's characters and NPCs, and his quests.
+		// 0x3002, the scene's characters and NPCs.
 		World.enter(actor, state, replies);
 	}
 
