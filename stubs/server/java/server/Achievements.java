@@ -79,9 +79,13 @@ final class Achievements {
 		};
 	}
 
-	/** Goals met and not done before become done: reward credited, 0xBA04 {class, name, section "class-section"}. */
+	/**
+	 * Goals met and not done before become done: reward credited (the gold shown with 0x100d),
+	 * 0xBA04 {class, name, section "class-section"}.
+	 */
 	static void check(Actor actor, List<Frame> replies) {
 		Of of = actor.achievements;
+		long money = actor.money;
 		for (Goal goal : GOALS) {
 			if (!of.done.contains(goal.code()) && value(actor, goal.kind()) >= goal.target()) {
 				of.done.add(goal.code());
@@ -90,6 +94,9 @@ final class Achievements {
 				replies.add(Frame.reply((short) 0xba04, new Body(1).s(0x1, goal.category()).utf(0x2, goal.name())
 						.msgs(0x4, List.of(new Body(1).s(0x1, goal.section()).utf(0x2, goal.category() + "-" + goal.section())))));
 			}
+		}
+		if (actor.money != money) {
+			replies.add(Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money)));
 		}
 	}
 

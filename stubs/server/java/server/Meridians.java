@@ -75,8 +75,8 @@ final class Meridians {
 		handlers.put((short) 0xbe15, Meridians::takeOut);
 		handlers.put((short) 0xbe10, Meridians::combine);
 		handlers.put((short) 0xbe09, Meridians::buyCoins);
-		handlers.put((short) 0xbe16, (request, session, state, replies) -> buyStone(session, true, replies));
-		handlers.put((short) 0xbe17, (request, session, state, replies) -> buyStone(session, false, replies));
+		handlers.put((short) 0xbe16, (request, session, state, replies) -> buyStone(session, state, true, replies));
+		handlers.put((short) 0xbe17, (request, session, state, replies) -> buyStone(session, state, false, replies));
 	}
 
 	/**
@@ -328,11 +328,12 @@ final class Meridians {
 		}
 		session.actor.money -= 100;
 		of.coins += 10;
+		Bag.pushPurse(state, session.actor);
 		replies.add(profile(session.actor));
 	}
 
 	/** 0xBE16 (coins) / 0xBE17 (gold) → a stone of the lowest colours in turn, in a free slot: 0xBE08. */
-	static void buyStone(Session session, boolean coins, List<Frame> replies) {
+	static void buyStone(Session session, ServerState state, boolean coins, List<Frame> replies) {
 		Of of = of(session.actor);
 		Actor actor = session.actor;
 		int free = find(of, -1);
@@ -347,6 +348,7 @@ final class Meridians {
 			of.coins -= COIN_PRICE;
 		} else {
 			actor.money -= GOLD_PRICE;
+			Bag.pushPurse(state, actor);
 		}
 		of.bag[free] = new Stone(of.nextStone++, COLOURS[of.bought % 2], of.bought % 5, 5);
 		of.bought++;

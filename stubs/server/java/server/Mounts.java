@@ -135,7 +135,7 @@ final class Mounts {
 	}
 
 	/** Pays an offer of that mode (its index among them); false with a refusal when it can't. */
-	static boolean pay(Actor actor, int mode, int index, short opcode, List<Frame> replies) {
+	static boolean pay(ServerState state, Actor actor, int mode, int index, short opcode, List<Frame> replies) {
 		int[][] offers = Arrays.stream(OFFERS).filter(offer -> offer[0] == mode).toArray(int[][]::new);
 		if (index < 0 || index >= offers.length) {
 			replies.add(GameServer.notice("No such offer", opcode));
@@ -151,6 +151,7 @@ final class Mounts {
 		} else {
 			actor.gems -= offer[2];
 		}
+		Bag.pushPurse(state, actor);
 		return true;
 	}
 
@@ -162,7 +163,7 @@ final class Mounts {
 	static void feed(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Byte index = (Byte) Body.read(request.payload, 1, "b").get(0x1);
 		int k = index == null ? -1 : index;
-		if (pay(session.actor, 0, k, (short) 0xbd04, replies)) {
+		if (pay(state, session.actor, 0, k, (short) 0xbd04, replies)) {
 			addRideExp(session.actor.mounts, offer(0, k)[3]);
 			replies.add(rideUpdate(session.actor.mounts));
 			Achievements.count(session.actor, "feed", replies);
@@ -179,7 +180,7 @@ final class Mounts {
 			replies.add(GameServer.notice("Open this mount first", (short) 0xbd06));
 			return;
 		}
-		if (pay(session.actor, 1, k, (short) 0xbd06, replies)) {
+		if (pay(state, session.actor, 1, k, (short) 0xbd06, replies)) {
 			of.exp[kind] += offer(1, k)[3];
 			while (of.exp[kind] >= 100 * of.level[kind]) {
 				of.exp[kind] -= 100 * of.level[kind];
@@ -247,6 +248,7 @@ final class Mounts {
 		}
 		session.actor.money -= 100L * more;
 		of.tools[mode] += more;
+		Bag.pushPurse(state, session.actor);
 		replies.add(Frame.reply((short) 0xbd02, new Body(2)
 				.msgs(0x80, List.of(tool(0, of.tools[0], of.tools[0]), tool(1, of.tools[1], of.tools[1])))));
 	}
@@ -291,6 +293,7 @@ final class Mounts {
 			return;
 		}
 		session.actor.money -= 50L * kept.size();
+		Bag.pushPurse(state, session.actor);
 		for (int k = 0; k < Math.min(5, of.ride); k++) {
 			if (!kept.contains(k)) {
 				of.rates[k] = 10 + (of.rates[k] * 7 + 3 + k) % 41;
