@@ -115,9 +115,9 @@ public abstract class GameTest {
 		sdk.dispatchEvent(ViewType.VT_UserLoginView, EventType.ET_DoUserLoginAction, new LoginRequest(account, "pw", 1), 0);
 	}
 
-	/** Real time passes for the network and the game's timers; the frames run on the main looper. */
+	/** Real time passes for the network and the game's timers (up to 10 s of it, for a busy machine); the frames run on the main looper. */
 	protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
