@@ -1,7 +1,8 @@
-// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31, 32
-// and 37 of jobs.md): what a new character starts with, the partner and item records as the client
-// reads them, the packets that tell the client of a change, and the requests of the partner, bag and
-// recruit windows. Each reply is computed from the server's state and the request.
+// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31 to 37
+// of jobs.md): what a new character starts with, the partner and item records as the client reads
+// them, the packets that tell the client of a change, and the requests of the partner, bag,
+// recruiting, formation, forge and arts windows. Each reply is computed from the server's state and
+// the request.
 package server;
 
 import server.ServerState.Actor;
@@ -57,9 +58,9 @@ final class Bag {
 		KINDS.put((short) 201, new Kind("Wind Manual", ARTS, 4, 201, 3, 3, 15, 500, "The art of the quick step."));
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
 		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
+		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 		COMPOSED.put((short) 203, new Kind("Fire Manual", ARTS, 4, 203, 3, 0, 25, 600, "The art of the burning palm."));
 		COMPOSED.put((short) 204, new Kind("Thunder Manual", ARTS, 5, 204, 3, 0, 40, 800, "The art of the falling bolt."));
-		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
 	}
 
 	/** What the area keeps for a character besides his partners and items. */

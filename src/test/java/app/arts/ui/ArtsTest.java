@@ -32,10 +32,13 @@ public class ArtsTest extends GameTest {
 	@Test
 	public void threeFragmentsComposeAnArt() throws Exception {
 		MainHud hud = enterAsNewPlayer("Vik");
-		tap(hud.findChild("btn_funcs"));
 		Container strip = (Container) ((Container) hud.findChild("cont")).getChildren()[0];
-		// the strip's third icon: compose arts (code 18)
+		// the strip's third icon: compose arts (code 18); More slides the strip out, unless an
+		// earlier visit of the HUD left it out
 		Widget compose = (Widget) strip.getChildren()[2];
+		if (compose.getScreenBounds().right >= 680) {
+			tap(hud.findChild("btn_funcs"));
+		}
 		await("the strip out", () -> compose.getScreenBounds().right < 680);
 		tap(compose);
 		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());

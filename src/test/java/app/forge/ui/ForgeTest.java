@@ -46,8 +46,8 @@ public class ForgeTest extends GameTest {
 		assertEquals("+0", text(forge, "lab_level"));
 
 		tap(forge.findChild("btn_forge"));
-		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1);
-		assertEquals("+1", text(forge, "lab_level"));
+		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1
+				&& "+1".equals(text(forge, "lab_level")));
 		assertEquals("Health+160  (+80)", text(forge, "lab_s_1"));
 		assertEquals("9500", text(MainHud.getInstance(), "gameMoney"));
 		// a new character is at level 1: no forge beyond +1
