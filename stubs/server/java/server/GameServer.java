@@ -53,11 +53,13 @@ public final class GameServer {
 		Bag.register(handlers);
 		PlayerInfo.register(handlers);
 		Stages.register(handlers);
+		Arena.register(handlers);
 		Achievements.register(handlers);
 		World.register(handlers);
 		Activities.register(handlers);
 		Meridians.register(handlers);
 		Mounts.register(handlers);
+		Training.register(handlers);
 		Social.register(handlers);
 		Guilds.register(handlers);
 		Banquet.register(handlers);

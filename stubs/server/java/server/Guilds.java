@@ -93,12 +93,11 @@ final class Guilds {
 	record Applicant(Actor actor, String time) {
 	}
 
-	/** The guilds of the run; ServerState holds one. The seeded guilds are made on first use. */
+	/** The guilds of the run; ServerState holds one. */
 	static final class State {
 		final List<Guild> guilds = new ArrayList<>();
 		final Banquet.Counts banquet = new Banquet.Counts();
 		private int nextId = 1;
-		private boolean seeded;
 	}
 
 	private Guilds() {
@@ -120,40 +119,44 @@ final class Guilds {
 		handlers.put((short) 0xa014, Guilds::dismiss);
 	}
 
-	/** The guilds, the seeded ones made on first use: led by the server's own characters. */
 	static List<Guild> guilds(ServerState state) {
-		State guilds = state.guilds;
-		if (!guilds.seeded) {
-			guilds.seeded = true;
-			String[][] names = {{"Dawn", "Orla", "Bram", "Kit"}, {"Oak", "Ivo", "Pell"}, {"Tide", "Nim"}};
-			String[] loners = {"Wren", "Juno"};
-			int id = 20101;
-			for (int k = 0; k < names.length; k++) {
-				Guild guild = found(state, names[k][0], state.seeded.get(k));
-				guild.level = (byte) (3 - k);
-				guild.description = names[k][0] + " welcomes every traveller";
-				for (int n = 1; n < names[k].length; n++) {
-					Member member = new Member(seededActor(state, id++, names[k][n]), n == 1 && k == 0 ? ELDER : MEMBER);
-					guild.members.add(member);
-				}
-				for (int n = 0; n < guild.members.size(); n++) {
-					Member member = guild.members.get(n);
-					member.today = 5 * (n + 1);
-					member.week = 30 * (n + 1) * guild.level;
-					member.total = 200 * (n + 1) * guild.level;
-				}
-			}
-			for (int k = 0; k < loners.length; k++) {
-				guilds.guilds.get(k).applicants.add(new Applicant(seededActor(state, id++, loners[k]), "09:0" + k));
-			}
-		}
-		return guilds.guilds;
+		return state.guilds.guilds;
 	}
 
-	/** A character of the server's own, with no account, who is in a guild or applies to one. */
+	/** The seeded guilds, led by the server's own characters, with members and applicants of its own. */
+	static void seed(ServerState state) {
+		String[][] names = {{"Dawn", "Orla", "Bram", "Kit"}, {"Oak", "Ivo", "Pell"}, {"Tide", "Nim"}};
+		String[] loners = {"Wren", "Juno"};
+		int id = 20101;
+		for (int k = 0; k < names.length; k++) {
+			Guild guild = found(state, names[k][0], state.seeded.get(k));
+			guild.level = (byte) (3 - k);
+			guild.description = names[k][0] + " welcomes every traveller";
+			for (int n = 1; n < names[k].length; n++) {
+				Member member = new Member(seededActor(state, id++, names[k][n]), n == 1 && k == 0 ? ELDER : MEMBER);
+				guild.members.add(member);
+			}
+			for (int n = 0; n < guild.members.size(); n++) {
+				Member member = guild.members.get(n);
+				member.today = 5 * (n + 1);
+				member.week = 30 * (n + 1) * guild.level;
+				member.total = 200 * (n + 1) * guild.level;
+			}
+		}
+		for (int k = 0; k < loners.length; k++) {
+			state.guilds.guilds.get(k).applicants.add(new Applicant(seededActor(state, id++, loners[k]), "09:0" + k));
+		}
+	}
+
+	/**
+	 * A character of the server's own, with no account, who is in a guild or applies to one: he
+	 * stands along the foot of the start scene.
+	 */
 	private static Actor seededActor(ServerState state, int id, String name) {
 		Actor actor = new Actor(id, null, state.servers.get(0).index(), name, id % 6, state.startScene);
 		actor.level = (short) (4 + id % 9);
+		actor.journal.x = 150 + 140 * (id - 20101);
+		actor.journal.y = 440;
 		state.actors.put(id, actor);
 		return actor;
 	}
@@ -229,13 +232,9 @@ final class Guilds {
 		return body.i(0x2000, rank(state, guild));
 	}
 
-	/**
-	 * 0x100d: the character's money, guild id and gems as they are now (TimedSparseRecord: timestamp
-	 * money, rank guild, items app.map.Placement {amount, kind 1 gems}).
-	 */
-	static Frame purse(ServerState state, Actor actor) {
-		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).s(0x100, idOf(state, actor))
-				.msgs(0x400, List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1))));
+	/** 0x100d: the character's guild id as it is now (TimedSparseRecord: rank). */
+	static Frame membership(ServerState state, Actor actor) {
+		return Frame.reply((short) 0x100d, new Body(2).s(0x100, idOf(state, actor)));
 	}
 
 	/** 0x7001, a toast: TitledNote {title}. */
@@ -308,7 +307,7 @@ final class Guilds {
 	/**
 	 * 0xA001, RecordInfo {title}: founds a guild of that name (1 to 5 characters, no guild's
 	 * already) led by the character, for FOUNDING_COST money; he withdraws his applications.
-	 * Replies 0x100d (money, guild id) and 0xA005 the new guild, or 0x7000.
+	 * The money goes as Bag pushes it; replies 0x100d (guild id) and 0xA005 the new guild, or 0x7000.
 	 */
 	static void create(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		String title = (String) Body.read(request.payload, 2, "iu").get(0x2);
@@ -324,9 +323,10 @@ final class Guilds {
 			return;
 		}
 		actor.money -= FOUNDING_COST;
+		Bag.pushPurse(state, actor);
 		Guild guild = found(state, name, actor);
 		withdraw(state, actor);
-		replies.add(purse(state, actor));
+		replies.add(membership(state, actor));
 		replies.add(Frame.reply(GUILD, record(state, guild, guild.member(actor))));
 	}
 
@@ -428,7 +428,7 @@ final class Guilds {
 			tellCount(state, session, guild, replies);
 			tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 1)
 					.msgs(0x2, List.of(member(state, member)))), replies);
-			tell(state, session, actor, purse(state, actor), replies);
+			tell(state, session, actor, membership(state, actor), replies);
 			tell(state, session, actor, toast("You joined " + guild.name), replies);
 		}
 	}
@@ -471,7 +471,7 @@ final class Guilds {
 			tellCount(state, session, guild, replies);
 			tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2)
 					.msgs(0x2, List.of(member(state, target)))), replies);
-			tell(state, session, target.actor, purse(state, target.actor), replies);
+			tell(state, session, target.actor, membership(state, target.actor), replies);
 			tell(state, session, target.actor, toast("You were expelled from " + guild.name), replies);
 			return;
 		}
@@ -501,7 +501,7 @@ final class Guilds {
 		}
 		Guild guild = of(state, session.actor);
 		guild.members.remove(self);
-		replies.add(purse(state, self.actor));
+		replies.add(membership(state, self.actor));
 		replies.add(Frame.reply(LEFT, new Body(2).i(0x1, 0)));
 		tellCount(state, session, guild, replies);
 		tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2)
@@ -517,7 +517,7 @@ final class Guilds {
 		Guild guild = of(state, session.actor);
 		guilds(state).remove(guild);
 		for (Member member : guild.members) {
-			tell(state, session, member.actor, purse(state, member.actor), replies);
+			tell(state, session, member.actor, membership(state, member.actor), replies);
 			if (member != self) {
 				tell(state, session, member.actor, toast(guild.name + " was dismissed"), replies);
 			}

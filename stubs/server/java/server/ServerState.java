@@ -77,12 +77,14 @@ public final class ServerState {
 		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
 		final PlayerInfo.Own own = new PlayerInfo.Own();
 		final Stages.Progress stages = new Stages.Progress();
+		final Arena.Record arena = new Arena.Record();
 		final Achievements.Of achievements = new Achievements.Of();
 		/** His spot, quests and missions (World). */
 		final World.Journal journal = new World.Journal();
 		final Activities.Ledger activities = new Activities.Ledger();
 		final Meridians.Of meridians = new Meridians.Of();
 		final Mounts.Of mounts = new Mounts.Of();
+		final Training.Of training = new Training.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -200,6 +202,10 @@ public final class ServerState {
 	final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 	/** Characters of the server's own, with no account, standing in the world scene. */
 	final List<Actor> seeded = new ArrayList<>();
+	/** The arena's ladder. */
+	final Arena.Ladder arena = new Arena.Ladder();
+	/** The world boss. */
+	final Arena.Boss boss = new Arena.Boss();
 	private int nextPlayerId = 10001;
 	/** Ids of partners and items, unique in the run. */
 	private int nextObjectId = 1;
@@ -234,6 +240,7 @@ public final class ServerState {
 			actors.put(actor.id, actor);
 		}
 		World.seed(this);
+		Guilds.seed(this);
 	}
 
 	/** The sessions whose character is this one (none when he is not playing now). */

@@ -55,8 +55,8 @@ final class World {
 			int exp, int money, int next) {
 	}
 
-	/** A story mission: reach the level, claim the item (its template and icon). */
-	record Mission(short level, short item, String name, byte quality) {
+	/** A story mission: reach the level, claim the item (a template of Bag.KINDS). */
+	record Mission(short level, short item) {
 	}
 
 	/** The world's seeded content: the NPCs of the start scene, the quest lines and the missions. */
@@ -71,17 +71,15 @@ final class World {
 		final Map<Integer, Quest> quests = new LinkedHashMap<>();
 		/** The first quest of each line: a new character's journal starts with them. */
 		final List<Integer> firsts = List.of(1, 101);
-		final List<Mission> missions = List.of(new Mission((short) 2, (short) 3001, "Iron sword", (byte) 1),
-				new Mission((short) 5, (short) 3002, "Jade charm", (byte) 2),
-				new Mission((short) 8, (short) 3003, "Silver armour", (byte) 3));
+		final List<Mission> missions = List.of(new Mission((short) 2, (short) 101), new Mission((short) 10, (short) 121),
+				new Mission((short) 15, (short) 102));
 		/** The features whose unlock a notice (0xC102) tells of, by code. */
-		final Map<Short, String> features = Map.of((short) 6, "Recruit", (short) 19, "Arts",
-				(short) 74, "Mounts");
+		final Map<Short, String> features = Map.of((short) 19, "Arts", (short) 74, "Mounts");
 
 		Town() {
 			for (Quest quest : List.of(
 					new Quest(1, (byte) 0, "A word with the smith", 30001, 30002, (short) 1,
-							"The elder wants news of the forge. Ask Smith Hale.", 1000, 500, 2),
+							"The elder wants news of the forge. Ask Smith Hale.", 4500, 500, 2),
 					new Quest(2, (byte) 0, "Ore for the forge", 30002, 30003, (short) 1,
 							"Hale needs ore. Merchant Ivy keeps some.", 900, 1000, 3),
 					new Quest(3, (byte) 0, "Back to the elder", 30003, 30001, (short) 1,
@@ -97,7 +95,7 @@ final class World {
 		}
 	}
 
-	/** A character's part of the world: his spot, his quests, the missions he claimed, his guild. */
+	/** A character's part of the world: his spot, his quests, the missions he claimed. */
 	static final class Journal {
 		/** Where he stands in his scene, from 0x3007; x -1: at the scene's start spot. */
 		int x = -1;
@@ -107,9 +105,6 @@ final class World {
 		boolean started;
 		/** How many missions he has claimed, in order. */
 		int missions;
-		/** The guild he belongs to (0: none), which the guild area does not hold yet. */
-		int guild;
-		String guildName = "";
 	}
 
 	static void register(Map<Short, Handler> handlers) {
@@ -119,27 +114,15 @@ final class World {
 		handlers.put(ACCEPT, World::accept);
 		handlers.put(PROFILE, World::profile);
 		handlers.put(CLAIM, World::claim);
-		// Plain answers until the friends and guild areas keep these in their state.
-		handlers.putIfAbsent((short) 0x1033, World::addFriend);
-		handlers.putIfAbsent((short) 0xa012, World::applyToGuild);
 	}
 
-	/** The seeded characters' spots, guilds and partners (two of template 1001, placed). */
+	/** The seeded characters' spots. */
 	static void seed(ServerState state) {
-		int[][] spots = {{300, 300}, {900, 380}, {1300, 400}};
+		int[][] spots = {{300, 300}, {480, 430}, {1300, 400}};
 		for (int k = 0; k < state.seeded.size(); k++) {
 			Actor actor = state.seeded.get(k);
 			actor.journal.x = spots[k][0];
 			actor.journal.y = spots[k][1];
-			if (k > 0) {
-				actor.journal.guild = 1;
-				actor.journal.guildName = "Lantern Hall";
-			}
-			for (int p = 0; p < 2; p++) {
-				Partner partner = state.addPartner(actor, (short) 1001);
-				partner.level = actor.level;
-				partner.position = p * 3;
-			}
 		}
 	}
 
@@ -154,8 +137,8 @@ final class World {
 
 	/**
 	 * On entering the world: 0x3002 (com.a.records.Group) with the character's own block, the other
-	 * characters of his scene and its NPCs; 0x9001 (app.records.RecordList) his quests; and to the
-	 * other players in the scene 0x3008, his block taken away and added again.
+	 * characters of his scene and its NPCs; and to the other players in the scene 0x3008, his
+	 * block taken away and added again.
 	 */
 	static void enter(Actor actor, ServerState state, List<Frame> replies) {
 		Journal journal = journal(actor, state);
@@ -164,10 +147,11 @@ final class World {
 			journal.y = actor.scene.y();
 		}
 		List<Body> blocks = new ArrayList<>();
-		blocks.add(block(actor));
+		blocks.add(block(actor, state));
+		// Those who stand somewhere: the seeded ones and the players who entered.
 		for (Actor other : state.actors.values()) {
-			if (other != actor && other.scene == actor.scene && other.server == actor.server) {
-				blocks.add(block(other));
+			if (other != actor && other.scene == actor.scene && other.server == actor.server && other.journal.x >= 0) {
+				blocks.add(block(other, state));
 			}
 		}
 		for (Npc npc : state.town.npcs) {
@@ -175,22 +159,27 @@ final class World {
 					.msg(0x40, card(npc, actor, state)));
 		}
 		replies.add(Frame.reply(SCENE, new Body(1).msgs(0x1, blocks).s(0x2, actor.scene.id()).b(0x4, 0)));
-		List<Body> quests = new ArrayList<>();
-		journal.quests.forEach((id, progress) -> quests.add(quest(state.town.quests.get(id), actor, state)));
-		replies.add(Frame.reply(QUESTS_ADDED, new Body(1).msgs(0x1, quests)));
 		Body gone = new Body(1).b(0x1, 1).msgs(0x2, List.of(new Body(2).b(0x8, 1).msg(0x10, new Body(2).i(0x1, actor.id))));
-		Body back = new Body(1).b(0x1, 0).msgs(0x2, List.of(block(actor)));
+		Body back = new Body(1).b(0x1, 0).msgs(0x2, List.of(block(actor, state)));
 		pushToScene(actor, state, new Body(1).msgs(0x1, List.of(gone, back)));
+	}
+
+	/** On entering the game (not on each return to the world: the client adds them up): 0x9001 his quests. */
+	static void quests(Actor actor, ServerState state, List<Frame> replies) {
+		List<Body> quests = new ArrayList<>();
+		journal(actor, state).quests.forEach((id, progress) -> quests.add(quest(state.town.quests.get(id), actor, state)));
+		replies.add(Frame.reply(QUESTS_ADDED, new Body(1).msgs(0x1, quests)));
 	}
 
 	/**
 	 * A character's com.a.records.Block: his spot, his sprite, depth 1, and app.part.ExtendedInfo
 	 * {id, name, guild name as the tag, guild id (end), role (level: the icon's action), level (rank)}.
 	 */
-	static Body block(Actor actor) {
-		Body info = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x8, actor.journal.guild);
-		if (actor.journal.guild > 0) {
-			info.utf(0x10, actor.journal.guildName);
+	static Body block(Actor actor, ServerState state) {
+		Guilds.Guild guild = Guilds.of(state, actor);
+		Body info = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x8, guild == null ? 0 : guild.id);
+		if (guild != null) {
+			info.utf(0x10, guild.name);
 		}
 		info.b(0x40, actor.role).s(0x100, actor.level);
 		return new Body(2).i(0x1, actor.journal.x).i(0x2, actor.journal.y).shorts(0x4, actor.sprite()).b(0x8, 1)
@@ -437,9 +426,9 @@ final class World {
 
 	/**
 	 * The character's next mission as com.a.ui.WidgetSlot: the level (id), his main-line quest
-	 * (layout), the reward (style, com.data.account.AccountInfo {name, com.app.protocol.Metadata
-	 * {mission number, icon, quality}}), the level still to reach (count, 0 when reached); when
-	 * all are claimed, count 0x7fff alone.
+	 * (layout), the reward (style, com.data.account.AccountInfo {name, the item as the bag shows it,
+	 * its id the mission number}), the level still to reach (count, 0 when reached); when all are
+	 * claimed, count 0x7fff alone.
 	 */
 	static Body mission(Actor actor, ServerState state) {
 		Journal journal = journal(actor, state);
@@ -450,15 +439,14 @@ final class World {
 		Body slot = new Body(1).s(0x1, mission.level());
 		journal.quests.keySet().stream().map(state.town.quests::get).filter(quest -> quest.line() == 0).findFirst()
 				.ifPresent(quest -> slot.msg(0x2, quest(quest, actor, state)));
-		Body item = new Body(4).l(0x1, journal.missions).utf(0x4, mission.name()).s(0x10, mission.item())
-				.b(0x20, mission.quality());
-		return slot.msg(0x4, new Body(1).utf(0x1, mission.name()).msg(0x4, item))
+		Body item = Bag.item(new Item(journal.missions, mission.item(), 1));
+		return slot.msg(0x4, new Body(1).utf(0x1, Bag.KINDS.get(mission.item()).name()).msg(0x4, item))
 				.s(0x8, actor.level < mission.level() ? mission.level() : 0);
 	}
 
 	/**
 	 * 0xB501, a com.app.protocol.Metadata {mission number}: a reached mission's item is credited
-	 * and the next mission comes back in 0xB502; one not reached yet is refused.
+	 * (and shown in the bag) and the next mission comes back in 0xB502; one not reached yet is refused.
 	 */
 	static void claim(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Long number = (Long) Body.read(request.payload, 4, "l").get(0x1);
@@ -473,7 +461,7 @@ final class World {
 			replies.add(GameServer.notice("Reach level " + mission.level() + " first", CLAIM));
 			return;
 		}
-		state.addItem(actor, mission.item(), 1);
+		Bag.pushItems(state, actor, state.addItem(actor, mission.item(), 1));
 		actor.journal.missions++;
 		replies.add(Frame.reply((short) 0xb502, mission(actor, state)));
 	}
@@ -497,9 +485,9 @@ final class World {
 				placed.add(partner(partner, actor, state));
 			}
 		}
-		Journal journal = journal(actor, state);
-		Body record = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x4, actor.power()).i(0x8, journal.guild)
-				.utf(0x10, journal.guildName).b(0x20, journal.guild > 0 ? 1 : 0).utf(0x40, "Formation")
+		Guilds.Guild guild = Guilds.of(state, actor);
+		Body record = new Body(2).i(0x1, actor.id).utf(0x2, actor.name).i(0x4, actor.power()).i(0x8, guild == null ? 0 : guild.id)
+				.utf(0x10, guild == null ? "" : guild.name).b(0x20, guild == null ? 0 : 1).utf(0x40, "Formation")
 				.s(0x80, placed.size());
 		if (!placed.isEmpty()) {
 			record.msgs(0x100, placed);
@@ -509,8 +497,9 @@ final class World {
 
 	/**
 	 * A placed partner as com.data.records.SparseRecord: level, quality, place (mode and scope),
-	 * the six equipment cells (com.app.protocol.EntryItem {item, cell}), name, portrait, stars and
-	 * fourteen values, from his template (templates/<section>/<id>.pr: base values plus growth a level).
+	 * the six equipment cells (com.app.protocol.EntryItem {item as the bag shows it, its slot}),
+	 * name, portrait, stars and fourteen values, from his template (templates/<section>/<id>.pr:
+	 * base values plus growth a level).
 	 */
 	static Body partner(Partner partner, Actor actor, ServerState state) {
 		DataInputStream page = template(partner.template, state);
@@ -550,18 +539,16 @@ final class World {
 			values[k] = base[k] + growth[k] * (partner.level - 1);
 		}
 		List<Body> cells = new ArrayList<>();
-		int cell = 0;
-		for (Item item : actor.items) {
-			if (item.holder == partner.id && cell < 6) {
-				cells.add(new Body(1).msg(0x1, new Body(4).l(0x1, item.id).s(0x2, item.template).s(0x10, item.template)
-						.b(0x20, 0).s(0x200, item.level)).i(0x8, cell++));
+		for (int cell = 0; cell < 6; cell++) {
+			Body entry = new Body(1);
+			for (Item item : actor.items) {
+				if (item.holder == partner.id && item.slot == cell) {
+					entry.msg(0x1, Bag.item(item));
+				}
 			}
+			cells.add(entry.i(0x8, cell));
 		}
-		while (cell < 6) {
-			cells.add(new Body(1).i(0x8, cell++));
-		}
-		int quality = Math.max(0, Math.min(stars, 5));
-		return new Body(2).i(0x1, partner.level).b(0x2, quality).b(0x4, partner.position).b(0x8, partner.position)
+		return new Body(2).i(0x1, partner.level).b(0x2, partner.quality).b(0x4, partner.position).b(0x8, partner.position)
 				.msgs(0x10, cells).utf(0x20, name).s(0x40, portrait).b(0x80, stars).ints(0x100, values);
 	}
 
@@ -576,22 +563,5 @@ final class World {
 			}
 		}
 		return null;
-	}
-
-	/** 0x1033, an ExtendedSparseRecord {character id}: told back as a toast (0x7001, TitledNote). */
-	static void addFriend(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
-		Integer id = (Integer) Body.read(request.payload, 4, "i").get(0x1);
-		Actor other = id == null ? null : state.actors.get(id);
-		replies.add(Frame.reply((short) 0x7001, new Body(1).utf(0x1, other == null ? "No such player"
-				: "Friend request sent to " + other.name)));
-	}
-
-	/** 0xA012, a com.a.model.RecordInfo {guild id}: told back as a toast (0x7001, TitledNote). */
-	static void applyToGuild(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
-		Integer guild = (Integer) Body.read(request.payload, 2, "i").get(0x1);
-		String name = state.actors.values().stream().filter(actor -> guild != null && guild > 0 && actor.journal.guild == guild)
-				.map(actor -> actor.journal.guildName).findFirst().orElse(null);
-		replies.add(Frame.reply((short) 0x7001, new Body(1).utf(0x1, name == null ? "No such guild"
-				: "Application sent to " + name)));
 	}
 }
