@@ -305,8 +305,8 @@ final class Guilds {
 	}
 
 	/**
-	 * 0xA001, RecordInfo {title}: founds a guild of that name (1 to 5 characters, no guild's
-	 * already) led by the character, for FOUNDING_COST money; he withdraws his applications.
+	 * 0xA001, RecordInfo {title}: a character in no guild founds one of that name (1 to 5
+	 * characters, no other guild's) and leads it, for FOUNDING_COST money; his applications end.
 	 * The money goes as Bag pushes it; replies 0x100d (guild id) and 0xA005 the new guild, or 0x7000.
 	 */
 	static void create(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
@@ -443,10 +443,10 @@ final class Guilds {
 
 	/**
 	 * 0xA008, a com.a.model.Packet {type, person {id}}: type -1 expels the member (the leader
-	 * anyone, an elder a plain member), 1 makes him an elder (at most MAX_ELDERS), 0 a plain member,
-	 * 2 the leader (the leader becomes an elder in his place); the leader decides all but an elder's
-	 * expelling. Every member gets 0xA007 with the change, and one whose place changed 0xA006 {his
-	 * place}; one expelled gets 0x100d (no guild) and a toast, the rest 0xA006 {count}.
+	 * anyone, an elder a plain member); the leader alone makes him an elder with 1 (at most
+	 * MAX_ELDERS), a plain member with 0, the leader with 2 (becoming an elder in his place). Every
+	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; one
+	 * expelled gets 0x100d (no guild) and a toast, the rest 0xA006 {count} first.
 	 */
 	static void appoint(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Member self = self(state, session, request, ELDER, replies);

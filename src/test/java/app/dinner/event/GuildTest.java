@@ -12,7 +12,6 @@ import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.ui.CheckBox;
-import app.ui.FrameWidget;
 import app.ui.ItemListView;
 import app.ui.PagedGrid;
 import app.ui.ScrollList;
@@ -25,18 +24,9 @@ import org.junit.Test;
  * by its own characters: the list, a guild's details, founding one, its management and its banquet.
  */
 public class GuildTest extends GameTest {
-	/**
-	 * "More" on the HUD, then the strip's guild slot once it has slid in. A step on the map first
-	 * slides back a strip that the HUD, which outlives a test, may hold open.
-	 */
+	/** The HUD's guild slot, on the "More" strip. */
 	private void openGuild() throws InterruptedException {
-		MainHud hud = MainHud.getInstance();
-		FrameWidget cont = (FrameWidget) hud.findChild("cont");
-		FrameWidget strip = (FrameWidget) cont.getChildren()[0];
-		drag(430, 250, 430, 250);
-		tap(hud.findChild("btn_funcs"));
-		await("the strip slid in", () -> strip.getX() == cont.getWidth() - strip.getWidth());
-		tap(strip.getChildren()[4]);
+		tap(moreSlot(4));
 	}
 
 	private static CheckBox row(ScrollList list, String label, String text) {
@@ -157,9 +147,9 @@ public class GuildTest extends GameTest {
 		DinnerPanel2 tables = (DinnerPanel2) PanelCache.instance.getPanel((byte) 14);
 		assertEquals(" plain feast<Empty seat>", text(tables, "lab_4"));
 		tap(tables.findChild("item_table_4"));
-		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
-
+		// The reply opens the table's panel on the network's thread: made here first, it is the same one.
 		DinnerPanel table = DinnerPanel.getInstance();
+		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
 		await("her table", () -> table.isAttached() && "Guests 1/3".equals(text(table, "lab_person_count")));
 		// A plain table's opening cost taken from what founding the guild left.
 		assertEquals("4000", text(hud, "gameMoney"));
