@@ -77,12 +77,14 @@ public final class ServerState {
 		/** His buys, exchanges, gift codes and settings (PlayerInfo). */
 		final PlayerInfo.Own own = new PlayerInfo.Own();
 		final Stages.Progress stages = new Stages.Progress();
+		final Arena.Record arena = new Arena.Record();
 		final Achievements.Of achievements = new Achievements.Of();
 		/** His spot, quests and missions (World). */
 		final World.Journal journal = new World.Journal();
 		final Activities.Ledger activities = new Activities.Ledger();
 		final Meridians.Of meridians = new Meridians.Of();
 		final Mounts.Of mounts = new Mounts.Of();
+		final Training.Of training = new Training.Of();
 
 		Actor(int id, Account account, int server, String name, int role, Scene scene) {
 			this.id = id;
@@ -135,7 +137,7 @@ public final class ServerState {
 	}
 
 	/**
-	 * An item of a character: its template (Bag.KINDS), how many, its level, and the partner wearing
+	 * An item of a character: its template (Bag.kind), how many, its level, and the partner wearing
 	 * it (0: in the bag); slot: its bag slot, or the partner's slot that holds it.
 	 */
 	static final class Item {
@@ -145,6 +147,8 @@ public final class ServerState {
 		short level = 1;
 		int holder;
 		int slot;
+		/** An art's experience towards its next level. */
+		int exp;
 
 		Item(int id, short template, int count) {
 			this.id = id;
@@ -198,6 +202,10 @@ public final class ServerState {
 	final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 	/** Characters of the server's own, with no account, standing in the world scene. */
 	final List<Actor> seeded = new ArrayList<>();
+	/** The arena's ladder. */
+	final Arena.Ladder arena = new Arena.Ladder();
+	/** The world boss. */
+	final Arena.Boss boss = new Arena.Boss();
 	private int nextPlayerId = 10001;
 	/** Ids of partners and items, unique in the run. */
 	private int nextObjectId = 1;
@@ -213,7 +221,8 @@ public final class ServerState {
 
 	ServerState(Path templateDir) {
 		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
-				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1}, {68, 1}};
+				{19, 1}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1},
+				{68, 1}, {11, 1}, {18, 1}};
 		for (short[] level : levels) {
 			unlocks.put(level[0], (int) level[1]);
 		}
@@ -231,6 +240,7 @@ public final class ServerState {
 			actors.put(actor.id, actor);
 		}
 		World.seed(this);
+		Guilds.seed(this);
 	}
 
 	/** The sessions whose character is this one (none when he is not playing now). */
