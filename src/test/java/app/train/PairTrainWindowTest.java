@@ -17,7 +17,7 @@ public class PairTrainWindowTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Pair");
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
 		Object before = TrainListScreen.getTrainInfo();
-		tap(rewardIcon(hud, 57));
+		tapTop(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
 		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(1) != null);
 		tap(hub.list.getItem(1).findChild("btn_enter"));

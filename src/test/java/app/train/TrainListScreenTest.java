@@ -18,7 +18,7 @@ public class TrainListScreenTest extends GameTest {
 	private TrainListScreen openTheHub(MainHud hud) throws InterruptedException {
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
 		Object before = TrainListScreen.getTrainInfo();
-		tap(rewardIcon(hud, 57));
+		tapTop(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
 		// The hub's rows as this reply gives them (the page and its list outlive a test).
 		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);

@@ -19,7 +19,7 @@ public class TrainPanelTest extends GameTest {
 		MainHud hud = enterAsNewPlayer(name);
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
 		Object before = TrainListScreen.getTrainInfo();
-		tap(rewardIcon(hud, 57));
+		tapTop(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
 		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
 		return hub;

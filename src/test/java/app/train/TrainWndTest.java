@@ -53,7 +53,7 @@ public class TrainWndTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Pass");
 		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
 		Object before = TrainListScreen.getTrainInfo();
-		tap(rewardIcon(hud, 57));
+		tapTop(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
 		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
 		tap(hub.list.getItem(2).findChild("btn_enter"));

@@ -20,7 +20,7 @@ public class MountScreen2Test extends GameTest {
 	public void aMountTrainedGainsExperienceAndAnotherOneIsRidden() throws Exception {
 		MainHud hud = enterAsNewPlayer("Mnt");
 		await("the mounts' icon", () -> rewardIcon(hud, 74) != null);
-		tap(rewardIcon(hud, 74));
+		tapTop(rewardIcon(hud, 74));
 		MountScreen2 screen = MountScreen2.getInstance();
 		await("the mounts", () -> screen.isShown() && MountScreen2.mount != null && ((PagedGrid) screen.findChild("page_show")).getItem(0) != null);
 		assertEquals(2, mount(0).getLevel());

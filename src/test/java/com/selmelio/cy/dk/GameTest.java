@@ -132,6 +132,16 @@ public abstract class GameTest {
 		drag(bounds.centerX(), bounds.centerY(), bounds.centerX(), bounds.centerY());
 	}
 
+	/**
+	 * A finger near the top of the widget: on an icon of the HUD's reward pane, whose lower half the
+	 * mini chat covers when the pane holds four icons.
+	 */
+	protected void tapTop(Object widget) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+		Rect bounds = ((Widget) widget).getScreenBounds();
+		drag(bounds.centerX(), bounds.top + 12, bounds.centerX(), bounds.top + 12);
+	}
+
 	/** A finger down at the first point of the 854x480 screen, moved to the second and lifted there. */
 	protected void drag(float x1, float y1, float x2, float y2) {
 		View view = root.getChildAt(1);
