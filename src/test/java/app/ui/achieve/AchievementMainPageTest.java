@@ -3,6 +3,7 @@ package app.ui.achieve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
 import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
@@ -50,6 +51,10 @@ public class AchievementMainPageTest extends GameTest {
 		tap(page.classList.getItem(1));
 		await("the training achievements", () -> "Finish a training".equals(text(page.detailList.getItem(0), "lab_name")));
 
+		// The three done on opening (two partners, four partners, one at level 3) popped up at the
+		// foot for 3 s; the titles page comes after them.
+		long shown = SystemClock.uptimeMillis();
+		await("the achievements' popups gone", () -> SystemClock.uptimeMillis() > shown + 3500);
 		tap(page.findChild("btn_title"));
 		await("the titles", () -> AchievementPage.getInstance().isShown() && title("Newcomer") != null);
 		assertFalse(chosen("Newcomer"));
