@@ -55,6 +55,8 @@ final class Arena {
 	}
 
 	static final String BOSS = "Dragon King";
+	/** The boss map's scene id, and the boss's look on it (sprite/1106). */
+	static final short BOSS_MAP = 900, BOSS_LOOK = 1106;
 	static final long PROTECTION = 60_000;
 	static final long EVENT = 3_600_000;
 	static final long START = System.currentTimeMillis();
@@ -96,7 +98,8 @@ final class Arena {
 						.i(0x10, (int) Math.max(0, START + EVENT - System.currentTimeMillis()))));
 			}
 		});
-		handlers.put((short) 0xb905, Arena::hitBoss);
+		handlers.put((short) 0xb905, Arena::enterBossMap);
+		handlers.put((short) 0xb919, Arena::hitBoss);
 		handlers.put((short) 0xb906, Arena::rob);
 		handlers.put((short) 0xb91a, (request, session, state, replies) -> {
 			List<Actor> ranked = bossRanking(state);
@@ -159,33 +162,54 @@ final class Arena {
 	}
 
 	/**
-	 * 0xb905, an app.chunk.ItemRecord {start the target}: a hit on the boss for the sum of the
-	 * character's side's attacks (Stages.side) times 5, taken from the boss's health and added to
-	 * his points; a boss brought down comes back a level higher with full health, and the hitter
-	 * gets 10 gold a level. → 0xb908 the target, 0xb904 its new health for the fight tab, 0xb903
-	 * {rank, points, level}, a toast 0xb90e, the purse.
+	 * 0xb905, an app.chunk.ItemRecord {start the target}: Fight on the boss → 0xb908 the target,
+	 * then the boss's map: 0x3001 kind 4 (com.a.records.Header {id BOSS_MAP, name, map, scroll x}),
+	 * 0x3002 (Group level 1: the player, and the boss as the route's end, depth 16 with a NamedRef
+	 * {id, name, tag the text over it}), 0xb90f (app.chunk.CompositeRecord {code, title, depth the
+	 * health, weight the full health}) and 0xb910 (app.chunk.FlagRecord {mode 0 idle, enabled false:
+	 * the player walks to the boss with a tap, count his points, level the boss's}).
+	 */
+	static void enterBossMap(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = actor(session, replies, (short) 0xb905);
+		if (actor == null) {
+			return;
+		}
+		Boss boss = state.boss;
+		replies.add(Frame.reply((short) 0xb908, bossTarget(state, 0)));
+		replies.add(Frame.reply((short) 0x3001, new Body(2).b(0x1, 4).s(0x2, BOSS_MAP).utf(0x4, BOSS + "'s lair")
+				.s(0x8, Stages.BATTLE_MAP).shorts(0x20, (short) 0).b(0x40, 0)));
+		Body self = new Body(2).i(0x1, 300).i(0x2, 380).shorts(0x4, actor.sprite()).b(0x8, 1)
+				.msg(0x10, new Body(2).i(0x1, actor.id).utf(0x2, actor.name).b(0x40, actor.level));
+		Body target = new Body(2).i(0x1, 640).i(0x2, 360).shorts(0x4, BOSS_LOOK).b(0x8, 16)
+				.msg(0x20, new Body(1).i(0x1, 1).utf(0x2, BOSS).utf(0x4, BOSS + " Lv." + boss.level));
+		replies.add(Frame.reply((short) 0x3002, new Body(1).msgs(0x1, List.of(self, target)).s(0x2, BOSS_MAP).b(0x4, 1)));
+		replies.add(Frame.reply((short) 0xb90f, new Body(2).i(0x1, 1).utf(0x4, BOSS).i(0x20, boss.health)
+				.i(0x40, bossHealth(boss.level))));
+		replies.add(Frame.reply((short) 0xb910, new Body(1).b(0x1, 0).z(0x2, false)
+				.i(0x4, boss.points.getOrDefault(actor, 0)).b(0x8, boss.level)));
+	}
+
+	/**
+	 * 0xb919, the player reached the boss on its map: a hit for the sum of the character's side's
+	 * attacks (Stages.side) times 5, taken from the boss's health and added to his points; a boss
+	 * brought down comes back a level higher with full health, and the hitter gets 10 gold a level.
+	 * → the way back (Stages.route), the purse.
 	 */
 	static void hitBoss(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
-		Actor actor = actor(session, replies, (short) 0xb905);
+		Actor actor = actor(session, replies, (short) 0xb919);
 		if (actor == null) {
 			return;
 		}
 		Boss boss = state.boss;
 		int damage = 5 * Stages.side(actor, Stages.ALLY_SPRITE).stream().mapToInt(f -> f.attack).sum();
 		boss.points.merge(actor, damage, Integer::sum);
-		String text = "You hit the " + BOSS + " for " + damage;
 		boss.health -= damage;
 		if (boss.health <= 0) {
 			actor.money += 10L * boss.level;
-			text += " and brought him down: " + 10 * boss.level + " gold";
 			boss.level++;
 			boss.health = bossHealth(boss.level);
 		}
-		replies.add(Frame.reply((short) 0xb908, bossTarget(state, 0)));
-		replies.add(Frame.reply((short) 0xb904, new Body(1).msgs(0x4, List.of(bossTarget(state, 0)))));
-		replies.add(Frame.reply((short) 0xb903, new Body(2).i(0x1, bossRanking(state).indexOf(actor) + 1)
-				.s(0x2, boss.points.get(actor)).s(0x4, boss.level)));
-		replies.add(Frame.reply((short) 0xb90e, new Body(1).utf(0x1, text).z(0x2, true)));
+		Stages.route(actor, state, replies);
 		replies.add(Stages.purse(actor));
 	}
 

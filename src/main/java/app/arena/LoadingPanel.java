@@ -40,10 +40,10 @@ public final class LoadingPanel extends Page {
         mapData = null;
         sceneMapData = null;
         actors = null;
-        load("");
+        load("27.ud");
         bar = (ProgressImage) findChild("bar");
         bar.setTotal(10);
-        title = (LabelWidget) findChild("");
+        title = (LabelWidget) findChild("lab_desc");
         progressLabel = (LabelWidget) findChild("lab_progress");
         title.setText(LoadingDialog.loadingTitles[skinIndex]);
     }
@@ -143,7 +143,7 @@ public final class LoadingPanel extends Page {
         switch (progress) {
             case 4:
                 NavigationLayer.getInstance().start(sceneMapData, actors, mapData);
-                NavigationLayer.getInstance().applyGuidance(bossInfo);
+                NavigationLayer.getInstance().setGuidance(bossInfo);
                 progress = 5;
                 break;
             case 5:

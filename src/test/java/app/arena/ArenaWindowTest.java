@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Rect;
 import app.bus.ScreenStack;
 import app.game.PanelCache;
+import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.ItemListView;
 import app.ui.PagedGrid;
@@ -14,27 +15,40 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 47: the world boss event from the activity list: a hit lowers the boss's health kept by the
- * server and earns points that rank the character; robbing a mine shields it.
+ * Job 47: the world boss event from the activity list: Fight takes the player to the boss's map,
+ * where reaching the boss hits it: its health, kept by the server, goes down and the points earned
+ * rank the character; robbing another's mine takes points and shields it.
  */
 public class ArenaWindowTest extends GameTest {
-	@Test
-	public void aHitLowersTheBossAndRanksTheHitter() throws InterruptedException {
-		enterAsNewPlayer("Slayer");
+	private ArenaWindow open() throws InterruptedException {
 		runActivity(5);
 		await("the event", () -> PanelCache.instance.getPanel((byte) 13) != null
 				&& PanelCache.instance.getPanel((byte) 13).isAttached() && !ScreenStack.getInstance().isLayerActive());
-		ArenaWindow event = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
-		ItemListView tabs = (ItemListView) event.findChild("tab_view");
-		CheckBox boss = ((PagedGrid) tabs.getItem(0).findChild("page_view")).getItem(0);
-		assertEquals("Power: 5000", text(boss, "lab_power"));
+		return (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
+	}
 
+	private static CheckBox boss(ArenaWindow event) {
+		return ((PagedGrid) ((ItemListView) event.findChild("tab_view")).getItem(0).findChild("page_view")).getItem(0);
+	}
+
+	@Test
+	public void aHitOnTheBossesMapLowersItsHealthAndRanksTheHitter() throws InterruptedException {
+		enterAsNewPlayer("Slayer");
+		ArenaWindow event = open();
+		assertEquals("Power: 5000", text(boss(event), "lab_power"));
+		tap(boss(event).findChild("btn_fight"));
+		await("the boss's map", () -> BossBattleScreen.getInstance().isShown() && !ScreenStack.getInstance().isLayerActive());
+		assertEquals("Dragon King", text(BossBattleScreen.getInstance(), "lab_name"));
+		// Walking up to the boss hits it, and the world comes back.
+		walkTo(620, 330, "the hit", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+
+		event = open();
 		// His two placed partners' attacks (30 and 25) times 5.
-		tap(boss.findChild("btn_fight"));
-		await("the hit", () -> "Power: 4725".equals(text(boss, "lab_power")) && !ScreenStack.getInstance().isLayerActive());
+		assertEquals("Power: 4725", text(boss(event), "lab_power"));
 		// 275 points: after the server's own three (900, 600, 300).
 		assertEquals("Rank:  4", text(event, "lab_rank"));
 
+		ItemListView tabs = (ItemListView) event.findChild("tab_view");
 		Rect strip = tabs.getScreenBounds();
 		drag(strip.left + 180, strip.top + 18, strip.left + 180, strip.top + 18);
 		CheckBox mira = (CheckBox) ((ScrollList) tabs.getItem(1).findChild("list_view")).getItem(0);

@@ -241,7 +241,7 @@ public abstract class GameTest {
 	protected void walkTo(int x, int y, String what, BooleanSupplier until) throws InterruptedException {
 		int[] polls = {0};
 		await(what, () -> {
-			if (polls[0]++ % 60 == 0 && HomeScreen.getInstance().isAttached() && !until.getAsBoolean()) {
+			if (polls[0]++ % 60 == 0 && !until.getAsBoolean()) {
 				drag(x, y, x, y);
 			}
 			return until.getAsBoolean();
