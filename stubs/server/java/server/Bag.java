@@ -1,7 +1,8 @@
-// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31, 32
-// and 37 of jobs.md): what a new character starts with, the partner and item records as the client
-// reads them, the packets that tell the client of a change, and the requests of the partner, bag and
-// recruit windows. Each reply is computed from the server's state and the request.
+// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31 to 37
+// of jobs.md): what a new character starts with, the partner and item records as the client reads
+// them, the packets that tell the client of a change, and the requests of the partner, bag,
+// recruiting, formation, forge and arts windows. Each reply is computed from the server's state and
+// the request.
 package server;
 
 import server.ServerState.Actor;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 final class Bag {
 	/** Item kinds as the client sorts them (Metadata height): equipment, arts; 0 is "other". */
@@ -35,8 +37,18 @@ final class Bag {
 	record Kind(String name, int kind, int quality, int icon, int slot, int stat, int value, int price, String text) {
 	}
 
-	/** Every item template the stand-in knows, by id. Other areas credit these ids (README). */
+	/** The item templates other areas credit, by id (README): the lottery shows them all. */
 	static final Map<Short, Kind> KINDS = new LinkedHashMap<>();
+	/** The arts only composing makes (job 35). */
+	static final Map<Short, Kind> COMPOSED = new LinkedHashMap<>();
+	/** The stone that forges equipment, counted as the forge's stones (purse kind 10). */
+	static final short STONE = 301;
+
+	/** An item template: one of KINDS or COMPOSED, else a plain item of that id. */
+	static Kind kind(short template) {
+		Kind kind = KINDS.containsKey(template) ? KINDS.get(template) : COMPOSED.get(template);
+		return kind != null ? kind : new Kind("Item " + template, 0, 1, template, -1, 0, 0, 10, "");
+	}
 
 	static {
 		KINDS.put((short) 101, new Kind("Iron Sword", EQUIPMENT, 2, 101, 0, 0, 20, 200, "A plain blade."));
@@ -47,6 +59,8 @@ final class Bag {
 		KINDS.put((short) 202, new Kind("Stone Manual", ARTS, 4, 202, 3, 1, 120, 500, "The art of standing firm."));
 		KINDS.put((short) 301, new Kind("Forge Stone", 0, 1, 301, -1, 0, 0, 20, "Used to forge equipment."));
 		KINDS.put((short) 302, new Kind("Exp Pill", 0, 1, 302, -1, 0, 50, 50, "Use: 50 experience."));
+		COMPOSED.put((short) 203, new Kind("Fire Manual", ARTS, 4, 203, 3, 0, 25, 600, "The art of the burning palm."));
+		COMPOSED.put((short) 204, new Kind("Thunder Manual", ARTS, 5, 204, 3, 0, 40, 800, "The art of the falling bolt."));
 	}
 
 	/** What the area keeps for a character besides his partners and items. */
@@ -60,6 +74,10 @@ final class Bag {
 		int bestCards = 1;
 		int points;
 		int draws;
+		/** Art fragments held, by fragment (FRAGMENTS); the fragment last looked for holders; snatching's cooldown end. */
+		final int[] fragments = {3, 1, 2, 0};
+		int snatching;
+		long snatchUntil;
 		/** The formations' levels (1 to 5) by id - 1, and the one in use. */
 		final int[] formations = {1, 1, 1};
 		int formation = 1;
@@ -90,6 +108,242 @@ final class Bag {
 		handlers.put(USE_FORMATION, Bag::useFormation);
 		// "save the formation": each placement is kept as it is made, so there is nothing to add.
 		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
+		handlers.put(FORGE, Bag::forge);
+		handlers.put((short) 0x1022, (request, session, state, replies) -> replies.add(Frame.reply((short) 0x1023,
+				new Body(1).msgs(0x1, IntStream.range(0, FRAGMENTS.length)
+						.mapToObj(f -> fragment(session.actor, f)).toList()))));
+		handlers.put(COMPOSE, Bag::compose);
+		handlers.put(HOLDERS, Bag::holders);
+		handlers.put(SNATCH, Bag::snatch);
+		handlers.put(SPEED_UP, Bag::speedUp);
+		// the snatching countdown ran out on the client: it is over here too, by the clock
+		handlers.put((short) 0x1036, (request, session, state, replies) -> { });
+		handlers.put(ART_UP, Bag::artUp);
+		handlers.put((short) 0xb707, (request, session, state, replies) -> replies.add(stoneOffer(session.actor)));
+	}
+
+	static final short FORGE = 0x1020, COMPOSE = 0x1024, HOLDERS = 0x1026, SNATCH = 0x1028, SPEED_UP = 0x1035,
+			ART_UP = 0x1029;
+	/** The arts' fragments: the art composed, how many it takes, the compose window's tab. */
+	static final int[][] FRAGMENTS = {{201, 3, 0}, {202, 3, 1}, {203, 4, 2}, {204, 5, 3}};
+	/** Snatching waits this long after a fight, unless sped up for 50 gems. */
+	static final long SNATCH_WAIT = 600_000;
+
+	/**
+	 * A fragment as com.app.protocol.Metadata, as the compose window reads it: its id (also the width
+	 * the holders' request carries), name, icon, tab, how many the character holds, text, and the art
+	 * it makes (ChunkRecord {how many it takes, the art's card}).
+	 */
+	static Body fragment(Actor actor, int f) {
+		Item art = new Item(0, (short) FRAGMENTS[f][0], 1);
+		String name = kind(art.template).name();
+		return new Body(4).l(0x1, f + 1).s(0x2, f + 1).utf(0x4, name + " fragment").s(0x8, 0x100).s(0x10, 600 + f)
+				.b(0x20, FRAGMENTS[f][2]).s(0x40, actor.bag.fragments[f])
+				.utf(0x100, "Gather " + FRAGMENTS[f][1] + " to compose the " + name + ".")
+				.msg(0x2000, new Body(1).s(0x1, FRAGMENTS[f][1]).msg(0x2, item(art)));
+	}
+
+	/** The fragment a request's Metadata names by its id (createdAt, mask bit 1) or width (bit 2), or -1. */
+	private static int fragmentOf(Frame request) throws IOException {
+		Body.Fields fields = Body.read(request.payload, 4, "ls");
+		long id = fields.get(0x1) != null ? (Long) fields.get(0x1) : fields.get(0x2) != null ? (Short) fields.get(0x2) : 0;
+		return id >= 1 && id <= FRAGMENTS.length ? (int) id - 1 : -1;
+	}
+
+	/**
+	 * 0x1024, compose (a fragment's Metadata): the fragments it takes are used up and the art joins
+	 * the bag (0x100f). Replies 0x102a with the fragment's new count.
+	 */
+	static void compose(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int f = fragmentOf(request);
+		Actor actor = session.actor;
+		String refusal = f < 0 ? "No such fragment" : actor.bag.fragments[f] < FRAGMENTS[f][1] ? "Not enough fragments"
+				: freeSlot(actor) < 0 ? "The bag is full" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, COMPOSE));
+			return;
+		}
+		actor.bag.fragments[f] -= FRAGMENTS[f][1];
+		Item art = state.addItem(actor, (short) FRAGMENTS[f][0], 1);
+		replies.add(slotChanges(actor, art.slot));
+		replies.add(Frame.reply((short) 0x102a, fragment(actor, f)));
+	}
+
+	/**
+	 * 0x1027, com.data.records.BlockArrayRecord: the snatching countdown (seconds left, 0 none), and
+	 * the server's own characters holding the fragment (ExtendedSparseRecord {id, kind 0: may be
+	 * fought, name, rank: the picture jpg/<1000 + rank>, power}).
+	 */
+	static Frame holderList(ServerState state, Actor actor) {
+		List<Body> holders = new ArrayList<>();
+		for (Actor holder : state.seeded) {
+			if (holder.bag.fragments[actor.bag.snatching] > 0) {
+				holders.add(new Body(4).i(0x1, holder.id).b(0x4, 0).utf(0x40, holder.name).s(0x200, holder.id - 20000)
+						.i(0x20000, holder.power()));
+			}
+		}
+		long left = Math.max(0, actor.bag.snatchUntil - System.currentTimeMillis()) / 1000;
+		return Frame.reply((short) 0x1027, new Body(1).i(0x1, (int) left).msgs(0x2, holders));
+	}
+
+	/** 0x1026, who holds the fragment (its Metadata, by width) → 0x1027. */
+	static void holders(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		int f = fragmentOf(request);
+		if (f < 0) {
+			replies.add(GameServer.notice("No such fragment", HOLDERS));
+			return;
+		}
+		session.actor.bag.snatching = f;
+		replies.add(holderList(state, session.actor));
+	}
+
+	/**
+	 * 0x1028, fight a holder (ExtendedSparseRecord {his id}) for the fragment looked at: the battle
+	 * (Stages.battle: route 0x3001 kind 3 and its script). A win takes one fragment from him
+	 * (pushed as 0x1025 when the result is closed); win or lose, snatching then waits SNATCH_WAIT.
+	 */
+	static void snatch(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Object id = Body.read(request.payload, 4, "i").get(0x1);
+		Actor actor = session.actor;
+		Actor holder = id == null ? null : state.seeded.stream().filter(a -> a.id == (Integer) id).findFirst().orElse(null);
+		int f = actor.bag.snatching;
+		String refusal = holder == null || holder.bag.fragments[f] == 0 ? "He holds none of it"
+				: actor.bag.snatchUntil > System.currentTimeMillis() ? "Snatching is cooling down" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, SNATCH));
+			return;
+		}
+		actor.bag.snatchUntil = System.currentTimeMillis() + SNATCH_WAIT;
+		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE), holder.name, Stages.side(holder, Stages.FOE_SPRITE), 0, 0, new int[1],
+				(who, won, out) -> {
+			if (won && holder.bag.fragments[f] > 0) {
+				holder.bag.fragments[f]--;
+				who.bag.fragments[f]++;
+				out.add(Frame.reply((short) 0x1025, new Body(1).msgs(0x1, List.of(fragment(who, f)))));
+			}
+			Stages.route(who, state, out);
+		}));
+	}
+
+	/** 0x1035, speed up snatching (a fragment's Metadata): 50 gems end the wait; replies the holders 0x1027. */
+	static void speedUp(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Actor actor = session.actor;
+		if (actor.gems < 50) {
+			replies.add(GameServer.notice("Not enough gems: 50 needed", SPEED_UP));
+			return;
+		}
+		actor.gems -= 50;
+		actor.bag.snatchUntil = 0;
+		replies.add(purseFrame(actor));
+		replies.add(holderList(state, actor));
+	}
+
+	/**
+	 * 0x1029, upgrade an art (app.protocol.EntryList of Metadata: the art, then the bag's arts fed
+	 * to it): each fed art gives 10 experience a level of its own and leaves the bag; past what the
+	 * next level needs (10 a level) the art goes up, to level ART_MAX. Replies the bag slots
+	 * (0x100f) or the partner's (0x2007), then 0x102b {the art}.
+	 */
+	static void artUp(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		@SuppressWarnings("unchecked")
+		List<byte[]> sent = (List<byte[]>) Body.read(request.payload, 1, "m").get(0x1);
+		Actor actor = session.actor;
+		List<Item> items = new ArrayList<>();
+		for (byte[] meta : sent == null ? List.<byte[]>of() : sent) {
+			Object id = Body.read(meta, 4, "l").get(0x1);
+			items.add(id == null ? null : itemOf(actor, (Long) id));
+		}
+		Item art = items.isEmpty() ? null : items.get(0);
+		List<Item> fed = items.isEmpty() ? List.of() : items.subList(1, items.size());
+		String refusal = art == null || kind(art.template).kind() != ARTS ? "No such art"
+				: fed.isEmpty() || fed.contains(null) || fed.contains(art)
+						|| fed.stream().anyMatch(i -> i.holder != 0 || kind(i.template).kind() != ARTS) ? "Choose arts of the bag to feed"
+				: art.level >= ART_MAX ? "It is at its best" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, ART_UP));
+			return;
+		}
+		List<Integer> slots = new ArrayList<>();
+		for (Item item : fed) {
+			art.exp += 10 * item.level;
+			actor.items.remove(item);
+			slots.add(item.slot);
+		}
+		while (art.level < ART_MAX && art.exp >= artNeed(art)) {
+			art.exp -= artNeed(art);
+			art.level++;
+		}
+		if (art.holder == 0) {
+			slots.add(art.slot);
+		} else {
+			replies.add(Frame.reply((short) 0x2007, equipment(actor, partnerOf(actor, art.holder))));
+		}
+		replies.add(slotChanges(actor, slots.stream().mapToInt(Integer::intValue).toArray()));
+		replies.add(Frame.reply((short) 0x102b, new Body(4).l(0x1, art.id)));
+	}
+
+	/**
+	 * 0x1020, forge (com.app.protocol.Attributes {0 with gold, 1 with forge stones; the item; the
+	 * partner wearing it, when worn}): the equipment's level goes up by one, up to the character's
+	 * level; the cost is taken (stones from the bag). Pushes the item (bag slot 0x100f, or the partner's slots
+	 * 0x2007) and the purse; replies 0x1021 {the partner, the item}, which the forge redraws from.
+	 */
+	static void forge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
+		Body.Fields sent = Body.read(request.payload, 1, "blui");
+		Actor actor = session.actor;
+		Item item = sent.get(0x2) == null ? null : itemOf(actor, (Long) sent.get(0x2));
+		int holder = sent.get(0x8) == null ? 0 : (Integer) sent.get(0x8);
+		boolean withStones = Byte.valueOf((byte) 1).equals(sent.get(0x1));
+		String refusal = item == null || item.holder != holder || kind(item.template).kind() != EQUIPMENT ? "No such equipment"
+				: item.level - 1 >= actor.level ? "Forged up to your level"
+				: withStones ? stones(actor) < forgeStones(item) ? "Not enough forge stones: " + forgeStones(item) + " needed" : null
+				: actor.money < forgeGold(item) ? "Not enough gold: " + forgeGold(item) + " needed" : null;
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, FORGE));
+			return;
+		}
+		List<Integer> slots = new ArrayList<>();
+		if (withStones) {
+			int due = forgeStones(item);
+			for (Item stone : new ArrayList<>(actor.items)) {
+				int taken = stone.template == STONE && stone.holder == 0 ? Math.min(due, stone.count) : 0;
+				if (taken > 0) {
+					due -= taken;
+					stone.count -= taken;
+					slots.add(stone.slot);
+					if (stone.count == 0) {
+						actor.items.remove(stone);
+					}
+				}
+			}
+		} else {
+			actor.money -= forgeGold(item);
+		}
+		item.level++;
+		if (holder == 0) {
+			slots.add(item.slot);
+		} else {
+			replies.add(Frame.reply((short) 0x2007, equipment(actor, partnerOf(actor, holder))));
+		}
+		Frame changes = slotChanges(actor, slots.stream().mapToInt(Integer::intValue).toArray());
+		if (changes != null) {
+			replies.add(changes);
+		}
+		replies.add(purseFrame(actor));
+		replies.add(Frame.reply((short) 0x1021, new Body(1).b(0x1, holder).l(0x2, item.id)));
+	}
+
+	/**
+	 * 0xb707, the forge's "buy stones" → 0xb708: the mart's offer of forge stones (app.tree.ItemBlock
+	 * {offer id, the item, buys left, price, frame, quantity choosable, left}), which the mart's buy
+	 * dialog shows and buys with 0xb705 (Activities).
+	 */
+	static Frame stoneOffer(Actor actor) {
+		Activities.Offer offer = Activities.OFFERS.stream().filter(o -> o.template() == STONE).findFirst().orElseThrow();
+		Item pack = new Item(0, STONE, offer.pack());
+		int left = (int) Math.min(99, actor.money / offer.price());
+		return Frame.reply((short) 0xb708, new Body(2).i(0x1, offer.id()).msg(0x2, item(pack)).s(0x4, -1)
+				.msg(0x8, new Body(1).i(0x1, offer.price()).b(0x2, 0)).b(0x10, 3).z(0x20, true).s(0x40, left));
 	}
 
 	static final short PLACE = 0x200c, REMOVE = 0x200b, UPGRADE_FORMATION = 0x1017, USE_FORMATION = 0x1019;
@@ -333,7 +587,7 @@ final class Bag {
 	static Frame sort(Actor actor) {
 		List<Item> bag = new ArrayList<>(actor.items.stream().filter(i -> i.holder == 0 && i.slot >= 0).toList());
 		bag.sort((x, y) -> {
-			Kind a = KINDS.get(x.template), b = KINDS.get(y.template);
+			Kind a = kind(x.template), b = kind(y.template);
 			int order = Integer.compare(rank(a.kind()), rank(b.kind()));
 			order = order != 0 ? order : Integer.compare(b.quality(), a.quality());
 			return order != 0 ? order : Integer.compare(x.template, y.template);
@@ -363,7 +617,7 @@ final class Bag {
 		int slot = item.slot;
 		actor.items.remove(item);
 		actor.bag.sold.add(item);
-		actor.money += (long) KINDS.get(item.template).price() * item.count;
+		actor.money += (long) kind(item.template).price() * item.count;
 		pushSlots(state, actor, slot);
 		pushPurse(state, actor);
 		replies.add(Frame.reply((short) 0x101f, new Body(1).b(0x1, 0).msg(0x2, soldItem(item))));
@@ -377,7 +631,7 @@ final class Bag {
 		Actor actor = session.actor;
 		long id = itemId(request);
 		Item item = actor == null ? null : actor.bag.sold.stream().filter(i -> i.id == id).findFirst().orElse(null);
-		long price = item == null ? 0 : (long) KINDS.get(item.template).price() * item.count;
+		long price = item == null ? 0 : (long) kind(item.template).price() * item.count;
 		int slot = actor == null ? -1 : freeSlot(actor);
 		String refusal = item == null ? "That item was not sold here" : slot < 0 ? "The bag is full"
 				: actor.money < price ? "Not enough gold: " + price + " needed" : null;
@@ -402,7 +656,7 @@ final class Bag {
 	static void use(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
 		Item item = itemOf(actor, itemId(request));
-		Kind kind = item == null ? null : KINDS.get(item.template);
+		Kind kind = item == null ? null : kind(item.template);
 		if (item == null || item.holder != 0 || kind.kind() != 0 || kind.value() <= 0) {
 			replies.add(GameServer.notice("That item cannot be used", USE));
 			return;
@@ -448,7 +702,7 @@ final class Bag {
 		Actor actor = session.actor;
 		Partner partner = partnerOf(actor, ids[0]);
 		Item item = itemOf(actor, ids[1]);
-		Kind kind = item == null ? null : KINDS.get(item.template);
+		Kind kind = item == null ? null : kind(item.template);
 		int slot = kind == null ? -1 : ids[2] >= 0 ? (int) ids[2] : kind.kind() == EQUIPMENT ? kind.slot() : freeArtsSlot(actor, partner);
 		String refusal = partner == null || item == null || item.holder != 0 ? "No such partner or item"
 				: kind.kind() == EQUIPMENT && slot != kind.slot() ? kind.name() + " is worn in slot " + (kind.slot() + 1)
@@ -584,21 +838,50 @@ final class Bag {
 		actor.partners.get(0).position = 1;
 		actor.partners.get(1).position = 4;
 		if (actor.account == null) {
+			// the server's own characters hold every other fragment, in turn
+			for (int f = 0; f < FRAGMENTS.length; f++) {
+				actor.bag.fragments[f] = (actor.id + f) % 2;
+			}
 			return;
 		}
 		Item sword = state.addItem(actor, (short) 101, 1);
 		sword.holder = actor.partners.get(0).id;
-		sword.slot = KINDS.get(sword.template).slot();
+		sword.slot = kind(sword.template).slot();
 		for (short template : new short[] {102, 111, 121, 201, 202}) {
 			state.addItem(actor, template, 1);
 		}
-		state.addItem(actor, (short) 301, 20);
+		state.addItem(actor, STONE, 20);
 		state.addItem(actor, (short) 302, 5);
 	}
 
 	static boolean stacks(short template) {
-		Kind kind = KINDS.get(template);
-		return kind == null || kind.kind() == 0;
+		return kind(template).kind() == 0;
+	}
+
+	/** The stats' names by id, as the client's EquipmentLabels shows them. */
+	static final String[] STATS = {"Attack", "Health", "Hit", "Speed", "Dodge"};
+	/** An art's top level, and the experience its next level needs. */
+	static final int ART_MAX = 10;
+
+	static int artNeed(Item art) {
+		return 10 * art.level;
+	}
+
+	/** Stat id of hit, the second stat of every equipment. */
+	static final int HIT = 2;
+
+	/** What the next forge of an equipment costs: in gold, or in forge stones. */
+	static int forgeGold(Item item) {
+		return 500 * item.level;
+	}
+
+	static int forgeStones(Item item) {
+		return item.level;
+	}
+
+	/** The forge stones in the bag. */
+	static int stones(Actor actor) {
+		return actor.items.stream().filter(i -> i.template == STONE && i.holder == 0).mapToInt(i -> i.count).sum();
 	}
 
 	/** The first bag slot no item takes, -1 when the bag is full. */
@@ -714,20 +997,29 @@ final class Bag {
 	/**
 	 * An item as com.app.protocol.Metadata: id, template, name, kind, icon, quality, count, price,
 	 * text, the buttons of its card (ItemInfoPopup reads them from the level field: 1 sell, 2 show in
-	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its bonus (GridData: level, {stat, value}
-	 * rows) and the level it needs, for arts their level (ItemData).
+	 * chat, 8 use, 0x20 equip, 0x40 take off / change), for equipment its forging (GridData: times
+	 * forged, rows {stat, value, 0, gain a forge}, the next forge's cost in gold and in stones, a caption)
+	 * and the level it needs, for arts their level (ItemData: level, experience and what the next
+	 * level needs, the bonus now and next, at the top level or not).
 	 */
 	static Body item(Item item) {
-		Kind kind = KINDS.get(item.template);
+		Kind kind = kind(item.template);
 		Body body = new Body(4).l(0x1, item.id).s(0x2, item.template).utf(0x4, kind.name()).s(0x8, kind.kind())
 				.s(0x10, kind.icon()).b(0x20, kind.quality()).s(0x40, item.count)
 				.msg(0x80, new Body(1).i(0x1, kind.price()).b(0x2, 0)).utf(0x100, kind.text())
 				.s(0x200, kind.kind() != 0 ? 0x63 : kind.value() > 0 ? 0x9 : 0x1);
 		int value = kind.value() * item.level;
 		if (kind.kind() == EQUIPMENT) {
-			body.msg(0x400, new Body(2).s(0x2, item.level).ints(0x4, new int[][] {{kind.stat(), value}})).s(0x800, 1);
+			int forged = item.level - 1;
+			body.msg(0x400, new Body(2).s(0x2, forged)
+					.ints(0x4, new int[][] {{kind.stat(), value, 0, kind.value()}, {HIT, 2 * item.level, 0, 2}})
+					.msg(0x20, new Body(1).i(0x1, forgeGold(item)).b(0x2, 0))
+					.msg(0x40, new Body(1).b(0x1, 0).msgs(0x2, List.of(new Body(1).i(0x1, forgeStones(item)).b(0x2, 10))))
+					.utf(0x80, "forged " + (item.level - 1) + " times")).s(0x800, 1);
 		} else if (kind.kind() == ARTS) {
-			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, value));
+			body.msg(0x1000, new Body(2).s(0x1, item.level).i(0x2, item.exp).i(0x4, artNeed(item))
+					.utf(0x20, "Now: " + STATS[kind.stat()] + " +" + value)
+					.utf(0x40, STATS[kind.stat()] + " +" + (value + kind.value())).z(0x80, item.level >= ART_MAX));
 		}
 		return body;
 	}
@@ -774,6 +1066,14 @@ final class Bag {
 	 * the empty ones (their item taken).
 	 */
 	static void pushSlots(ServerState state, Actor actor, int... slots) {
+		Frame changes = slotChanges(actor, slots);
+		if (changes != null) {
+			push(state, actor, changes);
+		}
+	}
+
+	/** 0x100f with the content of these bag slots (see pushSlots), or null for none. */
+	static Frame slotChanges(Actor actor, int... slots) {
 		List<Body> filled = new ArrayList<>();
 		List<Body> emptied = new ArrayList<>();
 		for (int slot : slots) {
@@ -786,18 +1086,17 @@ final class Bag {
 		if (!emptied.isEmpty()) {
 			changes.add(new Body(1).b(0x1, 1).msgs(0x2, emptied));
 		}
-		if (!changes.isEmpty()) {
-			push(state, actor, Frame.reply((short) 0x100f, new Body(1).msgs(0x1, changes)));
-		}
+		return changes.isEmpty() ? null : Frame.reply((short) 0x100f, new Body(1).msgs(0x1, changes));
 	}
 
 	/**
 	 * The character's purses of this area (app.map.Placement {amount, kind}): 2 cards, 3 best cards,
-	 * 14 points, and the formation's columns (4, 5, 6).
+	 * 14 points, 10 the forge's stones (those in the bag), and the formation's columns (4, 5, 6).
 	 */
 	static List<Body> purses(Actor actor) {
 		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.bag.cards).b(0x2, 2),
 				new Body(1).i(0x1, actor.bag.bestCards).b(0x2, 3), new Body(1).i(0x1, actor.bag.points).b(0x2, 14)));
+		purses.add(new Body(1).i(0x1, stones(actor)).b(0x2, 10));
 		// 4, 5 and 6: how many partners stand in the formation's rear, middle and front column
 		for (int column = 0; column < 3; column++) {
 			int c = column;
@@ -812,9 +1111,13 @@ final class Bag {
 	 * points: call it after changing actor.money, actor.gems or those.
 	 */
 	static void pushPurse(ServerState state, Actor actor) {
+		push(state, actor, purseFrame(actor));
+	}
+
+	static Frame purseFrame(Actor actor) {
 		List<Body> purses = new ArrayList<>(List.of(new Body(1).i(0x1, actor.gems).b(0x2, 1)));
 		purses.addAll(purses(actor));
-		push(state, actor, Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses)));
+		return Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).msgs(0x400, purses));
 	}
 
 	/** A packet to every client that plays this character. */
@@ -835,7 +1138,7 @@ final class Bag {
 
 	/** A sold item as com.app.protocol.PairRecord: the item and its price (com.app.map.Grid of gold). */
 	static Body soldItem(Item item) {
-		int price = KINDS.get(item.template).price() * item.count;
+		int price = kind(item.template).price() * item.count;
 		return new Body(1).msg(0x1, item(item)).msg(0x2, new Body(1).b(0x1, 0)
 				.msgs(0x2, List.of(new Body(1).i(0x1, price).b(0x2, 0))));
 	}

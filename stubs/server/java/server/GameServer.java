@@ -59,6 +59,7 @@ public final class GameServer {
 		Activities.register(handlers);
 		Meridians.register(handlers);
 		Mounts.register(handlers);
+		Training.register(handlers);
 		Social.register(handlers);
 		Guilds.register(handlers);
 		Banquet.register(handlers);
