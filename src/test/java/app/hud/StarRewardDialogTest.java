@@ -28,7 +28,7 @@ public class StarRewardDialogTest extends GameTest {
 		// The seeded partners beat the Wolf Pack within three turns: three stars.
 		tap(MainHud.getInstance().findChild("btn_task"));
 		PagedGrid grid = (PagedGrid) StagePage.getInstance().findChild("page_stroys");
-		await("the stage list", () -> StagePage.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
-		assertEquals("Bamboo Path ***", text(grid.getItem(0), "lab_name"));
+		await("the stage list with the stars", () -> StagePage.getInstance().isAttached()
+				&& "Bamboo Path ***".equals(text(grid.getItem(0), "lab_name")));
 	}
 }
