@@ -145,6 +145,7 @@ final class EntryFlow {
 		replies.add(Frame.reply((short) 0x100b, new Body(1).msgs(0x1, unlocks)));
 		Bag.enterGame(actor, state, replies);
 		PlayerInfo.enterGame(actor, replies);
+		actor.stages.stage = null; // each entry starts in the world, out of any stage
 		scene(actor, state, replies);
 		World.quests(actor, state, replies);
 		Activities.enterGame(actor, replies);
