@@ -619,6 +619,8 @@ public final class MainHud extends Page
         final void reset()
         {
             this.offset = 0;
+            // Off-screen again, so the next toggle slides it out.
+            this.expanded = false;
             this.strip.setPosition(MainHud.this.cont.getWidth() - this.offset, 0);
         }
     }

@@ -29,18 +29,21 @@ public class ArtsTest extends GameTest {
 		return found;
 	}
 
+	private static Widget compose(MainHud hud) {
+		return (Widget) ((Container) ((Container) hud.findChild("cont")).getChildren()[0]).getChildren()[2];
+	}
+
+	private static boolean out(Widget icon) {
+		return icon.getScreenBounds() != null && icon.getScreenBounds().right < 680;
+	}
+
 	@Test
 	public void threeFragmentsComposeAnArt() throws Exception {
 		MainHud hud = enterAsNewPlayer("Vik");
-		Container strip = (Container) ((Container) hud.findChild("cont")).getChildren()[0];
-		// the strip's third icon: compose arts (code 18); More slides the strip out, unless an
-		// earlier visit of the HUD left it out
-		Widget compose = (Widget) strip.getChildren()[2];
-		if (compose.getScreenBounds().right >= 680) {
-			tap(hud.findChild("btn_funcs"));
-		}
-		await("the strip out", () -> compose.getScreenBounds().right < 680);
-		tap(compose);
+		// More slides the strip out; its third icon is compose arts (code 18)
+		tap(hud.findChild("btn_funcs"));
+		await("the strip out", () -> out(compose(hud)));
+		tap(compose(hud));
 		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());
 		ComposeWindow window = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
 		Metadata wind = (Metadata) ArtsItemStore.instance.getList(0).get(0);
