@@ -125,7 +125,7 @@ final class Guilds {
 
 	/** The seeded guilds, led by the server's own characters, with members and applicants of its own. */
 	static void seed(ServerState state) {
-		String[][] names = {{"Dawn", "Orla", "Bram", "Kit"}, {"Oak", "Ivo", "Pell"}, {"Tide", "Nim"}};
+		String[][] names = {{"Dawn", "Orla", "Bram", "Hollis"}, {"Oak", "Ivo", "Pell"}, {"Tide", "Nim"}};
 		String[] loners = {"Wren", "Juno"};
 		int id = 20101;
 		for (int k = 0; k < names.length; k++) {
