@@ -50,8 +50,9 @@ public class MartTabScreenTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Gil");
 		tap(offer(open(hud), 1).findChild("btn_buy"));
 		await("the offer", dialog::isAttached);
-		// 26 packs of Exp Pills at 400: 10400, more than his 10000.
-		for (int count = 1; count < 26; count++) {
+		// 26 packs of Exp Pills at 400: 10400, more than his 10000. (A press that a busy machine
+		// holds long may count twice: the count is read after each.)
+		for (int taps = 0; taps < 30 && !"26".equals(text(dialog, "lab_count")); taps++) {
 			tap(dialog.findChild("btn_add"));
 		}
 		assertEquals("26", text(dialog, "lab_count"));

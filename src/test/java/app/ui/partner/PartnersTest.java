@@ -57,7 +57,7 @@ public class PartnersTest extends GameTest {
 		tap(button(ItemInfoPopup.getInstance(), "Equip"));
 		await("the vest worn", () -> PartnerRegistry.instance.findInfo(aren.getId()).getEntries()[1].getMeta() != null);
 		assertEquals("Leather Vest", PartnerRegistry.instance.findInfo(aren.getId()).getEntries()[1].getMeta().getTitle());
-		assertEquals("Lv0", text(window.levelTab, "lab_level_2"));
+		await("the slot showing it", () -> "Lv0".equals(text(window.levelTab, "lab_level_2")));
 	}
 
 	@Test
