@@ -49,7 +49,7 @@ public class ForgeTest extends GameTest {
 		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1
 				&& "+1".equals(text(forge, "lab_level")));
 		assertEquals("Health+160  (+80)", text(forge, "lab_s_1"));
-		assertEquals("9500", text(MainHud.getInstance(), "gameMoney"));
+		await("500 gold paid", () -> "9500".equals(text(MainHud.getInstance(), "gameMoney")));
 		// a new character is at level 1: no forge beyond +1
 		Metadata forged = InventoryManager.INSTANCE.findItemById(id);
 		assertTrue(forged.getExtra().getWeight() >= InventoryManager.INSTANCE.character.getForgeLevelCap());

@@ -69,16 +69,15 @@ public class FormationTest extends GameTest {
 		SceneObject corin = partner("Corin");
 		assertEquals("Aren", cell(window, 1));
 		hold(((PagedGrid) window.findChild("page_partner")).findItem(corin), window.slotContainer.getItem(0));
-		await("Corin in cell 1", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[0][0] == corin.getId());
-		assertEquals("Corin", cell(window, 0));
+		await("Corin in cell 1", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[0][0] == corin.getId()
+				&& "Corin".equals(cell(window, 0)));
 		assertEquals("1", text(window, "lab_stat_1"));
 
 		// Aren's cell: his card, whose button takes him out
 		tap(window.slotContainer.getItem(1));
 		await("Aren's card", () -> PartnerDetailWindow.getInstance().isShown());
 		tap(PartnerDetailWindow.getInstance().findChild("btn_select"));
-		await("Aren out", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[1][0] == 0);
-		assertEquals(null, cell(window, 1));
+		await("Aren out", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[1][0] == 0 && cell(window, 1) == null);
 	}
 
 	@Test
@@ -88,11 +87,10 @@ public class FormationTest extends GameTest {
 		ConfigBlock wedge = (ConfigBlock) FormationManager.instance.getItems().get(1);
 		tap(((ScrollList) window.findChild("list_formation")).findItem(wedge));
 		tap(window.findChild("btn_upgrade"));
-		await("Wedge at level 2", () -> "Lv2".equals(((ConfigBlock) FormationManager.instance.getItems().get(1)).getLabel()));
-		assertEquals("9000", text(MainHud.getInstance(), "gameMoney"));
+		await("Wedge at level 2, for 1000 gold", () -> "Lv2".equals(((ConfigBlock) FormationManager.instance.getItems().get(1)).getLabel())
+				&& "9000".equals(text(MainHud.getInstance(), "gameMoney")));
 		tap(window.findChild("btn_use"));
 		await("Wedge in use", () -> FormationManager.instance.findActive() != null
-				&& FormationManager.instance.findActive().getName().equals("Wedge"));
-		assertEquals("Lineup:  Wedge", text(window, "lab_title"));
+				&& FormationManager.instance.findActive().getName().equals("Wedge") && "Lineup:  Wedge".equals(text(window, "lab_title")));
 	}
 }

@@ -77,9 +77,8 @@ public class PartnersTest extends GameTest {
 		tap(page.upStarButton);
 		await("the confirmation", () -> PartnersOverlay.getInstance().isShown());
 		tap(PartnersOverlay.getInstance().findChild("btn_ok"));
-		await("Aren at two stars", () -> PartnerRegistry.instance.findPartner(aren.getId()).getStartTime() == 1002);
+		await("Aren at two stars, for 6000 gold", () -> PartnerRegistry.instance.findPartner(aren.getId()).getStartTime() == 1002
+				&& "5/10000".equals(text(page, "lab_star_exp")) && "4000".equals(text(MainHud.getInstance(), "gameMoney")));
 		assertEquals(3, PartnerRegistry.instance.getPartnerArray().length);
-		assertEquals("5/10000", text(page, "lab_star_exp"));
-		assertEquals("4000", text(MainHud.getInstance(), "gameMoney"));
 	}
 }

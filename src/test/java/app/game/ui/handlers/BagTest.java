@@ -44,10 +44,10 @@ public class BagTest extends GameTest {
 		PartnerWindow bag = open("Pia");
 		int aren = bag.selectedPartner.getId();
 		act(bag, "Leather Vest", "Equip");
-		await("the vest worn", () -> PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta() != null);
+		await("the vest worn, in his second slot", () -> PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta() != null
+				&& "Lv0".equals(bag.gridLevelLabels[1].getText()));
 		assertEquals("Leather Vest", PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta().getTitle());
 		assertNull(slotOf(bag, "Leather Vest"));
-		assertEquals("Lv0", bag.gridLevelLabels[1].getText());
 		assertTrue(bag.gridCountLabel.getText(), bag.gridCountLabel.getText().endsWith(" 6/30"));
 	}
 
