@@ -145,7 +145,7 @@ public class GuildTest extends GameTest {
 		await("the banquet's tables", () -> PanelCache.instance.getPanel((byte) 14) instanceof DinnerPanel2 tables
 				&& tables.isAttached());
 		DinnerPanel2 tables = (DinnerPanel2) PanelCache.instance.getPanel((byte) 14);
-		assertEquals(" plain feast<Empty seat>", text(tables, "lab_4"));
+		await("a free plain table", () -> " plain feast<Empty seat>".equals(text(tables, "lab_4")));
 		tap(tables.findChild("item_table_4"));
 		// The reply opens the table's panel on the network's thread: made here first, it is the same one.
 		DinnerPanel table = DinnerPanel.getInstance();
