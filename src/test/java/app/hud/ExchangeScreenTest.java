@@ -67,7 +67,7 @@ public class ExchangeScreenTest extends GameTest {
 		EffectScreen effect = EffectScreen.getInstance();
 		new ActionTask((short) 67).onAction(null, null);
 		redeem("FRIENDS-PACK-0003");
-		await("the item notice", notice::isAttached);
+		await("the item notice", () -> notice.isAttached() && MessageBox.getInstance().isAttached());
 		// The message box's OK, then the notice slides away.
 		drag(427, 319, 427, 319);
 		await("the notice gone", () -> !notice.isAttached() && !MessageBox.getInstance().isAttached());

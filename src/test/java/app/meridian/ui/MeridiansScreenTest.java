@@ -115,7 +115,8 @@ public class MeridiansScreenTest extends GameTest {
 		hold(2);
 		assertNotNull(screen().choice3.getTag());
 		tap(screen().lvMeridians.getItem(1).findChild("btn_buy_best"));
-		await("the stones combined", () -> stones() == 4);
+		await("the stones combined", () -> stones() == 4
+				&& "Stone 16".equals(((EntryItem) screen().selfPag.getItems().get(0)).getMeta().getTitle()));
 		EntryItem combined = (EntryItem) screen().selfPag.getItems().get(0);
 		assertEquals(2, combined.getMeta().getMode());
 		assertEquals("Stone 16", combined.getMeta().getTitle());

@@ -126,8 +126,11 @@ public abstract class GameTest {
 
 	/** A finger on the game's view at the middle of the widget. */
 	protected void tap(Object widget) {
-		// Touch areas come from the last frame drawn.
+		// Touch areas come from the last frame drawn (a busy machine may not have drawn it yet).
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+		for (int i = 0; i < 100 && ((Widget) widget).getScreenBounds() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		}
 		Rect bounds = ((Widget) widget).getScreenBounds();
 		drag(bounds.centerX(), bounds.centerY(), bounds.centerX(), bounds.centerY());
 	}
