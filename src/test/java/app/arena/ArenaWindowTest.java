@@ -42,19 +42,19 @@ public class ArenaWindowTest extends GameTest {
 		// Walking up to the boss hits it, and the world comes back.
 		walkTo(620, 330, "the hit", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
 
-		event = open();
-		// His two placed partners' attacks (30 and 25) times 5.
-		assertEquals("Power: 4725", text(boss(event), "lab_power"));
+		ArenaWindow after = open();
+		// His two placed partners' attacks (30 and 25) times 5 (the page the reply fills, not as it was).
+		await("the boss's health", () -> "Power: 4725".equals(text(boss(after), "lab_power")));
 		// 275 points: after the server's own three (900, 600, 300).
-		assertEquals("Rank:  4", text(event, "lab_rank"));
+		assertEquals("Rank:  4", text(after, "lab_rank"));
 
-		ItemListView tabs = (ItemListView) event.findChild("tab_view");
+		ItemListView tabs = (ItemListView) after.findChild("tab_view");
 		Rect strip = tabs.getScreenBounds();
 		drag(strip.left + 180, strip.top + 18, strip.left + 180, strip.top + 18);
 		CheckBox mira = (CheckBox) ((ScrollList) tabs.getItem(1).findChild("list_view")).getItem(0);
 		await("the mines", () -> mira != null && "Mira".equals(text(mira, "lab_name")));
 		tap(mira.findChild("btn_rob"));
 		await("the shield", () -> "Protected".equals(((SpriteButton) mira.findChild("btn_rob")).getText()));
-		assertEquals("Rank:  3", text(event, "lab_rank"));
+		assertEquals("Rank:  3", text(after, "lab_rank"));
 	}
 }
