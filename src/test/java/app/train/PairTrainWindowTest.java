@@ -1,10 +1,8 @@
 package app.train;
 
-import static app.hud.ExchangeScreenTest.rewardIcon;
 import static org.junit.Assert.assertEquals;
 
 import app.game.InventoryManager;
-import app.hud.MainHud;
 import app.ui.PagedGrid;
 import app.ui.SpriteButton;
 import app.ui.action.FriendWindow;
@@ -14,12 +12,7 @@ import org.junit.Test;
 public class PairTrainWindowTest extends GameTest {
 	@Test
 	public void aFriendTrainsInAPairAFlowerSpeedsItAndBothGainExperienceWhenItStops() throws Exception {
-		MainHud hud = enterAsNewPlayer("Pair");
-		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
-		Object before = TrainListScreen.getTrainInfo();
-		tapTop(rewardIcon(hud, 57));
-		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(1) != null);
+		TrainListScreen hub = openTheHub(enterAsNewPlayer("Pair"));
 		tap(hub.list.getItem(1).findChild("btn_enter"));
 		PairTrainWindow window = PairTrainWindow.getInstance();
 		await("the pair's window", window::isShown);

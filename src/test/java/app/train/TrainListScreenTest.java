@@ -1,6 +1,5 @@
 package app.train;
 
-import static app.hud.ExchangeScreenTest.rewardIcon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +14,6 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 public class TrainListScreenTest extends GameTest {
-	private TrainListScreen openTheHub(MainHud hud) throws InterruptedException {
-		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
-		Object before = TrainListScreen.getTrainInfo();
-		tapTop(rewardIcon(hud, 57));
-		TrainListScreen hub = TrainListScreen.getInstance();
-		// The hub's rows as this reply gives them (the page and its list outlive a test).
-		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
-		return hub;
-	}
 
 	private static SpriteButton enter(TrainListScreen hub, int row) {
 		return (SpriteButton) hub.list.getItem(row).findChild("btn_enter");

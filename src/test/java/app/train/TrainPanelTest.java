@@ -1,10 +1,8 @@
 package app.train;
 
-import static app.hud.ExchangeScreenTest.rewardIcon;
 import static org.junit.Assert.assertEquals;
 
 import app.game.PartnerRegistry;
-import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.PagedGrid;
 import app.ui.ScrollList;
@@ -14,16 +12,6 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 public class TrainPanelTest extends GameTest {
-	/** The hub, from its icon on the HUD's reward pane. */
-	private TrainListScreen openTheHub(String name) throws InterruptedException {
-		MainHud hud = enterAsNewPlayer(name);
-		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
-		Object before = TrainListScreen.getTrainInfo();
-		tapTop(rewardIcon(hud, 57));
-		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
-		return hub;
-	}
 
 	/** The partner's experience as the client holds it. */
 	private static int exp(int partner) {
@@ -37,7 +25,7 @@ public class TrainPanelTest extends GameTest {
 
 	@Test
 	public void twoPartnersTrainAtTheMeadowAndGainItsExperienceWhenItStops() throws Exception {
-		TrainListScreen hub = openTheHub("Solo");
+		TrainListScreen hub = openTheHub(enterAsNewPlayer("Solo"));
 		tap(hub.list.getItem(0).findChild("btn_enter"));
 		TrainPanel panel = TrainPanel.getInstance();
 		ScrollList teams = (ScrollList) panel.findChild("list_partners");

@@ -1,10 +1,8 @@
 package app.train;
 
-import static app.hud.ExchangeScreenTest.rewardIcon;
 import static org.junit.Assert.assertEquals;
 
 import app.game.PartnerRegistry;
-import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.PagedGrid;
 import app.ui.partner.PartnerListPanel;
@@ -50,12 +48,7 @@ public class TrainWndTest extends GameTest {
 
 	@Test
 	public void thePartnerOfTheHigherLevelPassesItsExperienceRoundByRound() throws Exception {
-		MainHud hud = enterAsNewPlayer("Pass");
-		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
-		Object before = TrainListScreen.getTrainInfo();
-		tapTop(rewardIcon(hud, 57));
-		TrainListScreen hub = TrainListScreen.getInstance();
-		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
+		TrainListScreen hub = openTheHub(enterAsNewPlayer("Pass"));
 		tap(hub.list.getItem(2).findChild("btn_enter"));
 		TrainWnd window = TrainWnd.getInstance();
 		await("the transfer's window", () -> window.isShown() && window.list.getItem(0) != null);

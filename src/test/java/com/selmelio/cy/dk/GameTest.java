@@ -1,5 +1,6 @@
 package com.selmelio.cy.dk;
 
+import static app.hud.ExchangeScreenTest.rewardIcon;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import app.ui.action.SlotPanel;
 import app.ui.partnerlist.PartnerListWindow;
 import app.ui.ScrollList;
 import app.ui.view.Widget;
+import app.train.TrainListScreen;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
 import com.bridetra.platform.data.LoginRequest;
@@ -312,6 +314,18 @@ public abstract class GameTest {
 		Rect bounds = rows.getScreenBounds();
 		drag(bounds.centerX(), bounds.bottom - 20, bounds.centerX(), bounds.top + 20);
 		drag(go.getScreenBounds().centerX(), bounds.bottom - 30, go.getScreenBounds().centerX(), bounds.bottom - 30);
+	}
+
+
+	/** The training hub, from its icon on the HUD's reward pane, with the rows this reply gives. */
+	protected TrainListScreen openTheHub(MainHud hud) throws InterruptedException {
+		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Object before = TrainListScreen.getTrainInfo();
+		tapTop(rewardIcon(hud, 57));
+		TrainListScreen hub = TrainListScreen.getInstance();
+		// The page and its list outlive a test.
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
+		return hub;
 	}
 
 	protected static String text(Widget page, String label) {
