@@ -28,17 +28,20 @@ public class TrainListScreenTest extends GameTest {
 			assertEquals("", text(hub.list.getItem(row), "lab_state"));
 		}
 
-		// A partner trains alone at the meadow, and the panel is closed...
+		// A partner trains alone at the meadow, and the panel is closed (its lists, held statically,
+		// are this character's once his state has come)...
+		Object state = TrainDataHolder.getTrainState(), target = TrainDataHolder.getTrainTarget();
 		tap(enter(hub, 0));
 		TrainPanel panel = TrainPanel.getInstance();
 		ScrollList teams = (ScrollList) panel.findChild("list_partners");
-		await("the places", () -> panel.isShown() && teams.getItem(0) != null && teams.getItem(0).getScreenBounds() != null);
+		await("the places", () -> panel.isShown() && TrainDataHolder.getTrainState() != state
+				&& teams.getItem(0) != null && teams.getItem(0).getScreenBounds() != null);
 		tap(teams.getItem(0).findChild("btn_poke"));
 		PagedGrid partners = (PagedGrid) PartnerListPanel.getInstance().findChild("page_view");
 		await("the partners", () -> partners.getItem(0) != null && partners.getItem(0).getScreenBounds() != null);
 		tap(partners.getItem(0));
 		tap(panel.findChild("btn_normal"));
-		await("the training under way", () -> TrainDataHolder.getTrainTarget() != null
+		await("the training under way", () -> TrainDataHolder.getTrainTarget() != target
 				&& TrainDataHolder.getTrainTarget().getCount() == 1);
 		tap(panel.findChild("btn_close"));
 

@@ -26,10 +26,12 @@ public class TrainPanelTest extends GameTest {
 	@Test
 	public void twoPartnersTrainAtTheMeadowAndGainItsExperienceWhenItStops() throws Exception {
 		TrainListScreen hub = openTheHub(enterAsNewPlayer("Solo"));
+		// The panel's lists, held statically, are this character's once his state has come.
+		Object state = TrainDataHolder.getTrainState(), target = TrainDataHolder.getTrainTarget();
 		tap(hub.list.getItem(0).findChild("btn_enter"));
 		TrainPanel panel = TrainPanel.getInstance();
 		ScrollList teams = (ScrollList) panel.findChild("list_partners");
-		await("the training places", () -> panel.isShown() && teams.getItem(1) != null && TrainPanel.opList.getItem(0) != null);
+		await("the training places", () -> panel.isShown() && TrainDataHolder.getTrainState() != state && teams.getItem(1) != null && TrainPanel.opList.getItem(0) != null);
 
 		// The team of two: Choose, then two partners (the list closes on the second).
 		tap(teams.getItem(1).findChild("btn_poke"));
@@ -43,7 +45,7 @@ public class TrainPanelTest extends GameTest {
 		await("the team chosen", () -> TrainPanel.selectedItems.size() == 2);
 
 		tap(panel.findChild("btn_normal"));
-		await("the training under way", () -> TrainDataHolder.getTrainTarget() != null
+		await("the training under way", () -> TrainDataHolder.getTrainTarget() != target
 				&& TrainDataHolder.getTrainTarget().getCount() == 1);
 		assertEquals("Meadow", TrainDataHolder.getTrainTarget().getLabel());
 
