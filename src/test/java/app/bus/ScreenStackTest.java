@@ -21,13 +21,15 @@ public class ScreenStackTest {
 
 	@Test
 	public void anEventStopsAtTheFirstViewThatConsumesIt() {
+		// An opcode that the game's own handlers (the stack's input handler once the game has run)
+		// leave alone.
 		final List<String> heard = new ArrayList<String>();
 		ScreenStack stack = ScreenStack.getInstance();
 		Actor[] views = { new Actor(), new Actor(), new Actor() };
 		for (int i = 0; i < views.length; i++) {
 			final String name = "view" + i;
 			final boolean consumes = i == 1;
-			views[i].bindKey((short) 0x1001, new ActionListener() {
+			views[i].bindKey((short) 0x0FFF, new ActionListener() {
 				@Override
 				public void onAction(Object source, Event event) {
 					heard.add(name);
@@ -39,7 +41,7 @@ public class ScreenStackTest {
 			stack.open(views[i]);
 		}
 		try {
-			stack.dispatchEvent(new PacketEvent(Packet.newRequest((short) 0x1001)));
+			stack.dispatchEvent(new PacketEvent(Packet.newRequest((short) 0x0FFF)));
 		} finally {
 			for (Actor view : views) {
 				stack.close(view);

@@ -2,11 +2,8 @@ package app.ui.partnerlist;
 
 import static org.junit.Assert.assertEquals;
 
-import app.bus.ScreenStack;
-import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.action.LotteryPanel;
-import app.ui.action.SlotPanel;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
@@ -15,12 +12,9 @@ public class ActivityListTest extends GameTest {
 	@Test
 	public void theListShowsTheServersActivitiesAndGoRunsTheChosenOnesCode() throws InterruptedException {
 		LotteryPanel.getInstance();
-		MainHud hud = enterAsNewPlayer("Ada");
-		tap(hud.findChild("btn_cbgs"));
-		tap(SlotPanel.instance.findChild("btn_1"));
-		PartnerListWindow window = PartnerListWindow.getInstance();
-		await("the activities", () -> window.isAttached() && window.partners.size() == 6
-				&& !ScreenStack.getInstance().isLayerActive());
+		enterAsNewPlayer("Ada");
+		PartnerListWindow window = openActivities();
+		await("the activities", () -> window.partners.size() == 6);
 
 		// All six open at level 1; the first is chosen.
 		assertEquals("Activity: 6", text(window, "lab_act"));

@@ -296,14 +296,27 @@ public abstract class GameTest {
 		return (Widget) strip.getChildren()[index];
 	}
 
-	/** The HUD's campaign shortcuts, Events, then Go on the activity list's row at that place. */
-	protected void runActivity(int row) throws InterruptedException {
+	/** The HUD's campaign shortcuts, then Events: the activity list at its top. */
+	protected PartnerListWindow openActivities() throws InterruptedException {
 		tap(MainHud.getInstance().findChild("btn_cbgs"));
 		tap(SlotPanel.instance.findChild("btn_1"));
 		PartnerListWindow list = PartnerListWindow.getInstance();
 		ScrollList rows = (ScrollList) list.findChild("list_acts");
-		await("the activities", () -> list.isAttached() && rows.getItem(row) != null
+		await("the activities", () -> list.isAttached() && rows.getItem(0) != null
 				&& !ScreenStack.getInstance().isLayerActive());
+		// The window outlives a test: where an earlier one left it scrolled, pull it back down.
+		if (rows.getScrollOffset() != 0) {
+			Rect bounds = rows.getScreenBounds();
+			drag(bounds.centerX(), bounds.top + 20, bounds.centerX(), bounds.bottom - 20);
+			await("the list's top", () -> rows.getScrollOffset() == 0);
+		}
+		return list;
+	}
+
+	/** Go on the activity list's row at that place. */
+	protected void runActivity(int row) throws InterruptedException {
+		ScrollList rows = (ScrollList) openActivities().findChild("list_acts");
+		await("the row", () -> rows.getItem(row) != null);
 		Widget go = (Widget) ((Widget) rows.getItem(row)).findChild("btn_click");
 		if (row < 5) {
 			tap(go);
