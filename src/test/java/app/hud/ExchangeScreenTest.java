@@ -48,7 +48,7 @@ public class ExchangeScreenTest extends GameTest {
 		EffectScreen effect = EffectScreen.getInstance();
 		ItemSlideView notice = ItemSlideView.getInstance();
 		MessageDialog gold = MessageDialog.getInstance();
-		tap(rewardIcon(hud, 67));
+		tapTop(rewardIcon(hud, 67));
 		redeem("GOLDEN-CHEST-0002");
 		assertTrue("the effect", effect.isAttached());
 		await("the item notices", notice::isAttached);

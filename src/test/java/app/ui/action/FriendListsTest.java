@@ -23,7 +23,7 @@ public class FriendListsTest extends GameTest {
 
 	private FriendListWindow openLists() throws InterruptedException {
 		await("the icon", () -> ExchangeScreenTest.rewardIcon(MainHud.getInstance(), 14) != null);
-		tap(ExchangeScreenTest.rewardIcon(MainHud.getInstance(), 14));
+		tapTop(ExchangeScreenTest.rewardIcon(MainHud.getInstance(), 14));
 		await("the friend lists", () -> PanelCache.instance.getPanel((byte) 7) != null
 				&& ((FriendListWindow) PanelCache.instance.getPanel((byte) 7)).isAttached());
 		return (FriendListWindow) PanelCache.instance.getPanel((byte) 7);

@@ -31,7 +31,7 @@ public class BuyMoneyDialogTest extends GameTest {
 		await("the new gold", () -> "11000".equals(text(hud, "gameMoney")));
 		assertEquals("90", text(hud, "realMoney"));
 		// The next exchange costs more.
-		assertEquals("20", text(page, "lab_spend"));
+		await("the next price", () -> "20".equals(text(page, "lab_spend")));
 	}
 
 	@Test

@@ -298,13 +298,15 @@ public abstract class GameTest {
 
 	/** The HUD's campaign shortcuts, then Events: the activity list at its top. */
 	protected PartnerListWindow openActivities() throws InterruptedException {
-		tap(MainHud.getInstance().findChild("btn_cbgs"));
-		tap(SlotPanel.instance.findChild("btn_1"));
 		PartnerListWindow list = PartnerListWindow.getInstance();
 		ScrollList rows = (ScrollList) list.findChild("list_acts");
-		await("the activities", () -> list.isAttached() && rows.getItem(0) != null
+		// The window outlives a test: its rows are this reply's once their data is new...
+		Object before = rows.getItem(0) == null ? null : rows.getItem(0).getTag();
+		tap(MainHud.getInstance().findChild("btn_cbgs"));
+		tap(SlotPanel.instance.findChild("btn_1"));
+		await("the activities", () -> list.isAttached() && rows.getItem(0) != null && rows.getItem(0).getTag() != before
 				&& !ScreenStack.getInstance().isLayerActive());
-		// The window outlives a test: where an earlier one left it scrolled, pull it back down.
+		// ...and where an earlier test left it scrolled, it is pulled back down.
 		if (rows.getScrollOffset() != 0) {
 			Rect bounds = rows.getScreenBounds();
 			drag(bounds.centerX(), bounds.top + 20, bounds.centerX(), bounds.bottom - 20);
