@@ -2,6 +2,7 @@ package app.ui.achieve;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import app.game.PanelCache;
@@ -32,6 +33,14 @@ public class AchievementMainPageTest extends GameTest {
 		return (AchievementMainPage) PanelCache.instance.getPanel((byte) 15);
 	}
 
+	/** The titles page from the achievements' button, as this reply builds it (the page outlives a test). */
+	private void openTitles(AchievementMainPage page) throws InterruptedException {
+		FrameWidget before = title("Newcomer");
+		tap(page.findChild("btn_title"));
+		await("the titles", () -> AchievementPage.getInstance().isShown() && title("Newcomer") != null
+				&& title("Newcomer") != before);
+	}
+
 	private static boolean chosen(String name) {
 		FrameWidget cell = title(name);
 		return cell != null && ((UserProfile) cell.getTag()).getHidden();
@@ -55,16 +64,15 @@ public class AchievementMainPageTest extends GameTest {
 		// foot for 3 s; the titles page comes after them.
 		long shown = SystemClock.uptimeMillis();
 		await("the achievements' popups gone", () -> SystemClock.uptimeMillis() > shown + 3500);
-		tap(page.findChild("btn_title"));
-		await("the titles", () -> AchievementPage.getInstance().isShown() && title("Newcomer") != null);
+		openTitles(page);
 		assertFalse(chosen("Newcomer"));
 		tap(title("Newcomer"));
 		await("the title chosen", () -> chosen("Newcomer"));
 
 		// A second read: the server keeps the choice.
 		tap(AchievementPage.getInstance().findChild("btn_close"));
-		tap(page.findChild("btn_title"));
-		await("the titles again", () -> AchievementPage.getInstance().isShown() && chosen("Newcomer"));
+		openTitles(page);
+		assertTrue(chosen("Newcomer"));
 	}
 
 	@Test
@@ -73,8 +81,7 @@ public class AchievementMainPageTest extends GameTest {
 		tap(hud.findChild("btn_achievement"));
 		await("the achievements", () -> page() != null && page().isShown());
 		AchievementMainPage page = page();
-		tap(page.findChild("btn_title"));
-		await("the titles", () -> AchievementPage.getInstance().isShown() && title("Climber") != null);
+		openTitles(page);
 		tap(title("Climber"));
 		await("the refusal", () -> MessageBox.getInstance().isShown());
 		assertFalse(chosen("Climber"));

@@ -306,11 +306,15 @@ public abstract class GameTest {
 		tap(SlotPanel.instance.findChild("btn_1"));
 		await("the activities", () -> list.isAttached() && rows.getItem(0) != null && rows.getItem(0).getTag() != before
 				&& !ScreenStack.getInstance().isLayerActive());
-		// ...and where an earlier test left it scrolled, it is pulled back down.
+		// ...and where an earlier test left it scrolled, it is pulled back down, then closed and
+		// opened again (the pull chose the row it pressed; a new reply chooses the first).
 		if (rows.getScrollOffset() != 0) {
 			Rect bounds = rows.getScreenBounds();
 			drag(bounds.centerX(), bounds.top + 20, bounds.centerX(), bounds.bottom - 20);
 			await("the list's top", () -> rows.getScrollOffset() == 0);
+			tap(list.findChild("btn_close"));
+			await("the list closed", () -> !list.isAttached());
+			return openActivities();
 		}
 		return list;
 	}
