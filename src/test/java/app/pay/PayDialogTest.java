@@ -19,11 +19,11 @@ public class PayDialogTest extends GameTest {
 		await("the dialog", () -> PanelCache.instance.getPanel((byte) 12) != null && PanelCache.instance.getPanel((byte) 12).isAttached());
 		PayDialog pay = (PayDialog) PanelCache.instance.getPanel((byte) 12);
 		ItemListView tabs = (ItemListView) pay.findChild("tab_view");
-		assertEquals(5, tabs.getItemCount());
+		// The tabs and the levels are filled as it is shown.
+		await("the five tabs, the last the VIP level", () -> tabs.getItemCount() == 5 && "VIP.0".equals(text(tabs.getItem(4), "lab_vip_1")));
 
 		tabs.setSelectedIndex(4);
 		ItemListView.ListItem vip = tabs.getItem(4);
-		assertEquals("VIP.0", text(vip, "lab_vip_1"));
 		assertEquals("VIP.1", text(vip, "lab_vip_2"));
 		assertEquals(100, ((app.ui.ProgressImage) vip.findChild("prgs_total")).getTotal());
 

@@ -123,7 +123,11 @@ public abstract class GameTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
-		assertTrue(what, condition.getAsBoolean());
+		// A page that the network's thread is opening is attached before it is filled: the stack
+		// holds its lock until it is.
+		synchronized (ScreenStack.getInstance()) {
+			assertTrue(what, condition.getAsBoolean());
+		}
 	}
 
 	/** A finger on the game's view at the middle of the widget. */
