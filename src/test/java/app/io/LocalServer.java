@@ -26,8 +26,16 @@ public final class LocalServer extends ExternalResource {
 		return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/";
 	}
 
+	/** As in a new process, nothing waits to be sent: what earlier tests left queued (their server gone) is dropped. */
+	public static void dropQueued() {
+		synchronized (PacketSender.getInstance()) {
+			PacketSender.getInstance().queue.clear();
+		}
+	}
+
 	@Override
 	protected void before() throws Throwable {
+		dropQueued();
 		server = new GameServer(0, 0);
 		ports = server.start();
 		PacketSender.getInstance().setHost(url(ports[0]));

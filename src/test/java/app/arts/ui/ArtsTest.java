@@ -82,8 +82,7 @@ public class ArtsTest extends GameTest {
 		assertEquals("Stone Manual", stone.getTitle());
 		tap(window.pageView.findItem(stone));
 		tap(window.findChild("btn_upgrade"));
-		await("the art at level 2", () -> "Lv.2".equals(text(window, "lab_lv")));
-		assertEquals("Exp: 0/20", text(window, "lab_exp"));
+		await("the art at level 2", () -> "Lv.2".equals(text(window, "lab_lv")) && "Exp: 0/20".equals(text(window, "lab_exp")));
 		assertEquals(0, arts("Stone Manual").size());
 	}
 }

@@ -21,6 +21,7 @@ import app.battle.flow.ResultPanel;
 import app.hud.HomeScreen;
 import app.hud.MainHud;
 import app.hud.MessageBox;
+import app.io.LocalServer;
 import app.io.PacketSender;
 import app.splash.LogoScreen;
 import app.splash.VersionScreen;
@@ -86,6 +87,7 @@ public abstract class GameTest {
 		server = new GameServer(0, 0);
 		ports = server.start();
 		PacketSender.getInstance().setHost(null);
+		LocalServer.dropQueued();
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("SERVER", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
