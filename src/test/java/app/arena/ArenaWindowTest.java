@@ -54,7 +54,7 @@ public class ArenaWindowTest extends GameTest {
 		CheckBox mira = (CheckBox) ((ScrollList) tabs.getItem(1).findChild("list_view")).getItem(0);
 		await("the mines", () -> mira != null && "Mira".equals(text(mira, "lab_name")));
 		tap(mira.findChild("btn_rob"));
-		await("the shield", () -> "Protected".equals(((SpriteButton) mira.findChild("btn_rob")).getText()));
-		assertEquals("Rank:  3", text(after, "lab_rank"));
+		await("the shield, the points ranked", () -> "Protected".equals(((SpriteButton) mira.findChild("btn_rob")).getText())
+				&& "Rank:  3".equals(text(after, "lab_rank")));
 	}
 }

@@ -55,8 +55,7 @@ public class GuideTest extends GameTest {
 		await("the next mission", () -> "Jade Ring".equals(text(mission, "lab_title")));
 		tap(mission.recButton);
 		// Level 15's mission is beyond him: nothing to claim yet.
-		await("the last mission", () -> !mission.recButton.isVisible());
-		assertEquals(" ", text(mission, "lab_title"));
+		await("the last mission", () -> !mission.recButton.isVisible() && " ".equals(text(mission, "lab_title")));
 	}
 
 	@Test

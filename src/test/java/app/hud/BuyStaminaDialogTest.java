@@ -36,8 +36,7 @@ public class BuyStaminaDialogTest extends GameTest {
 		BuyStaminaDialog page = open(hud);
 
 		buy(page, "btn_buy_energy");
-		await("the new energy", () -> "150/100".equals(gauge(hud, "energy")));
-		assertEquals("90", text(hud, "realMoney"));
+		await("the new energy, its gems paid", () -> "150/100".equals(gauge(hud, "energy")) && "90".equals(text(hud, "realMoney")));
 		await("the buys left", () -> "(Buys left:  4 times)".equals(text(page, "lab_count_energy")));
 		assertEquals("100/100", gauge(hud, "vigour"));
 	}

@@ -19,7 +19,6 @@ public class BattleTest extends GameTest {
 		// The Wolf pack (2 of 60 health, attack 12) pays 12 exp and 48 gold.
 		assertEquals("+12", text(result, "lab_exp"));
 		tap(result.findChild("btn"));
-		await("the stage's map", () -> HomeScreen.getInstance().isAttached());
-		assertEquals("10048", text(HomeScreen.getInstance(), "gameMoney"));
+		await("the stage's map, the gold won", () -> HomeScreen.getInstance().isAttached() && "10048".equals(text(HomeScreen.getInstance(), "gameMoney")));
 	}
 }

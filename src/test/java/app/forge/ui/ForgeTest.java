@@ -42,13 +42,11 @@ public class ForgeTest extends GameTest {
 		}
 		tap(cell);
 		tap(cell);
-		await("the vest chosen", () -> "Leather Vest".equals(text(forge, "lab_name")));
-		assertEquals("+0", text(forge, "lab_level"));
+		await("the vest chosen", () -> "Leather Vest".equals(text(forge, "lab_name")) && "+0".equals(text(forge, "lab_level")));
 
 		tap(forge.findChild("btn_forge"));
 		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1
-				&& "+1".equals(text(forge, "lab_level")));
-		assertEquals("Health+160  (+80)", text(forge, "lab_s_1"));
+				&& "+1".equals(text(forge, "lab_level")) && "Health+160  (+80)".equals(text(forge, "lab_s_1")));
 		await("500 gold paid", () -> "9500".equals(text(MainHud.getInstance(), "gameMoney")));
 		// a new character is at level 1: no forge beyond +1
 		Metadata forged = InventoryManager.INSTANCE.findItemById(id);

@@ -45,8 +45,8 @@ public class HelperPanelTest extends GameTest {
 		tap(lottery.findChild("btn_close"));
 
 		open();
-		await("the points", () -> ((ProgressImage) helper.findChild("progress")).getProgress() == 10);
-		assertEquals("Progress: 1/3", text(helper.actListView.getItem(0), "lab_time"));
+		await("the points", () -> ((ProgressImage) helper.findChild("progress")).getProgress() == 10
+				&& "Progress: 1/3".equals(text(helper.actListView.getItem(0), "lab_time")));
 		assertEquals(3, slot(helper, 0)); // claimable
 		tap(helper.rewardSlots[0]);
 		await("the claim", () -> slot(helper, 0) == 1 && "120".equals(text(hud, "realMoney")));

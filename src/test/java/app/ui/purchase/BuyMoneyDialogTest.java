@@ -28,8 +28,7 @@ public class BuyMoneyDialogTest extends GameTest {
 		assertEquals("0/10", text(page, "lab_time"));
 
 		exchange(page, 1);
-		await("the new gold", () -> "11000".equals(text(hud, "gameMoney")));
-		assertEquals("90", text(hud, "realMoney"));
+		await("the new gold, its gems paid", () -> "11000".equals(text(hud, "gameMoney")) && "90".equals(text(hud, "realMoney")));
 		// The next exchange costs more.
 		await("the next price", () -> "20".equals(text(page, "lab_spend")));
 	}
@@ -42,8 +41,7 @@ public class BuyMoneyDialogTest extends GameTest {
 		for (int done = 1; done <= 4; done++) {
 			exchange(page, done);
 		}
-		await("the bonus shown", () -> "2 times bonus".equals(text(page, "lab_b_reward")));
-		assertEquals("15000", text(hud, "gameMoney"));
+		await("the bonus shown, the gold given", () -> "2 times bonus".equals(text(page, "lab_b_reward")) && "15000".equals(text(hud, "gameMoney")));
 
 		tap(page.findChild("btn_submit"));
 		await("the server's refusal", MessageBox.getInstance()::isAttached);
