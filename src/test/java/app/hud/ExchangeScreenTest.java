@@ -69,14 +69,14 @@ public class ExchangeScreenTest extends GameTest {
 		redeem("FRIENDS-PACK-0003");
 		await("the item notice", () -> notice.isAttached() && MessageBox.getInstance().isAttached());
 		// The message box's OK, then the notice slides away.
-		drag(427, 319, 427, 319);
+		tap(button(MessageBox.getInstance(), "OK"));
 		await("the notice gone", () -> !notice.isAttached() && !MessageBox.getInstance().isAttached());
 
 		for (String code : new String[] {"FRIENDS-PACK-0003", "NO-SUCH-CODE-0000"}) {
 			new ActionTask((short) 67).onAction(null, null);
 			redeem(code);
 			assertFalse(code, notice.isAttached() || effect.isAttached());
-			drag(427, 319, 427, 319);
+			tap(button(MessageBox.getInstance(), "OK"));
 			await("the message closed", () -> !MessageBox.getInstance().isAttached());
 		}
 	}

@@ -43,6 +43,7 @@ import app.ui.action.SlotPanel;
 import app.ui.partnerlist.PartnerListWindow;
 import app.ui.ScrollList;
 import app.ui.view.Widget;
+import app.train.TrainDataHolder;
 import app.train.TrainListScreen;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
@@ -88,6 +89,10 @@ public abstract class GameTest {
 		ports = server.start();
 		PacketSender.getInstance().setHost(null);
 		LocalServer.dropQueued();
+		// Nor does it know a training yet (the training screens keep the last character's in statics).
+		TrainListScreen.addText(null);
+		TrainDataHolder.setTrainState(null);
+		TrainDataHolder.setTrainTarget(null);
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("SERVER", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
