@@ -56,6 +56,7 @@ import com.data.records.OptionalHeaderRecord;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import mapp.access.GameLoop;
 import org.junit.After;
@@ -137,14 +138,19 @@ public abstract class GameTest {
 		}
 	}
 
-	/** A finger on the game's view at the middle of the widget. */
-	protected void tap(Object widget) {
-		// Touch areas come from the last frame drawn (a busy machine may not have drawn it yet).
+	/** Where the widget is: touch areas come from the last frame drawn (a busy machine may not have drawn it yet). */
+	private static Rect drawn(Object widget) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-		for (int i = 0; i < 100 && ((Widget) widget).getScreenBounds() == null; i++) {
+		for (int i = 0; i < 200 && ((Widget) widget).getScreenBounds() == null; i++) {
+			LockSupport.parkNanos(20_000_000L);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
-		Rect bounds = ((Widget) widget).getScreenBounds();
+		return ((Widget) widget).getScreenBounds();
+	}
+
+	/** A finger on the game's view at the middle of the widget. */
+	protected void tap(Object widget) {
+		Rect bounds = drawn(widget);
 		drag(bounds.centerX(), bounds.centerY(), bounds.centerX(), bounds.centerY());
 	}
 
@@ -153,8 +159,7 @@ public abstract class GameTest {
 	 * mini chat covers when the pane holds four icons.
 	 */
 	protected void tapTop(Object widget) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-		Rect bounds = ((Widget) widget).getScreenBounds();
+		Rect bounds = drawn(widget);
 		drag(bounds.centerX(), bounds.top + 12, bounds.centerX(), bounds.top + 12);
 	}
 
