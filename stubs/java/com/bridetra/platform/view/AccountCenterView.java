@@ -5,9 +5,7 @@ package com.bridetra.platform.view;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.api.SessionManager;
@@ -21,17 +19,10 @@ public class AccountCenterView extends BaseDialogView {
 
     @Override
     public void bind(Object data) {
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
-        TextView text = new TextView(context);
+        LinearLayout form = Forms.column(context);
         String name = SessionManager.getInstance().getUserName();
-        text.setText(name == null ? "用户中心：未登录" : "用户中心：当前账号 " + name);
-        form.addView(text);
-        Button close = new Button(context);
-        close.setText("关闭");
-        close.setOnClickListener(this);
-        form.addView(close);
+        Forms.text(form, name == null ? "用户中心：未登录" : "用户中心：当前账号 " + name);
+        Forms.button(form, "关闭", this);
         rootView = form;
     }
 

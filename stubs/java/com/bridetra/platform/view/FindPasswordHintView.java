@@ -5,9 +5,7 @@ package com.bridetra.platform.view;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.request.FindHintInfo;
@@ -22,16 +20,9 @@ public class FindPasswordHintView extends BaseDialogView {
     @Override
     public void bind(Object data) {
         FindHintInfo hint = (FindHintInfo) data;
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
-        TextView text = new TextView(context);
-        text.setText((hint.getType() == 1 ? "密码提示：" : "请致电客服找回密码：") + hint.getContent());
-        form.addView(text);
-        Button back = new Button(context);
-        back.setText("返回登录");
-        back.setOnClickListener(this);
-        form.addView(back);
+        LinearLayout form = Forms.column(context);
+        Forms.text(form, (hint.getType() == 1 ? "密码提示：" : "请致电客服找回密码：") + hint.getContent());
+        Forms.button(form, "返回登录", this);
         rootView = form;
     }
 

@@ -24,21 +24,13 @@ public class FindPasswordView extends BaseDialogView {
 
     @Override
     public void bind(Object data) {
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
+        LinearLayout form = Forms.column(context);
         name = new EditText(context);
         name.setHint("账号");
         name.setText(data instanceof String ? (String) data : "");
         form.addView(name);
-        find = new Button(context);
-        find.setText("找回密码");
-        find.setOnClickListener(this);
-        form.addView(find);
-        Button back = new Button(context);
-        back.setText("返回");
-        back.setOnClickListener(this);
-        form.addView(back);
+        find = Forms.button(form, "找回密码", this);
+        Forms.button(form, "返回", this);
         rootView = form;
     }
 

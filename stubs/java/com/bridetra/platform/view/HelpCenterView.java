@@ -6,7 +6,6 @@ package com.bridetra.platform.view;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,16 +24,9 @@ public class HelpCenterView extends BaseDialogView {
 
     @Override
     public void bind(Object data) {
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
-        text = new TextView(context);
-        text.setText("加载中…");
-        form.addView(text);
-        Button back = new Button(context);
-        back.setText("返回");
-        back.setOnClickListener(this);
-        form.addView(back);
+        LinearLayout form = Forms.column(context);
+        text = Forms.text(form, "加载中…");
+        Forms.button(form, "返回", this);
         rootView = form;
         PlatformSdk.getInstance().getLoginController().dispatchEvent(viewType, EventType.ET_LoadCustomerData, null, getViewId());
     }

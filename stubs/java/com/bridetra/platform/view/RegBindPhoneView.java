@@ -6,9 +6,7 @@ package com.bridetra.platform.view;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.model.AccountInfo;
@@ -25,16 +23,9 @@ public class RegBindPhoneView extends BaseDialogView {
     @Override
     public void bind(Object data) {
         account = (AccountInfo) data;
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
-        TextView text = new TextView(context);
-        text.setText("注册成功：" + account.getUserName());
-        form.addView(text);
-        Button skip = new Button(context);
-        skip.setText("跳过绑定手机");
-        skip.setOnClickListener(this);
-        form.addView(skip);
+        LinearLayout form = Forms.column(context);
+        Forms.text(form, "注册成功：" + account.getUserName());
+        Forms.button(form, "跳过绑定手机", this);
         rootView = form;
     }
 

@@ -38,9 +38,7 @@ public class UserLoginView extends BaseDialogView {
 
     @Override
     public void bind(Object data) {
-        LinearLayout form = new LinearLayout(context);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(200, 40, 200, 0);
+        LinearLayout form = Forms.column(context);
         name = field(form, "账号", InputType.TYPE_CLASS_TEXT);
         password = field(form, "密码", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         login = button(form, "登录");
@@ -60,11 +58,7 @@ public class UserLoginView extends BaseDialogView {
     }
 
     private Button button(LinearLayout form, String text) {
-        Button button = new Button(context);
-        button.setText(text);
-        button.setOnClickListener(this);
-        form.addView(button);
-        return button;
+        return Forms.button(form, text, this);
     }
 
     @Override
