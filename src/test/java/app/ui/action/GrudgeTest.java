@@ -10,6 +10,7 @@ import app.hud.MainHud;
 import com.a.codec.Attributes;
 import com.selmelio.cy.dk.GameTest;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -26,8 +27,9 @@ public class GrudgeTest extends GameTest {
 		return panel;
 	}
 
+	/** The tab's entries as read now: the network's thread may be clearing and refilling them (an entry it is clearing reads null). */
 	private static List<String> texts(int tab) {
-		return ((List<?>) ListStore.instance.getList(tab)).stream().map(entry -> ((Attributes) entry).getDescription()).toList();
+		return Arrays.stream(ListStore.instance.getList(tab).toArray()).map(entry -> entry == null ? null : ((Attributes) entry).getDescription()).toList();
 	}
 
 	@Test
@@ -37,7 +39,7 @@ public class GrudgeTest extends GameTest {
 		assertEquals(List.of("Sela asks to be your friend"), texts(1));
 
 		tap(panel.grudgeList.getItem(0).findChild("btn_2"));
-		await("the lists again, without the request", () -> texts(1).isEmpty());
+		await("the lists again, without the request", () -> texts(1).isEmpty() && texts(0).equals(List.of("Sela attacked you on the road")));
 		tap(panel.findChild("btn_close"));
 		await("the panel closed", () -> !panel.isAttached());
 

@@ -15,11 +15,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import app.arena.BossBattleScreen;
 import app.bus.ScreenStack;
 import app.game.GameInitializer;
 import app.battle.flow.ResultPanel;
 import app.hud.HomeScreen;
+import app.hud.ChatScreen;
 import app.hud.MainHud;
+import app.hud.PlayerInfoDialog;
 import app.hud.MessageBox;
 import app.io.LocalServer;
 import app.io.PacketSender;
@@ -39,12 +42,15 @@ import app.ui.screen.SettingsScreen;
 import app.ui.view.Actor;
 import app.ui.view.TreeNode;
 import app.ui.stage.StagePage;
+import app.ui.action.FriendWindow;
 import app.ui.action.SlotPanel;
 import app.ui.partnerlist.PartnerListWindow;
 import app.ui.ScrollList;
 import app.ui.view.Widget;
 import app.train.TrainDataHolder;
 import app.train.TrainListScreen;
+import app.train.TrainPanel;
+import app.train.TrainWnd;
 import com.bridetra.platform.PlatformSdk;
 import com.bridetra.platform.account.LoginController;
 import com.bridetra.platform.data.LoginRequest;
@@ -104,10 +110,18 @@ public abstract class GameTest {
 		root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		// The game's start opens the SDK's sign-in.
 		Robolectric.buildActivity(DKContainerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-		// Pages the network's thread opens on first use are made here first, so both threads have the same one.
+		// Pages the network's thread opens or reads on first use are made here first, so both threads
+		// have the same one (the test's own poll made a second HUD, and a tap a second training panel).
 		ServerSelectPage.getInstance();
 		CreateActorPage.getInstance();
 		MessageBox.getInstance();
+		MainHud.getInstance();
+		PlayerInfoDialog.getInstance();
+		ChatScreen.getInstance();
+		FriendWindow.getInstance();
+		BossBattleScreen.getInstance();
+		TrainPanel.getInstance();
+		TrainWnd.getInstance();
 	}
 
 	@After
