@@ -25,9 +25,9 @@ public class RewardPageTest extends GameTest {
 		assertTrue(page.claimButton.isVisible());
 		assertEquals("1", text(page.itemsList.getItem(0), "lab_count")); // one Exp Pill
 		tap(page.claimButton);
-		await("the claim", () -> ((ContainerRecord) day1.getTag()).getKind() == 1);
-		assertTrue(((app.ui.view.Widget) day1.findChild("got_effect")).isVisible());
-		assertFalse(page.claimButton.isVisible());
+		// The reply marks the day claimed, then shows it so and hides the claim.
+		await("the claim", () -> ((ContainerRecord) day1.getTag()).getKind() == 1
+				&& ((app.ui.view.Widget) day1.findChild("got_effect")).isVisible() && !page.claimButton.isVisible());
 
 		// Chosen again, the claimed day offers no claim.
 		tap(page.dayPager.getItem(1));

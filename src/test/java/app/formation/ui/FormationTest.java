@@ -69,9 +69,8 @@ public class FormationTest extends GameTest {
 		SceneObject corin = partner("Corin");
 		assertEquals("Aren", cell(window, 1));
 		hold(((PagedGrid) window.findChild("page_partner")).findItem(corin), window.slotContainer.getItem(0));
-		await("Corin in cell 1", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[0][0] == corin.getId()
-				&& "Corin".equals(cell(window, 0)));
-		assertEquals("1", text(window, "lab_stat_1"));
+		await("Corin in cell 1, counted", () -> InventoryManager.INSTANCE.getLevelTable().getMatrix()[0][0] == corin.getId()
+				&& "Corin".equals(cell(window, 0)) && "1".equals(text(window, "lab_stat_1")));
 
 		// Aren's cell: his card, whose button takes him out
 		tap(window.slotContainer.getItem(1));

@@ -17,6 +17,21 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import app.arena.BossBattleScreen;
 import app.bus.ScreenStack;
+import app.hud.MessageDialog;
+import app.hud.EffectScreen;
+import app.hud.ItemSlideView;
+import app.hud.TaskScreen;
+import app.ui.purchase.BuyMoneyDialog;
+import app.ui.achieve.AchievementPage;
+import app.ui.action.GrudgePanel;
+import app.ui.action.LotteryPanel;
+import app.dinner.ui.DinnerPanel;
+import app.mount.ui.MountScreen2;
+import app.game.ui.handlers.ShopPage;
+import app.ui.partner.PartnerManager;
+import app.ui.partner.PartnerDetailWindow;
+import app.ui.partner.TeamPanel;
+import app.train.PairTrainWindow;
 import app.game.GameInitializer;
 import app.battle.flow.ResultPanel;
 import app.hud.HomeScreen;
@@ -122,6 +137,23 @@ public abstract class GameTest {
 		BossBattleScreen.getInstance();
 		TrainPanel.getInstance();
 		TrainWnd.getInstance();
+		TrainListScreen.getInstance();
+		PairTrainWindow.getInstance();
+		NoticeListScreen.getInstance();
+		MessageDialog.getInstance();
+		EffectScreen.getInstance();
+		ItemSlideView.getInstance();
+		TaskScreen.getInstance();
+		BuyMoneyDialog.getInstance();
+		AchievementPage.getInstance();
+		GrudgePanel.getInstance();
+		LotteryPanel.getInstance();
+		DinnerPanel.getInstance();
+		MountScreen2.getInstance();
+		ShopPage.getInstance();
+		PartnerManager.getInstance();
+		PartnerDetailWindow.getInstance();
+		TeamPanel.getInstance();
 	}
 
 	@After
