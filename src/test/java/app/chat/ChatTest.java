@@ -11,6 +11,7 @@ import com.app.meta.MetaRecord;
 import com.data.records.ExtendedSparseRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -40,7 +41,8 @@ public class ChatTest extends GameTest {
 
 		// The World tab asks again for the channel's speakers, the new one among them.
 		drag(177, 48, 177, 48);
-		await("the player among the speakers", () -> chat.channelMessages[0].stream()
-				.anyMatch(speaker -> "Ana".equals(((ExtendedSparseRecord) speaker).getTitle())));
+		// As read now: the network's thread changes the list in place.
+		await("the player among the speakers", () -> Arrays.stream(chat.channelMessages[0].toArray())
+				.anyMatch(speaker -> speaker != null && "Ana".equals(((ExtendedSparseRecord) speaker).getTitle())));
 	}
 }

@@ -1,7 +1,6 @@
 package app.guide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.hud.FunctionPanel;
 import app.hud.MainHud;
@@ -62,10 +61,10 @@ public class GuideTest extends GameTest {
 	public void aLevelThatOpensAFeatureTellsOfIt() throws InterruptedException {
 		MainHud hud = deliverTheFirstQuest("Opener");
 		TaskPopup notice = TaskPopup.getInstance();
-		await("the notice", () -> notice.isAttached() && notice.state == 2);
+		// The unlocked features (19, Arts) come after the notice.
+		await("the notice", () -> notice.isAttached() && notice.state == 2 && StatusManager.instance.isStatusActive(19));
 		assertEquals("New: Arts", text(notice, "lab_title"));
 		assertEquals("10", text(hud, "lev"));
-		assertTrue(StatusManager.instance.isStatusActive(19));
 
 		tap(notice.findChild("btn_close"));
 		await("the notice gone", () -> !notice.isAttached());

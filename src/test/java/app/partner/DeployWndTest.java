@@ -1,7 +1,6 @@
 package app.partner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.hud.FriendPanel;
 import app.ui.PagedGrid;
@@ -22,7 +21,9 @@ public class DeployWndTest extends GameTest {
 
 		DeployWnd profile = DeployWnd.getInstance();
 		// Template 1001's first value, 100 and 10 a level, at level 10: the last shown.
-		await("his profile", () -> profile.isAttached() && "190".equals(text(profile, "lab_prop_1")));
+		// The reply fills his partner's stats, then shows his buttons (add friend beside apply: he has a guild).
+		await("his profile", () -> profile.isAttached() && "190".equals(text(profile, "lab_prop_1"))
+				&& ((SpriteButton) profile.findChild("btn_1_2")).isVisible() && ((SpriteButton) profile.findChild("btn_1_1")).isVisible());
 		assertEquals("Tobin", text(profile, "lab_name"));
 		assertEquals("Lv.10", text(profile, "lab_lv"));
 		assertEquals("Power: 1500", text(profile, "lab_power"));
@@ -32,9 +33,5 @@ public class DeployWndTest extends GameTest {
 		assertEquals("Aren", text(grid.getItem(5), "lab_name"));
 		assertEquals("Lysa", text(grid.getItem(4), "lab_name"));
 		assertEquals("Aren", text(profile, "lab_p_name"));
-
-		// He has a guild: add friend beside apply.
-		assertTrue(((SpriteButton) profile.findChild("btn_1_2")).isVisible());
-		assertTrue(((SpriteButton) profile.findChild("btn_1_1")).isVisible());
 	}
 }

@@ -64,9 +64,9 @@ public class TrainWndTest extends GameTest {
 		// A round (3 s) or more passes, then Stop: 40 exp a round done moved.
 		Thread.sleep(3200);
 		tap(window.findChild("btn_begin"));
-		await("the transfer over", () -> TrainWnd.getState() == 0 && total(receiver) > received);
-		int moved = total(receiver) - received;
-		assertEquals(0, moved % 40);
-		assertEquals(given - moved, total(giver));
+		// One reply updates both, the receiver first.
+		await("the transfer over", () -> TrainWnd.getState() == 0 && total(receiver) > received
+				&& given - total(giver) == total(receiver) - received);
+		assertEquals(0, (total(receiver) - received) % 40);
 	}
 }

@@ -43,8 +43,9 @@ public class ZenvarioWindowTest extends GameTest {
 		// All turns: the 100 energy pays 20, the day allows 10.
 		await("the sweep under way", () -> "Turns done: 0, left: 10".equals(text(sweep, "zenvario_time_2")));
 		tap(sweep.findChild("finish_quick"));
-		await("the turns' results", () -> sweep.itemListView.getChildCount() == 10);
-		assertEquals(ZenvarioWindow.STATE_READY, ZenvarioWindow.zenvarioState);
+		// The ten turns' rows come first, then the end (0xc204) that makes the window ready.
+		await("the turns' results", () -> sweep.itemListView.getChildCount() == 10
+				&& ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY);
 		assertEquals(50, app.game.InventoryManager.INSTANCE.findSlotByType((byte) 11).getValue());
 	}
 }

@@ -32,8 +32,8 @@ public class HelperPanelTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Bo");
 		HelperPanel helper = open();
 		assertEquals("6", text(helper, "lab_acts"));
-		assertEquals(0, ((ProgressImage) helper.findChild("progress")).getProgress());
-		assertEquals(2, slot(helper, 0)); // locked
+		// The reply's points and rewards come after its activities: none yet, the first locked.
+		await("the points", () -> ((ProgressImage) helper.findChild("progress")).getProgress() == 0 && slot(helper, 0) == 2);
 
 		// The lottery's Go, and a free spin there: 10 points.
 		tap(helper.actListView.getItem(0).findChild("btn_click"));
@@ -45,9 +45,8 @@ public class HelperPanelTest extends GameTest {
 		tap(lottery.findChild("btn_close"));
 
 		open();
-		await("the points", () -> ((ProgressImage) helper.findChild("progress")).getProgress() == 10
-				&& "Progress: 1/3".equals(text(helper.actListView.getItem(0), "lab_time")));
-		assertEquals(3, slot(helper, 0)); // claimable
+		await("the points, the first reward claimable", () -> ((ProgressImage) helper.findChild("progress")).getProgress() == 10
+				&& "Progress: 1/3".equals(text(helper.actListView.getItem(0), "lab_time")) && slot(helper, 0) == 3);
 		tap(helper.rewardSlots[0]);
 		await("the claim", () -> slot(helper, 0) == 1 && "120".equals(text(hud, "realMoney")));
 	}

@@ -23,6 +23,7 @@ import com.app.model2.UnitRecord;
 import com.app.protocol.EntryItem;
 import com.selmelio.cy.dk.GameTest;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class MeridiansScreenTest extends GameTest {
@@ -91,7 +92,8 @@ public class MeridiansScreenTest extends GameTest {
 	}
 
 	private static int stones() {
-		return (int) screen().showItems.stream().filter(entry -> ((EntryItem) entry).getMeta() != null).count();
+		// As read now: the network's thread refills the list in place.
+		return (int) Arrays.stream(screen().showItems.toArray()).filter(entry -> entry != null && ((EntryItem) entry).getMeta() != null).count();
 	}
 
 	@Test

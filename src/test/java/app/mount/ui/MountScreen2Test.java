@@ -34,8 +34,8 @@ public class MountScreen2Test extends GameTest {
 		MountOperateDialog offers = MountOperateDialog.getInstance();
 		await("the offers", offers::isShown);
 		tap(offers.findChild("btn_ok_1"));
-		await("the horse trained", () -> mount(0).getSeed() == 20);
-		assertEquals(20, ((ProgressImage) MountScreen2.activeRide.findChild("pro_mount_ex_s")).getProgress());
+		await("the horse trained", () -> mount(0).getSeed() == 20
+				&& ((ProgressImage) MountScreen2.activeRide.findChild("pro_mount_ex_s")).getProgress() == 20);
 		// The achievements it completed pop up at the foot of the screen for 3 s (a tap there
 		// would open them): those go first.
 		long shown = SystemClock.uptimeMillis();

@@ -9,6 +9,7 @@ import app.ui.LabelWidget;
 import app.ui.ScrollList;
 import com.data.records.ExtendedSparseRecord;
 import com.selmelio.cy.dk.GameTest;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -18,7 +19,8 @@ import org.junit.Test;
  */
 public class FriendListsTest extends GameTest {
 	private static boolean cached(String name) {
-		return FriendCache.instance.friends.stream().anyMatch(friend -> name.equals(((ExtendedSparseRecord) friend).getTitle()));
+		// As read now: the network's thread changes the list in place.
+		return Arrays.stream(FriendCache.instance.friends.toArray()).anyMatch(friend -> friend != null && name.equals(((ExtendedSparseRecord) friend).getTitle()));
 	}
 
 	private FriendListWindow openLists() throws InterruptedException {

@@ -15,14 +15,13 @@ public class LotteryPanelTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Eve");
 		tap(hud.findChild("btn_cbgs"));
 		tap(SlotPanel.instance.findChild("btn_3"));
-		await("the lottery", lottery::isAttached);
-		assertEquals("Free draws: 3", text(lottery, "lab_free_lottery"));
+		await("the lottery", () -> lottery.isAttached() && "Free draws: 3".equals(text(lottery, "lab_free_lottery")));
 
 		tap(lottery.findChild("btn_lottery"));
 		// Spin 0 of character 10001: prize (0 * 5 + 10001) % 8 = cell 1, the Steel Blade.
-		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy);
+		// The wheel's state outlives a test: this spin's draw is counted.
+		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy && "Free draws: 2".equals(text(lottery, "lab_free_lottery")));
 		assertEquals(1, lottery.currentSlot);
-		assertEquals("Free draws: 2", text(lottery, "lab_free_lottery"));
 		assertEquals("Eve", text(((app.ui.ScrollList) lottery.findChild("lbx_lucky_rank")).getItem(0), "lab_name"));
 
 		tap(lottery.findChild("btn_my_reward"));

@@ -14,11 +14,9 @@ public class ActivityListTest extends GameTest {
 		LotteryPanel.getInstance();
 		enterAsNewPlayer("Ada");
 		PartnerListWindow window = openActivities();
-		await("the activities", () -> window.partners.size() == 6);
-
-		// All six open at level 1; the first is chosen.
+		// All six open at level 1; the first is chosen once they are drawn.
+		await("the activities", () -> window.partners.size() == 6 && "Lottery".equals(text(window, "lab_time")));
 		assertEquals("Activity: 6", text(window, "lab_act"));
-		assertEquals("Lottery", text(window, "lab_time"));
 		CheckBox lottery = window.actList.getItem(0);
 		assertEquals("Progress: 0/3", text(lottery, "lab_time"));
 

@@ -12,7 +12,9 @@ public class AwardBoxTest extends GameTest {
 	private SelectionScreen open(MainHud hud, int awards) throws InterruptedException {
 		tap(hud.findChild("btn_award"));
 		SelectionScreen box = SelectionScreen.getInstance();
-		await("the awards", () -> box.isAttached() && box.items.size() == awards);
+		// The reply adds the awards, then draws their rows and count.
+		await("the awards", () -> box.isAttached() && box.items.size() == awards && box.listView.getItem(awards - 1) != null
+				&& String.valueOf(awards).equals(text(box, "lab_counts")));
 		return box;
 	}
 
@@ -27,12 +29,12 @@ public class AwardBoxTest extends GameTest {
 
 		tap(first.findChild("grid"));
 		ItemDetailScreen detail = ItemDetailScreen.getInstance();
-		await("the item", detail::isAttached);
+		// The HUD's count comes with the next packet.
+		await("the item", () -> detail.isAttached() && "2".equals(text(hud, "lab_rewards_count")));
 		assertEquals("Welcome gift", text(detail, "lab_title"));
 		assertEquals("Exp Pill", text(detail, "lab_name"));
 		assertEquals("5", text(detail, "lab_level"));
 		assertEquals("2", text(box, "lab_counts"));
-		assertEquals("2", text(hud, "lab_rewards_count"));
 
 		tap(detail.findChild("btn_ok"));
 		tap(box.findChild("btn_close"));

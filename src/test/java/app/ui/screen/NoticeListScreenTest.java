@@ -17,11 +17,12 @@ public class NoticeListScreenTest extends GameTest {
 
 		tap(SettingsScreen.INSTANCE.findChild("btn_notice"));
 		NoticeListScreen notices = NoticeListScreen.getInstance();
-		await("the notices", notices::isAttached);
 		ScrollList list = (ScrollList) notices.findChild("list_item");
+		// Opened, then drawn with the first chosen.
+		await("the notices", () -> notices.isAttached() && list.getItem(1) != null && "Welcome".equals(text(notices, "lab_title")));
 		assertEquals("Welcome", text(list.getItem(0), "lab_title"));
 
 		tap(list.getItem(1));
-		assertEquals("Gift codes", text(notices, "lab_title"));
+		await("the second chosen", () -> "Gift codes".equals(text(notices, "lab_title")));
 	}
 }

@@ -404,8 +404,9 @@ public abstract class GameTest {
 		Object before = TrainListScreen.getTrainInfo();
 		tapTop(rewardIcon(hud, 57));
 		TrainListScreen hub = TrainListScreen.getInstance();
-		// The page and its list outlive a test.
-		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null);
+		// The page and its list outlive a test: its rows are this reply's (kept, then drawn).
+		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null
+				&& hub.list.getItem(2).getTag() == TrainListScreen.getTrainInfo().getEntries()[2]);
 		return hub;
 	}
 

@@ -40,8 +40,9 @@ public class WorldEntryTest extends GameTest {
 		switchAccount();
 
 		joinTheServer();
-		ServerSelectPage servers = ServerSelectPage.getInstance();
-		assertEquals("LV1", text((Widget) ((ScrollList) servers.findChild("lbx_logined")).getItem(0), "lab_level"));
+		// The list's reply draws the servers, then the ones played.
+		ScrollList played = (ScrollList) ServerSelectPage.getInstance().findChild("lbx_logined");
+		await("the server played", () -> played.getItem(0) != null && "LV1".equals(text((Widget) played.getItem(0), "lab_level")));
 		assertEquals("Gil", text(hud(), "name"));
 		assertFalse(CreateActorPage.getInstance().isAttached());
 	}
