@@ -81,7 +81,7 @@ public class GuildTest extends GameTest {
 		assertEquals("Hawks", text(guild.tabView.getItem(0), "lab_g_name"));
 		assertEquals("Leader", text(guild.tabView.getItem(0), "lab_prof"));
 		// The stand-in's founding cost taken from the 10000 a new character has.
-		assertEquals("5000", text(hud, "gameMoney"));
+		await("the cost paid", () -> "5000".equals(text(hud, "gameMoney")));
 
 		// The guild list read again holds the new guild, led by the player.
 		tap(guild.tabView.getItem(0).findChild("btn_guildList"));
@@ -129,9 +129,10 @@ public class GuildTest extends GameTest {
 
 		tapTab(guild, 1);
 		ScrollList guildMembers = (ScrollList) guild.tabView.getItem(1).findChild("lb_g_m_list");
-		await("Max among the members", () -> row(guildMembers, "lab_name", "Max") != null);
+		// The reply draws the rows, then the count.
+		await("Max among the members", () -> row(guildMembers, "lab_name", "Max") != null
+				&& "2/15".equals(text(guild.tabView.getItem(1), "lab_page")));
 		assertEquals("Member", text(row(guildMembers, "lab_name", "Max"), "lab_prof"));
-		assertEquals("2/15", text(guild.tabView.getItem(1), "lab_page"));
 	}
 
 	@Test
@@ -152,7 +153,7 @@ public class GuildTest extends GameTest {
 		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
 		await("her table", () -> table.isAttached() && "Guests 1/3".equals(text(table, "lab_person_count")));
 		// A plain table's opening cost taken from what founding the guild left.
-		assertEquals("4000", text(hud, "gameMoney"));
+		await("the table paid", () -> "4000".equals(text(hud, "gameMoney")));
 		tap(table.findChild("ipt"));
 		type("Cheers");
 		tap(table.findChild("btn_send"));

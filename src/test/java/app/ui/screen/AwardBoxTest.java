@@ -22,7 +22,7 @@ public class AwardBoxTest extends GameTest {
 	public void anAwardCollectedShowsItsItemAndLeavesTheBox() throws InterruptedException {
 		ItemDetailScreen.getInstance();
 		MainHud hud = enterAsNewPlayer("Dee");
-		assertEquals("3", text(hud, "lab_rewards_count"));
+		await("the awards' count", () -> "3".equals(text(hud, "lab_rewards_count")));
 		SelectionScreen box = open(hud, 3);
 		CheckBox first = box.listView.getItem(0);
 		assertEquals("Welcome gift", text(first, "lab_name"));
