@@ -2,6 +2,7 @@ package app.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.ChatScreen;
 import app.ui.VerticalPanel;
@@ -30,8 +31,9 @@ public class ChatTest extends GameTest {
 		enterAsNewPlayer("Ana");
 		tap(ChatScreen.getInstance().findChild("btn_chat"));
 		ChatWindow chat = (ChatWindow) PanelCache.instance.getPanel((byte) 10);
-		await("the chat window with the lines the server keeps",
-				() -> chat.isAttached() && lines(chat.chatListAll).contains("Who is up for the arena?"));
+		// The busy overlay, up until the channel's reply, takes the taps.
+		await("the chat window with the lines the server keeps", () -> chat.isAttached()
+				&& lines(chat.chatListAll).contains("Who is up for the arena?") && !ScreenStack.getInstance().isLayerActive());
 
 		tap(chat.findChild("ipt"));
 		type("hello all");
