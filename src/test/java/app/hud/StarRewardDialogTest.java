@@ -18,7 +18,7 @@ public class StarRewardDialogTest extends GameTest {
 		enterAsNewPlayer("Starry");
 		enterStage(0);
 		tap(fightAt(700, 330).findChild("btn"));
-		await("the stage's map", () -> HomeScreen.getInstance().isAttached());
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
 		tap(fightAt(780, 340).findChild("btn"));
 		StarRewardDialog stars = StarRewardDialog.getInstance();
 		await("the star reward", stars::isAttached);
