@@ -1,6 +1,5 @@
 package app.forge.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.InventoryManager;
@@ -47,10 +46,10 @@ public class ForgeTest extends GameTest {
 		tap(forge.findChild("btn_forge"));
 		await("the vest forged", () -> InventoryManager.INSTANCE.findItemById(id).getExtra().getWeight() == 1
 				&& "+1".equals(text(forge, "lab_level")) && "Health+160  (+80)".equals(text(forge, "lab_s_1")));
-		await("500 gold paid", () -> "9500".equals(text(MainHud.getInstance(), "gameMoney")));
-		// a new character is at level 1: no forge beyond +1
+		// A new character is at level 1: no forge beyond +1 (the screen is laid out again as the replies come).
+		await("500 gold paid, the forge off", () -> "9500".equals(text(MainHud.getInstance(), "gameMoney"))
+				&& !((SpriteButton) forge.findChild("btn_forge")).isEnabled());
 		Metadata forged = InventoryManager.INSTANCE.findItemById(id);
 		assertTrue(forged.getExtra().getWeight() >= InventoryManager.INSTANCE.character.getForgeLevelCap());
-		assertEquals(false, ((SpriteButton) forge.findChild("btn_forge")).isEnabled());
 	}
 }
