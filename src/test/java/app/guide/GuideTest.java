@@ -33,9 +33,15 @@ public class GuideTest extends GameTest {
 		await("the quest offered", offer::isAttached);
 		tap(offer.findChild("accept"));
 		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
-		// The pane's row walks him to the Smith: the report row.
-		tap(quests.getItem(0));
-		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		// The pane's row walks him to the Smith: the report row. A walk that the scene's update
+		// (0x3008, after the quest's reply) stops is asked again, as a user does.
+		int[] polls = {0};
+		await("the smith's functions", () -> {
+			if (polls[0]++ % 150 == 0 && !FunctionPanel.getInstance().isAttached()) {
+				tap(quests.getItem(0));
+			}
+			return FunctionPanel.getInstance().isAttached();
+		});
 		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
 		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")));
 		tap(quests.getItem(0));

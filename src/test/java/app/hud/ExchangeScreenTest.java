@@ -42,13 +42,13 @@ public class ExchangeScreenTest extends GameTest {
 	@Test
 	public void theGiftIconOpensTheCodePageAndACodeCreditsItsItemsAndGold() throws InterruptedException {
 		MainHud hud = enterAsNewPlayer("Nia");
-		await("the gift icon", () -> rewardIcon(hud, 67) != null);
+		Widget icon = paneIcon(hud, 67);
 
 		// The pages the network's thread opens on the answer, made here first: both threads get the same one.
 		EffectScreen effect = EffectScreen.getInstance();
 		ItemSlideView notice = ItemSlideView.getInstance();
 		MessageDialog gold = MessageDialog.getInstance();
-		tapTop(rewardIcon(hud, 67));
+		tapTop(icon);
 		redeem("GOLDEN-CHEST-0002");
 		assertTrue("the effect", effect.isAttached());
 		await("the item notices", notice::isAttached);

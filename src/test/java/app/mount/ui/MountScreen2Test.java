@@ -1,7 +1,6 @@
 package app.mount.ui;
 
 import static org.junit.Assert.assertEquals;
-import static app.hud.ExchangeScreenTest.rewardIcon;
 
 import android.os.SystemClock;
 import app.hud.MainHud;
@@ -19,8 +18,7 @@ public class MountScreen2Test extends GameTest {
 	@Test
 	public void aMountTrainedGainsExperienceAndAnotherOneIsRidden() throws Exception {
 		MainHud hud = enterAsNewPlayer("Mnt");
-		await("the mounts' icon", () -> rewardIcon(hud, 74) != null);
-		tapTop(rewardIcon(hud, 74));
+		tapTop(paneIcon(hud, 74));
 		MountScreen2 screen = MountScreen2.getInstance();
 		await("the mounts", () -> screen.isShown() && MountScreen2.mount != null && ((PagedGrid) screen.findChild("page_show")).getItem(0) != null);
 		assertEquals(2, mount(0).getLevel());

@@ -400,14 +400,25 @@ public abstract class GameTest {
 
 	/** The training hub, from its icon on the HUD's reward pane, with the rows this reply gives. */
 	protected TrainListScreen openTheHub(MainHud hud) throws InterruptedException {
-		await("the hub's icon", () -> rewardIcon(hud, 57) != null);
+		Widget icon = paneIcon(hud, 57);
 		Object before = TrainListScreen.getTrainInfo();
-		tapTop(rewardIcon(hud, 57));
+		tapTop(icon);
 		TrainListScreen hub = TrainListScreen.getInstance();
 		// The page and its list outlive a test: its rows are this reply's (kept, then drawn).
 		await("the hub", () -> TrainListScreen.getTrainInfo() != before && hub.isShown() && hub.list.getItem(2) != null
 				&& hub.list.getItem(2).getTag() == TrainListScreen.getTrainInfo().getEntries()[2]);
 		return hub;
+	}
+
+	/**
+	 * The icon of that code in the HUD's reward pane, once the icons a new character's entry sends
+	 * (gift code 67, mounts 74, training hub 57) are all in: the pane centres its icons, so each
+	 * one added moves the others.
+	 */
+	protected static Widget paneIcon(MainHud hud, int code) throws InterruptedException {
+		await("the pane's icons", () -> rewardIcon(hud, code) != null && rewardIcon(hud, 67) != null
+				&& rewardIcon(hud, 74) != null && rewardIcon(hud, 57) != null);
+		return rewardIcon(hud, code);
 	}
 
 	protected static String text(Widget page, String label) {
