@@ -33,8 +33,8 @@ public class GuideTest extends GameTest {
 		await("the quest offered", offer::isAttached);
 		tap(offer.findChild("accept"));
 		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
-		// The pane's row walks him to the Smith: the report row. A walk that the scene's update
-		// (0x3008, after the quest's reply) stops is asked again, as a user does.
+		// The pane's row walks him to the Smith: the report row. A walk that did not start (seen
+		// once in a full run) is asked again, as a user does.
 		int[] polls = {0};
 		await("the smith's functions", () -> {
 			if (polls[0]++ % 150 == 0 && !FunctionPanel.getInstance().isAttached()) {
