@@ -27,8 +27,7 @@ public class GuideTest extends GameTest {
 		TaskScreen.getInstance();
 		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
 		// Beside the Elder (x 600, y 300): his quest row, then Accept.
-		drag(560, 300, 560, 300);
-		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);
 		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
 		await("the quest offered", offer::isAttached);
 		tap(offer.findChild("accept"));

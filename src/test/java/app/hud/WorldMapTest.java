@@ -49,8 +49,7 @@ public class WorldMapTest extends GameTest {
 
 	/** A tap on the map beside Elder Rowan (x 600, y 300), while the view starts at the map's left edge. */
 	private FunctionPanel besideTheElder() throws InterruptedException {
-		drag(560, 300, 560, 300);
-		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);
 		return FunctionPanel.getInstance();
 	}
 
