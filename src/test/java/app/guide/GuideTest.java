@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import app.hud.FunctionPanel;
 import app.hud.MainHud;
 import app.hud.QuestPanel;
-import app.hud.TaskScreen;
 import app.ui.FrameWidget;
 import app.ui.ScrollList;
 import app.game.StatusManager;
@@ -24,7 +23,6 @@ public class GuideTest extends GameTest {
 		QuestPanel offer = QuestPanel.getInstance();
 		MissionPage.getInstance();
 		TaskPopup.getInstance();
-		TaskScreen.getInstance();
 		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
 		// Beside the Elder (x 600, y 300): his quest row, then Accept.
 		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);

@@ -44,7 +44,6 @@ public class ExchangeScreenTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Nia");
 		Widget icon = paneIcon(hud, 67);
 
-		// The pages the network's thread opens on the answer, made here first: both threads get the same one.
 		EffectScreen effect = EffectScreen.getInstance();
 		ItemSlideView notice = ItemSlideView.getInstance();
 		MessageDialog gold = MessageDialog.getInstance();

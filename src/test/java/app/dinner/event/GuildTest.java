@@ -148,7 +148,6 @@ public class GuildTest extends GameTest {
 		DinnerPanel2 tables = (DinnerPanel2) PanelCache.instance.getPanel((byte) 14);
 		await("a free plain table", () -> " plain feast<Empty seat>".equals(text(tables, "lab_4")));
 		tap(tables.findChild("item_table_4"));
-		// The reply opens the table's panel on the network's thread: made here first, it is the same one.
 		DinnerPanel table = DinnerPanel.getInstance();
 		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
 		await("her table", () -> table.isAttached() && "Guests 1/3".equals(text(table, "lab_person_count")));

@@ -28,7 +28,6 @@ public class HelperPanelTest extends GameTest {
 
 	@Test
 	public void aSpinOnTheLotteryEarnsPointsAndOpensTheFirstReward() throws InterruptedException {
-		LotteryPanel.getInstance();
 		MainHud hud = enterAsNewPlayer("Bo");
 		HelperPanel helper = open();
 		assertEquals("6", text(helper, "lab_acts"));

@@ -11,7 +11,6 @@ import org.junit.Test;
 public class ActivityListTest extends GameTest {
 	@Test
 	public void theListShowsTheServersActivitiesAndGoRunsTheChosenOnesCode() throws InterruptedException {
-		LotteryPanel.getInstance();
 		enterAsNewPlayer("Ada");
 		PartnerListWindow window = openActivities();
 		// All six open at level 1; the first is chosen once they are drawn.
