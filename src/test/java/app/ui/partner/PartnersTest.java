@@ -58,6 +58,11 @@ public class PartnersTest extends GameTest {
 		await("the vest worn", () -> PartnerRegistry.instance.findInfo(aren.getId()).getEntries()[1].getMeta() != null);
 		assertEquals("Leather Vest", PartnerRegistry.instance.findInfo(aren.getId()).getEntries()[1].getMeta().getTitle());
 		await("the slot showing it", () -> "Lv0".equals(text(window.levelTab, "lab_level_2")));
+		// done: each Close, tapped, closes its page (not the tab view beneath it)
+		tap(picker.findChild("btn_close"));
+		await("the item picker closed", () -> !picker.isShown());
+		tap(window.findChild("btn_close"));
+		await("the partners window closed", () -> !window.isShown());
 	}
 
 	@Test
