@@ -93,8 +93,9 @@ final public class QuestPanel extends Page {
         this.needLabel.setText(info.getNote());
         this.rewardLabel.setText(info.getComment());
 
-        // The icon comes from the min id. A missing bitmap keeps the previous icon.
-        Bitmap bitmap = ImageManager.loadBitmap(ResourcePaths.getPath((byte) 1, record.getMinId()));
+        // The icon comes from the min id. A missing bitmap keeps the previous icon. The panel owns
+        // it: FunctionPanel evicts the same title/<id>.png when it closes over this one.
+        Bitmap bitmap = ImageManager.loadBitmapFor(this, ResourcePaths.getPath((byte) 1, record.getMinId()));
         if(bitmap != null) {
             this.headIcon.setDrawable(new BitmapSkin(bitmap, (byte) 0));
         }

@@ -58,6 +58,17 @@ public class GuideTest extends GameTest {
 		tap(mission.recButton);
 		// Level 15's mission is beyond him: nothing to claim yet.
 		await("the last mission", () -> !mission.recButton.isVisible() && " ".equals(text(mission, "lab_title")));
+
+		// Its Go walks him to the main quest's giver, Smith Hale, who stands beside him: his
+		// functions open over the quest's offer, and closing them leaves the offer's head (the same
+		// picture) to draw in the frames that follow.
+		QuestPanel offer = QuestPanel.getInstance();
+		tap(mission.findChild("btn_mission"));
+		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		tap(FunctionPanel.getInstance().findChild("btn_close"));
+		await("the functions closed", () -> !FunctionPanel.getInstance().isAttached());
+		tap(offer.findChild("cancel"));
+		await("the offer closed", () -> !offer.isAttached());
 	}
 
 	@Test
