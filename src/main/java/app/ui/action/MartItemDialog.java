@@ -75,15 +75,15 @@ public final class MartItemDialog extends Page {
         btnBuy.setPressAction(buyHandler);
         ((SpriteButton) findChild("btn_close")).setPressAction(finishListener);
         btnAdd.setPressAction(incrementHandler);
-        // A press steps once. Holding (the drag action) starts a repeat timer, and release stops
-        // it.
-        btnAdd.setDragAction(addButtonPressHandler);
+        // A press steps once. Holding (the scroll action, a long press) starts a repeat timer, and
+        // release stops it.
+        btnAdd.setScrollAction(addButtonPressHandler);
         btnAdd.setReleaseAction(addButtonReleaseHandler);
         btnSubtract.setPressAction(decrementHandler);
-        btnSubtract.setDragAction(subtractButtonPressHandler);
+        btnSubtract.setScrollAction(subtractButtonPressHandler);
         btnSubtract.setReleaseAction(subtractButtonReleaseHandler);
-        // Scrolling over the add button cancels its repeat.
-        btnAdd.setScrollAction(addButtonCancelHandler);
+        // A confirmed tap on the add button (the drag action) cancels its repeat.
+        btnAdd.setDragAction(addButtonCancelHandler);
         // Buy replies arrive under the code BuyClickHandler pairs with its request.
         bindKey((short) -18682, resultHandler);
     }

@@ -38,6 +38,10 @@ public class MartTabScreenTest extends GameTest {
 		tap(dialog.findChild("btn_add"));
 		tap(dialog.findChild("btn_add"));
 		assertEquals("3", text(dialog, "lab_count"));
+		// A tap steps once: the count stays where the taps left it.
+		long later = System.currentTimeMillis() + 1500;
+		await("a while", () -> System.currentTimeMillis() > later);
+		assertEquals("3", text(dialog, "lab_count"));
 		tap(dialog.btnBuy);
 		await("the purchase", () -> !dialog.isAttached() && "9700".equals(text(hud, "gameMoney")));
 		// What his money now affords: 9700 / 100.
@@ -50,12 +54,13 @@ public class MartTabScreenTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Gil");
 		tap(offer(open(hud), 1).findChild("btn_buy"));
 		await("the offer", dialog::isAttached);
-		// 26 packs of Exp Pills at 400: 10400, more than his 10000. (A press that a busy machine
-		// holds long may count twice: the count is read after each.)
-		for (int taps = 0; taps < 30 && !"26".equals(text(dialog, "lab_count")); taps++) {
-			tap(dialog.findChild("btn_add"));
-		}
-		assertEquals("26", text(dialog, "lab_count"));
+		// + held counts on by itself until it is let go: 26 packs of Exp Pills or more at 400,
+		// more than his 10000.
+		hold(dialog.findChild("btn_add"), "the count at 26", () -> Integer.parseInt(text(dialog, "lab_count")) >= 26);
+		String held = text(dialog, "lab_count");
+		long later = System.currentTimeMillis() + 1000;
+		await("a while", () -> System.currentTimeMillis() > later);
+		assertEquals(held, text(dialog, "lab_count"));
 		tap(dialog.btnBuy);
 		await("the refusal", MessageBox.getInstance()::isAttached);
 		assertTrue(dialog.isAttached());

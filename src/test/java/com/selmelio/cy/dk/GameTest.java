@@ -227,6 +227,18 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
+	/** A finger held still on the middle of the widget (a long press) until what the hold brings comes, then lifted. */
+	protected void hold(Object widget, String what, BooleanSupplier until) throws InterruptedException {
+		Rect bounds = drawn(widget);
+		View view = root.getChildAt(1);
+		float x = bounds.centerX() * view.getWidth() / 854f, y = bounds.centerY() * view.getHeight() / 480f;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		await(what, until);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
 	/** Join on the version screen, then the first server of the list once it shows. */
 	protected void joinTheServer() throws InterruptedException {
 		VersionScreen version = VersionScreen.getInstance();
