@@ -91,7 +91,8 @@ public final class ArtsDetailWindow extends Page {
             scroll.addChild(descWidget);
         } else {
             nameLabel.setText(null);
-            infoText.setText(null);
+            // Blank, not null: the rich text parses what it is given.
+            infoText.setText("");
         }
     }
 

@@ -1,6 +1,7 @@
 package app.arts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import app.game.InventoryManager;
 import app.game.PanelCache;
@@ -56,6 +57,13 @@ public class ArtsTest extends GameTest {
 		assertEquals(0, wind.getWeight());
 		assertEquals("Wind Manual", text(ArtsDetailWindow.getInstance(), "lab_name"));
 		await("a second Wind Manual in the bag", () -> arts("Wind Manual").size() == 2);
+
+		// Closed, the card is blanked for the next art, without a fault.
+		String printed = errorsDuring(() -> {
+			tap(ArtsDetailWindow.getInstance().findChild("btn_close"));
+			await("the card closed", () -> !ArtsDetailWindow.getInstance().isShown());
+		});
+		assertFalse(printed, printed.contains("Exception"));
 	}
 
 	@Test

@@ -74,6 +74,9 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalHeaderRecord;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -431,6 +434,30 @@ public abstract class GameTest {
 		await("the pane's icons", () -> rewardIcon(hud, code) != null && rewardIcon(hud, 67) != null
 				&& rewardIcon(hud, 74) != null && rewardIcon(hud, 57) != null);
 		return rewardIcon(hud, code);
+	}
+
+	/** A user's steps, as a test's lambda. */
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** What the program prints on its error stream (the traces of the exceptions it catches) while the steps run. */
+	protected static String errorsDuring(Steps steps) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				err.write(b);
+			}
+		}, true));
+		try {
+			steps.run();
+		} finally {
+			System.setErr(err);
+		}
+		return printed.toString();
 	}
 
 	protected static String text(Widget page, String label) {
