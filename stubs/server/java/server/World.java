@@ -164,11 +164,16 @@ final class World {
 		pushToScene(actor, state, new Body(1).msgs(0x1, List.of(gone, back)));
 	}
 
-	/** On entering the game (not on each return to the world: the client adds them up): 0x9001 his quests. */
+	/**
+	 * On entering the game (not on each return to the world: the client adds them up): 0x9001 his
+	 * quests. None is no 0x9001: the client reads an empty array as no array, which it cannot add.
+	 */
 	static void quests(Actor actor, ServerState state, List<Frame> replies) {
 		List<Body> quests = new ArrayList<>();
 		journal(actor, state).quests.forEach((id, progress) -> quests.add(quest(state.town.quests.get(id), actor, state)));
-		replies.add(Frame.reply(QUESTS_ADDED, new Body(1).msgs(0x1, quests)));
+		if (!quests.isEmpty()) {
+			replies.add(Frame.reply(QUESTS_ADDED, new Body(1).msgs(0x1, quests)));
+		}
 	}
 
 	/**

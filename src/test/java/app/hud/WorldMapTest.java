@@ -2,15 +2,19 @@ package app.hud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.chat.ChatWindow;
 import app.game.PanelCache;
+import app.guide.MissionPage;
+import app.guide.TaskPopup;
 import app.ui.LabelWidget;
 import app.ui.RichText;
 import app.ui.ScrollList;
 import app.ui.SpriteButton;
 import app.ui.VerticalPanel;
+import app.ui.view.Widget;
 import com.app.records.TextRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.lang.reflect.Field;
@@ -95,10 +99,50 @@ public class WorldMapTest extends GameTest {
 		assertEquals("Mira", ChatWindow.channelNames[2]);
 	}
 
+	/** The quest pane's row of that quest, or null. */
+	private static Widget row(ScrollList quests, String name) {
+		for (int i = 0; quests.getItem(i) != null; i++) {
+			if (text(quests.getItem(i), "name").startsWith(name + " [")) {
+				return quests.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** The quest's pane row, which walks him to the NPC it needs; there, that NPC's row with the title. */
+	private void act(ScrollList quests, String quest, String title) throws InterruptedException {
+		FunctionPanel panel = FunctionPanel.getInstance();
+		ScrollList actions = (ScrollList) panel.findChild("actions");
+		int[] polls = {0};
+		await(title, () -> {
+			if (polls[0]++ % 150 == 0 && !panel.isAttached()) {
+				tap(row(quests, quest));
+			}
+			return panel.isAttached() && actions.getItem(0) != null;
+		});
+		for (int i = 0; actions.getItem(i) != null; i++) {
+			if (title.equals(action(panel, i))) {
+				tap(actions.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError(title + " is not among the rows");
+	}
+
+	/** A reported quest handed in from its pane row. */
+	private void handIn(ScrollList quests, String quest) throws InterruptedException {
+		await(quest + " reported", () -> row(quests, quest) != null && "Can hand in".equals(text(row(quests, quest), "stat")));
+		tap(row(quests, quest));
+		await(quest + " delivered", () -> row(quests, quest) == null);
+	}
+
+	/** The way of both quest lines to their end, and the next entry, with no quest left to read. */
 	@Test
 	public void anAcceptedQuestIsInProgressAndItsTargetTakesTheReport() throws Exception {
 		MainHud hud = enterAsNewPlayer("Taker");
 		QuestPanel offer = QuestPanel.getInstance();
+		MissionPage mission = MissionPage.getInstance();
+		TaskPopup.getInstance();
 		tap(((ScrollList) besideTheElder().findChild("actions")).getItem(0));
 		await("the quest offered", offer::isAttached);
 		tap(offer.findChild("accept"));
@@ -108,6 +152,41 @@ public class WorldMapTest extends GameTest {
 		tap(quests.getItem(0));
 		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
 		assertEquals("Report: A word with the smith", action(FunctionPanel.getInstance(), 0));
+
+		// On to the end: the hand-in offers the next quest under the mission it reached, whose Go
+		// walks him to the giver beside him.
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		handIn(quests, "A word with the smith");
+		await("the mission", mission::isAttached);
+		tap(mission.findChild("btn_mission"));
+		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		tap(FunctionPanel.getInstance().findChild("btn_close"));
+		tap(offer.findChild("accept"));
+		await("the ore taken", () -> "In progress".equals(text(row(quests, "Ore for the forge"), "stat")));
+		act(quests, "Ore for the forge", "Report: Ore for the forge");
+		handIn(quests, "Ore for the forge");
+		await("the letter offered", offer::isAttached);
+		tap(offer.findChild("accept"));
+		act(quests, "The merchant's errand", "Take: The merchant's errand");
+		await("the errand offered", offer::isAttached);
+		tap(offer.findChild("accept"));
+		act(quests, "Back to the elder", "Report: Back to the elder");
+		act(quests, "The merchant's errand", "Report: The merchant's errand");
+		handIn(quests, "Back to the elder");
+		handIn(quests, "The merchant's errand");
+		// The notice of the feature the first hand-in's level opened, in from the right over Settings.
+		TaskPopup notice = TaskPopup.getInstance();
+		await("the notice in", () -> notice.getScreenBounds() != null && notice.getScreenBounds().left == 854 - 247);
+		tap(notice.findChild("btn_close"));
+		await("the notice gone", () -> !notice.isAttached());
+
+		String printed = errorsDuring(() -> {
+			switchAccount();
+			joinTheServer();
+			hud();
+		});
+		assertFalse(printed, printed.contains("Exception"));
+		assertNull(quests.getItem(0));
 	}
 
 	@Test
