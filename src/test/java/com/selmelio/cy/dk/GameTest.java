@@ -74,6 +74,9 @@ import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.data.records.OptionalHeaderRecord;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -224,6 +227,18 @@ public abstract class GameTest {
 			}
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2 * sx, y2 * sy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** A finger held still on the middle of the widget (a long press) until what the hold brings comes, then lifted. */
+	protected void hold(Object widget, String what, BooleanSupplier until) throws InterruptedException {
+		Rect bounds = drawn(widget);
+		View view = root.getChildAt(1);
+		float x = bounds.centerX() * view.getWidth() / 854f, y = bounds.centerY() * view.getHeight() / 480f;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		await(what, until);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
@@ -419,6 +434,30 @@ public abstract class GameTest {
 		await("the pane's icons", () -> rewardIcon(hud, code) != null && rewardIcon(hud, 67) != null
 				&& rewardIcon(hud, 74) != null && rewardIcon(hud, 57) != null);
 		return rewardIcon(hud, code);
+	}
+
+	/** A user's steps, as a test's lambda. */
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
+	/** What the program prints on its error stream (the traces of the exceptions it catches) while the steps run. */
+	protected static String errorsDuring(Steps steps) throws Exception {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				err.write(b);
+			}
+		}, true));
+		try {
+			steps.run();
+		} finally {
+			System.setErr(err);
+		}
+		return printed.toString();
 	}
 
 	protected static String text(Widget page, String label) {
