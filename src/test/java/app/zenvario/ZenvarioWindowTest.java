@@ -33,12 +33,12 @@ public class ZenvarioWindowTest extends GameTest {
 		ZoneMapPage zones = (ZoneMapPage) PanelCache.instance.getPanel((byte) 11);
 		await("the zones", () -> zones.zoneGrids[0].getItem(0) != null && !ScreenStack.getInstance().isLayerActive());
 		CheckBox cleared = zones.zoneGrids[0].getItem(0);
-		assertEquals("0/10  Stars: 5", text(cleared, "lab_name_2"));
+		assertEquals("0/10  Energy a turn: 5", text(cleared, "lab_name_2"));
 		tap(cleared);
 		tap(cleared.findChild("btn_zenvario_1"));
 		ZenvarioWindow sweep = ZenvarioWindow.getInstance();
 		await("the sweep", () -> sweep.isAttached() && !ScreenStack.getInstance().isLayerActive());
-		assertEquals("Energy for 5 turns", text(sweep, "energy_cost"));
+		assertEquals("Costs 5 energy", text(sweep, "energy_cost"));
 		tap(sweep.findChild("start"));
 		// All turns: the 100 energy pays 20, the day allows 10.
 		await("the sweep under way", () -> "Turns done: 0, left: 10".equals(text(sweep, "zenvario_time_2")));

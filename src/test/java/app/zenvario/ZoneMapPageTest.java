@@ -22,7 +22,7 @@ public class ZoneMapPageTest extends GameTest {
 		await("the zones", () -> zones.zoneGrids[0].getItem(1) != null);
 		CheckBox second = zones.zoneGrids[0].getItem(1);
 		assertEquals("Old Mine", text(second, "lab_name_1"));
-		assertEquals("0/10  Stars: 5", text(second, "lab_name_2"));
+		assertEquals("0/10  Energy a turn: 5", text(second, "lab_name_2"));
 		CheckBox first = zones.zoneGrids[0].getItem(0);
 		tap(first);
 		tap(first.findChild("btn_enter_1"));
