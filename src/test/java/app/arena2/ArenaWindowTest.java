@@ -29,7 +29,7 @@ public class ArenaWindowTest extends GameTest {
 		enterAsNewPlayer("Duelst");
 		ArenaWindow arena = open();
 		// The server's own three hold ranks 1 to 3; a new character comes fourth.
-		assertEquals("  Rank: 4", text(arena, "lab_rank"));
+		assertEquals("  Rank:  4", text(arena, "lab_rank"));
 		assertEquals("Mira", text(arena, "lab_name_1"));
 		tap(arena.findChild("btn_close"));
 		await("the arena closed", () -> !arena.isAttached());
@@ -38,14 +38,14 @@ public class ArenaWindowTest extends GameTest {
 		// Another account's character, fifth, challenges him: the same sides, the challenger first.
 		enterAsNewPlayer("Rival");
 		ArenaWindow rival = open();
-		assertEquals("  Rank: 5", text(rival, "lab_rank"));
+		assertEquals("  Rank:  5", text(rival, "lab_rank"));
 		await("the opponents", () -> "Duelst".equals(text(rival, "lab_name_3")));
 		tap(rival.findChild("btn_fight_3"));
 		tap(battleResult().findChild("btn"));
 		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
 
 		open();
-		assertEquals("  Rank: 4", text(rival, "lab_rank"));
+		assertEquals("  Rank:  4", text(rival, "lab_rank"));
 		assertEquals("  Honour: 10", text(rival, "lab_solid"));
 		assertEquals(1, ((VerticalPanel) rival.findChild("list_report")).getChildCount());
 	}
