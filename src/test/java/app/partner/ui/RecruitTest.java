@@ -18,7 +18,7 @@ public class RecruitTest extends GameTest {
 		await("recruiting", () -> PanelCache.instance.getPanel((byte) 8) != null && PanelCache.instance.getPanel((byte) 8).isShown());
 		PartnerExchangeWindow window = (PartnerExchangeWindow) PanelCache.instance.getPanel((byte) 8);
 		await("the draws' costs", () -> window.spendLabels[1].getText() != null && !window.spendLabels[1].getText().isEmpty());
-		assertEquals("1Card  per draw", window.spendLabels[1].getText());
+		assertEquals("1 card  per draw", window.spendLabels[1].getText());
 
 		tap(window.findChild("btns_2"));
 		PartnerDetailWindow drawn = PartnerDetailWindow.getInstance();
