@@ -274,7 +274,7 @@ final class Training {
 		}
 		String refusal = of.alone != null ? "A training is under way already"
 				: place == null || !of.places.contains(place.slot()) ? "Open this place first"
-				: !of.teams.contains(size) ? "Open this team first"
+				: !of.teams.contains(size) ? "Choose an open team first"
 				: partners.isEmpty() ? "Choose the partners first"
 				: partners.size() > size ? "At most " + size + " partners can train"
 				: partners.stream().anyMatch(partner -> busy(of, partner)) ? "A partner is busy in another training"
