@@ -511,9 +511,9 @@ final class Stages {
 				.msgs(0x400, List.of(amount(actor.energy, (byte) 11), amount(actor.vigour, (byte) 12))));
 	}
 
-	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */
+	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count, description (Bag.KINDS). */
 	static Body item(String name, short template, int count) {
-		return new Body(4).utf(0x4, name).s(0x10, template).b(0x20, 1).s(0x40, count);
+		return new Body(4).utf(0x4, name).s(0x10, template).b(0x20, 1).s(0x40, count).utf(0x100, Bag.kind(template).text());
 	}
 
 	/** app.map.Placement {amount, kind}. */

@@ -6,6 +6,7 @@ import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.HomeScreen;
 import app.ui.CheckBox;
+import com.app.protocol.Metadata;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
@@ -23,6 +24,9 @@ public class ZoneMapPageTest extends GameTest {
 		CheckBox second = zones.zoneGrids[0].getItem(1);
 		assertEquals("Old Mine", text(second, "lab_name_1"));
 		assertEquals("0/10  Stars: 5", text(second, "lab_name_2"));
+		// The chosen zone's reward item, whose card reads its description.
+		await("the zone's item", () -> zones.pageItemsGrid.getItem(0).getTag() != null);
+		assertEquals("Use: 50 experience.", ((Metadata) zones.pageItemsGrid.getItem(0).getTag()).getDescription());
 		CheckBox first = zones.zoneGrids[0].getItem(0);
 		tap(first);
 		tap(first.findChild("btn_enter_1"));
