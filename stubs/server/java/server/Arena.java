@@ -201,7 +201,7 @@ final class Arena {
 			return;
 		}
 		Boss boss = state.boss;
-		int damage = 5 * Stages.side(actor, Stages.ALLY_SPRITE).stream().mapToInt(f -> f.attack).sum();
+		int damage = 5 * Stages.side(actor, Stages.ALLY_SPRITE, state).stream().mapToInt(f -> f.attack).sum();
 		boss.points.merge(actor, damage, Integer::sum);
 		boss.health -= damage;
 		if (boss.health <= 0) {
@@ -339,8 +339,8 @@ final class Arena {
 		actor.vigour -= VIGOUR;
 		replies.add(Frame.reply((short) 0xb00a, new Body(1).i(0x2, 0)));
 		replies.add(Stages.purse(actor));
-		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE), other.name,
-				Stages.side(other, Stages.FOE_SPRITE), 10 + 2 * other.level, 50 + 10 * other.level, new int[1],
+		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE, state), other.name,
+				Stages.side(other, Stages.FOE_SPRITE, state), 10 + 2 * other.level, 50 + 10 * other.level, new int[1],
 				(who, won, out) -> {
 					int mine = rankOf(state, who), theirs = rankOf(state, other);
 					if (won && theirs < mine) {

@@ -214,7 +214,7 @@ final class Bag {
 			return;
 		}
 		actor.bag.snatchUntil = System.currentTimeMillis() + SNATCH_WAIT;
-		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE), holder.name, Stages.side(holder, Stages.FOE_SPRITE), 0, 0, new int[1],
+		replies.addAll(Stages.battle(actor, Stages.side(actor, Stages.ALLY_SPRITE, state), holder.name, Stages.side(holder, Stages.FOE_SPRITE, state), 0, 0, new int[1],
 				(who, won, out) -> {
 			if (won && holder.bag.fragments[f] > 0) {
 				holder.bag.fragments[f]--;

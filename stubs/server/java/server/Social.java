@@ -423,7 +423,7 @@ final class Social {
 			return;
 		}
 		Actor enemy = entry.other;
-		replies.addAll(Stages.battle(session.actor, Stages.side(session.actor, Stages.ALLY_SPRITE), enemy.name, Stages.side(enemy, Stages.FOE_SPRITE),
+		replies.addAll(Stages.battle(session.actor, Stages.side(session.actor, Stages.ALLY_SPRITE, state), enemy.name, Stages.side(enemy, Stages.FOE_SPRITE, state),
 				10 * enemy.level, 20 * enemy.level, new int[1], (actor, won, out) -> {
 					if (won) {
 						entries(state, actor).remove(entry);

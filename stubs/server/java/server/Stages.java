@@ -332,7 +332,7 @@ final class Stages {
 		}
 		int turns[] = new int[1];
 		// A pack's win pays exp by its health and gold by its attack.
-		replies.addAll(battle(actor, side(actor, ALLY_SPRITE), monster.name(), foes, monster.count() * monster.hp() / 10,
+		replies.addAll(battle(actor, side(actor, ALLY_SPRITE, state), monster.name(), foes, monster.count() * monster.hp() / 10,
 				monster.count() * monster.attack() * 2, turns,
 				(who, won, out) -> {
 			if (won) {
@@ -386,12 +386,12 @@ final class Stages {
 
 	/**
 	 * The character's side in a battle, drawn with that sprite (ALLY_SPRITE on the player's side,
-	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place; if none is
-	 * placed, his first partner, or else the character himself. Plain stats from the level: a
-	 * partner's health 100 + 20 a level, attack 15 + 5 a level; the character's own 50 + 10 a
-	 * level and 5 + 3 a level.
+	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place, each named
+	 * as his template; if none is placed, his first partner, or else the character himself. Plain
+	 * stats from the level: a partner's health 100 + 20 a level, attack 15 + 5 a level; the
+	 * character's own 50 + 10 a level and 5 + 3 a level.
 	 */
-	static List<Fighter> side(Actor actor, short sprite) {
+	static List<Fighter> side(Actor actor, short sprite, ServerState state) {
 		List<Partner> placed = actor.partners.stream().filter(p -> p.position >= 0)
 				.sorted((a, b) -> a.position - b.position).toList();
 		if (placed.isEmpty() && !actor.partners.isEmpty()) {
@@ -399,7 +399,7 @@ final class Stages {
 		}
 		List<Fighter> side = new ArrayList<>();
 		for (Partner partner : placed) {
-			Fighter fighter = new Fighter(actor.name + " " + (side.size() + 1), sprite, 100 + 20 * partner.level,
+			Fighter fighter = new Fighter(Bag.part(state, partner.template).name(), sprite, 100 + 20 * partner.level,
 					15 + 5 * partner.level);
 			fighter.place = partner.position;
 			side.add(fighter);
@@ -413,7 +413,7 @@ final class Stages {
 	/**
 	 * The battle, for every area that fights. Give it the character who fights (his side, e.g.
 	 * {@link #side}), the other side's name and fighters (monsters, or another character's
-	 * {@code side(other, FOE_SPRITE)}), the exp and gold a win pays (shown in the result, credited when it is
+	 * {@code side(other, FOE_SPRITE, state)}), the exp and gold a win pays (shown in the result, credited when it is
 	 * closed), an int[1] that gets the number of turns, and what closing the result does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
 	 * id, name, map BATTLE_MAP, scroll x 0}) and the script 0x6001. The fight is computed at once,
 	 * turn by turn: in each turn every living fighter, the player's side first, hits the first

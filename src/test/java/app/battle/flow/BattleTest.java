@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /**
  * Job 19: a monster pack that catches the player on a stage's map starts the battle the server
- * computed; its result pays, and closing it brings back the map without that pack.
+ * computed, his partners against the pack; its result pays, and closing it brings back the map without that pack.
  */
 public class BattleTest extends GameTest {
 	@Test
@@ -18,6 +18,9 @@ public class BattleTest extends GameTest {
 		ResultPanel result = fightAt(700, 330);
 		// The Wolf pack (2 of 60 health, attack 12) pays 12 exp and 48 gold.
 		assertEquals("+12", text(result, "lab_exp"));
+		// His side: the partners placed, Aren (cell 1) and Lysa (cell 4), by name.
+		assertEquals("Aren", EffectManager.getInstance().findEffect(1).actor.getName());
+		assertEquals("Lysa", EffectManager.getInstance().findEffect(2).actor.getName());
 		tap(result.findChild("btn"));
 		await("the stage's map, the gold won", () -> HomeScreen.getInstance().isAttached() && "10048".equals(text(HomeScreen.getInstance(), "gameMoney")));
 	}
