@@ -77,8 +77,8 @@ final class Arena {
 			Actor actor = actor(session, replies, (short) 0xb009);
 			if (actor != null) {
 				replies.add(rank(state, actor));
-				replies.add(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, actor))
-						.s(0x40, actor.arena.honour)));
+				replies.add(Frame.reply((short) 0xb003, new Body(1).s(0x1, reward(rankOf(state, actor)))
+						.msgs(0x4, opponents(state, actor)).s(0x40, actor.arena.honour)));
 			}
 		});
 		handlers.put((short) 0xb005, Arena::challenge);
@@ -320,8 +320,8 @@ final class Arena {
 	 * 0xb005, an app.message.PayloadItem {an ExtendedSparseRecord {version the opponent}} → 0xb00a
 	 * {timestamp 0} and the battle (Stages.battle) against the opponent's side, for VIGOUR vigour.
 	 * Closing its result: a win over a higher rank swaps the two ranks; honour, exp and gold are
-	 * paid, the report goes to both; then the way back (Stages.route), the rank and 0xb003 (new
-	 * opponents, the report, honour), which the defender gets too when he plays.
+	 * paid, the report goes to both; then the way back (Stages.route), the rank and 0xb003 (the
+	 * rank's reward, new opponents, the report, honour), which the defender gets too when he plays.
 	 */
 	static void challenge(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = actor(session, replies, (short) 0xb005);
@@ -353,11 +353,12 @@ final class Arena {
 					other.arena.reports.add(report);
 					Stages.route(who, state, out);
 					out.add(rank(state, who));
-					out.add(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, who))
+					out.add(Frame.reply((short) 0xb003, new Body(1).s(0x1, reward(rankOf(state, who))).msgs(0x4, opponents(state, who))
 							.msgs(0x10, List.of(report(report))).s(0x40, who.arena.honour)));
 					for (Session theirSession : state.sessionsOf(other)) {
 						theirSession.push(rank(state, other));
-						theirSession.push(Frame.reply((short) 0xb003, new Body(1).msgs(0x4, opponents(state, other))
+						theirSession.push(Frame.reply((short) 0xb003, new Body(1).s(0x1, reward(rankOf(state, other)))
+								.msgs(0x4, opponents(state, other))
 								.msgs(0x10, List.of(report(report)))));
 					}
 				}));

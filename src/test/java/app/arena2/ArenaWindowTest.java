@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * Job 46: the arena from the activity list: the three opponents above the character's rank; a
- * won challenge takes the opponent's rank, which the arena shows when opened again.
+ * won challenge takes the opponent's rank, which the arena shows when opened again, with its reward.
  */
 public class ArenaWindowTest extends GameTest {
 	private ArenaWindow open() throws InterruptedException {
@@ -46,6 +46,8 @@ public class ArenaWindowTest extends GameTest {
 
 		open();
 		assertEquals("  Rank: 4", text(rival, "lab_rank"));
+		// The reward of the rank now (it was 40 at rank 5); the opening's reply writes it without the unit.
+		await("the rank's reward", () -> text(rival, "lab_time").matches("Next reward:  45( vigour)?"));
 		assertEquals("  Honour: 10", text(rival, "lab_solid"));
 		assertEquals(1, ((VerticalPanel) rival.findChild("list_report")).getChildCount());
 	}
