@@ -172,8 +172,8 @@ final class Stages {
 	 * 0xc205, a ProgressState {rank 1 finish now, 0 stop}: the sweep ends with all its turns done,
 	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
 	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
-	 * the energy of the others comes back; then 0xc204 {rank 0 (over), count turns, limit done}
-	 * and the purse.
+	 * the energy of the others comes back; the exp comes in (World.gain: the levels); then 0xc204
+	 * {rank 0 (over), count turns, limit done} and the purse.
 	 */
 	static void endSweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -188,7 +188,6 @@ final class Stages {
 		Stage stage = sweep.stage();
 		for (int turn = 1; turn <= done; turn++) {
 			actor.money += stage.gold() / 3;
-			actor.exp += stage.exp() / 3;
 			Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
 			replies.add(Frame.reply((short) 0xc202, new Body(1).b(0x2, 1).utf(0x4, "Turn " + turn)
 					.utf(0x8, "+" + stage.gold() / 3 + " gold  +" + stage.exp() / 3 + " exp  " + stage.itemName())));
@@ -196,6 +195,7 @@ final class Stages {
 		actor.energy += (sweep.turns() - done) * SWEEP_ENERGY;
 		actor.stages.swept.merge(stage.id(), done, Integer::sum);
 		actor.stages.sweep = null;
+		World.gain(actor, done * (stage.exp() / 3), state, replies);
 		replies.add(Frame.reply((short) 0xc204, new Body(1).b(0x1, 0).s(0x20, sweep.turns()).s(0x40, done)));
 		replies.add(purse(actor));
 	}
@@ -347,15 +347,15 @@ final class Stages {
 
 	/**
 	 * Pays a cleared stage: its gold, exp and item, and stars by the turns the last fight took
-	 * (3 within 3 turns, 2 within 6, else 1), the best kept. 0x300a, a com.a.records.Bundle2 {tag
-	 * the stars, items app.protocol.Metadata, extras Placement exp and gold}, which the home map
-	 * shows in the star reward.
+	 * (3 within 3 turns, 2 within 6, else 1), the best kept; the exp through World.gain (the
+	 * levels). 0x300a, a com.a.records.Bundle2 {tag the stars, items app.protocol.Metadata, extras
+	 * Placement exp and gold}, which the home map shows in the star reward.
 	 */
 	static void clearStage(ServerState state, Actor actor, Stage stage, int turns, List<Frame> replies) {
 		int stars = turns <= 3 ? 3 : turns <= 6 ? 2 : 1;
 		actor.stages.stars.merge(stage.id(), stars, Math::max);
 		actor.money += stage.gold();
-		actor.exp += stage.exp();
+		World.gain(actor, stage.exp(), state, replies);
 		Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
 		replies.add(Frame.reply((short) 0x300a, new Body(1).b(0x1, stars)
 				.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1)))
@@ -363,8 +363,8 @@ final class Stages {
 	}
 
 	/**
-	 * 0x6002, the result closed → a win's exp and gold credited, then what the battle's starter set
-	 * for its close (at least a route on).
+	 * 0x6002, the result closed → a win's gold and exp credited (World.gain: the levels), then what
+	 * the battle's starter set for its close (at least a route on).
 	 */
 	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -377,8 +377,8 @@ final class Stages {
 		}
 		actor.stages.pending = null;
 		if (outcome.won()) {
-			actor.exp += outcome.exp();
 			actor.money += outcome.gold();
+			World.gain(actor, outcome.exp(), state, replies);
 		}
 		outcome.after().close(actor, outcome.won(), replies);
 		replies.add(purse(actor));

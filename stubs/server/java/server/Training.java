@@ -456,15 +456,9 @@ final class Training {
 		int exp = 2 * progress(pair);
 		pair.over = true;
 		for (Actor side : List.of(pair.first, pair.second)) {
-			side.exp += exp;
-			while (side.exp >= side.expForNextLevel()) {
-				side.exp -= side.expForNextLevel();
-				side.level++;
-			}
 			List<Frame> frames = new ArrayList<>();
 			frames.add(document(pair, side));
-			frames.add(Frame.reply((short) 0x100d, new Body(2).l(0x1, side.money).i(0x4, side.exp).s(0x8, side.level)
-					.i(0x10, side.expForNextLevel()).i(0x1000, side.power())));
+			World.gain(side, exp, state, frames);
 			Achievements.count(side, "pair", frames);
 			frames.forEach(frame -> Bag.push(state, side, frame));
 		}

@@ -367,24 +367,14 @@ final class World {
 	}
 
 	/**
-	 * Hands a reported quest in: its reward is paid (0x100D, com.data.records.TimedSparseRecord
-	 * {money, exp, level, exp for the next level, power}), a level gained for each 100 x level exp;
-	 * the quest goes and the next of its line comes (0x9002), quests the new level opens change;
-	 * the next quest is offered (0x900A); a mission the level reaches is pushed (0xB500); features
-	 * the level opens are told of (0xC102, last: its notice slides in over the pages) and enabled (0x100C).
+	 * Hands a reported quest in: its reward is paid (gain: its exp, the levels, the quests they
+	 * change); the quest goes and the next of its line comes (0x9002); the next quest is offered
+	 * (0x900A); then what the new level opens (opened).
 	 */
 	static void deliver(Quest quest, Actor actor, ServerState state, List<Frame> replies) {
 		Journal journal = actor.journal;
-		int before = actor.level;
-		Map<Integer, Byte> kinds = new LinkedHashMap<>();
-		journal.quests.forEach((id, progress) -> kinds.put(id, kind(state.town.quests.get(id), progress, actor)));
 		journal.quests.remove(quest.id());
 		actor.money += quest.money();
-		actor.exp += quest.exp();
-		while (actor.exp >= actor.expForNextLevel()) {
-			actor.exp -= actor.expForNextLevel();
-			actor.level++;
-		}
 		List<Body> changes = new ArrayList<>();
 		changes.add(questChange(2, new Body(2).i(0x1, quest.id())));
 		Quest next = state.town.quests.get(quest.next());
@@ -392,19 +382,55 @@ final class World {
 			journal.quests.put(next.id(), AVAILABLE);
 			changes.add(questChange(1, quest(next, actor, state)));
 		}
+		int before = gain(actor, quest.exp(), changes, state, replies);
+		if (next != null && kind(next, AVAILABLE, actor) == AVAILABLE) {
+			Npc giver = state.town.npc(next.giver());
+			replies.add(Frame.reply(OFFER, new Body(1).s(0x1, giver.head()).s(0x2, next.id()).msg(0x4, quest(next, actor, state))));
+		}
+		opened(actor, before, state, replies);
+	}
+
+	/** Exp from elsewhere than a hand-in (battles, stages, sweeps, items, training): gain, then opened. */
+	static void gain(Actor actor, int exp, ServerState state, List<Frame> replies) {
+		opened(actor, gain(actor, exp, new ArrayList<>(), state, replies), state, replies);
+	}
+
+	/**
+	 * Adds exp to the character, a level gained for each 100 x level exp, and tells him: 0x100D
+	 * (com.data.records.TimedSparseRecord {money, exp, level, exp for the next level, power}); then,
+	 * if any, the quest changes (0x9002: those given, and the quests whose state the new level
+	 * changes) and the NPCs' cards. Returns the level he had before.
+	 */
+	static int gain(Actor actor, int exp, List<Body> changes, ServerState state, List<Frame> replies) {
+		int before = actor.level;
+		Map<Integer, Byte> kinds = new LinkedHashMap<>();
+		journal(actor, state).quests.forEach((id, progress) -> kinds.put(id, kind(state.town.quests.get(id), progress, actor)));
+		actor.exp += exp;
+		while (actor.exp >= actor.expForNextLevel()) {
+			actor.exp -= actor.expForNextLevel();
+			actor.level++;
+		}
 		kinds.forEach((id, kind) -> {
-			if (journal.quests.containsKey(id) && kind(state.town.quests.get(id), journal.quests.get(id), actor) != kind) {
+			if (kind(state.town.quests.get(id), actor.journal.quests.get(id), actor) != kind) {
 				changes.add(questChange(0, quest(state.town.quests.get(id), actor, state)));
 			}
 		});
 		replies.add(Frame.reply((short) 0x100d, new Body(2).l(0x1, actor.money).i(0x4, actor.exp).s(0x8, actor.level)
 				.i(0x10, actor.expForNextLevel()).i(0x1000, actor.power())));
-		replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, changes)));
-		replies.add(cards(actor, state));
-		if (next != null && kind(next, AVAILABLE, actor) == AVAILABLE) {
-			Npc giver = state.town.npc(next.giver());
-			replies.add(Frame.reply(OFFER, new Body(1).s(0x1, giver.head()).s(0x2, next.id()).msg(0x4, quest(next, actor, state))));
+		if (!changes.isEmpty()) {
+			replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, changes)));
+			replies.add(cards(actor, state));
 		}
+		return before;
+	}
+
+	/**
+	 * What the levels gained since before open: a mission the level reaches is pushed (0xB500);
+	 * features it opens are told of (0xC102, last: its notice slides in over the pages) and
+	 * enabled (0x100C).
+	 */
+	static void opened(Actor actor, int before, ServerState state, List<Frame> replies) {
+		Journal journal = journal(actor, state);
 		Mission mission = journal.missions < state.town.missions.size() ? state.town.missions.get(journal.missions) : null;
 		if (mission != null && before < mission.level() && mission.level() <= actor.level) {
 			replies.add(Frame.reply(MISSION, mission(actor, state)));

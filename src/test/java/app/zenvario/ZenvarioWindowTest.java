@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Job 18: a cleared stage's zone is swept from the zone map: all the turns the energy pays,
- * finished at once, each paying its rewards; the energy is taken.
+ * finished at once, each paying its rewards and its exp (levels follow); the energy is taken.
  */
 public class ZenvarioWindowTest extends GameTest {
 	@Test
@@ -47,5 +47,8 @@ public class ZenvarioWindowTest extends GameTest {
 		await("the turns' results", () -> sweep.itemListView.getChildCount() == 10
 				&& ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY);
 		assertEquals(50, app.game.InventoryManager.INSTANCE.findSlotByType((byte) 11).getValue());
+		// The clear's 81 exp and the sweeps' 200: level 2, and 181 of the 200 the next needs.
+		assertEquals(2, app.game.InventoryManager.INSTANCE.character.getWidth());
+		assertEquals(181, app.game.InventoryManager.INSTANCE.character.getCount());
 	}
 }

@@ -12,7 +12,7 @@ import com.app.protocol.PairRecord;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 32: the bag from the HUD, an item's card putting it on the partner chosen, selling and buying back. */
+/** Job 32: the bag from the HUD, an item's card putting it on the partner chosen, using, selling and buying back. */
 public class BagTest extends GameTest {
 	private PartnerWindow open(String name) throws InterruptedException {
 		tap(enterAsNewPlayer(name).findChild("btn_bag"));
@@ -49,6 +49,17 @@ public class BagTest extends GameTest {
 		assertEquals("Leather Vest", PartnerRegistry.instance.findInfo(aren).getEntries()[1].getMeta().getTitle());
 		assertNull(slotOf(bag, "Leather Vest"));
 		assertTrue(bag.gridCountLabel.getText(), bag.gridCountLabel.getText().endsWith(" 6/30"));
+	}
+
+	@Test
+	public void twoExpPillsRaiseTheLevel() throws Exception {
+		PartnerWindow bag = open("Pill");
+		act(bag, "Exp Pill", "Use");
+		await("the first pill used", () -> slotOf(bag, "Exp Pill").getMeta().getWeight() == 4);
+		act(bag, "Exp Pill", "Use");
+		// 50 and 50: the 100 that level 1 needs.
+		await("level 2", () -> app.game.InventoryManager.INSTANCE.character.getWidth() == 2);
+		assertEquals(0, app.game.InventoryManager.INSTANCE.character.getCount());
 	}
 
 	@Test
