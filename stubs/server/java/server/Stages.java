@@ -172,8 +172,9 @@ final class Stages {
 	 * 0xc205, a ProgressState {rank 1 finish now, 0 stop}: the sweep ends with all its turns done,
 	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
 	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
-	 * the energy of the others comes back; the exp comes in (World.gain: the levels); then 0xc204
-	 * {rank 0 (over), count turns, limit done} and the purse.
+	 * the energy of the others comes back; the exp comes in (World.gain: the levels), the zone map
+	 * gets the day's sweeps (0x3006); then 0xc204 {rank 0 (over), count turns, limit done} and the
+	 * purse.
 	 */
 	static void endSweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -196,6 +197,7 @@ final class Stages {
 		actor.stages.swept.merge(stage.id(), done, Integer::sum);
 		actor.stages.sweep = null;
 		World.gain(actor, done * (stage.exp() / 3), state, replies);
+		replies.add(zoneChanges(actor));
 		replies.add(Frame.reply((short) 0xc204, new Body(1).b(0x1, 0).s(0x20, sweep.turns()).s(0x40, done)));
 		replies.add(purse(actor));
 	}
@@ -235,6 +237,14 @@ final class Stages {
 				.msg(0x80, new Body(1).msgs(0x1, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))
 						.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1))))
 				.b(0x100, status).s(0x200, SWEEP_ENERGY);
+	}
+
+	/**
+	 * 0x3006, an app.map2.MapInfoList of every zone as it is now: the zone map the client holds
+	 * (ZoneMapPage asks only for a zone map it lacks) takes their sweeps today, stars and status.
+	 */
+	static Frame zoneChanges(Actor actor) {
+		return Frame.reply((short) 0x3006, new Body(1).msgs(0x1, STAGES.values().stream().map(stage -> zone(actor, stage)).toList()));
 	}
 
 	/**
@@ -349,7 +359,8 @@ final class Stages {
 	 * Pays a cleared stage: its gold, exp and item, and stars by the turns the last fight took
 	 * (3 within 3 turns, 2 within 6, else 1), the best kept; the exp through World.gain (the
 	 * levels). 0x300a, a com.a.records.Bundle2 {tag the stars, items app.protocol.Metadata, extras
-	 * Placement exp and gold}, which the home map shows in the star reward.
+	 * Placement exp and gold}, which the home map shows in the star reward; then the zones as they
+	 * are now (0x3006) for the zone map the client holds.
 	 */
 	static void clearStage(ServerState state, Actor actor, Stage stage, int turns, List<Frame> replies) {
 		int stars = turns <= 3 ? 3 : turns <= 6 ? 2 : 1;
@@ -360,6 +371,7 @@ final class Stages {
 		replies.add(Frame.reply((short) 0x300a, new Body(1).b(0x1, stars)
 				.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1)))
 				.msgs(0x4, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))));
+		replies.add(zoneChanges(actor));
 	}
 
 	/**

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * Job 18: a cleared stage's zone is swept from the zone map: all the turns the energy pays,
- * finished at once, each paying its rewards and its exp (levels follow); the energy is taken.
+ * finished at once, each paying its rewards and its exp (levels follow); the energy is taken,
+ * and the zone map counts the sweeps.
  */
 public class ZenvarioWindowTest extends GameTest {
 	@Test
@@ -50,5 +51,8 @@ public class ZenvarioWindowTest extends GameTest {
 		// The clear's 81 exp and the sweeps' 200: level 2, and 181 of the 200 the next needs.
 		assertEquals(2, app.game.InventoryManager.INSTANCE.character.getWidth());
 		assertEquals(181, app.game.InventoryManager.INSTANCE.character.getCount());
+		// The zone map under the window counts the day's sweeps.
+		tap(sweep.findChild("btn_close"));
+		await("the sweeps counted", () -> zones.isAttached() && "10/10  Stars: 5".equals(text(zones.zoneGrids[0].getItem(0), "lab_name_2")));
 	}
 }

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertEquals;
 import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.HomeScreen;
+import app.hud.MainHud;
+import app.hud.StarRewardDialog;
 import app.ui.CheckBox;
+import app.ui.view.Widget;
+import com.app.map2.MapInfo;
 import com.app.protocol.Metadata;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 17: the portal on a stage's map opens the zone map, whose chosen zone is entered. */
+/**
+ * Job 17: the portal on a stage's map opens the zone map, whose chosen zone is entered; cleared,
+ * the zone map it held shows the zone's stars and offers its sweep.
+ */
 public class ZoneMapPageTest extends GameTest {
 	@Test
 	public void thePortalOpensTheZonesAndAChosenZoneIsEntered() throws InterruptedException {
@@ -32,5 +39,20 @@ public class ZoneMapPageTest extends GameTest {
 		tap(first.findChild("btn_enter_1"));
 		await("the zone's map", () -> !zones.isAttached() && HomeScreen.getInstance().isAttached()
 				&& !ScreenStack.getInstance().isLayerActive());
+
+		tap(fightAt(700, 330).findChild("btn"));
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		tap(fightAt(780, 340).findChild("btn"));
+		await("the star reward", StarRewardDialog.getInstance()::isAttached);
+		tap(StarRewardDialog.getInstance().findChild("btn"));
+		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		enterStage(0);
+		// The zone map it holds (not asked again) shows the three stars and, chosen, the sweep.
+		walkTo(100, 340, "the zone map again", zones::isAttached);
+		CheckBox cleared = zones.zoneGrids[0].getItem(0);
+		tap(cleared);
+		await("the cleared zone", () -> ((Widget) cleared.findChild("item_star_2")).isVisible()
+				&& ((Widget) cleared.findChild("btn_zenvario_1")).isVisible());
+		assertEquals(3, ((MapInfo) cleared.getTag()).getTag());
 	}
 }
