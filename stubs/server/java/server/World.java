@@ -425,14 +425,15 @@ final class World {
 	}
 
 	/**
-	 * What the levels gained since before open: a mission the level reaches is pushed (0xB500);
-	 * features it opens are told of (0xC102, last: its notice slides in over the pages) and
-	 * enabled (0x100C).
+	 * What the levels gained since before open: the next mission, reached and not claimed, is
+	 * pushed (0xB500; at each level gained, as the HUD alone takes it and a battle's or a sweep's
+	 * comes off it); features the level opens are told of (0xC102, last: its notice slides in over
+	 * the pages) and enabled (0x100C).
 	 */
 	static void opened(Actor actor, int before, ServerState state, List<Frame> replies) {
 		Journal journal = journal(actor, state);
 		Mission mission = journal.missions < state.town.missions.size() ? state.town.missions.get(journal.missions) : null;
-		if (mission != null && before < mission.level() && mission.level() <= actor.level) {
+		if (mission != null && before < actor.level && mission.level() <= actor.level) {
 			replies.add(Frame.reply(MISSION, mission(actor, state)));
 		}
 		List<Body> opened = new ArrayList<>();
