@@ -172,8 +172,9 @@ final class Stages {
 	 * 0xc205, a ProgressState {rank 1 finish now, 0 stop}: the sweep ends with all its turns done,
 	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
 	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
-	 * the energy of the others comes back; then 0xc204 {rank 0 (over), count turns, limit done}
-	 * and the purse.
+	 * the energy of the others comes back; the exp comes in (World.gain: the levels), the zone map
+	 * gets the day's sweeps (0x3006); then 0xc204 {rank 0 (over), count turns, limit done} and the
+	 * purse.
 	 */
 	static void endSweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -188,7 +189,6 @@ final class Stages {
 		Stage stage = sweep.stage();
 		for (int turn = 1; turn <= done; turn++) {
 			actor.money += stage.gold() / 3;
-			actor.exp += stage.exp() / 3;
 			Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
 			replies.add(Frame.reply((short) 0xc202, new Body(1).b(0x2, 1).utf(0x4, "Turn " + turn)
 					.utf(0x8, "+" + stage.gold() / 3 + " gold  +" + stage.exp() / 3 + " exp  " + stage.itemName())));
@@ -196,6 +196,8 @@ final class Stages {
 		actor.energy += (sweep.turns() - done) * SWEEP_ENERGY;
 		actor.stages.swept.merge(stage.id(), done, Integer::sum);
 		actor.stages.sweep = null;
+		World.gain(actor, done * (stage.exp() / 3), state, replies);
+		replies.add(zoneChanges(actor));
 		replies.add(Frame.reply((short) 0xc204, new Body(1).b(0x1, 0).s(0x20, sweep.turns()).s(0x40, done)));
 		replies.add(purse(actor));
 	}
@@ -235,6 +237,14 @@ final class Stages {
 				.msg(0x80, new Body(1).msgs(0x1, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))
 						.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1))))
 				.b(0x100, status).s(0x200, SWEEP_ENERGY);
+	}
+
+	/**
+	 * 0x3006, an app.map2.MapInfoList of every zone as it is now: the zone map the client holds
+	 * (ZoneMapPage asks only for a zone map it lacks) takes their sweeps today, stars and status.
+	 */
+	static Frame zoneChanges(Actor actor) {
+		return Frame.reply((short) 0x3006, new Body(1).msgs(0x1, STAGES.values().stream().map(stage -> zone(actor, stage)).toList()));
 	}
 
 	/**
@@ -332,7 +342,7 @@ final class Stages {
 		}
 		int turns[] = new int[1];
 		// A pack's win pays exp by its health and gold by its attack.
-		replies.addAll(battle(actor, side(actor, ALLY_SPRITE), monster.name(), foes, monster.count() * monster.hp() / 10,
+		replies.addAll(battle(actor, side(actor, ALLY_SPRITE, state), monster.name(), foes, monster.count() * monster.hp() / 10,
 				monster.count() * monster.attack() * 2, turns,
 				(who, won, out) -> {
 			if (won) {
@@ -347,24 +357,26 @@ final class Stages {
 
 	/**
 	 * Pays a cleared stage: its gold, exp and item, and stars by the turns the last fight took
-	 * (3 within 3 turns, 2 within 6, else 1), the best kept. 0x300a, a com.a.records.Bundle2 {tag
-	 * the stars, items app.protocol.Metadata, extras Placement exp and gold}, which the home map
-	 * shows in the star reward.
+	 * (3 within 3 turns, 2 within 6, else 1), the best kept; the exp through World.gain (the
+	 * levels). 0x300a, a com.a.records.Bundle2 {tag the stars, items app.protocol.Metadata, extras
+	 * Placement exp and gold}, which the home map shows in the star reward; then the zones as they
+	 * are now (0x3006) for the zone map the client holds.
 	 */
 	static void clearStage(ServerState state, Actor actor, Stage stage, int turns, List<Frame> replies) {
 		int stars = turns <= 3 ? 3 : turns <= 6 ? 2 : 1;
 		actor.stages.stars.merge(stage.id(), stars, Math::max);
 		actor.money += stage.gold();
-		actor.exp += stage.exp();
+		World.gain(actor, stage.exp(), state, replies);
 		Bag.pushItems(state, actor, state.addItem(actor, stage.item(), 1));
 		replies.add(Frame.reply((short) 0x300a, new Body(1).b(0x1, stars)
 				.msgs(0x2, List.of(item(stage.itemName(), stage.item(), 1)))
 				.msgs(0x4, List.of(amount(stage.exp(), EXP), amount(stage.gold(), GOLD)))));
+		replies.add(zoneChanges(actor));
 	}
 
 	/**
-	 * 0x6002, the result closed → a win's exp and gold credited, then what the battle's starter set
-	 * for its close (at least a route on).
+	 * 0x6002, the result closed → a win's gold and exp credited (World.gain: the levels), then what
+	 * the battle's starter set for its close (at least a route on).
 	 */
 	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -377,8 +389,8 @@ final class Stages {
 		}
 		actor.stages.pending = null;
 		if (outcome.won()) {
-			actor.exp += outcome.exp();
 			actor.money += outcome.gold();
+			World.gain(actor, outcome.exp(), state, replies);
 		}
 		outcome.after().close(actor, outcome.won(), replies);
 		replies.add(purse(actor));
@@ -386,12 +398,12 @@ final class Stages {
 
 	/**
 	 * The character's side in a battle, drawn with that sprite (ALLY_SPRITE on the player's side,
-	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place; if none is
-	 * placed, his first partner, or else the character himself. Plain stats from the level: a
-	 * partner's health 100 + 20 a level, attack 15 + 5 a level; the character's own 50 + 10 a
-	 * level and 5 + 3 a level.
+	 * FOE_SPRITE on the other): his placed partners (Partner.position >= 0) by place, each named
+	 * as his template; if none is placed, his first partner, or else the character himself. Plain
+	 * stats from the level: a partner's health 100 + 20 a level, attack 15 + 5 a level; the
+	 * character's own 50 + 10 a level and 5 + 3 a level.
 	 */
-	static List<Fighter> side(Actor actor, short sprite) {
+	static List<Fighter> side(Actor actor, short sprite, ServerState state) {
 		List<Partner> placed = actor.partners.stream().filter(p -> p.position >= 0)
 				.sorted((a, b) -> a.position - b.position).toList();
 		if (placed.isEmpty() && !actor.partners.isEmpty()) {
@@ -399,7 +411,7 @@ final class Stages {
 		}
 		List<Fighter> side = new ArrayList<>();
 		for (Partner partner : placed) {
-			Fighter fighter = new Fighter(actor.name + " " + (side.size() + 1), sprite, 100 + 20 * partner.level,
+			Fighter fighter = new Fighter(Bag.part(state, partner.template).name(), sprite, 100 + 20 * partner.level,
 					15 + 5 * partner.level);
 			fighter.place = partner.position;
 			side.add(fighter);
@@ -413,7 +425,7 @@ final class Stages {
 	/**
 	 * The battle, for every area that fights. Give it the character who fights (his side, e.g.
 	 * {@link #side}), the other side's name and fighters (monsters, or another character's
-	 * {@code side(other, FOE_SPRITE)}), the exp and gold a win pays (shown in the result, credited when it is
+	 * {@code side(other, FOE_SPRITE, state)}), the exp and gold a win pays (shown in the result, credited when it is
 	 * closed), an int[1] that gets the number of turns, and what closing the result does; it returns the packets to send: the route 0x3001 kind 3 (com.a.records.Header {kind 3,
 	 * id, name, map BATTLE_MAP, scroll x 0}) and the script 0x6001. The fight is computed at once,
 	 * turn by turn: in each turn every living fighter, the player's side first, hits the first
@@ -511,9 +523,9 @@ final class Stages {
 				.msgs(0x400, List.of(amount(actor.energy, (byte) 11), amount(actor.vigour, (byte) 12))));
 	}
 
-	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count. */
+	/** app.protocol.Metadata of a reward item: title, icon (item/icon/N.jpg), quality 1, count, description (Bag.KINDS). */
 	static Body item(String name, short template, int count) {
-		return new Body(4).utf(0x4, name).s(0x10, template).b(0x20, 1).s(0x40, count);
+		return new Body(4).utf(0x4, name).s(0x10, template).b(0x20, 1).s(0x40, count).utf(0x100, Bag.kind(template).text());
 	}
 
 	/** app.map.Placement {amount, kind}. */
