@@ -53,6 +53,6 @@ public class ZenvarioWindowTest extends GameTest {
 		assertEquals(181, app.game.InventoryManager.INSTANCE.character.getCount());
 		// The zone map under the window counts the day's sweeps.
 		tap(sweep.findChild("btn_close"));
-		await("the sweeps counted", () -> zones.isAttached() && "10/10  Stars: 5".equals(text(zones.zoneGrids[0].getItem(0), "lab_name_2")));
+		await("the sweeps counted", () -> zones.isAttached() && "10/10  Energy a turn: 5".equals(text(zones.zoneGrids[0].getItem(0), "lab_name_2")));
 	}
 }
