@@ -137,15 +137,18 @@ final class Arena {
 				.i(0x8, 0).b(0x10, mines(state, actor, 1).size()).i(0x20, (int) shielded).b(0x40, 0);
 	}
 
-	/** The boss as the fight tab's target: app.chunk.ItemRecord {start 1, end its icon, step level, label, extra health, kind}. */
+	/**
+	 * The boss as the fight tab's target: app.chunk.ItemRecord {start 1, end its icon, step level,
+	 * label, extra power (the full health of its level), kind}.
+	 */
 	static Body bossTarget(ServerState state, int kind) {
-		return new Body(1).i(0x1, 1).i(0x2, 1).s(0x4, state.boss.level).utf(0x8, BOSS + " (health)")
-				.i(0x10, state.boss.health).b(0x20, kind);
+		return new Body(1).i(0x1, 1).i(0x2, 1).s(0x4, state.boss.level).utf(0x8, BOSS)
+				.i(0x10, bossHealth(state.boss.level)).b(0x20, kind);
 	}
 
 	/**
 	 * The other characters with points, the rob tab's mines: app.chunk.Block {kind its row, offset
-	 * 0, length its icon, width level, label name, start points, end the protection left, extra the
+	 * 0, length its icon, width level, label name, start power, end the protection left, extra the
 	 * action (1 add or update)}.
 	 */
 	static List<Body> mines(ServerState state, Actor actor, int action) {
@@ -154,7 +157,7 @@ final class Arena {
 			if (other != actor) {
 				long shielded = Math.max(0, state.boss.protectedUntil.getOrDefault(other, 0L) - System.currentTimeMillis());
 				mines.add(new Body(2).b(0x1, state.boss.points.keySet().stream().toList().indexOf(other)).i(0x2, 0)
-						.i(0x4, 1).s(0x8, other.level).utf(0x10, other.name).i(0x20, state.boss.points.get(other))
+						.i(0x4, 1).s(0x8, other.level).utf(0x10, other.name).i(0x20, other.power())
 						.i(0x40, (int) shielded).b(0x80, action));
 			}
 		}

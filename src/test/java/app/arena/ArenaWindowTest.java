@@ -9,6 +9,7 @@ import app.hud.MainHud;
 import app.ui.CheckBox;
 import app.ui.ItemListView;
 import app.ui.PagedGrid;
+import app.ui.ProgressImage;
 import app.ui.ScrollList;
 import app.ui.SpriteButton;
 import com.selmelio.cy.dk.GameTest;
@@ -43,10 +44,11 @@ public class ArenaWindowTest extends GameTest {
 		walkTo(620, 330, "the hit", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
 
 		ArenaWindow after = open();
-		// His two placed partners' attacks (30 and 25) times 5 (the page the reply fills, not as it was).
-		await("the boss's health", () -> "Power: 4725".equals(text(boss(after), "lab_power")));
-		// 275 points: after the server's own three (900, 600, 300).
-		assertEquals("Rank:  4", text(after, "lab_rank"));
+		// His two placed partners' attacks (30 and 25) times 5, 275 points: after the server's own
+		// three (900, 600, 300), in the page the reply fills, not as it was.
+		await("the points ranked", () -> "Rank:  4".equals(text(after, "lab_rank")));
+		// Its power is its level's, not the health the hit lowered.
+		assertEquals("Power: 5000", text(boss(after), "lab_power"));
 
 		ItemListView tabs = (ItemListView) after.findChild("tab_view");
 		Rect strip = tabs.getScreenBounds();
@@ -56,5 +58,10 @@ public class ArenaWindowTest extends GameTest {
 		tap(mira.findChild("btn_rob"));
 		await("the shield, the points ranked", () -> "Protected".equals(((SpriteButton) mira.findChild("btn_rob")).getText())
 				&& "Rank:  3".equals(text(after, "lab_rank")));
+		// The boss's map again (the Fight tab): the health the hit took, kept for every player.
+		drag(strip.left + 60, strip.top + 18, strip.left + 60, strip.top + 18);
+		tap(boss(after).findChild("btn_fight"));
+		await("the boss's health", () -> BossBattleScreen.getInstance().isShown()
+				&& ((ProgressImage) BossBattleScreen.getInstance().findChild("bar_hp")).getProgress() == 4725);
 	}
 }
