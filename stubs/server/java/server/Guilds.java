@@ -445,8 +445,9 @@ final class Guilds {
 	 * 0xA008, a com.a.model.Packet {type, person {id}}: type -1 expels the member (the leader
 	 * anyone, an elder a plain member); the leader alone makes him an elder with 1 (at most
 	 * MAX_ELDERS), a plain member with 0, the leader with 2 (becoming an elder in his place). Every
-	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; one
-	 * expelled gets 0x100d (no guild) and a toast, the rest 0xA006 {count} first.
+	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; a new
+	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0x100d (no guild) and a
+	 * toast, the rest 0xA006 {count} first.
 	 */
 	static void appoint(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Member self = self(state, session, request, ELDER, replies);
@@ -486,6 +487,10 @@ final class Guilds {
 		for (Member member : changed) {
 			tell(state, session, member.actor, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id)
 					.b(0x40, member.position)), replies);
+		}
+		if (type == LEADER) {
+			tellMembers(state, session, guild, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id)
+					.msg(0x20, person(target.actor))), replies);
 		}
 	}
 

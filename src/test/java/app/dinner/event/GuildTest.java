@@ -94,6 +94,14 @@ public class GuildTest extends GameTest {
 		drag(tabs.left + 150 * index + 75, tabs.top + 22, tabs.left + 150 * index + 75, tabs.top + 22);
 	}
 
+	/** A member's row, once drawn (the list lays a row out as it draws it), then that entry of the menu it opens. */
+	private void menu(CheckBox member, String entry) throws InterruptedException {
+		await("the row drawn", () -> member.getScreenBounds() != null && !member.getScreenBounds().isEmpty());
+		tap(member);
+		await("the menu's " + entry, () -> button(GuildMenuWindow.getInstance(), entry) != null);
+		tap(button(GuildMenuWindow.getInstance(), entry));
+	}
+
 	@Test
 	public void aLeaderTakesInAnApplicantWhoThenShowsAmongTheMembers() throws InterruptedException {
 		enterAsNewPlayer("Una");
@@ -125,7 +133,8 @@ public class GuildTest extends GameTest {
 		tapTab(guild, 2);
 		await("Max applying", () -> row(guild.applyListView, "lab_name", "Max") != null);
 		tap(row(guild.applyListView, "lab_name", "Max").findChild("btn_agree"));
-		await("the application answered", guild.applyList::isEmpty);
+		// Its busy overlay gone too, which would take the tab's tap.
+		await("the application answered", () -> guild.applyList.isEmpty() && !ScreenStack.getInstance().isLayerActive());
 
 		tapTab(guild, 1);
 		ScrollList guildMembers = (ScrollList) guild.tabView.getItem(1).findChild("lb_g_m_list");
@@ -133,6 +142,12 @@ public class GuildTest extends GameTest {
 		await("Max among the members", () -> row(guildMembers, "lab_name", "Max") != null
 				&& "2/15".equals(text(guild.tabView.getItem(1), "lab_page")));
 		assertEquals("Member", text(row(guildMembers, "lab_name", "Max"), "lab_prof"));
+
+		// Made an elder, then the leader: the Info tab names him.
+		menu(row(guildMembers, "lab_name", "Max"), "Promote");
+		await("Max an elder", () -> "Elder".equals(text(row(guildMembers, "lab_name", "Max"), "lab_prof")));
+		menu(row(guildMembers, "lab_name", "Max"), "Make leader");
+		await("Max leading", () -> "Max".equals(text(guild.tabView.getItem(0), "lab_g_master_name")));
 	}
 
 	@Test
