@@ -188,8 +188,9 @@ final class Banquet {
 
 	/**
 	 * 0xBB02, a Slot {kind = the table}: at a free table the character opens a banquet and hosts it
-	 * (paying its cost: 0x100d), at a running one he takes the next place → 0xBB03, the Equipment;
-	 * the others at the table get 0xBB09 {the new place} and a chat line, the guild 0xBB0F.
+	 * (paying its cost, paid its first course: 0x100d), at a running one he takes the next place →
+	 * 0xBB03, the Equipment; the others at the table get 0xBB09 {the new place} and a chat line, the
+	 * guild 0xBB0F.
 	 */
 	static void sit(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Guild guild = session.actor == null ? null : Guilds.of(state, session.actor);
@@ -214,7 +215,8 @@ final class Banquet {
 			if (table.seats.isEmpty()) {
 				actor.money -= table.cost();
 				table.opened = System.currentTimeMillis();
-				table.served = 1;
+				table.served = 1; // course 1 comes as the table opens: its host is paid it
+				actor.money += table.reward();
 				table.over = false;
 				counts[0]++;
 				Bag.pushPurse(state, actor);

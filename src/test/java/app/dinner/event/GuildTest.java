@@ -166,8 +166,8 @@ public class GuildTest extends GameTest {
 		DinnerPanel table = DinnerPanel.getInstance();
 		tap(DinnerLabDialog.getInstance().findChild("btn_table"));
 		await("her table", () -> table.isAttached() && "Guests 1/3".equals(text(table, "lab_person_count")));
-		// A plain table's opening cost taken from what founding the guild left.
-		await("the table paid", () -> "4000".equals(text(hud, "gameMoney")));
+		// A plain table's opening cost taken from what founding the guild left, its first course paid.
+		await("the table paid", () -> "4100".equals(text(hud, "gameMoney")));
 		tap(table.findChild("ipt"));
 		type("Cheers");
 		tap(table.findChild("btn_send"));
