@@ -64,7 +64,7 @@ final class PlayerInfo {
 		int gold;
 		/** The kind a confirm 0x7002 asks about (energy or vigour), 0 when none. */
 		byte asked;
-		/** Other players hidden on the map (0x300b), kept for the scene. */
+		/** Other players hidden on the map (0x300b), kept for the scene; shown at each entry, as the client starts. */
 		boolean hidesOthers;
 		/** The gift-code icon goes to the HUD once an entry, when the scene is ready. */
 		boolean iconDue;
@@ -104,6 +104,7 @@ final class PlayerInfo {
 	static void enterGame(Actor actor, List<Frame> replies) {
 		Own own = actor.own.today();
 		own.iconDue = true;
+		own.hidesOthers = false;
 		replies.add(Frame.reply((short) 0x1039, new Body(2).s(0x1, GAIN).s(0x2, GAIN).s(0x4, price(own.energyBuys))
 				.s(0x8, price(own.vigourBuys)).s(0x10, own.energyBuys).s(0x20, BUYS).s(0x40, own.vigourBuys).s(0x80, BUYS)));
 		replies.add(Frame.reply((short) 0xb301, profile(own, new Body(1).s(0x1, own.exchanges).s(0x2, EXCHANGES))));
@@ -350,7 +351,11 @@ final class PlayerInfo {
 		actor.own.gold = 0;
 	}
 
-	/** 0x300b, the settings' show / hide other players: the flag flips and a toast 0x700e (com.app.entry.OptionalLabel) says it. */
+	/**
+	 * 0x300b, the settings' show / hide other players: the flag flips, a toast 0x700e
+	 * (com.app.entry.OptionalLabel) says it, and 0x3008 takes the others off his map (kind 1) or
+	 * puts them back where they stand (kind 0).
+	 */
 	static void visibility(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Actor actor = actor(session, (short) 0x300b, replies);
 		if (actor == null) {
@@ -359,6 +364,10 @@ final class PlayerInfo {
 		actor.own.hidesOthers = !actor.own.hidesOthers;
 		replies.add(Frame.reply((short) 0x700e, new Body(1).utf(0x1, actor.own.hidesOthers
 				? "Other players are hidden" : "Other players are shown")));
+		List<Body> blocks = World.others(actor, state).stream().map(other -> actor.own.hidesOthers
+				? new Body(2).b(0x8, 1).msg(0x10, new Body(2).i(0x1, other.id)) : World.block(other, state)).toList();
+		replies.add(Frame.reply(World.SCENE_CHANGE, new Body(1).msgs(0x1, List.of(new Body(1)
+				.b(0x1, actor.own.hidesOthers ? 1 : 0).msgs(0x2, blocks)))));
 	}
 
 	/**

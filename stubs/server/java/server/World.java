@@ -137,8 +137,8 @@ final class World {
 
 	/**
 	 * On entering the world: 0x3002 (com.a.records.Group) with the character's own block, the other
-	 * characters of his scene and its NPCs; and to the other players in the scene 0x3008, his
-	 * block taken away and added again.
+	 * characters of his scene (unless he hides other players) and its NPCs; and to the other players
+	 * in the scene 0x3008, his block taken away and added again.
 	 */
 	static void enter(Actor actor, ServerState state, List<Frame> replies) {
 		Journal journal = journal(actor, state);
@@ -148,11 +148,8 @@ final class World {
 		}
 		List<Body> blocks = new ArrayList<>();
 		blocks.add(block(actor, state));
-		// Those who stand somewhere: the seeded ones and the players who entered.
-		for (Actor other : state.actors.values()) {
-			if (other != actor && other.scene == actor.scene && other.server == actor.server && other.journal.x >= 0) {
-				blocks.add(block(other, state));
-			}
+		for (Actor other : actor.own.hidesOthers ? List.<Actor>of() : others(actor, state)) {
+			blocks.add(block(other, state));
 		}
 		for (Npc npc : state.town.npcs) {
 			blocks.add(new Body(2).i(0x1, npc.x()).i(0x2, npc.y()).shorts(0x4, (short) 1003).b(0x8, 4)
@@ -162,6 +159,12 @@ final class World {
 		Body gone = new Body(1).b(0x1, 1).msgs(0x2, List.of(new Body(2).b(0x8, 1).msg(0x10, new Body(2).i(0x1, actor.id))));
 		Body back = new Body(1).b(0x1, 0).msgs(0x2, List.of(block(actor, state)));
 		pushToScene(actor, state, new Body(1).msgs(0x1, List.of(gone, back)));
+	}
+
+	/** The other characters standing in his scene: the seeded ones and the players who entered. */
+	static List<Actor> others(Actor actor, ServerState state) {
+		return state.actors.values().stream().filter(other -> other != actor && other.scene == actor.scene
+				&& other.server == actor.server && other.journal.x >= 0).toList();
 	}
 
 	/** On entering the game (not on each return to the world: the client adds them up): 0x9001 his quests. */
@@ -186,11 +189,12 @@ final class World {
 				.msg(0x10, info);
 	}
 
-	/** 0x3008 (com.a.records.Archive) to the other players whose character is in this one's scene. */
+	/** 0x3008 (com.a.records.Archive) to the other players in this one's scene who show other players. */
 	static void pushToScene(Actor actor, ServerState state, Body archive) {
 		for (Session session : state.sessions) {
 			Actor other = session.actor;
-			if (other != null && other != actor && other.scene == actor.scene && other.server == actor.server) {
+			if (other != null && other != actor && other.scene == actor.scene && other.server == actor.server
+					&& !other.own.hidesOthers) {
 				session.push(Frame.reply(SCENE_CHANGE, archive));
 			}
 		}
