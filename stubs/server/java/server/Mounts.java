@@ -34,8 +34,8 @@ final class Mounts {
 	/**
 	 * The HUD's gift button carries code 74 but shows only with the daily rewards' data (0xBF02)
 	 * and feature 74 unlocked (level 20 here): an icon on the HUD's reward pane (0xC105 Range
-	 * {code, sprite, count}) opens the mounts instead, sent when the scene is ready and again with
-	 * the mounts (a tap takes it off the pane).
+	 * {code, sprite, count}) opens the mounts instead, sent when the scene is first ready in an entry
+	 * and again with the mounts (a tap takes it off the pane, whose counts add up).
 	 */
 	static final Frame ICON = Frame.reply((short) 0xc105, new Body(1).s(0x1, 74).s(0x2, 9356).s(0x4, 1));
 	static final String[] SKILLS = {"Swift", "Sturdy", "Keen", "Fierce", "Calm"};
@@ -72,8 +72,11 @@ final class Mounts {
 		handlers.put((short) 0xbd11, Mounts::previewTool);
 		Handler ready = handlers.get((short) 0x300c);
 		handlers.put((short) 0x300c, (request, session, state, replies) -> {
+			boolean due = session.actor != null && session.actor.own.iconDue; // read before the gift's icon clears it
 			ready.handle(request, session, state, replies);
-			replies.add(ICON);
+			if (due) {
+				replies.add(ICON);
+			}
 		});
 	}
 

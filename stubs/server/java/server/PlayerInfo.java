@@ -66,7 +66,7 @@ final class PlayerInfo {
 		byte asked;
 		/** Other players hidden on the map (0x300b), kept for the scene; shown at each entry, as the client starts. */
 		boolean hidesOthers;
-		/** The gift-code icon goes to the HUD once an entry, when the scene is ready. */
+		/** The reward pane's icons (gift code, mounts, training hub) go to the HUD once an entry, when the scene is ready. */
 		boolean iconDue;
 
 		Own today() {
@@ -322,6 +322,8 @@ final class PlayerInfo {
 			replies.add(GameServer.notice("You have used this code already", REDEEM));
 			return;
 		}
+		actor.own.iconDue = true; // one code fewer: the icon again with the count left
+		giftIcon(actor, replies);
 		StringBuilder got = new StringBuilder();
 		for (GiftItem gift : code.items()) {
 			ServerState.Item item = state.addItem(actor, gift.template(), gift.count());

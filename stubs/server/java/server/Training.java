@@ -42,7 +42,7 @@ final class Training {
 	/**
 	 * The hub has no button on the HUD (codes 54-57 come from lists the server gives): an icon on
 	 * the HUD's reward pane (0xC105 Range {code, sprite, count}) opens it, sent when the scene is
-	 * ready and again with the hub (a tap takes it off the pane).
+	 * first ready in an entry and again with the hub (a tap takes it off the pane, whose counts add up).
 	 */
 	static final Frame ICON = Frame.reply((short) 0xc105, new Body(1).s(0x1, HUB).s(0x2, 9360).s(0x4, 1));
 	static final List<Way> WAYS = List.of(new Way(1, "Steady", 3, 40, 100), new Way(2, "Swift", 2, 80, 500));
@@ -110,8 +110,11 @@ final class Training {
 		handlers.put((short) 0xbc22, Training::stopTransfer);
 		Handler ready = handlers.get((short) 0x300c);
 		handlers.put((short) 0x300c, (request, session, state, replies) -> {
+			boolean due = session.actor != null && session.actor.own.iconDue; // read before the gift's icon clears it
 			ready.handle(request, session, state, replies);
-			replies.add(ICON);
+			if (due) {
+				replies.add(ICON);
+			}
 		});
 	}
 

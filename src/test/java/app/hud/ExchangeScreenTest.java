@@ -57,6 +57,9 @@ public class ExchangeScreenTest extends GameTest {
 		tap(gold.findChild("btn_ok"));
 		await("the gold taken", () -> "12000".equals(text(hud, "gameMoney")));
 		assertFalse(gold.isAttached());
+		// The tap took the icon off the pane; it comes back counting the two codes left.
+		await("the icon again", () -> rewardIcon(hud, 67) != null
+				&& ((MainHud.ItemSlot) rewardIcon(hud, 67).getTag()).reward.getStep() == 2);
 	}
 
 	@Test
