@@ -94,9 +94,13 @@ public class GuildTest extends GameTest {
 		drag(tabs.left + 150 * index + 75, tabs.top + 22, tabs.left + 150 * index + 75, tabs.top + 22);
 	}
 
-	/** A member's row, once drawn (the list lays a row out as it draws it), then that entry of the menu it opens. */
+	/**
+	 * A member's row, once drawn (the list lays a row out as it draws it) and no busy overlay takes
+	 * the tap, then that entry of the menu it opens.
+	 */
 	private void menu(CheckBox member, String entry) throws InterruptedException {
-		await("the row drawn", () -> member.getScreenBounds() != null && !member.getScreenBounds().isEmpty());
+		await("the row drawn", () -> member.getScreenBounds() != null && !member.getScreenBounds().isEmpty()
+				&& !ScreenStack.getInstance().isLayerActive());
 		tap(member);
 		await("the menu's " + entry, () -> button(GuildMenuWindow.getInstance(), entry) != null);
 		tap(button(GuildMenuWindow.getInstance(), entry));
