@@ -38,13 +38,13 @@ public final class RouteBubble extends Page {
 
     /**
      * Puts the bubble's top-left at the rect's top-left. Nothing happens while it is already
-     * visible.
+     * shown.
      */
     final void placeAt(Rect rect) {
-        if (!instance.isVisible()) {
+        if (!instance.isShown()) {
             setInsets(rect.left, rect.top, 0, 0);
             setAlignment(HAlign.Left, VAlign.Top);
-            if (!isVisible()) {
+            if (!isShown()) {
                 ScreenStack.getInstance().open(this);
             }
         }

@@ -30,7 +30,7 @@ public final class RouteBubbleAlt extends Page {
     }
 
     public final void placeAt(Rect rect) {
-        if (!instance.isVisible()) {
+        if (!instance.isShown()) {
             // Centers on the rect. A rect under 2 pixels wide has centerX equal to left, so it
             // shifts 39 right, e.g. left 100 gives 139.
             int centerX = rect.centerX();
@@ -46,7 +46,7 @@ public final class RouteBubbleAlt extends Page {
             // example, x 139 with width 60 gives inset 105.
             setInsets(finalX - width / 2 - 4, finalY - 4, 0, 0);
             setAlignment(HAlign.Left, VAlign.Top);
-            if (!isVisible()) {
+            if (!isShown()) {
                 ScreenStack.getInstance().open(this);
             }
         }

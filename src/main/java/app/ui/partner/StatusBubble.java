@@ -36,10 +36,10 @@ public final class StatusBubble extends Page {
      * Right-aligns the bubble with the rect. With right 400 and width 120, the left inset is 280.
      */
     final void placeAt(Rect rect) {
-        if (!isVisible()) {
+        if (!isShown()) {
             setInsets(rect.right - width, rect.top, 0, 0);
             setAlignment(HAlign.Left, VAlign.Top);
-            if (!isVisible()) {
+            if (!isShown()) {
                 ScreenStack.getInstance().open(this);
             }
         }

@@ -106,14 +106,14 @@ public final class TeamPanel extends Page {
             this.otherEntries.add(((EntryItem)item).getMeta());
         }
 
-        // Opens the page only when it is not already shown, so a repeat bind refreshes the page in
-        // place.
+        // The grids are filled first: opening places the guide's bubble on the first cell. Opens
+        // the page only when it is not already shown, so a repeat bind refreshes the page in place.
+        this.pageGrids[0].reload();
+        this.pageGrids[1].reload();
         if(!this.isShown()) {
             ScreenStack.getInstance().open(this);
         }
 
-        this.pageGrids[0].reload();
-        this.pageGrids[1].reload();
         // A team count below 3 selects tab 0, otherwise tab 1. The page label follows the selected
         // grid.
         if(teamData.getCount() < 3) {
