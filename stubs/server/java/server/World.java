@@ -13,9 +13,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class World {
 	static final short SCENE = 0x3002;
@@ -31,6 +33,10 @@ final class World {
 	static final short MISSION = (short) 0xb500;
 	static final short CLAIM = (short) 0xb501;
 	static final short UNLOCKED = (short) 0xc102;
+	/** The HUD's guide line (com.a.text.MetadataBundle {name}: the text, empty hides it). */
+	static final short GUIDE_LINE = (short) 0xc104;
+	/** The quest icon's effects (no body): a quest ready to hand in, a quest handed in. */
+	static final short QUEST_READY = 0x7007, QUEST_DONE = 0x7008;
 	/** Actions of an NPC's rows (Entity.data): offer a quest, report its target, hand it in. */
 	static final byte OFFER_QUEST = 1, REPORT = 2, HAND_IN = 3;
 	/** A quest's state as the client shows it (TextRecord.kind). */
@@ -75,11 +81,18 @@ final class World {
 				new Mission((short) 15, (short) 102));
 		/** The features whose unlock a notice (0xC102) tells of, by code. */
 		final Map<Short, String> features = Map.of((short) 19, "Arts", (short) 74, "Mounts");
+		/**
+		 * The quests whose path, once taken, starts the new-player guide (a step of kind 5): the
+		 * function codes it opens in turn (app.guide.ActionQueue), each when the one before closes.
+		 */
+		final Map<Integer, short[]> guides = Map.of(4, new short[] {4, 6, 22});
 
 		Town() {
 			for (Quest quest : List.of(
 					new Quest(1, (byte) 0, "A word with the smith", 30001, 30002, (short) 1,
-							"The elder wants news of the forge. Ask Smith Hale.", 4500, 500, 2),
+							"The elder wants news of the forge. Ask Smith Hale.", 4500, 500, 4),
+					new Quest(4, (byte) 0, "Friends on the road", 30001, 30001, (short) 1,
+							"Meet your partners, recruit one and set your formation, then see the elder.", 300, 500, 2),
 					new Quest(2, (byte) 0, "Ore for the forge", 30002, 30003, (short) 1,
 							"Hale needs ore. Merchant Ivy keeps some.", 900, 1000, 3),
 					new Quest(3, (byte) 0, "Back to the elder", 30003, 30001, (short) 1,
@@ -105,6 +118,10 @@ final class World {
 		boolean started;
 		/** How many missions he has claimed, in order. */
 		int missions;
+		/** The quest he follows (his last 0x9008 that walked or guided him), 0 none: the HUD's guide line tells of it. */
+		int followed;
+		/** The quests whose guide he was sent through. */
+		final Set<Integer> guided = new HashSet<>();
 	}
 
 	static void register(Map<Short, Handler> handlers) {
@@ -288,7 +305,9 @@ final class World {
 	/**
 	 * 0x9008, an app.records.TextRecord {quest id}: an available quest walks the character to its
 	 * giver, an accepted one to its target (0x9006, com.app.records.FlagBlock: a move step, then
-	 * the check for an NPC near him), a reported one is handed in; a locked one is refused.
+	 * the check for an NPC near him), a reported one is handed in; a locked one is refused. An
+	 * accepted quest with a guide starts it the first time instead (a step of kind 5, the function
+	 * codes). The quest walked to is followed: the HUD's guide line (0xC104) tells where to.
 	 */
 	static void go(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Quest quest = listed(request, session, state, GO, replies);
@@ -304,8 +323,12 @@ final class World {
 		} else {
 			Npc npc = state.town.npc(kind == AVAILABLE ? quest.giver() : quest.target());
 			Body move = new Body(1).s(0x1, 1).shorts(0x2, (short) (npc.x() - 55), (short) npc.y());
-			replies.add(Frame.reply(PATH, new Body(1).msgs(0x1, List.of(move, new Body(1).s(0x1, 4)))
-					.z(0x2, true).z(0x4, true)));
+			short[] guide = state.town.guides.get(quest.id());
+			boolean guided = kind == ACCEPTED && guide != null && actor.journal.guided.add(quest.id());
+			List<Body> steps = guided ? List.of(new Body(1).s(0x1, 5).shorts(0x2, guide)) : List.of(move, new Body(1).s(0x1, 4));
+			replies.add(Frame.reply(PATH, new Body(1).msgs(0x1, steps).z(0x2, true).z(0x4, true)));
+			actor.journal.followed = quest.id();
+			replies.add(Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, guided ? "Meet your partners" : "Talk to " + npc.name())));
 		}
 	}
 
@@ -345,6 +368,7 @@ final class World {
 			replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1,
 					List.of(questChange(0, quest(quest, actor, state))))));
 			replies.add(cards(actor, state));
+			replies.add(Frame.reply(QUEST_READY));
 		}
 		default -> deliver(quest, actor, state, replies);
 		}
@@ -370,8 +394,9 @@ final class World {
 	 * Hands a reported quest in: its reward is paid (0x100D, com.data.records.TimedSparseRecord
 	 * {money, exp, level, exp for the next level, power}), a level gained for each 100 x level exp;
 	 * the quest goes and the next of its line comes (0x9002), quests the new level opens change;
+	 * the quest icon's effect plays (0x7008) and the guide line goes if he followed it (0xC104, empty);
 	 * the next quest is offered (0x900A); a mission the level reaches is pushed (0xB500); features
-	 * the level opens are told of (0xC102, last: its notice slides in over the pages) and enabled (0x100C).
+	 * the level opens are told of (last: its notice slides in over the pages) and enabled.
 	 */
 	static void deliver(Quest quest, Actor actor, ServerState state, List<Frame> replies) {
 		Journal journal = actor.journal;
@@ -401,6 +426,11 @@ final class World {
 				.i(0x10, actor.expForNextLevel()).i(0x1000, actor.power())));
 		replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, changes)));
 		replies.add(cards(actor, state));
+		replies.add(Frame.reply(QUEST_DONE));
+		if (journal.followed == quest.id()) {
+			journal.followed = 0;
+			replies.add(Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, "")));
+		}
 		if (next != null && kind(next, AVAILABLE, actor) == AVAILABLE) {
 			Npc giver = state.town.npc(next.giver());
 			replies.add(Frame.reply(OFFER, new Body(1).s(0x1, giver.head()).s(0x2, next.id()).msg(0x4, quest(next, actor, state))));
@@ -409,6 +439,11 @@ final class World {
 		if (mission != null && before < mission.level() && mission.level() <= actor.level) {
 			replies.add(Frame.reply(MISSION, mission(actor, state)));
 		}
+		opened(actor, before, state, replies);
+	}
+
+	/** The features that his levels above {@code before} open are told of (0xC102) and enabled (0x100C). */
+	static void opened(Actor actor, int before, ServerState state, List<Frame> replies) {
 		List<Body> opened = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> {
 			if (before < level && level <= actor.level) {

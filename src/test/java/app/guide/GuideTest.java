@@ -1,17 +1,41 @@
 package app.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import app.bus.ScreenStack;
+import app.formation.ui.FormationWindow;
+import app.game.PanelCache;
+import app.game.ui.handlers.ItemInfoPopup;
 import app.hud.FunctionPanel;
 import app.hud.MainHud;
 import app.hud.QuestPanel;
+import app.partner.ui.ClickHintWindow;
+import app.partner.ui.PartnerDetailWindow;
+import app.partner.ui.PartnerExchangeWindow;
+import app.ui.Background;
 import app.ui.FrameWidget;
+import app.ui.ItemListView;
+import app.ui.Page;
+import app.ui.PagedGrid;
 import app.ui.ScrollList;
+import app.ui.SpriteButton;
+import app.ui.partner.PartnersWindow;
+import app.ui.partner.RouteBubble;
+import app.ui.partner.RouteBubbleAlt;
+import app.ui.partner.StatusBubble;
+import app.ui.partner.TeamPanel;
 import app.game.StatusManager;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
+import ui.skin.SpriteSkin;
 
-/** What a delivered quest's level brings: a story mission to claim, a feature's notice. */
+/**
+ * What a delivered quest brings: the quest icon's effects, a story mission to claim, a feature's
+ * notice, the next quest and its guide.
+ */
 public class GuideTest extends GameTest {
 	/**
 	 * A new player takes the first quest from Elder Rowan, reports to Smith Hale and hands it in
@@ -39,9 +63,17 @@ public class GuideTest extends GameTest {
 			}
 			return FunctionPanel.getInstance().isAttached();
 		});
+		// Reported, then handed in: each plays the quest icon's effect, which rests on action 2 (the
+		// HUD outlives a test: the icon is put back to action 0 before each); the guide line of the
+		// quest followed goes.
+		SpriteSkin icon = (SpriteSkin) ((Background) hud.find("item_task")).getSkin();
+		icon.setAnimation(0);
 		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
-		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")));
+		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")) && icon.getAnimation() == 2);
+		assertTrue(((Background) hud.find("item_guide_icon")).isVisible());
+		icon.setAnimation(0);
 		tap(quests.getItem(0));
+		await("the quest handed in", () -> icon.getAnimation() == 2 && !((Background) hud.find("item_guide_icon")).isVisible());
 		return hud;
 	}
 
@@ -71,5 +103,68 @@ public class GuideTest extends GameTest {
 
 		tap(notice.findChild("btn_close"));
 		await("the notice gone", () -> !notice.isAttached());
+	}
+
+	@Test
+	public void theNextQuestsGuideWalksThroughThePartnersRecruitingAndTheFormation() throws InterruptedException {
+		MainHud hud = deliverTheFirstQuest("Guided");
+		QuestPanel offer = QuestPanel.getInstance();
+		MissionPage mission = MissionPage.getInstance();
+		await("the next quest offered, under the mission", () -> offer.isAttached() && mission.isAttached()
+				&& "Friends on the road".equals(text(offer, "name")));
+		// The back key closes the mission (a first one leaves the name field typed into at the
+		// creation); the offer under it is taken.
+		for (int i = 0; i < 2; i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		await("the mission closed", () -> !mission.isAttached());
+		tap(offer.findChild("accept"));
+		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
+		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
+
+		// Its row starts the guide: the partners window, a mark on the first slot of the partner shown.
+		tap(quests.getItem(0));
+		await("the partners window's guide", () -> PanelCache.instance.getPanel((byte) 0) != null
+				&& ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).isGuideShowing()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof RouteBubble);
+		PartnersWindow partners = (PartnersWindow) PanelCache.instance.getPanel((byte) 0);
+		tap(((ItemListView) partners.findChild("tab_view")).getItem(0).findChild("grid_1"));
+		TeamPanel picker = TeamPanel.getInstance();
+		await("the item picker, its first item marked", () -> picker.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof RouteBubbleAlt);
+		// Each item of the picker put on the partner; the last one closes it and marks Close.
+		PagedGrid items = (PagedGrid) ((ItemListView) picker.findChild("tab_view")).getItem(0).findChild("page_grids");
+		for (int left = items.getData().size(); left > 0; left--) {
+			int count = left;
+			tap(items.getItem(0));
+			await("the item's card", () -> ItemInfoPopup.getInstance().isShown() && button(ItemInfoPopup.getInstance(), "Equip") != null);
+			tap(button(ItemInfoPopup.getInstance(), "Equip"));
+			await("the item worn", () -> items.getData().size() == count - 1 && !ItemInfoPopup.getInstance().isShown());
+		}
+		await("Close marked", () -> !picker.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof StatusBubble);
+		tap(partners.findChild("btn_close"));
+
+		// Recruiting next: only the best draw, a hint over it; closing what it drew closes recruiting.
+		await("recruiting's guide", () -> PanelCache.instance.getPanel((byte) 8) != null
+				&& PanelCache.instance.getPanel((byte) 8).isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof ClickHintWindow);
+		assertFalse(partners.isShown());
+		PartnerExchangeWindow recruiting = (PartnerExchangeWindow) PanelCache.instance.getPanel((byte) 8);
+		assertFalse(((SpriteButton) recruiting.findChild("btns_1")).isEnabled());
+		tap(recruiting.findChild("btns_3"));
+		PartnerDetailWindow drawn = PartnerDetailWindow.getInstance();
+		await("the partner drawn", drawn::isShown);
+		tap(drawn.findChild("btn_close"));
+
+		// Then the formation, with the guide's marks; its Close saves and ends the guide.
+		await("the formation's guide", () -> PanelCache.instance.getPanel((byte) 2) != null
+				&& PanelCache.instance.getPanel((byte) 2).isShown() && !recruiting.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() == Page.class);
+		FormationWindow formation = (FormationWindow) PanelCache.instance.getPanel((byte) 2);
+		tap(formation.findChild("btn_close"));
+		await("the guide over", () -> !formation.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() != Page.class);
 	}
 }

@@ -36,8 +36,10 @@ public class WorldMapTest extends GameTest {
 
 		tap(quests.getItem(0));
 		await("the quest giver's functions", FunctionPanel.getInstance()::isAttached);
-		// Beside Elder Rowan, who stands at x 600.
+		// Beside Elder Rowan, who stands at x 600; the guide line tells of the quest followed.
 		assertEquals(545, spot(hud), 0);
+		assertTrue(hud.guideIcon.isVisible() && hud.guideBack.isVisible());
+		assertEquals("Talk to Elder Rowan", hud.guideLabel.getText());
 		long reported = System.currentTimeMillis() + 1500;
 		await("the position reported", () -> System.currentTimeMillis() > reported);
 

@@ -490,6 +490,8 @@ public final class ItemInfoPopup extends Actor {
                     }
                     if ((menuFlags & 0x20) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title5));
+                        // The partners panel's path: a callback a bag's card set, unused, would take the item.
+                        ResponseCallbacks.setPendingCallback(null);
                         actions2.add(new ResponseCallbacks.ItemDelegateCallback());
                     }
                     break;
