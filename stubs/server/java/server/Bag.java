@@ -650,8 +650,8 @@ final class Bag {
 
 	/**
 	 * 0x1012, use (com.app.protocol.Metadata, the item): an item that gives experience (Exp Pill)
-	 * gives it to the character and one is used up. Pushes the bag slot and 0x100d with the
-	 * experience.
+	 * gives it to the character (a level for each 100 x level) and one is used up. Pushes the bag
+	 * slot and 0x100d with the experience and level; features the level opens are told of.
 	 */
 	static void use(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -661,12 +661,19 @@ final class Bag {
 			replies.add(GameServer.notice("That item cannot be used", USE));
 			return;
 		}
+		int before = actor.level;
 		actor.exp += kind.value();
+		while (actor.exp >= actor.expForNextLevel()) {
+			actor.exp -= actor.expForNextLevel();
+			actor.level++;
+		}
 		if (--item.count == 0) {
 			actor.items.remove(item);
 		}
 		pushSlots(state, actor, item.slot);
-		push(state, actor, Frame.reply((short) 0x100d, new Body(2).i(0x4, actor.exp)));
+		push(state, actor, Frame.reply((short) 0x100d, new Body(2).i(0x4, actor.exp).s(0x8, actor.level)
+				.i(0x10, actor.expForNextLevel())));
+		World.opened(actor, before, state, replies);
 	}
 
 	static final short EQUIP = 0x2008, UNEQUIP = 0x2009, STAR_UP = 0x200d;

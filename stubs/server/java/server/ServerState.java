@@ -220,7 +220,7 @@ public final class ServerState {
 	final Guilds.State guilds = new Guilds.State();
 
 	ServerState(Path templateDir) {
-		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1},
+		short[][] levels = {{1, 1}, {3, 1}, {4, 1}, {6, 1}, {9, 1}, {10, 1}, {13, 1}, {15, 1}, {16, 1}, {54, 2},
 				{19, 10}, {20, 1}, {22, 1}, {25, 1}, {27, 1}, {31, 1}, {52, 1}, {74, 20}, {34, 1}, {49, 1}, {75, 1}, {76, 1},
 				{68, 1}, {11, 1}, {18, 1}};
 		for (short[] level : levels) {

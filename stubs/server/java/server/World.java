@@ -33,6 +33,8 @@ final class World {
 	static final short MISSION = (short) 0xb500;
 	static final short CLAIM = (short) 0xb501;
 	static final short UNLOCKED = (short) 0xc102;
+	/** The same notice at home (on a stage's map, app.hud.HomeScreen). */
+	static final short UNLOCKED_AT_HOME = (short) 0xc103;
 	/** The HUD's guide line (com.a.text.MetadataBundle {name}: the text, empty hides it). */
 	static final short GUIDE_LINE = (short) 0xc104;
 	/** The quest icon's effects (no body): a quest ready to hand in, a quest handed in. */
@@ -79,8 +81,8 @@ final class World {
 		final List<Integer> firsts = List.of(1, 101);
 		final List<Mission> missions = List.of(new Mission((short) 2, (short) 101), new Mission((short) 10, (short) 121),
 				new Mission((short) 15, (short) 102));
-		/** The features whose unlock a notice (0xC102) tells of, by code. */
-		final Map<Short, String> features = Map.of((short) 19, "Arts", (short) 74, "Mounts");
+		/** The features whose unlock a notice (0xC102, at home 0xC103) tells of, by code. */
+		final Map<Short, String> features = Map.of((short) 19, "Arts", (short) 74, "Mounts", (short) 54, "Training");
 		/**
 		 * The quests whose path, once taken, starts the new-player guide (a step of kind 5): the
 		 * function codes it opens in turn (app.guide.ActionQueue), each when the one before closes.
@@ -442,7 +444,10 @@ final class World {
 		opened(actor, before, state, replies);
 	}
 
-	/** The features that his levels above {@code before} open are told of (0xC102) and enabled (0x100C). */
+	/**
+	 * The features that his levels above {@code before} open are told of (0xC102 on the world map,
+	 * 0xC103 at home: on a stage's map) and enabled (0x100C).
+	 */
 	static void opened(Actor actor, int before, ServerState state, List<Frame> replies) {
 		List<Body> opened = new ArrayList<>();
 		state.unlocks.forEach((code, level) -> {
@@ -450,7 +455,7 @@ final class World {
 				opened.add(new Body(1).s(0x1, code).z(0x4, true));
 				// com.a.text.LocalizedText {code, text, title}: its Open button runs the code.
 				String name = state.town.features.getOrDefault(code, "A new feature");
-				replies.add(Frame.reply(UNLOCKED, new Body(1).i(0x1, code)
+				replies.add(Frame.reply(actor.stages.stage == null ? UNLOCKED : UNLOCKED_AT_HOME, new Body(1).i(0x1, code)
 						.utf(0x2, "Level " + level + " opens " + name + ".").utf(0x4, "New: " + name)));
 			}
 		});
