@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import app.bus.ScreenStack;
 import app.formation.ui.FormationWindow;
@@ -27,6 +28,7 @@ import app.ui.partner.RouteBubble;
 import app.ui.partner.RouteBubbleAlt;
 import app.ui.partner.StatusBubble;
 import app.ui.partner.TeamPanel;
+import app.ui.view.Widget;
 import app.game.StatusManager;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
@@ -105,6 +107,13 @@ public class GuideTest extends GameTest {
 		await("the notice gone", () -> !notice.isAttached());
 	}
 
+	/** The page on top, the guide's mark, lies over the widget. */
+	private static boolean marked(Widget widget) {
+		Page mark = topPage();
+		return Rect.intersects(new Rect(mark.getX(), mark.getY(), mark.getX() + mark.getWidth(), mark.getY() + mark.getHeight()),
+				widget.getScreenBounds());
+	}
+
 	@Test
 	public void theNextQuestsGuideWalksThroughThePartnersRecruitingAndTheFormation() throws InterruptedException {
 		MainHud hud = deliverTheFirstQuest("Guided");
@@ -129,12 +138,14 @@ public class GuideTest extends GameTest {
 				&& ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).isGuideShowing()
 				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof RouteBubble);
 		PartnersWindow partners = (PartnersWindow) PanelCache.instance.getPanel((byte) 0);
-		tap(((ItemListView) partners.findChild("tab_view")).getItem(0).findChild("grid_1"));
+		Widget slot = (Widget) ((ItemListView) partners.findChild("tab_view")).getItem(0).findChild("grid_1");
+		assertTrue(marked(slot));
+		tap(slot);
 		TeamPanel picker = TeamPanel.getInstance();
-		await("the item picker, its first item marked", () -> picker.isShown()
-				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof RouteBubbleAlt);
-		// Each item of the picker put on the partner; the last one closes it and marks Close.
 		PagedGrid items = (PagedGrid) ((ItemListView) picker.findChild("tab_view")).getItem(0).findChild("page_grids");
+		await("the item picker, its first item marked", () -> picker.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof RouteBubbleAlt && marked(items.getItem(0)));
+		// Each item of the picker put on the partner; the last one closes it and marks Close.
 		for (int left = items.getData().size(); left > 0; left--) {
 			int count = left;
 			tap(items.getItem(0));
@@ -142,8 +153,8 @@ public class GuideTest extends GameTest {
 			tap(button(ItemInfoPopup.getInstance(), "Equip"));
 			await("the item worn", () -> items.getData().size() == count - 1 && !ItemInfoPopup.getInstance().isShown());
 		}
-		await("Close marked", () -> !picker.isShown()
-				&& !ScreenStack.getInstance().isLayerActive() && topPage() instanceof StatusBubble);
+		await("Close marked", () -> !picker.isShown() && !ScreenStack.getInstance().isLayerActive()
+				&& topPage() instanceof StatusBubble && marked((Widget) partners.findChild("btn_close")));
 		tap(partners.findChild("btn_close"));
 
 		// Recruiting next: only the best draw, a hint over it; closing what it drew closes recruiting.
@@ -153,6 +164,7 @@ public class GuideTest extends GameTest {
 		assertFalse(partners.isShown());
 		PartnerExchangeWindow recruiting = (PartnerExchangeWindow) PanelCache.instance.getPanel((byte) 8);
 		assertFalse(((SpriteButton) recruiting.findChild("btns_1")).isEnabled());
+		assertTrue(marked((Widget) recruiting.findChild("btns_3")));
 		tap(recruiting.findChild("btns_3"));
 		PartnerDetailWindow drawn = PartnerDetailWindow.getInstance();
 		await("the partner drawn", drawn::isShown);
@@ -163,6 +175,8 @@ public class GuideTest extends GameTest {
 				&& PanelCache.instance.getPanel((byte) 2).isShown() && !recruiting.isShown()
 				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() == Page.class);
 		FormationWindow formation = (FormationWindow) PanelCache.instance.getPanel((byte) 2);
+		// The last mark: the first partner to drag in.
+		assertTrue(marked(((PagedGrid) formation.findChild("page_partner")).getItem(0)));
 		tap(formation.findChild("btn_close"));
 		await("the guide over", () -> !formation.isShown()
 				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() != Page.class);

@@ -23,6 +23,8 @@ import com.tx.wxii_project.R;
 import java.util.ArrayList;
 import mapp.access.GameLoop;
 import ui.skin.RoundRectSkin;
+import ui.text.HAlign;
+import ui.text.VAlign;
 
 /**
  * The formation window, panel 2 (layout 45.ud). Tab 0 shows the nine formation cells and the
@@ -152,7 +154,7 @@ public final class FormationWindow extends Page {
         refreshSlots();
         autoListener.onAction(this, null);
         if (canEdit && partnerGrid.getItem(0) != null && partners.size() > 0) {
-            mark(pendingDrag = guideMark(), partnerGrid.getItem(0).getScreenBounds());
+            mark(pendingDrag = guideMark(), partnerGrid.getItem(0));
         }
     }
 
@@ -223,7 +225,7 @@ public final class FormationWindow extends Page {
             statListeners[i].onAction(this, null);
         }
         if (canEdit && InventoryManager.INSTANCE.countLevels() > 0 && (confirmTarget == null || !confirmTarget.isShowing())) {
-            mark(confirmTarget = guideMark(), ((Widget) findChild("btn_close")).getScreenBounds());
+            mark(confirmTarget = guideMark(), (Widget) findChild("btn_close"));
         }
     }
 
@@ -237,7 +239,7 @@ public final class FormationWindow extends Page {
     final void onSwapDone() {
         for (int i = 0; i < slots.size(); i++) {
             if (((FormationSlot) slots.get(i)).hero == null && slotContainer.getItem(i) != null) {
-                mark(dragSource = guideMark(), slotContainer.getItem(i).getScreenBounds());
+                mark(dragSource = guideMark(), slotContainer.getItem(i));
                 return;
             }
         }
@@ -274,9 +276,15 @@ public final class FormationWindow extends Page {
         return page;
     }
 
-    private static void mark(Page page, Rect rect) {
-        page.setSize(rect.width() + 8, rect.height() + 8);
-        page.setPosition(rect.left - 4, rect.top - 4);
+    /**
+     * Around the widget, by its size (a window just opened is not drawn yet: its screen bounds
+     * are empty), placed by insets (opening a page places it by its insets and alignment).
+     */
+    private static void mark(Page page, Widget target) {
+        Rect rect = target.getScreenBounds();
+        page.setSize(target.getWidth() + 8, target.getHeight() + 8);
+        page.setInsets(rect.left - 4, rect.top - 4, 0, 0);
+        page.setAlignment(HAlign.Left, VAlign.Top);
         ScreenStack.getInstance().open(page);
     }
 

@@ -48,7 +48,7 @@ public final class ClickHintWindow extends Page
       // added: left=right=100 puts x at 341 - width.
       if (left == bounds.left)
         left += 241;
-      setBounds(left - width, bounds.top, 0, 0);
+      setInsets(left - width, bounds.top, 0, 0);
   
       setAlignment(HAlign.Left, VAlign.Top);
       if (!isOpen())
