@@ -271,7 +271,7 @@ public final class FormationWindow extends Page {
     /** A plain guide mark: a translucent frame that lets touches through. */
     private static Page guideMark() {
         Page page = new Page();
-        page.setDrawable(new RoundRectSkin(0x60FFE040, 0xFFFFE040, 8));
+        page.setDrawable(new RoundRectSkin(0xFFFFE040, 0x60FFE040, 8));
         page.setInteractive(false);
         return page;
     }
