@@ -693,8 +693,9 @@ final class Bag {
 
 	/**
 	 * 0x2008, app.part.ItemGroup {partner, entry {the bag item, the slot tapped (optional)}}: the item
-	 * is worn in that slot (equipment in its own slot, arts in 3 to 5), what was there goes back to
-	 * the bag. Pushes the bag slot (0x100f) and the partner's equipment (0x2007); replies 0x2002.
+	 * is worn (equipment in its own slot whichever was tapped, arts in the slot tapped, 3 to 5), what
+	 * was there goes back to the bag. Pushes the bag slot (0x100f) and the partner's equipment
+	 * (0x2007); replies 0x2002.
 	 */
 	static void equip(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		long[] ids = itemRequest(request);
@@ -702,9 +703,8 @@ final class Bag {
 		Partner partner = partnerOf(actor, ids[0]);
 		Item item = itemOf(actor, ids[1]);
 		Kind kind = item == null ? null : kind(item.template);
-		int slot = kind == null ? -1 : ids[2] >= 0 ? (int) ids[2] : kind.kind() == EQUIPMENT ? kind.slot() : freeArtsSlot(actor, partner);
+		int slot = kind == null ? -1 : kind.kind() == EQUIPMENT ? kind.slot() : ids[2] >= 0 ? (int) ids[2] : freeArtsSlot(actor, partner);
 		String refusal = partner == null || item == null || item.holder != 0 ? "No such partner or item"
-				: kind.kind() == EQUIPMENT && slot != kind.slot() ? kind.name() + " is worn in slot " + (kind.slot() + 1)
 				: kind.kind() == ARTS && (slot < 3 || slot >= PARTNER_SLOTS) ? kind.name() + " is worn in slots 4 to 6"
 				: kind.kind() != EQUIPMENT && kind.kind() != ARTS ? kind.name() + " cannot be worn" : null;
 		if (refusal != null) {
