@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import app.chat.ChatWindow;
 import app.game.PanelCache;
 import app.guide.MissionPage;
 import app.guide.TaskPopup;
+import app.overlay.Viewport;
 import app.ui.LabelWidget;
 import app.ui.RichText;
 import app.ui.ScrollList;
@@ -23,10 +25,14 @@ import org.junit.Test;
 /** The world map and what stands on it: walking, the quest pane, NPCs, other players, quests. */
 public class WorldMapTest extends GameTest {
 	/** The map x where the player's own marker stands (app.overlay keeps it to itself). */
-	static float spot(MainHud hud) throws ReflectiveOperationException {
-		Field x = Class.forName("app.overlay.BaseSprite").getDeclaredField("x");
-		x.setAccessible(true);
-		return x.getFloat(hud.scene.getUserMarker());
+	static float spot(MainHud hud) {
+		try {
+			Field x = Class.forName("app.overlay.BaseSprite").getDeclaredField("x");
+			x.setAccessible(true);
+			return x.getFloat(hud.scene.getUserMarker());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -53,9 +59,12 @@ public class WorldMapTest extends GameTest {
 		assertEquals(545, spot(hud()), 0);
 	}
 
-	/** A tap on the map beside Elder Rowan (x 600, y 300), while the view starts at the map's left edge. */
-	private FunctionPanel besideTheElder() throws InterruptedException {
-		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);
+	/** A tap on the map beside Elder Rowan (x 600, y 300), where the view has scrolled to. */
+	private FunctionPanel besideTheElder() throws Exception {
+		Field viewport = Class.forName("app.overlay.OverlayLayer").getDeclaredField("viewport");
+		viewport.setAccessible(true);
+		walkTo(560 - ((Viewport) viewport.get(MainHud.getInstance().scene)).getScrollX(), 300, "the elder's functions",
+				FunctionPanel.getInstance()::isAttached);
 		return FunctionPanel.getInstance();
 	}
 
@@ -156,18 +165,31 @@ public class WorldMapTest extends GameTest {
 		assertEquals("Report: A word with the smith", action(FunctionPanel.getInstance(), 0));
 
 		// On to the end: the hand-in offers the next quest under the mission it reached, whose Go
-		// walks him to the giver beside him.
+		// walks him to its giver, the elder.
 		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
 		handIn(quests, "A word with the smith");
 		await("the mission", mission::isAttached);
 		tap(mission.findChild("btn_mission"));
-		await("the smith's functions", FunctionPanel.getInstance()::isAttached);
+		await("the elder's functions", () -> FunctionPanel.getInstance().isAttached() && spot(hud) == 545);
 		tap(FunctionPanel.getInstance().findChild("btn_close"));
+		tap(offer.findChild("accept"));
+		// The guide's quest reported to the elder by a walk beside him (its pane row would start the guide).
+		await("the friends taken", () -> "In progress".equals(text(row(quests, "Friends on the road"), "stat")));
+		tap(((ScrollList) besideTheElder().findChild("actions")).getItem(0));
+		handIn(quests, "Friends on the road");
+		await("the ore offered", offer::isAttached);
 		tap(offer.findChild("accept"));
 		await("the ore taken", () -> "In progress".equals(text(row(quests, "Ore for the forge"), "stat")));
 		act(quests, "Ore for the forge", "Report: Ore for the forge");
 		handIn(quests, "Ore for the forge");
-		await("the letter offered", offer::isAttached);
+		// Under the mission its level reached, which the back key closes (a first one leaves the
+		// name field typed into at the creation).
+		await("the letter offered", () -> offer.isAttached() && mission.isAttached());
+		for (int i = 0; i < 2; i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		await("the mission closed", () -> !mission.isAttached());
 		tap(offer.findChild("accept"));
 		act(quests, "The merchant's errand", "Take: The merchant's errand");
 		await("the errand offered", offer::isAttached);
