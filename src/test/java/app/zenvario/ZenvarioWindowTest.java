@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import app.bus.ScreenStack;
 import app.game.PanelCache;
-import app.hud.HomeScreen;
-import app.hud.MainHud;
-import app.hud.StarRewardDialog;
 import app.ui.CheckBox;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
@@ -21,12 +18,7 @@ public class ZenvarioWindowTest extends GameTest {
 	public void aClearedZoneIsSweptAndEachTurnPays() throws InterruptedException {
 		enterAsNewPlayer("Swept");
 		enterStage(0);
-		tap(fightAt(700, 330).findChild("btn"));
-		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
-		tap(fightAt(780, 340).findChild("btn"));
-		await("the star reward", StarRewardDialog.getInstance()::isAttached);
-		tap(StarRewardDialog.getInstance().findChild("btn"));
-		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		clearTheFirstStage();
 
 		enterStage(0);
 		walkTo(100, 340, "the zone map", () -> PanelCache.instance.getPanel((byte) 11) instanceof ZoneMapPage

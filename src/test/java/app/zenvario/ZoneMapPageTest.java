@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.HomeScreen;
-import app.hud.MainHud;
-import app.hud.StarRewardDialog;
 import app.ui.CheckBox;
 import app.ui.view.Widget;
 import com.app.map2.MapInfo;
@@ -40,12 +38,7 @@ public class ZoneMapPageTest extends GameTest {
 		await("the zone's map", () -> !zones.isAttached() && HomeScreen.getInstance().isAttached()
 				&& !ScreenStack.getInstance().isLayerActive());
 
-		tap(fightAt(700, 330).findChild("btn"));
-		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
-		tap(fightAt(780, 340).findChild("btn"));
-		await("the star reward", StarRewardDialog.getInstance()::isAttached);
-		tap(StarRewardDialog.getInstance().findChild("btn"));
-		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		clearTheFirstStage();
 		enterStage(0);
 		// The zone map it holds (not asked again) shows the three stars and, chosen, the sweep.
 		walkTo(100, 340, "the zone map again", zones::isAttached);

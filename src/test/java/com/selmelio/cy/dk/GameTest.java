@@ -29,6 +29,7 @@ import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.hud.MessageDialog;
 import app.hud.PlayerInfoDialog;
+import app.hud.StarRewardDialog;
 import app.hud.TaskScreen;
 import app.io.LocalServer;
 import app.io.PacketSender;
@@ -344,6 +345,16 @@ public abstract class GameTest {
 	protected ResultPanel fightAt(int x, int y) throws InterruptedException {
 		walkTo(x, y, "the battle", () -> !HomeScreen.getInstance().isAttached());
 		return battleResult();
+	}
+
+	/** On the first stage's map: the Wolf, then the Wolf Pack; the stage's star reward closed, the world back. */
+	protected void clearTheFirstStage() throws InterruptedException {
+		tap(fightAt(700, 330).findChild("btn"));
+		await("the stage's map", () -> HomeScreen.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+		tap(fightAt(780, 340).findChild("btn"));
+		await("the star reward", StarRewardDialog.getInstance()::isAttached);
+		tap(StarRewardDialog.getInstance().findChild("btn"));
+		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
 	}
 
 	/** The result of the battle under way, once it has played. */
