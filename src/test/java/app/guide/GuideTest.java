@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.view.KeyEvent;
 import app.bus.ScreenStack;
 import app.formation.ui.FormationWindow;
 import app.game.PanelCache;
@@ -134,10 +133,8 @@ public class GuideTest extends GameTest {
 				&& "Friends on the road".equals(text(offer, "name")));
 		// The back key closes the mission (a first one leaves the name field typed into at the
 		// creation); the offer under it is taken.
-		for (int i = 0; i < 2; i++) {
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		}
+		back();
+		back();
 		await("the mission closed", () -> !mission.isAttached());
 		tap(offer.findChild("accept"));
 		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");

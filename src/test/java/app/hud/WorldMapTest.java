@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import app.chat.ChatWindow;
 import app.game.PanelCache;
 import app.guide.MissionPage;
@@ -185,10 +184,8 @@ public class WorldMapTest extends GameTest {
 		// Under the mission its level reached, which the back key closes (a first one leaves the
 		// name field typed into at the creation).
 		await("the letter offered", () -> offer.isAttached() && mission.isAttached());
-		for (int i = 0; i < 2; i++) {
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		}
+		back();
+		back();
 		await("the mission closed", () -> !mission.isAttached());
 		tap(offer.findChild("accept"));
 		act(quests, "The merchant's errand", "Take: The merchant's errand");

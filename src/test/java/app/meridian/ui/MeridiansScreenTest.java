@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import app.game.PanelCache;
 import app.game.ui.handlers.ItemInfoPopup;
 import app.hud.MainHud;
 import app.hud.MessageBox;
+import app.ui.Background;
 import app.ui.CheckBox;
 import app.ui.SpriteButton;
 import app.ui.view.TreeNode;
@@ -22,7 +16,6 @@ import app.ui.view.Widget;
 import com.app.model2.UnitRecord;
 import com.app.protocol.EntryItem;
 import com.selmelio.cy.dk.GameTest;
-import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -62,18 +55,12 @@ public class MeridiansScreenTest extends GameTest {
 	}
 
 	/**
-	 * A finger held on the bag cell (its stone goes to the next free combine slot, and the press
+	 * A finger held on the bag cell until its stone goes to the next free combine slot (the press
 	 * shows the stone's popup), then a tap beside the bag that closes the popup.
 	 */
-	private void hold(int cell) {
-		Rect bounds = screen().selfPag.getItem(cell).getScreenBounds();
-		View view = root.getChildAt(1);
-		float x = bounds.centerX() * view.getWidth() / 854f, y = bounds.centerY() * view.getHeight() / 480f;
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	private void hold(int cell) throws InterruptedException {
+		Background slot = new Background[] {screen().choice1, screen().choice2, screen().choice3}[cell];
+		hold(screen().selfPag.getItem(cell), "the stone in its combine slot", () -> slot.getTag() != null);
 		tap(screen().findChild("item_meridians"));
 	}
 
