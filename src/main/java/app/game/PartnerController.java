@@ -2,12 +2,14 @@ package app.game;
 
 import app.bus.ScreenStack;
 import app.io.Packet;
+import app.ui.CheckBox;
 import app.ui.achieve.AchievementMainPage;
 import com.app.cache.Catalog;
 import com.app.cache.Category;
 import com.app.cache.Page;
 import com.app.cache.Section;
 import mapp.access.GameLoop;
+import ui.skin.SpriteSkin;
 
 import java.util.ArrayList;
 
@@ -268,7 +270,13 @@ public final class PartnerController {
                 }
                 gridCallback.classList.updateData();
                 int classIndex = selectedRow;
+                // The row is chosen without its handler, which asks for the class's first section
+                // in place of the one asked for (an achievement popup's).
+                CheckBox row = gridCallback.classList.getItem(classIndex);
+                row.setSelectAction(null);
                 gridCallback.classList.select(classIndex);
+                row.setSelectAction(gridCallback.claimListener);
+                ((SpriteSkin) row.getDrawable()).setAnimation(0);
                 gridCallback.classList.scroll(classIndex);
             }
             this.loadSlot(selectedRow, selectedColumn);

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
+import app.mount.ui.MountOperateDialog;
+import app.mount.ui.MountScreen2;
 import app.ui.FrameWidget;
+import app.ui.LabelWidget;
+import app.ui.PagedGrid;
 import app.ui.view.TreeNode;
+import app.ui.view.Widget;
 import com.app.profile.UserProfile;
 import com.selmelio.cy.dk.GameTest;
+import java.util.ArrayList;
 import org.junit.Test;
 
 public class AchievementMainPageTest extends GameTest {
@@ -73,6 +80,43 @@ public class AchievementMainPageTest extends GameTest {
 		tap(AchievementPage.getInstance().findChild("btn_close"));
 		openTitles(page);
 		assertTrue(chosen("Newcomer"));
+	}
+
+	/** The name on the popup of that achievement, while it shows at the foot of the screen. */
+	private static Widget popup(String name) {
+		for (Object popup : new ArrayList<>(AchievementPopupQueue.instance.popups)) {
+			Widget label = (Widget) ((AchievementPopup) popup).findChild("lab_name");
+			if (name.equals(((LabelWidget) label).getText())) {
+				return label;
+			}
+		}
+		return null;
+	}
+
+	private static String firstShown() {
+		Widget row = page() == null ? null : page().detailList.getItem(0);
+		return row == null || !page().isShown() || ScreenStack.getInstance().isLayerActive() ? null : text(row, "lab_name");
+	}
+
+	@Test
+	public void aPopupOpensTheAchievementsOnItsOwnSection() throws Exception {
+		MainHud hud = enterAsNewPlayer("Ach");
+		// A mount fed (the mounts' Feed, the first offer) completes achievements, which pop up.
+		tapTop(paneIcon(hud, 74));
+		PagedGrid mounts = (PagedGrid) MountScreen2.getInstance().findChild("page_show");
+		await("the mounts", () -> MountScreen2.getInstance().isShown() && mounts.getItem(0) != null);
+		tap(MountScreen2.getInstance().findChild("item_feed"));
+		await("the offers", MountOperateDialog.getInstance()::isShown);
+		tap(MountOperateDialog.getInstance().findChild("btn_ok_1"));
+		await("the popup", () -> popup("Have 4 partners") != null);
+
+		// Its own section (Growth, Partners), not its class's first (Level), and it stays.
+		tap(popup("Have 4 partners"));
+		await("the partners' achievements", () -> "Have 2 partners".equals(firstShown()));
+		long shown = SystemClock.uptimeMillis();
+		await("a while", () -> SystemClock.uptimeMillis() > shown + 2000);
+		assertEquals("Have 2 partners", firstShown());
+		assertEquals(1, page().typeList.getSelectedIndex());
 	}
 
 	@Test
