@@ -134,10 +134,14 @@ public final class BossBattleScreen extends Page {
         }
     }
 
-    /** A tap on the map walks the marker there. */
+    /**
+     * A tap on the map walks the marker there. The tap comes after the finger is lifted, so its
+     * move ends here (MainHud's and HomeScreen's end on release), not issued again next visit.
+     */
     @Override
     public final void onDrag(TouchEvent event) {
         NavigationLayer.getInstance().setOffset(event.x, event.y);
+        NavigationLayer.getInstance().resetUpdate();
         event.consume();
     }
 

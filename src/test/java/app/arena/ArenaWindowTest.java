@@ -1,8 +1,10 @@
 package app.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import app.bus.ScreenStack;
 import app.game.PanelCache;
 import app.hud.MainHud;
@@ -63,5 +65,9 @@ public class ArenaWindowTest extends GameTest {
 		tap(boss(after).findChild("btn_fight"));
 		await("the boss's health", () -> BossBattleScreen.getInstance().isShown()
 				&& ((ProgressImage) BossBattleScreen.getInstance().findChild("bar_hp")).getProgress() == 4725);
+		// With no tap the player stays put: the first visit's tap is not walked again.
+		long shown = SystemClock.uptimeMillis();
+		await("a while on the boss's map", () -> SystemClock.uptimeMillis() > shown + 5000);
+		assertTrue(BossBattleScreen.getInstance().isShown());
 	}
 }
