@@ -15,7 +15,6 @@ import app.hud.QuestPanel;
 import app.partner.ui.ClickHintWindow;
 import app.partner.ui.PartnerDetailWindow;
 import app.partner.ui.PartnerExchangeWindow;
-import app.ui.Background;
 import app.ui.FrameWidget;
 import app.ui.ItemListView;
 import app.ui.Page;
@@ -31,53 +30,12 @@ import app.ui.view.Widget;
 import app.game.StatusManager;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
-import ui.skin.SpriteSkin;
 
 /**
  * What a delivered quest brings: the quest icon's effects, a story mission to claim, a feature's
  * notice, the next quest and its guide.
  */
 public class GuideTest extends GameTest {
-	/**
-	 * A new player takes the first quest from Elder Rowan, reports to Smith Hale and hands it in
-	 * from the quest pane: 4500 exp, level 10.
-	 */
-	private MainHud deliverTheFirstQuest(String name) throws InterruptedException {
-		MainHud hud = enterAsNewPlayer(name);
-		// The pages the network's thread opens, made here first.
-		QuestPanel offer = QuestPanel.getInstance();
-		MissionPage.getInstance();
-		TaskPopup.getInstance();
-		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
-		// Beside the Elder (x 600, y 300): his quest row, then Accept.
-		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);
-		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
-		await("the quest offered", offer::isAttached);
-		tap(offer.findChild("accept"));
-		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
-		// The pane's row walks him to the Smith: the report row. A walk that did not start (seen
-		// once in a full run) is asked again, as a user does.
-		int[] polls = {0};
-		await("the smith's functions", () -> {
-			if (polls[0]++ % 150 == 0 && !FunctionPanel.getInstance().isAttached()) {
-				tap(quests.getItem(0));
-			}
-			return FunctionPanel.getInstance().isAttached();
-		});
-		// Reported, then handed in: each plays the quest icon's effect, which rests on action 2 (the
-		// HUD outlives a test: the icon is put back to action 0 before each); the guide line of the
-		// quest followed goes.
-		SpriteSkin icon = (SpriteSkin) ((Background) hud.find("item_task")).getSkin();
-		icon.setAnimation(0);
-		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
-		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")) && icon.getAnimation() == 2);
-		assertTrue(((Background) hud.find("item_guide_icon")).isVisible());
-		icon.setAnimation(0);
-		tap(quests.getItem(0));
-		await("the quest handed in", () -> icon.getAnimation() == 2 && !((Background) hud.find("item_guide_icon")).isVisible());
-		return hud;
-	}
-
 	@Test
 	public void aReachedMissionIsClaimedAndTheNextShows() throws InterruptedException {
 		deliverTheFirstQuest("Miner");

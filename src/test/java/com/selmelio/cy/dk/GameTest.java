@@ -22,14 +22,18 @@ import app.bus.ScreenStack;
 import app.dinner.ui.DinnerPanel;
 import app.game.GameInitializer;
 import app.game.ui.handlers.ShopPage;
+import app.guide.MissionPage;
+import app.guide.TaskPopup;
 import app.hud.ChatScreen;
 import app.hud.EffectScreen;
+import app.hud.FunctionPanel;
 import app.hud.HomeScreen;
 import app.hud.ItemSlideView;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.hud.MessageDialog;
 import app.hud.PlayerInfoDialog;
+import app.hud.QuestPanel;
 import app.hud.StarRewardDialog;
 import app.hud.TaskScreen;
 import app.io.LocalServer;
@@ -44,7 +48,9 @@ import app.train.TrainDataHolder;
 import app.train.TrainListScreen;
 import app.train.TrainPanel;
 import app.train.TrainWnd;
+import app.ui.Background;
 import app.ui.CheckBox;
+import app.ui.FrameWidget;
 import app.ui.LabelWidget;
 import app.ui.Page;
 import app.ui.PagedGrid;
@@ -94,6 +100,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import server.GameServer;
+import ui.skin.SpriteSkin;
 
 /**
  * Test helper, the base of the tests that play the program as a user does: the program started on
@@ -319,6 +326,46 @@ public abstract class GameTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * A new player takes the first quest from Elder Rowan, reports to Smith Hale and hands it in
+	 * from the quest pane: 4500 exp, level 10.
+	 */
+	protected MainHud deliverTheFirstQuest(String name) throws InterruptedException {
+		MainHud hud = enterAsNewPlayer(name);
+		// The pages the network's thread opens, made here first.
+		QuestPanel offer = QuestPanel.getInstance();
+		MissionPage.getInstance();
+		TaskPopup.getInstance();
+		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
+		// Beside the Elder (x 600, y 300): his quest row, then Accept.
+		walkTo(560, 300, "the elder's functions", FunctionPanel.getInstance()::isAttached);
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		await("the quest offered", offer::isAttached);
+		tap(offer.findChild("accept"));
+		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
+		// The pane's row walks him to the Smith: the report row. A walk that did not start (seen
+		// once in a full run) is asked again, as a user does.
+		int[] polls = {0};
+		await("the smith's functions", () -> {
+			if (polls[0]++ % 150 == 0 && !FunctionPanel.getInstance().isAttached()) {
+				tap(quests.getItem(0));
+			}
+			return FunctionPanel.getInstance().isAttached();
+		});
+		// Reported, then handed in: each plays the quest icon's effect, which rests on action 2 (the
+		// HUD outlives a test: the icon is put back to action 0 before each); the guide line of the
+		// quest followed goes.
+		SpriteSkin icon = (SpriteSkin) ((Background) hud.find("item_task")).getSkin();
+		icon.setAnimation(0);
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		await("the quest reported", () -> "Can hand in".equals(text(quests.getItem(0), "stat")) && icon.getAnimation() == 2);
+		assertTrue(((Background) hud.find("item_guide_icon")).isVisible());
+		icon.setAnimation(0);
+		tap(quests.getItem(0));
+		await("the quest handed in", () -> icon.getAnimation() == 2 && !((Background) hud.find("item_guide_icon")).isVisible());
+		return hud;
 	}
 
 	/** The HUD's Quests, then Enter on the stage at that place of the list; its map once shown. */
