@@ -170,7 +170,7 @@ final class Bag {
 	}
 
 	/**
-	 * 0x1027, com.data.records.BlockArrayRecord: the snatching countdown (seconds left, 0 none), and
+	 * 0x1027, com.data.records.BlockArrayRecord: the snatching countdown (ms left, 0 none), and
 	 * the server's own characters holding the fragment (ExtendedSparseRecord {id, kind 0: may be
 	 * fought, name, rank: the picture jpg/<1000 + rank>, power}).
 	 */
@@ -182,7 +182,7 @@ final class Bag {
 						.i(0x20000, holder.power()));
 			}
 		}
-		long left = Math.max(0, actor.bag.snatchUntil - System.currentTimeMillis()) / 1000;
+		long left = Math.max(0, actor.bag.snatchUntil - System.currentTimeMillis());
 		return Frame.reply((short) 0x1027, new Body(1).i(0x1, (int) left).msgs(0x2, holders));
 	}
 

@@ -3,10 +3,15 @@ package app.arts.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import app.bus.ScreenStack;
 import app.game.InventoryManager;
 import app.game.PanelCache;
+import app.game.StatusManager;
+import app.guide.MissionPage;
+import app.guide.TaskPopup;
 import app.game.ui.handlers.ItemInfoPopup;
 import app.hud.MainHud;
+import app.hud.QuestPanel;
 import app.ui.CheckBox;
 import app.ui.ItemListView;
 import app.ui.PagedGrid;
@@ -92,5 +97,44 @@ public class ArtsTest extends GameTest {
 		tap(window.findChild("btn_upgrade"));
 		await("the art at level 2", () -> "Lv.2".equals(text(window, "lab_lv")) && "Exp: 0/20".equals(text(window, "lab_exp")));
 		assertEquals(0, arts("Stone Manual").size());
+	}
+
+	/** On the HUD: compose arts (the strip's third slot), the Wind Manual fragment chosen, Snatch: its holders. */
+	private CdWindow holders() throws InterruptedException {
+		tap(moreSlot(2));
+		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());
+		ComposeWindow window = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
+		Metadata wind = (Metadata) ArtsItemStore.instance.getList(0).get(0);
+		tap(((PagedGrid) window.pages[0].findChild("page_view")).findItem(wind));
+		await("the fragment chosen", () -> window.itemGrid.getTag() == wind);
+		tap(window.findChild("btn_snatch"));
+		CdWindow holders = CdWindow.getInstance();
+		await("the holders", () -> holders.isShown() && !holders.items.isEmpty() && !ScreenStack.getInstance().isLayerActive());
+		return holders;
+	}
+
+	@Test
+	public void aSnatchFoughtShowsTheWaitCountingDown() throws Exception {
+		deliverTheFirstQuest("Raider");
+		// Level 10 opens snatching; the mission, the next quest's offer under it and the feature's
+		// notice (over More, once slid in) are closed.
+		TaskPopup notice = TaskPopup.getInstance();
+		await("the mission and the notice", () -> MissionPage.getInstance().isAttached() && notice.isAttached()
+				&& notice.getX() == 854 - 247 && StatusManager.instance.isStatusActive(19));
+		back();
+		back();
+		await("the mission closed", () -> !MissionPage.getInstance().isAttached());
+		tap(QuestPanel.getInstance().findChild("cancel"));
+		tap(notice.findChild("btn_close"));
+		await("the notice closed", () -> !notice.isAttached());
+		CdWindow holders = holders();
+		assertFalse("no wait yet", holders.cdList.isVisible());
+		tap(holders.pageView.getItem(0).findChild("btn_fight"));
+		tap(battleResult().findChild("btn"));
+		await("the world", () -> MainHud.getInstance().isAttached() && !ScreenStack.getInstance().isLayerActive());
+
+		// Snatching now waits ten minutes: the window counts them down in minutes and seconds.
+		holders();
+		await("the wait counted down", () -> holders.cdList.isVisible() && String.valueOf(holders.cdList.getText()).matches("9:[0-5][0-9]"));
 	}
 }
