@@ -300,8 +300,9 @@ final class PlayerInfo {
 	}
 
 	/**
-	 * 0x1041, com.data.records.ExtendedSparseRecord {title 0x40 the code} → 0x7000 its answer. A code
-	 * of the list, once a character: its items go to the bag (Bag.pushItems) with a notice 0xc101
+	 * 0x1041, com.data.records.ExtendedSparseRecord {title 0x40 the code} → the gift icon again (the
+	 * tap took it off; giftIcon, while codes are left), then 0x7000 its answer. A code of the list,
+	 * once a character: its items go to the bag (Bag.pushItems) with a notice 0xc101
 	 * each (com.a.text.MetadataBundle {the item as Bag.item writes it, its name}), the effect
 	 * 0x7006, and its gold is offered by the message 0x700b (com.app.entry.TitledCount {text, ms to
 	 * wait, the request COLLECT that OK sends}).
@@ -314,16 +315,13 @@ final class PlayerInfo {
 		}
 		GiftCode code = CODES.stream().filter(c -> c.code().equalsIgnoreCase(typed == null ? "" : typed.trim()))
 				.findFirst().orElse(null);
-		if (code == null) {
-			replies.add(GameServer.notice("No such gift code", REDEEM));
-			return;
-		}
-		if (!actor.own.codes.add(code.code())) {
-			replies.add(GameServer.notice("You have used this code already", REDEEM));
-			return;
-		}
-		actor.own.iconDue = true; // one code fewer: the icon again with the count left
+		String refusal = code == null ? "No such gift code" : !actor.own.codes.add(code.code()) ? "You have used this code already" : null;
+		actor.own.iconDue = true;
 		giftIcon(actor, replies);
+		if (refusal != null) {
+			replies.add(GameServer.notice(refusal, REDEEM));
+			return;
+		}
 		StringBuilder got = new StringBuilder();
 		for (GiftItem gift : code.items()) {
 			ServerState.Item item = state.addItem(actor, gift.template(), gift.count());

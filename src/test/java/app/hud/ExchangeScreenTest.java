@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.task.ActionTask;
 import app.ui.view.Container;
 import app.ui.view.TreeNode;
 import app.ui.view.Widget;
@@ -58,28 +57,36 @@ public class ExchangeScreenTest extends GameTest {
 		await("the gold taken", () -> "12000".equals(text(hud, "gameMoney")));
 		assertFalse(gold.isAttached());
 		// The tap took the icon off the pane; it comes back counting the two codes left.
+		giftIcon(hud);
+	}
+
+	/** The gift icon back on the pane, counting the two codes left. */
+	private static Widget giftIcon(MainHud hud) throws InterruptedException {
 		await("the icon again", () -> rewardIcon(hud, 67) != null
 				&& ((MainHud.ItemSlot) rewardIcon(hud, 67).getTag()).reward.getStep() == 2);
+		return rewardIcon(hud, 67);
 	}
 
 	@Test
 	public void aCodeServesACharacterOnceAndAnUnknownOneIsRefused() throws InterruptedException {
-		enterAsNewPlayer("Ola");
+		MainHud hud = enterAsNewPlayer("Ola");
 		ItemSlideView notice = ItemSlideView.getInstance();
 		EffectScreen effect = EffectScreen.getInstance();
-		new ActionTask((short) 67).onAction(null, null);
+		tapTop(paneIcon(hud, 67));
 		redeem("FRIENDS-PACK-0003");
 		await("the item notice", () -> notice.isAttached() && MessageBox.getInstance().isAttached());
 		// The message box's OK, then the notice slides away.
 		tap(button(MessageBox.getInstance(), "OK"));
 		await("the notice gone", () -> !notice.isAttached() && !MessageBox.getInstance().isAttached());
 
+		// A refused code, used or unknown, brings the icon that its tap took back too.
 		for (String code : new String[] {"FRIENDS-PACK-0003", "NO-SUCH-CODE-0000"}) {
-			new ActionTask((short) 67).onAction(null, null);
+			tapTop(giftIcon(hud));
 			redeem(code);
 			assertFalse(code, notice.isAttached() || effect.isAttached());
 			tap(button(MessageBox.getInstance(), "OK"));
 			await("the message closed", () -> !MessageBox.getInstance().isAttached());
 		}
+		giftIcon(hud);
 	}
 }
