@@ -51,7 +51,7 @@ final class Activities {
 		int logins;
 		final boolean[] claimedDays = new boolean[7];
 		int spins;
-		int freeSpins = FREE_SPINS;
+		int freeSpins;
 		int paidSpins;
 		/** The names of the items he won. */
 		final List<String> prizes = new ArrayList<>();
@@ -113,6 +113,8 @@ final class Activities {
 	/** After the enter-game packets: the counts the HUD shows (0x103f) and the login rewards (0xbf02). */
 	static void enterGame(Actor actor, List<Frame> replies) {
 		actor.activities.logins++;
+		// login day n (the n-th login, as the login rewards count) gives n free spins, 3 from day 3 on: the lottery's day rows
+		actor.activities.freeSpins = Math.min(actor.activities.logins, FREE_SPINS);
 		replies.add(Frame.reply((short) 0x103f, counts(actor)));
 		replies.add(Frame.reply((short) 0xbf02, new Body(1).i(0x1, 1).msgs(0x2, days(actor)).z(0x4, true)
 				.utfs(0x8, List.of("Gifts for new players", "One a day, seven days"))));

@@ -40,7 +40,7 @@ public class HelperPanelTest extends GameTest {
 		await("the lottery", lottery::isAttached);
 		tap(lottery.findChild("btn_lottery"));
 		await("the spin", () -> lottery.findChild("lab_free_lottery") != null
-				&& "Free draws: 2".equals(text(lottery, "lab_free_lottery")));
+				&& "Free draws: 0".equals(text(lottery, "lab_free_lottery")));
 		tap(lottery.findChild("btn_close"));
 
 		open();

@@ -15,12 +15,13 @@ public class LotteryPanelTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Eve");
 		tap(hud.findChild("btn_cbgs"));
 		tap(SlotPanel.instance.findChild("btn_3"));
-		await("the lottery", () -> lottery.isAttached() && "Free draws: 3".equals(text(lottery, "lab_free_lottery")));
+		// Login day 1 gives one free draw, as its day row says.
+		await("the lottery", () -> lottery.isAttached() && "Free draws: 1".equals(text(lottery, "lab_free_lottery")));
 
 		tap(lottery.findChild("btn_lottery"));
 		// Spin 0 of character 10001: prize (0 * 5 + 10001) % 8 = cell 1, the Steel Blade.
 		// The wheel's state outlives a test: this spin's draw is counted.
-		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy && "Free draws: 2".equals(text(lottery, "lab_free_lottery")));
+		await("the wheel stopped", () -> lottery.targetSlot == 1 && !lottery.busy && "Free draws: 0".equals(text(lottery, "lab_free_lottery")));
 		assertEquals(1, lottery.currentSlot);
 		assertEquals("Eve", text(((app.ui.ScrollList) lottery.findChild("lbx_lucky_rank")).getItem(0), "lab_name"));
 
@@ -28,5 +29,14 @@ public class LotteryPanelTest extends GameTest {
 		await("my prizes", NameListWindow.getInstance()::isAttached);
 		assertEquals("Steel Blade", app.game.TeamData.instance.names[0]);
 		assertEquals(1, ((app.ui.view.Widget) NameListWindow.getInstance().findChild("scroll")).getChildren().length);
+
+		// The second login is login day 2: two free draws.
+		tap(NameListWindow.getInstance().findChild("btn_ok"));
+		tap(lottery.findChild("btn_close"));
+		switchAccount();
+		joinTheServer();
+		tap(hud().findChild("btn_cbgs"));
+		tap(SlotPanel.instance.findChild("btn_3"));
+		await("the lottery of day 2", () -> lottery.isAttached() && "Free draws: 2".equals(text(lottery, "lab_free_lottery")));
 	}
 }
