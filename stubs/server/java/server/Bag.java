@@ -106,8 +106,8 @@ final class Bag {
 		handlers.put(REMOVE, Bag::remove);
 		handlers.put(UPGRADE_FORMATION, Bag::upgradeFormation);
 		handlers.put(USE_FORMATION, Bag::useFormation);
-		// "save the formation": each placement is kept as it is made, so there is nothing to add.
-		handlers.put((short) 0x102c, (request, session, state, replies) -> { });
+		// "save the formation": each placement is kept as it is made; the guide's last window saves as it ends.
+		handlers.put((short) 0x102c, (request, session, state, replies) -> World.guideEnded(session.actor, replies));
 		handlers.put(FORGE, Bag::forge);
 		handlers.put((short) 0x1022, (request, session, state, replies) -> replies.add(Frame.reply((short) 0x1023,
 				new Body(1).msgs(0x1, IntStream.range(0, FRAGMENTS.length)

@@ -124,6 +124,8 @@ final class World {
 		int followed;
 		/** The quests whose guide he was sent through. */
 		final Set<Integer> guided = new HashSet<>();
+		/** A guide runs: its step was sent and its last window, the formation, not yet saved (0x102C). */
+		boolean guiding;
 	}
 
 	static void register(Map<Short, Handler> handlers) {
@@ -339,7 +341,23 @@ final class World {
 			List<Body> steps = guided ? List.of(new Body(1).s(0x1, 5).shorts(0x2, guide)) : List.of(move, new Body(1).s(0x1, 4));
 			replies.add(Frame.reply(PATH, new Body(1).msgs(0x1, steps).z(0x2, true).z(0x4, true)));
 			actor.journal.followed = quest.id();
-			replies.add(Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, guided ? "Meet your partners" : "Talk to " + npc.name())));
+			actor.journal.guiding |= guided;
+			replies.add(guided ? Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, "Meet your partners")) : guideLine(quest, kind, state));
+		}
+	}
+
+	/** The guide line of a followed quest: the NPC its pane row walks to; "(done)" once reported (the row hands it in). */
+	static Frame guideLine(Quest quest, byte kind, ServerState state) {
+		Npc npc = state.town.npc(kind == AVAILABLE ? quest.giver() : quest.target());
+		return Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, "Talk to " + npc.name() + (kind == REPORTED ? " (done)" : "")));
+	}
+
+	/** 0x102C, the formation saved: the last window of a guide closed, so the guide line goes. */
+	static void guideEnded(Actor actor, List<Frame> replies) {
+		if (actor != null && actor.journal.guiding) {
+			actor.journal.guiding = false;
+			actor.journal.followed = 0;
+			replies.add(Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, "")));
 		}
 	}
 
@@ -380,6 +398,9 @@ final class World {
 					List.of(questChange(0, quest(quest, actor, state))))));
 			replies.add(cards(actor, state));
 			replies.add(Frame.reply(QUEST_READY));
+			if (actor.journal.followed == quest.id()) {
+				replies.add(guideLine(quest, REPORTED, state));
+			}
 		}
 		default -> deliver(quest, actor, state, replies);
 		}
@@ -399,6 +420,9 @@ final class World {
 		actor.journal.quests.put(quest.id(), ACCEPTED);
 		replies.add(Frame.reply(QUESTS_CHANGED, new Body(1).msgs(0x1, List.of(questChange(0, quest(quest, actor, state))))));
 		replies.add(cards(actor, state));
+		if (actor.journal.followed == quest.id()) {
+			replies.add(guideLine(quest, ACCEPTED, state));
+		}
 	}
 
 	/**

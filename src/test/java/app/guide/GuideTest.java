@@ -186,7 +186,8 @@ public class GuideTest extends GameTest {
 		// The last mark: the first partner to drag in.
 		assertTrue(marked(((PagedGrid) formation.findChild("page_partner")).getItem(0)));
 		tap(formation.findChild("btn_close"));
-		await("the guide over", () -> !formation.isShown()
-				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() != Page.class);
+		await("the guide over, its line gone", () -> !formation.isShown()
+				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() != Page.class
+				&& !((Background) hud.find("item_guide_icon")).isVisible());
 	}
 }

@@ -52,7 +52,12 @@ public class WorldMapTest extends GameTest {
 		long reported = System.currentTimeMillis() + 1500;
 		await("the position reported", () -> System.currentTimeMillis() > reported);
 
-		tap(FunctionPanel.getInstance().findChild("btn_close"));
+		// Taken, the quest's target is the smith: the line follows it.
+		QuestPanel offer = QuestPanel.getInstance();
+		tap(((ScrollList) FunctionPanel.getInstance().findChild("actions")).getItem(0));
+		await("the quest offered", offer::isAttached);
+		tap(offer.findChild("accept"));
+		await("the line follows", () -> "Talk to Smith Hale".equals(hud.guideLabel.getText()));
 		switchAccount();
 		joinTheServer();
 		assertEquals(545, spot(hud()), 0);
@@ -180,6 +185,8 @@ public class WorldMapTest extends GameTest {
 		tap(offer.findChild("accept"));
 		await("the ore taken", () -> "In progress".equals(text(row(quests, "Ore for the forge"), "stat")));
 		act(quests, "Ore for the forge", "Report: Ore for the forge");
+		// Followed from its row and reported: the guide line tells it is done.
+		await("the line follows", () -> "Talk to Merchant Ivy (done)".equals(hud.guideLabel.getText()));
 		handIn(quests, "Ore for the forge");
 		// Under the mission its level reached, which the back key closes (a first one leaves the
 		// name field typed into at the creation).
