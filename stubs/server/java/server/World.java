@@ -13,6 +13,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -320,7 +322,8 @@ final class World {
 	 * giver, an accepted one to its target (0x9006, com.app.records.FlagBlock: a move step, then
 	 * the check for an NPC near him), a reported one is handed in; a locked one is refused. An
 	 * accepted quest with a guide starts it the first time instead (a step of kind 5, the function
-	 * codes). The quest walked to is followed: the HUD's guide line (0xC104) tells where to.
+	 * codes) where it can end (guideEnds; else the quest walks him as others do). The quest walked
+	 * to is followed: the HUD's guide line (0xC104) tells where to.
 	 */
 	static void go(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Quest quest = listed(request, session, state, GO, replies);
@@ -337,7 +340,7 @@ final class World {
 			Npc npc = state.town.npc(kind == AVAILABLE ? quest.giver() : quest.target());
 			Body move = new Body(1).s(0x1, 1).shorts(0x2, (short) (npc.x() - 55), (short) npc.y());
 			short[] guide = state.town.guides.get(quest.id());
-			boolean guided = kind == ACCEPTED && guide != null && actor.journal.guided.add(quest.id());
+			boolean guided = kind == ACCEPTED && guide != null && guideEnds(actor) && actor.journal.guided.add(quest.id());
 			List<Body> steps = guided ? List.of(new Body(1).s(0x1, 5).shorts(0x2, guide)) : List.of(move, new Body(1).s(0x1, 4));
 			replies.add(Frame.reply(PATH, new Body(1).msgs(0x1, steps).z(0x2, true).z(0x4, true)));
 			actor.journal.followed = quest.id();
@@ -350,6 +353,26 @@ final class World {
 	static Frame guideLine(Quest quest, byte kind, ServerState state) {
 		Npc npc = state.town.npc(kind == AVAILABLE ? quest.giver() : quest.target());
 		return Frame.reply(GUIDE_LINE, new Body(1).utf(0x2, "Talk to " + npc.name() + (kind == REPORTED ? " (done)" : "")));
+	}
+
+	/**
+	 * Whether the guide (4, 6, 22) can end for him. The partners window shows his first partner of
+	 * the best quality; the item picker lists the bag's equipment (TeamPanel's first tab) and closes
+	 * only once it is empty, while each item worn puts back what that partner wore in its slot
+	 * (Bag.equip): so the bag holds some equipment and, with what he wears, at most one a slot.
+	 * Recruiting then closes only after its best draw, which takes a best card.
+	 */
+	static boolean guideEnds(Actor actor) {
+		Partner shown = actor.partners.stream().max(Comparator.comparingInt(partner -> partner.quality)).orElse(null);
+		int[] slots = new int[Bag.PARTNER_SLOTS];
+		int listed = 0;
+		for (Item item : actor.items) {
+			if (shown != null && Bag.kind(item.template).kind() == Bag.EQUIPMENT && (item.holder == 0 || item.holder == shown.id)) {
+				slots[Bag.kind(item.template).slot()]++;
+				listed += item.holder == 0 ? 1 : 0;
+			}
+		}
+		return listed > 0 && Arrays.stream(slots).allMatch(n -> n <= 1) && actor.bag.bestCards > 0;
 	}
 
 	/** 0x102C, the formation saved: the last window of a guide closed, so the guide line goes. */

@@ -124,9 +124,8 @@ public class GuideTest extends GameTest {
 				widget.getScreenBounds());
 	}
 
-	@Test
-	public void theNextQuestsGuideWalksThroughThePartnersRecruitingAndTheFormation() throws InterruptedException {
-		MainHud hud = deliverTheFirstQuest("Guided");
+	/** The guide's quest, offered under the mission after the first hand-in, taken: the quest pane. */
+	private ScrollList takeTheGuidesQuest(MainHud hud) throws InterruptedException {
 		QuestPanel offer = QuestPanel.getInstance();
 		MissionPage mission = MissionPage.getInstance();
 		await("the next quest offered, under the mission", () -> offer.isAttached() && mission.isAttached()
@@ -139,6 +138,13 @@ public class GuideTest extends GameTest {
 		tap(offer.findChild("accept"));
 		ScrollList quests = (ScrollList) ((FrameWidget) hud.find("taskPane")).find("taskList");
 		await("the quest taken", () -> "In progress".equals(text(quests.getItem(0), "stat")));
+		return quests;
+	}
+
+	@Test
+	public void theNextQuestsGuideWalksThroughThePartnersRecruitingAndTheFormation() throws InterruptedException {
+		MainHud hud = deliverTheFirstQuest("Guided");
+		ScrollList quests = takeTheGuidesQuest(hud);
 
 		// Its row starts the guide: the partners window, a mark on the first slot of the partner shown.
 		tap(quests.getItem(0));
@@ -189,5 +195,50 @@ public class GuideTest extends GameTest {
 		await("the guide over, its line gone", () -> !formation.isShown()
 				&& !ScreenStack.getInstance().isLayerActive() && topPage().getClass() != Page.class
 				&& !((Background) hud.find("item_guide_icon")).isVisible());
+	}
+
+	/**
+	 * Both missions claimed first (an Iron Sword and a Jade Ring more): the picker could not empty,
+	 * a blade and a ring too many for the partner's slots, so the guide's row walks him to the
+	 * elder instead.
+	 */
+	@Test
+	public void aGuideThatCouldNotEndIsNotStarted() throws InterruptedException {
+		MainHud hud = deliverTheFirstQuest("Hoards");
+		MissionPage mission = MissionPage.getInstance();
+		await("the mission", mission::isAttached);
+		tap(mission.recButton);
+		await("the next mission", () -> "Jade Ring".equals(text(mission, "lab_title")));
+		tap(mission.recButton);
+		await("the last mission", () -> !mission.recButton.isVisible());
+		ScrollList quests = takeTheGuidesQuest(hud);
+
+		tap(quests.getItem(0));
+		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		assertEquals("Talk to Elder Rowan", text(hud, "lab_guide"));
+	}
+
+	/** The best card drawn with first: recruiting's step could not draw, and would not close. */
+	@Test
+	public void aGuideWithoutABestCardIsNotStarted() throws InterruptedException {
+		MainHud hud = deliverTheFirstQuest("Spends");
+		ScrollList quests = takeTheGuidesQuest(hud);
+		// The level's notice, over the best draw, closed first.
+		TaskPopup notice = TaskPopup.getInstance();
+		await("the notice", () -> notice.isAttached() && notice.state == 2);
+		tap(notice.findChild("btn_close"));
+		tap(hud.findChild("btn_extract"));
+		await("recruiting", () -> PanelCache.instance.getPanel((byte) 8) != null && PanelCache.instance.getPanel((byte) 8).isShown()
+				&& !ScreenStack.getInstance().isLayerActive());
+		PartnerExchangeWindow recruiting = (PartnerExchangeWindow) PanelCache.instance.getPanel((byte) 8);
+		tap(recruiting.findChild("btns_3"));
+		await("the partner drawn", PartnerDetailWindow.getInstance()::isShown);
+		tap(PartnerDetailWindow.getInstance().findChild("btn_close"));
+		tap(recruiting.findChild("btn_close"));
+		await("recruiting closed", () -> !recruiting.isShown());
+
+		tap(quests.getItem(0));
+		await("the elder's functions", FunctionPanel.getInstance()::isAttached);
+		assertEquals("Talk to Elder Rowan", text(hud, "lab_guide"));
 	}
 }
