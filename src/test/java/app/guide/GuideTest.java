@@ -165,7 +165,8 @@ public class GuideTest extends GameTest {
 			tap(items.getItem(0));
 			await("the item's card", () -> ItemInfoPopup.getInstance().isShown() && button(ItemInfoPopup.getInstance(), "Equip") != null);
 			tap(button(ItemInfoPopup.getInstance(), "Equip"));
-			await("the item worn", () -> items.getData().size() == count - 1 && !ItemInfoPopup.getInstance().isShown());
+			await("the item worn", () -> items.getData().size() == count - 1 && !ItemInfoPopup.getInstance().isShown()
+					&& !ScreenStack.getInstance().isLayerActive());
 		}
 		await("Close marked", () -> !picker.isShown() && !ScreenStack.getInstance().isLayerActive()
 				&& topPage() instanceof StatusBubble && marked((Widget) partners.findChild("btn_close")));
