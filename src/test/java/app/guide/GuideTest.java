@@ -15,6 +15,7 @@ import app.hud.QuestPanel;
 import app.partner.ui.ClickHintWindow;
 import app.partner.ui.PartnerDetailWindow;
 import app.partner.ui.PartnerExchangeWindow;
+import app.ui.Background;
 import app.ui.FrameWidget;
 import app.ui.ItemListView;
 import app.ui.Page;
