@@ -65,6 +65,8 @@ final class Stages {
 		final Map<Short, Integer> stars = new HashMap<>();
 		/** The battle whose result he has not closed yet (0x6002 pays and closes it). */
 		Outcome pending;
+		/** What a level won in a closed battle opened (0xC102 / 0xC103): told when the map is ready (0x300c). */
+		final List<Frame> told = new ArrayList<>();
 		/** The sweep under way, null when none; turns swept today by stage id. */
 		Sweep sweep;
 		final Map<Short, Integer> swept = new HashMap<>();
@@ -130,6 +132,14 @@ final class Stages {
 		handlers.put((short) 0x3003, Stages::zones);
 		handlers.put((short) 0xc200, Stages::sweep);
 		handlers.put((short) 0xc205, Stages::endSweep);
+		Handler ready = handlers.get((short) 0x300c);
+		handlers.put((short) 0x300c, (request, session, state, replies) -> {
+			ready.handle(request, session, state, replies);
+			if (session.actor != null) {
+				replies.addAll(session.actor.stages.told);
+				session.actor.stages.told.clear();
+			}
+		});
 	}
 
 	/**
@@ -376,7 +386,8 @@ final class Stages {
 
 	/**
 	 * 0x6002, the result closed → a win's gold and exp credited (World.gain: the levels), then what
-	 * the battle's starter set for its close (at least a route on).
+	 * the battle's starter set for its close (at least a route on); what a level opened is told of
+	 * once the page the route brings is up (0x300c; the battle's screen has none that listens).
 	 */
 	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -394,6 +405,9 @@ final class Stages {
 		}
 		outcome.after().close(actor, outcome.won(), replies);
 		replies.add(purse(actor));
+		List<Frame> told = replies.stream().filter(f -> f.opcode == World.UNLOCKED || f.opcode == World.UNLOCKED_AT_HOME).toList();
+		replies.removeAll(told);
+		actor.stages.told.addAll(told);
 	}
 
 	/**

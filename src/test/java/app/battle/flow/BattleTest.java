@@ -2,19 +2,26 @@ package app.battle.flow;
 
 import static org.junit.Assert.assertEquals;
 
+import app.guide.TaskPopup;
 import app.hud.HomeScreen;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
  * Job 19: a monster pack that catches the player on a stage's map starts the battle the server
- * computed, his partners against the pack; its result pays, and closing it brings back the map without that pack.
+ * computed, his partners against the pack; its result pays, and closing it brings back the map without that pack,
+ * where a level the win brought tells of what it opens.
  */
 public class BattleTest extends GameTest {
 	@Test
 	public void theWolfsBattleIsWonAndItsRewardCredited() throws InterruptedException {
 		enterAsNewPlayer("Hunter");
+		// Made here, not by the network's thread that opens it.
+		TaskPopup notice = TaskPopup.getInstance();
+		// A first clear pays 81 exp, short of level 2 (100).
 		enterStage(0);
+		clearTheFirstStage();
+		HomeScreen map = enterStage(0);
 		ResultPanel result = fightAt(700, 330);
 		// The Wolf pack (2 of 60 health, attack 12) pays 12 exp and 48 gold.
 		assertEquals("+12", text(result, "lab_exp"));
@@ -22,6 +29,11 @@ public class BattleTest extends GameTest {
 		assertEquals("Aren", EffectManager.getInstance().findEffect(1).actor.getName());
 		assertEquals("Lysa", EffectManager.getInstance().findEffect(2).actor.getName());
 		tap(result.findChild("btn"));
-		await("the stage's map, the gold won", () -> HomeScreen.getInstance().isAttached() && "10048".equals(text(HomeScreen.getInstance(), "gameMoney")));
+		await("the stage's map, the gold won", () -> HomeScreen.getInstance().isAttached() && "10432".equals(text(HomeScreen.getInstance(), "gameMoney")));
+		// The Wolf Pack's 9 exp bring level 2, which opens Training: its notice slides in on the map.
+		tap(fightAt(780, 340).findChild("btn"));
+		await("the notice, on the map", () -> notice.isAttached() && notice.getX() + notice.getWidth() == 854 && map.isAttached());
+		assertEquals("New: Training", text(notice, "lab_title"));
+		assertEquals("2", text(map, "lev"));
 	}
 }
