@@ -446,8 +446,8 @@ final class Guilds {
 	 * anyone, an elder a plain member); the leader alone makes him an elder with 1 (at most
 	 * MAX_ELDERS), a plain member with 0, the leader with 2 (becoming an elder in his place). Every
 	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; a new
-	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0x100d (no guild) and a
-	 * toast, the rest 0xA006 {count} first.
+	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0x100d (no guild), 0xA013
+	 * {code 0} (his guild window closes) and a toast, the rest 0xA006 {count} first.
 	 */
 	static void appoint(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Member self = self(state, session, request, ELDER, replies);
@@ -473,6 +473,7 @@ final class Guilds {
 			tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2)
 					.msgs(0x2, List.of(member(state, target)))), replies);
 			tell(state, session, target.actor, membership(state, target.actor), replies);
+			tell(state, session, target.actor, Frame.reply(LEFT, new Body(2).i(0x1, 0)), replies);
 			tell(state, session, target.actor, toast("You were expelled from " + guild.name), replies);
 			return;
 		}

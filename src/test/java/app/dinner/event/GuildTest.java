@@ -17,6 +17,7 @@ import app.ui.PagedGrid;
 import app.ui.ScrollList;
 import app.ui.VerticalPanel;
 import com.selmelio.cy.dk.GameTest;
+import java.net.Socket;
 import org.junit.Test;
 
 /**
@@ -107,7 +108,7 @@ public class GuildTest extends GameTest {
 	}
 
 	@Test
-	public void aLeaderTakesInAnApplicantWhoThenShowsAmongTheMembers() throws InterruptedException {
+	public void aLeaderTakesInAnApplicantWhoThenShowsAmongTheMembers() throws Exception {
 		enterAsNewPlayer("Una");
 		openGuild();
 		guildList("Dawn");
@@ -152,6 +153,17 @@ public class GuildTest extends GameTest {
 		await("Max an elder", () -> "Elder".equals(text(row(guildMembers, "lab_name", "Max"), "lab_prof")));
 		menu(row(guildMembers, "lab_name", "Max"), "Make leader");
 		await("Max leading", () -> "Max".equals(text(guild.tabView.getItem(0), "lab_g_master_name")));
+
+		// Max, on another device, expels her (as his menu's Expel sends it) while her window is open: it closes.
+		com.a.model.Packet expel = (com.a.model.Packet) row(guildMembers, "lab_name", "Una").getTag();
+		expel.setType((byte) -1);
+		expel.getPayload().clearPresence();
+		expel.getPayload().addPresence(1);
+		expel.enableTypeAndPayload();
+		try (Socket max = enterElsewhere("max")) {
+			send(max, (short) 0xa008, expel);
+			await("her guild window closed", () -> !guild.isAttached());
+		}
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import app.hud.PlayerInfoDialog;
 import app.hud.StarRewardDialog;
 import app.hud.TaskScreen;
 import app.io.LocalServer;
+import app.io.Packet;
+import app.io.PacketBody;
 import app.io.PacketSender;
 import app.mount.ui.MountScreen2;
 import app.splash.LogoScreen;
@@ -75,12 +77,18 @@ import com.bridetra.platform.data.RegisterRequest;
 import com.bridetra.platform.types.EventType;
 import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.ui.DKContainerActivity;
+import com.data.records.OptionalFieldsRecord;
 import com.data.records.OptionalHeaderRecord;
+import com.game.account.EnterServerRecord;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -248,6 +256,36 @@ public abstract class GameTest {
 	protected void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A request on another device's link to the stand-in; the next packet the link brings. */
+	protected static Packet send(Socket link, short opcode, PacketBody body) throws IOException, InterruptedException {
+		Packet request = Packet.newRequest(opcode);
+		request.setPayload(body);
+		request.writeTo(new DataOutputStream(link.getOutputStream()));
+		Packet reply = Packet.newIncoming();
+		DataInputStream in = new DataInputStream(link.getInputStream());
+		while (!reply.readFrom(in)) {
+			Thread.sleep(10);
+		}
+		return reply;
+	}
+
+	/** Another device's link: the account signed in to the stand-in's socket and its first server entered. */
+	protected Socket enterElsewhere(String account) throws IOException, InterruptedException {
+		Socket other = new Socket(InetAddress.getLoopbackAddress(), ports[1]);
+		OptionalFieldsRecord login = new OptionalFieldsRecord();
+		login.setTitle(account);
+		login.addFlags(0x1);
+		OptionalFieldsRecord session = new OptionalFieldsRecord();
+		send(other, (short) 0x1000, login).parse(session);
+		EnterServerRecord enter = new EnterServerRecord();
+		enter.setAccount(account);
+		enter.setKey(session.getKey());
+		enter.setServerIndex((short) 1);
+		enter.setChannel(14);
+		send(other, (short) 0x100a, enter);
+		return other;
 	}
 
 	/** Join on the version screen, then the first server of the list once it shows. */
