@@ -19,6 +19,7 @@ import app.ui.view.Widget;
 import com.app.records.TextRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 
 /** The world map and what stands on it: walking, the quest pane, NPCs, other players, quests. */
@@ -65,10 +66,13 @@ public class WorldMapTest extends GameTest {
 
 	/** A tap on the map beside Elder Rowan (x 600, y 300), where the view has scrolled to. */
 	private FunctionPanel besideTheElder() throws Exception {
+		return besideTheElder("the elder's functions", FunctionPanel.getInstance()::isAttached);
+	}
+
+	private FunctionPanel besideTheElder(String what, BooleanSupplier until) throws Exception {
 		Field viewport = Class.forName("app.overlay.OverlayLayer").getDeclaredField("viewport");
 		viewport.setAccessible(true);
-		walkTo(560 - ((Viewport) viewport.get(MainHud.getInstance().scene)).getScrollX(), 300, "the elder's functions",
-				FunctionPanel.getInstance()::isAttached);
+		walkTo(560 - ((Viewport) viewport.get(MainHud.getInstance().scene)).getScrollX(), 300, what, until);
 		return FunctionPanel.getInstance();
 	}
 
@@ -179,7 +183,18 @@ public class WorldMapTest extends GameTest {
 		tap(offer.findChild("accept"));
 		// The guide's quest reported to the elder by a walk beside him (its pane row would start the guide).
 		await("the friends taken", () -> "In progress".equals(text(row(quests, "Friends on the road"), "stat")));
-		tap(((ScrollList) besideTheElder().findChild("actions")).getItem(0));
+		// His rows come with the scene's change after the quest's (0x3008 after 0x9002): rows read
+		// before it are closed and asked again.
+		FunctionPanel panel = FunctionPanel.getInstance();
+		besideTheElder("the elder's report row", () -> {
+			boolean report = panel.isAttached() && ((ScrollList) panel.findChild("actions")).getItem(0) != null
+					&& "Report: Friends on the road".equals(action(panel, 0));
+			if (panel.isAttached() && !report) {
+				tap(panel.findChild("btn_close"));
+			}
+			return report;
+		});
+		tap(((ScrollList) panel.findChild("actions")).getItem(0));
 		handIn(quests, "Friends on the road");
 		await("the ore offered", offer::isAttached);
 		tap(offer.findChild("accept"));
