@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +72,6 @@ public class Launcher {
 
 	@Test
 	public void play() throws Exception {
-		// The device's media player, which plays the program's sounds (Robolectric's knows no source until told).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String server = System.getProperty("server");
 		if (server != null) {
 			// The setting the program reads its game server's URL from, when another one is given.
