@@ -49,14 +49,10 @@ public class ArtsTest extends GameTest {
 		// More slides the strip out; its third icon is compose arts (code 18)
 		tap(hud.findChild("btn_funcs"));
 		await("the strip out", () -> out(compose(hud)));
-		tap(compose(hud));
-		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());
-		ComposeWindow window = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
-		Metadata wind = (Metadata) ArtsItemStore.instance.getList(0).get(0);
+		ComposeWindow window = windChosen(compose(hud));
+		Metadata wind = (Metadata) window.itemGrid.getTag();
 		assertEquals("Wind Manual fragment", wind.getTitle());
 		assertEquals(3, wind.getWeight());
-		tap(((PagedGrid) window.pages[0].findChild("page_view")).findItem(wind));
-		await("the fragment chosen", () -> window.itemGrid.getTag() == wind);
 		tap(window.findChild("btn_comp"));
 		await("the art composed", () -> ArtsDetailWindow.getInstance().isShown());
 		assertEquals(0, wind.getWeight());
@@ -99,15 +95,20 @@ public class ArtsTest extends GameTest {
 		assertEquals(0, arts("Stone Manual").size());
 	}
 
-	/** On the HUD: compose arts (the strip's third slot), the Wind Manual fragment chosen, Snatch: its holders. */
-	private CdWindow holders() throws InterruptedException {
-		tap(moreSlot(2));
+	/** The compose window, opened by its icon, with the Wind Manual fragment (the first) chosen. */
+	private ComposeWindow windChosen(Object icon) throws InterruptedException {
+		tap(icon);
 		await("the compose window", () -> PanelCache.instance.getPanel((byte) 4) != null && PanelCache.instance.getPanel((byte) 4).isShown());
 		ComposeWindow window = (ComposeWindow) PanelCache.instance.getPanel((byte) 4);
 		Metadata wind = (Metadata) ArtsItemStore.instance.getList(0).get(0);
 		tap(((PagedGrid) window.pages[0].findChild("page_view")).findItem(wind));
 		await("the fragment chosen", () -> window.itemGrid.getTag() == wind);
-		tap(window.findChild("btn_snatch"));
+		return window;
+	}
+
+	/** On the HUD: compose arts (the strip's third slot), the Wind Manual fragment chosen, Snatch: its holders. */
+	private CdWindow holders() throws InterruptedException {
+		tap(windChosen(moreSlot(2)).findChild("btn_snatch"));
 		CdWindow holders = CdWindow.getInstance();
 		await("the holders", () -> holders.isShown() && !holders.items.isEmpty() && !ScreenStack.getInstance().isLayerActive());
 		return holders;
