@@ -446,8 +446,9 @@ final class Guilds {
 	 * anyone, an elder a plain member); the leader alone makes him an elder with 1 (at most
 	 * MAX_ELDERS), a plain member with 0, the leader with 2 (becoming an elder in his place). Every
 	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; a new
-	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0x100d (no guild), 0xA013
-	 * {code 0} (his guild window closes) and a toast, the rest 0xA006 {count} first.
+	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0xA007 (his own removal) and
+	 * 0xA006 {place member} (so the guild his client keeps is right if he comes back), 0x100d (no
+	 * guild), 0xA013 {code 0} (his guild window closes) and a toast, the rest 0xA006 {count} first.
 	 */
 	static void appoint(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Member self = self(state, session, request, ELDER, replies);
@@ -470,8 +471,10 @@ final class Guilds {
 		if (type == -1) {
 			guild.members.remove(target);
 			tellCount(state, session, guild, replies);
-			tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2)
-					.msgs(0x2, List.of(member(state, target)))), replies);
+			Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, target))));
+			tellMembers(state, session, guild, removal, replies);
+			tell(state, session, target.actor, removal, replies);
+			tell(state, session, target.actor, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)), replies);
 			tell(state, session, target.actor, membership(state, target.actor), replies);
 			tell(state, session, target.actor, Frame.reply(LEFT, new Body(2).i(0x1, 0)), replies);
 			tell(state, session, target.actor, toast("You were expelled from " + guild.name), replies);
@@ -495,7 +498,7 @@ final class Guilds {
 		}
 	}
 
-	/** 0xA015: a member other than the leader leaves → 0x100d (no guild), 0xA013 {code 0}; the rest get 0xA007 and 0xA006. */
+	/** 0xA015: a member other than the leader leaves → 0xA007 (his removal), 0xA006 {place member}, 0x100d (no guild), 0xA013 {code 0}; the rest get 0xA007 and 0xA006. */
 	static void leave(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Member self = self(state, session, request, MEMBER, replies);
 		if (self == null) {
@@ -507,11 +510,13 @@ final class Guilds {
 		}
 		Guild guild = of(state, session.actor);
 		guild.members.remove(self);
+		Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, self))));
+		replies.add(removal);
+		replies.add(Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)));
 		replies.add(membership(state, self.actor));
 		replies.add(Frame.reply(LEFT, new Body(2).i(0x1, 0)));
 		tellCount(state, session, guild, replies);
-		tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2)
-				.msgs(0x2, List.of(member(state, self)))), replies);
+		tellMembers(state, session, guild, removal, replies);
 	}
 
 	/** 0xA014: the leader dismisses the guild → every member 0x100d (no guild), the others a toast, he 0xA013 {code 0}. */

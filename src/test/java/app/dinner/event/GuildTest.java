@@ -2,12 +2,14 @@ package app.dinner.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import app.bus.ScreenStack;
 import app.dinner.ui.DinnerLabDialog;
 import app.dinner.ui.DinnerPanel;
 import app.dinner.ui.DinnerPanel2;
+import app.game.InventoryManager;
 import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
@@ -16,6 +18,7 @@ import app.ui.ItemListView;
 import app.ui.PagedGrid;
 import app.ui.ScrollList;
 import app.ui.VerticalPanel;
+import com.data.records.ExtendedSparseRecord;
 import com.selmelio.cy.dk.GameTest;
 import java.net.Socket;
 import org.junit.Test;
@@ -163,7 +166,39 @@ public class GuildTest extends GameTest {
 		try (Socket max = enterElsewhere("max")) {
 			send(max, (short) 0xa008, expel);
 			await("her guild window closed", () -> !guild.isAttached());
+			// Taken in again, after the expel and after leaving by herself, she is among the members once.
+			tap(rejoin(max).tabView.getItem(0).findChild("btn_leave"));
+			await("her guild window closed again", () -> !guild.isAttached() && !ScreenStack.getInstance().isLayerActive());
+			rejoin(max);
 		}
+	}
+
+	/** She applies to Hawks again, Max takes her in from his link, and her Members tab lists her once. */
+	private GuildManageWindow rejoin(Socket max) throws Exception {
+		openGuild();
+		tap(row(guildList("Hawks"), "lab_g_name", "Hawks").findChild("btn_g_apply"));
+		ExtendedSparseRecord una = new ExtendedSparseRecord();
+		una.setVersion(InventoryManager.INSTANCE.character.getId());
+		una.addPresence(1);
+		// Her application goes by the game's link: asked again until it is in.
+		for (int tries = 0; send(max, (short) 0xa00f, una).getOpcode() != (short) 0xa00e; tries++) {
+			assertTrue("Max took her in", tries < 100);
+			Thread.sleep(100);
+		}
+		await("her guild id", () -> InventoryManager.INSTANCE.character.getGuildId() > 0);
+		tap(GuildListWindow.getInstance().findChild("btn_close"));
+		openGuild();
+		GuildManageWindow guild = manageWindow();
+		tapTab(guild, 1);
+		ScrollList members = (ScrollList) guild.tabView.getItem(1).findChild("lb_g_m_list");
+		await("Una and Max", () -> row(members, "lab_name", "Max") != null && "2/15".equals(text(guild.tabView.getItem(1), "lab_page")));
+		int rows = 0;
+		for (int i = 0; members.getItem(i) != null; i++) {
+			rows += "Una".equals(text(members.getItem(i), "lab_name")) ? 1 : 0;
+		}
+		assertEquals(1, rows);
+		tapTab(guild, 0);
+		return guild;
 	}
 
 	@Test
