@@ -65,7 +65,7 @@ final class Stages {
 		final Map<Short, Integer> stars = new HashMap<>();
 		/** The battle whose result he has not closed yet (0x6002 pays and closes it). */
 		Outcome pending;
-		/** What a level won in a closed battle opened (0xC102 / 0xC103): told when the map is ready (0x300c). */
+		/** What a level won in a closed battle opened (0xC102 / 0xC103): told when the map is ready (0x300c); its mission (0xB500, a sweep's too) when the world's is. */
 		final List<Frame> told = new ArrayList<>();
 		/** The sweep under way, null when none; turns swept today by stage id. */
 		Sweep sweep;
@@ -136,8 +136,11 @@ final class Stages {
 		handlers.put((short) 0x300c, (request, session, state, replies) -> {
 			ready.handle(request, session, state, replies);
 			if (session.actor != null) {
-				replies.addAll(session.actor.stages.told);
-				session.actor.stages.told.clear();
+				// A mission waits for the world's map, where the HUD that takes it is.
+				List<Frame> told = session.actor.stages.told.stream()
+						.filter(f -> f.opcode != World.MISSION || session.actor.stages.stage == null).toList();
+				replies.addAll(told);
+				session.actor.stages.told.removeAll(told);
 			}
 		});
 	}
@@ -182,7 +185,8 @@ final class Stages {
 	 * 0xc205, a ProgressState {rank 1 finish now, 0 stop}: the sweep ends with all its turns done,
 	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
 	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
-	 * the energy of the others comes back; the exp comes in (World.gain: the levels), the zone map
+	 * the energy of the others comes back; the exp comes in (World.gain: the levels; its mission held
+	 * as a battle's), the zone map
 	 * gets the day's sweeps (0x3006); then 0xc204 {rank 0 (over), count turns, limit done} and the
 	 * purse.
 	 */
@@ -207,6 +211,7 @@ final class Stages {
 		actor.stages.swept.merge(stage.id(), done, Integer::sum);
 		actor.stages.sweep = null;
 		World.gain(actor, done * (stage.exp() / 3), state, replies);
+		hold(actor, replies, List.of(World.MISSION));
 		replies.add(zoneChanges(actor));
 		replies.add(Frame.reply((short) 0xc204, new Body(1).b(0x1, 0).s(0x20, sweep.turns()).s(0x40, done)));
 		replies.add(purse(actor));
@@ -387,7 +392,8 @@ final class Stages {
 	/**
 	 * 0x6002, the result closed → a win's gold and exp credited (World.gain: the levels), then what
 	 * the battle's starter set for its close (at least a route on); what a level opened is told of
-	 * once the page the route brings is up (0x300c; the battle's screen has none that listens).
+	 * once the page the route brings is up (0x300c; the battle's screen has none that listens), the
+	 * mission it pushed once the world's map is.
 	 */
 	static void closeBattle(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
@@ -405,8 +411,16 @@ final class Stages {
 		}
 		outcome.after().close(actor, outcome.won(), replies);
 		replies.add(purse(actor));
-		List<Frame> told = replies.stream().filter(f -> f.opcode == World.UNLOCKED || f.opcode == World.UNLOCKED_AT_HOME).toList();
+		hold(actor, replies, List.of(World.UNLOCKED, World.UNLOCKED_AT_HOME, World.MISSION));
+	}
+
+	/** The replies of those opcodes, kept to be told once the map is up; of missions, the last alone. */
+	private static void hold(Actor actor, List<Frame> replies, List<Short> opcodes) {
+		List<Frame> told = replies.stream().filter(f -> opcodes.contains(f.opcode)).toList();
 		replies.removeAll(told);
+		if (told.stream().anyMatch(f -> f.opcode == World.MISSION)) {
+			actor.stages.told.removeIf(f -> f.opcode == World.MISSION);
+		}
 		actor.stages.told.addAll(told);
 	}
 

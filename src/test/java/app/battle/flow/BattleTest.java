@@ -2,15 +2,18 @@ package app.battle.flow;
 
 import static org.junit.Assert.assertEquals;
 
+import app.guide.MissionPage;
 import app.guide.TaskPopup;
 import app.hud.HomeScreen;
+import app.hud.MainHud;
+import app.ui.view.Widget;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
  * Job 19: a monster pack that catches the player on a stage's map starts the battle the server
  * computed, his partners against the pack; its result pays, and closing it brings back the map without that pack,
- * where a level the win brought tells of what it opens.
+ * where a level the win brought tells of what it opens; its mission shows back on the world.
  */
 public class BattleTest extends GameTest {
 	@Test
@@ -35,5 +38,13 @@ public class BattleTest extends GameTest {
 		await("the notice, on the map", () -> notice.isAttached() && notice.getX() + notice.getWidth() == 854 && map.isAttached());
 		assertEquals("New: Training", text(notice, "lab_title"));
 		assertEquals("2", text(map, "lev"));
+		// The level's mission waits for the world's map, where the HUD shows it with its Claim.
+		MissionPage mission = MissionPage.getInstance();
+		tap(notice.findChild("btn_close"));
+		await("the notice gone", () -> !notice.isAttached());
+		tap(map.findChild("btn_world"));
+		await("the mission, on the world", () -> mission.isAttached() && ((Widget) mission.findChild("btn_rec")).isVisible()
+				&& MainHud.getInstance().isAttached());
+		assertEquals("Iron Sword", text(mission, "lab_title"));
 	}
 }
