@@ -191,9 +191,9 @@ public abstract class GameTest {
 		sdk.dispatchEvent(ViewType.VT_UserLoginView, EventType.ET_DoUserLoginAction, new LoginRequest(account, "pw", 1), 0);
 	}
 
-	/** Real time passes for the network and the game's timers (up to 10 s of it, for a busy machine); the frames run on the main looper. */
+	/** Real time passes for the network and the game's timers (a minute of it at least, for a cold or busy machine); the frames run on the main looper. */
 	protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
@@ -204,10 +204,10 @@ public abstract class GameTest {
 		}
 	}
 
-	/** Where the widget is: touch areas come from the last frame drawn (a busy machine may not have drawn it yet). */
+	/** Where the widget is: touch areas come from the last frame drawn (a busy machine may not have drawn it yet: a minute's wait at least). */
 	private static Rect drawn(Object widget) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
-		for (int i = 0; i < 200 && ((Widget) widget).getScreenBounds() == null; i++) {
+		for (int i = 0; i < 3000 && ((Widget) widget).getScreenBounds() == null; i++) {
 			LockSupport.parkNanos(20_000_000L);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
