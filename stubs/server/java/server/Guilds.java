@@ -446,8 +446,8 @@ final class Guilds {
 	 * anyone, an elder a plain member); the leader alone makes him an elder with 1 (at most
 	 * MAX_ELDERS), a plain member with 0, the leader with 2 (becoming an elder in his place). Every
 	 * member gets 0xA007 with the change, and one whose place changed 0xA006 {his place}; a new
-	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0xA007 (his own removal) and
-	 * 0xA006 {place member} (so the guild his client keeps is right if he comes back), 0x100d (no
+	 * leader goes to every member as 0xA006 {leader}; one expelled gets 0xA006 {place member} and
+	 * 0xA007 (his own removal; so the guild his client keeps is right if he comes back), 0x100d (no
 	 * guild), 0xA013 {code 0} (his guild window closes) and a toast, the rest 0xA006 {count} first.
 	 */
 	static void appoint(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
@@ -473,8 +473,9 @@ final class Guilds {
 			tellCount(state, session, guild, replies);
 			Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, target))));
 			tellMembers(state, session, guild, removal, replies);
-			tell(state, session, target.actor, removal, replies);
+			// His place first: his open window redraws it from his own row, which the removal takes.
 			tell(state, session, target.actor, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)), replies);
+			tell(state, session, target.actor, removal, replies);
 			tell(state, session, target.actor, membership(state, target.actor), replies);
 			tell(state, session, target.actor, Frame.reply(LEFT, new Body(2).i(0x1, 0)), replies);
 			tell(state, session, target.actor, toast("You were expelled from " + guild.name), replies);
@@ -498,7 +499,7 @@ final class Guilds {
 		}
 	}
 
-	/** 0xA015: a member other than the leader leaves → 0xA007 (his removal), 0xA006 {place member}, 0x100d (no guild), 0xA013 {code 0}; the rest get 0xA007 and 0xA006. */
+	/** 0xA015: a member other than the leader leaves → 0xA006 {place member}, 0xA007 (his removal), 0x100d (no guild), 0xA013 {code 0}; the rest get 0xA007 and 0xA006. */
 	static void leave(Frame request, Session session, ServerState state, List<Frame> replies) {
 		Member self = self(state, session, request, MEMBER, replies);
 		if (self == null) {
@@ -511,8 +512,8 @@ final class Guilds {
 		Guild guild = of(state, session.actor);
 		guild.members.remove(self);
 		Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, self))));
-		replies.add(removal);
 		replies.add(Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)));
+		replies.add(removal);
 		replies.add(membership(state, self.actor));
 		replies.add(Frame.reply(LEFT, new Body(2).i(0x1, 0)));
 		tellCount(state, session, guild, replies);

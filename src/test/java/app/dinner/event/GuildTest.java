@@ -1,6 +1,7 @@
 package app.dinner.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -164,12 +165,15 @@ public class GuildTest extends GameTest {
 		expel.getPayload().addPresence(1);
 		expel.enableTypeAndPayload();
 		try (Socket max = enterElsewhere("max")) {
-			send(max, (short) 0xa008, expel);
-			await("her guild window closed", () -> !guild.isAttached());
-			// Taken in again, after the expel and after leaving by herself, she is among the members once.
-			tap(rejoin(max).tabView.getItem(0).findChild("btn_leave"));
-			await("her guild window closed again", () -> !guild.isAttached() && !ScreenStack.getInstance().isLayerActive());
-			rejoin(max);
+			String printed = errorsDuring(() -> {
+				send(max, (short) 0xa008, expel);
+				await("her guild window closed", () -> !guild.isAttached());
+				// Taken in again, after the expel and after leaving by herself, she is among the members once.
+				tap(rejoin(max).tabView.getItem(0).findChild("btn_leave"));
+				await("her guild window closed again", () -> !guild.isAttached() && !ScreenStack.getInstance().isLayerActive());
+				rejoin(max);
+			});
+			assertFalse(printed, printed.contains("Exception"));
 		}
 	}
 
