@@ -186,9 +186,8 @@ final class Stages {
 	 * or those whose time (SWEEP_SECONDS each) has passed; each turn done pays a third of the
 	 * stage's gold and exp and its item (0xc202, a SessionInfo {kind 1, title, summary} a turn),
 	 * the energy of the others comes back; the exp comes in (World.gain: the levels; its mission held
-	 * as a battle's), the zone map
-	 * gets the day's sweeps (0x3006); then 0xc204 {rank 0 (over), count turns, limit done} and the
-	 * purse.
+	 * as a battle's), the zone map gets the day's sweeps (0x3006); then 0xc204 {rank 0 (over), count
+	 * turns, limit done} and the purse.
 	 */
 	static void endSweep(Frame request, Session session, ServerState state, List<Frame> replies) throws IOException {
 		Actor actor = session.actor;
