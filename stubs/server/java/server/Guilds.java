@@ -474,7 +474,7 @@ final class Guilds {
 			Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, target))));
 			tellMembers(state, session, guild, removal, replies);
 			// His place first: his open window redraws it from his own row, which the removal takes.
-			tell(state, session, target.actor, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)), replies);
+			tell(state, session, target.actor, place(guild, MEMBER), replies);
 			tell(state, session, target.actor, removal, replies);
 			tell(state, session, target.actor, membership(state, target.actor), replies);
 			tell(state, session, target.actor, Frame.reply(LEFT, new Body(2).i(0x1, 0)), replies);
@@ -490,13 +490,17 @@ final class Guilds {
 		tellMembers(state, session, guild, Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 0)
 				.msgs(0x2, members(state, changed))), replies);
 		for (Member member : changed) {
-			tell(state, session, member.actor, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id)
-					.b(0x40, member.position)), replies);
+			tell(state, session, member.actor, place(guild, member.position), replies);
 		}
 		if (type == LEADER) {
 			tellMembers(state, session, guild, Frame.reply(UPDATE, new Body(2).i(0x1, guild.id)
 					.msg(0x20, person(target.actor))), replies);
 		}
+	}
+
+	/** 0xA006 {his place}, to one whose place changed (one removed: a plain member's). */
+	private static Frame place(Guild guild, int position) {
+		return Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, position));
 	}
 
 	/** 0xA015: a member other than the leader leaves → 0xA006 {place member}, 0xA007 (his removal), 0x100d (no guild), 0xA013 {code 0}; the rest get 0xA007 and 0xA006. */
@@ -512,7 +516,7 @@ final class Guilds {
 		Guild guild = of(state, session.actor);
 		guild.members.remove(self);
 		Frame removal = Frame.reply(MEMBERS_UPDATE, new Body(1).b(0x1, 2).msgs(0x2, List.of(member(state, self))));
-		replies.add(Frame.reply(UPDATE, new Body(2).i(0x1, guild.id).b(0x40, MEMBER)));
+		replies.add(place(guild, MEMBER));
 		replies.add(removal);
 		replies.add(membership(state, self.actor));
 		replies.add(Frame.reply(LEFT, new Body(2).i(0x1, 0)));

@@ -515,8 +515,9 @@ final class World {
 	/**
 	 * What the levels gained since before open: the next mission, reached and not claimed, is
 	 * pushed (0xB500; at each level gained; the HUD alone takes it, so Stages holds a battle's or a
-	 * sweep's until the world's map is up); features the level opens are told of (0xC102 on the world map, 0xC103 at home:
-	 * on a stage's map; last: its notice slides in over the pages) and enabled (0x100C).
+	 * sweep's until the world's map is up); features the level opens are told of (0xC102 on the
+	 * world map, 0xC103 at home: on a stage's map; last: its notice slides in over the pages) and
+	 * enabled (0x100C).
 	 */
 	static void opened(Actor actor, int before, ServerState state, List<Frame> replies) {
 		Journal journal = journal(actor, state);
