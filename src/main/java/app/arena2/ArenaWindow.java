@@ -39,6 +39,8 @@ import sprite.PlayMode;
 
 import ui.skin.SpriteSkin;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -303,7 +305,8 @@ public final class ArenaWindow extends Page {
 
 	/**
 	 * Only fields flagged in recordDelta are touched. Scalar values are read from the manager's
-	 * full record, while challengers and reports come from the delta itself.
+	 * full record, challengers from the delta itself, and reports from the manager's history,
+	 * which already holds the delta's newest first, at most ten.
 	 */
 	public final void addBrush(Message recordDelta) {
 		// 当竞技场数据发生变化时，推送到这里
@@ -314,7 +317,9 @@ public final class ArenaWindow extends Page {
 		if (recordDelta.hasCode()) {
 			timeLabel.setText(GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.JJC_title5)
-					+ "  " + rec.getCode());
+					+ "  " + rec.getCode()
+					+ GameLoop.getInstance().getActivity().getResources()
+							.getString(R.string.currency_vigour));
 		}
 
 		if (recordDelta.hasPriority()) {
@@ -346,11 +351,10 @@ public final class ArenaWindow extends Page {
 			}
 		}
 		if (recordDelta.hasAttachments()) {
-			final Attachment[] reports;
-			int r;
-			// Pushed reports go through addRecord, so the ten-entry cap applies to them too.
-			for (r = 0, reports = recordDelta.getAttachments(); r < reports.length; ++r) {
-				addRecord(reports[r]);
+			// Rebuilt as relayout does, so a pushed report shows on top and the oldest goes.
+			reportList.removeAllChildren();
+			for (Iterator i = ArenaRecordManager.instance.getHistory().iterator(); i.hasNext();) {
+				addRecord((Attachment) i.next());
 			}
 		}
 	}
@@ -388,9 +392,17 @@ public final class ArenaWindow extends Page {
 	@Override
 	public final void fireRelease() {
 		// Decodes the full-screen bitmap that onDraw paints over the page.
-		bitmap = BitmapFactory.decodeStream(
-				FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10004)), null,
-				new BitmapFactory.Options());
+		InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10004));
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		// Both effects stay hidden through relayout and reappear only if effectPlaying is set.
 		itemEffect.setVisible(false);
 		spriteEffect.setVisible(false);
