@@ -135,8 +135,8 @@ public final class ArtsItemStore {
 
             if (existing.getCreatedAt() == metadata.getCreatedAt()) {
                 existing.setWeight(metadata.getWeight());
-                // getMode() is used directly as the flag index, so it must be 0 to 3.
-                changedFlag[metadata.getMode()] = true;
+                // Modes outside 0 to 2 map to flag index 3, matching the list they are stored in.
+                changedFlag[metadata.getMode() >= 0 && metadata.getMode() <= 2 ? metadata.getMode() : 3] = true;
                 if (puzzlePanel != null) {
                     puzzlePanel.finishCompose();
                 }
