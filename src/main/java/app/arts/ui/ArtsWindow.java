@@ -280,6 +280,9 @@ public final class ArtsWindow extends Page {
             itemSkin.setSpeed(6);
             if (data == null) {
                 itemLabel.setText((String) null);
+                itemLabel.setTag(null);
+                itemLabel.setPressAction((ActionListener) null);
+                cell.setPressAction((ActionListener) null);
                 itemSkin.setAnimation(0);
             } else {
                 Metadata meta = (Metadata) data;
