@@ -421,6 +421,11 @@ public final class ActorStatusBar
     this.backEffects.clear();
     this.actorAnim.release();
     this.actorAnim = null;
+    if (this.overdriveAnim != null)
+    {
+      this.overdriveAnim.release();
+      this.overdriveAnim = null;
+    }
   }
 
   final boolean isAnimDone()
