@@ -136,7 +136,7 @@ public final class BattleRenderer {
             }
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(0.0F, 0.0F, 800.0F, 480.0F, paint);
+            canvas.drawRect(0.0F, 0.0F, 854.0F, 480.0F, paint);
             ++this.blinkCount;
             // Counts 0 to 5, giving three red and three white frames.
             if (this.blinkCount == 6) {
