@@ -71,8 +71,9 @@ public final class DamageText {
 
 	public final boolean update() {
 		boolean result = false;
+		// A text that start finished at once (scale 1 or 2) is done, so the queue drops it.
 		if (!this.active)
-			result = false;
+			result = this.done;
 		else {
 			ActorStatusBar localEffectBar = EffectManager.getInstance()
 					.findEffect(this.source.getKind());
@@ -136,6 +137,8 @@ public final class DamageText {
 				break;
 			case 2:
 				SoundPlayer.play(SoundIds.ids[this.source.getWidth()]);
+				this.active = false;
+				this.done = true;
 				break;
 			case 0:
 				int i = Math.abs(this.source.getWidth());
