@@ -152,10 +152,10 @@ public final class ResultPanel extends Page {
     // Shrinks the experience text step by step down to size 18
     @Override
     protected final void onEnter() {
-        // Starting from 40 the sizes run 35, 30, 25, 20, 15, then 18 and stay there. A starting
+        // Starting from 40 the sizes run 35, 30, 25, 20, then 18 and stay there. A starting
         // size of 0 goes straight to 18.
         if (this.fontSize>18) {
-            this.fontSize -= 5;
+            this.fontSize = (byte)Math.max(18, this.fontSize - 5);
             this.expLabel.setTextSize((float)this.fontSize);
         } else {
             this.fontSize = 18;
