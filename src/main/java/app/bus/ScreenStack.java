@@ -213,7 +213,7 @@ public final class ScreenStack
         }
         if (this.topView != null)
             this.topView.render(paramCanvas);
-        if (this.background != null)
+        if ((this.background != null) && (paramCanvas != null))
         {
             paramCanvas.save();
             paramCanvas.translate(this.offsetX, this.offsetY);
@@ -528,7 +528,12 @@ public final class ScreenStack
     public final void closeAll()
     {
         while (this.views.length > 0)
-            close(this.views[0]);
+        {
+            Actor[] arrayOfActor = this.views;
+            close(arrayOfActor[0]);
+            if (this.views == arrayOfActor)
+                this.views = Arrays.copyOfRange(arrayOfActor, 1, arrayOfActor.length);
+        }
         this.layer.relayout();
         this.layer.refresh();
     }
