@@ -29,7 +29,7 @@ final class ChatSendAction implements ActionListener {
     @Override
     public final void onAction(Object source, Event data) {
         String text = this.owner.input.getText();
-        if (text == null || text.length() > 0) {
+        if (text != null && text.length() > 0) {
             // Uses opcode 20481, the same as sendMessage, but sets flag 0x02 where sendMessage
             // sets 0x40.
             Packet packet = Packet.newRequest((short) 20481);
