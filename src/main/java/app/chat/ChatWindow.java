@@ -440,6 +440,8 @@ public final class ChatWindow extends Page {
             this.channelMessages[loop].clear();
         }
 
+        channelNames[2] = mapp.access.GameLoop.getInstance().getActivity()
+				.getResources().getString(R.string.chat_title3);
         this.setChannel(0);
     }
     // endregion
