@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import app.events.ActionListener;
 import app.game.InventoryManager;
 import app.markup.MarkupTextRenderer;
@@ -155,8 +158,7 @@ public final class ItemCard
 			
 			Background  nextTag = new  Background();
 			
-			final Bitmap	bitmap = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte) 4,111112)),
-					null, new BitmapFactory.Options());
+			final Bitmap	bitmap = decodeResource(111112);
 			
 			final BitmapSkin focus = new BitmapSkin(bitmap,(byte) 0);
 			nextTag.addBrush(focus);
@@ -227,8 +229,7 @@ public final class ItemCard
 			this.container.addChild(frame);
 			
 			Background  background = new  Background();
-			final Bitmap	bitmap = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte) 4,111111)),
-					null, new BitmapFactory.Options());
+			final Bitmap	bitmap = decodeResource(111111);
 			
 			final BitmapSkin focus = new BitmapSkin(bitmap,(byte) 0);
 			background.addBrush(focus);
@@ -263,6 +264,22 @@ public final class ItemCard
 		else
 			this.textView.setSize(this.height,globleSize[1]);	
 		return globleSize;
+	}
+	
+	private static Bitmap decodeResource(int id)
+	{
+		final InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 4,id));
+		try
+		{
+			return BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+		}
+		finally
+		{
+			if(in != null)
+			{
+				try { in.close(); } catch (IOException e) { }
+			}
+		}
 	}
 	
 	public final Container getContainer()
