@@ -120,6 +120,7 @@ public final class ForgeScreen extends Page {
             // "... (+8)".
             int[][] ary = extra.getPrimaryGrid();
             if (ary.length < 2) {
+                labS1.setText(" ");
                 labS2.setText(" ");
             } else {
                 labS1.setText(new StringBuilder()
@@ -154,6 +155,7 @@ public final class ForgeScreen extends Page {
                 labAppraise.setText(GameLoop.getInstance().getActivity().getResources().getString(res) + " " + extra.getCaption());
             }
             if (ary.length < 2) {
+                labR1.setText(" ");
                 labR2.setText(" ");
             } else {
                 // These labels show the bonus with entry 3 only, not the sum used above.
@@ -214,6 +216,7 @@ public final class ForgeScreen extends Page {
             return;
         }
 
+        this.tabView.setSelectedIndex(0);
         Iterator it2 = this.partners.iterator();
         while (true) {
             Object elem3 = it2;
