@@ -52,7 +52,7 @@ public final class FormationDragView extends Page {
             // The grip offset keeps the view fixed relative to the finger. Example: left 100 and
             // touch x 130 put the view at 105 with offset 25, so dragTo(140) moves it to 115.
             dragOffsetX = x - (bounds.left + 5);
-            dragOffsetY = y - (bounds.top + 5);
+            dragOffsetY = y - (bounds.top - 5);
         }
     }
 
