@@ -350,7 +350,10 @@ public final class GroupState {
                 break;
                 case 2:
                 {
-                    ((ArenaWindow) PanelCache.instance.getPanel((byte) 13)).close();
+                    ArenaWindow panel = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
+                    if (panel != null) {
+                        panel.close();
+                    }
                     // After reset info is null, so later deltas are dropped until info is fetched
                     // again.
                     reset();
@@ -364,9 +367,9 @@ public final class GroupState {
                 break;
             }
         }
-        // Runs for every delta, including after case 2 has closed the window.
+        // Runs for every delta, except after case 2 or 3 has reset info, which relayout reads.
         ArenaWindow owner = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);
-        if (owner != null) {
+        if (owner != null && info != null) {
             owner.relayout();
         }
     }
