@@ -121,7 +121,7 @@ public final class GuildManager {
 					Packet part2 = (Packet) this.members
 							.get(j + 1);
 					if (part1 == null || part2 == null) {
-						j--;
+						continue;
 					} else if (part1.getType() < part2.getType()) {
 						this.members.set(j, part2);
 						this.members.set(j + 1, part1);
