@@ -75,6 +75,7 @@ public final class PartnerController {
                             for(int yy = 0; yy < this.config.getCategories()[x].getSections().length; ++yy) {
                                 if(newConfig.getCategories()[updatedCat].getSections()[y].getPages() != null &&
                                         this.config.getCategories()[x].getSections()[yy] != null &&
+                                        this.config.getCategories()[x].getSections()[yy].getPages() != null &&
                                         newConfig.getCategories()[updatedCat].getSections()[y].getCode() == this.config.getCategories()[x].getSections()[yy].getCode()) {
                                     for(int z = 0; z < newConfig.getCategories()[updatedCat].getSections()[y].getPages().length; ++z) {
                                         for(int zz = 0; zz < this.config.getCategories()[x].getSections()[yy].getPages().length; ++zz) {
@@ -88,17 +89,18 @@ public final class PartnerController {
                                     }
                                 }
 
-                                // The selected widgets' codes are compared with the array
-                                // positions x and yy, so this matches only when codes equal
-                                // positions.
+                                // The selected widgets' codes are compared with the codes of
+                                // the category and section at positions x and yy.
                                 if(increaseMax) {
                                     if(achievementMainPage.isShown() && achievementMainPage.classList.getSelected() != null && achievementMainPage.typeList.getSelected() != null) {
                                         Category classCategory = (Category)achievementMainPage.classList.getSelectedWidget().getTag();
                                         Section update = (Section)achievementMainPage.typeList.getSelectedWidget().getTag();
-                                        if(classCategory.getCode() == x && update.getCode() == yy) {
+                                        if(classCategory.getCode() == this.config.getCategories()[x].getCode() && update.getCode() == this.config.getCategories()[x].getSections()[yy].getCode()) {
                                             for(int yyy = 0; yyy < this.config.getCategories()[x].getSections()[yy].getPages().length; ++yyy) {
                                                 for(int xxx = 0; xxx < this.selectedSubItems.size(); ++xxx) {
-                                                    ((Page)this.selectedSubItems.get(x)).setLevel(this.config.getCategories()[x].getSections()[yy].getPages()[updatedCat].getLevel());
+                                                    if(((Page)this.selectedSubItems.get(xxx)).getCode() == this.config.getCategories()[x].getSections()[yy].getPages()[yyy].getCode()) {
+                                                        ((Page)this.selectedSubItems.get(xxx)).setLevel(this.config.getCategories()[x].getSections()[yy].getPages()[yyy].getLevel());
+                                                    }
                                                 }
                                             }
 
@@ -278,8 +280,8 @@ public final class PartnerController {
                 row.setSelectAction(gridCallback.claimListener);
                 ((SpriteSkin) row.getDrawable()).setAnimation(0);
                 gridCallback.classList.scroll(classIndex);
+                this.loadSlot(selectedRow, selectedColumn);
             }
-            this.loadSlot(selectedRow, selectedColumn);
         }
     }
 
