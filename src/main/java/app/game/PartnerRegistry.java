@@ -283,6 +283,9 @@ public final class PartnerRegistry {
      */
     public final Metadata findEffect(int partnerId, long createdAt) {
         ItemGroup info = this.findInfo(partnerId);
+        if (info == null) {
+            return null;
+        }
         EntryItem[] partnerSkills = info.getEntries();
         for (int i = 0 ; i < partnerSkills.length ; i ++ ) {
             if(partnerSkills[i].getMeta() != null && partnerSkills[i].getMeta().getCreatedAt() == createdAt){
@@ -371,6 +374,7 @@ public final class PartnerRegistry {
             for(int x = 0 ; x < catalogPartnerIds.length ; x++){
                 if(partner.getId() == catalogPartnerIds[x][0]){
                     partnersList.remove(i);
+                    break;
                 }
             }
         }
