@@ -632,9 +632,9 @@ public final class ItemInfoPopup extends Actor {
                     container.addChild(buttonPanel);
                     yOffset += buttonPanel.getHeight();
                 } else {
-                    // Four or more buttons: two columns, two rows
+                    // Four or more buttons: two columns, one row per pair
                     buttonPanel = new FrameWidget();
-                    buttonPanel.setSize(225, 72);
+                    buttonPanel.setSize(225, 72 + ((labels.size() - 1) / 2 - 1) * 46);
                     buttonPanel.setPosition(-10, yOffset);
                     
                     for (col = 0; col < labels.size(); ++col) {
@@ -859,12 +859,12 @@ public final class ItemInfoPopup extends Actor {
                     // only added when unitRecord is non-null, so getKind() has an owner here. This
                     // tagging only happens in the three-button layout. With two buttons every tag
                     // is the item.
-                    if (labels.get(col) == GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title20)) {
+                    if (labels.get(col).equals(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title20))) {
                         UnitRecord combinedRecord = new UnitRecord();
                         combinedRecord.setKind(unitRecord.getKind());
                         combinedRecord.setItem(item);
                         btn.setTag(combinedRecord);
-                    } else if (labels.get(col) == GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title19)) {
+                    } else if (labels.get(col).equals(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title19))) {
                         UnitRecord combinedRecord = new UnitRecord();
                         combinedRecord.setKind(unitRecord.getKind());
                         combinedRecord.setItem(item);
