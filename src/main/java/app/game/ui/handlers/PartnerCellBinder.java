@@ -44,11 +44,14 @@ final class PartnerCellBinder implements ActionListener {
                 frame.setAnimation(ItemDescriptions.itemColorIndex(meta));
                 if ((meta.getHeight() & 2) != 0) {
                     GridData gd = meta.getExtra();
+                    countLabel.setText((String) null);
+                    levelLabel.setText((String) null);
                     if (gd.getWeight() > 1) {
                         levelLabel.setText("+" + (int) gd.getWeight());
                     }
                     cell.setScrollAction(owner.levelUpHandler);
                 } else {
+                    levelLabel.setText((String) null);
                     if ((meta.getHeight() & 4) != 0) {
                         countLabel.setText("LV." + (int) meta.getOptions().getSlot());
                     } else if (meta.getWeight() > 1) {
