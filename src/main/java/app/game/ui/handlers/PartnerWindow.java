@@ -314,7 +314,8 @@ public final class PartnerWindow extends Page {
 
     /**
      * Swaps a disabled cell between its normal frame (mode + 1, or 0 without meta) and its pressed
-     * frame (6 higher). Enabled items keep their frame, but a checked cell still plays the sound.
+     * frame (mode + 7, or mode 0's 7 without meta: 6 is mode 5's normal frame). Enabled items keep
+     * their frame, but a checked cell still plays the sound.
      * A null item does nothing.
      */
     static void highlightCell(CheckBox cell, EntryItem item) {
@@ -563,11 +564,15 @@ public final class PartnerWindow extends Page {
                     // count only above 1.
                     if ((meta.getHeight() & 2) != 0) {
                         GridData gd = meta.getExtra();
+                        countLabel.setText((String) null);
                         if (gd.getWeight() > 1) {
                             levelLabel.setText("+" + (int) gd.getWeight());
+                        } else {
+                            levelLabel.setText((String) null);
                         }
                         cell.setScrollAction(PartnerWindow.this.levelUpHandler);
                     } else {
+                        levelLabel.setText((String) null);
                         if ((meta.getHeight() & 4) != 0) {
                             countLabel.setText("LV." + (int) meta.getOptions().getSlot());
                         } else if (meta.getWeight() > 1) {
