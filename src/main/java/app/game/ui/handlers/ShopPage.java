@@ -118,6 +118,8 @@ public final class ShopPage extends Page {
                 richText.setText(CurrencyText.formatAmountsTagged(pairRecord.getBody()));
                 // An extra amount takes precedence, and weight is shown only when there is no
                 // extra. Values of 1 or less show no label.
+                labelWidget.setText((String) null);
+                labelWidget2.setText((String) null);
                 if (metadata.getExtra() != null) {
                     if (metadata.getExtra().getAmount() > 1) {
                         labelWidget.setVisible(true);
