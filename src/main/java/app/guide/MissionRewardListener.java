@@ -45,7 +45,7 @@ final class MissionRewardListener implements ActionListener
 			record.setCode(label.getCode()); // 设置当前标号
 			record.enableCode(); // 标记选中
 			// 写入请求内容
-			packet.setPayload(label);
+			packet.setPayload(record);
 			// 发送
 			GameLoop.getInstance().send(packet);
 		}
