@@ -232,12 +232,13 @@ public final class BattleScreen extends Page
 	}
 	
 	/**
-	 * Renderer state is cleared and the reference dropped while holding its monitor.
+	 * Renderer state is cleared and the reference dropped while holding its monitor, or the page's
+	 * monitor once the reference is already gone.
 	 */
 	@Override
 	protected final void onDetach()
 	{
-		synchronized (renderer)
+		synchronized (renderer != null ? renderer : this)
 		{
 			app.battle.flow.BattleRenderer.finish();
 			renderer = null;
