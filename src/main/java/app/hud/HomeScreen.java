@@ -155,8 +155,14 @@ final public class HomeScreen extends Page {
     final protected void onDraw(Canvas canvas) {
         // Draw, update, flush and release all lock the scene object, and onDetach nulls scene
         // inside that lock.
-        synchronized(scene) {
-            scene.draw(canvas);
+        final OverlayLayer current = scene;
+        if(current == null) {
+            return;
+        }
+        synchronized(current) {
+            if(scene == current) {
+                current.draw(canvas);
+            }
         }
     }
 
