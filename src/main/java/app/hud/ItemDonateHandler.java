@@ -20,7 +20,7 @@ final class ItemDonateHandler implements app.events.ActionListener {
                 final TextRecord donated = new TextRecord();
                 donated.setCode(record.getCode());
                 donated.enableCode();
-                packet.setPayload(record);
+                packet.setPayload(donated);
                 mapp.access.GameLoop.getInstance().addSprite(packet);
             }
         }
