@@ -17,6 +17,8 @@ import app.ui.view.Actor;
 import com.a.records.Group;
 import com.a.records.Header;
 import com.tx.wxii_project.R;
+import java.io.IOException;
+import java.io.InputStream;
 import mapp.access.GameLoop;
 import mapp.cache.ImageManager;
 import mapp.tools.FileHelper;
@@ -185,7 +187,18 @@ public class LoadingDialog extends Page
     {
         // A fresh background is decoded on each call and recycled in findFocusParent(). onDraw
         // skips it once it is null or recycled.
-        background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006)), null, new BitmapFactory.Options());
+        InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006));
+        try {
+            background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(getClass().getName(), "close error");
+                }
+            }
+        }
         super.fireRelease();
     }
 
@@ -214,7 +227,7 @@ public class LoadingDialog extends Page
                     ImageManager.freeAll();
                     if (firstLoad)
                     {
-                        firstLoad = true;
+                        firstLoad = false;
                         resourceLoader = new TemplateManager();
                         resourceLoader.requestReset();
                         progress = 40;

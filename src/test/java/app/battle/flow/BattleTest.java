@@ -6,6 +6,7 @@ import app.guide.MissionPage;
 import app.guide.TaskPopup;
 import app.hud.HomeScreen;
 import app.hud.MainHud;
+import app.hud.StarRewardDialog;
 import app.ui.view.Widget;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
@@ -42,7 +43,9 @@ public class BattleTest extends GameTest {
 		MissionPage mission = MissionPage.getInstance();
 		tap(notice.findChild("btn_close"));
 		await("the notice gone", () -> !notice.isAttached());
-		tap(map.findChild("btn_world"));
+		// The stage is cleared again: its star reward's OK goes back to the world.
+		await("the star reward", StarRewardDialog.getInstance()::isAttached);
+		tap(StarRewardDialog.getInstance().findChild("btn"));
 		await("the mission, on the world", () -> mission.isAttached() && ((Widget) mission.findChild("btn_rec")).isVisible()
 				&& MainHud.getInstance().isAttached());
 		assertEquals("Iron Sword", text(mission, "lab_title"));

@@ -29,6 +29,7 @@ import app.hud.EffectScreen;
 import app.hud.FunctionPanel;
 import app.hud.HomeScreen;
 import app.hud.ItemSlideView;
+import app.hud.LoadingDialog;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.hud.MessageDialog;
@@ -174,6 +175,10 @@ public abstract class GameTest {
 		PartnerManager.getInstance();
 		PartnerDetailWindow.getInstance();
 		TeamPanel.getInstance();
+		// Nor has it loaded a scene: its files are new, so its loading screen asks for the templates.
+		Field firstLoad = LoadingDialog.class.getDeclaredField("firstLoad");
+		firstLoad.setAccessible(true);
+		firstLoad.setBoolean(LoadingDialog.getInstance(), true);
 	}
 
 	@After
