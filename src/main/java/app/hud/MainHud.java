@@ -663,14 +663,18 @@ public final class MainHud extends Page
     @Override
     protected final void onDraw(Canvas g)
     {
-        if ((this.scene == null) || (g == null)) {
+        OverlayLayer layer = this.scene;
+        if ((layer == null) || (g == null)) {
             return;
         }
         // Drawing, update, flushPending, release and removeLabels all lock the same scene object,
         // so they never interleave.
-        synchronized (this.scene)
+        synchronized (layer)
         {
-            this.scene.draw(g);
+            if (this.scene != layer) {
+                return;
+            }
+            layer.draw(g);
         }
     }
     
