@@ -34,7 +34,7 @@ final class TaskAcceptListener implements ActionListener
 			TextRecord task = new TextRecord();
 			task.setCode(info.getCode());
 			task.enableCode();
-			packet.setPayload(info);
+			packet.setPayload(task);
 			GameLoop.getInstance().addSprite(packet);
 			
 			taskScreen.close();
