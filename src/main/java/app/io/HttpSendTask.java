@@ -42,7 +42,8 @@ final class HttpSendTask implements Runnable
 			{
 				Packet packet = (Packet)sender.queue.getFirst();
 				opcode = packet.getOpcode();
-				httpClient = AndroidHttpClient.newInstance("");
+				if(httpClient == null)
+					httpClient = AndroidHttpClient.newInstance("");
 				HttpPost httpPost = new HttpPost(sender.host);
 				httpPost.setEntity(new ByteArrayEntity(packet.getData()));
 				
