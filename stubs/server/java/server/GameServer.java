@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Start: {@code new GameServer(httpPort, socketPort).start()} (0 = any free port) returns the bound
@@ -77,7 +76,7 @@ public final class GameServer {
 	/** Binds both transports on 127.0.0.1 and starts serving; returns {httpPort, socketPort}. */
 	public synchronized int[] start() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		socketServer = bindSocket(loopback, socketPort);
+		socketServer = new ServerSocket(socketPort, 50, loopback);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		http.createContext("/", this::serveHttp);
 		http.start();
@@ -101,22 +100,6 @@ public final class GameServer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
-	}
-
-	/** The client parses the socket port with Short.parseShort, so a free port is sought below 32768. */
-	private static ServerSocket bindSocket(InetAddress address, int port) throws IOException {
-		if (port != 0) {
-			return new ServerSocket(port, 50, address);
-		}
-		for (int attempt = 0;; attempt++) {
-			try {
-				return new ServerSocket(ThreadLocalRandom.current().nextInt(20000, 32768), 50, address);
-			} catch (IOException e) {
-				if (attempt == 100) {
-					throw e;
-				}
-			}
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class SocketConnection implements Runnable
 	// data
 	private LinkedList queue = null;
 	private Thread worker = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean connected = false;
 	private String host;
 	private int port;
@@ -52,12 +52,12 @@ public final class SocketConnection implements Runnable
 			{
 				if(connected)
 				{
-					while(queue.size() > 0)
+					Packet packet;
+					while((packet = peekQueue()) != null)
 					{
-						Packet packet = (Packet)queue.getFirst();
 						packet.writeTo(output);
 						output.flush();
-						queue.removeFirst();
+						synchronized(queue) { queue.remove(packet); }
 						Log.d(getClass().getName(), "send packet:" + packet);
 					}
 					
@@ -96,7 +96,7 @@ public final class SocketConnection implements Runnable
 						if(sentHeatBeat == false && idleTime > 30*1000)
 						{
 							sentHeatBeat = true;
-							queue.add(heatbeatPacket);
+							synchronized(queue) { queue.add(heatbeatPacket); }
 						}
 						else if(idleTime > 180*1000)
 						{
@@ -176,7 +176,7 @@ public final class SocketConnection implements Runnable
 			if(input != null) {input.close();}
 			if(output != null) {output.close();}
 			if(socket != null) {socket.close();}
-			queue.clear();
+			synchronized(queue) { queue.clear(); }
 			reconnectRequested = true;
 			skipNextReconnect = true;
 		}
@@ -196,18 +196,23 @@ public final class SocketConnection implements Runnable
 	public final void stop()
 	{
 		assert(running == true);
-		queue.clear();
+		synchronized(queue) { queue.clear(); }
 		running = false;
+	}
+	
+	private Packet peekQueue()
+	{
+		synchronized(queue) { return (Packet)queue.peek(); }
 	}
 	
 	public final void enqueue(Packet packet)
 	{
-		queue.add(packet);
+		synchronized(queue) { queue.add(packet); }
 	}
 	
 	/**
-	 * Accepts "host:port", or only "port", which then uses defaultHost. The port is parsed as a
-	 * short, so a value above 32767 throws.
+	 * Accepts "host:port", or only "port", which then uses defaultHost. The port is parsed as an
+	 * int.
 	 */
 	public final void setAddress(String address)
 	{
@@ -215,17 +220,17 @@ public final class SocketConnection implements Runnable
 		{
 			String[] tokens = address.split(":");
 			String host;
-			short port;
+			int port;
 
 			if(tokens.length == 1)
 			{
 				host = this.defaultHost;
-				port = Short.parseShort(tokens[0]);
+				port = Integer.parseInt(tokens[0]);
 			}
 			else
 			{
 				host = tokens[0];
-				port = Short.parseShort(tokens[1]);
+				port = Integer.parseInt(tokens[1]);
 			}
 
 			if(running == true && connected == true)
@@ -235,14 +240,13 @@ public final class SocketConnection implements Runnable
 				if(this.host.equals(host) && this.port == port)
 				{
 					// address not changed, no restart
-					queue.clear();
+					synchronized(queue) { queue.clear(); }
 					return;
 				}
 				else
 					stop();
 			}
 
-			disconnect();
 			this.host = host;
 			this.port = port;
 
@@ -266,6 +270,7 @@ public final class SocketConnection implements Runnable
 					}
 				}
 			}
+			disconnect();
 			worker = new Thread(this);
 			running = true;
 			worker.start();
