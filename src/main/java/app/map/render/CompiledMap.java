@@ -47,18 +47,18 @@ final class CompiledMap extends MapLayer {
 		int sx, sy, dx, dy;
 		for (int i = 0; i < frameCount; i++) {
 			// 帧
-			short frameId = frameIds[i];
+			short frameId = (short) (frameIds[i] & 0xFF);
 
 			sx = frameX[i];
 			sy = frameY[i];
 
 			// 帧的部件数量
-			short numPart = framePartCount[frameId];
+			short numPart = (short) (framePartCount[frameId] & 0xFF);
 
 			g.save();
 
 			// 帧的部件
-			for (byte j = 0; j < numPart; j++) {
+			for (int j = 0; j < numPart; j++) {
 				// Every part, frame and image index read from the file must fall inside the tables
 				// read earlier.
 				short idx = framePartIds[frameId][j];
@@ -199,7 +199,13 @@ final class CompiledMap extends MapLayer {
 				path.delete(0, path.length());
 				DataInputStream dis = FileHelper.openFile(path.append("map/img/").append(tileImageIds[i])
 						.append(".jpg").toString());
-				if (dis != null) tileImages[i] = BitmapFactory.decodeStream(new DataInputStream(dis));
+				if (dis != null) {
+					tileImages[i] = BitmapFactory.decodeStream(new DataInputStream(dis));
+					try {
+						dis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -215,18 +221,18 @@ final class CompiledMap extends MapLayer {
 		int sx, sy, dx, dy;
 		for (int i = 0; i < frameCount; i++) {
 			// 帧
-			short frameId = frameIds[i];
+			short frameId = (short) (frameIds[i] & 0xFF);
 
 			sx = frameX[i];
 			sy = frameY[i];
 
 			// 帧的部件数量
-			short numPart = framePartCount[frameId];
+			short numPart = (short) (framePartCount[frameId] & 0xFF);
 
 			canvas.save();
 
 			// 帧的部件
-			for (byte j = 0; j < numPart; j++) {
+			for (int j = 0; j < numPart; j++) {
 				short idx = framePartIds[frameId][j];
 				dx = sx + framePartDx[frameId][j];
 				dy = sy + framePartDy[frameId][j];
