@@ -73,10 +73,12 @@ public abstract class MapLayer {
 			DataInputStream dis = FileHelper.openFile(path);
 			if (dis != null) {
 				CompiledMap layer = new CompiledMap((short) id);
-				layer.load(dis);
-
-				// Closed before the images load, so load must have read everything it needs.
-				dis.close();
+				try {
+					layer.load(dis);
+				} finally {
+					// Closed before the images load, so load must have read everything it needs.
+					dis.close();
+				}
 
 				layer.loadImages();
 
@@ -88,7 +90,12 @@ public abstract class MapLayer {
 				DataInputStream dis2 = FileHelper.openFile("map/img/" + id + ".jpg");
 				if (dis2 != null) {
 
-					Bitmap bitmap = BitmapFactory.decodeStream(new DataInputStream(dis2));
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(new DataInputStream(dis2));
+					} finally {
+						dis2.close();
+					}
 
 					mapLayer = new ImageMapLayer((short) id, bitmap);
 				}
