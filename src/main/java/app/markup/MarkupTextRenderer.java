@@ -37,7 +37,7 @@ public final class MarkupTextRenderer
         setText(paramString);
         setTextSize(paramInt2);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        // setTextSize later changes only fillPaint, not this size.
+        // setTextSize also keeps this size in step with fillPaint.
         this.strokePaint.setTextSize(paramInt2);
         this.strokePaint.setStrokeWidth(2.0F);
     }
@@ -144,7 +144,7 @@ public final class MarkupTextRenderer
                     {
                         int i18 = this.fillPaint.breakText(arrayOfChar, i10, i9 - i10, paramInt - m, arrayOfFloat);
                         // Zero characters fit in the remaining width, so the text moves to a new
-                        // line and retries.
+                        // line and retries, unless it is already at the start of a line.
                         if (i18 > 0)
                         {
                             int i21 = i10 + i18;
@@ -160,6 +160,8 @@ public final class MarkupTextRenderer
                             i10 = i21;
                             continue;
                         }
+                        if (m == 0)
+                            break;
                         n += k;
                         m = 0;
                     }
@@ -192,9 +194,10 @@ public final class MarkupTextRenderer
 
     public final boolean setTextSize(int paramInt)
     {
-        if (this.fillPaint.getTextSize() != paramInt)
+        if ((this.fillPaint.getTextSize() != paramInt) || (this.lineHeight == 0))
         {
             this.fillPaint.setTextSize(paramInt);
+            this.strokePaint.setTextSize(paramInt);
             Paint.FontMetricsInt localFontMetricsInt = this.fillPaint.getFontMetricsInt();
             // Example: top -22 and bottom 6 give lineHeight 28 and baseline 22, the distance from
             // line top to baseline.
