@@ -46,6 +46,7 @@ import android.graphics.Rect;
 import com.tx.wxii_project.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -594,6 +595,15 @@ public final class MeridiansScreen extends Page {
         return null;
     }
 
+    private boolean hasPath(int[] ofends) {
+        for (Object path : this.arrLayer) {
+            if (Arrays.equals((int[]) path, ofends)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void unequipUnit(MeridiansScreen screen, UnitRecord unit) {
         if (screen.showFull == null) {
             screen.createTipView();
@@ -704,7 +714,9 @@ public final class MeridiansScreen extends Page {
                             ofends[2] = neighbour.getIds()[0] - 11;
                             ofends[3] = neighbour.getIds()[1] - 11;
                             if (neighbour.isLocked()) {
-                                screen.arrLayer.add(ofends);
+                                if (!screen.hasPath(ofends)) {
+                                    screen.arrLayer.add(ofends);
+                                }
                             } else if (screen.lock) {
                                 screen.removeNodeSprite(neighbour);
                                 screen.placeItem(neighbour, true);
@@ -1133,6 +1145,9 @@ public final class MeridiansScreen extends Page {
                 screen.tempList.refresh();
             }
             screen.refreshCoinTable();
+            if (screen.showFull != null) {
+                screen.removeChild(screen.showFull);
+            }
             screen.createTipView();
         }
     }
@@ -1227,7 +1242,7 @@ public final class MeridiansScreen extends Page {
 
     static void clearAll(MeridiansScreen screen) {
         if (screen.parentImg != null && screen.parentImg.getChildCount() > 0) {
-            for (int iCount = 0; iCount < screen.parentImg.getChildCount(); iCount++) {
+            for (int iCount = screen.parentImg.getChildCount() - 1; iCount >= 0; iCount--) {
                 // Every child of parentImg is expected to be a TrailView, because only
                 // onSelectedChanged adds children to it.
                 TrailView line = (TrailView) screen.parentImg.getChildren()[iCount];
