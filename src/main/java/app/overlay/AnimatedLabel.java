@@ -48,8 +48,10 @@ final class AnimatedLabel extends BaseSprite {
 		// animation stays null.
 		if (b.getStyle().getVersion() > 0) {
 			final SpriteData data = SafeTemplateLoader.loadSafely(b.getStyle().getVersion());
-			animation = new AnimatedSprite(data);
-			animation.setSpriteIndex(0);
+			if (data != null) {
+				animation = new AnimatedSprite(data);
+				animation.setSpriteIndex(0);
+			}
 		}
 	}
 
