@@ -67,7 +67,9 @@ abstract class BaseSprite {
             if (bd.hasCount()) {
                 // 设置基本的放缩百分比
                 for (AnimatedSprite f : frames) {
-                    f.setScale((float) (bd.getCount() / 100));
+                    if (f != null) {
+                        f.setScale((float) (bd.getCount() / 100));
+                    }
                 }
             }
             // 设置色调
@@ -95,7 +97,9 @@ abstract class BaseSprite {
         if (frames != null) {
             for (i = 0; i < frames.length; i++) {
                 AnimatedSprite f = frames[i];
-                f.release();
+                if (f != null) {
+                    f.release();
+                }
             }
             frames = null;
         }
@@ -146,13 +150,13 @@ abstract class BaseSprite {
             // An existing MoveTo is retargeted in place instead of replaced; any other controller
             // goes through setController, which may refuse.
             if (controller == null || !(controller instanceof MoveTo)) {
-                setController(new MoveTo(this, x, y, listener));
+                activated = setController(new MoveTo(this, x, y, listener));
             } else {
                 MoveTo mt = (MoveTo) controller;
                 mt.setListener(listener);
                 mt.setTarget(x, y);
+                activated = true;
             }
-            activated = true;
         } else {
             activated = false;
         }
