@@ -376,8 +376,8 @@ public class OverlayLayer {
             if (list.size() == 0) {
                 list.add(base);
             } else {
-                for (int i = 0; i < list.size(); ++i) {
-                    if (depth >= list.get(i).data.getDepth()) {
+                for (int i = 0; i <= list.size(); ++i) {
+                    if (i == list.size() || depth >= list.get(i).data.getDepth()) {
                         list.add(i, base);
                         break;
                     }
@@ -510,6 +510,9 @@ public class OverlayLayer {
      * report position and advance the pulse, and finally prune expired listeners.
      */
     public void update() {
+        if (this.viewport == null) {
+            return;
+        }
         while (this.pendingUpdates.size() > 0) {
             final Archive e = this.pendingUpdates.pop();
             if (e.hasLayers()) {
@@ -631,7 +634,7 @@ public class OverlayLayer {
                                     if (meta.hasCount()) {
                                         final AnimatedSprite[] frames2 = item2.frames;
                                         for (int length5 = frames2.length, l = 0; l < length5; ++l) {
-                                            frames2[l].setScale(meta.getCount() / 100);
+                                            frames2[l].setScale(meta.getCount() / 100.0f);
                                         }
                                     }
                                     if (meta.hasData()) {
@@ -643,7 +646,7 @@ public class OverlayLayer {
                                     if (meta.hasLevel()) {
                                         final AnimatedSprite[] frames4 = item2.frames;
                                         for (int length7 = frames4.length, n4 = 0; n4 < length7; ++n4) {
-                                            frames4[n4].setAlpha(meta.getLevel() / 100);
+                                            frames4[n4].setAlpha(meta.getLevel() / 100.0f);
                                         }
                                     }
                                 }
@@ -755,6 +758,7 @@ public class OverlayLayer {
         for (int i = this.items.size() - 1; i >= 0; --i) {
             if ((element = this.items.get(i)) instanceof InfoLabel) {
                 element.release();
+                --this.nearbyCount;
                 this.items.remove(i);
             }
         }
