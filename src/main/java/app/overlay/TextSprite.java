@@ -35,7 +35,7 @@ public final class TextSprite extends BaseSprite {
         textOffset = height;
         if (wd != null && wd.hasCount()) {
             // The meta count is a percentage of that height.
-            textOffset = (float) (wd.getCount() / 100) * height;
+            textOffset = (wd.getCount() / 100f) * height;
         }
         height = 480;
     }
