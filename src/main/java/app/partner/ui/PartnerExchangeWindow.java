@@ -33,6 +33,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public final class PartnerExchangeWindow extends Page
@@ -155,6 +156,16 @@ public final class PartnerExchangeWindow extends Page
     options.inPurgeable = true;
     options.inInputShareable = true;
     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+    if (inputStream != null)
+    {
+      try
+      {
+        inputStream.close();
+      }
+      catch (IOException e)
+      {
+      }
+    }
     // Label mapping: 2 = slot type 3, 3 = type 2, 1 = character currency, 0 = type 1.
     // ItemEffectHandler uses the same mapping.
     moneyLabels[2].setText(CurrencyText.formatAbbrev((long)InventoryManager.INSTANCE.findSlotByType((byte)3).getOffset()));
