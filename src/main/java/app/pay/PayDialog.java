@@ -39,6 +39,8 @@ import app.game.ui.handlers.ItemDescriptions;
 import mapp.access.GameLoop;
 import mapp.tools.FileHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -267,8 +269,17 @@ public final class PayDialog extends Page {
 	@Override
 	public final void fireRelease() {
 		// The background is decoded again on each release, because dispose recycles it.
-		background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath(
-				(byte) 7, 10005)), null, new BitmapFactory.Options());
+		final InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10005));
+		try {
+			background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		super.fireRelease();
 
 		// Both tabs are inserted at 0, and task fund goes first, so the items tab ends up first
@@ -310,6 +321,7 @@ public final class PayDialog extends Page {
 		int sign = GameStateSync.instance.getTeamIndex();
 		final RichText sevenText = (RichText)tabSeven.findChild("rt_time");
 		final Entry[] members = GameStateSync.instance.getTeamMembers();
+		final int sevenAt = (tabView.getItemCount() > 0 && tabView.getItem(0) == tabItems) ? 1 : 0;
 
 		if (sign == -1) {
 			refreshed[1] = this.toggleTab(tabSeven, false, 0);
@@ -324,11 +336,11 @@ public final class PayDialog extends Page {
 			desc.append(",");
 			if (sign > 7) {
 				desc.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_17));
-				refreshed[1] = this.toggleTab(tabSeven, true, 0);
+				refreshed[1] = this.toggleTab(tabSeven, true, sevenAt);
 				sevenList.selectIndex(0);
 			} else {
 				desc.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_18));
-				refreshed[1] = this.toggleTab(tabSeven, true, 0);
+				refreshed[1] = this.toggleTab(tabSeven, true, sevenAt);
 				// Converts the 1-based team index to a row: index 3 selects row 2.
 				sevenList.selectIndex(sign - 1);
 			}
@@ -865,6 +877,8 @@ public final class PayDialog extends Page {
 			// Tags are cleared on all four slots before filling, so a tap on an empty slot carries
 			// no stale item.
 			head_item_grid[i].setTag(null);
+			head_item_grid[i].setVisible(false);
+			head_item_grid_counts[i].setText(null);
 			itemSkin.setSpeed(6);
 			SpriteSkin reward_superscript = (SpriteSkin) head_item_grid_superscript[i]
 					.findFocusParent();
@@ -876,6 +890,7 @@ public final class PayDialog extends Page {
 			for (int i = 0; i < rewards.length; ++i) {
 				SpriteSkin itemSkin = (SpriteSkin) head_item_grid[i].findFocusParent(); // 任务基金奖励背景
 				head_item_grid[i].setTag(rewards[i]);
+				head_item_grid[i].setVisible(true);
 
 				SpriteSkin reward_superscript = (SpriteSkin) head_item_grid_superscript[i]
 						.findFocusParent();
