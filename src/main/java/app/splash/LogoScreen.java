@@ -8,6 +8,7 @@ import app.timer.Timer2;
 import app.ui.Page;
 import app.ui.view.Actor;
 import java.io.DataInputStream;
+import java.io.IOException;
 import mapp.access.GameLoop;
 import mapp.tools.FileHelper;
 
@@ -63,6 +64,7 @@ public final class LogoScreen extends Page {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         this.logo = BitmapFactory.decodeStream(stream, null, options);
+        closeQuietly(stream);
         // For example, a 2000x1200 image on an 800x480 screen gives 3 and 3, so inSampleSize is 3.
         // It is set only when both ratios exceed 1, using the larger one.
         int heightRatio = (int) Math.ceil((float) options.outHeight / GameLoop.getInstance().getScreenHeight());
@@ -72,7 +74,19 @@ public final class LogoScreen extends Page {
         }
         options.inJustDecodeBounds = false;
         // The file is opened again because the bounds pass consumed the first stream.
-        this.logo = BitmapFactory.decodeStream(FileHelper.openFile("sdk_logo.png"), null, options);
+        stream = FileHelper.openFile("sdk_logo.png");
+        this.logo = BitmapFactory.decodeStream(stream, null, options);
+        closeQuietly(stream);
         new Timer2(finishListener, (byte) 0).schedule();
+    }
+
+    private static void closeQuietly(DataInputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+        }
     }
 }
