@@ -4,6 +4,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import java.io.IOException;
+import java.io.InputStream;
 import app.template.ResourcePaths;
 import app.game.GameInitializer;
 import app.ui.createactor.ServerSelectPage;
@@ -94,7 +96,11 @@ public final class VersionScreen extends Page {
             e.printStackTrace();
         }
         // The background is decoded again on each call and released in findFocusParent.
-        this.background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001)), null, new BitmapFactory.Options());
+        try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001))) {
+            this.background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.loadState = 0;
     }
 
