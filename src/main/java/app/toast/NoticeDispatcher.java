@@ -18,13 +18,19 @@ public final class NoticeDispatcher
 	
 	static Toast toast;
 	
+	private static boolean started;
+	
 	public static void show(String str)
 	{
-		if (handler == null)
+		synchronized (NoticeDispatcher.class)
 		{
-			// the looper thread is started lazily; messages sent before it is ready are dropped
-			final long delay = 1000;
-			new Timer().schedule(new NoticeLooperTask(), delay);
+			if (handler == null && !started)
+			{
+				started = true;
+				// the looper thread is started lazily; messages sent before it is ready are dropped
+				final long delay = 1000;
+				new Timer().schedule(new NoticeLooperTask(), delay);
+			}
 		}
 
 		// Null or empty text is ignored.
