@@ -20,11 +20,14 @@ public final class ToastDispatcher
 	
 	static Toast toast;
 	
+	static boolean looperScheduled;
+	
 	public static void show(String str, Rect rect)
 	{
-		if (handler == null)
+		if (handler == null && !looperScheduled)
 		{
 			// the looper thread is started lazily; messages sent before it is ready are dropped
+			looperScheduled = true;
 			final long delay = 1000;
 			new Timer().schedule(new ToastLooperTask(), delay);
 		}

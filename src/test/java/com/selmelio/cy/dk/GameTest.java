@@ -139,9 +139,15 @@ public abstract class GameTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("SERVER", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + ports[0] + "/");
-		// The toasts' looper threads hold an earlier test's application: the start makes new ones.
+		// The toasts' looper threads hold an earlier test's application: the start schedules new ones.
 		ToastDispatcher.handler = null;
 		NoticeDispatcher.handler = null;
+		Field toastsScheduled = ToastDispatcher.class.getDeclaredField("looperScheduled");
+		Field noticesStarted = NoticeDispatcher.class.getDeclaredField("started");
+		toastsScheduled.setAccessible(true);
+		noticesStarted.setAccessible(true);
+		toastsScheduled.setBoolean(null, false);
+		noticesStarted.setBoolean(null, false);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		// The game's start opens the SDK's sign-in.
