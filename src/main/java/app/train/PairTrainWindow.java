@@ -221,7 +221,13 @@ public final class PairTrainWindow extends Page {
          nameLabel.setText("");
       }
       else {
-         skin.setAnimation(this.partner.getRank());
+         int i;
+         for(i = 0; i < itemCodes.length && itemCodes[i] != this.partner.getRank(); ++i) {
+            ;
+         }
+
+         byte animation = i < itemCodes.length ? (byte)i : 0;
+         skin.setAnimation(animation);
          nameLabel.setText(this.partner.getTitle());
       }
    }
