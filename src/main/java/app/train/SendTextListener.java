@@ -18,7 +18,7 @@ final class SendTextListener implements ActionListener {
       // Sends the text only while training runs, then empties the input. partner must be set at
       // that point, because its id goes into the payload.
       String text = this.owner.input.getText();
-      if((text == null || text.length() > 0) && PairTrainWindow.trainState == 1) {
+      if((text != null && text.length() > 0) && PairTrainWindow.trainState == 1) {
          Packet packet = Packet.newRequest((short)-17385);
          Tag tag = new Tag();
          tag.setName(text);
