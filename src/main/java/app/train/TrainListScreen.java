@@ -101,6 +101,7 @@ public final class TrainListScreen extends Page {
 			// least two entries.
 			if(trainInfo.getEntries()[1].getLevel()==1){
 				btn_enter.setEnabled(false);
+				btn_enter.setInteractive(false);
 			}
 			break;
 		case 55:
