@@ -381,7 +381,7 @@ public final class TrainPanel extends Page {
         if (result.getCount() != 1) {
             // Stays -1 when segment 0 is missing, which skips the per-partner part below.
             int offset2 = -1;
-            if (result.getSegments() != null) {
+            if (result.getSegments() != null && result.getSegments().length > 0) {
                 ItemBundle reportEntry = result.getSegments()[inds];
                 if (reportEntry != null) {
                     offset2 = reportEntry.getLength();
@@ -463,6 +463,10 @@ public final class TrainPanel extends Page {
         // Clears the partner choice and the slot, so a reopened panel starts fresh.
         selectedItems.clear();
         selectedSlot = 1;
+        if (opList.getItem(selectedPos) != null) {
+            setItemState(false, opList.getItem(selectedPos));
+        }
+        selectedPos = -1;
         ExtendedSparseRecord info = InventoryManager.INSTANCE.character;
         Background itemTitle = (Background) this.findChild("item_icon");
         SpriteSkin bw = (SpriteSkin) itemTitle.findFocusParent();
@@ -545,7 +549,7 @@ public final class TrainPanel extends Page {
                 cdTimer.setRemainingTime(result.getStartTime());
                 this.doubleButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_stop) + GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_train));
                 this.normalButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_quick) + GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_train));
-                this.normalButton.setVisible(true);
+                this.doubleButton.setVisible(true);
                 this.normalButton.setVisible(true);
                 this.doubleButton.setPressAction(this.quickTrainHandler);
                 this.normalButton.setPressAction(this.stopHandler);
