@@ -21,7 +21,7 @@ public final class BinaryPayload {
             return null;
         } else {
             byte[] data = new byte[length];
-            source.read(data);
+            source.readFully(data);
             return new BinaryPayload(data);
         }
     }
