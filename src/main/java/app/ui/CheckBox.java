@@ -103,6 +103,7 @@ public final class CheckBox extends Container {
                             changeListener.onAction(this, null);
                         }
                     }
+                    radioGroup.fireChange2();
                 } else {
                     // Checking is refused once the group already holds getMaxSelected checked
                     // items. Unchecking is always allowed.

@@ -312,7 +312,7 @@ public class RadioGroup extends Widget {
     }
 
     /**
-     * Called by CheckBox after a multi-mode check. Unchecking does not call it.
+     * Called by CheckBox after a multi-mode check or uncheck.
      */
     protected final void fireChange2() {
         if (changeListener != null) {
