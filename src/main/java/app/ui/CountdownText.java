@@ -101,14 +101,14 @@ public final class CountdownText extends TextLabel {
 			} else {
 				// Example: 3725000 ms shows 1:02:05, 125000 ms shows 2:05, and 45000 ms shows 45
 				// followed by a unit suffix.
-				int seconds = (int) remainingMillis / 1000;
+				int seconds = (int) (remainingMillis / 1000);
 				StringBuilder tb = new StringBuilder();
 				int minutes = 0, hours = 0;
-				if (seconds > 60) {
+				if (seconds >= 60) {
 					minutes = seconds / 60;
 					seconds %= 60;
 				}
-				if (minutes > 60) {
+				if (minutes >= 60) {
 					hours = minutes / 60;
 					minutes %= 60;
 				}
