@@ -142,11 +142,11 @@ public final class ItemListView extends Widget implements Refreshable {
                 ListItem item = (ListItem) this.items.get(j);
                 // Unselected tabs use frame 0 and the selected tab frame 1. The frame is switched
                 // only when it differs.
-                if (item.icon.getSpriteIndex() != 0) {
+                if (item.icon != null && item.icon.getSpriteIndex() != 0) {
                     item.icon.setSpriteIndex(0);
                 }
                 tmp = item.bounds;
-                item.icon.draw(g, tmp.centerX(), tmp.centerY());
+                if (item.icon != null) item.icon.draw(g, tmp.centerX(), tmp.centerY());
                 TextStyle.drawTextInRect(g, item.label, tmp, this.background);
             }
         }
@@ -155,11 +155,11 @@ public final class ItemListView extends Widget implements Refreshable {
         }
         if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
             ListItem item = (ListItem) this.items.get(this.selectedIndex);
-            if(item.icon.getSpriteIndex() != 1) {
+            if(item.icon != null && item.icon.getSpriteIndex() != 1) {
                 item.icon.setSpriteIndex(1);
             }
             tmp = item.bounds;
-            item.icon.draw(g, tmp.centerX(), tmp.centerY());
+            if (item.icon != null) item.icon.draw(g, tmp.centerX(), tmp.centerY());
             TextStyle.drawTextInRect(g, item.label, tmp, this.background);
         }
     }
@@ -218,7 +218,7 @@ public final class ItemListView extends Widget implements Refreshable {
 
     public final void insertItem(ListItem item, int position) {
         this.items.add(position, item);
-        if (this.hasChildren()) item.detach();
+        if (this.hasChildren()) item.attach((TreeNode) this);
         this.relayout();
     }
 
