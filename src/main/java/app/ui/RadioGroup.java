@@ -150,8 +150,10 @@ public class RadioGroup extends Widget {
     }
 
     public final void setDrawable(Skin skin) {
+        if (drawable == skin) return;
         if (drawable != null) drawable.release();
         drawable = skin;
+        if (skin != null && hasChildren()) skin.load();
     }
 
     @Override
