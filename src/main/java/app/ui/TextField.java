@@ -214,7 +214,7 @@ public final class TextField extends Widget {
         if (editable) {
             // Maps the touch x to an index within the visible part, then shifts it by scrollOffset
             // to an index in the full text.
-            cursorPos = paint.breakText(text, true, (float) (touchEvent.x - getTouchArea().left), null) + scrollOffset;
+            cursorPos = paint.breakText(text, scrollOffset, text.length(), true, (float) (touchEvent.x - getTouchArea().left), null) + scrollOffset;
         }
         if (changeListener != null) {
             changeListener.onAction(null, null);
