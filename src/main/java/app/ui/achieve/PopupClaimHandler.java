@@ -31,6 +31,11 @@ final class PopupClaimHandler implements ActionListener
         Category tag = (Category) ((Widget)sender).getTag();
         PartnerController ph = PartnerController.instance;
         short code = tag.getCode();
+        if(tag.getSections() == null || tag.getSections().length == 0)
+        {
+            event.finish();
+            return;
+        }
         int subCode = tag.getSections()[0].getCode();
         ph.setSelection(code, subCode);
 
