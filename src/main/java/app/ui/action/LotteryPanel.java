@@ -216,7 +216,7 @@ public final class LotteryPanel extends Page {
                     // the text after the tag's '}'. Example: "ab@{x}cd" counts "abcd", which is 4.
                     if (rightStr.indexOf("@") >= 0) {
                         String[] name_str1 = rightStr.split("@");
-                        String[] name_str2 = name_str1[1].split("\\}");
+                        String[] name_str2 = name_str1[1].split("\\}", -1);
                         if ((name_str1[0] + name_str2[1]).length() > 7) {
                             text_item_name.setText(dd_list[1].substring(0, place + 1) + rightStr.substring(0, 4) + "...");
                         } else {
@@ -353,7 +353,7 @@ public final class LotteryPanel extends Page {
                 }
             } else if (this.phase == 1) {
                 // run until three cells before the target
-                if (this.distance >= 200 && (this.targetSlot >= 3 ? this.currentSlot == this.targetSlot - 3 : this.currentSlot == (this.targetSlot - 3) + 7)) {
+                if (this.distance >= 200 && (this.targetSlot >= 3 ? this.currentSlot == this.targetSlot - 3 : this.currentSlot == (this.targetSlot - 3) + 8)) {
                     this.phase = (byte) 2;
                 }
             } else {
@@ -425,6 +425,7 @@ public final class LotteryPanel extends Page {
         }
         this.spinning = false;
         this.finishing = false;
+        this.busy = false;
     }
 
     /**
