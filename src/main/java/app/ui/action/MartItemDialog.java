@@ -165,8 +165,8 @@ public final class MartItemDialog extends Page {
             rtPrice1.setVisible(false);
             rtPrice2.setText(CurrencyText.formatAmountPadded(item.getExtra(), 0));
         }
-        // Code 0 disables add, subtract and buy and shows mart_title_1. A positive code re-enables
-        // them. A negative code keeps whatever enabled state the previous item left.
+        // Code 0 disables add, subtract and buy and shows mart_title_1. A positive or negative code
+        // re-enables them.
         if (item.getCode() >= 0) {
             // Overwritten just below when the code is 0.
             labBuyCount.setText("" + item.getCode());
@@ -180,10 +180,16 @@ public final class MartItemDialog extends Page {
                 btnAdd.setEnabled(true);
                 btnSubtract.setEnabled(true);
                 btnBuy.setEnabled(true);
+                if (item.getFlag()) {
+                    updateRemain();
+                }
             }
         } else {
             // A negative code clears the remaining-count label.
             labBuyCount.setText((String) null);
+            btnAdd.setEnabled(true);
+            btnSubtract.setEnabled(true);
+            btnBuy.setEnabled(true);
         }
         labName.setText(md.getTitle());
     }
