@@ -44,9 +44,9 @@ public final class NameListWindow extends Page
         if (names != null && names.length > 0) {
             int nLen = names.length;
             for (int i = 0; i < nLen; ++i) {
-                // Rows are 20 pixels apart, starting from the panel's own y. For example, the
-                // third name (i = 2) sits at panel y + 40.
-                int y = scrollView.getY() + i * 20;
+                // Rows are 20 pixels apart, starting from the panel's top. For example, the
+                // third name (i = 2) sits at y = 40 within the panel.
+                int y = i * 20;
                 MarkupTextRenderer markup = new MarkupTextRenderer(names[i], -1, 0x10);
                 RichText text = new RichText(markup);
                 // fit the line into the panel width and center it horizontally
