@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import app.game.GameInitializer;
 import app.template.ResourcePaths;
 import com.data.records.ExtendedSparseRecord;
@@ -158,8 +161,18 @@ public final class CreateActorPage extends Page {
         // The background is decoded only when missing, so it reappears after findFocusParent drops
         // it.
         if (this.background == null) {
-            this.background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10002)), null,
-                    new BitmapFactory.Options());
+            InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10002));
+            try {
+                this.background = BitmapFactory.decodeStream(in, null,
+                        new BitmapFactory.Options());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
         }
     }
 
