@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.game.GameInitializer;
@@ -277,8 +279,17 @@ public final class ServerSelectPage extends Page {
     @Override
     public final void fireRelease() {
         this.released = false;
-        this.background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001)), null,
-                new BitmapFactory.Options());
+        InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001));
+        try {
+            this.background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
         if (this.firstLoad) {
             for (Widget w : this.children) {
                 if (w instanceof LabelWidget) {
