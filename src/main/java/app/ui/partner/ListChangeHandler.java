@@ -95,7 +95,7 @@ final class ListChangeHandler implements ActionListener {
                 // The window's tag holds the working item. This block expects the level tab to
                 // hold a selected checkbox.
                 EntryItem item = (EntryItem) owner.getTag();
-                if (item != null) {
+                if (item != null && owner.levelTab.getTag() != null) {
                     int itemCount = item.getCount();
                     CheckBox cb = (CheckBox) owner.levelTab.getTag();
                     SceneObject current = (SceneObject) cb.getTag();
