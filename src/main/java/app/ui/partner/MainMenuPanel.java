@@ -72,25 +72,25 @@ public final class MainMenuPanel extends Page {
         int menuW = getWidth();
         int posX = x;
         int posY = y;
-        // Right adds the full panel width and Center subtracts half. With x 200 and width 160,
-        // Center gives 120 and Right gives 360.
+        // Right subtracts the full panel width and Center subtracts half. With x 200 and width 160,
+        // Center gives 120 and Right gives 40.
         switch (hAlign) {
             case Left:
                 break;
             case Right:
-                posX += menuW;
+                posX -= menuW;
                 break;
             case Center:
                 posX -= menuW / 2;
                 break;
         }
-        // Vertical alignment follows the same rule. Bottom adds the panel height and Center
+        // Vertical alignment follows the same rule. Bottom subtracts the panel height and Center
         // subtracts half of it.
         switch (vAlign) {
             case Top:
                 break;
             case Bottom:
-                posY += menuH;
+                posY -= menuH;
                 break;
             case Center:
                 posY -= menuH / 2;
