@@ -328,7 +328,7 @@ public final class PartnerListPanel extends Page {
                         }
 
                     } else {
-                        --i;
+                        continue;
                     }
                 }
             }
