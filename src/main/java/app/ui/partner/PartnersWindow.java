@@ -509,16 +509,18 @@ public final class PartnersWindow extends Page {
                     sprite.setSpeed(6);
                     sprite.setAnimation(0);
                     equips[i].setPressAction(null);
+                    equips[i].setScrollAction(null);
                 }
             } else {
                 // The loop runs over the entries and indexes the six-slot arrays with them, so
                 // getEntries() must hold at most 6 items.
                 for (int i = 0; i < drills.getEntries().length; i++) {
                     SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
-                    // Tag and press action are cleared first so a slot never keeps the ones from a
-                    // previous partner.
+                    // Tag, press and scroll actions are cleared first so a slot never keeps the ones
+                    // from a previous partner.
                     equips[i].setTag(null);
                     equips[i].setPressAction(null);
+                    equips[i].setScrollAction(null);
 
                     // An enabled entry plays animation 14 and takes no press action.
                     if (drills.getEntries()[i].isEnabled()) {
@@ -529,7 +531,8 @@ public final class PartnersWindow extends Page {
                         equips[i].setTag(drills.getEntries()[i]);
                         if (drills.getEntries()[i].getMeta() != null) {
                             // Height bit 0x2 takes the level from the extra data, and bit 0x4 from
-                            // the options. When neither bit is set, the label is not written here.
+                            // the options. When neither bit is set, the label is left blank.
+                            lvTexts[i].setText(" ");
                             if ((drills.getEntries()[i].getMeta()
                                     .getHeight() & 0x2) != 0) {
                                 GridData extra = drills.getEntries()[i]
