@@ -21,7 +21,6 @@ final class SortByLevelHandler implements ActionListener {
 						scena = (SceneObject) owner.selectableList.get(j);
 						scenb = (SceneObject) owner.selectableList.get(j + 1) ;
 						if(scena==null||scenb==null){
-							j--;
 							continue;
 						}
 						if(scena.getKind()<scenb.getKind()){
