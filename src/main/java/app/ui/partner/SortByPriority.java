@@ -23,7 +23,7 @@ final class SortByPriority implements ActionListener {
                         SceneObject a = (SceneObject) owner.partners.get(j);
                         SceneObject b = (SceneObject) owner.partners.get(j + 1);
                         if (a == null || b == null) {
-                            j--;
+                            continue;
                         } else {
                             // Both template parts are read on every comparison. A full sort of n
                             // partners does n(n-1) reads, e.g. 5 partners give 20.
