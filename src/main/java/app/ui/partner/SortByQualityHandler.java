@@ -17,7 +17,6 @@ final class SortByQualityHandler implements ActionListener {
 						scena = (SceneObject) owner.selectableList.get(j);
 						scenb = (SceneObject) owner.selectableList.get(j + 1) ;
 						if(scena==null||scenb==null){
-							j--;
 							continue;
 						}
 						if(scena.getMode()<scenb.getMode()){
