@@ -23,7 +23,7 @@ final class SortByScore implements ActionListener {
                         SceneObject a = (SceneObject) owner.partners.get(j);
                         SceneObject b = (SceneObject) owner.partners.get(j + 1);
                         if (a == null || b == null) {
-                            j--;
+                            continue;
                         } else {
                             if (a.getKind() < b.getKind()) {
                                 owner.partners.set(j, b);
