@@ -19,7 +19,6 @@ final class SortByStarHandler implements ActionListener {
 						scena = (SceneObject) owner.selectableList.get(j);
 						scenb = (SceneObject) owner.selectableList.get(j + 1) ;
 						if(scena==null||scenb==null){
-							j--;
 							continue;
 						}
 						int partA = scena.getStartTime();
