@@ -21,7 +21,7 @@ final class SortByWeight implements ActionListener {
                         SceneObject a = (SceneObject) owner.partners.get(j);
                         SceneObject b = (SceneObject) owner.partners.get(j + 1);
                         if (a == null || b == null) {
-                            j--;
+                            continue;
                         } else {
                             if (a.getMode() < b.getMode()) {
                                 owner.partners.set(j, b);
