@@ -252,8 +252,7 @@ public final class TeamPanel extends Page {
                 // Unchecked cells use mode+1. ItemPressHandler switches between mode+7 and mode+1
                 // on the same skin.
                 skin.setAnimation(metadata.getMode() + 1);
-                // If neither height bit 2 nor bit 4 is set, the level label keeps whatever text it
-                // had.
+                // If neither height bit 2 nor bit 4 is set, the level label is cleared.
                 if ((metadata.getHeight() & 2) != 0) {
                     GridData data1 = metadata.getExtra();
                     // A weight of 1 or less shows nothing; a weight of 3 shows "+3".
@@ -269,6 +268,8 @@ public final class TeamPanel extends Page {
                     } else {
                         level.setText((String) null);
                     }
+                } else {
+                    level.setText((String) null);
                 }
                 // Scroll action removes, the change listener toggles the pressed look, press action
                 // opens the info popup.
