@@ -8,6 +8,7 @@ import com.app.resource.ResourceHeader;
 import com.app.resource.ResourceTable;
 import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
+import ui.skin.SpriteSkin;
 
 final class PartnerListLoadHandler implements ActionListener {
 	final PartnerListWindow owner;
@@ -19,6 +20,9 @@ final class PartnerListLoadHandler implements ActionListener {
 		p.parse(tab);
 		owner.actLabel.setText((GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_title1)+tab.getCount()));
 		owner.partners.clear();
+		// The row lit before the reload goes dark, as selectPartner would do for it.
+		if (owner.selectedIndex >= 0) ((SpriteSkin) owner.actList.getItem(owner.selectedIndex).findFocusParent()).setAnimation(0);
+		owner.selectedIndex = -1;
 		ResourceHeader[] items = tab.getNodes();
 		int i;
 		for (i = 0; i < items.length; ++i) {

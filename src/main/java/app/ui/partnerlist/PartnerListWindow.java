@@ -34,7 +34,7 @@ public final class PartnerListWindow extends Page {
    private LabelWidget rewardLabel;
    private VerticalPanel scroll;
     private static PartnerListWindow instance;
-   private int selectedIndex = -1;
+   int selectedIndex = -1;
    ArrayList partners = new ArrayList();
    private final ActionListener closeHandler = new PartnerListCloseHandler(this);
    private final ActionListener selectHandler = new PartnerListSelectHandler(this);
