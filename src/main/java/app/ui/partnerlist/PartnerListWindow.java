@@ -187,6 +187,7 @@ public final class PartnerListWindow extends Page {
                clickButton.setEnabled(false);
                clickButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title3));
                timeText.setVisible(false);
+               actText.setVisible(true);
                actText.setText("" + header.getTimes() + GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title1));
                break;
             default:
