@@ -61,7 +61,9 @@ public final class SelectionScreen extends Page {
                 timeLabel.setText(info.getNote());
                 Metadata data = info.getMetadata();
                 spriteSkin.setSpeed(6);
-                spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
+                if (data != null) {
+                    spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
+                }
                 // ItemClickHandler reads the row back through the grid's tag, so the grid is bound
                 // to its row before it gets the click target.
                 grid.setTag(item);
