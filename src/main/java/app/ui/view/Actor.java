@@ -149,7 +149,7 @@ public class Actor extends Container {
 				break;
 
 			case Right:
-				xPos = screenRect.right - this.getInsets().right;
+				xPos = screenRect.right - this.getInsets().right - this.width;
 				break;
 				
 		}
@@ -166,7 +166,7 @@ public class Actor extends Container {
 				break;
 				
 			case Bottom:
-				yPos = screenRect.bottom - this.getInsets().bottom;
+				yPos = screenRect.bottom - this.getInsets().bottom - this.height;
 				break;
 				
 		}
