@@ -33,11 +33,14 @@ final class SlotClickListener implements app.events.ActionListener
              }
              else // nothing selected yet: select and bind the first item
              {
-                 // Assumes the tab's grid has at least one item tagged with a MapInfo.
+                 // Items in the tab's grid are tagged with a MapInfo; an empty grid binds nothing.
                  owner.zoneGrids[ tab ].selectIndex( 0 );
                  selected = owner.zoneGrids[ tab ].getItem( 0 );
-                 MapInfo info = (MapInfo) ( selected.getTag() );
-                 owner.bindZoneItem( selected, info );
+                 if( selected != null )
+                 {
+                     MapInfo info = (MapInfo) ( selected.getTag() );
+                     owner.bindZoneItem( selected, info );
+                 }
                  owner.zoneGrids[ tab ].setCurrentPage( 0 );
              }
              owner.setSelectedIndex( tab );
