@@ -25,7 +25,15 @@ final class SomeTurnsListener implements app.events.ActionListener
         if( turnText != null &&
             turnText.length() > 0 )
         {
-            int count = Integer.parseInt( turnText );
+            int count;
+            try
+            {
+                count = Integer.parseInt( turnText );
+            }
+            catch( NumberFormatException e )
+            {
+                return;
+            }
             owner.zenvarioTotal = owner.zenvarioInfo.getCount() * count;
             owner.turnCount = count;
         }
