@@ -354,6 +354,7 @@ public final class ZenvarioWindow      extends Page
         }
         else if( total == 0 )
         {
+            turnCount = 1;
             zenvarioTotal = zenvarioInfo.getCount();
             turnInput.setText( "1" );
         }
@@ -417,6 +418,7 @@ public final class ZenvarioWindow      extends Page
         this.zenvarioAllButton.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
         this.turnInput.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
         this.autoSellButton.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
+        this.autoSellBackButton.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
         this.allBackButton.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
         this.someBackButton.setVisible( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY );
         this.zenvarioTimeLabel.setVisible( ZenvarioWindow.zenvarioState != ZenvarioWindow.STATE_READY );
