@@ -179,9 +179,9 @@ public final class Attributes implements PacketBody {
         return width;
     }
 
-    // Tests the presence bit of the alias field (0x10).
+    // Tests the presence bit of the description field (0x20).
     public final boolean hasDescription() {
-        return (presence & 0x0010) != 0;
+        return (presence & 0x0020) != 0;
     }
 
     public final String getAlias() {
