@@ -37,7 +37,7 @@ public final class ChildList implements PacketBody {
                     // the outer stream aligned whatever the child reads.
                     if (size > 0) {
                         byte[] buf = new byte[size];
-                        stream.read(buf);
+                        stream.readFully(buf);
                         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                         DataInputStream dis = new DataInputStream(bais);
                         children[i] = null;
