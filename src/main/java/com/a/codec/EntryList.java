@@ -38,7 +38,7 @@ public final class EntryList implements PacketBody {
                     // so one element cannot read into the next.
                     if (size > 0) {
                         byte[] buf = new byte[size];
-                        stream.read(buf);
+                        stream.readFully(buf);
                         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                         DataInputStream dis = new DataInputStream(bais);
                         entries[i] = null;
