@@ -48,7 +48,7 @@ public final class GroupData implements PacketBody
               byte[] packet = new byte[size];
               // Each element is decoded from its own buffer, so an element reader cannot run past
               // its size prefix into the next element.
-              stream.read(packet);
+              stream.readFully(packet);
               ByteArrayInputStream bais = new ByteArrayInputStream(packet);
               DataInputStream dais = new DataInputStream(bais);
               items[i] = null;
@@ -78,7 +78,7 @@ public final class GroupData implements PacketBody
             if (size > 0)
             {
               byte[] packet = new byte[size];
-              stream.read(packet);
+              stream.readFully(packet);
               ByteArrayInputStream bais = new ByteArrayInputStream(packet);
               DataInputStream dais = new DataInputStream(bais);
               extras[i] = null;
