@@ -38,7 +38,7 @@ public final class ItemList implements PacketBody {
                     int size = stream.readUnsignedShort();
                     if (size > 0) {
                         byte[] buf = new byte[size];
-                        stream.read(buf);
+                        stream.readFully(buf);
                         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                         DataInputStream dis = new DataInputStream(bais);
                         items[i] = null;
