@@ -36,7 +36,7 @@ public final class Link implements PacketBody {
             // parsed from its own buffer.
             if (length > 0) {
                 byte[] buf = new byte[length];
-                stream.read(buf);
+                stream.readFully(buf);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                 DataInputStream dis = new DataInputStream(bais);
                 target = null;
