@@ -63,7 +63,7 @@ public final class ContainerRecord implements app.io.PacketBody {
                // A zero length leaves the slot null, matching write's 0 for a null element.
                if (elementLength > 0) {
                   byte[] elementData = new byte[elementLength];
-                  is.read(elementData);
+                  is.readFully(elementData);
                   ByteArrayInputStream bais = new ByteArrayInputStream(elementData);
                   DataInputStream dis = new DataInputStream(bais);
                   elements[i] = null;
