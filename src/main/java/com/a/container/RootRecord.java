@@ -48,7 +48,7 @@ public final class RootRecord implements app.io.PacketBody {
                // entry is parsed from its own buffer, capped at 65535 bytes.
                if (len > 0) {
                   byte[] data = new byte[len];
-                  is.read(data);
+                  is.readFully(data);
                   ByteArrayInputStream bais = new ByteArrayInputStream(data);
                   DataInputStream dis = new DataInputStream(bais);
                   entries[i] = null;
