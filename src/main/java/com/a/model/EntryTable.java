@@ -44,7 +44,7 @@ public final class EntryTable implements PacketBody {
                     // A zero-size slot is left null, which is how write marks a null entry.
                     if (size > 0) {
                         byte[] bytes = new byte[size];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         ByteArrayInputStream entryIn = new ByteArrayInputStream(
                                 bytes);
                         DataInputStream li = new DataInputStream(entryIn);
