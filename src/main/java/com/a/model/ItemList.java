@@ -33,7 +33,7 @@ public final class ItemList implements PacketBody {
                     // A zero-size slot stays null, matching how write encodes a null element.
                     if (size > 0) {
                         byte[] bytes = new byte[size];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         ByteArrayInputStream entryIn = new ByteArrayInputStream(
                                 bytes);
                         DataInputStream li = new DataInputStream(entryIn);
