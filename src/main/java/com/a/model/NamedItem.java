@@ -33,7 +33,7 @@ public final class NamedItem implements PacketBody {
             int size = in.readUnsignedShort();
             if (size > 0) {
                 byte[] bytes = new byte[size];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream entryIn = new ByteArrayInputStream(bytes);
                 DataInputStream li = new DataInputStream(entryIn);
                 this.shape = null;
