@@ -50,7 +50,7 @@ public final class Packet implements PacketBody {
          // A zero length leaves the current payload as it is.
          if((size = in.readUnsignedShort()) > 0) {
             byte[] bytes = new byte[size];
-            in.read(bytes);
+            in.readFully(bytes);
             ByteArrayInputStream byteIn;
             // The payload is parsed from its own buffer, so it cannot consume the fields that
             // follow it.
