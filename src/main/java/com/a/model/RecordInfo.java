@@ -96,7 +96,7 @@ public final class RecordInfo implements PacketBody {
             int size = in.readUnsignedShort();
             if (size > 0) {
                 byte[] bytes = new byte[size];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream entryIn = new ByteArrayInputStream(bytes);
                 DataInputStream li = new DataInputStream(entryIn);
                 this.shape = null;
@@ -136,7 +136,7 @@ public final class RecordInfo implements PacketBody {
                     // element.
                     if (size > 0) {
                         byte[] bytes = new byte[size];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         ByteArrayInputStream entryIn = new ByteArrayInputStream(
                                 bytes);
                         DataInputStream li = new DataInputStream(entryIn);
@@ -160,7 +160,7 @@ public final class RecordInfo implements PacketBody {
                     int size = in.readUnsignedShort();
                     if (size > 0) {
                         byte[] bytes = new byte[size];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         ByteArrayInputStream entryIn = new ByteArrayInputStream(
                                 bytes);
                         DataInputStream li = new DataInputStream(entryIn);
