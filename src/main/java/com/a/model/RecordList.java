@@ -33,7 +33,7 @@ public final class RecordList implements PacketBody {
                     // A zero-size slot stays null, which is how write encodes a null record.
                     if (size > 0) {
                         byte[] bytes = new byte[size];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         ByteArrayInputStream entryIn = new ByteArrayInputStream(
                                 bytes);
                         // Each record reads from its own buffer, so it cannot consume the next
