@@ -37,7 +37,7 @@ implements PacketBody {
                     // Each Layer is parsed from its own buffer, so its nested blocks cannot read
                     // past the layer's length.
                     byte[] bytes = new byte[i];
-                    in.read(bytes);
+                    in.readFully(bytes);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.layers[j] = null;
