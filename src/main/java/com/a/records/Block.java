@@ -82,7 +82,7 @@ implements PacketBody {
             // than clearing it. The same holds for layout, style, meta and extra below.
             if (n > 0) {
                 byte[] bytes = new byte[n];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.shape = null;
@@ -97,7 +97,7 @@ implements PacketBody {
             int n = in.readUnsignedShort();
             if (n > 0) {
                 byte[] bytes = new byte[n];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.layout = null;
@@ -112,7 +112,7 @@ implements PacketBody {
             int n = in.readUnsignedShort();
             if (n > 0) {
                 byte[] bytes = new byte[n];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.style = null;
@@ -127,7 +127,7 @@ implements PacketBody {
             int n = in.readUnsignedShort();
             if (n > 0) {
                 byte[] bytes = new byte[n];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.meta = null;
@@ -142,7 +142,7 @@ implements PacketBody {
             int n = in.readUnsignedShort();
             if (n > 0) {
                 byte[] bytes = new byte[n];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.extra = null;
