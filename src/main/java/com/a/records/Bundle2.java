@@ -53,7 +53,7 @@ implements PacketBody {
                     // Each entry is read into its own buffer, so the nested reader stops at the
                     // entry's length and cannot consume the next entry.
                     byte[] bytes = new byte[size];
-                    in.read(bytes);
+                    in.readFully(bytes);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.items[j] = null;
@@ -74,7 +74,7 @@ implements PacketBody {
                     i = in.readUnsignedShort();
                     if (i <= 0) continue;
                     byte[] bytes = new byte[i];
-                    in.read(bytes);
+                    in.readFully(bytes);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.extras[k] = null;
