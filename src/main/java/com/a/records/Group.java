@@ -38,7 +38,7 @@ implements PacketBody {
                     // Each Block is parsed from its own buffer, so its read stops at the entry's
                     // length.
                     byte[] bytes = new byte[size];
-                    in.read(bytes);
+                    in.readFully(bytes);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.blocks[j] = null;
