@@ -44,7 +44,7 @@ implements PacketBody {
                     if (size <= 0) continue;
                     // A separate buffer per Block keeps each nested read within its own length.
                     byte[] bytes = new byte[size];
-                    in.read(bytes);
+                    in.readFully(bytes);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.blocks[i] = null;
