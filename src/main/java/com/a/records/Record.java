@@ -53,7 +53,7 @@ public final class Record implements PacketBody {
             // Header parsed from its own buffer.
             if (length > 0) {
                 byte[] buf = new byte[length];
-                stream.read(buf);
+                stream.readFully(buf);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                 DataInputStream dis = new DataInputStream(bais);
                 detail = null;
