@@ -39,7 +39,7 @@ public final class RecordList implements PacketBody {
                     // Size 0 marks a null slot, and that slot stays null.
                     if (size > 0) {
                         byte[] buf = new byte[size];
-                        stream.read(buf);
+                        stream.readFully(buf);
                         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                         DataInputStream dis = new DataInputStream(bais);
                         records[i] = null;
