@@ -32,7 +32,7 @@ public final class MetadataBundle implements PacketBody {
             // A zero length leaves payload unchanged rather than clearing it.
             if (length > 0) {
                 byte[] buf = new byte[length];
-                stream.read(buf);
+                stream.readFully(buf);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                 DataInputStream dis = new DataInputStream(bais);
                 payload = null;
