@@ -47,7 +47,7 @@ public final class WidgetSlot implements PacketBody {
             int size = in.readUnsignedShort();
             if (size > 0) {
                 byte[] bytes = new byte[size];
-                in.read(bytes);
+                in.readFully(bytes);
                 // Decoding from a separate buffer keeps the nested read from running into the
                 // fields that follow.
                 ByteArrayInputStream entryIn = new ByteArrayInputStream(bytes);
@@ -63,7 +63,7 @@ public final class WidgetSlot implements PacketBody {
             int size = in.readUnsignedShort();
             if (size > 0) {
                 byte[] bytes = new byte[size];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream entryIn = new ByteArrayInputStream(bytes);
                 DataInputStream li = new DataInputStream(entryIn);
                 this.style = null;
