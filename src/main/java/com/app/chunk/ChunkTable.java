@@ -33,7 +33,7 @@ public final class ChunkTable implements PacketBody {
 					// A zero length marks a null slot, matching what write emits for a null entry.
 					if( size > 0 ) {
 						final byte[] buffer = new byte[size];
-						input.read(buffer);
+						input.readFully(buffer);
 						// Each record is parsed from its own buffer, so its reader cannot run into
 						// the next record's bytes.
 						final ByteArrayInputStream  bais = new ByteArrayInputStream(buffer);
