@@ -85,7 +85,7 @@ public final class CompositeRecord implements PacketBody {
 
 					if (len > 0) {
 						byte[] buffer = new byte[len];
-						stream.read(buffer);
+						stream.readFully(buffer);
 
 						// Decoding from its own buffer stops a child from consuming bytes past its
 						// length prefix.
