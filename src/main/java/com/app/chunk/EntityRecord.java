@@ -53,7 +53,7 @@ public final class EntityRecord implements PacketBody {
 					int len = stream.readUnsignedShort();
 					if (len > 0) {
 						byte[] buffer = new byte[len];
-						stream.read(buffer);
+						stream.readFully(buffer);
 
 						ByteArrayInputStream in = new ByteArrayInputStream(
 								buffer);
@@ -78,7 +78,7 @@ public final class EntityRecord implements PacketBody {
 					int len = stream.readUnsignedShort();
 					if (len > 0) {
 						byte[] buffer = new byte[len];
-						stream.read(buffer);
+						stream.readFully(buffer);
 
 						ByteArrayInputStream in = new ByteArrayInputStream(
 								buffer);
