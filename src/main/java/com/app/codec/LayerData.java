@@ -87,7 +87,7 @@ public final class LayerData implements PacketBody {
 					int $segments_Len = in.readUnsignedShort(); // @4
 					if ($segments_Len > 0) {
 						byte[] buff = new byte[$segments_Len];
-						in.read(buff);
+						in.readFully(buff);
 						java.io.ByteArrayInputStream bins = new java.io.ByteArrayInputStream(buff);
 						java.io.DataInputStream din = new java.io.DataInputStream(bins);
 						segments[i1] = null;
