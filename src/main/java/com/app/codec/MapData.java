@@ -182,7 +182,7 @@ public final class MapData implements PacketBody {
 						// Each layer is decoded from its own buffer, so its reader cannot consume
 						// bytes that belong to the next entry.
 						byte[] buffer = new byte[length];
-						dataInputStream.read(buffer);
+						dataInputStream.readFully(buffer);
 						ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);
 						DataInputStream dataIn = new DataInputStream(byteIn);
 						layers[index] = null;
@@ -204,7 +204,7 @@ public final class MapData implements PacketBody {
 					int length = dataInputStream.readUnsignedShort();
 					if (length > 0) {
 						byte[] buffer = new byte[length];
-						dataInputStream.read(buffer);
+						dataInputStream.readFully(buffer);
 						ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);
 						DataInputStream dataIn = new DataInputStream(byteIn);
 						objects[index] = null;
