@@ -11,7 +11,7 @@ public final class NodeGroup implements PacketBody {
 	private byte flags = 0;
 
 	private int offset = 0;
-	public final void setOffset(int v) { this.offset = v; } // @0
+	public final void setOffset(int v) { this.offset = v; this.flags |= 0x1; } // @0
 	/**
 	 * Tests the flag bit only, not whether offset holds a nonzero value.
 	 */
@@ -24,7 +24,7 @@ public final class NodeGroup implements PacketBody {
 	private NodeEntry[] nodes = null;
 	public final boolean hasNodes() { return (this.flags & 0x8) != 0; } // @3
 	public final NodeEntry[] getNodes() { return nodes; } // @3
-	public final void setNodes(NodeEntry[] v) { this.nodes = v; } // @3
+	public final void setNodes(NodeEntry[] v) { this.nodes = v; this.flags |= 0x8; } // @3
 	private int count = 0;
 	public final int getCount() { return count; } // @4
 
@@ -53,7 +53,7 @@ public final class NodeGroup implements PacketBody {
 					int $nodes_Len = in.readUnsignedShort(); // @3
 					if ($nodes_Len > 0) {
 						byte[] buff = new byte[$nodes_Len];
-						in.read(buff);
+						in.readFully(buff);
 						java.io.ByteArrayInputStream bins = new java.io.ByteArrayInputStream(buff);
 						java.io.DataInputStream din = new java.io.DataInputStream(bins);
 						nodes[i1] = null;
