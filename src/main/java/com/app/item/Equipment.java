@@ -80,7 +80,7 @@ implements PacketBody
 						if (size > 0)
 						{
 							byte[] buffer = new byte[size];
-							stream.read(buffer);
+							stream.readFully(buffer);
 							// Reading each part from its own buffer stops it from consuming bytes
 							// beyond its length.
 							ByteArrayInputStream input = new ByteArrayInputStream(buffer);
