@@ -54,7 +54,7 @@ implements PacketBody
 						if (size > 0)
 						{
 							byte[] buffer = new byte[size];
-							stream.read(buffer);
+							stream.readFully(buffer);
 							// Each slot parses from its own buffer, bounded by its prefixed
 							// length.
 							ByteArrayInputStream input = new ByteArrayInputStream(buffer);
