@@ -60,7 +60,7 @@ implements PacketBody
 				if (size > 0)
 				{
 					buffer = new byte[size];
-					stream.read(buffer);
+					stream.readFully(buffer);
 					// Parsing from a private buffer keeps the descriptor from reading past its
 					// length.
 					ByteArrayInputStream input = new ByteArrayInputStream(buffer);
@@ -83,7 +83,7 @@ implements PacketBody
 				if (size > 0)
 				{
 					buffer = new byte[size];
-					stream.read(buffer);
+					stream.readFully(buffer);
 					ByteArrayInputStream input = new ByteArrayInputStream(buffer);
 					DataInputStream reader = new DataInputStream(input);
 					this.equipment = null;
