@@ -37,7 +37,7 @@ public final class LayoutGroup implements PacketBody {
 					int groupDataLength = dataInputStream.readUnsignedShort();
 					if (groupDataLength > 0) {
 						byte[] groupDataInBytes = new byte[groupDataLength];
-						dataInputStream.read(groupDataInBytes);
+						dataInputStream.readFully(groupDataInBytes);
 						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(groupDataInBytes);
 						DataInputStream groupDataInputStream = new DataInputStream(byteArrayInputStream);
 						this.groups[groupIndex] = null;
