@@ -39,7 +39,7 @@ public final class LayoutSection implements PacketBody {
 						byte[] entryDataInBytes = new byte[entryDataLength];
 						// Each SceneObject reads only from its own slice, which keeps the outer
 						// stream on the next length prefix.
-						dataInputStream.read(entryDataInBytes);
+						dataInputStream.readFully(entryDataInBytes);
 						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(entryDataInBytes);
 						DataInputStream entryDataInputStream = new DataInputStream(byteArrayInputStream);
 						this.entries[entryIndex] = null;
