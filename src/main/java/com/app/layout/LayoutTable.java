@@ -39,7 +39,7 @@ public final class LayoutTable implements PacketBody {
 						byte[] sectionDataInBytes = new byte[sectionDataLength];
 						// The Grid parses only this slice, so bytes it leaves unread are dropped
 						// rather than taken as the next length prefix.
-						dataInputStream.read(sectionDataInBytes);
+						dataInputStream.readFully(sectionDataInBytes);
 						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(sectionDataInBytes);
 						DataInputStream sectionDataInputStream = new DataInputStream(byteArrayInputStream);
 						this.sections[sectionIndex] = null;
