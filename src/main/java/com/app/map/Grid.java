@@ -56,7 +56,7 @@ implements PacketBody
 						if (size > 0)
 						{
 							byte[] buffer = new byte[size];
-							stream.read(buffer);
+							stream.readFully(buffer);
 							// Parsing from a private copy keeps a cell from reading bytes past its
 							// own length.
 							ByteArrayInputStream input = new ByteArrayInputStream(buffer);
