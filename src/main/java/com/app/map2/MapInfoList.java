@@ -30,7 +30,7 @@ public final class MapInfoList implements PacketBody {
                int size;
                if((size = in.readUnsignedShort()) > 0) {
                   byte[] bytes = new byte[size];
-                  in.read(bytes);
+                  in.readFully(bytes);
                   ByteArrayInputStream byteIn;
                   // Each entry parses from its own buffer sized by its prefix, so one entry cannot
                   // consume bytes of the next.
