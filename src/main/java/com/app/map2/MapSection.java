@@ -35,7 +35,7 @@ public final class MapSection implements PacketBody {
                // A zero length marks a null rule and leaves the slot null.
                if((size = in.readUnsignedShort()) > 0) {
                   byte[] bytes = new byte[size];
-                  in.read(bytes);
+                  in.readFully(bytes);
                   ByteArrayInputStream byteIn;
                   // Each rule is read from a buffer of exactly its length, so a rule that reads
                   // less than that cannot shift the next one.
@@ -60,7 +60,7 @@ public final class MapSection implements PacketBody {
                int size;
                if((size = in.readUnsignedShort()) > 0) {
                   byte[] bytes = new byte[size];
-                  in.read(bytes);
+                  in.readFully(bytes);
                   ByteArrayInputStream byteIn;
                   DataInputStream dataIn = new DataInputStream(byteIn = new ByteArrayInputStream(bytes));
                   this.groups[i] = null;
