@@ -60,7 +60,7 @@ public final class NestedRecord implements PacketBody {
             int length = in.readUnsignedShort();
             if (length > 0) {
                 byte[] block = new byte[length];
-                in.read(block);
+                in.readFully(block);
                 // Decoding from a private copy bounds the list to its block, so it cannot run into
                 // the fields that follow.
                 ByteArrayInputStream bais = new ByteArrayInputStream(block);
@@ -77,7 +77,7 @@ public final class NestedRecord implements PacketBody {
             int length2 = in.readUnsignedShort();
             if (length2 > 0) {
                 byte[] block2 = new byte[length2];
-                in.read(block2);
+                in.readFully(block2);
                 ByteArrayInputStream bais2 = new ByteArrayInputStream(block2);
                 DataInputStream nested2 = new DataInputStream(bais2);
                 secondary = null;
@@ -92,7 +92,7 @@ public final class NestedRecord implements PacketBody {
             int length3 = in.readUnsignedShort();
             if (length3 > 0) {
                 byte[] block3 = new byte[length3];
-                in.read(block3);
+                in.readFully(block3);
                 ByteArrayInputStream bais3 = new ByteArrayInputStream(block3);
                 DataInputStream nested3 = new DataInputStream(bais3);
                 tertiary = null;
