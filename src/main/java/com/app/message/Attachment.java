@@ -37,7 +37,7 @@ public final class Attachment implements PacketBody {
             if (length > 0) {
                 byte[] data = new byte[length];
 
-                stream.read(data);
+                stream.readFully(data);
 
                 ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                 DataInputStream datain = new DataInputStream(bytein);
@@ -55,7 +55,7 @@ public final class Attachment implements PacketBody {
             if (length > 0) {
                 byte[] data = new byte[length];
 
-                stream.read(data);
+                stream.readFully(data);
 
                 ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                 DataInputStream datain = new DataInputStream(bytein);
