@@ -61,7 +61,7 @@ public final class Message implements PacketBody {
                     if (length > 0) {
                         byte[] data = new byte[length];
 
-                        stream.read(data);
+                        stream.readFully(data);
 
                         ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                         DataInputStream datain = new DataInputStream(bytein);
@@ -84,7 +84,7 @@ public final class Message implements PacketBody {
             if (length > 0) {
                 byte[] data = new byte[length];
 
-                stream.read(data);
+                stream.readFully(data);
 
                 ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                 DataInputStream datain = new DataInputStream(bytein);
@@ -108,7 +108,7 @@ public final class Message implements PacketBody {
                     if (length > 0) {
                         byte[] data = new byte[length];
 
-                        stream.read(data);
+                        stream.readFully(data);
 
                         ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                         DataInputStream datain = new DataInputStream(bytein);
