@@ -36,7 +36,7 @@ public final class PayloadItem implements PacketBody {
             // Length zero means no payload, and the field keeps its previous value.
             if (length > 0) {
                 byte[] data = new byte[length];
-                stream.read(data);
+                stream.readFully(data);
                 ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                 DataInputStream datain = new DataInputStream(bytein);
 
