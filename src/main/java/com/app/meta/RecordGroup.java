@@ -41,7 +41,7 @@ public final class RecordGroup implements PacketBody {
 					final int size = input.readUnsignedShort();
 					if( size > 0 ) {
 						final byte[] buffer = new byte[size];
-						input.read(buffer);
+						input.readFully(buffer);
 						final ByteArrayInputStream  bais = new ByteArrayInputStream(buffer);
 						final   DataInputStream subinput = new   DataInputStream(       bais);
 						entries[i] = null;
