@@ -64,7 +64,7 @@ public final class MetaBlock implements PacketBody
                     if(len > 0)
                     {
                         byte el[] = new byte[len];
-                        stream.read(el);
+                        stream.readFully(el);
                         // The element is parsed from its own len-byte copy, so its reader cannot
                         // run into the next element.
                         ByteArrayInputStream bais = new ByteArrayInputStream(el);
