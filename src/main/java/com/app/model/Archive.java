@@ -113,7 +113,7 @@ public final class Archive implements PacketBody {
                     // A size of zero is how write marks a null segment, and the slot stays null.
                     if (payloadSize > 0) {
                         byte[] payload = new byte[payloadSize];
-                        stream.read(payload);
+                        stream.readFully(payload);
                         
                         // Reconstruct bundle from payload
                         ByteArrayInputStream bufferStream = new ByteArrayInputStream(payload);
