@@ -92,7 +92,7 @@ public final class Document implements PacketBody {
             // payload must stay within 65535 bytes.
             if (payloadSize > 0) {
                 byte[] payload = new byte[payloadSize];
-                stream.read(payload);
+                stream.readFully(payload);
                 
                 // Reconstruct header from payload
                 ByteArrayInputStream bufferStream = new ByteArrayInputStream(payload);
@@ -162,7 +162,7 @@ public final class Document implements PacketBody {
                     
                     if (payloadSize > 0) {
                         byte[] payload = new byte[payloadSize];
-                        stream.read(payload);
+                        stream.readFully(payload);
                         
                         // Reconstruct signal from payload
                         ByteArrayInputStream bufferStream = new ByteArrayInputStream(payload);
