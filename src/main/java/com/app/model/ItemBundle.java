@@ -93,7 +93,7 @@ public final class ItemBundle implements PacketBody {
                     // here.
                     if (objLength > 0) {
                         byte[] objBytes = new byte[objLength];
-                        stream.read(objBytes);
+                        stream.readFully(objBytes);
                         
                         // Each element is parsed from its own buffer. Its length prefix, not
                         // SceneObject's own layout, is what the outer stream steps over.
