@@ -53,7 +53,7 @@ public final class MediaItem implements PacketBody {
             // becoming null.
             if (length > 0) {
                 data = new byte[length];
-                reader.read(data);
+                reader.readFully(data);
                 binStream = new ByteArrayInputStream(data);
                 dataStream = new DataInputStream(binStream);
                 this.detail = null;
