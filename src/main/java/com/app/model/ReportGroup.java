@@ -69,7 +69,7 @@ public final class ReportGroup implements PacketBody {
                     int length = reader.readUnsignedShort();
                     if (length > 0) {
                         data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         // Each element parses from a buffer of exactly length bytes, which keeps a
                         // nested read from consuming the next element.
                         binStream = new ByteArrayInputStream(data);
@@ -94,7 +94,7 @@ public final class ReportGroup implements PacketBody {
                     int length = reader.readUnsignedShort();
                     if (length > 0) {
                         data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         binStream = new ByteArrayInputStream(data);
                         dataStream = new DataInputStream(binStream);
                         this.regions[i] = null;
