@@ -58,7 +58,7 @@ public final class SessionRecord implements PacketBody {
             // before; it is not set to null.
             if (length > 0) {
                 data = new byte[length];
-                reader.read(data);
+                reader.readFully(data);
                 // Parsing from a buffer of exactly length bytes stops a nested read from running
                 // into the following fields.
                 binStream = new ByteArrayInputStream(data);
@@ -76,7 +76,7 @@ public final class SessionRecord implements PacketBody {
             // The same zero-length rule as for origin applies to target.
             if (length > 0) {
                 data = new byte[length];
-                reader.read(data);
+                reader.readFully(data);
                 binStream = new ByteArrayInputStream(data);
                 dataStream = new DataInputStream(binStream);
                 this.target = null;
@@ -108,7 +108,7 @@ public final class SessionRecord implements PacketBody {
                     length = reader.readUnsignedShort();
                     if (length > 0) {
                         data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         binStream = new ByteArrayInputStream(data);
                         dataStream = new DataInputStream(binStream);
                         this.items[i] = null;
