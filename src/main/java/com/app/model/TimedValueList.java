@@ -33,7 +33,7 @@ public final class TimedValueList implements PacketBody {
                     // A zero length marks a null entry, and that slot stays null.
                     if (length > 0) {
                         byte[] data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         ByteArrayInputStream binStream = new ByteArrayInputStream(data);
                         // Each entry parses from its own buffer of exactly length bytes, so one
                         // entry cannot read into the next.
