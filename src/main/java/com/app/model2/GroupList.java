@@ -36,7 +36,7 @@ public final class GroupList implements PacketBody {
                     // A zero length leaves the slot null, mirroring how write emits a null group.
                     if (dataSize > 0) {
                         byte[] data = new byte[dataSize];
-                        stream.read(data);
+                        stream.readFully(data);
 
                         ByteArrayInputStream bis = new ByteArrayInputStream(data);
                         DataInputStream dis = new DataInputStream(bis);
