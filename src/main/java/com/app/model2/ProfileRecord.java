@@ -37,7 +37,7 @@ public final class ProfileRecord implements PacketBody {
 
             if (size > 0) {
                 byte[] data = new byte[size];
-                stream.read(data);
+                stream.readFully(data);
 
                 ByteArrayInputStream bis = new ByteArrayInputStream(data);
                 DataInputStream dis = new DataInputStream(bis);
