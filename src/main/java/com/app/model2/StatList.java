@@ -38,7 +38,7 @@ public final class StatList implements PacketBody {
                     // so nulls round-trip.
                     if (dataSize > 0) {
                         byte[] data = new byte[dataSize];
-                        stream.read(data);
+                        stream.readFully(data);
 
                         ByteArrayInputStream bis = new ByteArrayInputStream(data);
                         DataInputStream dis = new DataInputStream(bis);
