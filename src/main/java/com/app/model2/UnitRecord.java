@@ -91,7 +91,7 @@ public final class UnitRecord implements PacketBody {
 
             if (size > 0) {
                 byte[] data = new byte[size];
-                stream.read(data);
+                stream.readFully(data);
 
                 ByteArrayInputStream bis = new ByteArrayInputStream(data);
                 DataInputStream dis = new DataInputStream(bis);
