@@ -127,7 +127,7 @@ public final class Entity implements PacketBody {
 					// Each part carries its own byte length. A zero length leaves a null slot.
 					rawTotal = new byte[in.readUnsignedShort()];
 					if (rawTotal.length > 0) {
-						in.read(rawTotal);
+						in.readFully(rawTotal);
 						bais = new ByteArrayInputStream(rawTotal);
 						dis = new DataInputStream(bais);
 
