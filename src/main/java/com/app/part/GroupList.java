@@ -28,7 +28,7 @@ public final class GroupList implements PacketBody {
                     int size = dis.readUnsignedShort();
                     if (size > 0) {
                         byte[] buffer = new byte[size];
-                        dis.read(buffer);
+                        dis.readFully(buffer);
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);
                         DataInputStream objIn = new DataInputStream(byteIn);
                         this.groups[index] = null;
