@@ -43,7 +43,7 @@ public final class ItemGroup implements PacketBody {
                     // A zero length stands for a null slot, and that slot stays null here.
                     if (size > 0) {
                         byte[] buffer = new byte[size];
-                        dis.read(buffer);
+                        dis.readFully(buffer);
                         // Each entry decodes from its own buffer of the prefixed length, so bytes
                         // left unread by the entry never shift the outer stream.
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);
