@@ -40,7 +40,7 @@ public final class ModeGroup implements PacketBody {
                     // A zero length marks a null slot, and a count of zero leaves items null.
                     if (size > 0) {
                         byte[] buffer = new byte[size];
-                        dis.read(buffer);
+                        dis.readFully(buffer);
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(buffer);
                         DataInputStream objIn = new DataInputStream(byteIn);
                         this.items[index] = null;
