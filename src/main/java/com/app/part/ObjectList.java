@@ -40,7 +40,7 @@ public final class ObjectList implements PacketBody {
                     rawTotal = new byte[in.readUnsignedShort()];
 
                     if (rawTotal.length > 0) {
-                        in.read(rawTotal);
+                        in.readFully(rawTotal);
                         bais = new ByteArrayInputStream(rawTotal);
                         dis = new DataInputStream(bais);
 
