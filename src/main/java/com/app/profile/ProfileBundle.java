@@ -35,7 +35,7 @@ public final class ProfileBundle implements PacketBody {
                     // array.
                     if (length > 0) {
                         byte[] data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         // Parsing from a buffer of exactly length bytes keeps the inner read
                         // inside its own element. Reading past it throws EOFException instead of
                         // consuming the next element.
@@ -61,7 +61,7 @@ public final class ProfileBundle implements PacketBody {
                     int length = reader.readUnsignedShort();
                     if (length > 0) {
                         byte[] data = new byte[length];
-                        reader.read(data);
+                        reader.readFully(data);
                         ByteArrayInputStream binStream = new ByteArrayInputStream(data);
                         DataInputStream dataStream = new DataInputStream(binStream);
                         this.secondary[i] = null;
