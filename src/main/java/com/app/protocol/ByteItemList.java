@@ -64,7 +64,7 @@ public final class ByteItemList
           final int length = is.readUnsignedShort();
           if (length > 0) {
             final byte[] bytes = new byte[length];
-            is.read(bytes);
+            is.readFully(bytes);
             // Each entry parses from its own bytes and cannot overrun into the next entry.
             final ByteArrayInputStream byteStream =
               new ByteArrayInputStream(bytes);
