@@ -60,7 +60,7 @@ public final class Page implements PacketBody {
             // prior value, which is null on a new Page.
             if (size > 0) {
                 byte[] buff = new byte[size];
-                dis.read(buff);
+                dis.readFully(buff);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buff);
                 DataInputStream _dis = new DataInputStream(bais);
                 this.preview = null;
@@ -77,7 +77,7 @@ public final class Page implements PacketBody {
             // The same rule applies to meta: a zero length keeps its prior value.
             if (size > 0) {
                 byte[] buff = new byte[size];
-                dis.read(buff);
+                dis.readFully(buff);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buff);
                 DataInputStream _dis = new DataInputStream(bais);
                 this.meta = null;

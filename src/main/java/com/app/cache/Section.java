@@ -50,7 +50,7 @@ public final class Section implements PacketBody {
                     int len = dis.readUnsignedShort();
                     if (len > 0) {
                         byte[] buf = new byte[len];
-                        dis.read(buf);
+                        dis.readFully(buf);
 
                         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
                         DataInputStream d = new DataInputStream(bais);

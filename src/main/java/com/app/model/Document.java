@@ -115,7 +115,7 @@ public final class Document implements PacketBody {
             
             if (payloadSize > 0) {
                 byte[] payload = new byte[payloadSize];
-                stream.read(payload);
+                stream.readFully(payload);
                 
                 // Reconstruct footer from payload
                 ByteArrayInputStream bufferStream = new ByteArrayInputStream(payload);
@@ -204,7 +204,7 @@ public final class Document implements PacketBody {
                     
                     if (payloadSize > 0) {
                         byte[] payload = new byte[payloadSize];
-                        stream.read(payload);
+                        stream.readFully(payload);
                         
                         // Reconstruct metadata from payload
                         ByteArrayInputStream bufferStream = new ByteArrayInputStream(payload);

@@ -43,7 +43,7 @@ public final class TimedValue implements PacketBody {
             // becoming null.
             if (length > 0) {
                 byte[] data = new byte[length];
-                reader.read(data);
+                reader.readFully(data);
                 ByteArrayInputStream binStream = new ByteArrayInputStream(data);
                 DataInputStream dataStream = new DataInputStream(binStream);
                 this.rating = null;

@@ -47,7 +47,7 @@ public final class GroupRecord implements PacketBody {
                     // A zero length leaves this slot null, matching how write sends a null unit.
                     if (dataSize > 0) {
                         byte[] data = new byte[dataSize];
-                        stream.read(data);
+                        stream.readFully(data);
 
                         ByteArrayInputStream bis = new ByteArrayInputStream(data);
                         DataInputStream dis = new DataInputStream(bis);

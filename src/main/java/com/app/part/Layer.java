@@ -52,7 +52,7 @@ public final class Layer implements PacketBody {
 					rawTotal = new byte[in.readUnsignedShort()];
 
 					if (rawTotal.length > 0) {
-						in.read(rawTotal);
+						in.readFully(rawTotal);
 						bais = new ByteArrayInputStream(rawTotal);
 						dis = new DataInputStream(bais);
 

@@ -92,7 +92,7 @@ public final class SceneObject implements PacketBody {
 			// own buffer. A zero length means no bytes follow and the nested read is skipped.
 			rawTotal = new byte[in.readUnsignedShort()];
 			if (rawTotal.length > 0) {
-				in.read(rawTotal);
+				in.readFully(rawTotal);
 				bais = new ByteArrayInputStream(rawTotal);
 				dis = new DataInputStream(bais);
 
@@ -110,7 +110,7 @@ public final class SceneObject implements PacketBody {
 			rawTotal = new byte[in.readUnsignedShort()];
 
 			if (rawTotal.length > 0) {
-				in.read(rawTotal);
+				in.readFully(rawTotal);
 				bais = new ByteArrayInputStream(rawTotal);
 				dis = new DataInputStream(bais);
 
@@ -137,7 +137,7 @@ public final class SceneObject implements PacketBody {
 					rawTotal = new byte[in.readUnsignedShort()];
 
 					if (rawTotal.length > 0) {
-						in.read(rawTotal);
+						in.readFully(rawTotal);
 						bais = new ByteArrayInputStream(rawTotal);
 						dis = new DataInputStream(bais);
 

@@ -54,7 +54,7 @@ public final class ChunkRecord
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         // Parsing from a buffer bounded to length keeps the nested read within its own bytes.
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
@@ -74,7 +74,7 @@ public final class ChunkRecord
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =

@@ -82,7 +82,7 @@ public final class EntryItem
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =
@@ -107,7 +107,7 @@ public final class EntryItem
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =

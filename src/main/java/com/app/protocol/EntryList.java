@@ -33,7 +33,7 @@ public final class EntryList implements PacketBody {
                     int length = stream.readUnsignedShort();
                     if (length > 0) {
                         byte[] data = new byte[length];
-                        stream.read(data);
+                        stream.readFully(data);
                         // Each entry is parsed from its own buffer of exactly the prefixed length,
                         // so Metadata.read sees only its own bytes.
                         ByteArrayInputStream bytein = new ByteArrayInputStream(data);

@@ -94,7 +94,7 @@ public final class GridData implements PacketBody {
             int length = in.readUnsignedShort();
             if (length > 0) {
                 byte[] block = new byte[length];
-                in.read(block);
+                in.readFully(block);
                 ByteArrayInputStream bais = new ByteArrayInputStream(block);
                 DataInputStream nested = new DataInputStream(bais);
                 header = null;

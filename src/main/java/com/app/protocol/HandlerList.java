@@ -38,7 +38,7 @@ public final class HandlerList implements PacketBody {
                     // write sends for null.
                     if (length > 0) {
                         byte[] block = new byte[length];
-                        in.read(block);
+                        in.readFully(block);
                         ByteArrayInputStream bais = new ByteArrayInputStream(block);
                         DataInputStream nested = new DataInputStream(bais);
                         items[i] = null;

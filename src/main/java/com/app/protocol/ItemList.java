@@ -33,7 +33,7 @@ public final class ItemList implements PacketBody {
                     int length = stream.readUnsignedShort();
                     if (length > 0) {
                         byte[] data = new byte[length];
-                        stream.read(data);
+                        stream.readFully(data);
                         // Each item reads from its own buffer bounded to the prefixed length.
                         ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                         DataInputStream datain = new DataInputStream(bytein);

@@ -34,7 +34,7 @@ public final class KindedItem implements PacketBody {
             // A zero length leaves item as it was before the call instead of resetting it to null.
             if (length > 0) {
                 byte[] data = new byte[length];
-                stream.read(data);
+                stream.readFully(data);
                 ByteArrayInputStream bytein = new ByteArrayInputStream(data);
                 DataInputStream datain = new DataInputStream(bytein);
 

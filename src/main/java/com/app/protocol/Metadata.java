@@ -171,7 +171,7 @@ public final class Metadata
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         // The nested read is bounded to these bytes, so the fields that follow stay aligned.
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
@@ -201,7 +201,7 @@ public final class Metadata
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =
@@ -225,7 +225,7 @@ public final class Metadata
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =
@@ -244,7 +244,7 @@ public final class Metadata
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =
@@ -268,7 +268,7 @@ public final class Metadata
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =

@@ -44,7 +44,7 @@ public final class PairRecord
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         // The nested read sees only these bytes, so it cannot run into the grid that follows.
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
@@ -64,7 +64,7 @@ public final class PairRecord
       final int length = is.readUnsignedShort();
       if (length > 0) {
         final byte[] bytes = new byte[length];
-        is.read(bytes);
+        is.readFully(bytes);
         final ByteArrayInputStream byteStream =
           new ByteArrayInputStream(bytes);
         final DataInputStream dataStream =

@@ -47,7 +47,7 @@ public final class RecordArray
           final int length = is.readUnsignedShort();
           if (length > 0) {
             final byte[] bytes = new byte[length];
-            is.read(bytes);
+            is.readFully(bytes);
             // The entry parses only its own bytes, so it cannot consume the next entry's length.
             final ByteArrayInputStream byteStream =
               new ByteArrayInputStream(bytes);

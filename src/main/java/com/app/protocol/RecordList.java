@@ -37,7 +37,7 @@ public final class RecordList implements PacketBody {
                     // write.
                     if (length > 0) {
                         byte[] block = new byte[length];
-                        in.read(block);
+                        in.readFully(block);
                         ByteArrayInputStream bais = new ByteArrayInputStream(block);
                         DataInputStream nested = new DataInputStream(bais);
                         entries[i] = null;

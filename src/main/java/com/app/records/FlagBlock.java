@@ -46,7 +46,7 @@ public final class FlagBlock implements PacketBody
             if (size > 0)
             {
               byte[] packet = new byte[size];
-              stream.read(packet);
+              stream.readFully(packet);
               ByteArrayInputStream bais = new ByteArrayInputStream(packet);
               DataInputStream dais = new DataInputStream(bais);
               entries[i] = null;

@@ -53,7 +53,7 @@ public final class NestedRecord implements PacketBody
         if (length > 0)
         {
           byte[] packet = new byte[length];
-          stream.read(packet);
+          stream.readFully(packet);
           ByteArrayInputStream bais = new ByteArrayInputStream(packet);
           DataInputStream dais = new DataInputStream(bais);
           info = null;

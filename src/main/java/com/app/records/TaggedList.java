@@ -42,7 +42,7 @@ public final class TaggedList implements PacketBody
             if (size > 0)
             {
               byte[] packet = new byte[size];
-              stream.read(packet);
+              stream.readFully(packet);
               ByteArrayInputStream bais = new ByteArrayInputStream(packet);
               DataInputStream dais = new DataInputStream(bais);
               tagged[i] = null;

@@ -48,7 +48,7 @@ public final class TaggedRecord implements PacketBody
         if (length > 0)
         {
           byte[] packet = new byte[length];
-          stream.read(packet);
+          stream.readFully(packet);
           ByteArrayInputStream bais = new ByteArrayInputStream(packet);
           DataInputStream dais = new DataInputStream(bais);
           detail = null;

@@ -122,7 +122,7 @@ public final class TextRecord implements PacketBody
               // Decoding each child from its own buffer keeps a child reader within its size
               // prefix.
               byte[] packet = new byte[size];
-              stream.read(packet);
+              stream.readFully(packet);
               ByteArrayInputStream bais = new ByteArrayInputStream(packet);
               DataInputStream dais = new DataInputStream(bais);
               children[i] = null;

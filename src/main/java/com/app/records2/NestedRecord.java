@@ -46,7 +46,7 @@ public final class NestedRecord implements app.io.PacketBody {
                
                if (recordLength > 0) { // If length is greater than 0
                   byte[] recordData = new byte[recordLength]; // Create byte array for record data
-                  is.read(recordData); // Read record data
+                  is.readFully(recordData); // Read record data
                   
                   // Each record is parsed from its own buffer. Bytes of that buffer that
                   // TextRecord leaves unread are never taken as the next length prefix.

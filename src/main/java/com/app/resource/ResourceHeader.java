@@ -34,7 +34,7 @@ public final class ResourceHeader implements PacketBody {
 			int headerDataLength = dataInputStream.readUnsignedShort();
 			if (headerDataLength > 0) {
 				byte[] headerDataInBytes = new byte[headerDataLength];
-				dataInputStream.read(headerDataInBytes);
+				dataInputStream.readFully(headerDataInBytes);
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(headerDataInBytes);
 				DataInputStream headerDataInputStream = new DataInputStream(byteArrayInputStream);
 				this.header = null;

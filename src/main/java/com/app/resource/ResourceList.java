@@ -31,7 +31,7 @@ public final class ResourceList implements PacketBody {
 						byte[] itemDataInBytes = new byte[itemDataLength];
 						// Each entry reads only its own slice, so bytes it leaves unread do not
 						// shift the next prefix.
-						dataInputStream.read(itemDataInBytes);
+						dataInputStream.readFully(itemDataInBytes);
 						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(itemDataInBytes);
 						DataInputStream itemDataInputStream = new DataInputStream(byteArrayInputStream);
 						this.items[itemIndex] = null;

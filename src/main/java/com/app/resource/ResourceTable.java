@@ -30,7 +30,7 @@ public final class ResourceTable implements PacketBody {
 					int nodeDataLength = dataInputStream.readUnsignedShort();
 					if (nodeDataLength > 0) {
 						byte[] nodeDataInBytes = new byte[nodeDataLength];
-						dataInputStream.read(nodeDataInBytes);
+						dataInputStream.readFully(nodeDataInBytes);
 						ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(nodeDataInBytes);
 						DataInputStream nodeDataInputStream = new DataInputStream(byteArrayInputStream);
 						this.nodes[nodeIndex] = null;

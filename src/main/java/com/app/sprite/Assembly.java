@@ -43,7 +43,7 @@ implements PacketBody
 						if (size > 0)
 						{
 							byte[] buffer = new byte[size];
-							stream.read(buffer);
+							stream.readFully(buffer);
 							// Each part is parsed from its own buffer, so it cannot read beyond
 							// its declared length.
 							ByteArrayInputStream input = new ByteArrayInputStream(buffer);

@@ -83,7 +83,7 @@ public final class TileData implements PacketBody {
                int size;
                if((size = in.readUnsignedShort()) > 0) {
                   byte[] bytes = new byte[size];
-                  in.read(bytes);
+                  in.readFully(bytes);
                   ByteArrayInputStream byteIn;
                   DataInputStream dataIn = new DataInputStream(byteIn = new ByteArrayInputStream(bytes));
                   this.items[i] = null;

@@ -38,7 +38,7 @@ public final class GroupBlock implements PacketBody
                     if(len > 0)
                     {
                         byte el[] = new byte[len];
-                        stream.read(el);
+                        stream.readFully(el);
                         ByteArrayInputStream bais = new ByteArrayInputStream(el);
                         DataInputStream dis = new DataInputStream(bais);
                         nodes[i] = null;

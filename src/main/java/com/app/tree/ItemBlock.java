@@ -71,7 +71,7 @@ public final class ItemBlock implements PacketBody
             if(len > 0)
             {
                 byte el[] = new byte[len];
-                stream.read(el);
+                stream.readFully(el);
                 ByteArrayInputStream bais = new ByteArrayInputStream(el);
                 DataInputStream dis = new DataInputStream(bais);
                 payload = null;
@@ -90,7 +90,7 @@ public final class ItemBlock implements PacketBody
             if(len > 0)
             {
                 byte el[] = new byte[len];
-                stream.read(el);
+                stream.readFully(el);
                 ByteArrayInputStream bais = new ByteArrayInputStream(el);
                 DataInputStream dis = new DataInputStream(bais);
                 extra = null;

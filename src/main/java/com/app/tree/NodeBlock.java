@@ -50,7 +50,7 @@ public final class NodeBlock implements PacketBody
                         byte el[] = new byte[len];
                         // Each item is parsed from its own len-byte copy, so it cannot read into
                         // the next item.
-                        stream.read(el);
+                        stream.readFully(el);
                         ByteArrayInputStream bais = new ByteArrayInputStream(el);
                         DataInputStream dis = new DataInputStream(bais);
                         items[i] = null;

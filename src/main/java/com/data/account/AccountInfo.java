@@ -49,7 +49,7 @@ public final class AccountInfo implements PacketBody {
 			// A zero length leaves metadata as it was before this call.
 			if (bytesLength > 0) {
 				byte[] bytes = new byte[bytesLength];
-				dataInputStream.read(bytes);
+				dataInputStream.readFully(bytes);
 				{
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 							bytes

@@ -54,7 +54,7 @@ public final class Bundle2 implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    	    	   
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 
@@ -92,7 +92,7 @@ public final class Bundle2 implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    	    	   
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 

@@ -110,7 +110,7 @@ public final class ExtendedRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         // Each element parses from its own byte copy, so it cannot read into the
                         // next element. Bytes left unconsumed in its slice are skipped.
                         bai = new ByteArrayInputStream(bytes);
@@ -137,7 +137,7 @@ public final class ExtendedRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         bai = new ByteArrayInputStream(bytes);
                         di = new DataInputStream(bai);
                         children[i] = null;
@@ -160,7 +160,7 @@ public final class ExtendedRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         bai = new ByteArrayInputStream(bytes);
                         di = new DataInputStream(bai);
                         links[i] = null;
@@ -183,7 +183,7 @@ public final class ExtendedRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         bai = new ByteArrayInputStream(bytes);
                         di = new DataInputStream(bai);
                         refs[i] = null;
@@ -206,7 +206,7 @@ public final class ExtendedRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         bai = new ByteArrayInputStream(bytes);
                         di = new DataInputStream(bai);
                         groups[i] = null;

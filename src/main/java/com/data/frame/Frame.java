@@ -60,7 +60,7 @@ public final class Frame implements PacketBody
     		if(num>0)
     		{
     	    	byte[] data = new byte[num];
-    	    	in.read(data);
+    	    	in.readFully(data);
     	    	   
     	    	//Stream 
     	    	ByteArrayInputStream bins = new ByteArrayInputStream(data); 
@@ -115,7 +115,7 @@ public final class Frame implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    			
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 
@@ -150,7 +150,7 @@ public final class Frame implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    	    	   
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 
@@ -188,7 +188,7 @@ public final class Frame implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    	    	   
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 

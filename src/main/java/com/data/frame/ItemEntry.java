@@ -103,7 +103,7 @@ public final class ItemEntry implements PacketBody {
 			int bytesLength = dataInputStream.readUnsignedShort();
 			if (bytesLength > 0) {
 				byte[] bytes = new byte[bytesLength];
-				dataInputStream.read(bytes);
+				dataInputStream.readFully(bytes);
 				{
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 							bytes

@@ -59,7 +59,7 @@ public final class RecordBundle implements PacketBody {
             int len = in.readUnsignedShort();
             if (len > 0) {
                 byte[] bytes = new byte[len];
-                in.read(bytes);
+                in.readFully(bytes);
                 // Parsing from a private copy confines the part to its declared bytes, so leftover
                 // bytes do not shift the next part.
                 ByteArrayInputStream bai = new ByteArrayInputStream(bytes);
@@ -75,7 +75,7 @@ public final class RecordBundle implements PacketBody {
             int len = in.readUnsignedShort();
             if (len > 0) {
                 byte[] bytes = new byte[len];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream bai = new ByteArrayInputStream(bytes);
                 DataInputStream di = new DataInputStream(bai);
                 body = null;
@@ -89,7 +89,7 @@ public final class RecordBundle implements PacketBody {
             int len = in.readUnsignedShort();
             if (len > 0) {
                 byte[] bytes = new byte[len];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream bai = new ByteArrayInputStream(bytes);
                 DataInputStream di = new DataInputStream(bai);
                 footer = null;
@@ -103,7 +103,7 @@ public final class RecordBundle implements PacketBody {
             int len = in.readUnsignedShort();
             if (len > 0) {
                 byte[] bytes = new byte[len];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream bai = new ByteArrayInputStream(bytes);
                 DataInputStream di = new DataInputStream(bai);
                 trailer = null;

@@ -51,7 +51,7 @@ public final class Section implements PacketBody
 		    		if(num>0)
 		    		{
 		    			byte[] data = new byte[num];
-		    			in.read(data);
+		    			in.readFully(data);
 		    	    	   
 		    			//Stream 
 		    			ByteArrayInputStream bins = new ByteArrayInputStream(data); 

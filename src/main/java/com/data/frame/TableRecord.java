@@ -88,7 +88,7 @@ public final class TableRecord implements PacketBody {
                     int itemLen = in.readUnsignedShort();
                     if (itemLen > 0) {
                         byte[] bytes = new byte[itemLen];
-                        in.read(bytes);
+                        in.readFully(bytes);
                         // Parsing from a copy bounds the entry to its own bytes. Bytes the entry
                         // does not consume are dropped instead of shifting later fields.
                         bai = new ByteArrayInputStream(bytes);
@@ -120,7 +120,7 @@ public final class TableRecord implements PacketBody {
             int len = in.readUnsignedShort();
             if (len > 0) {
                 byte[] bytes = new byte[len];
-                in.read(bytes);
+                in.readFully(bytes);
                 ByteArrayInputStream bai = new ByteArrayInputStream(bytes);
                 DataInputStream di = new DataInputStream(bai);
                 extraBlock = null;

@@ -38,7 +38,7 @@ public final class BlockArrayRecord implements PacketBody {
                     // match the writer's.
                     if (blockSize <= 0) continue;
                     byte[] data = new byte[blockSize];
-                    stream.read(data);
+                    stream.readFully(data);
                     // The record is parsed from its own buffer, so the outer stream moves only by
                     // the length prefix.
                     ByteArrayInputStream bIs = new ByteArrayInputStream(data);

@@ -70,7 +70,7 @@ public final class ExtendedRecord implements PacketBody {
                     // A zero length marks a null slot, and the index still advances.
                     if (entrySize <= 0) continue;
                     byte[] data = new byte[entrySize];
-                    stream.read(data);
+                    stream.readFully(data);
                     // The entry is parsed from its own buffer, so the outer position depends only
                     // on the length prefix.
                     ByteArrayInputStream bIs = new ByteArrayInputStream(data);

@@ -82,7 +82,7 @@ public final class ExtendedSparseRecord implements PacketBody {
 		}
 		if ((presence & 2048) != 0
 				&& (raw = new byte[input.readUnsignedShort()]).length > 0) {
-			input.read(raw);
+			input.readFully(raw);
 			DataInputStream nested = new DataInputStream(
 					new ByteArrayInputStream(raw));
 			detail = null;
@@ -101,7 +101,7 @@ public final class ExtendedSparseRecord implements PacketBody {
 		}
 		if ((presence & 32768) != 0
 				&& (raw = new byte[input.readUnsignedShort()]).length > 0) {
-			input.read(raw);
+			input.readFully(raw);
 			DataInputStream nested = new DataInputStream(
 					new ByteArrayInputStream(raw));
 			extra = null;
@@ -121,7 +121,7 @@ public final class ExtendedSparseRecord implements PacketBody {
 					// write.
 					if ((raw = new byte[input.readUnsignedShort()]).length <= 0)
 						continue;
-					input.read(raw);
+					input.readFully(raw);
 					DataInputStream nested = new DataInputStream(
 							new ByteArrayInputStream(raw));
 					items[i] = null;
@@ -140,7 +140,7 @@ public final class ExtendedSparseRecord implements PacketBody {
 		}
 		if ((presence & 524288) != 0
 				&& (raw = new byte[input.readUnsignedShort()]).length > 0) {
-			input.read(raw);
+			input.readFully(raw);
 			DataInputStream nested = new DataInputStream(
 					new ByteArrayInputStream(raw));
 			meta = null;

@@ -33,7 +33,7 @@ public final class GroupedRecordList implements PacketBody {
                     // index still advances, so later items keep their positions.
                     if (itemSize <= 0) continue;
                     byte[] data = new byte[itemSize];
-                    stream.read(data);
+                    stream.readFully(data);
                     // The item is parsed from its own buffer, so how far the outer stream moves
                     // depends only on the length prefix.
                     ByteArrayInputStream bIs = new ByteArrayInputStream(data);
@@ -56,7 +56,7 @@ public final class GroupedRecordList implements PacketBody {
                     int itemSize = stream.readUnsignedShort();
                     if (itemSize <= 0) continue;
                     byte[] data = new byte[itemSize];
-                    stream.read(data);
+                    stream.readFully(data);
                     ByteArrayInputStream bIs = new ByteArrayInputStream(data);
                     DataInputStream dIs = new DataInputStream(bIs);
                     this.secondItems[i] = new OptionalHeaderRecord();

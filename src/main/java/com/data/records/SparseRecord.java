@@ -60,7 +60,7 @@ public final class SparseRecord implements PacketBody {
 					// stays null.
 					if (n <= 0) continue;
 					byArray = new byte[n];
-					dataInputStream.read(byArray);
+					dataInputStream.readFully(byArray);
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
 					DataInputStream dataInputStream2 = new DataInputStream(byteArrayInputStream);
 					this.parts[length] = null;

@@ -165,7 +165,7 @@ public final class TimedSparseRecord implements PacketBody {
 					byte[] raw;
 					if ((raw = new byte[input.readUnsignedShort()]).length <= 0)
 						continue;
-					input.read(raw);
+					input.readFully(raw);
 					DataInputStream nested = new DataInputStream(
 							new ByteArrayInputStream(raw));
 					items[i] = null;
@@ -188,7 +188,7 @@ public final class TimedSparseRecord implements PacketBody {
 			// keeps its previous value.
 			if ((raw = new byte[input.readUnsignedShort()]).length <= 0)
 				return;
-			input.read(raw);
+			input.readFully(raw);
 			DataInputStream nested = new DataInputStream(
 					new ByteArrayInputStream(raw));
 			meta = null;

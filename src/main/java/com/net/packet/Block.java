@@ -152,7 +152,7 @@ public final class Block implements PacketBody {
 					if (v_length > 0) {
 						byte[] buffer;
 						buffer = new byte[v_length];
-						in.read(buffer);
+						in.readFully(buffer);
 						is = new ByteArrayInputStream(buffer);
 						// Decoding from a copy bounds the nested Record to its prefix, so however
 						// much it consumes, extras and note still start at the right byte.
@@ -187,7 +187,7 @@ public final class Block implements PacketBody {
 					if (v_length > 0) {
 						byte[] buffer;
 						buffer = new byte[v_length];
-						in.read(buffer);
+						in.readFully(buffer);
 						is = new ByteArrayInputStream(buffer);
 						ds = new DataInputStream(is);
 						{

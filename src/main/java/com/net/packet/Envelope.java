@@ -51,7 +51,7 @@ public final class Envelope implements PacketBody {
 			if (v_length > 0) {
 				byte[] buffer;
 				buffer = new byte[v_length];
-				in.read(buffer);
+				in.readFully(buffer);
 				is = new ByteArrayInputStream(buffer);
 				ds = new DataInputStream(is);
 				{
@@ -74,7 +74,7 @@ public final class Envelope implements PacketBody {
 			if (v_length > 0) {
 				byte[] buffer;
 				buffer = new byte[v_length];
-				in.read(buffer);
+				in.readFully(buffer);
 				is = new ByteArrayInputStream(buffer);
 				ds = new DataInputStream(is);
 				{

@@ -111,7 +111,7 @@ public final class Frame implements PacketBody {
 			if (v_length > 0) {
 				byte[] buffer;
 				buffer = new byte[v_length];
-				in.read(buffer);
+				in.readFully(buffer);
 				is = new ByteArrayInputStream(buffer);
 				ds = new DataInputStream(is);
 				{
@@ -143,7 +143,7 @@ public final class Frame implements PacketBody {
 					if (v_length > 0) {
 						byte[] buffer;
 						buffer = new byte[v_length];
-						in.read(buffer);
+						in.readFully(buffer);
 						is = new ByteArrayInputStream(buffer);
 						ds = new DataInputStream(is);
 						{
@@ -177,7 +177,7 @@ public final class Frame implements PacketBody {
 					if (v_length > 0) {
 						byte[] buffer;
 						buffer = new byte[v_length];
-						in.read(buffer);
+						in.readFully(buffer);
 						is = new ByteArrayInputStream(buffer);
 						ds = new DataInputStream(is);
 						{

@@ -146,7 +146,7 @@ public final class Record implements PacketBody {
 					if (v_length > 0) {
 						byte[] buffer;
 						buffer = new byte[v_length];
-						in.read(buffer);
+						in.readFully(buffer);
 						is = new ByteArrayInputStream(buffer);
 						// Parsing from its own buffer keeps a nested read from consuming bytes
 						// past its prefix; anything it leaves unread is dropped.

@@ -39,7 +39,7 @@ public final class BookIndex implements PacketBody {
 							.readUnsignedShort()];
 
 					if (temp.length > 0) {
-						dataInputStream.read(temp);
+						dataInputStream.readFully(temp);
 
 						final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 								temp);

@@ -53,7 +53,7 @@ public final class Section implements PacketBody {
 							.readUnsignedShort()];
 
 					if (temp.length > 0) {
-						dataInputStream.read(temp);
+						dataInputStream.readFully(temp);
 
 						final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 								temp);
@@ -85,7 +85,7 @@ public final class Section implements PacketBody {
 							.readUnsignedShort()];
 
 					if (temp.length > 0) {
-						dataInputStream.read(temp);
+						dataInputStream.readFully(temp);
 
 						final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 								temp);
