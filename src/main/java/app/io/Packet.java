@@ -96,7 +96,7 @@ public final class Packet
 		final void fillFrom(InputStream in, int num) throws IOException
 		{
 			assert(in != null) && (num > 0);
-			in.read(bytes, length, num);
+			new DataInputStream(in).readFully(bytes, length, num);
 			length += num;
 		}
 		
