@@ -44,7 +44,7 @@ public final class InventoryManager {
                         com.app.protocol.EntryItem item1 = (com.app.protocol.EntryItem)list.get(i);
                         com.app.protocol.EntryItem item2 = (com.app.protocol.EntryItem)list.get(i + 1);
                         if(item1 == null || item2 == null) {
-                            --i;
+                            continue;
                         }
                         else {
                             // Swaps only on a strict less-than, so entries with equal modes keep

@@ -113,7 +113,7 @@ public final class EffectManager {
 				for (pass = 0; pass < this.effects.size(); pass = pass + 1) {
 					for (idx = 0; idx < this.effects.size() - pass - 1; idx = idx + 1) {
 						if (this.effects.get(idx) == null || this.effects.get(idx + 1) == null) {
-							idx--;
+							continue;
 						} else {
 							current = (ActorStatusBar) this.effects.get(idx);
 							next = (ActorStatusBar) this.effects.get(idx + 1);

@@ -125,7 +125,7 @@ public final class PartnerListPanel extends Page {
                                 panel.partners.set(i + 1, first);
                             }
                         } else {
-                            --i;
+                            continue;
                         }
                     }
                 }
@@ -167,7 +167,7 @@ public final class PartnerListPanel extends Page {
                                 panel.partners.set(i + 1, first);
                             }
                         } else {
-                            --i;
+                            continue;
                         }
                     }
                 }
