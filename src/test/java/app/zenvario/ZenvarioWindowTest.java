@@ -16,21 +16,10 @@ import org.junit.Test;
 public class ZenvarioWindowTest extends GameTest {
 	@Test
 	public void aClearedZoneIsSweptAndEachTurnPays() throws InterruptedException {
-		enterAsNewPlayer("Swept");
-		enterStage(0);
-		clearTheFirstStage();
-
-		enterStage(0);
-		walkTo(100, 340, "the zone map", () -> PanelCache.instance.getPanel((byte) 11) instanceof ZoneMapPage
-				&& ((ZoneMapPage) PanelCache.instance.getPanel((byte) 11)).isAttached());
-		ZoneMapPage zones = (ZoneMapPage) PanelCache.instance.getPanel((byte) 11);
-		await("the zones", () -> zones.zoneGrids[0].getItem(0) != null && !ScreenStack.getInstance().isLayerActive());
+		ZoneMapPage zones = clearedZones("Swept");
 		CheckBox cleared = zones.zoneGrids[0].getItem(0);
 		assertEquals("0/10  Energy a turn: 5", text(cleared, "lab_name_2"));
-		tap(cleared);
-		tap(cleared.findChild("btn_zenvario_1"));
-		ZenvarioWindow sweep = ZenvarioWindow.getInstance();
-		await("the sweep", () -> sweep.isAttached() && !ScreenStack.getInstance().isLayerActive());
+		ZenvarioWindow sweep = sweep(cleared);
 		assertEquals("Costs 5 energy", text(sweep, "energy_cost"));
 		tap(sweep.findChild("start"));
 		// All turns: the 100 energy pays 20, the day allows 10.
@@ -46,5 +35,45 @@ public class ZenvarioWindowTest extends GameTest {
 		// The zone map under the window counts the day's sweeps.
 		tap(sweep.findChild("btn_close"));
 		await("the sweeps counted", () -> zones.isAttached() && "10/10  Energy a turn: 5".equals(text(zones.zoneGrids[0].getItem(0), "lab_name_2")));
+	}
+
+	@Test
+	public void noTurnsTypedSweepsTheOneTurnShown() throws InterruptedException {
+		ZenvarioWindow sweep = sweep(clearedZones("Typed").zoneGrids[0].getItem(0));
+		tap(sweep.findChild("ipt"));
+		type("3");
+		assertEquals("Costs 15 energy", text(sweep, "energy_cost"));
+		// No turns typed: the field and the cost fall back to one turn, and so does the sweep.
+		tap(sweep.findChild("ipt"));
+		type("0");
+		assertEquals("Costs 5 energy", text(sweep, "energy_cost"));
+		tap(sweep.findChild("start"));
+		await("the sweep under way", () -> "Turns done: 0, left: 1".equals(text(sweep, "zenvario_time_2")));
+		tap(sweep.findChild("finish_quick"));
+		await("the turn's result", () -> sweep.itemListView.getChildCount() == 1
+				&& ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY);
+	}
+
+	/** A new player clears the first stage and walks from it to the zone map. */
+	private ZoneMapPage clearedZones(String player) throws InterruptedException {
+		enterAsNewPlayer(player);
+		enterStage(0);
+		clearTheFirstStage();
+
+		enterStage(0);
+		walkTo(100, 340, "the zone map", () -> PanelCache.instance.getPanel((byte) 11) instanceof ZoneMapPage
+				&& ((ZoneMapPage) PanelCache.instance.getPanel((byte) 11)).isAttached());
+		ZoneMapPage zones = (ZoneMapPage) PanelCache.instance.getPanel((byte) 11);
+		await("the zones", () -> zones.zoneGrids[0].getItem(0) != null && !ScreenStack.getInstance().isLayerActive());
+		return zones;
+	}
+
+	/** Opens the sweep from a zone's cell. */
+	private ZenvarioWindow sweep(CheckBox zone) throws InterruptedException {
+		tap(zone);
+		tap(zone.findChild("btn_zenvario_1"));
+		ZenvarioWindow sweep = ZenvarioWindow.getInstance();
+		await("the sweep", () -> sweep.isAttached() && !ScreenStack.getInstance().isLayerActive());
+		return sweep;
 	}
 }
