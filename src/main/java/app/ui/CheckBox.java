@@ -75,8 +75,10 @@ public final class CheckBox extends Container {
     }
 
     public final void setDrawable(Skin skin) {
+        if (drawable == skin) return;
         if (drawable != null) drawable.release();
         drawable = skin;
+        if (skin != null && hasChildren()) skin.load();
     }
 
     @Override
