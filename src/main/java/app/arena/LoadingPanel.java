@@ -21,6 +21,7 @@ import mapp.access.GameLoop;
 import mapp.cache.ImageManager;
 import mapp.tools.FileHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class LoadingPanel extends Page {
@@ -128,8 +129,11 @@ public final class LoadingPanel extends Page {
 
     @Override
     public final void fireRelease() {
-        InputStream is = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10006));
-        mapBitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
+        try (InputStream is = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10006))) {
+            mapBitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.fireRelease();
     }
 

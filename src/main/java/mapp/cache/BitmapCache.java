@@ -7,6 +7,7 @@ import android.util.Log;
 import mapp.tools.FileHelper;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -129,6 +130,7 @@ final class BitmapCache {
 					success = false;
 				} else {
 					cachedEntry.bitmap = BitmapFactory.decodeStream( in, null, options );				
+					try { in.close(); } catch( IOException e2 ) { }
 					if( cachedEntry.bitmap == null ) {
 						Log.e(cachedEntry.getClass().getName(), "image error!" + cachedEntry.path);
 						success = false;

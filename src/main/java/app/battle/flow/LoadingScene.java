@@ -14,6 +14,8 @@ import app.ui.Page;
 import app.ui.ProgressImage;
 import com.a.records.Header;
 import com.data.frame.Frame;
+import java.io.IOException;
+import java.io.InputStream;
 import mapp.tools.FileHelper;
 
 public final class LoadingScene extends Page
@@ -100,7 +102,14 @@ public final class LoadingScene extends Page
   @Override
   public final void fireRelease()
   {
-    this.background = BitmapFactory.decodeStream(FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006)), null, new BitmapFactory.Options());
+    try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006)))
+    {
+      this.background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
     // The background is decoded before the base call so onDraw has it.
     super.fireRelease();
   }

@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import mapp.access.CustomActivity;
 
@@ -56,6 +57,9 @@ public final class MainActivity extends CustomActivity {
 					}else{
 						DataInputStream stream=FileHelper.openFile(path);
 						gif=stream==null?null:GifImage.decode(stream);
+						if (stream!=null){
+							try { stream.close(); } catch (IOException e) { }
+						}
 					}
 					gifs[ii]=gif;
 				}
