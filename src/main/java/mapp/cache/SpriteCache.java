@@ -51,7 +51,11 @@ final class SpriteCache {
 				if(in==null)
 					result=null;
 				else{
-					result = SpriteData.parse( in, spriteId );
+					try {
+						result = SpriteData.parse( in, spriteId );
+					} finally {
+						in.close();
+					}
 					// Only successful parses are cached. A missing file, a null parse or any
 					// exception returns null and is retried on the next call.
 					if( result != null )
