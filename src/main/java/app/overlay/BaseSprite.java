@@ -68,7 +68,7 @@ abstract class BaseSprite {
                 // 设置基本的放缩百分比
                 for (AnimatedSprite f : frames) {
                     if (f != null) {
-                        f.setScale((float) (bd.getCount() / 100));
+                        f.setScale(bd.getCount() / 100f);
                     }
                 }
             }
@@ -82,7 +82,7 @@ abstract class BaseSprite {
             if (bd.hasLevel()) {
                 for (int j = 0; j < frames.length; j++) {
                     AnimatedSprite mf = frames[j];
-                    mf.setAlpha((float) (bd.getLevel() / 100));
+                    mf.setAlpha(bd.getLevel() / 100f);
                 }
             }
         }
