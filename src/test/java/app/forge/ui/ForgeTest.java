@@ -1,5 +1,6 @@
 package app.forge.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.InventoryManager;
@@ -10,6 +11,7 @@ import app.ui.CheckBox;
 import app.ui.ItemListView;
 import app.ui.PagedGrid;
 import app.ui.SpriteButton;
+import app.ui.view.Widget;
 import com.app.protocol.EntryItem;
 import com.app.protocol.Metadata;
 import com.selmelio.cy.dk.GameTest;
@@ -17,6 +19,17 @@ import org.junit.Test;
 
 /** Job 34: the forge from an equipment's card in the bag; a forge with gold raises it, up to the character's level. */
 public class ForgeTest extends GameTest {
+	/** The bag's slot of the partner shown that holds the item of that name, or null. */
+	private static Widget slotWearing(String title) {
+		Widget found = null;
+		for (int slot = 1; slot <= 6; slot++) {
+			Widget grid = (Widget) PanelCache.instance.getPanel((byte) 1).findChild("grid_" + slot);
+			EntryItem worn = (EntryItem) grid.getTag();
+			found = worn != null && worn.getMeta() != null && title.equals(worn.getMeta().getTitle()) ? grid : found;
+		}
+		return found;
+	}
+
 	@Test
 	public void aForgeRaisesTheEquipmentUpToTheCharactersLevel() throws Exception {
 		tap(enterAsNewPlayer("Uli").findChild("btn_bag"));
@@ -51,5 +64,20 @@ public class ForgeTest extends GameTest {
 				&& !((SpriteButton) forge.findChild("btn_forge")).isEnabled());
 		Metadata forged = InventoryManager.INSTANCE.findItemById(id);
 		assertTrue(forged.getExtra().getWeight() >= InventoryManager.INSTANCE.character.getForgeLevelCap());
+		// A bag's item showed on the materials' tab.
+		assertEquals(1, forge.tabView.getSelectedIndex());
+		tap(forge.findChild("btn_close"));
+		await("the forge closed", () -> !forge.isShown());
+
+		// The sword that his first partner wears, from the partner's slot in the bag opened again.
+		tap(MainHud.getInstance().findChild("btn_bag"));
+		Widget[] sword = new Widget[1];
+		await("the sword in its slot", () -> PanelCache.instance.getPanel((byte) 1).isShown()
+				&& (sword[0] = slotWearing("Iron Sword")) != null);
+		tap(sword[0]);
+		await("the sword's card", () -> button(ItemInfoPopup.getInstance(), "Forge") != null);
+		tap(button(ItemInfoPopup.getInstance(), "Forge"));
+		await("the forge, the sword chosen", () -> forge.isShown() && "Iron Sword".equals(text(forge, "lab_name")));
+		assertEquals(0, forge.tabView.getSelectedIndex());
 	}
 }
