@@ -565,7 +565,7 @@ public final class MeridiansScreen extends Page {
                             itemArrayList.set(j + 1, piLeft);
                         }
                     } else {
-                        --j;
+                        continue;
                     }
                 }
             }
@@ -677,7 +677,6 @@ public final class MeridiansScreen extends Page {
                     EntryItem lootLeft = (EntryItem) looting.get(j);
                     EntryItem lootRight = (EntryItem) looting.get(j + 1);
                     if (lootLeft.getMeta() == null || lootRight.getMeta() == null) {
-                        --j;
                         continue;
                     }
                     GridData mapLeft = ((EntryItem) looting.get(j)).getMeta().getTail();
