@@ -204,7 +204,8 @@ public final class PartnerWindow extends Page {
                 SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].findFocusParent();
                 if (equipment.getEntries()[i].getMeta() != null) {
                     // Flag 2 takes precedence over flag 4 for the level text. With neither flag
-                    // the level label is left as it was.
+                    // the level label is left blank.
+                    window.gridLevelLabels[i].setText(" ");
                     if ((equipment.getEntries()[i].getMeta().getHeight() & 2) != 0) {
                         GridData gd = equipment.getEntries()[i].getMeta().getExtra();
                         window.gridLevelLabels[i].setText("Lv" + (int) gd.getWeight());
