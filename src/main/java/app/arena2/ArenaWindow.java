@@ -392,16 +392,9 @@ public final class ArenaWindow extends Page {
 	@Override
 	public final void fireRelease() {
 		// Decodes the full-screen bitmap that onDraw paints over the page.
-		InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10004));
-		try {
+		try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10004))) {
 			bitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+		} catch (IOException e) {
 		}
 		// Both effects stay hidden through relayout and reappear only if effectPlaying is set.
 		itemEffect.setVisible(false);

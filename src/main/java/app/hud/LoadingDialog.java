@@ -187,17 +187,10 @@ public class LoadingDialog extends Page
     {
         // A fresh background is decoded on each call and recycled in findFocusParent(). onDraw
         // skips it once it is null or recycled.
-        InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006));
-        try {
+        try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte)7, 10006))) {
             background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    Log.e(getClass().getName(), "close error");
-                }
-            }
+        } catch (IOException e) {
+            Log.e(getClass().getName(), "close error");
         }
         super.fireRelease();
     }

@@ -269,16 +269,9 @@ public final class PayDialog extends Page {
 	@Override
 	public final void fireRelease() {
 		// The background is decoded again on each release, because dispose recycles it.
-		final InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10005));
-		try {
+		try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10005))) {
 			background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+		} catch (IOException e) {
 		}
 		super.fireRelease();
 

@@ -161,17 +161,10 @@ public final class CreateActorPage extends Page {
         // The background is decoded only when missing, so it reappears after findFocusParent drops
         // it.
         if (this.background == null) {
-            InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10002));
-            try {
+            try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10002))) {
                 this.background = BitmapFactory.decodeStream(in, null,
                         new BitmapFactory.Options());
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
-                }
+            } catch (IOException e) {
             }
         }
     }

@@ -279,16 +279,9 @@ public final class ServerSelectPage extends Page {
     @Override
     public final void fireRelease() {
         this.released = false;
-        InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001));
-        try {
+        try (InputStream in = FileHelper.openFile(ResourcePaths.getPath((byte) 7, 10001))) {
             this.background = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
+        } catch (IOException e) {
         }
         if (this.firstLoad) {
             for (Widget w : this.children) {
