@@ -288,11 +288,11 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
         SavedUser cacheInfo = new SavedUser();
         AccountInfo accountInfo = SdkConfig.getInstance().getAccountInfo(uname);
         // Returns null when no AccountInfo is stored under the name. The user id field is filled
-        // with the name passed in.
+        // with the stored user id.
         if (accountInfo == null) {
             cacheInfo = null;
         } else {
-            cacheInfo.setUserId(uname);
+            cacheInfo.setUserId(accountInfo.getUserId());
             cacheInfo.setUserName(accountInfo.getUserName());
             cacheInfo.setToken(accountInfo.getToken());
         }
@@ -356,6 +356,9 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
         ArrayList<SuspensionMenuItem> suspensionMenuItems = new ArrayList<SuspensionMenuItem>();
         // The fixed account and customer service entries are appended to the passed list itself,
         // so the caller's list grows by two on every call.
+        if (menus == null) {
+            menus = new ArrayList<ConfigItem>();
+        }
         ConfigItem account1 = new ConfigItem();
         account1.setName("账号");
         menus.add(account1);
@@ -432,7 +435,7 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
             return;
         }
         // The remember flag is set before the request, whatever the login outcome turns out to be.
-        PreferenceStore.get(context).putBoolean("dk_remember_login_state", true);
+        PreferenceStore.get(context).putBoolean("dk_remember_login_state", remember);
         LoginRequester loginRequest = new LoginRequester();
         loginRequest.login(context, userName, password, this, remember);
     }
