@@ -20,22 +20,27 @@ public class LoginHandler {
 	public void doLogin(final LoginRequest request,
 			final LoginListener2 listener, final int requestId) {
 		store = ApiManager.getInstance();
-		// The listener is kept in a field that the callback reads later, so a second call before
-		// the first one finishes makes the first result go to the newer listener.
+		// The listener is kept in a field; requestLogin reads it when the request starts, so each
+		// result goes to the listener that was set for its own request.
 		callback = listener;
 		String username = request.getUsername();
 		String pwd = request.getPassword();
 		// only request type 0 is handled here
 		switch (request.getType()) {
-		// Request types other than 0 make no call at all, and the listener never hears back.
+		// Request types other than 0 make no call and are reported to the listener as failed.
 		case 0:
 			requestLogin(username, pwd, requestId);
+			break;
+		default:
+			listener.onLoginResult(1022, null, null,
+					null, requestId, null);
 			break;
 		}
 	}
 
 	public void requestLogin(String username, String password,
 			final int requestId) {
+		final LoginListener2 callback = this.callback;
 		ApiManager.getInstance().loginByAccount(new ApiCallback() {
 			@Override
 			public void onSuccess(int funcId, Object resp) {
