@@ -59,16 +59,16 @@ public class LoginManager implements HttpCallback {
      * Keeps the countdown thread running. It is cleared on the first SMS result, on timeout and by
      * cancelLogin.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * The shared SMS budget in milliseconds, with a limit of 60000. The countdown thread, the
      * receiver and verifySms failures all add to it.
      */
-    private int elapsedMillis = 0;
+    private volatile int elapsedMillis = 0;
     /**
      * Allows verifySms to run. Only cancelLogin clears it.
      */
-    private boolean canSendSms = true;
+    private volatile boolean canSendSms = true;
     /**
      * True until the first SMS-sent broadcast after resetCounters.
      */
@@ -77,7 +77,11 @@ public class LoginManager implements HttpCallback {
      * Tracks whether smsSentReceiver has been released, so unregisterReceiver runs at most once
      * per registration.
      */
-    private boolean receiverUnregistered = false;
+    private volatile boolean receiverUnregistered = false;
+    /**
+     * Set when the SMS verification of the current attempt succeeds.
+     */
+    private boolean smsLoginSucceeded = false;
 
     /**
      * Stays -1 until startSmsRegister reads the state from the user store.
@@ -126,7 +130,7 @@ public class LoginManager implements HttpCallback {
                                     smsVerifier.verifySms();
                                 }
                             }, 3000);
-                            elapsedMillis += 3000;
+                            addElapsedMillis(3000);
                             break;
                         default:
                             showCannotSendSms();
@@ -494,9 +498,14 @@ public class LoginManager implements HttpCallback {
                     String strSign = savedAccount.getSign();
                     String strType = savedAccount.getType();
                     password = strSign;
-                    accountType = Integer.parseInt(strType);
                     if(strAppId != null && strUserId != null && strNonce != null
                             && strTime != null && strSign != null && strType != null) {
+                        try {
+                            accountType = Integer.parseInt(strType);
+                        } catch (NumberFormatException e) {
+                            autoLogin();
+                            return;
+                        }
                         // The remember flag is set before the cached login request is sent.
                         PreferenceStore.getInstance(activity).putBoolean("dk_remember_login_state", true);
 
@@ -657,6 +666,11 @@ public class LoginManager implements HttpCallback {
                     BridetraSdk.getInstance().getActivity(),
                     ResourceUtil.getStringId(BridetraSdk.getInstance().getActivity(), "dk_phone_send_msg_noNetwork"),
                     Toast.LENGTH_LONG).show();
+            if (!receiverUnregistered) {
+                BridetraSdk.getInstance().getViewController().getHostActivity()
+                        .unregisterReceiver(smsSentReceiver);
+                receiverUnregistered = true;
+            }
         }
     }
 
@@ -682,9 +696,14 @@ public class LoginManager implements HttpCallback {
         awaitingSmsResult = true;
         running = true;
         canSendSms = true;
+        smsLoginSucceeded = false;
         // smsVerifier must already exist here. startSmsRegister therefore creates it before
         // calling this method.
         smsVerifier.reset();
+    }
+
+    private synchronized void addElapsedMillis(long millis) {
+        elapsedMillis += millis;
     }
 
     /**
@@ -776,7 +795,7 @@ public class LoginManager implements HttpCallback {
                                         }
                                     });
                         }
-                        elapsedMillis += 1000;
+                        addElapsedMillis(1000);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e1) {
@@ -812,6 +831,11 @@ public class LoginManager implements HttpCallback {
                                     BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state",
                                     true);
 
+                            if (!receiverUnregistered) {
+                                BridetraSdk.getInstance().getViewController().getHostActivity()
+                                        .unregisterReceiver(smsSentReceiver);
+                                receiverUnregistered = true;
+                            }
                             BridetraSdk.getInstance().getViewController().getHostActivity()
                                     .finish();
                         }
@@ -928,8 +952,8 @@ public class LoginManager implements HttpCallback {
                                         loginMode,
                                         smsLoginResponse.getExtraInfo());
 
-                                // Setting this flag also stops any pending 1013 retry, see the
-                                // check in onFailure.
+                                smsLoginSucceeded = true;
+                                // Stores the remember flag for later autoLogin runs.
                                 PreferenceStore.getInstance(
                                         BridetraSdk.getInstance().getActivity())
                                         .putBoolean("dk_remember_login_state",
@@ -953,7 +977,7 @@ public class LoginManager implements HttpCallback {
                                 startTime = endTime;
                                 endTime = System.currentTimeMillis();
 
-                                elapsedMillis += (endTime - startTime);
+                                addElapsedMillis(endTime - startTime);
 
                                 switch (errorCode) {
                                     case 504:
@@ -989,13 +1013,10 @@ public class LoginManager implements HttpCallback {
                                                                                 "dk_user_requesterror_net_dead")));
                                         break;
                                     case 1013:
-                                        // Retries stop once a successful verification has stored
-                                        // the remember flag as true, so a late retry cannot report
-                                        // a second login.
-                                        if (!PreferenceStore
-                                                .getInstance(BridetraSdk
-                                                        .getInstance().getActivity())
-                                                .getBoolean("dk_remember_login_state")) {
+                                        // Retries stop once a verification of this attempt has
+                                        // succeeded, so a late retry cannot report a second
+                                        // login.
+                                        if (!smsLoginSucceeded) {
 
                                             // The budget is shared with the countdown thread and
                                             // the receiver. About 60000 ms in total ends the
@@ -1007,7 +1028,7 @@ public class LoginManager implements HttpCallback {
                                             }
                                             // Adds the 100 ms retry delay to the budget. Each 1013
                                             // retry costs at least 100 ms even on a fast reply.
-                                            elapsedMillis += 100;
+                                            addElapsedMillis(100);
 
                                             // 未超时则100毫秒后再次验证
                                             handler.postDelayed(
