@@ -827,7 +827,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
       cancelBtn.setVisibility(View.VISIBLE);
     }
     cancelBtn.setBackgroundResource(ResourceUtil.getDrawableId(activity,"dk_payment_btn_retry_selector"));
-    cancelBtn.setTextColor(ResourceUtil.getColorId(activity,"dk_color_333333"));
+    cancelBtn.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity,"dk_color_333333")));
     cancelBtn.setText(ResourceUtil.getStringId(activity, "dk_cancel"));
     backBtn.setText(ResourceUtil.getStringId(activity, "dk_confirm"));
     cancelBtn.setOnClickListener(new OnClickListener() {
@@ -907,7 +907,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
               backBtn.setText(activity.getString(ResourceUtil.getStringId(activity, "dk_btn_string_repay")));
               cancelBtn.setText(activity.getString(ResourceUtil.getStringId(activity, "dk_btn_string_check_network")));
               cancelBtn.setBackgroundResource(ResourceUtil.getDrawableId(activity,"dk_payment_btn_retry_selector"));
-              cancelBtn.setTextColor(ResourceUtil.getColorId(activity,"dk_color_333333"));
+              cancelBtn.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity,"dk_color_333333")));
               cancelBtn.setVisibility(View.VISIBLE);
               // 再次支付。
               backBtn.setOnClickListener(new OnClickListener() {
