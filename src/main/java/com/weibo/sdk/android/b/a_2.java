@@ -40,8 +40,8 @@ public class a_2 {
         if(s != null) {
             String array[] = s.split("&");
             for(String parameter : array) {
-                String v[] = parameter.split("=");
-                params.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+                String v[] = parameter.split("=", 2);
+                params.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
             }
         }
         return params;
@@ -59,17 +59,17 @@ public class a_2 {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while(i < params.a()) {
-            if(first) {
-                first = false;
-            }
-            else {
-                sb.append("&");
-            }
             String key = params.a(i);
             if(params.a(key) == null) {
                 Log.i("encodeUrl", "key:" + key + " 's value is null");
             }
             else {
+                if(first) {
+                    first = false;
+                }
+                else {
+                    sb.append("&");
+                }
                 sb.append(URLEncoder.encode(params.a(i)) + "=" + URLEncoder.encode(params.b(i)));
             }
             ++i;
