@@ -81,8 +81,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(crashLog.toString().getBytes());
-				fos.close();
+				try{
+					fos.write(crashLog.toString().getBytes());
+				}finally{
+					fos.close();
+				}
 			}
 		}catch(Exception e){
 			Log.e("CrashHandler", "an error occured while writing file...", e);
