@@ -60,8 +60,16 @@ public final class SoundPlayer {
          this.player.start();
       } catch (IllegalStateException e) {
 			e.printStackTrace();
+			if(this.player != null) {
+				this.player.release();
+			}
+			this.player = null;
       } catch (IOException e) {
 			e.printStackTrace();
+			if(this.player != null) {
+				this.player.release();
+			}
+			this.player = null;
       }
    }
 
@@ -104,14 +112,14 @@ public final class SoundPlayer {
    }
 
    public final void pause() {
-      if(this.started) {
+      if(this.started && this.player != null) {
          this.player.pause();
       }
 
    }
 
    public final void resume() {
-      if(this.started) {
+      if(this.started && this.player != null) {
          this.player.start();
       }
 
