@@ -406,8 +406,12 @@ public class AnimatedSprite extends SpriteBase {
 			break;
 
 		case ONCE_SPRITE:
-			ret = (spriteIndex == data.getActionCount() - 1)
-					&& (frameIndex == currentAction.frames.length - 1);
+			if (data != null && currentAction != null && currentAction.frames != null) {
+				ret = (spriteIndex == data.getActionCount() - 1)
+						&& (frameIndex == currentAction.frames.length - 1);
+			} else {
+				ret = true;
+			}
 			break;
 
 		default:
