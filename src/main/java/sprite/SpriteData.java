@@ -134,7 +134,7 @@ public final class SpriteData {
 		refCount++;
 
 		// Only the first acquire loads. Mode 0 images are never loaded here. A recycled bitmap is
-		// cleared to null rather than reloaded.
+		// reloaded.
 		if (refCount == 1) {
 			for (int i = 0; i < loadModes.length; i++) {
 				switch (loadModes[i]) {
@@ -146,7 +146,7 @@ public final class SpriteData {
 					if (bitmaps[i] == null) {
 						bitmaps[i] = ImageManager.loadBitmapFor(this, paths[i]);
 					} else if (bitmaps[i].isRecycled()) {
-						bitmaps[i] = null;
+						bitmaps[i] = ImageManager.loadBitmapFor(this, paths[i]);
 					}
 					break;
 
