@@ -27,8 +27,8 @@ final class SpritePart {
 	 */
 	static SpritePart read(DataInputStream stream) throws Exception {
 		SpritePart it = new SpritePart();
-		// A signed byte, so stored values above 127 come out negative.
-		it.imageIndex = (short) stream.readByte();
+		// An unsigned byte, so stored values run from 0 to 255.
+		it.imageIndex = (short) stream.readUnsignedByte();
 		short x = stream.readShort();
 		short y = stream.readShort();
 		short width = stream.readShort();
