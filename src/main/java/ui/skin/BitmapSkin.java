@@ -22,6 +22,7 @@ public final class BitmapSkin implements Skin {
 	public BitmapSkin(final Bitmap bitmap, final byte mode) {
 		
 		this(bitmap);
+		this.mode = mode;
 		
 	}
 
