@@ -107,7 +107,7 @@ public final class SpriteSkin implements Skin {
 		} catch (Exception ex) {
 			
 			// The exception is only logged, and the sprite is left without new data.
-			Log.e("SpriteSkin->load", ex.getMessage());
+			Log.e("SpriteSkin->load", "Sprite load failed: " + spriteId, ex);
 			
 		}
 		
