@@ -110,7 +110,7 @@ public final class GridData implements PacketBody {
             // Same block form for the footer; zero leaves the field unchanged.
             if (length2 > 0) {
                 byte[] block2 = new byte[length2];
-                in.read(block2);
+                in.readFully(block2);
                 ByteArrayInputStream bais2 = new ByteArrayInputStream(block2);
                 DataInputStream nested2 = new DataInputStream(bais2);
                 footer = null;
