@@ -123,7 +123,6 @@ final class BitmapCache {
 			
 			DataInputStream in = null;
 			if( success ) {
-				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				in = FileHelper.openFile( cachedEntry.path );
 				if( in == null ) {
 					Log.e(cachedEntry.getClass().getName(), "load failed!" + cachedEntry.path);
