@@ -156,7 +156,7 @@ public final class SpriteButton extends TextLabel {
 		try {
 			sprite.setData(ImageManager.loadSprite(resourceId));
 		} catch (Exception e) {
-			Log.e("SpriteSkin->load", e.getMessage());
+			Log.e("SpriteSkin->load", "Sprite load failed: " + resourceId, e);
 		}
 	}
 
