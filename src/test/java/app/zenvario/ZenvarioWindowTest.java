@@ -21,13 +21,8 @@ public class ZenvarioWindowTest extends GameTest {
 		assertEquals("0/10  Energy a turn: 5", text(cleared, "lab_name_2"));
 		ZenvarioWindow sweep = sweep(cleared);
 		assertEquals("Costs 5 energy", text(sweep, "energy_cost"));
-		tap(sweep.findChild("start"));
 		// All turns: the 100 energy pays 20, the day allows 10.
-		await("the sweep under way", () -> "Turns done: 0, left: 10".equals(text(sweep, "zenvario_time_2")));
-		tap(sweep.findChild("finish_quick"));
-		// The ten turns' rows come first, then the end (0xc204) that makes the window ready.
-		await("the turns' results", () -> sweep.itemListView.getChildCount() == 10
-				&& ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY);
+		sweepAndFinish(sweep, 10);
 		assertEquals(50, app.game.InventoryManager.INSTANCE.findSlotByType((byte) 11).getValue());
 		// The clear's 81 exp and the sweeps' 200: level 2, and 181 of the 200 the next needs.
 		assertEquals(2, app.game.InventoryManager.INSTANCE.character.getWidth());
@@ -47,10 +42,18 @@ public class ZenvarioWindowTest extends GameTest {
 		tap(sweep.findChild("ipt"));
 		type("0");
 		assertEquals("Costs 5 energy", text(sweep, "energy_cost"));
+		sweepAndFinish(sweep, 1);
+	}
+
+	/**
+	 * Starts the sweep, which must show the given turns left, and finishes it at once: the turns'
+	 * rows come first, then the end (0xc204) that makes the window ready.
+	 */
+	private void sweepAndFinish(ZenvarioWindow sweep, int turns) throws InterruptedException {
 		tap(sweep.findChild("start"));
-		await("the sweep under way", () -> "Turns done: 0, left: 1".equals(text(sweep, "zenvario_time_2")));
+		await("the sweep under way", () -> ("Turns done: 0, left: " + turns).equals(text(sweep, "zenvario_time_2")));
 		tap(sweep.findChild("finish_quick"));
-		await("the turn's result", () -> sweep.itemListView.getChildCount() == 1
+		await("the turns' results", () -> sweep.itemListView.getChildCount() == turns
 				&& ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_READY);
 	}
 
