@@ -372,7 +372,7 @@ final class Stages {
 	/**
 	 * Pays a cleared stage: its gold, exp and item, and stars by the turns the last fight took
 	 * (3 within 3 turns, 2 within 6, else 1), the best kept; the exp through World.gain (the
-	 * levels). 0x300a, a com.a.records.Bundle2 {tag the stars, items app.protocol.Metadata, extras
+	 * levels). 0x300a, a com.a.records.RewardPack {tag the stars, items app.protocol.Metadata, extras
 	 * Placement exp and gold}, which the home map shows in the star reward; then the zones as they
 	 * are now (0x3006) for the zone map the client holds.
 	 */
@@ -505,7 +505,7 @@ final class Stages {
 		turns[0] = turn;
 		Body result = new Body(1).b(0x1, won ? 0 : 1);
 		if (won) {
-			// data.frame.Bundle2 {symbols: Placement exp, gold}
+			// data.frame.RewardPack {symbols: Placement exp, gold}
 			result.msg(0x2, new Body(1).msgs(0x2, List.of(amount(exp, EXP), amount(gold, GOLD))));
 		}
 		bundles.add(new Body(1).b(0x1, 2).s(0x2, step).msg(0x10, result.b(0x4, 0)

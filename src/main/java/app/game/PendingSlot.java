@@ -1,13 +1,13 @@
 package app.game;
 
-import com.a.records.Bundle2;
+import com.a.records.RewardPack;
 
 public final class PendingSlot {
 	public static PendingSlot instance = new PendingSlot();
-	private Bundle2 pending;
+	private RewardPack pending;
 
-	public final Bundle2 takePending() {
-		Bundle2 result = null;
+	public final RewardPack takePending() {
+		RewardPack result = null;
 		if (pending != null) {
 			result = pending;
 			pending = null;
@@ -15,7 +15,7 @@ public final class PendingSlot {
 		return result;
 	}
 
-	public final void setPending(Bundle2 pack) {
+	public final void setPending(RewardPack pack) {
 		pending = pack;
 	}
 

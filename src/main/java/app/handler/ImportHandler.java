@@ -1,7 +1,7 @@
 package app.handler;
 
 import app.game.PendingSlot;
-import com.a.records.Bundle2;
+import com.a.records.RewardPack;
 import app.events.ActionListener;
 import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
@@ -17,9 +17,9 @@ final class ImportHandler implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = ((PacketEvent) event).packet;
-        Bundle2 data = new Bundle2();
+        RewardPack data = new RewardPack();
         packet.parse(data);
-        // Each packet gets a new Bundle2, which is stored as pending in PendingSlot before the
+        // Each packet gets a new RewardPack, which is stored as pending in PendingSlot before the
         // event completes.
         PendingSlot.instance.setPending(data);
         event.complete();

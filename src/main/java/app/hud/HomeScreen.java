@@ -3,7 +3,7 @@ package app.hud;
 import android.graphics.Canvas;
 
 import com.data.records.ExtendedSparseRecord;
-import com.a.records.Bundle2;
+import com.a.records.RewardPack;
 import com.tx.wxii_project.R;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ final public class HomeScreen extends Page {
         if(frameCount < 5) {
             ++frameCount;
         } else if(frameCount == 5) {
-            Bundle2 reward = PendingSlot.instance.takePending();
+            RewardPack reward = PendingSlot.instance.takePending();
             if(reward != null) {
                 StarRewardDialog.getInstance().open();
                 StarRewardDialog.getInstance().dispatchEvent(reward);

@@ -12,7 +12,7 @@ import app.ui.RichText;
 import app.ui.SpriteButton;
 import com.app.map.Placement;
 import com.app.protocol.Metadata;
-import com.a.records.Bundle2;
+import com.a.records.RewardPack;
 import mapp.access.GameLoop;
 import sprite.PlayMode;
 import ui.skin.SpriteSkin;
@@ -67,7 +67,7 @@ public final class StarRewardDialog extends Page
         ((LabelWidget)findChild("lab_exp")).setText(" ");
     }
 
-    public final void dispatchEvent(Bundle2 body)
+    public final void dispatchEvent(RewardPack body)
     {
         byte tag = body.getTag();
         Background star = (Background)findChild("star_2");

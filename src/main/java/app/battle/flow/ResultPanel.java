@@ -3,7 +3,7 @@ package app.battle.flow;
 import app.game.CurrencyText;
 import app.game.PartnerRegistry;
 import app.game.SoundIds;
-import com.data.frame.Bundle2;
+import com.data.frame.ResultDetails;
 import com.data.frame.ItemStats;
 import com.app.map.Placement;
 import com.app.protocol.Metadata;
@@ -82,7 +82,7 @@ public final class ResultPanel extends Page {
             this.content.setVisible(false);
         }
 
-        Bundle2 details;
+        ResultDetails details;
         if ((details = stats.getDetails()) == null) {
             this.resultText.setText(stats.getLabel());
         } else {

@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class ItemStats implements PacketBody {
 	
 	/** The details. */
-	private Bundle2 details;
+	private ResultDetails details;
 	
 	/** The kind. */
 	private byte kind;
@@ -67,7 +67,7 @@ public final class ItemStats implements PacketBody {
 					);
 					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
 					details = null;
-					details = new Bundle2();
+					details = new ResultDetails();
 					details.read(dataInputStream1);
 					dataInputStream1.close();
 					byteArrayInputStream.close();
@@ -139,7 +139,7 @@ public final class ItemStats implements PacketBody {
 	 * 
 	 * @return the details
 	 */
-	public final Bundle2 getDetails() {
+	public final ResultDetails getDetails() {
 		return details;
 	}
 

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Same layout as Section: a flags byte (0x01 metadata, 0x02 placements), then each present list in
  * that order. A list is an unsigned short count followed by one length-prefixed block per item.
  */
-public final class Bundle2 implements PacketBody
+public final class ResultDetails implements PacketBody
 {
 	private Metadata[]        metadata;
 	private Placement[]        placements;

@@ -15,7 +15,7 @@ import java.io.IOException;
  * (bit 2), extras (bit 4). Reader and writer must walk the bits in the same order, or every later
  * field is misread.
  */
-public final class Bundle2
+public final class RewardPack
 implements PacketBody {
     // Each bit marks a field that is present in the serialized form.
     private byte flags = 0;
