@@ -59,17 +59,17 @@ public final class PartnerListPanel extends Page {
         this.pageList = (PagedGrid)this.findChild("page_view");
         this.pageList.setItems(this.partners);
         this.pageList.setSelectionListener(this.new PartnerRowRenderer((byte)0));
-        LabelWidget temp = (LabelWidget)this.findChild("lab_pages");
-        this.pageList.addText(temp);
+        LabelWidget pagesLabel = (LabelWidget)this.findChild("lab_pages");
+        this.pageList.addText(pagesLabel);
 
-        SpriteButton temp1  = (SpriteButton)this.findChild("btn_close");
-        temp1.setPressAction(this.partnerCloseHandler);
-        temp1 = (SpriteButton)this.findChild("btn_sort_level");
-        temp1.setPressAction(new SortByLevelHandler2(this));
-        temp1 = (SpriteButton)this.findChild("btn_sort_star");
-        temp1.setPressAction(new SortByStarHandler2(this));
-        temp1 = (SpriteButton)this.findChild("btn_sort_quality");
-        temp1.setPressAction(new SortByQualityHandler2(this));
+        SpriteButton button = (SpriteButton)this.findChild("btn_close");
+        button.setPressAction(this.partnerCloseHandler);
+        button = (SpriteButton)this.findChild("btn_sort_level");
+        button.setPressAction(new PartnerListSortByLevelHandler(this));
+        button = (SpriteButton)this.findChild("btn_sort_star");
+        button.setPressAction(new PartnerListSortByStarHandler(this));
+        button = (SpriteButton)this.findChild("btn_sort_quality");
+        button.setPressAction(new PartnerListSortByQualityHandler(this));
     }
 
     /**

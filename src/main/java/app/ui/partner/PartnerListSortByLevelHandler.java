@@ -3,10 +3,10 @@ package app.ui.partner;
 import app.dispatch.Event;
 import app.events.ActionListener;
 
-final class SortByLevelHandler2 implements ActionListener {
+final class PartnerListSortByLevelHandler implements ActionListener {
     final PartnerListPanel owner;
 
-    SortByLevelHandler2(PartnerListPanel owner) {
+    PartnerListSortByLevelHandler(PartnerListPanel owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.ui.partner;
 import app.dispatch.Event;
 import app.events.ActionListener;
 
-final class SortByQualityHandler2 implements ActionListener {
+final class PartnerListSortByQualityHandler implements ActionListener {
    final PartnerListPanel owner;
 
-   SortByQualityHandler2( PartnerListPanel owner) {
+   PartnerListSortByQualityHandler( PartnerListPanel owner) {
       this.owner = owner;
    }
 

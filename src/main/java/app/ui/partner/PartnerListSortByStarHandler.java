@@ -3,10 +3,10 @@ package app.ui.partner;
 import app.dispatch.Event;
 import app.events.ActionListener;
 
-final class SortByStarHandler2 implements ActionListener {
+final class PartnerListSortByStarHandler implements ActionListener {
     final PartnerListPanel owner;
 
-    SortByStarHandler2( PartnerListPanel owner) {
+    PartnerListSortByStarHandler( PartnerListPanel owner) {
         this.owner = owner;
     }
 
