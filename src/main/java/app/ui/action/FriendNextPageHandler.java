@@ -3,11 +3,11 @@ package app.ui.action;
 import app.dispatch.Event;
 import app.events.ActionListener;
 
-final class NextPageHandler2 implements ActionListener
+final class FriendNextPageHandler implements ActionListener
 {
 	final FriendWindow owner;
 
-    NextPageHandler2(FriendWindow friendwindow)
+    FriendNextPageHandler(FriendWindow friendwindow)
     {
         this.owner = friendwindow;
     }

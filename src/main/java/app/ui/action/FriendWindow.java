@@ -36,7 +36,7 @@ public final class FriendWindow extends Page {
 	 */
 	boolean refreshOnUpdate;
 	private final ActionListener pageHandler = new FriendListHandler(this);
-	private final ActionListener nextPageHandler = new NextPageHandler2(this);
+	private final ActionListener nextPageHandler = new FriendNextPageHandler(this);
 	private final ActionListener prevPageHandler = new PrevPageHandler(this);
 	public ActionListener itemRenderer;
 	LabelWidget countLabel;
