@@ -21,7 +21,7 @@ final class FunctionListRenderer implements SelectionListener
             txt.setBold();
             txt.setText(entry.getName());
             txt.setTag(data);
-            txt.setPressAction(this.owner.sendListener);
+            txt.setPressAction(this.owner.openListener);
         }
         return true;
     }

@@ -6,8 +6,8 @@ import app.task.ActionTask;
 import app.ui.view.Widget;
 import com.app.resource.ResourceEntry;
 
-final class ItemUseListener2 implements ActionListener {
-	ItemUseListener2(FunctionPanel owner) {
+final class FunctionOpenListener implements ActionListener {
+	FunctionOpenListener(FunctionPanel owner) {
 		this.owner = owner;
 	}
 

@@ -27,7 +27,7 @@ import com.app.part.Entity;
  */
 final public class FunctionPanel extends Page {
 	public final ActionListener useListener;
-    public final ActionListener sendListener;
+    public final ActionListener openListener;
     private static FunctionPanel instance = null;
     /**
      * Backs funcList. showFunctions clears and refills this list in place and then calls refresh
@@ -50,7 +50,7 @@ final public class FunctionPanel extends Page {
     private FunctionPanel() {
         super();
         this.useListener = new FunctionUseListener(this);
-        this.sendListener = new ItemUseListener2(this);
+        this.openListener = new FunctionOpenListener(this);
 		this.functions = new ArrayList();
 
         this.load("53.ud");
