@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 45: the recharge amount, from the recharge dialog's quick recharge: the order made from the
+ * The recharge amount, from the recharge dialog's quick recharge: the order made from the
  * chosen amount opens the SDK's pay center with that amount.
  */
 public class RechargeActivityTest extends GameTest {

@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): achievements and titles (jobs.md job 51).
+// Stand-in for the game server (which can't be had): achievements and titles.
 // The achievements are goals over the character's state (his level, partners, and the counts of
 // what he did in training, mounts and meridians); one that is met is done once, its reward is
 // credited then, and 0xBA04 tells the client. Bodies: com.app.cache.Catalog / Category / Section /

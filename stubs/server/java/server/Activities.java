@@ -1,5 +1,5 @@
-// Stand-in for the game server (which can't be had): the activities of a character (jobs.md 3.4,
-// jobs 38-45): the activity list, the daily helper, the login rewards, the award box, the lottery,
+// Stand-in for the game server (which can't be had): the activities of a character: the
+// activity list, the daily helper, the login rewards, the award box, the lottery,
 // the mart, the recharge dialog with VIP, and the recharge orders. Each reply is computed from the
 // character's Ledger and purse and from the request; the bodies follow the client's record classes
 // named below. Billing is not had: an order is only recorded, and no paid money is credited.

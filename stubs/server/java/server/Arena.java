@@ -1,6 +1,6 @@
 // Stand-in for the game server (which can't be had): the arena, a ladder of the characters of the
-// run and the server's own (jobs.md 3.4, job 46), and the world boss, whose health the hits of
-// every character lower (job 47). Replies are computed from the ladder, the
+// run and the server's own, and the world boss, whose health the hits of
+// every character lower. Replies are computed from the ladder, the
 // character's arena record and the request; fights go through Stages.battle. The bodies follow
 // the client's record classes named at each handler.
 package server;

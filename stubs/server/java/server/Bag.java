@@ -1,5 +1,4 @@
-// Stand-in for the game server (which can't be had): a character's partners and items (jobs 31 to 37
-// of jobs.md): what a new character starts with, the partner and item records as the client reads
+// Stand-in for the game server (which can't be had): a character's partners and items: what a new character starts with, the partner and item records as the client reads
 // them, the packets that tell the client of a change, and the requests of the partner, bag,
 // recruiting, formation, forge and arts windows. Each reply is computed from the server's state and
 // the request.
@@ -39,7 +38,7 @@ final class Bag {
 
 	/** The item templates other areas credit, by id (README): the lottery shows them all. */
 	static final Map<Short, Kind> KINDS = new LinkedHashMap<>();
-	/** The arts only composing makes (job 35). */
+	/** The arts only composing makes. */
 	static final Map<Short, Kind> COMPOSED = new LinkedHashMap<>();
 	/** The stone that forges equipment, counted as the forge's stones (purse kind 10). */
 	static final short STONE = 301;

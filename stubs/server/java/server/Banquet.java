@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): the guild banquet (jobs.md 50, opcodes 0xBBxx):
+// Stand-in for the game server (which can't be had): the guild banquet (opcodes 0xBBxx):
 // a guild's six tables, opening one (the host pays), taking a place at one, tea and drink between
 // the people at a table, its chat, its courses and its end, and leaving. The tables' places and the
 // money paid and won are kept; a change goes to the sessions at the table (and the table's row to

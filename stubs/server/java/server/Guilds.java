@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): guilds (jobs.md 48 and 49, opcodes 0xA0xx):
+// Stand-in for the game server (which can't be had): guilds (opcodes 0xA0xx):
 // the list, a guild's members, founding one, applying, and the leader's and elders' management:
 // the notice, applicants, appointments, expelling, leaving and dismissing. Replies are computed from
 // the guilds held here and the request; the bodies follow the client's records com.a.model.RecordInfo

@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): meridians (jobs.md job 52). Each meridian is a
+// Stand-in for the game server (which can't be had): meridians. Each meridian is a
 // line of points, the first open; a point opens when the one before it is open (for coins: the
 // client draws the opening as a line from an open neighbour), and an open point takes
 // one stone of its colour. The stones lie in the character's meridian bag, bought for coins or gold

@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): mounts (jobs.md job 53). A character has five
+// Stand-in for the game server (which can't be had): mounts. A character has five
 // mounts (two owned, one of them ridden; three locked, each opened by its pieces from the bag), a
 // riding skill with its energy and experience, two riding tools (saddle, whip) with levels, and
 // up to five riding skills whose rates can be drawn again. Bodies: com.app.codec.MapData /

@@ -1,5 +1,5 @@
-// Stand-in for the game server (which can't be had): the player's own affairs from the HUD
-// (jobs.md 21-26, 58, 59): own info and the time to the next point of energy and vigour, buying
+// Stand-in for the game server (which can't be had): the player's own affairs from the HUD:
+// own info and the time to the next point of energy and vigour, buying
 // energy and vigour, exchanging gems for gold, gift codes, the "hide other players" setting, and
 // the kick of an older link of the same account. It tells the client of each change the way the
 // client waits for it: money and gauges 0x100d, messages 0x7000-0x700e, the effect 0x7006, item

@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): the social area (jobs.md 3.2, jobs 27-30):
+// Stand-in for the game server (which can't be had): the social area:
 // chat on its channels, with the channel settings of each character and the item a line shows;
 // the friends of a character, the gifts sent to them; the interactions kept for him (grudges and
 // requests), and revenge on a grudge, a battle.

@@ -1,6 +1,6 @@
 // Stand-in for the game server (which can't be had): the stages and their instance maps, the
 // monsters on them, the battles (for every area that fights: stages, arena, revenge, arts snatch)
-// and the star rewards (jobs.md 3.2, jobs 8, 16, 19, 20). Replies are computed from the state; the
+// and the star rewards. Replies are computed from the state; the
 // bodies follow the client's record classes named at each handler.
 package server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): training (jobs.md jobs 54-57). The hub lists
+// Stand-in for the game server (which can't be had): training. The hub lists
 // the three trainings and what each is doing. Partners train alone at a place for a while, their
 // experience paid when the training stops (by its elapsed minutes) or at once for gems. Two
 // characters train in a pair, sending flowers and kisses and talking, and both gain experience

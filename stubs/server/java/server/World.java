@@ -1,4 +1,4 @@
-// Stand-in for the game server (which can't be had): the world map (jobs.md 7, 9-15): the scene's
+// Stand-in for the game server (which can't be had): the world map: the scene's
 // characters and NPCs, the position a character walks to, the quest lines, the story missions and
 // the notices of features that a level opens, another character's profile. Each reply is computed
 // from the server's state and the request; the bodies follow the client's record classes named below.

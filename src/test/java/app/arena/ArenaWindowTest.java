@@ -18,7 +18,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 47: the world boss event from the activity list: Fight takes the player to the boss's map,
+ * The world boss event from the activity list: Fight takes the player to the boss's map,
  * where reaching the boss hits it: its health, kept by the server, goes down and the points earned
  * rank the character; robbing another's mine takes points and shields it.
  */

@@ -11,7 +11,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 46: the arena from the activity list: the three opponents above the character's rank; a
+ * The arena from the activity list: the three opponents above the character's rank; a
  * won challenge takes the opponent's rank, which the arena shows when opened again, with its reward.
  */
 public class ArenaWindowTest extends GameTest {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 27: the chat window from the HUD's mini chat, against the stand-in's kept lines. */
+/** The chat window from the HUD's mini chat, against the stand-in's kept lines. */
 public class ChatTest extends GameTest {
 	private static List<String> lines(VerticalPanel panel) {
 		List<String> lines = new ArrayList<>();

@@ -8,7 +8,7 @@ import app.ui.TextLabel;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 22: energy and vigour bought with gems from the HUD's Buy. */
+/** Energy and vigour bought with gems from the HUD's Buy. */
 public class BuyStaminaDialogTest extends GameTest {
 	private BuyStaminaDialog open(MainHud hud) throws InterruptedException {
 		tap(hud.findChild("btn_buy"));

@@ -11,7 +11,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 24: a gift code, from the gift icon that the server puts in the HUD's reward pane (job 59:
+ * A gift code, from the gift icon that the server puts in the HUD's reward pane (with
  * the icon, the effect and the item notices).
  */
 public class ExchangeScreenTest extends GameTest {

@@ -14,7 +14,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 8: on a stage's map (the home screen), a level that opens a feature tells of it there; World
+ * On a stage's map (the home screen), a level that opens a feature tells of it there; World
  * goes back to the world's HUD.
  */
 public class HomeScreenTest extends GameTest {

@@ -6,7 +6,7 @@ import app.ui.TextLabel;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 21: the HUD's head opens the player's own info, filled from what the server sent. */
+/** The HUD's head opens the player's own info, filled from what the server sent. */
 public class PlayerInfoDialogTest extends GameTest {
 	@Test
 	public void theHeadShowsTheOwnInfoAndItsEnergyOpensTheBuyPage() throws InterruptedException {

@@ -8,8 +8,8 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * Job 58, the server's word that ends a game: the same account entering from elsewhere (0x7005),
- * and the link lost. (Its messages, toasts, questions and dialogs are played in jobs 22 to 24.)
+ * The server's word that ends a game: the same account entering from elsewhere (0x7005),
+ * and the link lost.
  */
 public class ServerMessagesTest extends GameTest {
 	@Test

@@ -9,7 +9,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 20: beating the last monster pack of a stage pays its rewards and stars, shown on its map;
+ * Beating the last monster pack of a stage pays its rewards and stars, shown on its map;
  * closing them goes back to the world, and the stage list shows the stars won.
  */
 public class StarRewardDialogTest extends GameTest {

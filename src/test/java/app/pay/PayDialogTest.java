@@ -10,7 +10,7 @@ import app.ui.screen.SelectionScreen;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 44: the recharge dialog from the HUD's Pay: its tabs, the VIP level, compensation to the award box. */
+/** The recharge dialog from the HUD's Pay: its tabs, the VIP level, compensation to the award box. */
 public class PayDialogTest extends GameTest {
 	@Test
 	public void theDialogShowsTheVipLevelAndTheCompensationOpensTheAwardBox() throws InterruptedException {

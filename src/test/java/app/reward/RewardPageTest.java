@@ -9,7 +9,7 @@ import com.a.container.ContainerRecord;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 40: the login rewards from the HUD's "More" strip: the first day claimed, and not again. */
+/** The login rewards from the HUD's "More" strip: the first day claimed, and not again. */
 public class RewardPageTest extends GameTest {
 	@Test
 	public void theFirstDayIsClaimedOnceAndItsItemsShow() throws InterruptedException {

@@ -9,7 +9,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 18: a cleared stage's zone is swept from the zone map: all the turns the energy pays,
+ * A cleared stage's zone is swept from the zone map: all the turns the energy pays,
  * finished at once, each paying its rewards and its exp (levels follow); the energy is taken,
  * and the zone map counts the sweeps.
  */

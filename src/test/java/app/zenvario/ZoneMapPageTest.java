@@ -13,7 +13,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 17: the portal on a stage's map opens the zone map, whose chosen zone is entered; cleared,
+ * The portal on a stage's map opens the zone map, whose chosen zone is entered; cleared,
  * the zone map it held shows the zone's stars and offers its sweep.
  */
 public class ZoneMapPageTest extends GameTest {

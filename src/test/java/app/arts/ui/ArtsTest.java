@@ -23,7 +23,7 @@ import com.selmelio.cy.dk.GameTest;
 import java.util.ArrayList;
 import org.junit.Test;
 
-/** Jobs 35 and 36: fragments composed into an art from the HUD's More strip; an art of the bag upgraded from its card. */
+/** Fragments composed into an art from the HUD's More strip; an art of the bag upgraded from its card. */
 public class ArtsTest extends GameTest {
 	private static ArrayList arts(String name) {
 		ArrayList found = new ArrayList();

@@ -12,7 +12,7 @@ import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
 /**
- * Job 19: a monster pack that catches the player on a stage's map starts the battle the server
+ * A monster pack that catches the player on a stage's map starts the battle the server
  * computed, his partners against the pack; its result pays, and closing it brings back the map without that pack,
  * where a level the win brought tells of what it opens; its mission shows back on the world.
  */

@@ -17,7 +17,7 @@ import com.app.protocol.Metadata;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 34: the forge from an equipment's card in the bag; a forge with gold raises it, up to the character's level. */
+/** The forge from an equipment's card in the bag; a forge with gold raises it, up to the character's level. */
 public class ForgeTest extends GameTest {
 	/** The bag's slot of the partner shown that holds the item of that name, or null. */
 	private static Widget slotWearing(String title) {

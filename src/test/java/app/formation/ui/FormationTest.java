@@ -24,7 +24,7 @@ import com.selmelio.cy.dk.GameTest;
 import java.time.Duration;
 import org.junit.Test;
 
-/** Job 33: the formation from the HUD, a partner dragged onto a cell and one taken out; the formations upgraded and used. */
+/** The formation from the HUD, a partner dragged onto a cell and one taken out; the formations upgraded and used. */
 public class FormationTest extends GameTest {
 	private FormationWindow open(String name) throws InterruptedException {
 		tap(enterAsNewPlayer(name).findChild("btn_deploy"));

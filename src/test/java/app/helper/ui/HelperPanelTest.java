@@ -11,7 +11,7 @@ import org.junit.Test;
 import ui.skin.SpriteSkin;
 
 /**
- * Job 39: the daily helper from the HUD's "More" strip: its activities, Go to one of them, and the
+ * The daily helper from the HUD's "More" strip: its activities, Go to one of them, and the
  * reward that the points earned there open.
  */
 public class HelperPanelTest extends GameTest {

@@ -10,7 +10,7 @@ import com.app.part.SceneObject;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 37: recruiting from the HUD, a card draw, then a partner exchanged for the points it gave. */
+/** Recruiting from the HUD, a card draw, then a partner exchanged for the points it gave. */
 public class RecruitTest extends GameTest {
 	@Test
 	public void aDrawAndAnExchangeBringPartners() throws Exception {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 29: the friend lists, opened by the HUD's icon that the stand-in sends when a friend comes
+ * The friend lists, opened by the HUD's icon that the stand-in sends when a friend comes
  * or goes: here Sela's request, accepted among the interactions.
  */
 public class FriendListsTest extends GameTest {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 28: the friends window from the HUD's More strip, on the stand-in's friends of a new character. */
+/** The friends window from the HUD's More strip, on the stand-in's friends of a new character. */
 public class FriendsTest extends GameTest {
 	/** The HUD's More strip, its last slot: the reply adds the friends one by one, sorts them, then draws their rows. */
 	private FriendWindow openFriends(int count) throws InterruptedException {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 30: the interactions from the HUD's Raid, on the grudge and the request a new character starts with. */
+/** The interactions from the HUD's Raid, on the grudge and the request a new character starts with. */
 public class GrudgeTest extends GameTest {
 	private GrudgePanel openInteractions(int tab) throws InterruptedException {
 		tap(MainHud.getInstance().findChild("btn_hurt"));

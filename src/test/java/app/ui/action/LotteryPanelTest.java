@@ -6,7 +6,7 @@ import app.hud.MainHud;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 42: the lottery from the HUD's campaign panel: a free spin, its prize on the lucky list and in "My prizes". */
+/** The lottery from the HUD's campaign panel: a free spin, its prize on the lucky list and in "My prizes". */
 public class LotteryPanelTest extends GameTest {
 	@Test
 	public void aFreeSpinStopsOnThePrizeTheServerChose() throws InterruptedException {

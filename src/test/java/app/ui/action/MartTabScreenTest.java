@@ -11,7 +11,7 @@ import app.ui.PagedGrid;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 43: the mart from the HUD's campaign panel: three Forge Stones bought with the character's money. */
+/** The mart from the HUD's campaign panel: three Forge Stones bought with the character's money. */
 public class MartTabScreenTest extends GameTest {
 	private MartTabScreen open(MainHud hud) throws InterruptedException {
 		tap(hud.findChild("btn_cbgs"));

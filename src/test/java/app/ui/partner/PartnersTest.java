@@ -14,7 +14,7 @@ import com.app.protocol.Metadata;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 31: the partners window from the HUD, a partner's slot filled from the bag, a star-up. */
+/** The partners window from the HUD, a partner's slot filled from the bag, a star-up. */
 public class PartnersTest extends GameTest {
 	private PartnersWindow open(String name) throws InterruptedException {
 		tap(enterAsNewPlayer(name).findChild("btn_partner"));

@@ -7,7 +7,7 @@ import app.ui.action.LotteryPanel;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 38: the activity list, from the HUD's campaign panel, and a tap on an activity's Go. */
+/** The activity list, from the HUD's campaign panel, and a tap on an activity's Go. */
 public class ActivityListTest extends GameTest {
 	@Test
 	public void theListShowsTheServersActivitiesAndGoRunsTheChosenOnesCode() throws InterruptedException {

@@ -7,7 +7,7 @@ import app.hud.MessageBox;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 23: gems exchanged for gold from the HUD's Helper, a few times a day. */
+/** Gems exchanged for gold from the HUD's Helper, a few times a day. */
 public class BuyMoneyDialogTest extends GameTest {
 	private BuyMoneyDialog open(MainHud hud) throws InterruptedException {
 		tap(hud.findChild("btn_helper"));

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Buying gold (job 23): the exchange is asked for only while today's count is below the day's limit. */
+/** Buying gold: the exchange is asked for only while today's count is below the day's limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExchangeListenerTest {

@@ -7,7 +7,7 @@ import app.ui.CheckBox;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 41: the award box from the HUD's Rewards: an award collected, its item shown, the counts down. */
+/** The award box from the HUD's Rewards: an award collected, its item shown, the counts down. */
 public class AwardBoxTest extends GameTest {
 	private SelectionScreen open(MainHud hud, int awards) throws InterruptedException {
 		tap(hud.findChild("btn_award"));

@@ -7,7 +7,7 @@ import app.ui.ScrollList;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 26: the server's announcements, from Settings' Notices; choosing one shows it. */
+/** The server's announcements, from Settings' Notices; choosing one shows it. */
 public class NoticeListScreenTest extends GameTest {
 	@Test
 	public void settingsNoticesListTheAnnouncementsAndOneChosenShowsItsTitle() throws InterruptedException {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 25: the HUD's Settings: music, other players shown or hidden, and exit after a question. */
+/** The HUD's Settings: music, other players shown or hidden, and exit after a question. */
 public class SettingsScreenTest extends GameTest {
 	private static String label(String button) {
 		return ((SpriteButton) SettingsScreen.INSTANCE.findChild(button)).getText();

@@ -11,7 +11,7 @@ import app.ui.PagedGrid;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 16: the stage list from the HUD's Quests, and a stage entered from it. */
+/** The stage list from the HUD's Quests, and a stage entered from it. */
 public class StagePageTest extends GameTest {
 	@Test
 	public void theListShowsTheServersStagesAndEnterOpensTheStagesMap() throws InterruptedException {

@@ -12,7 +12,7 @@ import com.app.protocol.PairRecord;
 import com.selmelio.cy.dk.GameTest;
 import org.junit.Test;
 
-/** Job 32: the bag from the HUD, an item's card putting it on the partner chosen, using, selling and buying back. */
+/** The bag from the HUD, an item's card putting it on the partner chosen, using, selling and buying back. */
 public class BagTest extends GameTest {
 	private PartnerWindow open(String name) throws InterruptedException {
 		tap(enterAsNewPlayer(name).findChild("btn_bag"));

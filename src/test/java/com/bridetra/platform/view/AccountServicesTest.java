@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3, the SDK's other account jobs, driven from its sign-in form as the game opens it: find
+ * The SDK's other account jobs, driven from its sign-in form as the game opens it: find
  * password, customer service, and the user centre, which the game opens on the SDK's request.
  */
 public class AccountServicesTest extends GameTest {
