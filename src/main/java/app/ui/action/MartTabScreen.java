@@ -179,14 +179,14 @@ public final class MartTabScreen extends Page {
                 RichText rtPrice = (RichText) source.findChild("rt_price");
                 rtPrice.setTextColor(0xff380000);
                 LabelWidget labBuyCount = (LabelWidget) source.findChild("lab_buy_count");
-                SpriteSkin spriteSkin1 = (SpriteSkin) grid.getDrawable();
+                SpriteSkin gridSkin = (SpriteSkin) grid.getDrawable();
                 Background colorIcon = (Background) source.findChild("item_superscript");
-                SpriteSkin spriteSkin2 = (SpriteSkin) colorIcon.getDrawable();
+                SpriteSkin colorSkin = (SpriteSkin) colorIcon.getDrawable();
                 // The cell tag is the item's Metadata, which GoodsTouchHandler reads.
                 grid.setTag(item.getPayload());
                 grid.setPressAction(goodsTouchHandler);
-                spriteSkin1.setSpeed(6);
-                spriteSkin1.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getPayload().getDepth()));
+                gridSkin.setSpeed(6);
+                gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getPayload().getDepth()));
                 labName.setText(item.getPayload().getTitle());
                 rtPrice.setText(CurrencyText.formatAmountPadded(item.getExtra(), 0));
                 // The buy button tag is the whole ItemBlock, which GoodsSelectHandler reads.
@@ -196,7 +196,7 @@ public final class MartTabScreen extends Page {
                         getResources().getString(R.string.mart_title_2) + item.getWeight());
                 source.setTag(item);
                 int color = ItemDescriptions.itemColorIndex(item.getPayload());
-                spriteSkin2.setAnimation(color);
+                colorSkin.setAnimation(color);
                 // Cells are reused, so the button is re-enabled first. Code 0 disables it, -1
                 // blanks the count, and any other value, even another negative one, is shown as a
                 // number.
@@ -210,20 +210,20 @@ public final class MartTabScreen extends Page {
                 } else {
                     labBuyCount.setText("" + item.getCode());
                 }
-                SpriteSkin spriteSkin3 = (SpriteSkin) title.getDrawable();
+                SpriteSkin titleSkin = (SpriteSkin) title.getDrawable();
                 // item kind picks the title frame
                 switch (item.getKind()) {
                     case 0:
-                        spriteSkin3.setAnimation(3);
+                        titleSkin.setAnimation(3);
                         break;
                     case 1:
-                        spriteSkin3.setAnimation(1);
+                        titleSkin.setAnimation(1);
                         break;
                     case 2:
-                        spriteSkin3.setAnimation(0);
+                        titleSkin.setAnimation(0);
                         break;
                     case 3:
-                        spriteSkin3.setAnimation(2);
+                        titleSkin.setAnimation(2);
                         break;
                     // Other kinds keep whatever title frame the cell had before.
                     default:

@@ -30,16 +30,16 @@ public final class ItemDescriptions {
      */
     private static String describeSlot(PairRecord slot)
     {
-        Metadata m2 = slot.getHeader();
+        Metadata header = slot.getHeader();
         StringBuilder desc = new StringBuilder();
         desc.append("@{#FFfff9d4}");
-        desc.append(m2.getDescription());
+        desc.append(header.getDescription());
         desc.append("\n");
-        if ((m2.getHeight()&2) != 0)//属性加成
+        if ((header.getHeight()&2) != 0)//属性加成
         {
             // When bit 2 is set, the extra grid and its primary rows must be non-null, and each
             // row must hold at least a stat id and a value.
-            GridData  grid= m2.getExtra();
+            GridData  grid= header.getExtra();
             int[][] attr = grid.getPrimaryGrid();
             desc.append("@{#FF3f8cff}");
             for (int i = 0; i <attr.length ; i++)
@@ -68,9 +68,9 @@ public final class ItemDescriptions {
                 }
                 desc.append("\n");
             }
-        }else if((m2.getHeight()&0x100) !=0)
+        }else if((header.getHeight()&0x100) !=0)
         {
-            ChunkRecord record = m2.getDetail();
+            ChunkRecord record = header.getDetail();
             if(record!=null)
             {
                 desc.append("@{#FFFFFFFF}");
@@ -79,11 +79,11 @@ public final class ItemDescriptions {
                 desc.append("@{#");
                 // The header mode is used directly as an index, so it must be a valid index into
                 // partnerQualityHexColors.
-                desc.append(PartnerRegistry.partnerQualityHexColors[m2.getMode()]);
+                desc.append(PartnerRegistry.partnerQualityHexColors[header.getMode()]);
                 desc.append("}");
                 desc.append(record.getInfo().getTitle());
                 desc.append(" ");
-                short weight = m2.getWeight();
+                short weight = header.getWeight();
                 short version = record.getVersion();
                 // The count turns red when the held weight is below the record version: 3/5 shows
                 // red, while 5/5 or 6/5 shows white.
@@ -104,7 +104,7 @@ public final class ItemDescriptions {
         }else
         {
             // other flags add no text here
-            m2.getHeight();
+            header.getHeight();
         }
 
         // The price block is added only when a body exists, and a blank line separates it from the

@@ -81,24 +81,24 @@ public final class ShopPage extends Page {
     private final class ShopItemBinder implements SelectionListener {
         @Override
         public final boolean onItemAction(final CheckBox checkBox, final Object tag) {
-            final Background background = (Background) checkBox.findChild("grid");
-            final LabelWidget labelWidget = (LabelWidget) checkBox.findChild("lab_level");
-            final LabelWidget labelWidget2 = (LabelWidget) checkBox.findChild("lab_count");
-            RichText richText = (RichText) checkBox.findChild("rt_price");
-            Background background2 = (Background) checkBox.findChild("item_superscript");
+            final Background grid = (Background) checkBox.findChild("grid");
+            final LabelWidget levelLabel = (LabelWidget) checkBox.findChild("lab_level");
+            final LabelWidget countLabel = (LabelWidget) checkBox.findChild("lab_count");
+            RichText priceText = (RichText) checkBox.findChild("rt_price");
+            Background superscript = (Background) checkBox.findChild("item_superscript");
             // Both skins are reached through the focus parents of the grid and superscript
             // backgrounds.
-            final SpriteSkin spriteSkin = (SpriteSkin) background.findFocusParent();
-            final SpriteSkin spriteSkin2 = (SpriteSkin) background2.findFocusParent();
+            final SpriteSkin gridSkin = (SpriteSkin) grid.findFocusParent();
+            final SpriteSkin superscriptSkin = (SpriteSkin) superscript.findFocusParent();
             // A null tag marks a blank cell.
             if (tag == null) {
                 // Empty cell: clear its contents and detach all actions
-                spriteSkin.setSpeed(6);
-                spriteSkin.setAnimation(0);
-                spriteSkin2.setAnimation(1);
-                labelWidget.setText((String) null);
-                labelWidget2.setText((String) null);
-                richText.setText(" ");
+                gridSkin.setSpeed(6);
+                gridSkin.setAnimation(0);
+                superscriptSkin.setAnimation(1);
+                levelLabel.setText((String) null);
+                countLabel.setText((String) null);
+                priceText.setText(" ");
                 checkBox.setScrollAction((ActionListener) null);
                 checkBox.setPressAction((ActionListener) null);
                 checkBox.setFlingAction(null);
@@ -109,25 +109,25 @@ public final class ShopPage extends Page {
                 final Metadata metadata = pairRecord.getHeader();
                 // The superscript frame comes from the item's color index.
                 final int itemColorIndex = ItemDescriptions.itemColorIndex(metadata);
-                spriteSkin2.setAnimation(itemColorIndex);
-                spriteSkin.setSpeed(6);
-                spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+                superscriptSkin.setAnimation(itemColorIndex);
+                gridSkin.setSpeed(6);
+                gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
                 // The frame is mode + 1. GridUpdateCallback switches between mode + 1 and mode + 7
                 // on press.
-                spriteSkin.setAnimation(metadata.getMode() + 1);
-                richText.setText(CurrencyText.formatAmountsTagged(pairRecord.getBody()));
+                gridSkin.setAnimation(metadata.getMode() + 1);
+                priceText.setText(CurrencyText.formatAmountsTagged(pairRecord.getBody()));
                 // An extra amount takes precedence, and weight is shown only when there is no
                 // extra. Values of 1 or less show no label.
-                labelWidget.setText((String) null);
-                labelWidget2.setText((String) null);
+                levelLabel.setText((String) null);
+                countLabel.setText((String) null);
                 if (metadata.getExtra() != null) {
                     if (metadata.getExtra().getAmount() > 1) {
-                        labelWidget.setVisible(true);
-                        labelWidget.setText("+" + (int) metadata.getExtra().getAmount());
+                        levelLabel.setVisible(true);
+                        levelLabel.setText("+" + (int) metadata.getExtra().getAmount());
                     }
                 } else if (metadata.getWeight() > 1) {
-                    labelWidget2.setVisible(true);
-                    labelWidget2.setText("" + (int) metadata.getWeight());
+                    countLabel.setVisible(true);
+                    countLabel.setText("" + (int) metadata.getWeight());
                 }
                 // Scroll sends an upgrade, press toggles the highlight, fling binds the drag slot,
                 // zoom moves it, and release drops it.
