@@ -409,13 +409,12 @@ public final class MainHud extends Page
         short id = slot.reward.getMinValue();
         for (Iterator it = this.pendingRewards.iterator(); it.hasNext();)
         {
-            Range obj = (Range)it.next();
-            Range item = (Range)obj;
+            Range item = (Range)it.next();
             if (item.getMinValue() == id)
             {
                 // The break is required. Removing from the ArrayList while this iterator is live
                 // makes its next call throw ConcurrentModificationException.
-                this.pendingRewards.remove(obj);
+                this.pendingRewards.remove(item);
                 break;
             }
         }
@@ -706,8 +705,7 @@ public final class MainHud extends Page
             while (true) { if (!it.hasNext()) {
                 break scan;
               }
-              Range obj = (Range)it.next();
-              Range existing = (Range)obj;
+              Range existing = (Range)it.next();
               if (existing.getMinValue() == r.getMinValue()) {
                 // Counts for the same id merge into the first Range queued. The visible slot holds
                 // that same object, so its label picks up the total: 2 queued plus 3 arriving
@@ -729,8 +727,7 @@ public final class MainHud extends Page
             // Every queued reward is re-added. addItem only refreshes the label for ids that
             // already have a slot, so this adds no duplicates.
             for (Iterator it = this.pendingRewards.iterator(); it.hasNext();) { 
-            	Range obj = (Range)it.next();
-            	Range item = (Range)obj;
+            	Range item = (Range)it.next();
             	addItem(item);
             }
            
@@ -1060,7 +1057,7 @@ public final class MainHud extends Page
         // with a badge while rewards are ready.
         if (st != null)
         {
-            if (StatusManager.instance.isStatusActive(((int)74)))
+            if (StatusManager.instance.isStatusActive(74))
             {
                 this.giftButton.setEnabled(true);
                 this.giftButton.setVisible(st.isEnabled());

@@ -235,7 +235,7 @@ public final class Packet
 			{
 				throw new IOException("Incomplete payload header");
 			}
-			int payloadSize = (int)buffer.readShort();
+			int payloadSize = buffer.readShort();
 			if(payloadSize > buffer.length - buffer.readPos)
 			{
 				throw new IOException("Invalid payload size:" + payloadSize);

@@ -41,8 +41,8 @@ public final class ToastDispatcher
 			// Without a rect, arg1 is -1 to mark that no position was passed.
 			if (rect != null)
 			{  
-				message.arg1 = (int)rect.right;
-				message.arg2 = (int)rect.top;
+				message.arg1 = rect.right;
+				message.arg2 = rect.top;
 			}
 			else
 				message.arg1 = -1;

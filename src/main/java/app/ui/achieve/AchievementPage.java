@@ -212,7 +212,7 @@ public final class AchievementPage extends Page
                     short slice = 2610;
                     byte j = data.getKind();
                     float x2 = 1.0F;
-                    SpriteSkin image = new SpriteSkin(slice, (byte) j, x2, x2);
+                    SpriteSkin image = new SpriteSkin(slice, j, x2, x2);
                     image.load();
                     // Enabled profiles show a still sprite, while disabled ones animate.
                     if(data.getEnabled())
@@ -224,7 +224,7 @@ public final class AchievementPage extends Page
                     Background background = new Background();
                     slice = 2612;
                     j = (byte) 0;
-                    image = new SpriteSkin(slice, (byte) j, x2, x2);
+                    image = new SpriteSkin(slice, j, x2, x2);
                     image.load();
                     background.setSize(32, bgWidth);
                     background.setDrawable (image);

@@ -92,7 +92,7 @@ public final class PartnerListWindow extends Page {
 
          SpriteSkin skin = (SpriteSkin)this.itemList.findFocusParent();
          skin.setSpeed(0);
-         index = codeFor((short)header.getHeader().getCode());
+         index = codeFor(header.getHeader().getCode());
          // A code with no row in idCodeTable sets no new icon here.
          if (index >= 0) {
             skin.setAnimationNamed(0, ResourcePaths.getPath((byte)0, index));

@@ -27,7 +27,7 @@ public final class GroupData implements PacketBody
   {
     flags = stream.readByte();
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       // When bit 1 is clear, items is not touched and keeps whatever it held before this read.
       if (flag)
       {
@@ -38,7 +38,7 @@ public final class GroupData implements PacketBody
         if (length > 0)
         {
           items = new Attributes[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             // each element is prefixed by its encoded size
             int size = stream.readUnsignedShort();
@@ -62,7 +62,7 @@ public final class GroupData implements PacketBody
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         // Same layout as items: a count, then size-prefixed elements, with size 0 for a null
@@ -72,7 +72,7 @@ public final class GroupData implements PacketBody
         if (length > 0)
         {
           extras = new Attributes[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             int size = stream.readUnsignedShort();
             if (size > 0)
@@ -99,13 +99,13 @@ public final class GroupData implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         int i;
         int length = (items == null ? 0 : items.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           // A null element is written as a bare zero size, which read turns back into a null slot.
           if (items[i] == null) stream.writeShort((short)(0));
@@ -124,13 +124,13 @@ public final class GroupData implements PacketBody
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         int i;
         int length = (extras == null ? 0 : extras.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           if (extras[i] == null) stream.writeShort((short)(0));
           else
@@ -154,7 +154,7 @@ public final class GroupData implements PacketBody
    */
   public final boolean hasItems()
   {
-    return (flags & (int)(1)) != (int)(0);
+    return (flags & 1) != 0;
   }
 
   public final Attributes[] getItems()
@@ -164,7 +164,7 @@ public final class GroupData implements PacketBody
 
   public final boolean hasExtras()
   {
-    return (flags & (int)(2)) != (int)(0);
+    return (flags & 2) != 0;
   }
 
   public final Attributes[] getExtras()

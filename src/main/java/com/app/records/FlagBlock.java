@@ -30,7 +30,7 @@ public final class FlagBlock implements PacketBody
     flags = stream.readByte();
     {
       // Any field whose bit is clear is not reset and keeps its earlier value.
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         entries = null;
@@ -38,7 +38,7 @@ public final class FlagBlock implements PacketBody
         if (length > 0)
         {
           entries = new IndexRecord[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             // each element is prefixed by its encoded size
             int size = stream.readUnsignedShort();
@@ -60,7 +60,7 @@ public final class FlagBlock implements PacketBody
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         // Each boolean takes one byte on the wire and is present only when its bit is set.
@@ -68,7 +68,7 @@ public final class FlagBlock implements PacketBody
       }
     }
     {
-      boolean flag = (flags & (int)(4)) != (int)(0);
+      boolean flag = (flags & 4) != 0;
       if (flag)
       {
         visible = stream.readBoolean();
@@ -82,13 +82,13 @@ public final class FlagBlock implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         int i;
         int length = (entries == null ? 0 : entries.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           // A null entry becomes a zero size, which read turns back into null.
           if (entries[i] == null) stream.writeShort((short)(0));
@@ -107,14 +107,14 @@ public final class FlagBlock implements PacketBody
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         stream.writeBoolean(enabled);
       }
     }
     {
-      boolean flag = (flags & (int)(4)) != (int)(0);
+      boolean flag = (flags & 4) != 0;
       if (flag)
       {
         stream.writeBoolean(visible);

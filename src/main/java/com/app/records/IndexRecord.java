@@ -25,14 +25,14 @@ public final class IndexRecord implements PacketBody
   {
     flags = stream.readByte();
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         index = stream.readShort();
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         // A zero count leaves indices null, so an empty array that was written reads back as null.
@@ -41,7 +41,7 @@ public final class IndexRecord implements PacketBody
         if (length > 0)
         {
           indices = new short[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             indices[i] = stream.readShort();
           }
@@ -56,20 +56,20 @@ public final class IndexRecord implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         stream.writeShort(index);
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         int i;
         int length = (indices == null ? 0 : indices.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           // Elements are fixed two-byte values, so they need no per-element size prefix.
           stream.writeShort(indices[i]);

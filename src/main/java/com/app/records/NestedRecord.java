@@ -29,21 +29,21 @@ public final class NestedRecord implements PacketBody
   {
     flags = stream.readByte();
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         minId = stream.readShort();
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         maxId = stream.readShort();
       }
     }
     {
-      boolean flag = (flags & (int)(4)) != (int)(0);
+      boolean flag = (flags & 4) != 0;
       if (flag)
       {
         // nested record is prefixed by its encoded size
@@ -72,21 +72,21 @@ public final class NestedRecord implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         stream.writeShort(minId);
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         stream.writeShort(maxId);
       }
     }
     {
-      boolean flag = (flags & (int)(4)) != (int)(0);
+      boolean flag = (flags & 4) != 0;
       if (flag)
       {
         // A null info is written as a zero size only, with no body.
@@ -111,7 +111,7 @@ public final class NestedRecord implements PacketBody
    */
   public final boolean hasInfo()
   {
-    return (flags & (int)(4)) != (int)(0);
+    return (flags & 4) != 0;
   }
 
   public final short getMaxId()

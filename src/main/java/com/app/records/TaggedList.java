@@ -25,7 +25,7 @@ public final class TaggedList implements PacketBody
   {
     flags = stream.readByte();
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         // A zero count leaves tagged null, so an empty array that was written reads back as null.
@@ -34,7 +34,7 @@ public final class TaggedList implements PacketBody
         if (length > 0)
         {
           tagged = new TaggedRecord[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             // each element is prefixed by its encoded size
             int size = stream.readUnsignedShort();
@@ -63,13 +63,13 @@ public final class TaggedList implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         int i;
         int length = (tagged == null ? 0 : tagged.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           if (tagged[i] == null) stream.writeShort((short)(0));
           else

@@ -31,14 +31,14 @@ public final class TaggedRecord implements PacketBody
   {
     flags = stream.readByte();
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         kind = stream.readByte();
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         // nested record is prefixed by its encoded size
@@ -67,14 +67,14 @@ public final class TaggedRecord implements PacketBody
   {
     stream.writeByte(flags);
     {
-      boolean flag = (flags & (int)(1)) != (int)(0);
+      boolean flag = (flags & 1) != 0;
       if (flag)
       {
         stream.writeByte(kind);
       }
     }
     {
-      boolean flag = (flags & (int)(2)) != (int)(0);
+      boolean flag = (flags & 2) != 0;
       if (flag)
       {
         // A null detail is written as a zero size only, with no body.

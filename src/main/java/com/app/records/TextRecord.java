@@ -47,63 +47,63 @@ public final class TextRecord implements PacketBody
     // Fields whose bit is clear are not reset and keep values from any earlier read.
     mask = stream.readShort();
     {
-      boolean flag = (mask & (int)(1)) != (int)(0);
+      boolean flag = (mask & 1) != 0;
       if (flag)
       {
         code = stream.readInt();
       }
     }
     {
-      boolean flag = (mask & (int)(2)) != (int)(0);
+      boolean flag = (mask & 2) != 0;
       if (flag)
       {
         label = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(4)) != (int)(0);
+      boolean flag = (mask & 4) != 0;
       if (flag)
       {
         description = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(8)) != (int)(0);
+      boolean flag = (mask & 8) != 0;
       if (flag)
       {
         title = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(16)) != (int)(0);
+      boolean flag = (mask & 16) != 0;
       if (flag)
       {
         level = stream.readByte();
       }
     }
     {
-      boolean flag = (mask & (int)(32)) != (int)(0);
+      boolean flag = (mask & 32) != 0;
       if (flag)
       {
         kind = stream.readByte();
       }
     }
     {
-      boolean flag = (mask & (int)(64)) != (int)(0);
+      boolean flag = (mask & 64) != 0;
       if (flag)
       {
         alias = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(128)) != (int)(0);
+      boolean flag = (mask & 128) != 0;
       if (flag)
       {
         note = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(256)) != (int)(0);
+      boolean flag = (mask & 256) != 0;
       if (flag)
       {
         // A zero count leaves children null. Each child carries its own size prefix, and size 0
@@ -113,7 +113,7 @@ public final class TextRecord implements PacketBody
         if (length > 0)
         {
           children = new Metadata[length];
-          for (int i = (int)(0); i < length; i++)
+          for (int i = 0; i < length; i++)
           {
             // each element is prefixed by its encoded size
             int size = stream.readUnsignedShort();
@@ -138,14 +138,14 @@ public final class TextRecord implements PacketBody
     {
       // comment (bit 512) and rank (bit 1024) come after children on the wire, so moving these
       // blocks changes the encoding.
-      boolean flag = (mask & (int)(512)) != (int)(0);
+      boolean flag = (mask & 512) != 0;
       if (flag)
       {
         comment = stream.readUTF();
       }
     }
     {
-      boolean flag = (mask & (int)(1024)) != (int)(0);
+      boolean flag = (mask & 1024) != 0;
       if (flag)
       {
         rank = stream.readShort();
@@ -159,14 +159,14 @@ public final class TextRecord implements PacketBody
   {
     stream.writeShort(mask);
     {
-      boolean flag = (mask & (int)(1)) != (int)(0);
+      boolean flag = (mask & 1) != 0;
       if (flag)
       {
         stream.writeInt(code);
       }
     }
     {
-      boolean flag = (mask & (int)(2)) != (int)(0);
+      boolean flag = (mask & 2) != 0;
       if (flag)
       {
         // A null string is written as an empty UTF string, so it reads back as an empty string,
@@ -175,55 +175,55 @@ public final class TextRecord implements PacketBody
       }
     }
     {
-      boolean flag = (mask & (int)(4)) != (int)(0);
+      boolean flag = (mask & 4) != 0;
       if (flag)
       {
         stream.writeUTF(description == null ? "" : description);
       }
     }
     {
-      boolean flag = (mask & (int)(8)) != (int)(0);
+      boolean flag = (mask & 8) != 0;
       if (flag)
       {
         stream.writeUTF(title == null ? "" : title);
       }
     }
     {
-      boolean flag = (mask & (int)(16)) != (int)(0);
+      boolean flag = (mask & 16) != 0;
       if (flag)
       {
         stream.writeByte(level);
       }
     }
     {
-      boolean flag = (mask & (int)(32)) != (int)(0);
+      boolean flag = (mask & 32) != 0;
       if (flag)
       {
         stream.writeByte(kind);
       }
     }
     {
-      boolean flag = (mask & (int)(64)) != (int)(0);
+      boolean flag = (mask & 64) != 0;
       if (flag)
       {
         stream.writeUTF(alias == null ? "" : alias);
       }
     }
     {
-      boolean flag = (mask & (int)(128)) != (int)(0);
+      boolean flag = (mask & 128) != 0;
       if (flag)
       {
         stream.writeUTF(note == null ? "" : note);
       }
     }
     {
-      boolean flag = (mask & (int)(256)) != (int)(0);
+      boolean flag = (mask & 256) != 0;
       if (flag)
       {
         int i;
         int length = (children == null ? 0 : children.length);
         stream.writeShort(length);
-        for (i = (int)(0); i < length; i++)
+        for (i = 0; i < length; i++)
         {
           if (children[i] == null) stream.writeShort((short)(0));
           else
@@ -243,14 +243,14 @@ public final class TextRecord implements PacketBody
       }
     }
     {
-      boolean flag = (mask & (int)(512)) != (int)(0);
+      boolean flag = (mask & 512) != 0;
       if (flag)
       {
         stream.writeUTF(comment == null ? "" : comment);
       }
     }
     {
-      boolean flag = (mask & (int)(1024)) != (int)(0);
+      boolean flag = (mask & 1024) != 0;
       if (flag)
       {
         stream.writeShort(rank);
@@ -319,7 +319,7 @@ public final class TextRecord implements PacketBody
    */
   public final boolean hasKind()
   {
-    return (mask & (int)(32)) != (int)(0);
+    return (mask & 32) != 0;
   }
 
   public final byte getKind()
@@ -329,7 +329,7 @@ public final class TextRecord implements PacketBody
 
   public final boolean hasAlias()
   {
-    return (mask & (int)(64)) != (int)(0);
+    return (mask & 64) != 0;
   }
 
   public final String getAlias()
@@ -339,7 +339,7 @@ public final class TextRecord implements PacketBody
 
   public final boolean hasNote()
   {
-    return (mask & (int)(128)) != (int)(0);
+    return (mask & 128) != 0;
   }
 
   public final String getNote()
