@@ -68,7 +68,7 @@ public final class RankWindow extends Page {
       // The paint is created on the first draw and reused on every later frame.
       if(this.paint == null) {
          // translucent black backdrop
-         this.paint = new Paint(1);
+         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          this.paint.setColor(1291845632);
          this.paint.setStyle(Paint.Style.FILL);
       }

@@ -3,6 +3,7 @@ package app.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.InputType;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -47,11 +48,11 @@ public final class TextField extends Widget {
     private static CustomInput input;
 
     private TextField(String def) {
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         background = null;
         bounds = new Rect();
-        // 1 is the default. setPasswordMode switches to 2.
-        inputType = 1;
+        // Text is the default. setPasswordMode switches to numbers.
+        inputType = InputType.TYPE_CLASS_TEXT;
 
         setLocked(true);
         // -1 is opaque white in ARGB.
@@ -299,7 +300,7 @@ public final class TextField extends Widget {
     }
 
     public final void setPasswordMode() {
-        inputType = 2;
+        inputType = InputType.TYPE_CLASS_NUMBER;
     }
 
     public final void setLargeText() {

@@ -20,7 +20,7 @@ public class TextLabel extends Widget {
     /**
      * Flag 1 turns on anti-aliasing.
      */
-    protected final Paint paint = new Paint(1);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint strokePaint = null;
     private HAlign hAlign = HAlign.Center;
     private VAlign vAlign = VAlign.Center;
@@ -70,7 +70,7 @@ public class TextLabel extends Widget {
                 strokePaint = null;
             } else {
                 if (strokePaint == null)
-                    strokePaint = new Paint(1);
+                    strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 strokePaint.setTextSize(textSize);
                 strokePaint.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 strokePaint.setColor(strokeColor);

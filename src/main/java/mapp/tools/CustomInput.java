@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -15,19 +17,19 @@ public final class CustomInput extends EditText {
 
    public CustomInput(Context ctx) {
       super(ctx);
-      this.imeManager = (InputMethodManager)this.getContext().getSystemService("input_method");
-      this.setImeOptions(6);
+      this.imeManager = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+      this.setImeOptions(EditorInfo.IME_ACTION_DONE);
    }
 
    public CustomInput(Context ctx, AttributeSet bset) {
       super(ctx, bset);
-      this.imeManager = (InputMethodManager)this.getContext().getSystemService("input_method");
-      this.setImeOptions(6);
+      this.imeManager = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+      this.setImeOptions(EditorInfo.IME_ACTION_DONE);
    }
 
    final void bindPage(TextField tf) {
       this.setInputType(tf.getInputType());
-      this.setVisibility(0);
+      this.setVisibility(View.VISIBLE);
       this.requestFocus();
       this.page = tf;
       String text = tf.getText();
@@ -46,8 +48,8 @@ public final class CustomInput extends EditText {
 
    public final void onEditorAction(int method) {
       switch(method) {
-      case 5:
-      case 6:
+      case EditorInfo.IME_ACTION_NEXT:
+      case EditorInfo.IME_ACTION_DONE:
          this.imeManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
       }
 
@@ -67,7 +69,7 @@ public final class CustomInput extends EditText {
 
    public final boolean onKeyDown(int keyCode, KeyEvent e) {
       boolean handled = false;
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.clearFocus();
          if(this.page != null) {
             this.page.tryFocus();
