@@ -86,14 +86,14 @@ public class a_2 {
     }
 
     /**
-     * True only when an active network exists and its type is 1; with no active network the result
+     * True only when an active network exists and it is Wi-Fi; with no active network the result
      * is false.
      */
     public static boolean a(Context context) {
         boolean isWifi = false;
         ConnectivityManager conManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conManager.getActiveNetworkInfo();
-        if(info != null && info.getType() == 1) {
+        if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
             isWifi = true;
         }
         return isWifi;
