@@ -22,6 +22,6 @@ final class AchievementLabelHandler implements ActionListener {
                 (long) InventoryManager.INSTANCE.findSlotByType((byte) 13).getCount()));
             // Unlike the other two label handlers, this queues a blinker on every update with no
             // color check.
-            outer.e.add(new Blinker(w, 0xfffF0000));
+            outer.blinkers.add(new Blinker(w, 0xfffF0000));
     }
 }

@@ -23,7 +23,7 @@ final class HighlightAddHandler implements ActionListener {
                         .findSlotByType((byte) 1).getCount()));
         // A blinker is queued only while the label color is not 0xffff0000.
         if (w.getColor() != 0xffff0000) {
-            outer.e.add(new Blinker(w, 0xffff0000));
+            outer.blinkers.add(new Blinker(w, 0xffff0000));
         }
     }
 }

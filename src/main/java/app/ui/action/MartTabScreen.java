@@ -36,7 +36,7 @@ public final class MartTabScreen extends Page {
     /**
      * 记录数值变化引起的标签闪动
      * */
-    ArrayList e;
+    ArrayList blinkers;
 
     PagedGrid[] goodsGrids;
     LabelWidget[] pageLabels;
@@ -51,7 +51,7 @@ public final class MartTabScreen extends Page {
     private final ActionListener previousPageHandler = new PreviousPageHandler(this);
 
     public MartTabScreen() {
-        e = new ArrayList();
+        blinkers = new ArrayList();
         load("114.ud");
         pause();
         setAlignment(HAlign.Center, VAlign.Center);
@@ -91,7 +91,7 @@ public final class MartTabScreen extends Page {
         labMoney.setText(CurrencyText.formatAbbrev(InventoryManager.INSTANCE.character.getBalance()));
         labAchievementPt.setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE.findSlotByType((byte) 13).getCount()));
         // Each label is bound to a message id. Its handler rewrites the text and may queue a
-        // blinker into e.
+        // blinker into blinkers.
         labRealMoney.bindAction(PacketSimple.messageId((short) 4097),
                 new HighlightAddHandler(this));
         labMoney.bindAction(PacketSimple.messageId((short) 4096),
@@ -153,9 +153,9 @@ public final class MartTabScreen extends Page {
     protected final void onEnter() {
         // Ticks the queued blinkers, backwards so that remove(i) skips none, and drops each one
         // once it has finished.
-        for (int i = e.size() - 1; i >= 0; i--) {
-            if (((Blinker) e.get(i)).tick()) {
-                e.remove(i);
+        for (int i = blinkers.size() - 1; i >= 0; i--) {
+            if (((Blinker) blinkers.get(i)).tick()) {
+                blinkers.remove(i);
             }
         }
     }

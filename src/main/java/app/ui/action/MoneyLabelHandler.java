@@ -22,7 +22,7 @@ final class MoneyLabelHandler implements ActionListener {
                 InventoryManager.INSTANCE.character.getBalance()));
         // A blinker is queued only while the label color is not 0xffff0000.
         if (w.getColor() != 0xffff0000) {
-            outer.e.add(new Blinker(w, 0xffff0000));
+            outer.blinkers.add(new Blinker(w, 0xffff0000));
         }
     }
 }
