@@ -6,7 +6,7 @@ import app.ui.action.MartTabScreen;
 import app.arts.ui.ComposeWindow;
 import app.chat.ChatWindow;
 import app.dinner.event.GuildManageWindow;
-import app.dinner.ui.DinnerPanel2;
+import app.dinner.ui.DinnerTablesPanel;
 import app.partner.ui.PartnerExchangeWindow;
 import app.forge.ui.ForgeScreen;
 import app.formation.ui.FormationWindow;
@@ -92,7 +92,7 @@ public final class PanelCache {
 				break;
 
 			case 14:
-				panels[panelId] = new DinnerPanel2();
+				panels[panelId] = new DinnerTablesPanel();
 				break;
 
 			case 15:

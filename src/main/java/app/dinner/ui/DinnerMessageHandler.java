@@ -60,9 +60,9 @@ final class DinnerMessageHandler implements ActionListener {
                this.owner.selectedItem = update.getEntries()[0];
             }
 
-            // When present, panel 14 must be a DinnerPanel2. If it is absent, the merged data is
+            // When present, panel 14 must be a DinnerTablesPanel. If it is absent, the merged data is
             // still kept on the manager.
-            DinnerPanel2 panel = (DinnerPanel2)PanelCache.instance.getPanel((byte)14);
+            DinnerTablesPanel panel = (DinnerTablesPanel)PanelCache.instance.getPanel((byte)14);
             if (panel != null) {
                panel.refreshStats();
                if (this.owner.selectedItem != null) {

@@ -8,9 +8,9 @@ import app.events.ActionListener;
  */
 final class HelpOpenHandler implements ActionListener {
 
-	final DinnerPanel2 panel;
+	final DinnerTablesPanel panel;
 
-	HelpOpenHandler(DinnerPanel2 panel) {
+	HelpOpenHandler(DinnerTablesPanel panel) {
 		this.panel = panel;
 	}
 

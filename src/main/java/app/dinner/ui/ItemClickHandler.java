@@ -11,9 +11,9 @@ import com.app.item.Slot;
  * time is 0 when the slot has no equipment.
  */
 final class ItemClickHandler implements ActionListener {
-	final DinnerPanel2 panel;
+	final DinnerTablesPanel panel;
 
-	ItemClickHandler(DinnerPanel2 panel) {
+	ItemClickHandler(DinnerTablesPanel panel) {
 		this.panel = panel;
 	}
 
@@ -24,7 +24,7 @@ final class ItemClickHandler implements ActionListener {
 		Rect bounds = button.getScreenBounds();
 		long remain = 0L;
 		if (slot.getEquipment() != null) {
-			remain = this.panel.countdowns[DinnerPanel2.findItemIndex(slot)].getRemainingTime();
+			remain = this.panel.countdowns[DinnerTablesPanel.findItemIndex(slot)].getRemainingTime();
 		}
 		DinnerLabDialog.getInstance().show(bounds, slot, remain);
 		event.complete();

@@ -6,12 +6,12 @@ import app.game.CurrencyText;
 import app.game.InventoryManager;
 
 /**
- * Rebuilds the money text exactly as onShown does. It is bound to both action ids in DinnerPanel2.
+ * Rebuilds the money text exactly as onShown does. It is bound to both action ids in DinnerTablesPanel.
  */
 final class MoneyRefreshHandler implements ActionListener {
-	final DinnerPanel2 panel;
+	final DinnerTablesPanel panel;
 
-	MoneyRefreshHandler(DinnerPanel2 panel) {
+	MoneyRefreshHandler(DinnerTablesPanel panel) {
 		this.panel = panel;
 	}
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import app.bus.ScreenStack;
 import app.dinner.ui.DinnerLabDialog;
 import app.dinner.ui.DinnerPanel;
-import app.dinner.ui.DinnerPanel2;
+import app.dinner.ui.DinnerTablesPanel;
 import app.game.InventoryManager;
 import app.game.PanelCache;
 import app.hud.MainHud;
@@ -213,9 +213,9 @@ public class GuildTest extends GameTest {
 		found("Hawks");
 		PagedGrid activities = (PagedGrid) manageWindow().tabView.getItem(0).findChild("page_guild_activity");
 		tap(activities.getItem(0));
-		await("the banquet's tables", () -> PanelCache.instance.getPanel((byte) 14) instanceof DinnerPanel2 tables
+		await("the banquet's tables", () -> PanelCache.instance.getPanel((byte) 14) instanceof DinnerTablesPanel tables
 				&& tables.isAttached());
-		DinnerPanel2 tables = (DinnerPanel2) PanelCache.instance.getPanel((byte) 14);
+		DinnerTablesPanel tables = (DinnerTablesPanel) PanelCache.instance.getPanel((byte) 14);
 		await("a free plain table", () -> " plain feast<Empty seat>".equals(text(tables, "lab_4")));
 		tap(tables.findChild("item_table_4"));
 		DinnerPanel table = DinnerPanel.getInstance();

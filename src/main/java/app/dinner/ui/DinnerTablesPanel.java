@@ -21,7 +21,7 @@ import mapp.access.GameLoop;
  * Six dinner rows. Every per-row array is indexed 0..5 and filled from widgets whose names end in
  * 1..6.
  */
-public final class DinnerPanel2 extends Page {
+public final class DinnerTablesPanel extends Page {
 	private Background[] itemViews = new Background[6];
 	private LabelWidget[] rewardLabels = new LabelWidget[6];
 	CountdownText[] countdowns = new CountdownText[6];
@@ -35,7 +35,7 @@ public final class DinnerPanel2 extends Page {
 	private LabelWidget joinCountLabel;
 	RichText moneyText;
 
-	public DinnerPanel2() {
+	public DinnerTablesPanel() {
 		load("109.ud");
 
 		// Each row starts with its countdown hidden and its progress text cleared until updateSlot
