@@ -82,34 +82,28 @@ public final class DinnerTablesPanel extends Page {
 			builder.append(equipment.getParts()[0].getName());
 			// Label order is first part name, then dinner_title_10, then the size text. For size 2
 			// that is name + title_10 + title_7.
-			int dinner_title_10 = R.string.dinner_title_10;
-			builder.append(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_10));
+			builder.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_10));
 			switch (item.getSize()) {
 			case 2:
 				sprite.setAnimation(0);
-				int dinner_title_7 = R.string.dinner_title_7;
-				builder.append(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_7));
+				builder.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_7));
 				break;
 			case 1:
 				sprite.setAnimation(1);
-				int dinner_title_8 = R.string.dinner_title_8;
-				builder.append(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_8));
+				builder.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_8));
 				break;
 			case 0:
 				sprite.setAnimation(2);
-				int dinner_title_9 = R.string.dinner_title_9;
-				builder.append(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_9));
+				builder.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_9));
 			}
 			this.rewardLabels[index].setText(builder.toString());
 
 			this.countdowns[index].setVisible(true);
 			// The equipment amount becomes the countdown's remaining time.
 			this.countdowns[index].setRemainingTime(equipment.getAmount());
-			LabelWidget labelWidget = this.progressLabels[index];
-			int dinner_title_2 = R.string.dinner_title_2;
 			// Shows part count over slot. Three parts and slot 5 give the title followed by
 			// ":3/5".
-			labelWidget.setText(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_2) + ":"
+			this.progressLabels[index].setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_2) + ":"
 					+ equipment.getParts().length + "/" + equipment.getSlot());
 		} else {
 			// With no equipment the countdown is hidden and zeroed, so no earlier time stays on
@@ -121,25 +115,13 @@ public final class DinnerTablesPanel extends Page {
 			// reward label unchanged.
 			switch (item.getSize()) {
 			case 2:
-				LabelWidget labelWidget = this.rewardLabels[index];
-				int dinner_title_7 = R.string.dinner_title_7;
-				String str = GameLoop.getInstance().getActivity().getResources().getString(dinner_title_7);
-				int dinner_title_1 = R.string.dinner_title_1;
-				labelWidget.setText(str + "<" + GameLoop.getInstance().getActivity().getResources().getString(dinner_title_1) + ">");
+				this.rewardLabels[index].setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_7) + "<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_1) + ">");
 				break;
 			case 1:
-				LabelWidget labelWidget2 = this.rewardLabels[index];
-				int dinner_title_8 = R.string.dinner_title_8;
-				String str2 = GameLoop.getInstance().getActivity().getResources().getString(dinner_title_8);
-				int dinner_title_12 = R.string.dinner_title_1;
-				labelWidget2.setText(str2 + "<" + GameLoop.getInstance().getActivity().getResources().getString(dinner_title_12) + ">");
+				this.rewardLabels[index].setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_8) + "<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_1) + ">");
 				break;
 			case 0:
-				LabelWidget labelWidget3 = this.rewardLabels[index];
-				int dinner_title_9 = R.string.dinner_title_9;
-				String str3 = GameLoop.getInstance().getActivity().getResources().getString(dinner_title_9);
-				int dinner_title_13 = R.string.dinner_title_1;
-				labelWidget3.setText(str3 + "<" + GameLoop.getInstance().getActivity().getResources().getString(dinner_title_13) + ">");
+				this.rewardLabels[index].setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_9) + "<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_1) + ">");
 			}
 		}
 	}
@@ -151,9 +133,9 @@ public final class DinnerTablesPanel extends Page {
 	 */
 	static int findItemIndex(Slot item) {
 		Slot[] items = DinnerManager.getInstance().getStartInfo().getEntries();
-		for (int i2 = 0; i2 < items.length; i2++) {
-			if ((items[i2] == item) || (items[i2].getKind() == item.getKind())) {
-				return i2;
+		for (int i = 0; i < items.length; i++) {
+			if ((items[i] == item) || (items[i].getKind() == item.getKind())) {
+				return i;
 			}
 		}
 		return -1;
@@ -215,18 +197,14 @@ public final class DinnerTablesPanel extends Page {
 		this.vipLabel.setText("VIP" + InventoryManager.INSTANCE.character.getVipLevel());
 		// Money text is the type-1 slot amount padded to 15, followed by the catalog amount.
 		// MoneyRefreshHandler builds the same string, so keep the two in step.
-		String tmpString = CurrencyText.formatNumberPadded(InventoryManager.INSTANCE.findSlotByType((byte) 1).getAmount(), 15);
+		String coinText = CurrencyText.formatNumberPadded(InventoryManager.INSTANCE.findSlotByType((byte) 1).getAmount(), 15);
 
-		String str2 = CurrencyText.formatAmountPadded(InventoryManager.INSTANCE.character.getCatalog(), 0);
-		this.moneyText.setText(tmpString + str2);
+		String catalogText = CurrencyText.formatAmountPadded(InventoryManager.INSTANCE.character.getCatalog(), 0);
+		this.moneyText.setText(coinText + catalogText);
 
-		LabelWidget labelWidget = this.openCountLabel;
-		int dinner_title_16 = R.string.dinner_title_16;
 		// The open count shows getWeight and the join count shows getCharge.
-		labelWidget.setText(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_16) + " " + inventory.getWeight());
-		LabelWidget labelWidget2 = this.joinCountLabel;
-		int dinner_title_17 = R.string.dinner_title_17;
-		labelWidget2.setText(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_17) + " " + inventory.getCharge());
+		this.openCountLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_16) + " " + inventory.getWeight());
+		this.joinCountLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_17) + " " + inventory.getCharge());
 	}
 
 	/**
@@ -235,11 +213,7 @@ public final class DinnerTablesPanel extends Page {
 	public final void refreshStats() {
 		Inventory inventory = DinnerManager.getInstance().getStartInfo();
 
-		LabelWidget labelWidget = this.openCountLabel;
-		int dinner_title_16 = R.string.dinner_title_16;
-		labelWidget.setText(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_16) + " " + inventory.getWeight());
-		LabelWidget labelWidget2 = this.joinCountLabel;
-		int dinner_title_17 = R.string.dinner_title_17;
-		labelWidget2.setText(GameLoop.getInstance().getActivity().getResources().getString(dinner_title_17) + " " + inventory.getCharge());
+		this.openCountLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_16) + " " + inventory.getWeight());
+		this.joinCountLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.dinner_title_17) + " " + inventory.getCharge());
 	}
 }
