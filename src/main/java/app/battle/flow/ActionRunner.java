@@ -65,17 +65,17 @@ public final class ActionRunner {
 
         byte rank;
         // A negative rank skips the move. Ranks from 20 up index the second grid from zero, so
-        // rank 23 reads emptyShortGrid2[3].
+        // rank 23 reads rightPlaces[3].
         if ((rank = this.task.getRank()) >= 0) {
             short x;
             short y;
             // Ranks below 20 use the first position grid, higher ranks the second one
             if (rank < 20) {
-                x = EffectManager.emptyShortGrid[rank][0];
-                y = EffectManager.emptyShortGrid[rank][1];
+                x = EffectManager.leftPlaces[rank][0];
+                y = EffectManager.leftPlaces[rank][1];
             } else {
-                x = EffectManager.emptyShortGrid2[rank - 20][0];
-                y = EffectManager.emptyShortGrid2[rank - 20][1];
+                x = EffectManager.rightPlaces[rank - 20][0];
+                y = EffectManager.rightPlaces[rank - 20][1];
             }
 
             bar.syncAnimation(rank);

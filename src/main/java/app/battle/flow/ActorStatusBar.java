@@ -73,21 +73,21 @@ public final class ActorStatusBar
   private static Drawable spLast;
 
   // Known label heights by sprite id; any other sprite uses its own value.
-  private short findHeight(int paramInt, SpriteData paramSpriteData)
+  private short findHeight(int spriteId, SpriteData spriteData)
   {
-	    int m = 0;
+	    int found = 0;
 	    short k;
 	  for (k = 0; k < heightById.length; k ++)
-	        if (heightById[k][0] == paramInt)
+	        if (heightById[k][0] == spriteId)
 	        {
-	          m = 1;
+	          found = 1;
 	          // k is both loop index and result; the break keeps the loop from incrementing the
 	          // found height.
 	          k = heightById[k][1];
 	          break;
 	        }
-	    if (m == 0)
-	      k = paramSpriteData.getFlags();
+	    if (found == 0)
+	      k = spriteData.getFlags();
       return k;
   }
 
@@ -95,22 +95,21 @@ public final class ActorStatusBar
 
   private void updateOverdrive()
   {
-    int i = this.actor.getExtra();
+    int sp = this.actor.getExtra();
     // Overdrive starts at 100. The sprite loads only once; if loading fails, overdriveAnim stays
     // null and draw skips it even though the flag is on.
-    if (i > 99)
+    if (sp > 99)
     {
       if (this.overdriveAnim == null)
       {
         try
         {
-          AnimatedSprite localAnimatedSprite = new AnimatedSprite(ImageManager.loadSprite(1063));
-          this.overdriveAnim = localAnimatedSprite;
+          this.overdriveAnim = new AnimatedSprite(ImageManager.loadSprite(1063));
           this.overdriveAnim.setSpriteIndex(0);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-        	localException.printStackTrace();
+        	e.printStackTrace();
         }
       }
       this.overdrive = true; }
@@ -127,35 +126,33 @@ public final class ActorStatusBar
     if (this.actor.getExtra() > 100)
     {
       this.spMode = 1;
-      byte this_spFill = (byte) ((this.actor.getExtra() - 100) * 60 / 100);
-      this.spFill = this_spFill;
+      this.spFill = (byte) ((this.actor.getExtra() - 100) * barWidth / 100);
     }
     else
     {
       this.spMode = 0;
-      byte this_spFill = (byte) (this.actor.getExtra() * 60 / 100);
-      this.spFill = this_spFill;
+      this.spFill = (byte) (this.actor.getExtra() * barWidth / 100);
     }
   }
 
   private ActorStatusBar(TableRecord actor) {
     super();
     
-    int j;
+    int priority;
     this.actor = actor;
-    j = this.actor.getPriority();
+    priority = this.actor.getPriority();
     // Priorities 0 to 19 index the first grid; 20 and up index the second from 0 and use variant
     // 1, whose sprite is flipped.
-    if (j < 20)
+    if (priority < 20)
     {
-      this.posX = EffectManager.emptyShortGrid[j][0];
-      this.posY = EffectManager.emptyShortGrid[j][1];
+      this.posX = EffectManager.leftPlaces[priority][0];
+      this.posY = EffectManager.leftPlaces[priority][1];
       this.variant = 0;
     }
     else
     {
-      this.posX = EffectManager.emptyShortGrid2[j - 20][0];
-      this.posY = EffectManager.emptyShortGrid2[j - 20][1];
+      this.posX = EffectManager.rightPlaces[priority - 20][0];
+      this.posY = EffectManager.rightPlaces[priority - 20][1];
       this.variant = 1;
     }
     
@@ -178,32 +175,32 @@ public final class ActorStatusBar
       this.currentHp = this.actor.getLength();
       this.yOffset = findHeight(this.actor.getSize(), spriteData);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     
   }
 
-  static final ActorStatusBar create(TableRecord paramTableRecord)
+  static final ActorStatusBar create(TableRecord actor)
   {
-    return new ActorStatusBar(paramTableRecord);
+    return new ActorStatusBar(actor);
   }
 
-  final HudEffect addEffect(ItemEntry paramItemEntry, int paramInt)
+  final HudEffect addEffect(ItemEntry itemEntry, int playMode)
   {
-    HudEffect localEffectSlot = HudEffect.create(paramItemEntry, paramInt, this.variant);
+    HudEffect effect = HudEffect.create(itemEntry, playMode, this.variant);
     // Level 8 items act inside HudEffect's constructor and go into neither list; the caller gets
     // null.
-    if (paramItemEntry.getLevel() != 8)
+    if (itemEntry.getLevel() != 8)
     {
-      if (paramItemEntry.getQuality() == 0)
-        this.frontEffects.add(localEffectSlot);
+      if (itemEntry.getQuality() == 0)
+        this.frontEffects.add(effect);
       else
-        this.backEffects.add(localEffectSlot);
+        this.backEffects.add(effect);
     }
     else
-      localEffectSlot = null;
-    return localEffectSlot;
+      effect = null;
+    return effect;
   }
 
   final void syncAnimation(byte animMode)
@@ -233,63 +230,63 @@ public final class ActorStatusBar
    * Releases and removes only the first effect with a matching amount, searching front before
    * back; no match does nothing.
    */
-  final void removeEffect(int paramInt)
+  final void removeEffect(int amount)
   {
-    Iterator localIterator1 = this.frontEffects.iterator();
-    HudEffect localEffectSlot1;
+    Iterator frontIterator = this.frontEffects.iterator();
+    HudEffect frontEffect;
     do
     {
-      if (!localIterator1.hasNext())
+      if (!frontIterator.hasNext())
       {
-        Iterator localIterator2 = this.backEffects.iterator();
-        HudEffect localEffectSlot2;
+        Iterator backIterator = this.backEffects.iterator();
+        HudEffect backEffect;
         do
         {
-          if (!localIterator2.hasNext())
+          if (!backIterator.hasNext())
             return;
-          localEffectSlot2 = (HudEffect)localIterator2.next();
+          backEffect = (HudEffect)backIterator.next();
         }
-        while (localEffectSlot2.effectData.getAmount() != paramInt);
-        localEffectSlot2.release();
-        this.backEffects.remove(localEffectSlot2);
+        while (backEffect.effectData.getAmount() != amount);
+        backEffect.release();
+        this.backEffects.remove(backEffect);
         return;
       }
-      localEffectSlot1 = (HudEffect)localIterator1.next();
+      frontEffect = (HudEffect)frontIterator.next();
     }
-    while (localEffectSlot1.effectData.getAmount() != paramInt);
-    localEffectSlot1.release();
-    this.frontEffects.remove(localEffectSlot1);
+    while (frontEffect.effectData.getAmount() != amount);
+    frontEffect.release();
+    this.frontEffects.remove(frontEffect);
   }
 
   boolean actionDone;
   byte state;
-  public final void moveTo(int paramInt1, int paramInt2, byte paramByte)
+  public final void moveTo(int x, int y, byte weight)
   {
     this.state = 1;
     // The new position is applied by update only after this fade reaches alpha 0.
-    if (paramByte == 2)
+    if (weight == 2)
       this.actorAnim.addEffect(new FadeOut(50));
     else
       this.actorAnim.addEffect(new FadeOut(40));
-    this.moveX = paramInt1;
-    this.moveY = paramInt2;
+    this.moveX = x;
+    this.moveY = y;
     this.actorAnim.setSpriteIndex(this.actor.getLevel());
     this.actorAnim.setMode(PlayMode.LOOP_ACTION);
   }
 
   final void draw(Canvas canvas)  {
     if (this.actorAnim != null) {
-        int i = this.posX;
-        int j = this.posY;
-        int k = i - barHalfWidth;
+        int x = this.posX;
+        int y = this.posY;
+        int left = x - barHalfWidth;
         // Both bars are 60 by 6 and centred on posX; the SP bar's bottom sits yOffset above posY.
-        Rect rect = new Rect(k, j - this.yOffset - barHeight, i + barHalfWidth, j - this.yOffset);
+        Rect rect = new Rect(left, y - this.yOffset - barHeight, x + barHalfWidth, y - this.yOffset);
         if (this.spMode == 0) {
             // These drawables are shared by every bar, so bounds are set right before each draw.
             spBack.setBounds(rect);
             spBack.draw(canvas);
             if (this.spFill > 0) {
-                rect.right = k + this.spFill;
+                rect.right = left + this.spFill;
                 spFore.setBounds(rect);
                 spFore.draw(canvas);
             }
@@ -298,58 +295,57 @@ public final class ActorStatusBar
             spFore.setBounds(rect);
             spFore.draw(canvas);
             if (this.spFill > 0) {
-                rect.right = k + this.spFill;
+                rect.right = left + this.spFill;
                 spLast.setBounds(rect);
                 spLast.draw(canvas);
             }
         }
-        rect.right = i + barHalfWidth;
+        rect.right = x + barHalfWidth;
         // The HP bar sits 7 above the SP bar with a 1 pixel gap, e.g. posY 300 and yOffset 130
         // give SP 164 to 170 and HP 157 to 163.
         rect.top = (-7 + rect.top);
-        rect.bottom = (6 + rect.top);
+        rect.bottom = (barHeight + rect.top);
         hpBack.setBounds(rect);
         hpBack.draw(canvas);
         if (this.hpFill > 0) {
-            rect.right = k + this.hpFill;
+            rect.right = left + this.hpFill;
             hpFore.setBounds(rect);
            hpFore.draw(canvas);
         }
         for (HudEffect effect : this.frontEffects) {
-        	effect.draw(canvas, i, j, this.yOffset);
+        	effect.draw(canvas, x, y, this.yOffset);
         }
 
         if (this.actorAnim != null) {
             if ((this.overdriveAnim != null) && (this.overdrive)) {
-                this.overdriveAnim.draw(canvas, i, j);
+                this.overdriveAnim.draw(canvas, x, y);
             }
-            this.actorAnim.draw(canvas, i, j);
+            this.actorAnim.draw(canvas, x, y);
         }
 
         for (HudEffect effect : this.backEffects) {
-        	effect.draw(canvas, i, j, this.yOffset);
+        	effect.draw(canvas, x, y, this.yOffset);
         }
 
         int fontSize = actor.getIndex();
-        TextPainter.drawOutlinedText(canvas, actor.getName(), i, j - this.yOffset - 12 - 22 - 2, 
+        TextPainter.drawOutlinedText(canvas, actor.getName(), x, y - this.yOffset - 12 - 22 - 2, 
                 HAlign.Center, VAlign.Top, 0xff000000, fontSize, 18);
        
         // Only the queue head is ever started, and DamageText draws only while active, so one
         // number shows at a time.
         for (DamageText dmgText : this.damageTexts) {
-        	dmgText.draw(canvas, i, j - this.yOffset - 35);
+        	dmgText.draw(canvas, x, y - this.yOffset - 35);
         }
     }
   }
 
 
 
-  final void addDamage(Metrics paramMetrics)  {
+  final void addDamage(Metrics metrics)  {
     // At 0 HP or below, new damage is not queued and pending texts are dropped.
     if (this.currentHp > 0)
     {
-      DamageText localDamageText = DamageText.create(paramMetrics);
-      this.damageTexts.add(localDamageText);
+      this.damageTexts.add(DamageText.create(metrics));
     }
     else {
       this.damageTexts.clear();
@@ -357,9 +353,9 @@ public final class ActorStatusBar
 	    
   }
 
-  public final void setSp(short paramInt)
+  public final void setSp(short sp)
   {
-    this.actor.setExtra(paramInt);
+    this.actor.setExtra(sp);
     updateSpBar();
     updateOverdrive();
   }
@@ -379,11 +375,11 @@ public final class ActorStatusBar
    * Returns the action's length in ticks; when it ends, update sets finished and restores the
    * looping action.
    */
-  final int playOnce(int paramInt)
+  final int playOnce(int spriteIndex)
   {
-    this.actorAnim.setSpriteIndex(paramInt);
+    this.actorAnim.setSpriteIndex(spriteIndex);
     this.actorAnim.setMode(PlayMode.ONCE_ACTION);
-    return this.actorAnim.countTicks(paramInt);
+    return this.actorAnim.countTicks(spriteIndex);
   }
 
   final void die()
@@ -391,13 +387,13 @@ public final class ActorStatusBar
     // Update sets actionDone once this fade reaches alpha 0.
     this.state = 3;
     this.actorAnim.addEffect(new FadeOut(10));
-    for (HudEffect localEffectSlot1 : this.frontEffects)
+    for (HudEffect effect : this.frontEffects)
     {
-      localEffectSlot1.release();
+      effect.release();
     }
-    for (HudEffect localEffectSlot2 : this.backEffects)
+    for (HudEffect effect : this.backEffects)
     {
-        localEffectSlot2.release();
+        effect.release();
     }
     frontEffects.clear();
     backEffects.clear();
@@ -409,13 +405,13 @@ public final class ActorStatusBar
    */
   final void dispose()
   {
-    for (HudEffect localEffectSlot1 : this.frontEffects)
+    for (HudEffect effect : this.frontEffects)
     {
-      localEffectSlot1.release();
+      effect.release();
     }
-    for (HudEffect localEffectSlot2 : this.backEffects)
+    for (HudEffect effect : this.backEffects)
     {
-      localEffectSlot2.release();
+      effect.release();
     }
     this.frontEffects.clear();
     this.backEffects.clear();
@@ -443,11 +439,11 @@ public final class ActorStatusBar
 			  ListIterator itor = this.frontEffects.listIterator(this.frontEffects.size());
 			  
 			  while (itor.hasPrevious()) {
-				HudEffect localEffectSlot1 = (HudEffect)itor.previous();
-			    if (localEffectSlot1.finished) {
+				HudEffect effect = (HudEffect)itor.previous();
+			    if (effect.finished) {
 			      itor.remove();
 			    } else {
-			      localEffectSlot1.update(this);
+			      effect.update(this);
 			    }
 			  }
 			    
@@ -455,21 +451,21 @@ public final class ActorStatusBar
 			    
 			    while (itor.hasPrevious())
 			    {
-			      HudEffect localEffectSlot2 = (HudEffect)itor.previous();
+			      HudEffect effect = (HudEffect)itor.previous();
 			      
-			      if (localEffectSlot2.finished)
+			      if (effect.finished)
 			        itor.remove();
 			      else
-			        localEffectSlot2.update(this);
+			        effect.update(this);
 			    }
 			    // Pending effects are only pruned, never updated.
 			    itor = this.pendingEffects.listIterator(this.pendingEffects.size());
 			    
 			    while (itor.hasPrevious())
 			    {
-			      HudEffect localEffectSlot3 = (HudEffect)itor.previous();
+			      HudEffect effect = (HudEffect)itor.previous();
 			      
-			      if (localEffectSlot3.finished)
+			      if (effect.finished)
 			        itor.remove();
 			    }
 			    
@@ -483,16 +479,16 @@ public final class ActorStatusBar
 			    itor = this.frontEffects.listIterator(this.frontEffects.size());
 			    while (itor.hasPrevious())
 			    {
-			      HudEffect localEffectSlot4 = (HudEffect)itor.previous();
-			      if (localEffectSlot4.finished) {
+			      HudEffect effect = (HudEffect)itor.previous();
+			      if (effect.finished) {
 			        itor.remove();
 			      }
 			    }
 			    itor = this.backEffects.listIterator(this.backEffects.size());
 			    while (itor.hasPrevious())
 			    {
-			      HudEffect localEffectSlot5 = (HudEffect)itor.previous();
-			      if (localEffectSlot5.finished) {
+			      HudEffect effect = (HudEffect)itor.previous();
+			      if (effect.finished) {
 			        itor.remove();
 			      }
 			    }
@@ -500,26 +496,26 @@ public final class ActorStatusBar
 			    // reports completion.
 			    if (this.damageTexts.size() > 0)
 			    {
-			      DamageText localDamageText = (DamageText)this.damageTexts.get(0);
+			      DamageText damageText = this.damageTexts.get(0);
 			      
-			      if (!localDamageText.isActive()) {
-			        localDamageText.start();
+			      if (!damageText.isActive()) {
+			        damageText.start();
 			      }
-			      if (localDamageText.update()) {
+			      if (damageText.update()) {
 			        this.damageTexts.remove(0);
 			      }
 			    }
 			    if (this.actorAnim != null)
 			    {
 			      // state 1: fading out before a move, 2: fading in after it, 3: dying
-			      int i = this.actorAnim.getAlpha();
+			      int alpha = this.actorAnim.getAlpha();
 			      switch (this.state)
 			      {
 			      case 0:
 			        this.finished = true;
 			        break;
 			      case 1:
-			        if (i == 0)
+			        if (alpha == 0)
 			        {
 			          this.posX = this.moveX;
 			          this.posY = this.moveY;
@@ -528,14 +524,14 @@ public final class ActorStatusBar
 			        }
 			        break;
 			      case 2:
-			        if (i == 255)
+			        if (alpha == 255)
 			        {
 			          this.finished = true;
 			          this.state = 0;
 			        }
 			        break;
 			      case 3:
-			        if (i != 0)
+			        if (alpha != 0)
 			          break;
 			        this.actionDone = true;
 			        this.state = 0;
@@ -545,8 +541,7 @@ public final class ActorStatusBar
 
   public final void refreshHp()
   {
-    byte this_hpFill = (byte) (int) (60.0D * ((double) this.currentHp / this.actor.getOffset()));
-    this.hpFill = this_hpFill;
+    this.hpFill = (byte) (int) (60.0D * ((double) this.currentHp / this.actor.getOffset()));
   }
 
   /**
@@ -554,16 +549,11 @@ public final class ActorStatusBar
    */
   static
   {
-    int i=R.drawable.hp_bar_back;
-    ActorStatusBar.hpBack=GameLoop.getInstance().getActivity().getResources().getDrawable(i);
-    int j = R.drawable.hp_bar_fore;
-    ActorStatusBar.hpFore=GameLoop.getInstance().getActivity().getResources().getDrawable(j);
-    int k = R.drawable.sp_bar_back;
-    ActorStatusBar.spBack = GameLoop.getInstance().getActivity().getResources().getDrawable(k);
-    int m = R.drawable.sp_bar_fore;
-    ActorStatusBar.spFore = GameLoop.getInstance().getActivity().getResources().getDrawable(m);
-    int mn = R.drawable.sp_bar_last;
-    ActorStatusBar.spLast = GameLoop.getInstance().getActivity().getResources().getDrawable(mn);
+    ActorStatusBar.hpBack=GameLoop.getInstance().getActivity().getResources().getDrawable(R.drawable.hp_bar_back);
+    ActorStatusBar.hpFore=GameLoop.getInstance().getActivity().getResources().getDrawable(R.drawable.hp_bar_fore);
+    ActorStatusBar.spBack = GameLoop.getInstance().getActivity().getResources().getDrawable(R.drawable.sp_bar_back);
+    ActorStatusBar.spFore = GameLoop.getInstance().getActivity().getResources().getDrawable(R.drawable.sp_bar_fore);
+    ActorStatusBar.spLast = GameLoop.getInstance().getActivity().getResources().getDrawable(R.drawable.sp_bar_last);
   }
 
   private final short[][] heightById = { { 93, 130 }, { 94, 130 }, { 95, 122 }, { 96, 121 }, { 97, 140 }, { 98, 125 }, { 99, 120 }, { 100, 155 }, { 101, 155 }, { 102, 138 }, { 103, 147 }, { 104, 120 }, { 105, 143 }, { 106, 165 }, { 107, 127 }, { 108, 155 }, { 109, 117 }, { 110, 140 }, { 111, 137 }, { 112, 123 }, { 113, 132 }, { 114, 120 }, { 115, 152 }, { 116, 142 }, { 117, 131 }, { 118, 127 }, { 119, 130 }, { 120, 145 }, { 121, 155 }, { 122, 134 }, { 123, 122 }, { 124, 113 }, { 125, 165 }, { 126, 131 }, { 127, 142 }, { 128, 120 }, { 129, 137 }, { 130, 134 }, { 131, 127 }, { 132, 137 }, { 133, 140 }, { 134, 135 }, { 135, 128 }, { 136, 120 }, { 137, 110 }, { 138, 130 }, { 139, 145 }, { 140, 140 }, { 141, 120 }, { 142, 123 }, { 143, 137 }, { 144, 148 }, { 145, 131 }, { 146, 137 }, { 147, 123 }, { 148, 125 }, { 149, 138 }, { 150, 141 }, { 151, 125 }, { 152, 132 }, { 153, 122 }, { 154, 135 }, { 155, 160 }, { 156, 122 }, { 157, 104 }, { 158, 145 }, { 159, 127 }, { 160, 147 }, { 161, 137 }, { 162, 114 }, { 163, 150 }, { 164, 127 }, { 165, 132 }, { 166, 138 }, { 167, 130 }, { 168, 133 }, { 169, 145 }, { 170, 140 }, { 171, 132 }, { 172, 133 }, { 173, 131 }, { 174, 137 }, { 175, 137 }, { 176, 119 }, { 177, 132 }, { 178, 130 }, { 179, 130 }, { 180, 123 }, { 181, 127 }, { 182, 104 }, { 183, 140 }, { 184, 127 } };

@@ -35,8 +35,8 @@ public final class EffectManager {
 	boolean dirty;
 	private static final int[] emptyInts = new int[0];
 	// Battle places {x, y} by formation place 0..8 (front column first): the left side, then the right.
-	public static final short[][] emptyShortGrid = {{330, 180}, {330, 270}, {330, 360}, {230, 180}, {230, 270}, {230, 360}, {130, 180}, {130, 270}, {130, 360}};
-	public static final short[][] emptyShortGrid2 = {{524, 180}, {524, 270}, {524, 360}, {624, 180}, {624, 270}, {624, 360}, {724, 180}, {724, 270}, {724, 360}};
+	public static final short[][] leftPlaces = {{330, 180}, {330, 270}, {330, 360}, {230, 180}, {230, 270}, {230, 360}, {130, 180}, {130, 270}, {130, 360}};
+	public static final short[][] rightPlaces = {{524, 180}, {524, 270}, {524, 360}, {624, 180}, {624, 270}, {624, 360}, {724, 180}, {724, 270}, {724, 360}};
 
 	private EffectManager() {
 		effects = new CopyOnWriteArrayList();
@@ -147,8 +147,8 @@ public final class EffectManager {
 
 	final boolean showOverlay(byte kind, int frameA, int frameB,
 			ActionListener callback) {
-		String path;
-		String path2;
+		String pathA;
+		String pathB;
 		this.overlayVisible = false;
 		if (this.overlayAnim == null) {
 			try {
@@ -163,10 +163,10 @@ public final class EffectManager {
 			}
 		}
 		if (callback != null) {
-			path = ResourcePaths.getPath((byte) 7, frameA);
-			this.overlayAnim.putImage(1, path);
-			path2 = ResourcePaths.getPath((byte) 7, frameB);
-			this.overlayAnim.putImage(2, path2);
+			pathA = ResourcePaths.getPath((byte) 7, frameA);
+			this.overlayAnim.putImage(1, pathA);
+			pathB = ResourcePaths.getPath((byte) 7, frameB);
+			this.overlayAnim.putImage(2, pathB);
 			this.overlayAnim.resetFrame();
 			this.overlayAnim.setSpriteIndex(kind);
 			this.overlayCallback = callback;
