@@ -41,20 +41,20 @@ public final class DamageText {
 		}
 	}
 
-	final void draw(Canvas canvas, int paramInt1, int paramInt2) {
+	final void draw(Canvas canvas, int x, int y) {
 		if ((this.active)
 				&& (this.digitAnims != null)
 				&& (this.digitAnims.length > 0)) {
 			// Slots hold digits least significant first and are drawn right to left, e.g. 3 slots
 			// of 18 at x 100 land at 109, 91 and 73. The sign slot comes last, so it is drawn
 			// leftmost.
-			int i = paramInt1 + this.digitAnims.length * this.digitWidth
+			int right = x + this.digitAnims.length * this.digitWidth
 					/ 2;
 			for (int j = 0; j < this.digitAnims.length; j++)
 				if (this.digitAnims[j] != null) {
-					this.digitAnims[j].draw(canvas, i - this.digitWidth,
-							paramInt2);
-					i -= this.digitWidth;
+					this.digitAnims[j].draw(canvas, right - this.digitWidth,
+							y);
+					right -= this.digitWidth;
 				}
 		}
 	}
@@ -63,10 +63,10 @@ public final class DamageText {
 		return this.active;
 	}
 
-	public static DamageText create(Metrics paramMetrics) {
-		DamageText localDamageText = new DamageText();
-		localDamageText.source = paramMetrics;
-		return localDamageText;
+	public static DamageText create(Metrics source) {
+		DamageText text = new DamageText();
+		text.source = source;
+		return text;
 	}
 
 	public final boolean update() {
@@ -75,21 +75,21 @@ public final class DamageText {
 		if (!this.active)
 			result = this.done;
 		else {
-			ActorStatusBar localEffectBar = EffectManager.getInstance()
+			ActorStatusBar bar = EffectManager.getInstance()
 					.findEffect(this.source.getKind());
 			switch (this.step) {
 			case 0:
 				// Alpha rises by 90 per update. Once fully opaque, the bar's HP is set from the
 				// source, so the HP bar drops while the number shows.
-				int i = this.digitAnims[0].getAlpha();
-				if (i < 255) {
-					i += 90;
+				int fadeInAlpha = this.digitAnims[0].getAlpha();
+				if (fadeInAlpha < 255) {
+					fadeInAlpha += 90;
 					for (int j = 0; j < this.digitAnims.length; j++)
-						this.digitAnims[j].setAlphaInt(i);
+						this.digitAnims[j].setAlphaInt(fadeInAlpha);
 				} else {
 					this.step = (byte) (this.step + 1);
-					localEffectBar.currentHp = this.source.getHeight();
-					localEffectBar.refreshHp();
+					bar.currentHp = this.source.getHeight();
+					bar.refreshHp();
 					this.startTime = System.currentTimeMillis();
 				}
 				break;
@@ -99,18 +99,18 @@ public final class DamageText {
 					this.step = (byte) (this.step + 1);
 				break;
 			case 2:
-				int k = this.digitAnims[0].getAlpha();
-				if (k > 0) {
-					k -= 90;
+				int fadeOutAlpha = this.digitAnims[0].getAlpha();
+				if (fadeOutAlpha > 0) {
+					fadeOutAlpha -= 90;
 					for (int m = 0; m < this.digitAnims.length; m++)
-						this.digitAnims[m].setAlphaInt(k);
+						this.digitAnims[m].setAlphaInt(fadeOutAlpha);
 				} else {
 					// Returning true makes ActorStatusBar drop this text; the actor dies here at 0
 					// HP or less.
 					this.active = false;
 					this.done = true;
-					if (localEffectBar.currentHp <= 0)
-						localEffectBar.die();
+					if (bar.currentHp <= 0)
+						bar.die();
 					for (int n = 0; n < this.digitAnims.length; n++)
 						this.digitAnims[n] = null;
 					this.digitAnims = null;
@@ -128,10 +128,10 @@ public final class DamageText {
 			switch (this.source.getScale()) {
 			// Scale 1 only sets SP and scale 2 only plays a sound; neither builds digits.
 			case 1:
-				short s = (short) this.source.getWidth();
-				ActorStatusBar localEffectBar = EffectManager.getInstance()
+				short sp = (short) this.source.getWidth();
+				ActorStatusBar bar = EffectManager.getInstance()
 						.findEffect(this.source.getKind());
-				localEffectBar.setSp(s);
+				bar.setSp(sp);
 				this.active = false;
 				this.done = true;
 				break;
@@ -141,53 +141,53 @@ public final class DamageText {
 				this.done = true;
 				break;
 			case 0:
-				int i = Math.abs(this.source.getWidth());
+				int value = Math.abs(this.source.getWidth());
 				// Zero still takes one digit slot, e.g. -305 gives 5, 0, 3, then the sign.
-				int j = i == 0 ? 1 : 0;
-				while (i > 0) {
-					i /= 10;
-					j++;
+				int slotCount = value == 0 ? 1 : 0;
+				while (value > 0) {
+					value /= 10;
+					slotCount++;
 				}
-				SpriteData localSpriteData;
+				SpriteData sheet;
 				// Visible sources use the 36 pixel sheets; zero and negative values use the
 				// negative sheet.
 				if (this.source.isVisible()) {
 					if (this.source.getWidth() > 0)
-						localSpriteData = bigPosDigits;
+						sheet = bigPosDigits;
 					else
-						localSpriteData = bigNegDigits;
+						sheet = bigNegDigits;
 					this.digitWidth = 36;
 				} else {
 					if (this.source.getWidth() > 0)
-						localSpriteData = posDigits;
+						sheet = posDigits;
 					else
-						localSpriteData = negDigits;
+						sheet = negDigits;
 					this.digitWidth = 18;
 				}
 				// one extra slot for the sign sprite
-				j++;
-				this.digitAnims = new AnimatedSprite[j];
-				int k = Math.abs(this.source.getWidth());
-				int n = 1;
-				if (k > 0) {
-					n = 0;
-					while (k > 0) {
-						int i1 = k % 10;
-						this.digitAnims[n] = new AnimatedSprite(localSpriteData);
-						this.digitAnims[n].setSpriteIndex(i1);
-						this.digitAnims[n].setAlphaInt(0);
-						k /= 10;
-						n++;
+				slotCount++;
+				this.digitAnims = new AnimatedSprite[slotCount];
+				int rest = Math.abs(this.source.getWidth());
+				int slot = 1;
+				if (rest > 0) {
+					slot = 0;
+					while (rest > 0) {
+						int digit = rest % 10;
+						this.digitAnims[slot] = new AnimatedSprite(sheet);
+						this.digitAnims[slot].setSpriteIndex(digit);
+						this.digitAnims[slot].setAlphaInt(0);
+						rest /= 10;
+						slot++;
 					}
 				} else {
-					this.digitAnims[0] = new AnimatedSprite(localSpriteData);
+					this.digitAnims[0] = new AnimatedSprite(sheet);
 					this.digitAnims[0].setSpriteIndex(0);
 					this.digitAnims[0].setAlphaInt(0);
 				}
-				this.digitAnims[n] = new AnimatedSprite(localSpriteData);
+				this.digitAnims[slot] = new AnimatedSprite(sheet);
 				// Frame 10 of the chosen sheet is the sign.
-				this.digitAnims[n].setSpriteIndex(10);
-				this.digitAnims[n].setAlphaInt(0);
+				this.digitAnims[slot].setSpriteIndex(10);
+				this.digitAnims[slot].setAlphaInt(0);
 				this.step = 0;
 				break;
 			}

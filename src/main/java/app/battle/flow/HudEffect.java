@@ -17,12 +17,12 @@ public final class HudEffect {
 
 	boolean finished;
 
-	private HudEffect(ItemEntry paramEffectData, int paramPlayMode,
-			int paramInt) {
+	private HudEffect(ItemEntry effectData, int playMode,
+			int layer) {
 		super();
-		this.effectData = paramEffectData;
-		this.playMode = paramPlayMode;
-		this.layer = paramInt;
+		this.effectData = effectData;
+		this.playMode = playMode;
+		this.layer = layer;
 		// Level 8 items are applied to the stage at once and get no sprite; addEffect keeps them
 		// out of the bar's lists.
 		if (this.effectData.getLevel() == 8) {
@@ -31,10 +31,10 @@ public final class HudEffect {
 
 		} else {
 			try {
-				SpriteData localSpriteData = ImageManager
+				SpriteData spriteData = ImageManager
 						.loadSprite(this.effectData.getAmount());
 				this.anim = new AnimatedSprite();
-				this.anim.setData(localSpriteData);
+				this.anim.setData(spriteData);
 				this.anim.setSpriteIndex(this.effectData.getKind());
 				// Play modes other than 0 and 1 leave the sprite's mode unchanged.
 				switch (this.playMode) {
@@ -48,14 +48,14 @@ public final class HudEffect {
 				if (!this.effectData.isVisible()) {
 					this.anim.flipDirection();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
 
-	public static HudEffect create(ItemEntry paramEffectData, int paramPlayMode,
-			int paramInt) {
-		return new HudEffect(paramEffectData, paramPlayMode, paramInt);
+	public static HudEffect create(ItemEntry effectData, int playMode,
+			int layer) {
+		return new HudEffect(effectData, playMode, layer);
 	}
 
 	public final void release() {
@@ -64,7 +64,7 @@ public final class HudEffect {
 		this.finished = true;
 	}
 
-	final void update(ActorStatusBar paramEffectBar) {
+	final void update(ActorStatusBar bar) {
 		if (this.anim != null) {
 			this.anim.update();
 			if (this.anim.isFinished()) {
@@ -74,11 +74,11 @@ public final class HudEffect {
 				return;
 			}
 			// A locked effect also ends once the owning actor's animation is done.
-			if ((paramEffectBar == null)
+			if ((bar == null)
 					||
 					(!this.effectData.isLocked())
 					||
-					(!paramEffectBar
+					(!bar
 							.isAnimDone()))
 				return;
 			this.anim.release();
