@@ -22,7 +22,7 @@ final class ScoreHandler implements ActionListener {
         // Actors are initialised only while the loading scene is shown. Otherwise the parsed frame
         // is discarded and the event still completes.
         if (LoadingScene.getInstance().isShown()) {
-            LoadingScene.getInstance().initActors2(frame);
+            LoadingScene.getInstance().initActors(frame);
         }
         event.complete();
     }

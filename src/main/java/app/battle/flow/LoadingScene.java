@@ -39,11 +39,11 @@ public final class LoadingScene extends Page
     this.descLabel.setText(LoadingDialog.loadingTitles[this.tipIndex]);
   }
 
-  private void updateProgress(int paramInt)
+  private void updateProgress(int step)
   {
     // Ten steps of 10 percent, e.g. step 3 shows "30%".
-    this.progressLabel.setText(paramInt * 10 + "%");
-    this.progressBar.setProgress(paramInt);
+    this.progressLabel.setText(step * 10 + "%");
+    this.progressBar.setProgress(step);
   }
 
   public static LoadingScene getInstance()
@@ -54,32 +54,32 @@ public final class LoadingScene extends Page
   }
 
   @Override
-  protected final void onDraw(Canvas paramCanvas)
+  protected final void onDraw(Canvas canvas)
   {
     if ((this.background != null) && (!this.background.isRecycled()))
-    paramCanvas.drawBitmap(this.background, 0.0F, 0.0F, null);
+    canvas.drawBitmap(this.background, 0.0F, 0.0F, null);
   }
 
-  public final boolean addBrush(Header paramMapData)
+  public final boolean addBrush(Header mapData)
   {
-    // Accepted only at step 0, and it must precede initActors2, which requires step 1.
+    // Accepted only at step 0, and it must precede initActors, which requires step 1.
     if (this.progressBar.findFocusParent() != 0L) {
       Log.e(getClass().getName(), "initMapData(MapData md) error");
       return false;
     }
     updateProgress(1);
-    this.mapData = paramMapData;
+    this.mapData = mapData;
     return true;
   }
 
-  public final boolean initActors2(Frame paramSceneActors)
+  public final boolean initActors(Frame actors)
   {
     if (this.progressBar.findFocusParent() != 1L) {
       Log.e(getClass().getName(), "initActors(SceneActors as) error");
       return false;
     }
     updateProgress(2);
-    this.actors = paramSceneActors;
+    this.actors = actors;
     return true;
   }
 
@@ -117,11 +117,11 @@ public final class LoadingScene extends Page
   @Override
   protected final void onEnter()
   {
-    int i = (int)this.progressBar.findFocusParent();
-    if (i >= 2) {
+    int step = (int)this.progressBar.findFocusParent();
+    if (step >= 2) {
       // Past step 2, each entry advances one step: 5 builds the renderer, 6 loads the scene's
       // effects, 7 checks the scene data, 10 opens the battle screen. Other steps only move the bar.
-      switch (++i) {
+      switch (++step) {
       case 5:
         this.battle = new BattleRenderer(this.mapData, this.actors);
         break;
@@ -132,17 +132,17 @@ public final class LoadingScene extends Page
         BattleRenderer.checkScene();
         break;
       case 10:
-        BattleScreen localLoadingPage = new BattleScreen(this.battle);
-        localLoadingPage.applyBattleState(this.actors);
+        BattleScreen screen = new BattleScreen(this.battle);
+        screen.applyBattleState(this.actors);
         // The listener is set and this scene closed before the battle screen is shown.
-        this.battle.setListener(localLoadingPage);
+        this.battle.setListener(screen);
         ScreenStack.getInstance().close(this);
-        localLoadingPage.acquireOrQueue();
+        screen.acquireOrQueue();
         BattleRenderer.finish();
         break;
       default:
       }
-      updateProgress(i);
+      updateProgress(step);
     }
   }
 

@@ -15,12 +15,12 @@ import mapp.tools.SoundPlayer;
   }
 
   @Override
-  public final void onAction(Object paramObject, Event paramEvent)
+  public final void onAction(Object source, Event event)
   {
-    SoundPlayer activity= SoundPlayer.instance;
+    SoundPlayer player= SoundPlayer.instance;
     // The panel's music index is one above its SoundIds.ids position, hence the minus one.
-    activity.setSource(SoundIds.ids[EffectManager.getInstance().panel.getMode() - 1],true);
-    activity.volume=0.7F;
-    activity.setPlaying(true);
+    player.setSource(SoundIds.ids[EffectManager.getInstance().panel.getMode() - 1],true);
+    player.volume=0.7F;
+    player.setPlaying(true);
   }
 }
