@@ -48,12 +48,12 @@ public final class LayerData implements PacketBody {
 			int $primaryLen = in.readUnsignedShort(); // @2
 			if( $primaryLen > 0 ) {
 				primary = new int[$primaryLen][];
-				for(int i1 = 0; i1 < $primaryLen; i1++ ) {
+				for(int i = 0; i < $primaryLen; i++ ) {
 					int $primary_Len = in.readUnsignedShort(); // @2
 					if( $primary_Len > 0 ) {
-						primary[i1] = new int[$primary_Len];
-						for(int i2 = 0; i2 < $primary_Len; i2++ ) {
-							primary[i1][i2] = in.readInt(); // @2
+						primary[i] = new int[$primary_Len];
+						for(int j = 0; j < $primary_Len; j++ ) {
+							primary[i][j] = in.readInt(); // @2
 						}
 					}
 				}
@@ -64,12 +64,12 @@ public final class LayerData implements PacketBody {
 			int $secondaryLen = in.readUnsignedShort(); // @3
 			if( $secondaryLen > 0 ) {
 				secondary = new int[$secondaryLen][];
-				for(int i1 = 0; i1 < $secondaryLen; i1++ ) {
+				for(int i = 0; i < $secondaryLen; i++ ) {
 					int $secondary_Len = in.readUnsignedShort(); // @3
 					if( $secondary_Len > 0 ) {
-						secondary[i1] = new int[$secondary_Len];
-						for(int i2 = 0; i2 < $secondary_Len; i2++ ) {
-							secondary[i1][i2] = in.readInt(); // @3
+						secondary[i] = new int[$secondary_Len];
+						for(int j = 0; j < $secondary_Len; j++ ) {
+							secondary[i][j] = in.readInt(); // @3
 						}
 					}
 				}
@@ -81,7 +81,7 @@ public final class LayerData implements PacketBody {
 			// A count of 0 leaves segments null, so an empty array written out reads back as null.
 			if( $segmentsLen > 0 ) {
 				segments = new Placement[$segmentsLen];
-				for(int i1 = 0; i1 < $segmentsLen; i1++ ) {
+				for(int i = 0; i < $segmentsLen; i++ ) {
 					// Each segment carries its own unsigned 16-bit byte length and is parsed from
 					// a separate buffer. A length of 0 leaves the slot null.
 					int $segments_Len = in.readUnsignedShort(); // @4
@@ -90,9 +90,9 @@ public final class LayerData implements PacketBody {
 						in.readFully(buff);
 						java.io.ByteArrayInputStream bins = new java.io.ByteArrayInputStream(buff);
 						java.io.DataInputStream din = new java.io.DataInputStream(bins);
-						segments[i1] = null;
-						segments[i1] = new Placement();
-						segments[i1].read(din);
+						segments[i] = null;
+						segments[i] = new Placement();
+						segments[i].read(din);
 						din.close();
 						bins.close();
 					}
@@ -122,14 +122,14 @@ public final class LayerData implements PacketBody {
 				$primaryLen = primary.length;
 			}
 			out.writeShort($primaryLen);
-			for(int i1 = 0; i1 < $primaryLen; i1++ ) {
+			for(int i = 0; i < $primaryLen; i++ ) {
 				int $primary_Len = 0; // @2
-				if(primary[i1] != null) {
-					$primary_Len = primary[i1].length;
+				if(primary[i] != null) {
+					$primary_Len = primary[i].length;
 				}
 				out.writeShort($primary_Len);
-				for(int i2 = 0; i2 < $primary_Len; i2++ ) {
-					out.writeInt(primary[i1][i2]); // @2
+				for(int j = 0; j < $primary_Len; j++ ) {
+					out.writeInt(primary[i][j]); // @2
 				}
 			}
 		}
@@ -139,14 +139,14 @@ public final class LayerData implements PacketBody {
 				$secondaryLen = secondary.length;
 			}
 			out.writeShort($secondaryLen);
-			for(int i1 = 0; i1 < $secondaryLen; i1++ ) {
+			for(int i = 0; i < $secondaryLen; i++ ) {
 				int $secondary_Len = 0; // @3
-				if(secondary[i1] != null) {
-					$secondary_Len = secondary[i1].length;
+				if(secondary[i] != null) {
+					$secondary_Len = secondary[i].length;
 				}
 				out.writeShort($secondary_Len);
-				for(int i2 = 0; i2 < $secondary_Len; i2++ ) {
-					out.writeInt(secondary[i1][i2]); // @3
+				for(int j = 0; j < $secondary_Len; j++ ) {
+					out.writeInt(secondary[i][j]); // @3
 				}
 			}
 		}
@@ -156,14 +156,14 @@ public final class LayerData implements PacketBody {
 				$segmentsLen = segments.length;
 			}
 			out.writeShort($segmentsLen);
-			for(int i1 = 0; i1 < $segmentsLen; i1++ ) {
+			for(int i = 0; i < $segmentsLen; i++ ) {
 				// A null segment is sent as length 0 and reads back as null.
-				if(segments[i1] == null) {
+				if(segments[i] == null) {
 					out.writeShort(0);
 				} else {
 					java.io.ByteArrayOutputStream bout = new java.io.ByteArrayOutputStream();
 					java.io.DataOutputStream dout = new java.io.DataOutputStream(bout);
-					segments[i1].write(dout);
+					segments[i].write(dout);
 					byte[] buff = bout.toByteArray();
 					dout.close();
 					bout.close();

@@ -43,8 +43,8 @@ public final class NodeEntry implements PacketBody {
 			int $valuesLen = in.readUnsignedShort(); // @3
 			if( $valuesLen > 0 ) {
 				values = new int[$valuesLen];
-				for(int i1 = 0; i1 < $valuesLen; i1++ ) {
-					values[i1] = in.readInt(); // @3
+				for(int i = 0; i < $valuesLen; i++ ) {
+					values[i] = in.readInt(); // @3
 				}
 			}
 		}
@@ -53,15 +53,15 @@ public final class NodeEntry implements PacketBody {
 			int $tableLen = in.readUnsignedShort(); // @4
 			if( $tableLen > 0 ) {
 				table = new int[$tableLen][];
-				for(int i1 = 0; i1 < $tableLen; i1++ ) {
+				for(int i = 0; i < $tableLen; i++ ) {
 					// Each row has its own unsigned 16-bit count. A count of 0 leaves that row
 					// null, and a null row is written with count 0, so empty and null rows both
 					// read back as null.
 					int $table_Len = in.readUnsignedShort(); // @4
 					if( $table_Len > 0 ) {
-						table[i1] = new int[$table_Len];
-						for(int i2 = 0; i2 < $table_Len; i2++ ) {
-							table[i1][i2] = in.readInt(); // @4
+						table[i] = new int[$table_Len];
+						for(int j = 0; j < $table_Len; j++ ) {
+							table[i][j] = in.readInt(); // @4
 						}
 					}
 				}
@@ -95,8 +95,8 @@ public final class NodeEntry implements PacketBody {
 				$valuesLen = values.length;
 			}
 			out.writeShort($valuesLen);
-			for(int i1 = 0; i1 < $valuesLen; i1++ ) {
-				out.writeInt(values[i1]); // @3
+			for(int i = 0; i < $valuesLen; i++ ) {
+				out.writeInt(values[i]); // @3
 			}
 		}
 		if((flags & 0x10) != 0) {
@@ -105,14 +105,14 @@ public final class NodeEntry implements PacketBody {
 				$tableLen = table.length;
 			}
 			out.writeShort($tableLen);
-			for(int i1 = 0; i1 < $tableLen; i1++ ) {
+			for(int i = 0; i < $tableLen; i++ ) {
 				int $table_Len = 0; // @4
-				if(table[i1] != null) {
-					$table_Len = table[i1].length;
+				if(table[i] != null) {
+					$table_Len = table[i].length;
 				}
 				out.writeShort($table_Len);
-				for(int i2 = 0; i2 < $table_Len; i2++ ) {
-					out.writeInt(table[i1][i2]); // @4
+				for(int j = 0; j < $table_Len; j++ ) {
+					out.writeInt(table[i][j]); // @4
 				}
 			}
 		}

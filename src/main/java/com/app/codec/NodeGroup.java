@@ -46,7 +46,7 @@ public final class NodeGroup implements PacketBody {
 			// A count of 0 leaves nodes null, so an empty array written out reads back as null.
 			if( $nodesLen > 0 ) {
 				nodes = new NodeEntry[$nodesLen];
-				for(int i1 = 0; i1 < $nodesLen; i1++ ) {
+				for(int i = 0; i < $nodesLen; i++ ) {
 					// Each entry carries its own unsigned 16-bit byte length and is parsed from a
 					// separate buffer. An entry's reader sees only its own bytes, and a length of
 					// 0 leaves the slot null.
@@ -56,9 +56,9 @@ public final class NodeGroup implements PacketBody {
 						in.readFully(buff);
 						java.io.ByteArrayInputStream bins = new java.io.ByteArrayInputStream(buff);
 						java.io.DataInputStream din = new java.io.DataInputStream(bins);
-						nodes[i1] = null;
-						nodes[i1] = new NodeEntry();
-						nodes[i1].read(din);
+						nodes[i] = null;
+						nodes[i] = new NodeEntry();
+						nodes[i].read(din);
 						din.close();
 						bins.close();
 					}
@@ -88,14 +88,14 @@ public final class NodeGroup implements PacketBody {
 				$nodesLen = nodes.length;
 			}
 			out.writeShort($nodesLen);
-			for(int i1 = 0; i1 < $nodesLen; i1++ ) {
+			for(int i = 0; i < $nodesLen; i++ ) {
 				// A null entry is sent as length 0 and reads back as null.
-				if(nodes[i1] == null) {
+				if(nodes[i] == null) {
 					out.writeShort(0);
 				} else {
 					java.io.ByteArrayOutputStream bout = new java.io.ByteArrayOutputStream();
 					java.io.DataOutputStream dout = new java.io.DataOutputStream(bout);
-					nodes[i1].write(dout);
+					nodes[i].write(dout);
 					byte[] buff = bout.toByteArray();
 					dout.close();
 					bout.close();
