@@ -45,20 +45,20 @@ public final class TabData {
 			rebuild = true;
 		}
 		int i;
-		int i2;
+		int j;
 		if (rebuild) {
 			reset();
 			this.version = groupBlock.getCount();
-			NodeBlock[] arr = groupBlock.getNodes();
-			if (arr != null) {
-				this.groups = new ArrayList[arr.length];
-				this.titles = new String[arr.length];
-				for (i = 0; i < arr.length; i++) {
+			NodeBlock[] nodes = groupBlock.getNodes();
+			if (nodes != null) {
+				this.groups = new ArrayList[nodes.length];
+				this.titles = new String[nodes.length];
+				for (i = 0; i < nodes.length; i++) {
 					this.groups[i] = new ArrayList();
-					for (i2 = 0; i2 < arr[i].getItems().length; i2++) {
-						this.groups[i].add(arr[i].getItems()[i2]);
+					for (j = 0; j < nodes[i].getItems().length; j++) {
+						this.groups[i].add(nodes[i].getItems()[j]);
 					}
-					this.titles[i] = arr[i].getLabel();
+					this.titles[i] = nodes[i].getLabel();
 				}
 			}
 		}
@@ -67,17 +67,17 @@ public final class TabData {
 		// Page 0 is the default; the pending title below may override it.
 		martTabScreen.selectPage(0);
 		if (rebuild) {
-			for (i2 = 0; i2 < this.titles.length; i2++) {
-				martTabScreen.tabs[i2].setLabel(this.titles[i2]);
+			for (j = 0; j < this.titles.length; j++) {
+				martTabScreen.tabs[j].setLabel(this.titles[j]);
 			}
 		}
 		// Only the first tab titled mart_title_3 is selected, because the flag is cleared on that
 		// match.
-		for (i2 = 0; i2 < this.titles.length; i2++) {
-			if (this.titlePending && this.titles[i2].equals(GameLoop.getInstance().getActivity().getResources()
+		for (j = 0; j < this.titles.length; j++) {
+			if (this.titlePending && this.titles[j].equals(GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mart_title_3))) {
 				this.titlePending = false;
-				martTabScreen.selectPage(i2);
+				martTabScreen.selectPage(j);
 			}
 		}
 	}
@@ -106,61 +106,61 @@ public final class TabData {
 				this.version = groupBlock.getCount();
 			}
 			if (groupBlock.hasNodes()) {
-				NodeBlock[] arr = groupBlock.getNodes();
+				NodeBlock[] nodes = groupBlock.getNodes();
 				int i = 0;
-				while (i < arr.length) {
-					int i2;
-					int i3;
-					ItemBlock[] arr2 = arr[i].getItems();
-					byte kind = arr[i].getKind();
+				while (i < nodes.length) {
+					int j;
+					int k;
+					ItemBlock[] items = nodes[i].getItems();
+					byte kind = nodes[i].getKind();
 					touched[kind] = true;
-					for (i2 = 0; i2 < arr2.length; i2++) {
+					for (j = 0; j < items.length; j++) {
 						boolean found = false;
-						for (i3 = this.groups[kind].size() - 1; i3 >= 0; i3--) {
-							ItemBlock itemBlock = (ItemBlock) this.groups[kind].get(i3);
+						for (k = this.groups[kind].size() - 1; k >= 0; k--) {
+							ItemBlock itemBlock = (ItemBlock) this.groups[kind].get(k);
 							// Scans from the end. An update changes every entry with this value; a
 							// kind of -1 removes the last-placed match and stops.
-							if (itemBlock.getValue() == arr2[i2].getValue()) {
-								if (arr2[i2].hasKind()) {
+							if (itemBlock.getValue() == items[j].getValue()) {
+								if (items[j].hasKind()) {
 									// a kind of -1 removes the entry
-									if (arr2[i2].getKind() == (byte) -1) {
-										this.groups[kind].remove(i3);
+									if (items[j].getKind() == (byte) -1) {
+										this.groups[kind].remove(k);
 										found = true;
 										break;
 									} else {
-										itemBlock.setKind(arr2[i2].getKind());
+										itemBlock.setKind(items[j].getKind());
 									}
 								}
-								if (arr2[i2].hasWeight()) {
-									itemBlock.setWeight(arr2[i2].getWeight());
+								if (items[j].hasWeight()) {
+									itemBlock.setWeight(items[j].getWeight());
 								}
-								if (arr2[i2].hasCode()) {
-									itemBlock.setCode(arr2[i2].getCode());
+								if (items[j].hasCode()) {
+									itemBlock.setCode(items[j].getCode());
 								}
-								if (arr2[i2].hasFlag()) {
-									itemBlock.setFlag(arr2[i2].getFlag());
+								if (items[j].hasFlag()) {
+									itemBlock.setFlag(items[j].getFlag());
 								}
-								if (arr2[i2].hasExtra()) {
-									itemBlock.setExtra(arr2[i2].getExtra());
+								if (items[j].hasExtra()) {
+									itemBlock.setExtra(items[j].getExtra());
 								}
-								if (arr2[i2].hasPayload()) {
-									itemBlock.setPayload(arr2[i2].getPayload());
+								if (items[j].hasPayload()) {
+									itemBlock.setPayload(items[j].getPayload());
 								}
 								found = true;
 							}
 						}
 						// Values with no match are appended, even when their kind is -1.
 						if (!found) {
-							this.groups[kind].add(arr2[i2]);
+							this.groups[kind].add(items[j]);
 						}
 					}
 					i++;
 				}
 				MartTabScreen martTabScreen = (MartTabScreen) PanelCache.instance.getPanel((byte) 16);
 				if (martTabScreen.isShowing()) {
-					for (int i4 = 0; i4 < touched.length; i4++) {
-						if (touched[i4]) {
-							martTabScreen.refreshPage(i4);
+					for (int group = 0; group < touched.length; group++) {
+						if (touched[group]) {
+							martTabScreen.refreshPage(group);
 						}
 					}
 				}
