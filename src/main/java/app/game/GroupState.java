@@ -90,10 +90,10 @@ public final class GroupState {
                 items.add(arr[i]);
             }
         }
-        Block[] arr2 = ext.getEntries();
-        if (arr2 != null) {
-			for (int i = 0, len = arr2.length; i < len; i++) {
-				Block se = arr2[i];
+        Block[] entries = ext.getEntries();
+        if (entries != null) {
+			for (int i = 0, len = entries.length; i < len; i++) {
+				Block se = entries[i];
 				skills.add(se);
 			}
 		}

@@ -117,14 +117,14 @@ public final class GuildManager {
 		if (this.members.size() > 1) {
 			for (int i = 0; i < this.members.size(); i++) {
 				for (int j = 0; j < this.members.size() - i - 1; j++) {
-					Packet part1 = (Packet) this.members.get(j);
-					Packet part2 = (Packet) this.members
+					Packet current = (Packet) this.members.get(j);
+					Packet next = (Packet) this.members
 							.get(j + 1);
-					if (part1 == null || part2 == null) {
+					if (current == null || next == null) {
 						continue;
-					} else if (part1.getType() < part2.getType()) {
-						this.members.set(j, part2);
-						this.members.set(j + 1, part1);
+					} else if (current.getType() < next.getType()) {
+						this.members.set(j, next);
+						this.members.set(j + 1, current);
 					}
 				}
 			}

@@ -41,17 +41,17 @@ public final class InventoryManager {
                 int i;
                 for(int j = 0; j < list.size(); j++) {
                     for(i = 0; i < list.size() - j - 1; i++) {
-                        com.app.protocol.EntryItem item1 = (com.app.protocol.EntryItem)list.get(i);
-                        com.app.protocol.EntryItem item2 = (com.app.protocol.EntryItem)list.get(i + 1);
-                        if(item1 == null || item2 == null) {
+                        com.app.protocol.EntryItem current = (com.app.protocol.EntryItem)list.get(i);
+                        com.app.protocol.EntryItem next = (com.app.protocol.EntryItem)list.get(i + 1);
+                        if(current == null || next == null) {
                             continue;
                         }
                         else {
                             // Swaps only on a strict less-than, so entries with equal modes keep
                             // their original relative order.
-                            if(item1.getMeta().getMode() < item2.getMeta().getMode()) {
-                                list.set(i, item2);
-                                list.set(i + 1, item1);
+                            if(current.getMeta().getMode() < next.getMeta().getMode()) {
+                                list.set(i, next);
+                                list.set(i + 1, current);
                             }
 
                         }
@@ -140,44 +140,44 @@ public final class InventoryManager {
             // packet. The long difference is narrowed to int.
             long oldTime = this.character.getTimestamp();
             this.character.setTimestamp(timeData.getTimestamp());
-            app.packet.PacketSimple pkt1 = new app.packet.PacketSimple((short)4096);
-            app.bus.ScreenStack.getInstance().sendPacket(pkt1);
+            app.packet.PacketSimple notify = new app.packet.PacketSimple((short)4096);
+            app.bus.ScreenStack.getInstance().sendPacket(notify);
             if(oldTime < timeData.getTimestamp()) {
-                app.packet.PacketCounter pkt2 = new app.packet.PacketCounter((short)4096);
-                pkt2.count = (int)(timeData.getTimestamp() - oldTime);
-                app.bus.ScreenStack.getInstance().sendPacket(pkt2);
+                app.packet.PacketCounter counterNotify = new app.packet.PacketCounter((short)4096);
+                counterNotify.count = (int)(timeData.getTimestamp() - oldTime);
+                app.bus.ScreenStack.getInstance().sendPacket(counterNotify);
             }
         }
 
         com.app.map.Placement[] items;
         int i;
-        com.app.map.Placement pl2;
+        com.app.map.Placement incoming;
         if(timeData.hasItems()) {
             items = timeData.getItems();
 
             for(i = 0; i < items.length; ++i) {
-                pl2 = items[i];
-                com.app.map.Placement[] pl1 = this.character.getItems();
+                incoming = items[i];
+                com.app.map.Placement[] held = this.character.getItems();
 
-                for(int j = 0; j < pl1.length; ++j) {
+                for(int j = 0; j < held.length; ++j) {
                     // Only the first held placement with a matching kind is updated, because of
                     // the break below. Incoming kinds that the character lacks are dropped.
-                    if (pl1[j].getKind() == pl2.getKind()) {
-                        int oldValue = pl1[j].getOffset();
+                    if (held[j].getKind() == incoming.getKind()) {
+                        int oldValue = held[j].getOffset();
                         // The offset is stored for every matching kind. Kinds without a case below
                         // change silently and send no packet.
-                        pl1[j].setOffset(pl2.getOffset());
+                        held[j].setOffset(incoming.getOffset());
                         app.packet.PacketSimple notify;
                         app.packet.PacketCounter counterNotify;
-                        switch(pl1[j].getKind()) {
+                        switch(held[j].getKind()) {
                             case 1:
                                 notify = new app.packet.PacketSimple((short)4097);
                                 app.bus.ScreenStack.getInstance().sendPacket(notify);
                                 // As with the timestamp, a counter packet is sent only when the
                                 // offset rose, and it carries the difference: 5 to 8 sends 3.
-                                if (oldValue < pl2.getOffset()) {
+                                if (oldValue < incoming.getOffset()) {
                                     counterNotify = new app.packet.PacketCounter((short)4097);
-                                    counterNotify.count = pl2.getOffset() - oldValue;
+                                    counterNotify.count = incoming.getOffset() - oldValue;
                                     app.bus.ScreenStack.getInstance().sendPacket(counterNotify);
                                 }
                                 break;
@@ -208,18 +208,18 @@ public final class InventoryManager {
                             case 11:
                                 notify = new app.packet.PacketSimple((short)4100);
                                 app.bus.ScreenStack.getInstance().sendPacket(notify);
-                                if (oldValue < pl2.getOffset()) {
+                                if (oldValue < incoming.getOffset()) {
                                     counterNotify = new app.packet.PacketCounter((short)4099);
-                                    counterNotify.count = pl2.getOffset() - oldValue;
+                                    counterNotify.count = incoming.getOffset() - oldValue;
                                     app.bus.ScreenStack.getInstance().sendPacket(counterNotify);
                                 }
                                 break;
                             case 12:
                                 notify = new app.packet.PacketSimple((short)4101);
                                 app.bus.ScreenStack.getInstance().sendPacket(notify);
-                                if (oldValue < pl2.getOffset()) {
+                                if (oldValue < incoming.getOffset()) {
                                     counterNotify = new app.packet.PacketCounter((short)4100);
-                                    counterNotify.count = pl2.getOffset() - oldValue;
+                                    counterNotify.count = incoming.getOffset() - oldValue;
                                     app.bus.ScreenStack.getInstance().sendPacket(counterNotify);
                                 }
                                 break;
