@@ -74,12 +74,12 @@ public class GameCardPaymentView extends BasePayView{
   }
 
   @Override
-  public void onSuccess(int paramInt1, ResponseData response, int paramInt2) {
+  public void onSuccess(int tag, ResponseData response, int requestId) {
 
   }
 
   @Override
-  public void onResponse(HttpCallback.LoginEventInfo paramLoginEventInfo, int paramInt) {
+  public void onResponse(HttpCallback.LoginEventInfo event, int requestId) {
   }
 
   @Override
@@ -87,7 +87,7 @@ public class GameCardPaymentView extends BasePayView{
   }
 
   @Override
-  public void onErrorCode(int paramInt1, int paramInt2, int errorCode,
+  public void onErrorCode(int tag, int requestId, int errorCode,
       String errorMesg) {
   }
 
@@ -111,10 +111,10 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
 
 /**
  * 
- * @param paramBoolean
+ * @param isGameCard
  *            true 显示游戏点卡列表，false 显示充值卡列表
  **/
-  public void renderPaymentView(boolean paramBoolean) {
+  public void renderPaymentView(boolean isGameCard) {
 
     // Captured before removeAllViews, since afterwards the container has no child to hand back.
     mTitleRenderer.setPreviousView(container.getChildAt(0));
@@ -146,7 +146,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     }
 
     // 充值卡只允许输入数字
-    if (paramBoolean == false) {
+    if (isGameCard == false) {
       // Input type 3 is InputType.TYPE_CLASS_PHONE. Only digits are accepted, and only for charge
       // cards; game cards keep the layout's key listener.
       cardNumberEdit.setKeyListener(new NumberKeyListener() {
@@ -195,7 +195,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     } else {
       LinearLayout topGameCardLayout = (LinearLayout) paymentView.findViewById(ResourceUtil.getViewId(activity, "dk_layout_top_game_card"));
       LinearLayout topChargeCardLayout = (LinearLayout) paymentView.findViewById(ResourceUtil.getViewId(activity,"dk_layout_top_charge_card"));
-      if (paramBoolean) {
+      if (isGameCard) {
         topGameCardLayout.setVisibility(View.VISIBLE);
         topChargeCardLayout.setVisibility(View.GONE);
         cardListContainer = (DKLineFeedLayout) paymentView.findViewById(ResourceUtil.getViewId(activity, "dk_layout_game_card_list"));
@@ -226,7 +226,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     ArrayList<String> strs;
     // 游戏点卡用额外卡组，充值卡用正常卡组
     LinkedHashMap<Integer,CardGroup>cardGroups = null;
-    if(paramBoolean){
+    if(isGameCard){
     	cardGroups = this.extendedCardGroups;
     }else{
     	cardGroups = this.normalCardGroups;
@@ -270,7 +270,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
       }
       // Each listener captures this group's amounts and length info, so a click restores that
       // card's own options.
-      CardItemClickListener cl = new CardItemClickListener(paymentView, paramBoolean, tipTitleView, cardInfoView, cardListContainer, amountLayout, cardNumberEdit, cardPasswordEdit, strs, totalList);
+      CardItemClickListener cl = new CardItemClickListener(paymentView, isGameCard, tipTitleView, cardInfoView, cardListContainer, amountLayout, cardNumberEdit, cardPasswordEdit, strs, totalList);
       cardTv.setOnClickListener(cl);
       
       // Only the first entry is highlighted here and fills the tips, amounts and input hints.
@@ -299,7 +299,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         String extraMobileInfo = activity.getString(ResourceUtil.getStringId(activity, "dk_tip_card_info_extend_mobile"));
         String extraUnicomInfo = activity.getString(ResourceUtil.getStringId(activity, "dk_tip_card_info_extend_unicom"));
         StringBuilder sb = new StringBuilder(cardTv.getText().toString());
-        if (!paramBoolean) {
+        if (!isGameCard) {
           // Only the exact name "移动" gets the mobile text; every other charge card gets the unicom
           // text. Game cards get a full stop.
           if (selectedCardType.equals("移动")) {
@@ -319,7 +319,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         // 更新购买充值卡的资费
         updateAmountOptions(amountLayout, strs);
         // 更新卡号、密码输入提示
-        updateInputHints(paramBoolean, selectedCardType, cardNumberEdit,cardPasswordEdit, totalList);
+        updateInputHints(isGameCard, selectedCardType, cardNumberEdit,cardPasswordEdit, totalList);
       }
       // Adding at index i keeps child position, tag and selectedCardIndex in step.
       cardListContainer.addView(cardTv, i);
@@ -336,7 +336,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         final String cardPassword = cardPasswordEdit.getText().toString().trim();
         // The length arrays are the fields last filled by updateInputHints, so they always follow
         // the card most recently selected.
-        if (validateCardInput(paramBoolean,selectedCardType,cardNumberEdit,cardPasswordEdit,cardNumberLengths,cardPasswordLengths)) {
+        if (validateCardInput(isGameCard,selectedCardType,cardNumberEdit,cardPasswordEdit,cardNumberLengths,cardPasswordLengths)) {
           cardNumberEdit.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_payment_edittext_selector"));
           cardPasswordEdit.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_payment_edittext_selector"));
           // Without a balance the order is sent at once; with one, a confirmation dialog comes
@@ -344,7 +344,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
           if (!hasBalance) {
             submitOrder(amountLayout, cardNumber, cardPassword);
           } else if (hasBalance) {
-            showPayConfirmDialog(paramBoolean, amountLayout, cardNumber, cardPassword);
+            showPayConfirmDialog(isGameCard, amountLayout, cardNumber, cardPassword);
           }
         }
       }
@@ -627,7 +627,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
    * bad field, marks it with the error background and shows a toast. The number is checked before
    * the password, and an empty field is reported before any length check.
    */
-  private boolean validateCardInput(final boolean paramBoolean,
+  private boolean validateCardInput(final boolean isGameCard,
       final String selectedCardType, final EditText cardNumberInput,
       final EditText cardPasswordInput, String[] cardNumberLengths,
       String[] cardPasswordLengths) {
@@ -642,8 +642,8 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     final String cardNumberTipHint = cardNumberInput.getHint().toString();
     final String cardPasswordTipHint = cardPasswordInput.getHint().toString();
 
-    // paramBoolean 为 true 时是游戏点卡，false 时是充值卡
-    if (!paramBoolean && selectedCardType.equals("移动")) {
+    // isGameCard 为 true 时是游戏点卡，false 时是充值卡
+    if (!isGameCard && selectedCardType.equals("移动")) {
       isMobileCard = true;
     }
     // 輸入筐不為空
@@ -752,9 +752,9 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
   
 
   /**
-   * addCard is true for game cards; only they show the ratio line and apply the 0.8 factor.
+   * isGameCard is true for game cards; only they show the ratio line and apply the 0.8 factor.
    */
-  private void showPayConfirmDialog(boolean addCard,
+  private void showPayConfirmDialog(boolean isGameCard,
 		DKFlowLayout amountLayout,String cardNumber,String cardPassword) {
     Dialog payConfirmDialog = super.createDialog(null, null, 0.8);
     LinearLayout layout = (LinearLayout) payConfirmDialog.findViewById(ResourceUtil.getViewId(activity, "dk_layout_dialog_content"));
@@ -768,7 +768,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     final TextView kubiRatioView = (TextView) layout.findViewById(ResourceUtil.getViewId(activity, "dk_tv_dialog_kubi_ratio"));
     final Button backBtn = (Button) payConfirmDialog.findViewById(ResourceUtil.getViewId(activity, "dk_btn_dialog_back"));
     final Button cancelBtn = (Button) payConfirmDialog.findViewById(ResourceUtil.getViewId(activity, "dk_btn_dialog_cancel"));
-    if(!addCard){
+    if(!isGameCard){
     	kubiRatioView.setVisibility(View.GONE);
     }
 
@@ -794,7 +794,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
     // If the balance exceeds the amount, the amount itself is shown, multiplied by 0.8 for game
     // cards: 50 becomes 40.
     if ((Double.valueOf(allPay) > Double.valueOf(allAmount))) {
-      if(addCard){
+      if(isGameCard){
         Double pricea = Double.valueOf(allAmount);
         Double priceb = AmountCalculator.multiply(pricea.doubleValue(), 0.8);
         priceb = AmountCalculator.round(priceb.doubleValue(), 2, 4);
@@ -808,7 +808,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
       // Otherwise the shortfall is shown. Amount 100 with balance 30 gives 70, or 56 for a game
       // card. A charge card prints the raw Double, e.g. "70.0".
       Double pay = AmountCalculator.subtract(Double.valueOf(allAmount), Double.valueOf(allPay));
-      if(addCard){
+      if(isGameCard){
         tipYuanContent = AmountFormatter.getInstance().format(AmountCalculator.round(AmountCalculator.multiply(pay.doubleValue(), 0.8), 2, 4));
         tipYuanContent = nextAlertColor+tipYuanContent+nextAlertStrClose;
       }else {
@@ -890,16 +890,16 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
             showTipDialog(dialogTitle, message);
             break;
           case 1001:
-            String dialogTitle2 = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_fail"));
-            String message2 = "";
+            String failTitle = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_fail"));
+            String failMessage = "";
             // 檢查網絡是否连接。
 
             if (!NetworkUtil.isNetworkAvailable()) {
               // 網絡不通提示
-              message2 = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_network_error"));
+              failMessage = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_network_error"));
               // Network unreachable: retry resubmits with the same inputs, and the other button
               // opens the Wi-Fi settings.
-              final Dialog dialog = createDialog(dialogTitle2, message2, 0.8);
+              final Dialog dialog = createDialog(failTitle, failMessage, 0.8);
               LinearLayout titleLayout = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(activity,"dk_layout_dialog_tip_title"));
               final Button backBtn = (Button) dialog.findViewById(ResourceUtil.getViewId(activity,"dk_btn_dialog_back"));
               final Button cancelBtn = (Button) dialog.findViewById(ResourceUtil.getViewId(activity,"dk_btn_dialog_cancel"));
@@ -934,8 +934,8 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
               });
               dialog.show();
             } else {
-              message2 = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_other_error"));
-              showTipDialog(dialogTitle2, message2);
+              failMessage = activity.getString(ResourceUtil.getStringId(activity,"dk_tip_payment_other_error"));
+              showTipDialog(failTitle, failMessage);
             }
             break;
           case 1004:
@@ -945,11 +945,11 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
         }
 
         @Override
-        public void onEvent(HttpCallback.LoginEventInfo loginEventInfo,int paramInt) {
+        public void onEvent(HttpCallback.LoginEventInfo loginEventInfo,int requestId) {
         }
 
         @Override
-        public void onSuccess(int paramInt, ResponseData response,int paramInt2) {
+        public void onSuccess(int requestTag, ResponseData response,int requestId) {
           // 充值卡 和遊戲點卡 一樣用同一個文案
           hideProgress();
           // The flag is set before the callback so that the receiver sees the submitted state.
@@ -972,7 +972,7 @@ public void setExtendedCardGroups(LinkedHashMap<Integer, CardGroup> extendedCard
                   "dk_btn_dialog_back"));
           backBtn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
               dialog.dismiss();
               callback.close(true);
             }
