@@ -41,20 +41,18 @@ final class GuildPacketHandler implements ActionListener {
                 window.applyList.clear();
                 NamedItem[] items = endAction.getItems();
                 if (items != null) {
-                    for (int i1 = 0; i1 < items.length; i1++) {
-                        window.applyList.add(items[i1]);
+                    for (int i = 0; i < items.length; i++) {
+                        window.applyList.add(items[i]);
                     }
                 }
                 window.applyListView.refresh();
                 ((LabelWidget) window.tabApply.findChild("lab_page")).setText("" + window.applyList.size());
                 SpriteButton cancelAll = (SpriteButton) window.tabApply.findChild("btn_cancel_all");
                 LabelWidget count = (LabelWidget) window.tabApply.findChild("lab_count");
-                int guild_wnd_title17 = R.string.guild_wnd_title17;
-                String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title17);
+                String countPrefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title17);
                 int size = window.applyList.size();
-                int guild_wnd_title18 = R.string.guild_wnd_title18;
-                String string2 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title18);
-                count.setText(string1 + size + string2);
+                String countSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title18);
+                count.setText(countPrefix + size + countSuffix);
                 // The cancel-all action is attached only once a list has arrived.
                 cancelAll.setPressAction(window.cancelAllClick);
                 break;
@@ -89,40 +87,32 @@ final class GuildPacketHandler implements ActionListener {
                         // Kinds 0 and 1 wrap the name in a prefix and a suffix, and kind 3 only
                         // appends text. With no match the name is "" and the toast still shows.
                         if (code == 0) {
-                            int guild_wnd_title28 = R.string.guild_wnd_title28;
-                            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title28);
-                            int guild_wnd_title35 = R.string.guild_wnd_title35;
-                            String string2 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title35);
-                            toast = string1 + toast + string2;
+                            String prefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title28);
+                            String suffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title35);
+                            toast = prefix + toast + suffix;
                         } else if (code == 1) {
-                            int guild_wnd_title29 = R.string.guild_wnd_title29;
-                            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title29);
-                            int guild_wnd_title35 = R.string.guild_wnd_title35;
-                            String string2 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title35);
-                            toast = string1 + toast + string2;
+                            String prefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title29);
+                            String suffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title35);
+                            toast = prefix + toast + suffix;
                         } else {
-                            int guild_wnd_title34 = R.string.guild_wnd_title34;
-                            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title34);
-                            toast = toast + string1;
+                            String suffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title34);
+                            toast = toast + suffix;
                         }
                         ToastDispatcher.show(toast, null);
                         break;
                     case 2:
                         window.applyList.clear();
                         window.applyListView.updateItems();
-                        int guild_wnd_title36 = R.string.guild_wnd_title36;
-                        String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title36);
-                        ToastDispatcher.show(string1, null);
+                        String message = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title36);
+                        ToastDispatcher.show(message, null);
                 }
                 ((LabelWidget) window.tabApply.findChild("lab_page")).setText("" + window.applyList.size());
                 // Counters are rewritten for every kind, including kinds that changed nothing.
-                LabelWidget count1 = (LabelWidget) window.tabApply.findChild("lab_count");
-                int guild_wnd_title17 = R.string.guild_wnd_title17;
-                String string = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title17);
-                int size1 = window.applyList.size();
-                int guild_wnd_title18 = R.string.guild_wnd_title18;
-                String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title18);
-                count1.setText(string + size1 + string1);
+                LabelWidget count = (LabelWidget) window.tabApply.findChild("lab_count");
+                String countPrefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title17);
+                int size = window.applyList.size();
+                String countSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title18);
+                count.setText(countPrefix + size + countSuffix);
                 break;
             }
             case -24557: {
@@ -131,9 +121,8 @@ final class GuildPacketHandler implements ActionListener {
                 // Only code 0 triggers requestAcquire() and the toast. Other codes do nothing.
                 if (mo.getCode() == 0) {
                     window.requestAcquire();
-                    int guild_wnd_title30 = R.string.guild_wnd_title30;
-                    String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title30);
-                    ToastDispatcher.show(string1, null);
+                    String message = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title30);
+                    ToastDispatcher.show(message, null);
                 }
             }
         }
