@@ -118,42 +118,37 @@ public final class GuildManageWindow extends Page {
      * findSelfMember() to be non-null.
      */
     private final void relayout() {
-        RecordInfo dataModel1 = (RecordInfo) getTag();
+        RecordInfo guild = (RecordInfo) getTag();
         activityPage.refresh();
-        ((LabelWidget) tabInfo.findChild("lab_g_name")).setText(dataModel1.getTitle());
+        ((LabelWidget) tabInfo.findChild("lab_g_name")).setText(guild.getTitle());
 
         LabelWidget lab_g_ranklv = (LabelWidget) tabInfo.findChild("lab_g_ranklv");
-        int guild_wnd_title4 = R.string.guild_wnd_title4;
-        String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title4);
-        int total = dataModel1.getTotal();
-        int gamePartners_title3 = R.string.gamePartners_title3;
-        String string2 = GameLoop.getInstance().getActivity().getResources().getString(gamePartners_title3);
-        int grade1 = dataModel1.getMode();
+        String rankTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title4);
+        int total = guild.getTotal();
+        String gradeTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.gamePartners_title3);
+        int grade = guild.getMode();
 
         // With total 5 and mode 3 this reads "<title4>  5    <title3>  3", with fixed spacing.
-        lab_g_ranklv.setText(string1 + "  " + total + "    " + string2 + "  " + grade1);
+        lab_g_ranklv.setText(rankTitle + "  " + total + "    " + gradeTitle + "  " + grade);
 
-        ((LabelWidget) tabInfo.findChild("lab_g_master_name")).setText(dataModel1.getShape().getName());
-        ((LabelWidget) tabInfo.findChild("lab_g_member_num")).setText(dataModel1.getWidth() + "/" + dataModel1.getHeight());
-        ((LabelWidget) tabInfo.findChild("lab_g_active")).setText(dataModel1.getOffset() + "");
+        ((LabelWidget) tabInfo.findChild("lab_g_master_name")).setText(guild.getShape().getName());
+        ((LabelWidget) tabInfo.findChild("lab_g_member_num")).setText(guild.getWidth() + "/" + guild.getHeight());
+        ((LabelWidget) tabInfo.findChild("lab_g_active")).setText(guild.getOffset() + "");
 
         RichText noticeText = (RichText) tabInfo.findChild("rt_g_notice");
         // Opaque ARGB colour for the notice text.
         noticeText.setTextColor(0xff006a6e);
-        int guild_wnd_title5;
         // Only null falls back to the default text. An empty label shows as an empty notice.
-        if (dataModel1.getLabel() == null) {
-            guild_wnd_title5 = R.string.guild_wnd_title5;
-            String string4 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title5);
-            noticeText.setText(string4);
+        if (guild.getLabel() == null) {
+            noticeText.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title5));
         } else {
-            noticeText.setText(dataModel1.getLabel());
+            noticeText.setText(guild.getLabel());
         }
-        ((LabelWidget) tabInfo.findChild("lab_prof")).setText(GuildManager.guildTitles[dataModel1.getLevel()]);
+        ((LabelWidget) tabInfo.findChild("lab_prof")).setText(GuildManager.guildTitles[guild.getLevel()]);
 
 
         // the applicants tab is only shown to members above the lowest position
-        if (dataModel1.getLevel() > 0) {
+        if (guild.getLevel() > 0) {
             // getItem(2) is null once the tab was removed. The check keeps the tab from being
             // inserted twice.
             if (tabView.getItem(2) == null) {
@@ -173,9 +168,8 @@ public final class GuildManageWindow extends Page {
         com.a.model.Packet model = GuildManager.INSTANCE.findSelfMember();
         ((LabelWidget) tabInfo.findChild("lab_today")).setText(model.getOffset() + "");
         LabelWidget lag_total = (LabelWidget) tabInfo.findChild("lag_total");
-        int guild_wnd_title9 = R.string.guild_wnd_title9;
-        String string3 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title9);
-        lag_total.setText(string3 + "    " + model.getLength());
+        String totalTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title9);
+        lag_total.setText(totalTitle + "    " + model.getLength());
         ((SpriteButton) tabInfo.findChild("btn_guildList")).setPressAction(guildListClick);
 
         SpriteButton setButton = (SpriteButton) tabInfo.findChild("btn_set");
@@ -184,7 +178,7 @@ public final class GuildManageWindow extends Page {
         // Level 2 enables set and dismiss, level 1 enables set and leave, level 0 enables only
         // leave. Any other level keeps the previous button states. An action set earlier stays on
         // a button that is now disabled.
-        switch (dataModel1.getLevel()) {
+        switch (guild.getLevel()) {
             case 2:
                 setButton.setEnabled(true);
                 dismissButton.setEnabled(true);
@@ -253,8 +247,8 @@ public final class GuildManageWindow extends Page {
 
     public final void refresh() {
         relayout();
-        RecordInfo dataModel1 = (RecordInfo) getTag();
-        if (dataModel1.getLevel() > 0) {
+        RecordInfo guild = (RecordInfo) getTag();
+        if (guild.getLevel() > 0) {
             sendGuildInfoRequest();
         }
     }
@@ -277,8 +271,8 @@ public final class GuildManageWindow extends Page {
     private final class GuildMemberRenderer implements SelectionListener {
 
         @Override
-        public final boolean onItemAction(CheckBox row, Object o1) {
-            if (o1 != null) {
+        public final boolean onItemAction(CheckBox row, Object data) {
+            if (data != null) {
                 LabelWidget name = (LabelWidget) row.findChild("lab_name");
                 LabelWidget lv = (LabelWidget) row.findChild("lab_lv");
                 LabelWidget prof = (LabelWidget) row.findChild("lab_prof");
@@ -287,12 +281,11 @@ public final class GuildManageWindow extends Page {
                 LabelWidget total = (LabelWidget) row.findChild("lab_total");
                 LabelWidget index = (LabelWidget) row.findChild("lab_index");
                 LabelWidget onCall = (LabelWidget) row.findChild("lab_online");
-                com.a.model.Packet member = (com.a.model.Packet) o1;
+                com.a.model.Packet member = (com.a.model.Packet) data;
                 name.setText(member.getPayload().getName());
-                int guild_wnd_title10 = R.string.guild_wnd_title10;
                 int level = member.getPayload().getLevel();
-                String string5 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title10);
-                lv.setText(level + string5);
+                String levelSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10);
+                lv.setText(level + levelSuffix);
                 prof.setText(GuildManager.guildTitles[member.getType()]);
                 today.setText(member.getOffset() + "");
                 week.setText(member.getTimeout() + "");
@@ -321,14 +314,14 @@ public final class GuildManageWindow extends Page {
     private final class ItemGridRenderer implements SelectionListener {
 
         @Override
-        public final boolean onItemAction(CheckBox row, Object o1) {
+        public final boolean onItemAction(CheckBox row, Object data) {
             SpriteSkin frame = (SpriteSkin) ((Background) row.findChild("item_grid")).getSkin();
             LabelWidget nameLabel = (LabelWidget) row.findChild("lab_name");
-            if (o1 == null) {
+            if (data == null) {
                 nameLabel.setText(" ");
                 frame.setSpeed(6);
             } else {
-                ResourceEntry model = (ResourceEntry) o1;
+                ResourceEntry model = (ResourceEntry) data;
 
                 nameLabel.setText(model.getName());
                 frame.setSpeed(6);
@@ -348,33 +341,32 @@ public final class GuildManageWindow extends Page {
     private final class ApplicantRowRenderer implements SelectionListener {
 
         @Override
-        public final boolean onItemAction(CheckBox row, Object o1) {
-            if (o1 != null) {
+        public final boolean onItemAction(CheckBox row, Object data) {
+            if (data != null) {
                 LabelWidget vip = (LabelWidget) row.findChild("lab_vip");
                 LabelWidget name = (LabelWidget) row.findChild("lab_name");
                 LabelWidget lv = (LabelWidget) row.findChild("lab_lv");
                 LabelWidget time = (LabelWidget) row.findChild("lab_time");
 
                 SpriteButton viewButton = (SpriteButton) row.findChild("btn_view");
-                viewButton.setTag(o1);
+                viewButton.setTag(data);
                 viewButton.setPressAction(GuildManageWindow.this.viewApplicantClick);
 
                 SpriteButton cancelButton = (SpriteButton) row.findChild("btn_cancel");
-                cancelButton.setTag(o1);
+                cancelButton.setTag(data);
                 cancelButton.setPressAction(GuildManageWindow.this.cancelApplicantClick);
 
                 SpriteButton agreeButton = (SpriteButton) row.findChild("btn_agree");
-                agreeButton.setTag(o1);
+                agreeButton.setTag(data);
                 agreeButton.setPressAction(GuildManageWindow.this.agreeApplicantClick);
 
 
-                NamedItem applicant = (NamedItem) o1;
+                NamedItem applicant = (NamedItem) data;
                 vip.setText("VIP" + applicant.getShape().getVipLevel());
                 name.setText(applicant.getShape().getName());
-                int guild_wnd_title10 = R.string.guild_wnd_title10;
                 int level = applicant.getShape().getLevel();
-                String string5 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title10);
-                lv.setText(level + string5);
+                String levelSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10);
+                lv.setText(level + levelSuffix);
                 time.setText(applicant.getName());
 
                 row.setUpdateAction(GuildManageWindow.this.applicantColorUpdater);

@@ -71,14 +71,14 @@ public final class GuildWindow extends Page {
     public final void addText(RecordInfo record) {
         setTag(record);
         acquireOrQueue();
-        RecordInfo dataModel1 = (RecordInfo) getTag();
+        RecordInfo guild = (RecordInfo) getTag();
         // Passes the request opcode together with -24566, the reply opcode bound in the
         // constructor.
         ScreenStack.getInstance().getLayer().sendEvent((short) -24567, (short) -24566);
         Packet endTemplate = Packet.newRequest((short) -24567);
-        dataModel1.reset();
-        dataModel1.markPresent(1);
-        endTemplate.setPayload(dataModel1);
+        guild.reset();
+        guild.markPresent(1);
+        endTemplate.setPayload(guild);
         GameLoop.getInstance().addSprite(endTemplate);
     }
 
@@ -93,15 +93,15 @@ public final class GuildWindow extends Page {
     private final class MemberDetailRenderer implements SelectionListener {
 
         @Override
-        public final boolean onItemAction(CheckBox row, Object o1) {
-            if (o1 != null) {
+        public final boolean onItemAction(CheckBox row, Object data) {
+            if (data != null) {
                 LabelWidget vipLabel = (LabelWidget) row.findChild("lab_g_m_viplv");
                 LabelWidget nameLabel = (LabelWidget) row.findChild("lab_g_m_name");
                 LabelWidget levelLabel = (LabelWidget) row.findChild("lab_g_m_lv");
                 LabelWidget typeLabel = (LabelWidget) row.findChild("lab_g_m_type");
                 SpriteButton watchButton = (SpriteButton) row.findChild("btn_g_watch");
                 SpriteButton friendButton = (SpriteButton) row.findChild("btn_friend");
-                com.a.model.Packet member = (com.a.model.Packet) o1;
+                com.a.model.Packet member = (com.a.model.Packet) data;
                 // 1-based position of the member in the list, -1 when it is not there
                 int index = -1;
                 // The match is by identity, not equals(), and each row scans the whole list. The
@@ -114,8 +114,7 @@ public final class GuildWindow extends Page {
                 }
                 vipLabel.setText(index + "");
                 nameLabel.setText(member.getPayload().getName());
-                int guild_wnd_title10 = R.string.guild_wnd_title10;
-                levelLabel.setText(member.getPayload().getLevel() + GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title10));
+                levelLabel.setText(member.getPayload().getLevel() + GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title10));
                 // getType() indexes guildTitles directly, so a type outside the array throws.
                 typeLabel.setText(app.game.GuildManager.guildTitles[member.getType()]);
 
