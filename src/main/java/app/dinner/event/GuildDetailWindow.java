@@ -87,8 +87,7 @@ public final class GuildDetailWindow extends Page {
             this.rankLabel.setText(res);
             res = "" + nfo.getOffset();
             this.activeLabel.setText(res);
-            int res1 = R.string.guild_wnd_title19;
-            res = GameLoop.getInstance().getActivity().getResources().getString(res1);
+            res = GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title19);
             String desc = nfo.getTag();
 			// Two colour-marked parts: the resource heading, then the description, e.g.
 			// "@{#FF31F0EE}Heading\n@{#FFFFFFFF}desc".

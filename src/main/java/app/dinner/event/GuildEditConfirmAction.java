@@ -19,27 +19,27 @@ final class GuildEditConfirmAction implements ActionListener {
 
     @Override
     public final void onAction(Object source, Event event) {
-        String text1 = window.noticeInput.getText();
-        String text2 = window.descInput.getText();
+        String noticeText = window.noticeInput.getText();
+        String descText = window.descInput.getText();
         RecordInfo data = new RecordInfo();
         // texts longer than 25 characters are not sent
-        int guild_wnd_title31;
+        int messageId;
         // 25 characters is accepted and 26 is rejected.
-        if (text1 == null || text1.length() > 25) {
-            guild_wnd_title31 = R.string.guild_wnd_title31;
-            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title31);
-            ToastDispatcher.show(string1, null);
+        if (noticeText == null || noticeText.length() > 25) {
+            messageId = R.string.guild_wnd_title31;
+            String message = GameLoop.getInstance().getActivity().getResources().getString(messageId);
+            ToastDispatcher.show(message, null);
         } else {
-            data.setLabel(text1);
+            data.setLabel(noticeText);
             data.markPresent(512);
         }
 
-        if (text2 == null || text2.length() > 25) {
-            guild_wnd_title31 = R.string.guild_wnd_title32;
-            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title31);
-            ToastDispatcher.show(string1, null);
+        if (descText == null || descText.length() > 25) {
+            messageId = R.string.guild_wnd_title32;
+            String message = GameLoop.getInstance().getActivity().getResources().getString(messageId);
+            ToastDispatcher.show(message, null);
         } else {
-            data.setTag(text2);
+            data.setTag(descText);
             data.markPresent(1024);
         }
         Packet endEntries = Packet.newRequest((short) -24565);

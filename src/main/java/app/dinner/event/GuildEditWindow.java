@@ -41,22 +41,14 @@ public final class GuildEditWindow extends Page {
         setTag(record);
 
 
-        int guild_wnd_title20;
         if (record.getLabel() == null || record.getLabel().length() == 0) {
-            TextField notice = noticeInput;
-            guild_wnd_title20 = R.string.guild_wnd_title20;
-            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title20);
-            notice.setHint(string1);
+            noticeInput.setHint(GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title20));
         } else {
             noticeInput.setText(record.getLabel());
         }
 
-        int guild_wnd_title21;
         if (record.getTag() == null || record.getTag().length() == 0) {
-            TextField desc = descInput;
-            guild_wnd_title21 = R.string.guild_wnd_title21;
-            String string1 = GameLoop.getInstance().getActivity().getResources().getString(guild_wnd_title21);
-            desc.setHint(string1);
+            descInput.setHint(GameLoop.getInstance().getActivity().getResources().getString(R.string.guild_wnd_title21));
         } else {
             descInput.setText(record.getTag());
         }
