@@ -183,11 +183,11 @@ public final class GroupState {
                         case 1: // update, or add when missing
                         {
                             ItemRecord dst = arr[i];
-                            boolean f = false;
+                            boolean found = false;
                             for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                                 ItemRecord src = (ItemRecord) iterator.next();
                                 if (src.getStart() == dst.getStart()) {
-                                    f = true;
+                                    found = true;
                                     if (dst.hasStep()) {
                                         src.setStep(dst.getStep());
                                     }
@@ -197,7 +197,7 @@ public final class GroupState {
                                     break;
                                 }
                             }
-                            if (!f) {
+                            if (!found) {
                                 // The incoming record itself is stored, not a copy made here.
                                 items.add(dst);
                             }
@@ -266,11 +266,11 @@ public final class GroupState {
                         case 1: // update, or add when missing
                         {
                             Block dst = arr[i];
-                            boolean f = false;
+                            boolean found = false;
                             for (Iterator iterator = skills.iterator(); iterator.hasNext(); ) {
                                 Block src = (Block) iterator.next();
                                 if (src.getKind() == dst.getKind()) {
-                                    f = true;
+                                    found = true;
                                     if (dst.hasOffset()) {
                                         src.setOffset(dst.getOffset());
                                     }
@@ -292,7 +292,7 @@ public final class GroupState {
                                     break;
                                 }
                             }
-                            if (!f) {
+                            if (!found) {
                                 skills.add(dst);
                             }
                         }

@@ -278,16 +278,16 @@ public final class GuildManager {
 	 * Returns null when the player's own id is not among the members.
 	 */
 	public final Packet findSelfMember() {
-		Packet part = null;
+		Packet self = null;
 		Iterator iterator = this.members.iterator();
 		while (iterator.hasNext()) {
-			Packet ret = (Packet) iterator.next();
-			if (ret.getPayload().getCode() == InventoryManager.INSTANCE.character.getId()) {
-				part = ret;
+			Packet member = (Packet) iterator.next();
+			if (member.getPayload().getCode() == InventoryManager.INSTANCE.character.getId()) {
+				self = member;
 				break;
 			}
 		}
-		return part;
+		return self;
 	}
 
 	public final int countOnlineMembers() {

@@ -66,14 +66,14 @@ public final class TeamData {
 	 * same as a filled slot 0. Needs slots set and no null element.
 	 */
 	public final byte findFirstFilled() {
-		byte b = 0;
+		byte first = 0;
 		for (int i = 0; i < this.slots.length; i++) {
 			if (this.slots[i].getOwner() != null) {
-				b = (byte) i;
+				first = (byte) i;
 				break;
 			}
 		}
-		return b;
+		return first;
 	}
 
 }

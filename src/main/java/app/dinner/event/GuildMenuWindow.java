@@ -29,18 +29,18 @@ public final class GuildMenuWindow extends Page {
     static {
 		String [] res = new String[6];
 		Resources resources = GameLoop.getInstance().getActivity().getResources();
-		int ret = R.string.guild_wnd_title22;
-		res[0] = resources.getString(ret);
-		ret = R.string.guild_wnd_title23;
-		res[1] = resources.getString(ret);
-		ret = R.string.guild_wnd_title24;
-		res[2] = resources.getString(ret);
-		ret = R.string.guild_wnd_title25;
-		res[3] = resources.getString(ret);
-		ret = R.string.guild_wnd_title26;
-		res[4] = resources.getString(ret);
-		ret = R.string.guild_wnd_title27;
-		res[5] = resources.getString(ret);
+		int titleId = R.string.guild_wnd_title22;
+		res[0] = resources.getString(titleId);
+		titleId = R.string.guild_wnd_title23;
+		res[1] = resources.getString(titleId);
+		titleId = R.string.guild_wnd_title24;
+		res[2] = resources.getString(titleId);
+		titleId = R.string.guild_wnd_title25;
+		res[3] = resources.getString(titleId);
+		titleId = R.string.guild_wnd_title26;
+		res[4] = resources.getString(titleId);
+		titleId = R.string.guild_wnd_title27;
+		res[5] = resources.getString(titleId);
 		menuLabels = res;
 	}
 
