@@ -106,7 +106,7 @@ public final class StatusManager {
     // code.
     ResourceEntry[] entries = this.response.getItems();
     for (int i = 0; i < entries.length; i++) {
-      if (code == (int) entries[i].getCode()) {
+      if (code == entries[i].getCode()) {
         return entries[i];
       }
     }
@@ -123,7 +123,7 @@ public final class StatusManager {
     boolean found = false;
     while (iter.hasNext()) {
       ResourceEntry se = (ResourceEntry)iter.next();
-      if ((int)se.getCode() == 22) {
+      if (se.getCode() == 22) {
         found = true;
         break;
       }
@@ -150,7 +150,7 @@ public final class StatusManager {
     if (packet.hasItems()) {
       ResourceEntry[] items = packet.getItems();
       for (int i = 0; i < items.length; i++) {
-        int code = (int) items[i].getCode();
+        int code = items[i].getCode();
         ResourceEntry found = this.findStatus(code);
         if (found != null) {
           found.setEnabled(items[i].isEnabled());

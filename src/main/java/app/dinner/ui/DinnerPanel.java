@@ -186,7 +186,7 @@ public final class DinnerPanel extends Page {
          LabelWidget label = panel.personCountLabel;
          int titleId = R.string.dinner_title_2;
          label.setText(GameLoop.getInstance().getActivity().getResources().getString(titleId) + " " + panel.guests.size() + "/"
-               + (int)panel.dinnerInfo.getSlot());
+               + panel.dinnerInfo.getSlot());
       }
 
       if (update.hasLevel()) {
@@ -401,7 +401,7 @@ public final class DinnerPanel extends Page {
       this.page.setPosition(50, 90);
       LabelWidget label = this.personCountLabel;
       int titleId = R.string.dinner_title_2;
-      label.setText(GameLoop.getInstance().getActivity().getResources().getString(titleId) + " " + this.guests.size() + "/" + (int)info.getSlot());
+      label.setText(GameLoop.getInstance().getActivity().getResources().getString(titleId) + " " + this.guests.size() + "/" + info.getSlot());
       ((SpriteSkin)this.itemBack.getSkin()).setAnimation(this.mode);
       ((SpriteSkin)this.itemType.getSkin()).setAnimation(this.mode);
    }
