@@ -54,11 +54,11 @@ public final class AccountInfo implements PacketBody {
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 							bytes
 					);
-					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+					DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 					metadata = null;
 					metadata = new Metadata();
-					metadata.read(dataInputStream1);
-					dataInputStream1.close();
+					metadata.read(nestedIn);
+					nestedIn.close();
 					byteArrayInputStream.close();
 				}
 			}
@@ -90,10 +90,10 @@ public final class AccountInfo implements PacketBody {
 				dataOutputStream.writeShort(0);
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				DataOutputStream dataOutputStream1 = new DataOutputStream(byteArrayOutputStream);
-				metadata.write(dataOutputStream1);
+				DataOutputStream nestedOut = new DataOutputStream(byteArrayOutputStream);
+				metadata.write(nestedOut);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
-				dataOutputStream1.close();
+				nestedOut.close();
 				byteArrayOutputStream.close();
 				// The nested body is serialized into a buffer first because its size must precede
 				// it on the stream.

@@ -41,11 +41,11 @@ public final class AccountList implements PacketBody {
 							ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 									bytes
 							);
-							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+							DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 							accountList[i] = null;
 							accountList[i] = new AccountInfo();
-							accountList[i].read(dataInputStream1);
-							dataInputStream1.close();
+							accountList[i].read(nestedIn);
+							nestedIn.close();
 							byteArrayInputStream.close();
 						}
 					}
@@ -70,11 +70,11 @@ public final class AccountList implements PacketBody {
 					dataOutputStream.writeShort(0);
 				} else {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-					DataOutputStream dataOutputStream1 = new DataOutputStream(
+					DataOutputStream nestedOut = new DataOutputStream(
 							byteArrayOutputStream);
-					this.accountList[i].write(dataOutputStream1);
+					this.accountList[i].write(nestedOut);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
-					dataOutputStream1.close();
+					nestedOut.close();
 					byteArrayOutputStream.close();
 					dataOutputStream.writeShort(bytes.length);
 					dataOutputStream.write(bytes);

@@ -108,11 +108,11 @@ public final class ItemEntry implements PacketBody {
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 							bytes
 					);
-					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+					DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 					this.source = null;
 					this.source = new OptionalData();
-					this.source.read(dataInputStream1);
-					dataInputStream1.close();
+					this.source.read(nestedIn);
+					nestedIn.close();
 					byteArrayInputStream.close();
 				}
 			}
@@ -174,11 +174,11 @@ public final class ItemEntry implements PacketBody {
 				dataOutputStream.writeShort(0);
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				DataOutputStream dataOutputStream1 = new DataOutputStream(
+				DataOutputStream nestedOut = new DataOutputStream(
 						byteArrayOutputStream);
-				this.source.write(dataOutputStream1);
+				this.source.write(nestedOut);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
-				dataOutputStream1.close();
+				nestedOut.close();
 				byteArrayOutputStream.close();
 				// The source is buffered first because its size must be written before it.
 				dataOutputStream.writeShort(bytes.length);

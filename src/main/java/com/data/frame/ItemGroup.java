@@ -56,11 +56,11 @@ public final class ItemGroup implements PacketBody {
 							ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 									bytes
 							);
-							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+							DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 							entries[i] = null;
 							entries[i] = new ExtendedRecord();
-							entries[i].read(dataInputStream1);
-							dataInputStream1.close();
+							entries[i].read(nestedIn);
+							nestedIn.close();
 							byteArrayInputStream.close();
 						}
 					}
@@ -98,11 +98,11 @@ public final class ItemGroup implements PacketBody {
 					dataOutputStream.writeShort(0);
 				} else {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-					DataOutputStream dataOutputStream1 = new DataOutputStream(
+					DataOutputStream nestedOut = new DataOutputStream(
 							byteArrayOutputStream);
-					this.entries[i].write(dataOutputStream1);
+					this.entries[i].write(nestedOut);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
-					dataOutputStream1.close();
+					nestedOut.close();
 					byteArrayOutputStream.close();
 					// The entry is buffered first because its size must precede it on the stream.
 					dataOutputStream.writeShort(bytes.length);

@@ -49,11 +49,11 @@ public final class ItemSet implements PacketBody {
 							ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 									bytes
 							);
-							DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+							DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 							items[i] = null;
 							items[i] = new ItemEntry();
-							items[i].read(dataInputStream1);
-							dataInputStream1.close();
+							items[i].read(nestedIn);
+							nestedIn.close();
 							byteArrayInputStream.close();
 						}
 					}
@@ -86,11 +86,11 @@ public final class ItemSet implements PacketBody {
 					dataOutputStream.writeShort(0);
 				} else {
 					ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-					DataOutputStream dataOutputStream1 = new DataOutputStream(
+					DataOutputStream nestedOut = new DataOutputStream(
 							byteArrayOutputStream);
-					this.items[i].write(dataOutputStream1);
+					this.items[i].write(nestedOut);
 					byte[] bytes = byteArrayOutputStream.toByteArray();
-					dataOutputStream1.close();
+					nestedOut.close();
 					byteArrayOutputStream.close();
 					// The entry is buffered first because its size must be written before it.
 					dataOutputStream.writeShort(bytes.length);

@@ -65,11 +65,11 @@ public final class ItemStats implements PacketBody {
 					ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 							bytes
 					);
-					DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+					DataInputStream nestedIn = new DataInputStream(byteArrayInputStream);
 					details = null;
 					details = new ResultDetails();
-					details.read(dataInputStream1);
-					dataInputStream1.close();
+					details.read(nestedIn);
+					nestedIn.close();
 					byteArrayInputStream.close();
 				}
 			}
@@ -109,10 +109,10 @@ public final class ItemStats implements PacketBody {
 				dataOutputStream.writeShort(0);
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				DataOutputStream dataOutputStream1 = new DataOutputStream(byteArrayOutputStream);
-				details.write(dataOutputStream1);
+				DataOutputStream nestedOut = new DataOutputStream(byteArrayOutputStream);
+				details.write(nestedOut);
 				byte[] bytes = byteArrayOutputStream.toByteArray();
-				dataOutputStream1.close();
+				nestedOut.close();
 				byteArrayOutputStream.close();
 				dataOutputStream.writeShort(bytes.length);
 				dataOutputStream.write(bytes);
