@@ -93,8 +93,8 @@ public final class StagePage extends Page
             SpriteButton spritebutton = (SpriteButton)widget.findChild("btn_map");
             Background background = (Background)widget.findChild("item_icon");
             SpriteSkin spriteskin = (SpriteSkin)background.getDrawable();
-            LabelWidget labelwidget = (LabelWidget)widget.findChild("lab_name");
-            LabelWidget labelwidget1 = (LabelWidget)widget.findChild("lab_limit");
+            LabelWidget nameLabel = (LabelWidget)widget.findChild("lab_name");
+            LabelWidget limitLabel = (LabelWidget)widget.findChild("lab_limit");
 
             if(data != null)
             {
@@ -102,7 +102,7 @@ public final class StagePage extends Page
                 byte i = 1;
                 byte j = 0;
                 String name = record.getLabel();
-                labelwidget.setText(name);
+                nameLabel.setText(name);
                 // Values must hold at least two entries: index 0 is the minimum level and index 1
                 // the maximum, shown as "Lv.10—Lv.20".
                 short[] levelLimit = record.getValues();
@@ -111,7 +111,7 @@ public final class StagePage extends Page
                 String minLevel = "Lv." + level0Limit;
                 String maxLevel = "Lv." + level1Limit;
                 String labelText = minLevel + "\u2014" + maxLevel;
-                labelwidget1.setText(labelText);
+                limitLabel.setText(labelText);
                 spriteskin.setSpeed(0);
                 byte l = 0;
                 int count = record.getCount();
@@ -124,15 +124,12 @@ public final class StagePage extends Page
             }
             else
             {
-                String s1 = " ";
-                labelwidget.setText(s1);
-                String s4 = " ";
-                labelwidget1.setText(s4);
+                nameLabel.setText(" ");
+                limitLabel.setText(" ");
                 spriteskin.setSpeed(0);
             }
 
-            boolean flag2 = false;
-            return flag2;
+            return false;
         }
 
         private StageItemBinder()
