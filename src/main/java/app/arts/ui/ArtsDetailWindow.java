@@ -1,6 +1,5 @@
 package app.arts.ui;
 
-import android.app.Activity;
 import android.content.res.Resources;
 import app.template.ResourcePaths;
 import app.game.PartnerRegistry;
@@ -60,29 +59,23 @@ public final class ArtsDetailWindow extends Page {
             // getMode() must index both ItemDescriptions.colors and
             // PartnerRegistry.partnerQualityHexColors.
             nameLabel.setColor(ItemDescriptions.colors[metadata.getMode()]);
-            int gmRes13 = R.string.arts_wnd_title24;
-            StringBuilder gmRes13sb = new StringBuilder();
-            Activity ac0 = GameLoop.getInstance().getActivity();
-            Resources res0 = ac0.getResources();
-            int gmRes13String = gmRes13;
-            String iasbString0 = res0.getString(gmRes13String);
-            String str0 = gmRes13sb.append(iasbString0).toString();
-            int gmRes14 = R.string.arts_wnd_title25;
-            StringBuilder gmRes14sb = new StringBuilder();
-            Activity ac1 = GameLoop.getInstance().getActivity();
-            Resources res1 = ac1.getResources();
-            int gmRes14String = gmRes14;
-            String iasbString1 = res1.getString(gmRes14String);
-            String str1 = gmRes14sb.append(iasbString1).toString();
+            int prefixResId = R.string.arts_wnd_title24;
+            StringBuilder prefixBuilder = new StringBuilder();
+            Resources prefixResources = GameLoop.getInstance().getActivity().getResources();
+            String prefix = prefixBuilder.append(prefixResources.getString(prefixResId)).toString();
+            int suffixResId = R.string.arts_wnd_title25;
+            StringBuilder suffixBuilder = new StringBuilder();
+            Resources suffixResources = GameLoop.getInstance().getActivity().getResources();
+            String suffix = suffixBuilder.append(suffixResources.getString(suffixResId)).toString();
             String[] partnerQualityHexColors = PartnerRegistry.partnerQualityHexColors;
-            String partnerStr0 = partnerQualityHexColors[metadata.getMode()];
-            String str2 = metadata.getTitle();
+            String qualityHexColor = partnerQualityHexColors[metadata.getMode()];
+            String title = metadata.getTitle();
             StringBuilder formattedSb = new StringBuilder();
             // Builds markup in the form prefix, "@{#<hex>}", title, "@{#FFFFFFFF}", suffix. For
             // example, hex "FF00FF00" and title "Sword" give
             // "...@{#FF00FF00}Sword@{#FFFFFFFF}...". Only the title takes the quality color.
-            String formatted0 = formattedSb.append(str0).append("@{#").append(partnerStr0).append("}").append(str2).append("@{#FFFFFFFF}").append(str1).toString();
-            infoText.setText(formatted0);
+            String formatted = formattedSb.append(prefix).append("@{#").append(qualityHexColor).append("}").append(title).append("@{#FFFFFFFF}").append(suffix).toString();
+            infoText.setText(formatted);
             MarkupTextRenderer markupTextRenderer = new MarkupTextRenderer(metadata.getDescription(), -1580, 15);
             RichText descWidget = new RichText(markupTextRenderer);
             int scrollWidth = scroll.getWidth();
