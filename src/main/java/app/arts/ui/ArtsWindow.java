@@ -129,18 +129,15 @@ public final class ArtsWindow extends Page {
         }
         pageView.refresh();
         pageView.addText(pageLabel);
-        LabelWidget labelWidget = sizeLabel;
         int titleId = R.string.arts_wnd_title26;
         StringBuilder sizeText = new StringBuilder();
         Activity activity = GameLoop.getInstance().getActivity();
         Resources resources = activity.getResources();
-        int titleId2 = titleId;
-        String text = resources.getString(titleId2);
+        String text = resources.getString(titleId);
         sizeText.append(text).append(" ");
         int count = selectedIds.size();
         sizeText.append(count);
-        String title = sizeText.toString();
-        labelWidget.setText(title);
+        sizeLabel.setText(sizeText.toString());
     }
 
     /**
@@ -173,18 +170,14 @@ public final class ArtsWindow extends Page {
         nameLabel.setColor(ItemDescriptions.colors[metadata.getMode()]);
         ItemData itemData = metadata.getOptions();
         StringBuilder levelText = new StringBuilder();
-        int level = (int) itemData.getSlot();
-        String title = levelText.append("Lv.").append(level).toString();
-        levelLabel.setText(title);
-        LabelWidget labelWidget = expLabel;
-        int titleId5 = R.string.arts_wnd_title5;
+        int level = itemData.getSlot();
+        levelLabel.setText(levelText.append("Lv.").append(level).toString());
+        int expTitleId = R.string.arts_wnd_title5;
         StringBuilder expText = new StringBuilder();
         Activity activity = GameLoop.getInstance().getActivity();
         Resources expResources = activity.getResources();
-        int titleId5x = titleId5;
-        String text = expResources.getString(titleId5x);
-        String title2 = expText.append(text).append(itemData.getAmount()).append("/").append(itemData.getCost()).toString();
-        labelWidget.setText(title2);
+        String text = expResources.getString(expTitleId);
+        expLabel.setText(expText.append(text).append(itemData.getAmount()).append("/").append(itemData.getCost()).toString());
         MarkupTextRenderer markupTextRenderer = new MarkupTextRenderer(itemData.getName(), -1580, 15);
         RichText nameTextWidget = new RichText(markupTextRenderer);
         int width = scrollLeft.getWidth();
@@ -192,23 +185,17 @@ public final class ArtsWindow extends Page {
         scrollLeft.addChild(nameTextWidget);
         // Only the inactive branch fills the right-hand scroll with the description.
         if (itemData.isActive()) {
-            LabelWidget labelWidget2 = nextLabel;
-            int titleId6 = R.string.arts_wnd_title6;
-            Activity activity2 = GameLoop.getInstance().getActivity();
-            Resources activeResources = activity2.getResources();
-            String text2 = activeResources.getString(titleId6);
-            labelWidget2.setText(text2);
+            int nextTitleId = R.string.arts_wnd_title6;
+            Resources activeResources = GameLoop.getInstance().getActivity().getResources();
+            nextLabel.setText(activeResources.getString(nextTitleId));
         } else {
-            LabelWidget labelWidget3 = nextLabel;
-            int titleId7 = R.string.arts_wnd_title7;
-            Activity activity3 = GameLoop.getInstance().getActivity();
-            Resources inactiveResources = activity3.getResources();
-            String text3 = inactiveResources.getString(titleId7);
-            labelWidget3.setText(text3);
-            MarkupTextRenderer markupTextRenderer2 = new MarkupTextRenderer(itemData.getDescription(), -1580, 15);
-            RichText richText = new RichText(markupTextRenderer2);
-            int width2 = scrollRight.getWidth();
-            richText.setSize(width2, markupTextRenderer2.measureWrappedHeight(width2));
+            int nextTitleId = R.string.arts_wnd_title7;
+            Resources inactiveResources = GameLoop.getInstance().getActivity().getResources();
+            nextLabel.setText(inactiveResources.getString(nextTitleId));
+            MarkupTextRenderer descriptionRenderer = new MarkupTextRenderer(itemData.getDescription(), -1580, 15);
+            RichText richText = new RichText(descriptionRenderer);
+            int rightWidth = scrollRight.getWidth();
+            richText.setSize(rightWidth, descriptionRenderer.measureWrappedHeight(rightWidth));
             scrollRight.addChild(richText);
         }
 
