@@ -110,42 +110,42 @@ public final class CdWindow extends Page {
 
       @Override
       public final boolean onItemAction(CheckBox widget, Object obj) {
-         SpriteSkin s = (SpriteSkin)widget.findFocusParent();
-         LabelWidget label1 = (LabelWidget)widget.findChild("lab_lv");
-         LabelWidget label2 = (LabelWidget)widget.findChild("lab_name");
-         LabelWidget label3 = (LabelWidget)widget.findChild("lab_power");
+         SpriteSkin cellSkin = (SpriteSkin)widget.findFocusParent();
+         LabelWidget levelLabel = (LabelWidget)widget.findChild("lab_lv");
+         LabelWidget nameLabel = (LabelWidget)widget.findChild("lab_name");
+         LabelWidget powerLabel = (LabelWidget)widget.findChild("lab_power");
          SpriteButton btn = (SpriteButton)widget.findChild("btn_fight");
          Background bg = (Background)widget.findChild("item_flag");
-         SpriteSkin s1 = (SpriteSkin)bg.findFocusParent();
+         SpriteSkin flagSkin = (SpriteSkin)bg.findFocusParent();
          // The button's tag is set even for empty slots; UseItemCallback casts it to a record.
          btn.setTag(obj);
          btn.setPressAction(claimCallback);
-         s.setSpeed(2);
+         cellSkin.setSpeed(2);
          // Empty slots arrive with obj null. Their labels are cleared and the button is disabled.
          if (obj == null) {
-            label1.setText(null);
-            label2.setText(null);
-            label3.setText(null);
+            levelLabel.setText(null);
+            nameLabel.setText(null);
+            powerLabel.setText(null);
             btn.setEnabled(false);
-            s1.setAnimation(0);
+            flagSkin.setAnimation(0);
          } else {
             btn.setEnabled(true);
             ExtendedSparseRecord er = (ExtendedSparseRecord)obj;
-            label1.setText(null);
-            label2.setText(er.getTitle());
-            label3.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15) +er.getFirst());
+            levelLabel.setText(null);
+            nameLabel.setText(er.getTitle());
+            powerLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15) +er.getFirst());
 
             // The icon path adds 1000 to the record's rank.
-            s.setAnimationNamed(2,
+            cellSkin.setAnimationNamed(2,
                   ResourcePaths.getPath((byte)7, er.getRank() +1000));
             // The button stays enabled only for kind 0. Any other kind disables it and switches
             // the flag to animation 1.
             if (er.getKind() == 0) {
                btn.setEnabled(true);
-               s1.setAnimation(0);
+               flagSkin.setAnimation(0);
             } else {
                btn.setEnabled(false);
-               s1.setAnimation(1);
+               flagSkin.setAnimation(1);
             }
          }
          return false;
