@@ -314,13 +314,13 @@ public final class ComposeWindow extends Page {
          // A null obj leaves the entry untouched. The method always returns false.
          if (obj != null) {
             Metadata meta = (Metadata)obj;
-            LabelWidget label1 = (LabelWidget)widget.findChild("lab_name");
-            LabelWidget label2 = (LabelWidget)widget.findChild("lab_num");
+            LabelWidget titleLabel = (LabelWidget)widget.findChild("lab_name");
+            LabelWidget countLabel = (LabelWidget)widget.findChild("lab_num");
             Background grid = (Background)widget.findChild("item_grid");
             Background fragment = (Background)widget.findChild("item_fragment");
-            label1.setText(meta.getTitle());
-            label1.setColor(ItemDescriptions.colors[meta.getMode()]);
-            label2.setText("" +(int)meta.getWeight());
+            titleLabel.setText(meta.getTitle());
+            titleLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
+            countLabel.setText("" +meta.getWeight());
             SpriteSkin s = (SpriteSkin)grid.findFocusParent();
             s.setSpeed(6);
             s.setAnimationNamed(6,
