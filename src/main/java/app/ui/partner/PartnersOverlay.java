@@ -125,24 +125,24 @@ public final class PartnersOverlay extends Page {
         ArrayList bindList = PartnerManager.getInstance().relayout();
         partners.clear();
         int totalAptitude = 0;
-        int temp;
-        for (Object aBindList : bindList) {
-            partners.add(aBindList);
-            temp = ((SceneObject) aBindList).getStartTime();
-            PageInfo info = TemplateReader.getInstance().readPart(temp);
+        int partId;
+        for (Object partner : bindList) {
+            partners.add(partner);
+            partId = ((SceneObject) partner).getStartTime();
+            PageInfo info = TemplateReader.getInstance().readPart(partId);
             // The total is the sum of getDuration over each bound partner's template.
             totalAptitude += info.getDuration();
         }
         // The grid holds the partners list itself, so it must be told after the in-place refill.
         partnerList.updateData();
-        String str1 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title2);
-        String str2 = bindList.size()+"";
-        String str3 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title3);
-        String str4 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title4);
-        String str5 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title5);
-        String str6 = totalAptitude+"";
+        String chosenText = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title2);
+        String countText = bindList.size()+"";
+        String partnersText = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title3);
+        String aptitudeText = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title4);
+        String pointsText = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title5);
+        String totalText = totalAptitude+"";
         // "@{#FF00fce1}" switches colour for the count and the total, and "@{#FFFFFFFF}" switches
-        // back to white. For 3 partners with durations 10, 20 and 5, str2 is "3" and str6 is "35".
-        descText.setText(str1+"@{#FF00fce1}"+str2+"@{#FFFFFFFF}"+str3+","+str4+"@{#FF00fce1}"+str6+"@{#FFFFFFFF}"+str5);
+        // back to white. For 3 partners with durations 10, 20 and 5, countText is "3" and totalText is "35".
+        descText.setText(chosenText+"@{#FF00fce1}"+countText+"@{#FFFFFFFF}"+partnersText+","+aptitudeText+"@{#FF00fce1}"+totalText+"@{#FFFFFFFF}"+pointsText);
     }
 }
