@@ -27,12 +27,8 @@ final class SortByPriority implements ActionListener {
                         } else {
                             // Both template parts are read on every comparison. A full sort of n
                             // partners does n(n-1) reads, e.g. 5 partners give 20.
-                            TemplateReader reader1 = TemplateReader.getInstance();
-                            int partID1 = a.getStartTime();
-                            PageInfo page1 = reader1.readPart(partID1);
-                            TemplateReader reader2 = TemplateReader.getInstance();
-                            int partID2 = b.getStartTime();
-                            PageInfo page2 = reader2.readPart(partID2);
+                            PageInfo page1 = TemplateReader.getInstance().readPart(a.getStartTime());
+                            PageInfo page2 = TemplateReader.getInstance().readPart(b.getStartTime());
                             // Only a strictly lower template kind swaps, so ties keep their order.
                             if (page1.getKind() < page2.getKind()) {
                                 owner.partners.set(j, b);
