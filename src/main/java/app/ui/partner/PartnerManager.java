@@ -294,8 +294,8 @@ public final class PartnerManager extends Page {
                 partners.remove(i);
             }
         }
-        for (int i2 = partners.size() - 1; i2 >= 0; i2--) {
-            Object item = partners.get(i2);
+        for (int i = partners.size() - 1; i >= 0; i--) {
+            Object item = partners.get(i);
             int pid = ((SceneObject) item).getStartTime();
             PageInfo tmpl = TemplateReader.getInstance().readPart(pid);
             if (!tmpl.getLocked()) {
@@ -305,9 +305,9 @@ public final class PartnerManager extends Page {
             }
         }
         this.selectableList.clear();
-        Iterator iter2 = partners.iterator();
-        while (iter2.hasNext()) {
-            Object p = iter2.next();
+        Iterator iterator = partners.iterator();
+        while (iterator.hasNext()) {
+            Object p = iterator.next();
             this.selectableList.add(p);
         }
         // drop partners placed in the training slots
@@ -316,17 +316,17 @@ public final class PartnerManager extends Page {
         // its id.
         if (TrainWnd.getState() == 1 && trainPartners != null) {
             if (trainPartners[0] != null && this.selectableList.size() > 0) {
-                for (int i3 = 0; i3 < this.selectableList.size(); i3++) {
-                    if (trainPartners[0] != null && trainPartners[0].getId() == ((SceneObject) this.selectableList.get(i3)).getId()) {
-                        this.selectableList.remove(i3);
+                for (int i = 0; i < this.selectableList.size(); i++) {
+                    if (trainPartners[0] != null && trainPartners[0].getId() == ((SceneObject) this.selectableList.get(i)).getId()) {
+                        this.selectableList.remove(i);
                         break;
                     }
                 }
             }
             if (trainPartners[1] != null && this.selectableList.size() > 0) {
-                for (int i4 = 0; i4 < this.selectableList.size(); i4++) {
-                    if (trainPartners[1] != null && trainPartners[1].getId() == ((SceneObject) this.selectableList.get(i4)).getId()) {
-                        this.selectableList.remove(i4);
+                for (int i = 0; i < this.selectableList.size(); i++) {
+                    if (trainPartners[1] != null && trainPartners[1].getId() == ((SceneObject) this.selectableList.get(i)).getId()) {
+                        this.selectableList.remove(i);
                         break;
                     }
                 }
@@ -410,7 +410,7 @@ public final class PartnerManager extends Page {
         }
 
         @Override
-        public final boolean onItemAction(CheckBox item, Object arg2) {
+        public final boolean onItemAction(CheckBox item, Object data) {
             LabelWidget levelLabel = (LabelWidget) item.findChild("lab_m_level");
             LabelWidget nameLabel = (LabelWidget) item.findChild("lab_m_name");
             LabelWidget starLabel = (LabelWidget) item.findChild("lab_m_star");
@@ -422,16 +422,16 @@ public final class PartnerManager extends Page {
             // large partner.
             equipItem.setVisible(false);
             fightItem.setVisible(false);
-            if (arg2 != null) {
-                SceneObject partner = (SceneObject) arg2;
+            if (data != null) {
+                SceneObject partner = (SceneObject) data;
                 int pid = partner.getStartTime();
                 PageInfo template = TemplateReader.getInstance().readPart(pid);
                 starItem.setVisible(true);
-                levelLabel.setText("Lv" + (int) partner.getKind());
+                levelLabel.setText("Lv" + partner.getKind());
                 nameLabel.setText(template.getTitle());
                 nameLabel.setTextColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
                 starLabel.setVisible(true);
-                starLabel.setText("" + (int) template.getKind());
+                starLabel.setText("" + template.getKind());
                 skin.setSpeed(2);
                 skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
                 // The unselected look is animation = mode; the selected look is mode + 5.
