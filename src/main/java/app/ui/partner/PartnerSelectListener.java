@@ -69,24 +69,24 @@ final class PartnerSelectListener implements ActionListener {
             this.owner.upStarButton.setEnabled(true);
         }
         LabelWidget selectCountLabel = this.owner.selectCountLabel;
-        String v = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title2);
+        String chosenText = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_title2);
         // Example: 3 selected renders as "(" + text + "3/8)".
-        selectCountLabel.setText("(" + v + this.owner.selectedPartners.size() + "/8)");
+        selectCountLabel.setText("(" + chosenText + this.owner.selectedPartners.size() + "/8)");
         // preview the upgrade of the shown partner fed with the selected ones
         SceneObject mainPartner = (SceneObject) this.owner.partnerItem.getTag();
         int totalPropExp = 0;
         int totalGold = 0;
-        Iterator iter2 = this.owner.selectedPartners.iterator();
-        while (iter2.hasNext()) {
-            int pid = ((SceneObject) iter2.next()).getStartTime();
+        Iterator iterator = this.owner.selectedPartners.iterator();
+        while (iterator.hasNext()) {
+            int pid = ((SceneObject) iterator.next()).getStartTime();
             PageInfo tmpl = TemplateReader.getInstance().readPart(pid);
             totalPropExp += tmpl.getDuration();
             // The cost is 3000 per star of each fed partner. Two 2-star partners cost 2*3000 +
             // 2*3000 = 12000.
             totalGold += tmpl.getKind() * 3000;
         }
-        int pid2 = mainPartner.getStartTime();
-        PageInfo pageInfo = TemplateReader.getInstance().readPart(pid2);
+        int mainPid = mainPartner.getStartTime();
+        PageInfo pageInfo = TemplateReader.getInstance().readPart(mainPid);
         ((LabelWidget) this.owner.findChild("lab_got_exp")).setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.upgrade_title4) + totalPropExp);
         // The projected star starts from the shown partner's template. It adds the fed experience
         // to the partner's current depth value, the same value shown as current exp.
