@@ -174,19 +174,18 @@ public final class TeamPanel extends Page {
                 entries = this.flaggedEntries;
             }
 
-            boolean grid1 = false;
+            boolean listed = false;
             Iterator iterator = entries.iterator();
 
             while(iterator.hasNext()) {
-                Object a_item = iterator.next();
-                Metadata metadata = (Metadata)a_item;
+                Metadata metadata = (Metadata)iterator.next();
                 if(metadata == item.getMeta()) {
-                    grid1 = true;
+                    listed = true;
                     break;
                 }
             }
 
-            if(!grid1) {
+            if(!listed) {
                 entries.add(item.getMeta());
             }
         }
@@ -254,10 +253,10 @@ public final class TeamPanel extends Page {
                 skin.setAnimation(metadata.getMode() + 1);
                 // If neither height bit 2 nor bit 4 is set, the level label is cleared.
                 if ((metadata.getHeight() & 2) != 0) {
-                    GridData data1 = metadata.getExtra();
+                    GridData extra = metadata.getExtra();
                     // A weight of 1 or less shows nothing; a weight of 3 shows "+3".
-                    if (data1.getWeight() > 1) {
-                        level.setText("+" + (int) data1.getWeight());
+                    if (extra.getWeight() > 1) {
+                        level.setText("+" + extra.getWeight());
                     } else {
                         level.setText((String) null);
                     }
