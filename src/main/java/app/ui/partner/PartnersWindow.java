@@ -76,10 +76,8 @@ public final class PartnersWindow extends Page {
                 GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title9)
         };
         // text colours, indexed like tabTitles
-        int oringe1 = 0xFFC10000;
-        int oringe2 = 0xFFA000DC;
         tabColors = new int[]{
-                oringe1, oringe2
+                0xFFC10000, 0xFFA000DC
         };
     }
 
@@ -250,9 +248,9 @@ public final class PartnersWindow extends Page {
         LabelWidget starUpTitle = (LabelWidget) starTab.findChild("lab_starup");
         Background star_center = (Background) starTab
                 .findChild("item_star");
-        SpriteButton starUpButton2 = (SpriteButton) starTab
+        SpriteButton altStarButton = (SpriteButton) starTab
                 .findChild("btn_starup_2");
-        LabelWidget starUpTitle2 = (LabelWidget) starTab
+        LabelWidget altStarLabel = (LabelWidget) starTab
                 .findChild("lab_e_star_2");
         Background star_center2 = (Background) starTab
                 .findChild("item_star_2");
@@ -266,8 +264,7 @@ public final class PartnersWindow extends Page {
             level.setText(" ");
             quality.setText(" ");
             prof.setText(" ");
-            String temp2 = GameLoop.getInstance().getActivity().getResources().getString(R.string.gamePartners_title5);
-            expLevel.setText(temp2 + "  0/0");
+            expLevel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.gamePartners_title5) + "  0/0");
             for (int i = 0; i < props.length; i++) {
                 props[i].setText(" ");
             }
@@ -298,11 +295,11 @@ public final class PartnersWindow extends Page {
                 starUpButton.setVisible(false);
                 star.setVisible(false);
 
-                starUpButton2.setVisible(true);
+                altStarButton.setVisible(true);
                 star_center2.setVisible(true);
-                starUpTitle2.setVisible(true);
-                starUpTitle2.setText(info.getKind() + "");
-                starUpButton2.setPressAction(new ShowPartnerNoticeSeven(this));
+                altStarLabel.setVisible(true);
+                altStarLabel.setText(info.getKind() + "");
+                altStarButton.setPressAction(new ShowPartnerNoticeSeven(this));
             } else {
                 if (StatusManager.instance.isStatusActive(9)) {
                     starArrow.setVisible(true);
@@ -311,14 +308,13 @@ public final class PartnersWindow extends Page {
                     starUpButton.setVisible(true);
                     star.setVisible(true);
 
-                    String temp6 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title6);
-                    starUpTitle.setText(temp6);
+                    starUpTitle.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title6));
                     starUpButton.setPressAction(starUpListener);
 
                     star_center2.setVisible(false);
-                    starUpButton2.setVisible(false);
-                    starUpTitle2.setVisible(false);
-                    starUpButton2.setPressAction(null);
+                    altStarButton.setVisible(false);
+                    altStarLabel.setVisible(false);
+                    altStarButton.setPressAction(null);
 
                 } else {
                     starArrow.setVisible(false);
@@ -328,10 +324,10 @@ public final class PartnersWindow extends Page {
                     star.setVisible(false);
 
                     star_center2.setVisible(true);
-                    starUpButton2.setVisible(true);
-                    starUpTitle2.setVisible(true);
-                    starUpTitle2.setText(info.getKind() + "");
-                    starUpButton2.setPressAction(new ShowPartnerNoticeTwelve(this));
+                    altStarButton.setVisible(true);
+                    altStarLabel.setVisible(true);
+                    altStarLabel.setText(info.getKind() + "");
+                    altStarButton.setPressAction(new ShowPartnerNoticeTwelve(this));
                 }
             }
 
@@ -348,24 +344,24 @@ public final class PartnersWindow extends Page {
                     .readLevelUp(partner.getKind()).getMaxExp();
             expLevel.setText(ownExp + "/" + maxExp);
 
-            int[] oringe;
+            int[] stats;
             // computeStats must return at least 14 values. The labels use them in a fixed
             // non-sequential order: label i shows stat 0,12,1,3,2,4,5,6,10,9,7,8,11,13.
-            oringe = AttributeCalculator.computeStats(partner, null);
-            props[0].setText(oringe[0] + "");
-            props[1].setText(oringe[12] + "");
-            props[2].setText(oringe[1] + "");
-            props[3].setText(oringe[3] + "");
-            props[4].setText(oringe[2] + "");
-            props[5].setText(oringe[4] + "");
-            props[6].setText(oringe[5] + "");
-            props[7].setText(oringe[6] + "");
-            props[8].setText(oringe[10] + "");
-            props[9].setText(oringe[9] + "");
-            props[10].setText(oringe[7] + "");
-            props[11].setText(oringe[8] + "");
-            props[12].setText(oringe[11] + "");
-            props[13].setText(oringe[13] + "");
+            stats = AttributeCalculator.computeStats(partner, null);
+            props[0].setText(stats[0] + "");
+            props[1].setText(stats[12] + "");
+            props[2].setText(stats[1] + "");
+            props[3].setText(stats[3] + "");
+            props[4].setText(stats[2] + "");
+            props[5].setText(stats[4] + "");
+            props[6].setText(stats[5] + "");
+            props[7].setText(stats[6] + "");
+            props[8].setText(stats[10] + "");
+            props[9].setText(stats[9] + "");
+            props[10].setText(stats[7] + "");
+            props[11].setText(stats[8] + "");
+            props[12].setText(stats[11] + "");
+            props[13].setText(stats[13] + "");
 
             desc.setText(partner.getLabel());
             desc.setTextColor(0xFF290505);
@@ -395,9 +391,9 @@ public final class PartnersWindow extends Page {
                 .findChild("lab_starup");
         Background star_center = (Background) levelTab
                 .findChild("item_star");
-        SpriteButton starUpButton2 = (SpriteButton) levelTab
+        SpriteButton altStarButton = (SpriteButton) levelTab
                 .findChild("btn_starup_2");
-        LabelWidget starUpTitle2 = (LabelWidget) levelTab
+        LabelWidget altStarLabel = (LabelWidget) levelTab
                 .findChild("lab_e_star_2");
         Background star_center2 = (Background) levelTab
                 .findChild("item_star_2");
@@ -454,11 +450,11 @@ public final class PartnersWindow extends Page {
                 starUpButton.setVisible(false);
                 star.setVisible(false);
 
-                starUpButton2.setVisible(true);
+                altStarButton.setVisible(true);
                 star_center2.setVisible(true);
-                starUpTitle2.setVisible(true);
-                starUpTitle2.setText(info.getKind() + "");
-                starUpButton2.setPressAction(new ShowPartnerNoticeSevenAlt(this));
+                altStarLabel.setVisible(true);
+                altStarLabel.setText(info.getKind() + "");
+                altStarButton.setPressAction(new ShowPartnerNoticeSevenAlt(this));
             } else {
                 if (StatusManager.instance.isStatusActive(9)) {
                     starArrow.setVisible(true);
@@ -468,11 +464,10 @@ public final class PartnersWindow extends Page {
                     star.setVisible(true);
 
                     star_center2.setVisible(false);
-                    starUpButton2.setVisible(false);
-                    starUpTitle2.setVisible(false);
+                    altStarButton.setVisible(false);
+                    altStarLabel.setVisible(false);
 
-                    String temp6 = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title6);
-                    starUpTitle.setText(temp6);
+                    starUpTitle.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title6));
                     starUpButton.setPressAction(starUpListener);
                 } else {
                     starArrow.setVisible(false);
@@ -482,24 +477,24 @@ public final class PartnersWindow extends Page {
                     star.setVisible(false);
 
                     star_center2.setVisible(true);
-                    starUpButton2.setVisible(true);
-                    starUpTitle2.setVisible(true);
-                    starUpTitle2.setText(info.getKind() + "");
-                    starUpButton2.setPressAction(new ShowPartnerNoticeAtRect(this));
+                    altStarButton.setVisible(true);
+                    altStarLabel.setVisible(true);
+                    altStarLabel.setText(info.getKind() + "");
+                    altStarButton.setPressAction(new ShowPartnerNoticeAtRect(this));
                 }
             }
 
             prof.setText(tabTitles[partner.getLevel()]);
             prof.setTextColor(tabColors[partner.getLevel()]);
 
-            int[] oringe;
-            oringe = AttributeCalculator.computeStats(partner, null);
-            props[0].setText(oringe[0] + "");
-            props[1].setText(oringe[12] + "");
-            props[2].setText(oringe[1] + "");
-            props[3].setText(oringe[3] + "");
-            props[4].setText(oringe[2] + "");
-            props[5].setText(oringe[4] + "");
+            int[] stats;
+            stats = AttributeCalculator.computeStats(partner, null);
+            props[0].setText(stats[0] + "");
+            props[1].setText(stats[12] + "");
+            props[2].setText(stats[1] + "");
+            props[3].setText(stats[3] + "");
+            props[4].setText(stats[2] + "");
+            props[5].setText(stats[4] + "");
 
             ItemGroup drills = PartnerRegistry.instance.findInfo(partner.getId());
             if (drills == null) {
