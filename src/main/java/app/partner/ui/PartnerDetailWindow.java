@@ -139,11 +139,11 @@ public final class PartnerDetailWindow extends Page
   {
     // Closing the detail window also closes the exchange window (panel 8) when its open flag is
     // set.
-    PartnerExchangeWindow game = (PartnerExchangeWindow)PanelCache.instance.getPanel((byte)8);
+    PartnerExchangeWindow exchangeWindow = (PartnerExchangeWindow)PanelCache.instance.getPanel((byte)8);
 
-    if (game.open)
+    if (exchangeWindow.open)
     {
-      ScreenStack.getInstance().close(game);
+      ScreenStack.getInstance().close(exchangeWindow);
     }
   }
 
@@ -165,19 +165,15 @@ public final class PartnerDetailWindow extends Page
   {
     // Strings come from the running activity, so this class must not load before the game loop has
     // one.
-    String[] ss = new String[2];
+    String[] texts = new String[2];
 
-    int s1 = R.string.partners_wnd_title8;
-    String s2 = mapp.access.GameLoop.getInstance().getActivity().getResources().getString(s1);
-    ss[0] = s2;
+    texts[0] = mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title8);
 
-    int s3 = R.string.partners_wnd_title9;
-    String s4 = mapp.access.GameLoop.getInstance().getActivity().getResources().getString(s3);
-    ss[1] = s4;
-    titles = ss;
-    int[] is = new int[2];
-    is[0] = -4128768;
-    is[1] = -6291236;
-    titleColors = is;
+    texts[1] = mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title9);
+    titles = texts;
+    int[] colors = new int[2];
+    colors[0] = -4128768;
+    colors[1] = -6291236;
+    titleColors = colors;
   }
 }
