@@ -159,9 +159,9 @@ public final class ExchangeShopWindow
                         int count = (entries = piArray).length;
 
                         for (int j = 0; j < count; ++j) {
-                            SceneObject pi5 = entries[j];
+                            SceneObject entry = entries[j];
 
-                            this.items.add(pi5);
+                            this.items.add(entry);
                         }
                     }
 
@@ -172,13 +172,13 @@ public final class ExchangeShopWindow
             // Index 0 is skipped whatever its id, and rows are added from the last section
             // backwards.
             for (i = (shopCells.length) - 1; i > 0; --i) {
-                SceneObject[] pi5s = shopCells[i].getEntries();
+                SceneObject[] sectionEntries = shopCells[i].getEntries();
                 ShopRow shopRow = new ShopRow();
                 // Example: section id 30 gives stage 3, which selects frame animation 2.
                 int stageId = (shopCells[i].getId()) / 10;
 
                 shopRow.frameEffect.setAnimation(stageId - 1);
-                shopRow.fillItems(pi5s);
+                shopRow.fillItems(sectionEntries);
                 this.listView.addChild(shopRow.rowPanel);
             }
 
@@ -279,12 +279,12 @@ public final class ExchangeShopWindow
          * Three cells per line, 101 pixels each, and a partial line rounds up. Seven entries give
          * a body of 303 and a row of 338. A null array leaves only the 35-pixel header showing.
          */
-        final void fillItems(SceneObject[] pi5s) {
-            if (pi5s == null) {
+        final void fillItems(SceneObject[] entries) {
+            if (entries == null) {
                 this.bodyPanel.setHeight(101);
                 this.rowPanel.setHeight(35);
             } else {
-                int length = pi5s.length;
+                int length = entries.length;
                 int rowHeight = (length / 3) * 101;
 
                 if ((length % 3) != 0) {
@@ -302,21 +302,21 @@ public final class ExchangeShopWindow
 
                     cell.cellPanel.setPosition(cellX, cellY);
 
-                    SceneObject pi5 = pi5s[i];
+                    SceneObject entry = entries[i];
 
-                    cell.itemIcon.setTag(pi5);
+                    cell.itemIcon.setTag(entry);
                     cell.itemIcon.setPressAction(ExchangeShopWindow.this.itemSelectListener);
 
-                    int templateId = pi5.getStartTime();
+                    int templateId = entry.getStartTime();
                     PageInfo info = TemplateReader.getInstance().readPart(templateId);
                     String iconName = ResourcePaths.getPath((byte) 1, (info.getHeight()) + 10000);
 
                     cell.itemEffect.setSpeed(0);
                     cell.itemEffect.setAnimationNamed(0, iconName);
                     cell.nameLabel.setText(info.getTitle());
-                    cell.nameLabel.setColor(PartnerRegistry.partnerQualityColors[pi5.getMode()]);
-                    cell.priceLabel.setText("" + pi5.getParentId());
-                    cell.buyButton.setTag(pi5);
+                    cell.nameLabel.setColor(PartnerRegistry.partnerQualityColors[entry.getMode()]);
+                    cell.priceLabel.setText("" + entry.getParentId());
+                    cell.buyButton.setTag(entry);
                     cell.buyButton.setPressAction(ExchangeShopWindow.this.exchangeListener);
                     this.bodyPanel.addChild(cell.cellPanel);
                     // Kept in cells so that relayout can recolour the price and toggle the button
