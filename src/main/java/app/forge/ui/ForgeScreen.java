@@ -71,13 +71,13 @@ public final class ForgeScreen extends Page {
      */
     final void relayout() {
         SpriteSkin skin = (SpriteSkin) this.grid.getSkin();
-        RichText rtSpend2 = (RichText) this.findChild("rt_spend_2");
+        RichText forgeCostText = (RichText) this.findChild("rt_spend_2");
         SpriteButton btnForge = (SpriteButton) this.findChild("btn_forge");
         LabelWidget labS1 = (LabelWidget) this.findChild("lab_s_1");
         LabelWidget labS2 = (LabelWidget) this.findChild("lab_s_2");
         LabelWidget labLevel = (LabelWidget) this.findChild("lab_level");
         LabelWidget labName = (LabelWidget) this.findChild("lab_name");
-        RichText rtSpend1 = (RichText) this.findChild("rt_spend_1");
+        RichText repeatCostText = (RichText) this.findChild("rt_spend_1");
         SpriteButton btnRepeated = (SpriteButton) this.findChild("btn_repeated");
         LabelWidget labAppraise = (LabelWidget) this.findChild("lab_appraise");
         LabelWidget labR1 = (LabelWidget) this.findChild("lab_r_1");
@@ -89,7 +89,7 @@ public final class ForgeScreen extends Page {
             skin.setSpeed(6);
             skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, selected.item.getDepth()));
             GridData extra = selected.item.getExtra();
-            labLevel.setText(new StringBuilder().append("+").append((int) extra.getWeight()).toString());
+            labLevel.setText(new StringBuilder().append("+").append(extra.getWeight()).toString());
             labName.setText(selected.item.getTitle());
             labName.setColor(ItemDescriptions.colors[selected.item.getMode()]);
             btnForge.setTag(selected);
@@ -102,16 +102,16 @@ public final class ForgeScreen extends Page {
             if (extra.getWeight() < InventoryManager.INSTANCE.character.getForgeLevelCap()) {
                 if (extra.getHeader() != null) {
                     btnForge.setEnabled(true);
-                    rtSpend2.setText(new StringBuilder().append("  ").append(CurrencyText.formatAmountPadded(extra.getHeader(), 0)).toString());
+                    forgeCostText.setText(new StringBuilder().append("  ").append(CurrencyText.formatAmountPadded(extra.getHeader(), 0)).toString());
                 } else {
                     int res = R.string.forge_title4;
-                    rtSpend2.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
+                    forgeCostText.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
 
                     btnForge.setEnabled(false);
                 }
             } else {
                 int res = R.string.forge_title4;
-                rtSpend2.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
+                forgeCostText.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
                 btnForge.setEnabled(false);
             }
 
@@ -137,19 +137,19 @@ public final class ForgeScreen extends Page {
             // forge_title9.
             if (extra.getFooter() != null) {
                 btnRepeated.setEnabled(true);
-                rtSpend1.setText(new StringBuilder().append("  ").append(CurrencyText.formatAmountsTagged(extra.getFooter())).toString());
+                repeatCostText.setText(new StringBuilder().append("  ").append(CurrencyText.formatAmountsTagged(extra.getFooter())).toString());
             } else {
                 int res = R.string.forge_title9;
-                rtSpend1.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
+                repeatCostText.setText(new StringBuilder().append("  ").append(GameLoop.getInstance().getActivity().getResources().getString(res)).toString());
                 btnRepeated.setEnabled(false);
             }
             // An empty caption falls back to the forge_title5 text after the forge_title3 prefix.
             if (extra.getCaption() == null || extra.getCaption().length() <= 0) {
 
-                int res1 = R.string.forge_title3;
-                String s = GameLoop.getInstance().getActivity().getResources().getString(res1) + " ";
-                int res2 = R.string.forge_title5;
-                labAppraise.setText(s + GameLoop.getInstance().getActivity().getResources().getString(res2));
+                int prefixRes = R.string.forge_title3;
+                String prefix = GameLoop.getInstance().getActivity().getResources().getString(prefixRes) + " ";
+                int fallbackRes = R.string.forge_title5;
+                labAppraise.setText(prefix + GameLoop.getInstance().getActivity().getResources().getString(fallbackRes));
             } else {
                 int res = R.string.forge_title3;
                 labAppraise.setText(GameLoop.getInstance().getActivity().getResources().getString(res) + " " + extra.getCaption());
@@ -167,8 +167,8 @@ public final class ForgeScreen extends Page {
         } else {
             skin.setSpeed(6);
             skin.setAnimation(0);
-            rtSpend2.setText(" ");
-            rtSpend1.setText(" ");
+            forgeCostText.setText(" ");
+            repeatCostText.setText(" ");
             labLevel.setText(" ");
             labName.setText(" ");
             labS1.setText(" ");
@@ -193,16 +193,15 @@ public final class ForgeScreen extends Page {
             // instance loaded in onEnter.
             Iterator it = this.materials.iterator();
             while (true) {
-                Object elem = it;
-                if (!((Iterator) elem).hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
-                Object elem2 = ((Iterator) elem).next();
-                SlotItem slotItem = (SlotItem) elem2;
+                Object entry = it.next();
+                SlotItem slotItem = (SlotItem) entry;
                 if (slotItem.item == item) {
-                    CheckBox item2 = this.pageGrids.findItem(elem2);
-                    if (item2 != null) {
-                        int index = this.pageGrids.indexOfItem(item2);
+                    CheckBox cell = this.pageGrids.findItem(entry);
+                    if (cell != null) {
+                        int index = this.pageGrids.indexOfItem(cell);
 
                         // Converts a flat index into a page number. With a 4x3 grid, index 13
                         // lands on page 1.
@@ -217,23 +216,22 @@ public final class ForgeScreen extends Page {
         }
 
         this.tabView.setSelectedIndex(0);
-        Iterator it2 = this.partners.iterator();
+        Iterator partnerIterator = this.partners.iterator();
         while (true) {
-            Object elem3 = it2;
-            if (!((Iterator) elem3).hasNext()) {
+            if (!partnerIterator.hasNext()) {
                 return;
             }
-            Object elem4 = ((Iterator) elem3).next();
-            SceneObject partner = (SceneObject) elem4;
+            Object entry = partnerIterator.next();
+            SceneObject partner = (SceneObject) entry;
             // Equipped slots are matched by creation time rather than identity, because
             // refreshPartnerImage builds a fresh SlotItem for each slot on every redraw.
             if (partner.getId() == pid) {
-                CheckBox item3 = this.partnerList.findItem(elem4);
-                if (item3 != null) {
-                    int index2 = this.partnerList.indexOfItem(item3);
-                    this.partnerList.scrollTo(index2);
+                CheckBox cell = this.partnerList.findItem(entry);
+                if (cell != null) {
+                    int index = this.partnerList.indexOfItem(cell);
+                    this.partnerList.scrollTo(index);
                     for (int slot = 0; slot < 3; slot++) {
-                        Background slotGrid = (Background) item3.findChild(new StringBuilder()
+                        Background slotGrid = (Background) cell.findChild(new StringBuilder()
                                 .append("grid_").append(slot + 1).toString());
                         if (slotGrid.getTag() != null) {
                             SlotItem slotItem = (SlotItem) slotGrid.getTag();
@@ -321,20 +319,20 @@ public final class ForgeScreen extends Page {
 
         SceneObject partner = (SceneObject) data;
         // The value from getStartTime is the template id passed to readPart.
-        int tmpId = partner.getStartTime();
-        PageInfo dp = TemplateReader.getInstance().readPart(tmpId);
+        int templateId = partner.getStartTime();
+        PageInfo template = TemplateReader.getInstance().readPart(templateId);
 
         skin.setSpeed(2);
         skin.setAnimation(partner.getMode());
-        skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, dp.getHeight() + 10000));
+        skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
 
         imgEquipped.setVisible(PartnerRegistry.instance.hasEquippedSlots(partner.getId()));
         imgFighted.setVisible(InventoryManager.INSTANCE.indexOfLevel(partner.getId()) >= 0);
 
-        labLevel.setText("LV" + (int) partner.getKind());
-        labName.setText(dp.getTitle());
+        labLevel.setText("LV" + partner.getKind());
+        labName.setText(template.getTitle());
         labName.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
-        labStat.setText(new StringBuilder().append((int) dp.getKind()).toString());
+        labStat.setText(new StringBuilder().append(template.getKind()).toString());
 
         ItemGroup group = PartnerRegistry.instance.findInfo(partner.getId());
         if (group != null) {
