@@ -24,7 +24,7 @@ public final class ActionDispatcher implements ActionListener {
     }
 
     @Override
-    public final void onAction(Object object1, Event event) {
+    public final void onAction(Object source, Event event) {
         // Nothing happens until setPending has supplied an item.
         if (this.pendingItem == null) return;
 

@@ -16,7 +16,7 @@ final class BuyStoneListener implements ActionListener {
     }
 
     @Override
-    public final void onAction(Object object1, Event event) {
+    public final void onAction(Object source, Event event) {
         ScreenStack.getInstance().getLayer().sendMessage((short)-18681,(short) -18680);
         Packet box = Packet.newRequest((short) -18681);
         GameLoop.getInstance().addSprite(box);

@@ -18,8 +18,8 @@ final class EquipActionListener implements ActionListener {
         this.screen = screen;
     }
     @Override
-    public final void onAction(Object object1, Event event) {
-        SlotItem slotItem = (SlotItem)((Widget)object1).getTag();
+    public final void onAction(Object source, Event event) {
+        SlotItem slotItem = (SlotItem)((Widget)source).getTag();
         ScreenStack.getInstance().getLayer().sendMessage((short)4128,(short) 4129);
         Packet box = Packet.newRequest((short)4128);
         Attributes buyRequestEvent = new Attributes();

@@ -23,29 +23,29 @@ final class ForgeResultHandler implements ActionListener {
         this.screen = screen;
     }
     @Override
-    public final void onAction(Object object1, Event event) {
+    public final void onAction(Object source, Event event) {
         PacketEvent packetEvent = (PacketEvent)event;
         Packet box = packetEvent.packet;
 
-        Attributes x1 = new Attributes();
-        box.parse(x1);
+        Attributes result = new Attributes();
+        box.parse(result);
         // A stamp of 0 or less changes nothing, but the event is still consumed.
-        if (x1.getStamp() > 0L) {
+        if (result.getStamp() > 0L) {
             SceneObject part = null;
             CheckBox partItem = null;
             Metadata meta = null;
             // A positive code is the partner id. In that case the current selection must be a
             // partner slot Background. Otherwise it must be a material CheckBox.
-            if (x1.getCode() > 0) {
-                part = PartnerRegistry.instance.findPartner(x1.getCode());
+            if (result.getCode() > 0) {
+                part = PartnerRegistry.instance.findPartner(result.getCode());
                 partItem = screen.partnerList.findItem(part);
                 screen.refreshPartnerImage(partItem, part);
-                meta = PartnerRegistry.instance.findEffect(part.getId(), x1.getStamp());
+                meta = PartnerRegistry.instance.findEffect(part.getId(), result.getStamp());
                 Background slotGrid = (Background)screen.grid.getTag();
                 ((SlotItem)slotGrid.getTag()).item = meta;
                 ((SpriteSkin)slotGrid.getSkin()).setAnimation(meta.getMode() + 7);
             } else {
-                meta = InventoryManager.INSTANCE.findItemById(x1.getStamp());
+                meta = InventoryManager.INSTANCE.findItemById(result.getStamp());
                 SlotItem slotItem = (SlotItem)((CheckBox)screen.grid.getTag()).getTag();
                 slotItem.item = meta;
                 partItem = screen.pageGrids.findItem(slotItem);

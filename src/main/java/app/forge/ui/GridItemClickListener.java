@@ -15,8 +15,8 @@ final class GridItemClickListener implements ActionListener {
         this.screen = screen;
     }
     @Override
-    public final void onAction(Object object1, Event event) {
-        Background clicked = (Background)object1;
+    public final void onAction(Object source, Event event) {
+        Background clicked = (Background)source;
         SlotItem item = (SlotItem)clicked.getTag();
         ((SpriteSkin)clicked.getSkin()).setAnimation(item.item.getMode() + 7);
         Widget wg = null;

@@ -18,20 +18,20 @@ final class GridItemReleaseListener implements ActionListener {
     }
 
     @Override
-    public final void onAction(Object object1, Event event) {
-        CheckBox item = (CheckBox)object1;
+    public final void onAction(Object source, Event event) {
+        CheckBox item = (CheckBox)source;
         SpriteSkin skin = (SpriteSkin)item.getSkin();
         SlotItem slotItem = (SlotItem) item.getTag();
         if (slotItem != null) {
             if (item.isChecked()) {
                 skin.setAnimation(slotItem.item.getMode() + 7);
                 Background previous;
-                Widget wg;
+                Widget selectedWidget;
                 if (screen.grid.getTag() != null) {
-                    wg = (Widget) screen.grid.getTag();
-                    slotItem = (SlotItem)wg.getTag();
-                    if (wg instanceof Background) {
-                        previous = (Background)wg;
+                    selectedWidget = (Widget) screen.grid.getTag();
+                    slotItem = (SlotItem)selectedWidget.getTag();
+                    if (selectedWidget instanceof Background) {
+                        previous = (Background)selectedWidget;
                         // Only partner-held items (itemId > 0) have a highlight to reset here.
                         if (slotItem.itemId > 0) {
                             ((SpriteSkin)previous.getSkin()).setAnimation(slotItem.item.getMode() + 1);

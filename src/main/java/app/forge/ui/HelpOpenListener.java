@@ -13,7 +13,7 @@ final class HelpOpenListener implements ActionListener {
         this.screen = screen;
     }
     @Override
-    public final void onAction(Object object1, Event event) {
+    public final void onAction(Object source, Event event) {
         GuideManager.getInstance().open((short) 11, "72.ud");
         event.consume();
     }

@@ -15,7 +15,7 @@ final class MoneyRefreshListener implements ActionListener {
         this.screen = screen;
     }
     @Override
-    public final void onAction(Object object1, Event event) {
+    public final void onAction(Object source, Event event) {
         RichText text = (RichText)screen.findChild("rt_money");
         text.setText(new StringBuilder()
                 .append("     ")
