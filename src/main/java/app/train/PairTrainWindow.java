@@ -113,48 +113,48 @@ public final class PairTrainWindow extends Page {
     * document or any other revision leaves just the received counts, set to x0.
     */
    private void applyTrainState(Document info) {
-      LabelWidget label0 = (LabelWidget)this.findChild("flower_got");
-      LabelWidget label1 = (LabelWidget)this.findChild("kiss_got");
-      LabelWidget label2 = (LabelWidget)this.findChild("flower_send");
-      LabelWidget label3 = (LabelWidget)this.findChild("kiss_send");
-      CountdownText cd0 = (CountdownText)this.findChild("flower_cd");
-      CountdownText cd1 = (CountdownText)this.findChild("kiss_cd");
+      LabelWidget flowerGotLabel = (LabelWidget)this.findChild("flower_got");
+      LabelWidget kissGotLabel = (LabelWidget)this.findChild("kiss_got");
+      LabelWidget flowerSendLabel = (LabelWidget)this.findChild("flower_send");
+      LabelWidget kissSendLabel = (LabelWidget)this.findChild("kiss_send");
+      CountdownText flowerCd = (CountdownText)this.findChild("flower_cd");
+      CountdownText kissCd = (CountdownText)this.findChild("kiss_cd");
       LabelWidget labSend = (LabelWidget)this.findChild("lab_send");
-      Background bg0 = (Background)this.findChild("tap_flower");
-      Background bg1 = (Background)this.findChild("tap_kiss");
+      Background flowerTap = (Background)this.findChild("tap_flower");
+      Background kissTap = (Background)this.findChild("tap_kiss");
       labSend.setVisible(false);
-      label2.setVisible(false);
-      label3.setVisible(false);
-      cd1.setVisible(false);
-      cd0.setVisible(false);
-      bg0.setVisible(false);
-      bg1.setVisible(false);
+      flowerSendLabel.setVisible(false);
+      kissSendLabel.setVisible(false);
+      kissCd.setVisible(false);
+      flowerCd.setVisible(false);
+      flowerTap.setVisible(false);
+      kissTap.setVisible(false);
       this.flowerItem.setVisible(false);
       this.kissItem.setVisible(false);
       if(info == null || info.getRevision() != 1) {
-         label0.setText("x0");
-         label1.setText("x0");
+         flowerGotLabel.setText("x0");
+         kissGotLabel.setText("x0");
       }
       else {
          labSend.setVisible(true);
-         label2.setVisible(true);
-         label3.setVisible(true);
-         cd1.setVisible(true);
-         cd0.setVisible(true);
-         bg0.setVisible(true);
-         bg1.setVisible(true);
+         flowerSendLabel.setVisible(true);
+         kissSendLabel.setVisible(true);
+         kissCd.setVisible(true);
+         flowerCd.setVisible(true);
+         flowerTap.setVisible(true);
+         kissTap.setVisible(true);
          this.flowerItem.setVisible(true);
          this.kissItem.setVisible(true);
          Signal[] signals = info.getEntries();
          // With no entries, every count and cooldown goes to zero, and the tap actions keep
          // whatever was set before.
          if(signals == null) {
-            label0.setText("x0");
-            label1.setText("x0");
-            label2.setText("x0");
-            label3.setText("x0");
-            cd1.setRemainingTime(0L);
-            cd0.setRemainingTime(0L);
+            flowerGotLabel.setText("x0");
+            kissGotLabel.setText("x0");
+            flowerSendLabel.setText("x0");
+            kissSendLabel.setText("x0");
+            kissCd.setRemainingTime(0L);
+            flowerCd.setRemainingTime(0L);
          }
          else {
             int i;
@@ -164,38 +164,38 @@ public final class PairTrainWindow extends Page {
             for(i = 0; i < signals.length; ++i) {
                if(signals[i].getLevel() == 0) {
                   if(signals[i].getKind() == 1) {
-                     label0.setText("x" + signals[i].getCount());
+                     flowerGotLabel.setText("x" + signals[i].getCount());
                   }
                   else {
-                     label2.setText("x" + signals[i].getCount());
+                     flowerSendLabel.setText("x" + signals[i].getCount());
                      if(signals[i].getTag() == 1 && info.getRevision() == 1) {
-                        cd0.setRemainingTime(signals[i].getStamp());
+                        flowerCd.setRemainingTime(signals[i].getStamp());
                      }
                      else {
-                        cd0.setRemainingTime(0L);
+                        flowerCd.setRemainingTime(0L);
                      }
                   }
                }
                else if(signals[i].getKind() == 1) {
-                  label1.setText("x" + signals[i].getCount());
+                  kissGotLabel.setText("x" + signals[i].getCount());
                }
                else {
-                  label3.setText("x" + signals[i].getCount());
+                  kissSendLabel.setText("x" + signals[i].getCount());
                   if(signals[i].getTag() == 1 && info.getRevision() == 1) {
-                     cd1.setRemainingTime(signals[i].getStamp());
+                     kissCd.setRemainingTime(signals[i].getStamp());
                   }
                   else {
-                     cd1.setRemainingTime(0L);
+                     kissCd.setRemainingTime(0L);
                   }
                }
             }
             if(info.getRevision() == 1) {
-               bg1.setPressAction(this.tapKissListener);
-               bg0.setPressAction(this.tapFlowerListener);
+               kissTap.setPressAction(this.tapKissListener);
+               flowerTap.setPressAction(this.tapFlowerListener);
             }
             else {
-               bg1.setPressAction((ActionListener)null);
-               bg0.setPressAction((ActionListener)null);
+               kissTap.setPressAction((ActionListener)null);
+               flowerTap.setPressAction((ActionListener)null);
             }
          }
       }
