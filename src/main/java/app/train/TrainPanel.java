@@ -125,14 +125,14 @@ public final class TrainPanel extends Page {
         Background bg = (Background) item.findChild("item_opp");
         if (selected) {
             skin.setAnimation(1);
-            RoundRectSkin rrs = new RoundRectSkin(0xFFFECB6F, 0xFF68073C, 3);
-            rrs.setStrokeWidth(1);
-            bg.addBrush(rrs);
+            RoundRectSkin border = new RoundRectSkin(0xFFFECB6F, 0xFF68073C, 3);
+            border.setStrokeWidth(1);
+            bg.addBrush(border);
         } else {
             skin.setAnimation(0);
-            RoundRectSkin rrs2 = new RoundRectSkin(0xFFFECB6F, 0xFF2A0016, 3);
-            rrs2.setStrokeWidth(1);
-            bg.addBrush(rrs2);
+            RoundRectSkin border = new RoundRectSkin(0xFFFECB6F, 0xFF2A0016, 3);
+            border.setStrokeWidth(1);
+            bg.addBrush(border);
         }
     }
 
@@ -177,11 +177,11 @@ public final class TrainPanel extends Page {
             itemCon.setPosition(5, 5);
             itemCon.setSize(160, 20);
             if (title != null) {
-                MarkupTextRenderer text0 = new MarkupTextRenderer(title, -1, 16);
-                RichText richText0 = new RichText(text0);
-                richText0.setPosition(2, 0);
-                richText0.setSize(160, 25);
-                itemCon.addChild(richText0);
+                MarkupTextRenderer titleRenderer = new MarkupTextRenderer(title, -1, 16);
+                RichText titleText = new RichText(titleRenderer);
+                titleText.setPosition(2, 0);
+                titleText.setSize(160, 25);
+                itemCon.addChild(titleText);
             }
 
             this.body.addChild(itemCon);
@@ -193,15 +193,15 @@ public final class TrainPanel extends Page {
             // The wrap width leaves room for the title column and margins. With a view 400 wide,
             // the text wraps at 220.
             int contentWidth = this.body.getWidth()-160-20;
-            int height0 = text.measureWrappedHeight(contentWidth);
-            contentCon.setHeight(height0 + 10);
+            int contentHeight = text.measureWrappedHeight(contentWidth);
+            contentCon.setHeight(contentHeight + 10);
             RichText richText = new RichText(text);
             richText.setPosition(5, 4);
-            richText.setSize(contentWidth, height0);
+            richText.setSize(contentWidth, contentHeight);
             contentCon.addChild(richText);
             this.body.addChild(contentCon);
             // Row height follows the wrapped text plus 10, so a long value pushes later rows down.
-            this.body.setHeight(height0 + 10);
+            this.body.setHeight(contentHeight + 10);
         }
 
         FrameWidget body;
@@ -310,7 +310,7 @@ public final class TrainPanel extends Page {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String start = dateFormat.format(date);
         // Only segment 0 is ever read.
-        int inds = 0;
+        int segmentIndex = 0;
         StringBuffer buf = new StringBuffer();
         buf.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_0)).append(
                 "@{#FFFEEF00}" + result.getLabel()).append("@{#FFFFFFFF}").append(
@@ -328,25 +328,25 @@ public final class TrainPanel extends Page {
                 GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_3)).append(
                 "@{#FFFEEF00}" + result.getWidth()).append(
                 "@{#FFFFFFFF}" + GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_9));
-        ResultSection sec2 = new ResultSection(null, sb.toString());
-        this.scrollView.addChild(sec2.body);
+        ResultSection stateSection = new ResultSection(null, sb.toString());
+        this.scrollView.addChild(stateSection.body);
         StringBuffer conBuf = new StringBuffer();
         // Holds at most three partner labels, so segment 0 may list no more than three items.
         String[] partnerArray = new String[3];
         if (result.getSegments() != null && result.getSegments().length > 0) {
-            ItemBundle segment = result.getSegments()[inds];
+            ItemBundle segment = result.getSegments()[segmentIndex];
             if (segment != null) {
                 int off = segment.getOffset();
-                SceneObject[] tbyResults = segment.getItems();
-                if (tbyResults != null && tbyResults.length > 0) {
+                SceneObject[] segmentPartners = segment.getItems();
+                if (segmentPartners != null && segmentPartners.length > 0) {
                     conBuf.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_0));
 
-                    for (int i = 0; i < tbyResults.length; ++i) {
-                        SceneObject node = tbyResults[i];
+                    for (int i = 0; i < segmentPartners.length; ++i) {
+                        SceneObject node = segmentPartners[i];
                         if (node != null) {
                             conBuf.append(node.getLabel());
                             // The separator goes only between two consecutive non-null entries.
-                            if (i + 1 < tbyResults.length && tbyResults[i + 1] != null) {
+                            if (i + 1 < segmentPartners.length && segmentPartners[i + 1] != null) {
                                 conBuf.append("、");
                             }
 
@@ -368,49 +368,49 @@ public final class TrainPanel extends Page {
                         }
                     }
 
-                    ResultSection rs3 = new ResultSection(null, conBuf.toString());
-                    this.scrollView.addChild(rs3.body);
+                    ResultSection partnerSection = new ResultSection(null, conBuf.toString());
+                    this.scrollView.addChild(partnerSection.body);
                 }
             }
         }
 
-        StringBuffer sb2 = new StringBuffer();
-        sb2.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_6));
-        ResultSection rs4 = new ResultSection(null, sb2.toString());
-        this.scrollView.addChild(rs4.body);
+        StringBuffer headingText = new StringBuffer();
+        headingText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_6));
+        ResultSection headingSection = new ResultSection(null, headingText.toString());
+        this.scrollView.addChild(headingSection.body);
         if (result.getCount() != 1) {
             // Stays -1 when segment 0 is missing, which skips the per-partner part below.
-            int offset2 = -1;
+            int segmentLength = -1;
             if (result.getSegments() != null && result.getSegments().length > 0) {
-                ItemBundle reportEntry = result.getSegments()[inds];
+                ItemBundle reportEntry = result.getSegments()[segmentIndex];
                 if (reportEntry != null) {
-                    offset2 = reportEntry.getLength();
+                    segmentLength = reportEntry.getLength();
                 }
             }
 
-            StringBuffer sb3 = new StringBuffer();
+            StringBuffer timedText = new StringBuffer();
             // Must be non-null, because it is unboxed.
-            Long time2 = result.getUpdatedTime();
-            Timestamp date2 = new Timestamp(time2.longValue());
-            sb3.append("@{#FFa2fe03}" + GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_7)).append(
+            Long updatedTime = result.getUpdatedTime();
+            Timestamp updatedDate = new Timestamp(updatedTime.longValue());
+            timedText.append("@{#FFa2fe03}" + GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_7)).append(
                     "" + result.getHeight()).append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_9));
-            if (offset2 != -1 && partnerArray.length > 0) {
-                sb3.append(",");
+            if (segmentLength != -1 && partnerArray.length > 0) {
+                timedText.append(",");
 
                 for (int i = 0; i < partnerArray.length; ++i) {
                     if (partnerArray[i] != null) {
-                        sb3.append(partnerArray[i]);
-                        sb3.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_8));
-                        sb3.append("" + offset2).append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_9));
+                        timedText.append(partnerArray[i]);
+                        timedText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_8));
+                        timedText.append("" + segmentLength).append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_result_9));
                         if (i + 1 < partnerArray.length && partnerArray[i + 1] != null) {
-                            sb3.append(",");
+                            timedText.append(",");
                         }
                     }
                 }
             }
 
-            ResultSection section7 = new ResultSection("@{#FFa2fe03}" + dateFormat.format(date2), sb3.toString());
-            this.scrollView.addChild(section7.body);
+            ResultSection timedSection = new ResultSection("@{#FFa2fe03}" + dateFormat.format(updatedDate), timedText.toString());
+            this.scrollView.addChild(timedSection.body);
             this.scrollView.findFocusParent();
         }
     }
