@@ -10,16 +10,16 @@ final class TrainEnterClick implements ActionListener {
 	
 	final TrainListScreen screen;
 
-	TrainEnterClick(TrainListScreen screen2) {
-		screen = screen2;
+	TrainEnterClick(TrainListScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override
 	public final void onAction(Object source, Event event) {
 	    // The tag is the ResourceEntry set by bindItem, and its code selects the task.
-	    ResourceEntry rdbitem = (ResourceEntry) ((Widget) source).getTag();
-	    ActionTask task_cityTeam = new ActionTask(rdbitem.getCode());
-	    task_cityTeam.onAction(null, null);
+	    ResourceEntry entry = (ResourceEntry) ((Widget) source).getTag();
+	    ActionTask task = new ActionTask(entry.getCode());
+	    task.onAction(null, null);
 
 	    screen.requestAcquire();
         // The event is consumed after the acquire request, so it goes no further.

@@ -73,10 +73,10 @@ public final class TrainListScreen extends Page {
 			TimedValue data) {
 		
 		
-		Background eb = (Background)cell.findChild("item_entrance");
-		SpriteSkin ss1 = (SpriteSkin) eb.getDrawable();
-		Background tb = (Background)cell.findChild("item_title");
-		SpriteSkin ss2 = (SpriteSkin) tb.getDrawable();;
+		Background entranceItem = (Background)cell.findChild("item_entrance");
+		SpriteSkin entranceSkin = (SpriteSkin) entranceItem.getDrawable();
+		Background titleItem = (Background)cell.findChild("item_title");
+		SpriteSkin titleSkin = (SpriteSkin) titleItem.getDrawable();;
 		
 		SpriteButton btn_enter = (SpriteButton) cell.findChild("btn_enter");
 		btn_enter.setReleaseAction(screen.enterListener);
@@ -85,17 +85,17 @@ public final class TrainListScreen extends Page {
 		
 		RichText dtext = (RichText) cell.findChild("desc");
 		LabelWidget dname = (LabelWidget) cell.findChild("lab_state");
-		ResourceEntry rdbitem = data.getRating();
-		btn_enter.setTag(rdbitem);
+		ResourceEntry entry = data.getRating();
+		btn_enter.setTag(entry);
 		
 		
 		// The codes are ActionTask's (54 alone, 55 in a pair, 56 the transfer); others keep kind 0
 		// and leave both skins unchanged.
 		int kind = 0;
-		switch (rdbitem.getCode()) {
+		switch (entry.getCode()) {
 		case 54:
-			ss1.setAnimation(0);
-			ss2.setAnimation(1);
+			entranceSkin.setAnimation(0);
+			titleSkin.setAnimation(1);
 			kind = 0;
 			// Each of codes 54 and 55 looks at the other one's entry, so trainInfo must hold at
 			// least two entries.
@@ -105,8 +105,8 @@ public final class TrainListScreen extends Page {
 			}
 			break;
 		case 55:
-			ss1.setAnimation(1);
-			ss2.setAnimation(2);
+			entranceSkin.setAnimation(1);
+			titleSkin.setAnimation(2);
 			kind = 1;
 			if(trainInfo.getEntries()[0].getLevel()==1){
 				btn_enter.setEnabled(false);
@@ -114,13 +114,13 @@ public final class TrainListScreen extends Page {
 			}
 			break;
 		case 56:
-			ss1.setAnimation(2);
-			ss2.setAnimation(3);
+			entranceSkin.setAnimation(2);
+			titleSkin.setAnimation(3);
 			kind = 2;
 			break;
 		}
 		
-		dtext.setText(rdbitem.getName());
+		dtext.setText(entry.getName());
 		dtext.setTextColor(-13893632);
 		
 		StringBuffer sb = new StringBuffer();
