@@ -9,8 +9,8 @@ final class TrainCancelClick implements ActionListener {
 	
 	final TrainWnd screen;
 
-	TrainCancelClick(TrainWnd screen2) {
-		screen = screen2;
+	TrainCancelClick(TrainWnd screen) {
+		this.screen = screen;
 	}
 
 	@Override

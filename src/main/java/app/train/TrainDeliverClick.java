@@ -12,8 +12,8 @@ final class TrainDeliverClick implements ActionListener {
 	
 	final TrainWnd screen;
 
-	TrainDeliverClick(TrainWnd screen2) {
-		screen = screen2;
+	TrainDeliverClick(TrainWnd screen) {
+		this.screen = screen;
 	}
 
 	@Override
