@@ -28,21 +28,21 @@ final class ItemBinder implements SelectionListener {
         if (tag != null) {
             ItemBundle trainTarget = (ItemBundle) tag;
             RichText desc = (RichText) item.findChild("desc");
-            Background title = (Background) item.findChild("item_bg");
+            Background rowBg = (Background) item.findChild("item_bg");
             desc.setText(trainTarget.getTitle());
             desc.setVisible(true);
             desc.setTextColor(0xFF000000);
-            Background findChild = (Background) item.findChild("title");
-            ((SpriteSkin) findChild.findFocusParent()).setAnimation(trainTarget.getVersion() - 1);
+            Background titleItem = (Background) item.findChild("title");
+            ((SpriteSkin) titleItem.findFocusParent()).setAnimation(trainTarget.getVersion() - 1);
             SpriteButton poke = (SpriteButton) item.findChild("btn_poke");
             poke.setVisible(true);
             Background[] grids = new Background[5];
-            title.setVisible(true);
+            rowBg.setVisible(true);
 
             int idx;
             for (idx = 0; idx < 5; ++idx) {
-                Background checkBox = (Background) item.findChild("grid_" + idx);
-                grids[idx] = checkBox;
+                Background grid = (Background) item.findChild("grid_" + idx);
+                grids[idx] = grid;
             }
 
             // An active bundle offers unlock, passes its version in the tag, and hides the grids.
@@ -52,8 +52,8 @@ final class ItemBinder implements SelectionListener {
                 poke.setPressAction(panel.unlockHandler);
 
                 for (idx = 0; idx < 5; ++idx) {
-                    Background checkBox = grids[idx];
-                    checkBox.setVisible(false);
+                    Background grid = grids[idx];
+                    grid.setVisible(false);
                 }
             } else {
                 // Choose is shown unless this bundle is the one being filled and partners are
@@ -65,13 +65,13 @@ final class ItemBinder implements SelectionListener {
                     poke.setPressAction(panel.chooseHandler);
 
                     for (idx = 0; idx < 5; ++idx) {
-                        Background checkBox2 = grids[idx];
-                        checkBox2.setVisible(false);
+                        Background grid = grids[idx];
+                        grid.setVisible(false);
                     }
                 } else {
                     desc.setVisible(false);
                     poke.setVisible(false);
-                    title.setVisible(false);
+                    rowBg.setVisible(false);
                     trainTarget.getVersion();
                     TrainPanel.updateTrainItems(item);
                 }

@@ -52,20 +52,19 @@ final class TrainItemBinder implements SelectionListener
             // above.
             if(!(TrainDataHolder.getTrainState().isReady()))
                 widget.setPressAction(null);
-            LabelWidget smount = (LabelWidget)widget.findChild("exp");
+            LabelWidget expLabel = (LabelWidget)widget.findChild("exp");
             int count = w.getCount();
-            int i1 = R.string.train_single_exp_per;
+            int expPerId = R.string.train_single_exp_per;
             Resources resources  = GameLoop.getInstance().getActivity().getResources();
-            String s = resources.getString(i1);
-            String str = count + s;
-            smount.setText(str);
+            String s = resources.getString(expPerId);
+            expLabel.setText(count + s);
             Background bg = (Background)widget.findChild("grid");
-            SpriteSkin manager = (SpriteSkin)bg.getDrawable();
-            manager.setSpeed(0);
+            SpriteSkin skin = (SpriteSkin)bg.getDrawable();
+            skin.setSpeed(0);
             byte slice = 1;
             // The icon path uses slice 1 and the record id plus 10000, so id 5 gives 10005.
             String assetName = ResourcePaths.getPath(slice, original.getId() + 10000);
-            manager.setAnimationNamed(0, assetName);
+            skin.setAnimationNamed(0, assetName);
         }
         return false;
     }
