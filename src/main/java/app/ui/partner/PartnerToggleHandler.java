@@ -39,9 +39,9 @@ final class PartnerToggleHandler implements ActionListener {
                 PartnerListPanel.selectedPartners.add(partner);
                 SoundPlayer.play(SoundIds.ids[34]);
             } else {
-            	String err_str1 = GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_max_err_0);
-            	String err_str2 = GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_max_err_1);
-                ToastDispatcher.show(err_str1 + this.owner.maxSelect  + err_str2, null);
+            	String errorPrefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_max_err_0);
+            	String errorSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.train_single_max_err_1);
+                ToastDispatcher.show(errorPrefix + this.owner.maxSelect  + errorSuffix, null);
             }
 
             // This check also runs after a refused select. With maxSelect 2 and two already

@@ -150,8 +150,8 @@ public final class TeamPanel extends Page {
 
         while(iterator.hasNext()) {
             Object entry = iterator.next();
-            Metadata a_item = (Metadata)entry;
-            if(item.getCreatedAt() == a_item.getCreatedAt()) {
+            Metadata metadata = (Metadata)entry;
+            if(item.getCreatedAt() == metadata.getCreatedAt()) {
                 // Removing through the list while iterating is only sound because the loop breaks
                 // right after.
                 entries.remove(entry);
@@ -167,8 +167,8 @@ public final class TeamPanel extends Page {
      * an equal but distinct object is added again. Both grids are refreshed.
      */
     public final void addEntries(ArrayList items) {
-        for(Object i_item : items) {
-            EntryItem item = (EntryItem)i_item;
+        for(Object element : items) {
+            EntryItem item = (EntryItem)element;
             ArrayList entries = this.otherEntries;
             if((item.getMeta().getHeight() & 2) != 0) {
                 entries = this.flaggedEntries;
