@@ -18,22 +18,22 @@ final class TrainListItemListener implements SelectionListener {
     public final boolean onItemAction(CheckBox cb, Object data) {
         // Null data leaves the cell as it was.
         if (data != null) {
-            LabelWidget lab_state = (LabelWidget) cb.findChild("lab_state");
+            LabelWidget stateLabel = (LabelWidget) cb.findChild("lab_state");
             // Both widgets are hidden first, so level 0 rows never keep values from an earlier
             // binding.
-            lab_state.setVisible(false);
+            stateLabel.setVisible(false);
             CountdownText cdt = (CountdownText) cb.findChild("cd");
             cdt.setVisible(false);
-            TimedValue da = (TimedValue) data;
-            if (da.getLevel() != 0) {
-                lab_state.setVisible(true);
+            TimedValue value = (TimedValue) data;
+            if (value.getLevel() != 0) {
+                stateLabel.setVisible(true);
                 cdt.setVisible(true);
                 // The end time is fixed at 10, and the remaining time comes from getUpdated.
                 cdt.setEndTime(10L);
-                cdt.setRemainingTime(da.getUpdated());
+                cdt.setRemainingTime(value.getUpdated());
             }
 
-            TrainListScreen.bindItem(screen, cb, da);
+            TrainListScreen.bindItem(screen, cb, value);
         }
         // This always returns false.
         return false;

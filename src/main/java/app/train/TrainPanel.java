@@ -469,7 +469,7 @@ public final class TrainPanel extends Page {
         selectedPos = -1;
         ExtendedSparseRecord info = InventoryManager.INSTANCE.character;
         Background itemTitle = (Background) this.findChild("item_icon");
-        SpriteSkin bw = (SpriteSkin) itemTitle.findFocusParent();
+        SpriteSkin iconSkin = (SpriteSkin) itemTitle.findFocusParent();
         // A rank missing from iconCodes keeps frame 0.
         int iconIndex = 0;
 
@@ -481,7 +481,7 @@ public final class TrainPanel extends Page {
             }
         }
 
-        bw.setAnimation(iconIndex);
+        iconSkin.setAnimation(iconIndex);
         LabelWidget name = (LabelWidget) this.findChild("name");
         name.setText("" + InventoryManager.INSTANCE.character.getTitle());
         final LabelWidget exp = (LabelWidget) this.findChild("exp");
