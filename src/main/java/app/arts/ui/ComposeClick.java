@@ -21,10 +21,10 @@ final class ComposeClick implements ActionListener {
     public final void onAction(Object obj, Event ev) {
        Metadata meta = (Metadata)owner.itemGrid.getTag();
        if (meta != null) {
-          ChunkRecord ai = meta.getDetail();
+          ChunkRecord detail = meta.getDetail();
           // The request is sent only when the owned count reaches the required count. Otherwise a
           // toast shows the difference: 5 needed with 3 owned shows 2.
-          if (meta.getWeight() >= ai.getVersion()) {
+          if (meta.getWeight() >= detail.getVersion()) {
              // Send the compose request for the selected item.
              ScreenStack.getInstance().getLayer().addRegion((short)
                 4132, (short)4138);
@@ -37,7 +37,7 @@ final class ComposeClick implements ActionListener {
              GameLoop.getInstance().send(pkt);
           } else {
              // Not enough yet: show how many are missing.
-             int need = ai.getVersion() -meta.getWeight();
+             int need = detail.getVersion() -meta.getWeight();
              ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title20) +need +GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title21), null);
           } // if
        }

@@ -156,8 +156,8 @@ public final class ComposeWindow extends Page {
       cb.refresh();
       // Only the entry shown in the pane is reloaded into it. A change to any other item leaves
       // the pane as it is.
-      CheckBox v = (CheckBox)nameLabel.getTag();
-      if (v != null && v == cb) {
+      CheckBox shown = (CheckBox)nameLabel.getTag();
+      if (shown != null && shown == cb) {
          addChild(cb);
       }
    }
@@ -206,12 +206,12 @@ public final class ComposeWindow extends Page {
          // example, weight 3 against version 5 shows red, and ComposeClick reports 2 missing.
          numLabel.setText("" +(int)meta.getWeight());
 
-         ChunkRecord ai = meta.getDetail();
-         needLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title1) +(int)ai.getVersion());
+         ChunkRecord detail = meta.getDetail();
+         needLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title1) +detail.getVersion());
 
          craftLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title2) +(int)(meta.getWeight()));
 
-         if (meta.getWeight() < ai.getVersion()) {
+         if (meta.getWeight() < detail.getVersion()) {
             craftLabel.setColor(0xFFF30000);
          } else {
             craftLabel.setColor(0xFFFF0090);
@@ -222,7 +222,7 @@ public final class ComposeWindow extends Page {
          String composeColor = PartnerRegistry.partnerQualityHexColors[meta.getMode()];
          // The "@{colour}" prefix colours the text that follows. The item's mode must be a valid
          // index into partnerQualityHexColors and ItemDescriptions.colors.
-         composeText.setText(msg +"@{" +composeColor +"}" +ai.getInfo().getText());
+         composeText.setText(msg +"@{" +composeColor +"}" +detail.getInfo().getText());
       } // Nothing selected: clear the detail widgets.
          else {
          composeText.setText(" ");
@@ -370,8 +370,8 @@ public final class ComposeWindow extends Page {
           if (s.isFinished()) {
              Metadata meta = (Metadata)itemGrid.getTag();
              if (meta != null) {
-                ChunkRecord ai = meta.getDetail();
-                ArtsDetailWindow.getInstance().showItem(ai.getInfo());
+                ChunkRecord detail = meta.getDetail();
+                ArtsDetailWindow.getInstance().showItem(detail.getInfo());
                 ArtsDetailWindow.getInstance().show();
              }
              itemEffect.setVisible(false);

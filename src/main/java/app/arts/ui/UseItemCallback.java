@@ -17,10 +17,10 @@ final class UseItemCallback implements ActionListener {
 
     @Override
     public final void onAction(Object obj, Event ev) {
-       Widget wd = (Widget)obj;
+       Widget widget = (Widget)obj;
       // Send request 4136 for the record of the pressed entry.
       ExtendedSparseRecord er = (ExtendedSparseRecord)
-         wd.getTag();
+         widget.getTag();
       ScreenStack.getInstance().getLayer().addRegion((short)
          4136, (short)0x3001);
       Packet pkt = Packet.newRequest((short)4136);
