@@ -19,15 +19,15 @@ final class GridItemClickListener implements ActionListener {
         Background clicked = (Background)source;
         SlotItem item = (SlotItem)clicked.getTag();
         ((SpriteSkin)clicked.getSkin()).setAnimation(item.item.getMode() + 7);
-        Widget wg = null;
+        Widget selectedWidget = null;
         if (screen.grid.getTag() != null) {
-            wg = (Widget)screen.grid.getTag();
-            item = (SlotItem)wg.getTag();
+            selectedWidget = (Widget)screen.grid.getTag();
+            item = (SlotItem)selectedWidget.getTag();
             // A previous partner slot drops back to its normal frame. A previous material
             // selection is cleared from the page instead.
-            if (wg instanceof Background) {
-                Background previous = (Background)wg;
-                if (wg != clicked && item.itemId > 0) {
+            if (selectedWidget instanceof Background) {
+                Background previous = (Background)selectedWidget;
+                if (selectedWidget != clicked && item.itemId > 0) {
                     ((SpriteSkin)previous.getSkin()).setAnimation(item.item.getMode() + 1);
                 }
             }else{
