@@ -204,7 +204,7 @@ public final class ComposeWindow extends Page {
 
          // Weight is the count owned and getVersion of the detail record is the count needed. For
          // example, weight 3 against version 5 shows red, and ComposeClick reports 2 missing.
-         numLabel.setText("" +(int)meta.getWeight());
+         numLabel.setText("" +meta.getWeight());
 
          ChunkRecord detail = meta.getDetail();
          needLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title1) +detail.getVersion());

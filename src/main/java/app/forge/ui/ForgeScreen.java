@@ -358,7 +358,7 @@ public final class ForgeScreen extends Page {
                     iSkin.setAnimation(slotItem.item.getMode() + 1);
                     gridItems[gridSlot].setPressAction(this.gridClickListener);
                     GridData extra = slotItem.item.getExtra();
-                    levelLabels[gridSlot].setText(new StringBuilder().append("+").append((int) extra.getWeight()).toString());
+                    levelLabels[gridSlot].setText(new StringBuilder().append("+").append(extra.getWeight()).toString());
                     ++gridSlot;
                 }
             }
@@ -385,7 +385,7 @@ public final class ForgeScreen extends Page {
                 skin.setAnimation(slotItem.item.getMode() + 1);
             }
             labLevel.setText(new StringBuilder()
-                    .append("+").append((int) slotItem.item.getExtra().getWeight()).toString());
+                    .append("+").append(slotItem.item.getExtra().getWeight()).toString());
         } else {
             skin.setSpeed(6);
             skin.setAnimation(0);

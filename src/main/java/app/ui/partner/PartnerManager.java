@@ -185,12 +185,12 @@ public final class PartnerManager extends Page {
         skin.setSpeed(2);
         skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
         skin.setAnimation(partner.getMode());
-        this.levelLabel.setText("Lv" + (int) partner.getKind());
+        this.levelLabel.setText("Lv" + partner.getKind());
         this.nameLabel.setText(template.getTitle());
         // The quality color is indexed by mode, so mode must be a valid index into
         // partnerQualityColors.
         this.nameLabel.setTextColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
-        this.starLabel.setText("" + (int) template.getKind());
+        this.starLabel.setText("" + template.getKind());
         this.equipItem.setVisible(PartnerRegistry.instance.hasEquippedSlots(partner.getId()));
         this.fightItem.setVisible(InventoryManager.INSTANCE.indexOfLevel(partner.getId()) >= 0);
         LabelWidget expLabel = (LabelWidget) this.findChild("lab_star_exp");
@@ -199,8 +199,8 @@ public final class PartnerManager extends Page {
         LabelWidget nextStar = (LabelWidget) this.findChild("lab_star_2");
         // Both star labels show the current star until a selection change computes a projected
         // one.
-        currStar.setText("" + (int) template.getKind());
-        nextStar.setText("" + (int) template.getKind());
+        currStar.setText("" + template.getKind());
+        nextStar.setText("" + template.getKind());
         RichText spendText = (RichText) this.findChild("rt_spend");
         spendText.setText(" ");
         // A null second argument yields the current stats. The stats do not map in index order,

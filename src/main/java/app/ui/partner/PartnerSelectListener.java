@@ -93,7 +93,7 @@ final class PartnerSelectListener implements ActionListener {
         int star = AttributeCalculator.resolveChainWithOffset(pageInfo, totalPropExp, mainPartner.getDepth());
         LabelWidget currStar = (LabelWidget) this.owner.findChild("lab_star_1");
         LabelWidget nextStar = (LabelWidget) this.owner.findChild("lab_star_2");
-        currStar.setText("" + (int) pageInfo.getKind());
+        currStar.setText("" + pageInfo.getKind());
         nextStar.setText("" + star);
         ((RichText) this.owner.findChild("rt_spend")).setText(CurrencyText.formatNumberPadded((long) totalGold, 0));
         // Stats at the projected star's template, compared with the current stats below.

@@ -263,7 +263,7 @@ public final class TeamPanel extends Page {
                 } else if ((metadata.getHeight() & 4) != 0) {
                     ItemData data = metadata.getOptions();
                     if (data.getSlot() > 1) {
-                        level.setText("Lv" + (int) data.getSlot());
+                        level.setText("Lv" + data.getSlot());
                     } else {
                         level.setText((String) null);
                     }
