@@ -68,10 +68,10 @@ public final class ScreenStack
     /**
      * Matches by reference identity and returns -1 when the actor is absent.
      */
-    private int indexOf(Actor paramActor)
+    private int indexOf(Actor actor)
     {
         for (int i = 0; i < this.views.length; i++)
-            if (this.views[i] == paramActor)
+            if (this.views[i] == actor)
                 return i;
         return -1;
     }
@@ -81,8 +81,8 @@ public final class ScreenStack
     {
         for (int i = -1 + this.views.length; i >= 0; i--)
         {
-            Actor localActor = this.views[i];
-            if ((localActor.isVisible()) && (localActor.isPaused()))
+            Actor view = this.views[i];
+            if ((view.isVisible()) && (view.isPaused()))
                 return i;
         }
         // With no visible paused view, every view takes part.
@@ -93,14 +93,14 @@ public final class ScreenStack
      * The top view gets the first chance. If it misses, it is dismissed before the stack is
      * searched. A visible consumed view stops the search even when nothing in it was hit.
      */
-    final Renderable dispatchTouch(Brush paramBrush)
+    final Renderable dispatchTouch(Brush brush)
     {
-        Renderable localRenderable;
+        Renderable hit;
         if (this.topView != null)
         {
-            localRenderable = this.topView.hitTestTouch(paramBrush.x, paramBrush.y);
-            if (localRenderable != null)
-                return localRenderable;
+            hit = this.topView.hitTestTouch(brush.x, brush.y);
+            if (hit != null)
+                return hit;
             if (this.topView != null)
             {
                 this.topView.detach();
@@ -108,16 +108,16 @@ public final class ScreenStack
                 this.topView = null;
             }
         }
-        int i = findTopVisibleIndex();
-        for (int k = -1 + this.views.length; k >= i; k--)
+        int bottom = findTopVisibleIndex();
+        for (int k = -1 + this.views.length; k >= bottom; k--)
         {
-            Actor localActor = this.views[k];
-            if (localActor.isVisible())
+            Actor view = this.views[k];
+            if (view.isVisible())
             {
-                localRenderable = localActor.hitTestTouch(paramBrush.x, paramBrush.y);
-                if (localRenderable != null)
-                    return localRenderable;
-                if (localActor.isConsumed())
+                hit = view.hitTestTouch(brush.x, brush.y);
+                if (hit != null)
+                    return hit;
+                if (view.isConsumed())
                     return null;
             }
         }
@@ -128,20 +128,20 @@ public final class ScreenStack
      * Same order as dispatchTouch, but a hit receives onPress. A missed top view that is
      * consumed swallows the event and the stack is not searched.
      */
-    final Renderable dispatchKey(TouchEvent paramTouchEvent)
+    final Renderable dispatchKey(TouchEvent event)
     {
-        Renderable localRenderable;
+        Renderable hit;
         if (this.topView != null)
         {
-            localRenderable = this.topView.hitTest(paramTouchEvent.x, paramTouchEvent.y);
-            if (localRenderable != null)
+            hit = this.topView.hitTest(event.x, event.y);
+            if (hit != null)
             {
-                localRenderable.onPress(paramTouchEvent);
-                return localRenderable;
+                hit.onPress(event);
+                return hit;
             }
             if (this.topView.isConsumed())
             {
-                paramTouchEvent.consume();
+                event.consume();
                 if (this.topView != null)
                 {
                     this.topView.detach();
@@ -157,81 +157,80 @@ public final class ScreenStack
                 this.topView = null;
             }
         }
-        int i = findTopVisibleIndex();
-        for (int k = -1 + this.views.length; k >= i; k--)
+        int bottom = findTopVisibleIndex();
+        for (int k = -1 + this.views.length; k >= bottom; k--)
         {
-            Actor localActor = this.views[k];
-            if (localActor.isVisible())
+            Actor view = this.views[k];
+            if (view.isVisible())
             {
-                localRenderable = localActor.hitTest(paramTouchEvent.x, paramTouchEvent.y);
-                if (localRenderable != null)
+                hit = view.hitTest(event.x, event.y);
+                if (hit != null)
                 {
-                    localRenderable.onPress(paramTouchEvent);
-                    return localRenderable;
+                    hit.onPress(event);
+                    return hit;
                 }
-                if (localActor.isConsumed())
+                if (view.isConsumed())
                     return null;
             }
         }
         return null;
     }
 
-    public final void setSize(int paramInt1, int paramInt2)
+    public final void setSize(int width, int height)
     {
-        this.width = paramInt1;
-        this.height = paramInt2;
+        this.width = width;
+        this.height = height;
     }
 
     /**
      * Stops at the first visible view where either the frame or the view reports consumed.
      */
-    final void dispatchScroll(int paramInt1, int paramInt2, Frame paramFrame)
+    final void dispatchScroll(int x, int y, Frame frame)
     {
-        int i = findTopVisibleIndex();
-        for (int j = -1 + this.views.length; j >= i; j--)
+        int bottom = findTopVisibleIndex();
+        for (int j = -1 + this.views.length; j >= bottom; j--)
         {
-            Actor localActor = this.views[j];
-            if (localActor.isVisible())
+            Actor view = this.views[j];
+            if (view.isVisible())
             {
-                localActor.dispatchFrame(paramInt1, paramInt2, paramFrame);
-                if ((paramFrame.isConsumed()) || (localActor.isConsumed()))
+                view.dispatchFrame(x, y, frame);
+                if ((frame.isConsumed()) || (view.isConsumed()))
                     return;
             }
         }
     }
 
-    public final void draw(Canvas paramCanvas)
+    public final void draw(Canvas canvas)
     {
-        if (paramCanvas != null)
-            paramCanvas.drawColor(-16777216);
-        int i = findTopVisibleIndex();
+        if (canvas != null)
+            canvas.drawColor(-16777216);
+        int bottom = findTopVisibleIndex();
         for (int j = 0; j < this.views.length; j++)
         {
-            Actor localActor = this.views[j];
-            if ((localActor.isVisible()) && (localActor.hasChildren()))
-                localActor.render(j < i ? null : paramCanvas);
+            Actor view = this.views[j];
+            if ((view.isVisible()) && (view.hasChildren()))
+                view.render(j < bottom ? null : canvas);
         }
         if (this.topView != null)
-            this.topView.render(paramCanvas);
-        if ((this.background != null) && (paramCanvas != null))
+            this.topView.render(canvas);
+        if ((this.background != null) && (canvas != null))
         {
-            paramCanvas.save();
-            paramCanvas.translate(this.offsetX, this.offsetY);
-            Texture localTexture = this.background;
-            paramCanvas.restore();
+            canvas.save();
+            canvas.translate(this.offsetX, this.offsetY);
+            canvas.restore();
         }
     }
 
-    public final void dispatchAction(ActionListener paramActionListener)
+    public final void dispatchAction(ActionListener listener)
     {
         if (this.topView != null)
-            this.topView.setClickHandler(paramActionListener);
+            this.topView.setClickHandler(listener);
     }
 
     /**
      * The previous top view is always detached first. Passing null just clears it.
      */
-    public final void setTopView(Actor paramActor)
+    public final void setTopView(Actor actor)
     {
         if (this.topView != null)
         {
@@ -239,7 +238,7 @@ public final class ScreenStack
             this.topView.findFocusParent();
             this.topView = null;
         }
-        this.topView = paramActor;
+        this.topView = actor;
         if (this.topView != null)
         {
             this.topView.attach(null);
@@ -252,90 +251,90 @@ public final class ScreenStack
      * overflow, it is pinned to the right or bottom edge. Example: width 480, actor 100 wide, x
      * 420 gives 520 > 480, so x becomes 320.
      */
-    public final void placeWithinBounds(Actor paramActor, int paramInt1, int paramInt2)
+    public final void placeWithinBounds(Actor actor, int x, int y)
     {
-        int i = paramInt1 - paramActor.getWidth();
-        int j = paramInt1 + paramActor.getWidth();
-        int k = paramInt2 - paramActor.getHeight();
-        int m = paramActor.getHeight() + paramInt2;
-        if (j > this.width)
+        int left = x - actor.getWidth();
+        int right = x + actor.getWidth();
+        int top = y - actor.getHeight();
+        int bottom = actor.getHeight() + y;
+        if (right > this.width)
         {
-            if (i < 0)
-                paramInt1 = this.width - paramActor.getWidth();
+            if (left < 0)
+                x = this.width - actor.getWidth();
             else
-                paramInt1 = i;
+                x = left;
         }
-        if (m > this.height)
+        if (bottom > this.height)
         {
-            if (k < 0)
-                paramInt2 = this.height - paramActor.getHeight();
+            if (top < 0)
+                y = this.height - actor.getHeight();
             else
-                paramInt2 = k;
+                y = top;
         }
-        paramActor.setPosition(paramInt1, paramInt2);
-        setTopView(paramActor);
+        actor.setPosition(x, y);
+        setTopView(actor);
     }
 
     /**
      * Order is layer, input handler, top view, then views from index 0 up. The first consumer ends
      * dispatch. An exception is printed and skips the remaining receivers.
      */
-    public final void dispatchEvent(Event paramEvent)
+    public final void dispatchEvent(Event event)
     {
         try
         {
             // Any packet event reaches a shown layer, even when it is consumed later.
-            if ((this.layer != null) && (this.layer.isShown()) && ((paramEvent instanceof PacketEvent)))
+            if ((this.layer != null) && (this.layer.isShown()) && ((event instanceof PacketEvent)))
             {
-                Packet localPacket = ((PacketEvent)paramEvent).packet;
-                this.layer.removeByY(localPacket.getOpcode());
+                Packet packet = ((PacketEvent)event).packet;
+                this.layer.removeByY(packet.getOpcode());
             }
             if (this.inputHandler != null)
             {
-                this.inputHandler.dispatchEvent(paramEvent);
-                if (paramEvent.isConsumed())
+                this.inputHandler.dispatchEvent(event);
+                if (event.isConsumed())
                     return;
             }
             if (this.topView != null)
             {
-                this.topView.dispatchEvent(paramEvent);
-                if (paramEvent.isConsumed())
+                this.topView.dispatchEvent(event);
+                if (event.isConsumed())
                     return;
             }
             // Iterates a local reference, so open/close replacing the array mid-dispatch does not
             // disturb this loop.
-            Actor[] arrayOfActor = this.views;
-            int i = arrayOfActor.length;
-            for (int j = 0; j < i; j++)
+            Actor[] snapshot = this.views;
+            int count = snapshot.length;
+            for (int j = 0; j < count; j++)
             {
-                Actor localActor = arrayOfActor[j];
-                localActor.dispatchEvent(paramEvent);
-                if (paramEvent.isConsumed())
+                Actor view = snapshot[j];
+                view.dispatchEvent(event);
+                if (event.isConsumed())
                     return;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     // The names its callers use for dispatchEvent(Event).
-    public final void sendPacket(Event paramEvent) { dispatchEvent(paramEvent); }
-    public final void send(Event paramEvent) { dispatchEvent(paramEvent); }
+    public final void sendPacket(Event event) { dispatchEvent(event); }
+    public final void send(Event event) { dispatchEvent(event); }
 
     // The names its callers use for dispatchAction(ActionListener).
-    public final void addListener(ActionListener paramActionListener) { dispatchAction(paramActionListener); }
-    public final void dispatchEvent(ActionListener paramActionListener) { dispatchAction(paramActionListener); }
+    public final void addListener(ActionListener listener) { dispatchAction(listener); }
+    public final void dispatchEvent(ActionListener listener) { dispatchAction(listener); }
 
-    public final void setBackground(Texture paramTexture)
+    public final void setBackground(Texture texture)
     {
-        this.background = paramTexture;
+        this.background = texture;
     }
 
-    public final void setInputHandler(InputHandler paramEventSink)
+    public final void setInputHandler(InputHandler handler)
     {
-        this.inputHandler = paramEventSink;
+        this.inputHandler = handler;
     }
 
     public final int getWidth()
@@ -343,63 +342,63 @@ public final class ScreenStack
         return this.width;
     }
 
-    public final void setOffset(int paramInt1, int paramInt2)
+    public final void setOffset(int x, int y)
     {
-        this.offsetX = paramInt1;
-        this.offsetY = paramInt2;
+        this.offsetX = x;
+        this.offsetY = y;
     }
 
     /**
      * Returns false without changes if the actor is shown, not focusable, or is the current top
      * view.
      */
-    public final synchronized boolean open(Actor paramActor)
+    public final synchronized boolean open(Actor actor)
     {
         // Throws AssertionError if the actor is already in the stack or shown.
         if (!assertionsOff)
         {
-            int n = -1;
+            int found = -1;
             for (int j = 0; j < this.views.length; j++)
-                if (this.views[j] == paramActor)
+                if (this.views[j] == actor)
                 {
-                    n = j;
+                    found = j;
                     break;
                 }
-            if ((n != -1) || (paramActor.isShown()))
+            if ((found != -1) || (actor.isShown()))
                 throw new AssertionError(Log.e(getClass().getName(), "already open"));
         }
-        if ((paramActor.isShown()) || (!paramActor.isFocusable2()))
+        if ((actor.isShown()) || (!actor.isFocusable2()))
             return false;
-        if (paramActor == this.topView)
+        if (actor == this.topView)
             return false;
-        paramActor.centerOnScreen();
-        int k = this.views.length;
-        Actor[] arrayOfActor1 = Arrays.copyOf(this.views, k + 1);
+        actor.centerOnScreen();
+        int count = this.views.length;
+        Actor[] grown = Arrays.copyOf(this.views, count + 1);
         // Keep views ordered by descending priority
-        int m = 0;
+        int slot = 0;
         // Stops at the first entry of lower priority, so an equal priority goes after existing
         // ones. Example: [5,3,3,1] plus 3 gives [5,3,3,3,1].
-        while (m < k)
+        while (slot < count)
         {
-            if (paramActor.getPriority() > this.views[m].getPriority())
+            if (actor.getPriority() > this.views[slot].getPriority())
                 break;
-            m++;
+            slot++;
         }
-        // Number of entries shifted right by one to open slot m.
-        int i = k - m;
-        if (i != 0)
-            System.arraycopy(arrayOfActor1, m, arrayOfActor1, m + 1, i);
-        arrayOfActor1[m] = paramActor;
-        this.views = arrayOfActor1;
+        // Number of entries shifted right by one to open the slot.
+        int shifted = count - slot;
+        if (shifted != 0)
+            System.arraycopy(grown, slot, grown, slot + 1, shifted);
+        grown[slot] = actor;
+        this.views = grown;
         // The actor stays in the stack and true is returned even if these calls throw.
         try
         {
-            paramActor.attach(null);
-            paramActor.fireRelease();
+            actor.attach(null);
+            actor.fireRelease();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         return true;
     }
@@ -413,29 +412,29 @@ public final class ScreenStack
      * A null actor throws: AssertionError with assertions on, otherwise NullPointerException at
      * the isShown check. Returns false for an actor that is not shown.
      */
-    public final synchronized boolean close(Actor paramActor)
+    public final synchronized boolean close(Actor actor)
     {
-        boolean bool2 = false;
+        boolean closed = false;
         if (!assertionsOff)
         {
-            int j = -1;
-            if (paramActor != null)
+            int found = -1;
+            if (actor != null)
             {
                 for (int k = 0; k < this.views.length; k++)
-                    if (this.views[k] == paramActor)
+                    if (this.views[k] == actor)
                     {
-                        j = k;
+                        found = k;
                         break;
                     }
             }
-            if ((paramActor == null) || (j < 0) || (!paramActor.isShown()))
+            if ((actor == null) || (found < 0) || (!actor.isShown()))
                 throw new AssertionError(Log.e(getClass().getName(), "not open"));
         }
-        if (paramActor.isShown())
+        if (actor.isShown())
         {
             Actor.isSupported();
             // The top view is only detached and cleared here; views is left unchanged.
-            if (paramActor == this.topView)
+            if (actor == this.topView)
             {
                 if (this.topView != null)
                 {
@@ -443,44 +442,42 @@ public final class ScreenStack
                     this.topView.findFocusParent();
                     this.topView = null;
                 }
-                bool2 = true;
+                closed = true;
             }
             else
             {
-                int i = indexOf(paramActor);
-                int m = this.views.length;
+                int index = indexOf(actor);
+                int count = this.views.length;
                 // Thrown when the actor is shown but not in the stack.
-                if ((i >= m) || (i < 0))
-                    throw new IndexOutOfBoundsException("Idx:" + i + ",Sz:" + m);
-                int n = m - i - 1;
+                if ((index >= count) || (index < 0))
+                    throw new IndexOutOfBoundsException("Idx:" + index + ",Sz:" + count);
+                int after = count - index - 1;
                 // The last entry is removed by truncating. Otherwise the two halves are copied
-                // around i, e.g. length 4 and i 1 copy [0,1) and [2,4).
-                if (n == 0)
+                // around index, e.g. length 4 and index 1 copy [0,1) and [2,4).
+                if (after == 0)
                 {
-                    Actor[] arrayOfActor2 = this.views;
-                    int i1 = m - 1;
-                    this.views = Arrays.copyOf(arrayOfActor2, i1);
+                    this.views = Arrays.copyOf(this.views, count - 1);
                 }
                 else
                 {
-                    Actor[] arrayOfActor1 = new Actor[m - 1];
-                    System.arraycopy(this.views, 0, arrayOfActor1, 0, i);
-                    System.arraycopy(this.views, i + 1, arrayOfActor1, i, n);
-                    this.views = arrayOfActor1;
+                    Actor[] shrunk = new Actor[count - 1];
+                    System.arraycopy(this.views, 0, shrunk, 0, index);
+                    System.arraycopy(this.views, index + 1, shrunk, index, after);
+                    this.views = shrunk;
                 }
                 try
                 {
-                    paramActor.detach();
-                    paramActor.findFocusParent();
+                    actor.detach();
+                    actor.findFocusParent();
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
-                bool2 = true;
+                closed = true;
             }
         }
-        return bool2;
+        return closed;
     }
 
     /**
@@ -496,7 +493,7 @@ public final class ScreenStack
     // The names its callers use for getLayer and close.
     public final Overlay getClient() { return getLayer(); }
     public final Overlay getNavigator() { return getLayer(); }
-    public final boolean remove(Actor paramActor) { return close(paramActor); }
+    public final boolean remove(Actor actor) { return close(actor); }
 
     public final boolean isLayerActive()
     {
@@ -529,10 +526,10 @@ public final class ScreenStack
     {
         while (this.views.length > 0)
         {
-            Actor[] arrayOfActor = this.views;
-            close(arrayOfActor[0]);
-            if (this.views == arrayOfActor)
-                this.views = Arrays.copyOfRange(arrayOfActor, 1, arrayOfActor.length);
+            Actor[] before = this.views;
+            close(before[0]);
+            if (this.views == before)
+                this.views = Arrays.copyOfRange(before, 1, before.length);
         }
         this.layer.relayout();
         this.layer.refresh();
@@ -548,8 +545,8 @@ public final class ScreenStack
         {
             for (int i = -1 + this.views.length; i >= 0; i--)
             {
-                Actor localActor = this.views[i];
-                if ((localActor.isVisible()) && ((localActor.canDrag()) || (localActor.isConsumed())))
+                Actor view = this.views[i];
+                if ((view.isVisible()) && ((view.canDrag()) || (view.isConsumed())))
                     return true;
             }
             return false;
