@@ -40,12 +40,12 @@ public final class TouchController
      * The outgoing current becomes previous and gets onStart before the new current is set and
      * gets onStop.
      */
-    private void replaceCurrent(Renderable paramRenderable)
+    private void replaceCurrent(Renderable target)
     {
         this.previous = this.current;
         if (this.previous != null)
             this.previous.onStart();
-        this.current = paramRenderable;
+        this.current = target;
         if (this.current != null)
             this.current.onStop();
     }
@@ -54,22 +54,22 @@ public final class TouchController
      * Only the first press hit-tests. Later presses while pressed go to the pending target's
      * onBrushMove.
      */
-    public final void dispatchPress(Brush paramBrush)
+    public final void dispatchPress(Brush brush)
     {
         if (this.pressed)
         {
             if (this.pending != null)
-                this.pending.onBrushMove(paramBrush);
+                this.pending.onBrushMove(brush);
         }
         else
         {
             if (this.current != null)
                 replaceCurrent(null);
-            Renderable localRenderable = ScreenStack.getInstance().dispatchTouch(paramBrush);
-            if (localRenderable != null)
+            Renderable hit = ScreenStack.getInstance().dispatchTouch(brush);
+            if (hit != null)
             {
-                this.pending = localRenderable;
-                this.pending.onBrushStart(paramBrush);
+                this.pending = hit;
+                this.pending.onBrushStart(brush);
             }
             this.pressed = true;
         }
@@ -79,24 +79,24 @@ public final class TouchController
      * A queued target gets the tap once and is then cleared. If it consumes the tap, the stack is
      * not consulted.
      */
-    public final void handleTap(TouchEvent paramTouchEvent)
+    public final void handleTap(TouchEvent event)
     {
         try
         {
             if (this.queued != null)
             {
-                this.queued.onPress(paramTouchEvent);
+                this.queued.onPress(event);
                 this.queued = null;
-                if (paramTouchEvent.isConsumed())
+                if (event.isConsumed())
                     return;
             }
-            Renderable localRenderable = ScreenStack.getInstance().dispatchKey(paramTouchEvent);
+            Renderable hit = ScreenStack.getInstance().dispatchKey(event);
             // Runs even for a null result, which moves the old current to previous.
-            replaceCurrent(localRenderable);
+            replaceCurrent(hit);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -104,24 +104,24 @@ public final class TouchController
      * Ends a press: pending gets the release point, and a scroll frame is dispatched only when
      * pending has an image. Without a press, current gets the release and moves to previous.
      */
-    public final void handleRelease(TouchEvent paramTouchEvent)
+    public final void handleRelease(TouchEvent event)
     {
         if (this.pressed)
         {
-            int i = paramTouchEvent.x;
-            int j = paramTouchEvent.y;
+            int x = event.x;
+            int y = event.y;
             if (this.pending != null)
             {
-                this.pending.onBrushEnd(new Brush(i, j, 0, 0));
+                this.pending.onBrushEnd(new Brush(x, y, 0, 0));
                 if (this.pending.getImage() != null)
-                    ScreenStack.getInstance().dispatchScroll(i, j, new Frame(this.pending));
+                    ScreenStack.getInstance().dispatchScroll(x, y, new Frame(this.pending));
                 this.pending = null;
             }
             this.pressed = false;
         }
         else if (this.current != null)
         {
-            this.current.onRelease(paramTouchEvent);
+            this.current.onRelease(event);
             replaceCurrent(null);
         }
     }
@@ -129,27 +129,27 @@ public final class TouchController
     /**
      * Drag and hover go to previous, while scroll and wheel go to current.
      */
-    public final void onDrag(TouchEvent paramTouchEvent)
+    public final void onDrag(TouchEvent event)
     {
         if (this.previous != null)
-            this.previous.onDrag(paramTouchEvent);
+            this.previous.onDrag(event);
     }
 
-    public final void onHover(TouchEvent paramTouchEvent)
+    public final void onHover(TouchEvent event)
     {
         if (this.previous != null)
-            this.previous.onFling(paramTouchEvent);
+            this.previous.onFling(event);
     }
 
-    public final void onScroll(TouchEvent paramTouchEvent)
+    public final void onScroll(TouchEvent event)
     {
         if (this.current != null)
-            this.current.onScroll(paramTouchEvent);
+            this.current.onScroll(event);
     }
 
-    public final void onWheel(TouchEvent paramTouchEvent)
+    public final void onWheel(TouchEvent event)
     {
         if (this.current != null)
-            this.current.onZoom(paramTouchEvent);
+            this.current.onZoom(event);
     }
 }
