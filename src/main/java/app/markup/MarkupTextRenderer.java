@@ -29,16 +29,16 @@ public final class MarkupTextRenderer
     private String text;
     final Paint strokePaint = new Paint(1);
 
-    public MarkupTextRenderer(String paramString, int paramInt1, int paramInt2)
+    public MarkupTextRenderer(String text, int color, int textSize)
     {
         this.segments = null;
         this.orders = null;
-        this.color = paramInt1;
-        setText(paramString);
-        setTextSize(paramInt2);
+        this.color = color;
+        setText(text);
+        setTextSize(textSize);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         // setTextSize also keeps this size in step with fillPaint.
-        this.strokePaint.setTextSize(paramInt2);
+        this.strokePaint.setTextSize(textSize);
         this.strokePaint.setStrokeWidth(2.0F);
     }
 
@@ -48,80 +48,80 @@ public final class MarkupTextRenderer
         this.lineGap = 5;
     }
 
-    public final void setColor(int paramInt)
+    public final void setColor(int color)
     {
-        this.color = paramInt;
+        this.color = color;
     }
 
     /**
-     * paramInt is the wrap width; 0 draws nothing. Wrapping here must match measureWrappedHeight.
+     * width is the wrap width; 0 draws nothing. Wrapping here must match measureWrappedHeight.
      */
-    public final synchronized void draw(Canvas paramCanvas, int paramInt)
+    public final synchronized void draw(Canvas canvas, int width)
     {
-        if ((paramInt != 0) && (this.segments != null))
+        if ((width != 0) && (this.segments != null))
         {
-            this.animationTime += (long)GameLoop.getInstance().getElapsedMillis();
+            this.animationTime += GameLoop.getInstance().getElapsedMillis();
             // Wraps the emoticon animation clock back to 0 past 65535 ms.
             if (this.animationTime > 65535L)
                 this.animationTime = 0L;
             this.fillPaint.setStrikeThruText(false);
             this.fillPaint.setColor(this.color);
             this.fillPaint.setUnderlineText(false);
-            int ii = 0;
-            int k = this.lineHeight + this.lineGap;
-            int m = 0;
-            int n = this.baseline;
-            int i2 = this.color;
-            float[] arrayOfFloat = new float[1];
-            int i8 = 0;
-            String[] arrayOfString = this.segments;
-            for (int i4 = 0; i4 < arrayOfString.length; i4++)
+            int orderIndex = 0;
+            int pitch = this.lineHeight + this.lineGap;
+            int x = 0;
+            int y = this.baseline;
+            int savedColor = this.color;
+            float[] measured = new float[1];
+            int outlined = 0;
+            String[] parts = this.segments;
+            for (int i = 0; i < parts.length; i++)
             {
-                String str = arrayOfString[i4];
+                String segment = parts[i];
                 // A marker segment takes its formatting from the next entry of orders
-                if (str == MarkupParser.SEGMENT_MARK)
+                if (segment == MarkupParser.SEGMENT_MARK)
                 {
                     // An outline from an '&' order applies only to text up to the next marker.
-                    i8 = 0;
-                    int[] arrayOfInt2 = this.orders[ii];
-                    ii++;
+                    outlined = 0;
+                    int[] order = this.orders[orderIndex];
+                    orderIndex++;
                     // Order codes are character values: 10 '\n', 35 '#', 36 '$', 37 '%', 38 '&',
                     // 114 'r', 117 'u', 120 'x'.
-                    switch (arrayOfInt2[0])
+                    switch (order[0])
                     {
                     case 10:
-                        m = 0;
-                        n += k;
+                        x = 0;
+                        y += pitch;
                         break;
                     case 35:
-                        i2 = this.fillPaint.getColor();
-                        this.fillPaint.setColor(arrayOfInt2[1]);
+                        savedColor = this.fillPaint.getColor();
+                        this.fillPaint.setColor(order[1]);
                         break;
                     case 36:
                     case 37:
                         if (GifFaces.faces != null)
                         {
-                            GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
-                            if (localEmoticon.getWidth() + m > paramInt)
+                            GifImage face = GifFaces.faces[order[1]];
+                            if (face.getWidth() + x > width)
                             {
-                                n += k;
-                                m = 0;
+                                y += pitch;
+                                x = 0;
                             }
-                            // n - baseline is the line top; the emoticon is centred within the
+                            // y - baseline is the line top; the emoticon is centred within the
                             // pitch. Example: pitch 30, height 20 places it 5 below the top.
-                            localEmoticon.draw(paramCanvas, m, n - this.baseline + (k - localEmoticon.getHeight() >> 1), this.animationTime);
-                            m = localEmoticon.getWidth() + m;
+                            face.draw(canvas, x, y - this.baseline + (pitch - face.getHeight() >> 1), this.animationTime);
+                            x = face.getWidth() + x;
                         }
                         break;
                     case 38:
-                        i2 = this.fillPaint.getColor();
-                        this.fillPaint.setColor(arrayOfInt2[1]);
-                        this.strokePaint.setColor(arrayOfInt2[2]);
-                        i8 = 1;
+                        savedColor = this.fillPaint.getColor();
+                        this.fillPaint.setColor(order[1]);
+                        this.strokePaint.setColor(order[2]);
+                        outlined = 1;
                         break;
                     case 114:
                         // Restores the color saved by the last '#' or '&' order.
-                        this.fillPaint.setColor(i2);
+                        this.fillPaint.setColor(savedColor);
                         break;
                     case 117:
                         this.fillPaint.setUnderlineText(!this.fillPaint.isUnderlineText());
@@ -137,72 +137,72 @@ public final class MarkupTextRenderer
                 }
                 else
                 {
-                    int i9 = str.length();
-                    char[] arrayOfChar = str.toCharArray();
-                    int i10 = 0;
-                    while (i10 < i9)
+                    int length = segment.length();
+                    char[] chars = segment.toCharArray();
+                    int start = 0;
+                    while (start < length)
                     {
-                        int i18 = this.fillPaint.breakText(arrayOfChar, i10, i9 - i10, paramInt - m, arrayOfFloat);
+                        int fitted = this.fillPaint.breakText(chars, start, length - start, width - x, measured);
                         // Zero characters fit in the remaining width, so the text moves to a new
                         // line and retries, unless it is already at the start of a line.
-                        if (i18 > 0)
+                        if (fitted > 0)
                         {
-                            int i21 = i10 + i18;
-                            if (i8 != 0)
-                                paramCanvas.drawText(arrayOfChar, i10, i18, m, n, this.strokePaint);
-                            paramCanvas.drawText(arrayOfChar, i10, i18, m, n, this.fillPaint);
-                            m = (int)(m + arrayOfFloat[0]);
-                            if (i21 < i9)
+                            int end = start + fitted;
+                            if (outlined != 0)
+                                canvas.drawText(chars, start, fitted, x, y, this.strokePaint);
+                            canvas.drawText(chars, start, fitted, x, y, this.fillPaint);
+                            x = (int)(x + measured[0]);
+                            if (end < length)
                             {
-                                n += k;
-                                m = 0;
+                                y += pitch;
+                                x = 0;
                             }
-                            i10 = i21;
+                            start = end;
                             continue;
                         }
-                        if (m == 0)
+                        if (x == 0)
                             break;
-                        n += k;
-                        m = 0;
+                        y += pitch;
+                        x = 0;
                     }
                 }
             }
         }
     }
 
-    public final synchronized boolean setText(String paramString)
+    public final synchronized boolean setText(String text)
     {
         // Identity comparison: only the same String instance is skipped. An equal but distinct
         // string is reparsed.
-        if ((this.text == paramString) && (this.text != null) && (this.text.equals(paramString)))
+        if ((this.text == text) && (this.text != null) && (this.text.equals(text)))
             return false;
         this.animationTime = 0L;
-        this.text = paramString;
-        List localList1 = new LinkedList();
-        List localList2 = new LinkedList();
-        MarkupParser.parse(this.text, localList1, localList2);
-        String[] arrayOfString = new String[localList1.size()];
-        localList1.toArray(arrayOfString);
-        int[][] arrayOfInt = new int[localList2.size()][];
-        localList2.toArray(arrayOfInt);
+        this.text = text;
+        List segmentList = new LinkedList();
+        List orderList = new LinkedList();
+        MarkupParser.parse(this.text, segmentList, orderList);
+        String[] newSegments = new String[segmentList.size()];
+        segmentList.toArray(newSegments);
+        int[][] newOrders = new int[orderList.size()][];
+        orderList.toArray(newOrders);
         // Assigned together under the lock draw also holds, so draw never sees segments and orders
         // from different texts.
-        this.segments = arrayOfString;
-        this.orders = arrayOfInt;
+        this.segments = newSegments;
+        this.orders = newOrders;
         return true;
     }
 
-    public final boolean setTextSize(int paramInt)
+    public final boolean setTextSize(int size)
     {
-        if ((this.fillPaint.getTextSize() != paramInt) || (this.lineHeight == 0))
+        if ((this.fillPaint.getTextSize() != size) || (this.lineHeight == 0))
         {
-            this.fillPaint.setTextSize(paramInt);
-            this.strokePaint.setTextSize(paramInt);
-            Paint.FontMetricsInt localFontMetricsInt = this.fillPaint.getFontMetricsInt();
+            this.fillPaint.setTextSize(size);
+            this.strokePaint.setTextSize(size);
+            Paint.FontMetricsInt metrics = this.fillPaint.getFontMetricsInt();
             // Example: top -22 and bottom 6 give lineHeight 28 and baseline 22, the distance from
             // line top to baseline.
-            this.lineHeight = (localFontMetricsInt.bottom - localFontMetricsInt.top);
-            this.baseline = (this.lineHeight - localFontMetricsInt.bottom);
+            this.lineHeight = (metrics.bottom - metrics.top);
+            this.baseline = (this.lineHeight - metrics.bottom);
             // Width of one full-width glyph, used as the minimum width the measure methods accept.
             this.charWidth = (int)this.fillPaint.measureText("字");
             return true;
@@ -211,138 +211,136 @@ public final class MarkupTextRenderer
     }
 
     // Width of the text on one line; returns the limit if it does not fit on one line.
-    public final int measureLimitedWidth(int paramInt)
+    public final int measureLimitedWidth(int width)
     {
         // Widths narrower than one full-width glyph measure as 0.
-        if ((paramInt == 0) || (paramInt < this.charWidth) || (this.segments == null))
+        if ((width == 0) || (width < this.charWidth) || (this.segments == null))
             return 0;
-        int j = 0;
-        int k = 0;
-        float[] arrayOfFloat = new float[1];
-        String[] arrayOfString = this.segments;
-        int m = arrayOfString.length;
-        for (int n = 0; n < m; n++)
+        int orderIndex = 0;
+        int used = 0;
+        float[] measured = new float[1];
+        String[] parts = this.segments;
+        int count = parts.length;
+        for (int i = 0; i < count; i++)
         {
-            String str = arrayOfString[n];
-            if (str == MarkupParser.SEGMENT_MARK)
+            String segment = parts[i];
+            if (segment == MarkupParser.SEGMENT_MARK)
             {
-                int[][] arrayOfInt = this.orders;
-                int i18 = j + 1;
-                int[] arrayOfInt2 = arrayOfInt[j];
-                switch (arrayOfInt2[0])
+                int nextIndex = orderIndex + 1;
+                int[] order = this.orders[orderIndex];
+                switch (order[0])
                 {
                 case 10:
                     // A line break means the text needs more than one line.
-                    return paramInt;
+                    return width;
                 case 36:
                 case 37:
                     if (GifFaces.faces != null)
                     {
-                        k += GifFaces.faces[arrayOfInt2[1]].getWidth();
-                        if (k > paramInt)
-                            return paramInt;
+                        used += GifFaces.faces[order[1]].getWidth();
+                        if (used > width)
+                            return width;
                     }
                     break;
                 default:
                     break;
                 }
-                j = i18;
+                orderIndex = nextIndex;
             }
             else
             {
-                int i10 = str.length();
-                char[] arrayOfChar = str.toCharArray();
-                int i12 = 0;
-                while (i12 < i10)
+                int length = segment.length();
+                char[] chars = segment.toCharArray();
+                int start = 0;
+                while (start < length)
                 {
-                    int i17 = this.fillPaint.breakText(arrayOfChar, i12, i10 - i12, paramInt - k, arrayOfFloat);
-                    if (i17 <= 0)
-                        return paramInt;
-                    i12 += i17;
-                    k = (int)(k + arrayOfFloat[0]);
+                    int fitted = this.fillPaint.breakText(chars, start, length - start, width - used, measured);
+                    if (fitted <= 0)
+                        return width;
+                    start += fitted;
+                    used = (int)(used + measured[0]);
                     // Only part fitted, so the text wraps.
-                    if (i12 < i10)
-                        return paramInt;
+                    if (start < length)
+                        return width;
                 }
             }
         }
-        return k;
+        return used;
     }
 
     /**
      * Mirrors the wrapping in draw and must stay in step with it. Example: three lines at
      * lineHeight 28 and gap 5 give 28 + 33 + 33 = 94; the last line adds no gap.
      */
-    public final int measureWrappedHeight(int paramInt)
+    public final int measureWrappedHeight(int width)
     {
-        if ((paramInt == 0) || (paramInt < this.charWidth) || (this.segments == null))
+        if ((width == 0) || (width < this.charWidth) || (this.segments == null))
             return 0;
-        int j = 0;
-        int n = this.lineHeight + this.lineGap;
-        int i2 = 0;
-        int m = this.lineHeight;
-        float[] arrayOfFloat = new float[1];
-        String[] arrayOfString = this.segments;
-        int i4 = arrayOfString.length;
-        for (int i5 = 0; i5 < i4; i5++)
+        int orderIndex = 0;
+        int pitch = this.lineHeight + this.lineGap;
+        int x = 0;
+        int height = this.lineHeight;
+        float[] measured = new float[1];
+        String[] parts = this.segments;
+        int count = parts.length;
+        for (int i = 0; i < count; i++)
         {
-            String str = arrayOfString[i5];
-            if (str == MarkupParser.SEGMENT_MARK)
+            String segment = parts[i];
+            if (segment == MarkupParser.SEGMENT_MARK)
             {
-                int[][] arrayOfInt = this.orders;
-                int i16 = j + 1;
-                int[] arrayOfInt2 = arrayOfInt[j];
-                switch (arrayOfInt2[0])
+                int nextIndex = orderIndex + 1;
+                int[] order = this.orders[orderIndex];
+                switch (order[0])
                 {
                 case 10:
-                    m += n;
-                    i2 = 0;
+                    height += pitch;
+                    x = 0;
                     break;
                 case 36:
                 case 37:
                     if (GifFaces.faces != null)
                     {
-                        GifImage localEmoticon = GifFaces.faces[arrayOfInt2[1]];
-                        i2 = localEmoticon.getWidth() + i2;
-                        if (i2 > paramInt)
+                        GifImage face = GifFaces.faces[order[1]];
+                        x = face.getWidth() + x;
+                        if (x > width)
                         {
-                            m += n;
+                            height += pitch;
                             // The overflowing emoticon starts the new line, so the cursor becomes
                             // its width.
-                            i2 = localEmoticon.getWidth();
+                            x = face.getWidth();
                         }
                     }
                     break;
                 default:
                     break;
                 }
-                j = i16;
+                orderIndex = nextIndex;
             }
             else
             {
-                int i7 = str.length();
-                char[] arrayOfChar = str.toCharArray();
-                int i9 = 0;
-                while (i9 < i7)
+                int length = segment.length();
+                char[] chars = segment.toCharArray();
+                int start = 0;
+                while (start < length)
                 {
-                    int i15 = this.fillPaint.breakText(arrayOfChar, i9, i7 - i9, paramInt - i2, arrayOfFloat);
-                    if (i15 > 0)
+                    int fitted = this.fillPaint.breakText(chars, start, length - start, width - x, measured);
+                    if (fitted > 0)
                     {
-                        i9 += i15;
-                        i2 = (int)(i2 + arrayOfFloat[0]);
-                        if (i9 < i7)
+                        start += fitted;
+                        x = (int)(x + measured[0]);
+                        if (start < length)
                         {
-                            m += n;
-                            i2 = 0;
+                            height += pitch;
+                            x = 0;
                         }
                         continue;
                     }
-                    m += n;
-                    i2 = 0;
+                    height += pitch;
+                    x = 0;
                 }
             }
         }
-        return m;
+        return height;
     }
 
     // The names its callers use for measureWrappedHeight and measureLimitedWidth.
