@@ -161,32 +161,32 @@ public class OverlayLayer {
      * Returns null when nothing matches.
      */
     private BaseSprite findItem(final Block block) {
-        final Iterator<BaseSprite> iterator3 = this.items.iterator();
-        while (iterator3.hasNext()) {
-            final BaseSprite spr = iterator3.next();
-            boolean b;
+        final Iterator<BaseSprite> iterator = this.items.iterator();
+        while (iterator.hasNext()) {
+            final BaseSprite spr = iterator.next();
+            boolean matches;
             if (block.getDepth() == spr.data.getDepth()) {
                 switch (block.getDepth()) {
                     case 1:
-                        b = block.getShape().getCode() == spr.data.getShape().getCode();
+                        matches = block.getShape().getCode() == spr.data.getShape().getCode();
                         break;
                     case 2:
-                        b = block.getLayout().getId() == spr.data.getLayout().getId();
+                        matches = block.getLayout().getId() == spr.data.getLayout().getId();
                         break;
                     case 4:
-                        b = block.getStyle().getId() == spr.data.getStyle().getId();
+                        matches = block.getStyle().getId() == spr.data.getStyle().getId();
                         break;
                     case 16:
-                        b = true;
+                        matches = true;
                         break;
                     default:
-                        b = false;
+                        matches = false;
                         break;
                 }
             } else {
-                b = false;
+                matches = false;
             }
-            if (b) {
+            if (matches) {
                 return spr;
             }
         }
@@ -201,13 +201,13 @@ public class OverlayLayer {
     private void createItems() {
         final short[] codes = this.source.getCodes();
         if (codes != null && codes.length > 0) {
-            for (byte b = 0; b < codes.length; ++b) {
+            for (byte i = 0; i < codes.length; ++i) {
                 final int width = this.mapSurface.getWidth();
                 final Block block = new Block();
                 block.setPalette(new short[]{1124});
                 block.resetDepth();
                 block.setCode(width - 64);
-                block.setValue(340 + b * 96);
+                block.setValue(340 + i * 96);
                 this.tileItem = new Spacer(block);
                 this.items.add(this.tileItem);
             }
@@ -219,18 +219,18 @@ public class OverlayLayer {
      * mapSurface.getOpacity(). Requires userMarker to be set.
      */
     private void updateViewport() {
-        final int n = this.viewport.getScrollX() + this.offsetX;
-        int n2 = this.viewport.getScrollY() + this.offsetY;
-        if (n2 < this.mapSurface.getOpacity()) {
-            n2 = this.mapSurface.getOpacity();
+        final int x = this.viewport.getScrollX() + this.offsetX;
+        int y = this.viewport.getScrollY() + this.offsetY;
+        if (y < this.mapSurface.getOpacity()) {
+            y = this.mapSurface.getOpacity();
         }
         // refreshCallback runs processTouch when this move completes.
-        this.userMarker.moveTo(n, n2, this.refreshCallback);
+        this.userMarker.moveTo(x, y, this.refreshCallback);
         // Both coordinates must change for the pulse to move. A tap on the same row or column
         // keeps the old pulse position.
-        if (this.lastX != n && this.lastY != n2) {
-            this.lastX = n;
-            this.lastY = n2;
+        if (this.lastX != x && this.lastY != y) {
+            this.lastX = x;
+            this.lastY = y;
             // A pulse already playing just jumps to the new spot without restarting its frames.
             if (!this.pulseActive) {
                 OverlayLayer.pulseAnimation.resetFrame();
@@ -294,12 +294,12 @@ public class OverlayLayer {
             return;
         }
         this.nearbyCount = 0;
-        final int c = InventoryManager.INSTANCE.character.getId();
+        final int characterId = InventoryManager.INSTANCE.character.getId();
         for (final Block block : group.getBlocks()) {
             if (block == null) {
                 continue;
             }
-            if (block.getDepth() == 1 && block.getShape().getCode() == c && this.userMarker == null) {
+            if (block.getDepth() == 1 && block.getShape().getCode() == characterId && this.userMarker == null) {
                 this.userMarker = new ChatOverlay(block);
                 this.items.add(this.userMarker);
                 this.viewport.setTarget(this.userMarker);
@@ -330,8 +330,8 @@ public class OverlayLayer {
     /**
      * Queued archives are applied in arrival order on the next update().
      */
-    public final void queueUpdate(final Archive e) {
-        this.pendingUpdates.add(e);
+    public final void queueUpdate(final Archive archive) {
+        this.pendingUpdates.add(archive);
     }
 
     /**
@@ -350,15 +350,15 @@ public class OverlayLayer {
      * true snaps every item's x to its stored code. false moves only chat overlays and depth-32
      * items back to their stored position, with no completion callback.
      */
-    public final void refreshItems(final boolean b) {
-        if (b) {
+    public final void refreshItems(final boolean snapX) {
+        if (snapX) {
             for (final BaseSprite base : this.items) {
                 base.x = base.data.getCode();
             }
         } else {
-            for (final BaseSprite base2 : this.items) {
-                if (base2 instanceof ChatOverlay || base2.data.getDepth() == 32) {
-                    base2.moveTo(base2.data.getCode(), base2.data.getValue(), null);
+            for (final BaseSprite base : this.items) {
+                if (base instanceof ChatOverlay || base.data.getDepth() == 32) {
+                    base.moveTo(base.data.getCode(), base.data.getValue(), null);
                 }
             }
         }
@@ -384,72 +384,72 @@ public class OverlayLayer {
                 }
             }
         }
-        final Iterator<BaseSprite> iterator2 = list.iterator();
-        boolean b = false;
-        while (iterator2.hasNext()) {
-            final BaseSprite base2 = iterator2.next();
-            if (base2 == this.userMarker) {
+        final Iterator<BaseSprite> iterator = list.iterator();
+        boolean handled = false;
+        while (iterator.hasNext()) {
+            final BaseSprite item = iterator.next();
+            if (item == this.userMarker) {
                 continue;
             }
-            final byte depth2 = base2.data.getDepth();
+            final byte depth = item.data.getDepth();
             // Set before the switch and cleared by any case that does not react, so only a
             // reacting item stops the loop.
-            b = true;
-            switch (depth2) {
+            handled = true;
+            switch (depth) {
                 case 1: {
                     // Other characters react only when source kind is 0 and they are within 60 px
                     // horizontally and 50 px vertically.
                     if (this.source.getKind() == 0) {
-                        final float abs = Math.abs(this.userMarker.x - base2.x);
-                        final float abs2 = Math.abs(this.userMarker.y - base2.y);
-                        if (abs < 60.0f && abs2 < 50.0f) {
+                        final float dx = Math.abs(this.userMarker.x - item.x);
+                        final float dy = Math.abs(this.userMarker.y - item.y);
+                        if (dx < 60.0f && dy < 50.0f) {
                             // The panel takes screen coordinates: map position minus scroll.
-                            FriendPanel.getInstance().setFrame((int) (base2.x - this.viewport.getScrollX()), (int) (base2.y - this.viewport.getScrollY()), base2.data);
+                            FriendPanel.getInstance().setFrame((int) (item.x - this.viewport.getScrollX()), (int) (item.y - this.viewport.getScrollY()), item.data);
                             break;
                         }
-                        b = false;
+                        handled = false;
                         break;
                     }
                     else {
-                        b = false;
+                        handled = false;
                         break;
                     }
                 }
                 case 4: {
-                    final float abs3 = Math.abs(this.userMarker.x - base2.x);
-                    final float abs4 = Math.abs(this.userMarker.y - base2.y);
-                    if (abs3 < 60.0f && abs4 < 50.0f) {
+                    final float dx = Math.abs(this.userMarker.x - item.x);
+                    final float dy = Math.abs(this.userMarker.y - item.y);
+                    if (dx < 60.0f && dy < 50.0f) {
                         // An already shown panel is left as is, but the item still counts as
                         // handled.
                         if (!FunctionPanel.getInstance().isShown()) {
-                            FunctionPanel.getInstance().showFunctions(base2.data.getStyle());
+                            FunctionPanel.getInstance().showFunctions(item.data.getStyle());
                             FunctionPanel.getInstance().show();
                             break;
                         }
                         break;
                     }
                     else {
-                        b = false;
+                        handled = false;
                         break;
                     }
                 }
                 case 8: {
                     // Depth 8 uses a collision test instead of the distance box. It opens panel
                     // 11, which is cast to ZoneMapPage, for this source's id.
-                    if (this.userMarker.collidesWith(base2)) {
+                    if (this.userMarker.collidesWith(item)) {
                         PanelCache.instance.openPanel((byte) 11, false);
                         ((ZoneMapPage) PanelCache.instance.getPanel((byte) 11)).openZone(this.source.getId());
                         break;
                     }
-                    b = false;
+                    handled = false;
                     break;
                 }
                 default: {
-                    b = false;
+                    handled = false;
                     break;
                 }
             }
-            if (b) {
+            if (handled) {
                 break;
             }
         }
@@ -491,9 +491,9 @@ public class OverlayLayer {
             if (base.data.getDepth() != 4) {
                 continue;
             }
-            final float abs = Math.abs(this.userMarker.x - base.x);
-            final float abs2 = Math.abs(this.userMarker.y - base.y);
-            if (abs >= 60.0f || abs2 >= 50.0f) {
+            final float dx = Math.abs(this.userMarker.x - base.x);
+            final float dy = Math.abs(this.userMarker.y - base.y);
+            if (dx >= 60.0f || dy >= 50.0f) {
                 continue;
             }
             if (FunctionPanel.getInstance().isShown()) {
@@ -514,9 +514,9 @@ public class OverlayLayer {
             return;
         }
         while (this.pendingUpdates.size() > 0) {
-            final Archive e = this.pendingUpdates.pop();
-            if (e.hasLayers()) {
-                for (final Layer layer : e.getLayers()) {
+            final Archive archive = this.pendingUpdates.pop();
+            if (archive.hasLayers()) {
+                for (final Layer layer : archive.getLayers()) {
                     // Tag 0 adds blocks, 1 removes matching items, 2 updates matching items in
                     // place. Other tags are ignored.
                     switch (layer.getTag()) {
@@ -538,11 +538,10 @@ public class OverlayLayer {
                             break;
                         }
                         case 1: {
-                            final Block[] blocks3 = layer.getBlocks();
-                            for (final Block block1 : blocks3) {
+                            for (final Block block : layer.getBlocks()) {
                                 // Blocks with no matching item are skipped. Only items that
                                 // findItem can match can be removed.
-                                final BaseSprite item = this.findItem(block1);
+                                final BaseSprite item = this.findItem(block);
                                 if (item != null) {
                                     item.release();
                                     if (item instanceof InfoLabel) {
@@ -554,19 +553,19 @@ public class OverlayLayer {
                             break;
                         }
                         case 2: {
-                            for (final Block block2 : layer.getBlocks()) {
-                                final BaseSprite item2 = this.findItem(block2);
-                                if (item2 == null) {
+                            for (final Block block : layer.getBlocks()) {
+                                final BaseSprite item = this.findItem(block);
+                                if (item == null) {
                                     continue;
                                 }
                                 // Depth-1 items that are not a ChatOverlay are cast to InfoLabel.
                                 // Tag and note change only when the update carries them.
-                                if (block2.getDepth() == 1) {
-                                    item2.moveTo(block2.getCode(), block2.getValue(), null);
-                                    if (block2.hasShape()) {
-                                        final ExtendedInfo shape = block2.getShape();
-                                        if (item2 instanceof ChatOverlay) {
-                                            final ChatOverlay chatOverlay = (ChatOverlay) item2;
+                                if (block.getDepth() == 1) {
+                                    item.moveTo(block.getCode(), block.getValue(), null);
+                                    if (block.hasShape()) {
+                                        final ExtendedInfo shape = block.getShape();
+                                        if (item instanceof ChatOverlay) {
+                                            final ChatOverlay chatOverlay = (ChatOverlay) item;
                                             if (shape.hasSummary()) {
                                                 chatOverlay.tag = shape.getSummary();
                                             }
@@ -575,7 +574,7 @@ public class OverlayLayer {
                                             }
                                         }
                                         else {
-                                            final InfoLabel infoLabel = (InfoLabel) item2;
+                                            final InfoLabel infoLabel = (InfoLabel) item;
                                             if (shape.hasSummary()) {
                                                 infoLabel.tag = shape.getSummary();
                                             }
@@ -584,91 +583,91 @@ public class OverlayLayer {
                                             }
                                         }
                                     }
-                                } else if (block2.getDepth() == 16) {
-                                    item2.moveTo(block2.getCode(), block2.getValue(), null);
+                                } else if (block.getDepth() == 16) {
+                                    item.moveTo(block.getCode(), block.getValue(), null);
                                 }
                                 // Frames are rebuilt only when the palette differs in length or in
                                 // any entry. An identical palette keeps the existing frames.
-                                if (block2.hasPalette()) {
-                                    final short[] palette = item2.data.getPalette();
-                                    final short[] palette2 = block2.getPalette();
-                                    int n = 1;
-                                    if (palette.length != palette2.length) {
-                                        n = 0;
+                                if (block.hasPalette()) {
+                                    final short[] palette = item.data.getPalette();
+                                    final short[] newPalette = block.getPalette();
+                                    int same = 1;
+                                    if (palette.length != newPalette.length) {
+                                        same = 0;
                                     }
-                                    if (n != 0) {
-                                        for (int n2 = 0; n2 < palette.length; ++n2) {
-                                            if (palette[n2] != palette2[n2]) {
-                                                n = 0;
+                                    if (same != 0) {
+                                        for (int i = 0; i < palette.length; ++i) {
+                                            if (palette[i] != newPalette[i]) {
+                                                same = 0;
                                                 break;
                                             }
                                         }
                                     }
                                     // palette changed: rebuild the frames
-                                    if (n == 0) {
-                                        if (item2.frames != null) {
-                                            for (final AnimatedSprite animatedSprite : item2.frames) {
+                                    if (same == 0) {
+                                        if (item.frames != null) {
+                                            for (final AnimatedSprite animatedSprite : item.frames) {
                                                 animatedSprite.release();
                                             }
-                                            item2.frames = null;
+                                            item.frames = null;
                                         }
-                                        item2.data.setPalette(palette2);
-                                        item2.frames = new AnimatedSprite[palette2.length];
-                                        for (int n3 = 0; n3 < palette2.length; ++n3) {
+                                        item.data.setPalette(newPalette);
+                                        item.frames = new AnimatedSprite[newPalette.length];
+                                        for (int i = 0; i < newPalette.length; ++i) {
                                             // A template that fails to load leaves its slot null.
                                             // Height comes from slot 0 only.
-                                            final SpriteData loadSafely = SafeTemplateLoader.loadSafely(palette2[n3]);
-                                            if (loadSafely != null) {
-                                                item2.frames[n3] = new AnimatedSprite(loadSafely);
-                                                if (n3 == 0) {
-                                                    item2.height = loadSafely.getFlags();
+                                            final SpriteData loaded = SafeTemplateLoader.loadSafely(newPalette[i]);
+                                            if (loaded != null) {
+                                                item.frames[i] = new AnimatedSprite(loaded);
+                                                if (i == 0) {
+                                                    item.height = loaded.getFlags();
                                                 }
                                             }
                                         }
                                     }
                                 }
-                                if (block2.hasMeta()) {
+                                if (block.hasMeta()) {
                                     // Meta values apply to every current frame, so this item must
                                     // already have frames.
-                                    final OptionalData meta = block2.getMeta();
+                                    final OptionalData meta = block.getMeta();
                                     if (meta.hasCount()) {
-                                        final AnimatedSprite[] frames2 = item2.frames;
-                                        for (int length5 = frames2.length, l = 0; l < length5; ++l) {
-                                            frames2[l].setScale(meta.getCount() / 100.0f);
+                                        final AnimatedSprite[] frames = item.frames;
+                                        for (int length = frames.length, i = 0; i < length; ++i) {
+                                            frames[i].setScale(meta.getCount() / 100.0f);
                                         }
                                     }
                                     if (meta.hasData()) {
-                                        final AnimatedSprite[] frames3 = item2.frames;
-                                        for (int length6 = frames3.length, n3 = 0; n3 < length6; ++n3) {
-                                            frames3[n3].setColorTone(meta.getData());
+                                        final AnimatedSprite[] frames = item.frames;
+                                        for (int length = frames.length, i = 0; i < length; ++i) {
+                                            frames[i].setColorTone(meta.getData());
                                         }
                                     }
                                     if (meta.hasLevel()) {
-                                        final AnimatedSprite[] frames4 = item2.frames;
-                                        for (int length7 = frames4.length, n4 = 0; n4 < length7; ++n4) {
-                                            frames4[n4].setAlpha(meta.getLevel() / 100.0f);
+                                        final AnimatedSprite[] frames = item.frames;
+                                        for (int length = frames.length, i = 0; i < length; ++i) {
+                                            frames[i].setAlpha(meta.getLevel() / 100.0f);
                                         }
                                     }
                                 }
                                 // Only style fields present in the update overwrite the stored
                                 // style. Absent fields keep their values.
-                                if (block2.hasStyle()) {
-                                    final Entity style = item2.data.getStyle();
-                                    final Entity style2 = block2.getStyle();
-                                    if (style2.hasKind()) {
-                                        style.setKind(style2.getKind());
+                                if (block.hasStyle()) {
+                                    final Entity style = item.data.getStyle();
+                                    final Entity newStyle = block.getStyle();
+                                    if (newStyle.hasKind()) {
+                                        style.setKind(newStyle.getKind());
                                     }
-                                    if (style2.hasTags()) {
-                                        style.setTags(style2.getTags());
+                                    if (newStyle.hasTags()) {
+                                        style.setTags(newStyle.getTags());
                                     }
-                                    if (style2.hasData()) {
-                                        style.setData(style2.getData());
+                                    if (newStyle.hasData()) {
+                                        style.setData(newStyle.getData());
                                     }
-                                    if (style2.hasIndices()) {
-                                        style.setIndices(style2.getIndices());
+                                    if (newStyle.hasIndices()) {
+                                        style.setIndices(newStyle.getIndices());
                                     }
-                                    if (style2.hasTitle()) {
-                                        style.setTitle(style2.getTitle());
+                                    if (newStyle.hasTitle()) {
+                                        style.setTitle(newStyle.getTitle());
                                     }
                                 }
                             }
@@ -681,7 +680,7 @@ public class OverlayLayer {
             }
         }
         this.visibleItems.clear();
-    Label_0974:
+    nextItem:
         for (final BaseSprite base : this.items) {
             // Runs for every item, even after the visible list is full.
             base.onUpdate(this);
@@ -692,23 +691,23 @@ public class OverlayLayer {
             final Viewport viewport = this.viewport;
             // Horizontal extent is half the width on each side of x. For example, x 200 and width
             // 50 span 175 to 225.
-            final float n5 = base.x - (base.width >> 1);
-            final float n6 = base.x + (base.width >> 1);
+            final float left = base.x - (base.width >> 1);
+            final float right = base.x + (base.width >> 1);
             // skip sprites outside the horizontal view
-            boolean b;
-            if (viewport.getScrollX() <= n6 && viewport.maxX >= n5) {
-                b = false;
+            boolean outside;
+            if (viewport.getScrollX() <= right && viewport.maxX >= left) {
+                outside = false;
             } else {
-                b = true;
+                outside = true;
             }
-            if (b) {
+            if (outside) {
                 continue;
             }
             // keep visible sprites sorted by y
             for (int j = 0; j < this.visibleItems.size(); ++j) {
                 if (base.y <= this.visibleItems.get(j).y) {
                     this.visibleItems.add(j, base);
-                    continue Label_0974;
+                    continue nextItem;
                 }
             }
             this.visibleItems.add(base);
@@ -729,9 +728,9 @@ public class OverlayLayer {
                 if ((this.source.getKind() == 0 || this.source.getKind() == 4) && (this.reportedPosition.getCode() != this.userMarker.x || this.reportedPosition.getValue() != this.userMarker.y)) {
                     this.reportedPosition.setCode((int) this.userMarker.x);
                     this.reportedPosition.setValue((int) this.userMarker.y);
-                    final Packet newRequest = Packet.newRequest((short) 12295);
-                    newRequest.setPayload(this.reportedPosition);
-                    GameLoop.getInstance().sendPacket(newRequest);
+                    final Packet request = Packet.newRequest((short) 12295);
+                    request.setPayload(this.reportedPosition);
+                    GameLoop.getInstance().sendPacket(request);
                 }
             }
             if (this.pulseActive) {
