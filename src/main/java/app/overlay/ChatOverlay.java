@@ -130,12 +130,12 @@ public final class ChatOverlay extends BaseSprite {
 					
 					// Start the next message.
 					if (i < messages.size() - 1) {
-						final Message2 m2 = (Message2) messages.get(i + 1);
+						final Message2 next = (Message2) messages.get(i + 1);
 						// Messages are kept more than 25 px apart: a started message is at 27
 						// after 9 frames, which releases the next one.
-						if (!m2.started && m.y - m2.y > 25) {
-							m2.started = true;
-							m2.y = 0;
+						if (!next.started && m.y - next.y > 25) {
+							next.started = true;
+							next.y = 0;
 						}
 					}
 

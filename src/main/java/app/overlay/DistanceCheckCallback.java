@@ -23,16 +23,16 @@ final class DistanceCheckCallback implements ActionListener
         }
         final TextSprite routeItem = this.owner.findRouteItem();
         if (routeItem != null) {
-            final float abs = Math.abs(this.owner.userMarker.x - routeItem.x);
-            final float abs2 = Math.abs(this.owner.userMarker.y - routeItem.y);
+            final float dx = Math.abs(this.owner.userMarker.x - routeItem.x);
+            final float dy = Math.abs(this.owner.userMarker.y - routeItem.y);
             // Within 100 px on both axes, the route command is sent only when no screen layer is
             // active. Farther away, the marker heads for the route again, which repeats this check
             // on arrival.
-            if (abs < 100.0f && abs2 < 100.0f) {
+            if (dx < 100.0f && dy < 100.0f) {
                 if (!ScreenStack.getInstance().isLayerActive()) {
                     ScreenStack.getInstance().getLayer().sendCommand((short)(-18151), (short)12289);
-                    final Packet newRequest = Packet.newRequest((short)(-18151));
-                    GameLoop.getInstance().sendPacket(newRequest);
+                    final Packet request = Packet.newRequest((short)(-18151));
+                    GameLoop.getInstance().sendPacket(request);
                 }
             }
             else {

@@ -72,10 +72,10 @@ public final class NavigationLayer extends OverlayLayer {
     }
 
     @Override
-    public final void setOffset(int capValue, final int n) {
+    public final void setOffset(int offsetX, final int offsetY) {
         // Only the x offset passes through capValue. y is used as given.
-        capValue = BossBattleScreen.getInstance().capValue(capValue);
-        super.setOffset(capValue, n);
+        offsetX = BossBattleScreen.getInstance().capValue(offsetX);
+        super.setOffset(offsetX, offsetY);
     }
 
     @Override
@@ -144,15 +144,15 @@ public final class NavigationLayer extends OverlayLayer {
             if (base.data.getDepth() != 16) {
                 continue;
             }
-            final float abs = Math.abs(this.userMarker.x - base.x);
-            final float abs2 = Math.abs(this.userMarker.y - base.y);
-            if (abs < 100.0f && abs2 < 100.0f) {
+            final float dx = Math.abs(this.userMarker.x - base.x);
+            final float dy = Math.abs(this.userMarker.y - base.y);
+            if (dx < 100.0f && dy < 100.0f) {
                 if (ScreenStack.getInstance().isLayerActive()) {
                     return;
                 }
                 ScreenStack.getInstance().getLayer().sendCommand((short) -18151, (short) 12289);
-                final Packet newRequest = Packet.newRequest((short) -18151);
-                GameLoop.getInstance().sendPacket(newRequest);
+                final Packet request = Packet.newRequest((short) -18151);
+                GameLoop.getInstance().sendPacket(request);
             }
         }
         if (this.guidance.getEnabled() && BossBattleScreen.getInstance().isIdle()) {

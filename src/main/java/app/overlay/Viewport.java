@@ -37,11 +37,11 @@ public final class Viewport {
      * Centres the window on a point, clamped to the map edges. For an 800 px window on a 2000 px
      * map, x 100 gives scroll 0 to 800, and x 1900 gives 1200 to 2000.
      */
-    private void clampTo(final int n, final int n2) {
-        final int sx = n - (this.mapWidth >> 1);
-        final int sy = n2 - (this.mapHeight >> 1);
-        final int mx = n + (this.mapWidth >> 1);
-        final int my = n2 + (this.mapHeight >> 1);
+    private void clampTo(final int x, final int y) {
+        final int sx = x - (this.mapWidth >> 1);
+        final int sy = y - (this.mapHeight >> 1);
+        final int mx = x + (this.mapWidth >> 1);
+        final int my = y + (this.mapHeight >> 1);
         if (sx < 0) {
             this.scrollX = 0;
             this.maxX = this.mapWidth;
