@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 final class IntegerComparator implements Comparator {
 	@Override
-	public final int compare(final Object arg0, final Object arg1) {
-		return ((Integer) arg0).intValue() - ((Integer) arg1).intValue();
+	public final int compare(final Object first, final Object second) {
+		return ((Integer) first).intValue() - ((Integer) second).intValue();
 	}
 }
