@@ -93,12 +93,12 @@ public final class ChatOverlay extends BaseSprite {
 
 		// Draw the messages.
 		if (messages.size() > 0) {
-			Message2 m;
+			ScrollingMessage m;
 			int i;
 			
 			// Get rid of old messages.
 			for (i = messages.size() - 1; i >= 0; --i) {
-				m = (Message2) messages.get(i);
+				m = (ScrollingMessage) messages.get(i);
 				if (m.y < height) {
 					continue;
 				}
@@ -108,7 +108,7 @@ public final class ChatOverlay extends BaseSprite {
 
 			// Draw the messages.
 			for (i = 0; i < messages.size(); ++i) {
-				m = (Message2) messages.get(i);
+				m = (ScrollingMessage) messages.get(i);
 
 				// Wait until the message should start.
 				if (!m.started) {
@@ -130,7 +130,7 @@ public final class ChatOverlay extends BaseSprite {
 					
 					// Start the next message.
 					if (i < messages.size() - 1) {
-						final Message2 next = (Message2) messages.get(i + 1);
+						final ScrollingMessage next = (ScrollingMessage) messages.get(i + 1);
 						// Messages are kept more than 25 px apart: a started message is at 27
 						// after 9 frames, which releases the next one.
 						if (!next.started && m.y - next.y > 25) {
@@ -147,14 +147,14 @@ public final class ChatOverlay extends BaseSprite {
 	}
 
 	/**
-	 * Add a {@link Message2} to the queue.
+	 * Add a {@link ScrollingMessage} to the queue.
 	 * 
 	 * @param text The text to display.
 	 */
 	public final void addMessage (final String text) {
 		// Messages that arrive while a panel is open are discarded, not deferred.
 		if (!PanelCache.instance.hasOpenPanel()) {
-			messages.add(new Message2(text));
+			messages.add(new ScrollingMessage(text));
 		}
 	}
 }

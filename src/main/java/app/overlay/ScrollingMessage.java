@@ -3,7 +3,7 @@ package app.overlay;
 /**
  * A message that scrolls up an area on the screen.
  */
-public final class Message2 {
+public final class ScrollingMessage {
 	/**
 	 * The text to display.
 	 */
@@ -24,7 +24,7 @@ public final class Message2 {
 	 * 
 	 * @param text The text to display for this object.
 	 */
-	Message2 (final String text) {
+	ScrollingMessage (final String text) {
 		this.text = text;
 		// y counts pixels risen since start; it stays 0 until the message is started.
 		this.y = 0;
