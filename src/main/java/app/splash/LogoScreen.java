@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import app.bus.ScreenStack;
-import app.timer.Timer2;
+import app.timer.GameTimer;
 import app.ui.Page;
 import app.ui.view.Actor;
 import java.io.DataInputStream;
@@ -77,7 +77,7 @@ public final class LogoScreen extends Page {
         stream = FileHelper.openFile("sdk_logo.png");
         this.logo = BitmapFactory.decodeStream(stream, null, options);
         closeQuietly(stream);
-        new Timer2(finishListener, (byte) 0).schedule();
+        new GameTimer(finishListener, (byte) 0).schedule();
     }
 
     private static void closeQuietly(DataInputStream stream) {

@@ -15,7 +15,7 @@ import app.bus.ScreenStack;
 import app.io.Packet;
 import app.io.PacketSender;
 import app.io.SocketConnection;
-import app.timer.Timer2;
+import app.timer.GameTimer;
 import mapp.cache.ImageManager;
 import mapp.tools.SoundPlayer;
 
@@ -98,7 +98,7 @@ public final class GameLoop implements Runnable
 		long now = SystemClock.uptimeMillis();
 		elapsedMillis = lastFrameTime < 0 ? 0 : (int)(now - lastFrameTime);
 		lastFrameTime = now;
-		Timer2.fireExpired();
+		GameTimer.fireExpired();
 		canvas.save();
 		canvas.scale(canvas.getWidth() / (float)getScreenWidth(), canvas.getHeight() / (float)getScreenHeight());
 		// Replies open and close pages on the network's threads, under the stack's lock; a page

@@ -26,7 +26,7 @@ public class GameFrameTest {
 	public void oneFrameFiresTheExpiredTimersAndDrawsTheStacksViewsScaledToTheCanvas() {
 		ScreenStack.getInstance().setSize(800, 480);
 		final int[] fired = {0};
-		Timer2 due = new Timer2((source, evt) -> fired[0]++, (byte) 0);
+		GameTimer due = new GameTimer((source, evt) -> fired[0]++, (byte) 0);
 		due.interval = 0;
 		due.schedule();
 		Actor page = new Actor();

@@ -6,10 +6,10 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 
 /**
- * Timer2
+ * GameTimer
  * Pending timers are kept in one list sorted by deadline, earliest first.
  */
-public final class Timer2 {
+public final class GameTimer {
 
 	/**
 	 * Every schedule() call inserts in deadline order and fireExpired() only takes from the head,
@@ -22,20 +22,20 @@ public final class Timer2 {
 	protected boolean repeating = false;
 	protected ActionListener listener;
 
-	private Timer2(ActionListener al){
-		this.listener = al;
+	private GameTimer(ActionListener listener){
+		this.listener = listener;
 	}
-	public Timer2(ActionListener al,byte r){
-		this(al);
+	public GameTimer(ActionListener listener,byte r){
+		this(listener);
 	}
 
 	/* fires every expired timer, removes it and reschedules it when repeating */
 	public static void fireExpired(){
 		long now = System.currentTimeMillis();
-		Timer2 t;
+		GameTimer t;
 		for(;;){
 		if(pending.isEmpty())break;
-		t = (Timer2) pending.getFirst();
+		t = (GameTimer) pending.getFirst();
 			if(t.deadline <= now){
 				t.listener.onAction(t, null);
 				pending.removeFirst();
@@ -51,9 +51,9 @@ public final class Timer2 {
 		deadline = System.currentTimeMillis()+interval;
 		//Exactly find position.
 		ListIterator li = pending.listIterator();
-		Timer2 te;
+		GameTimer te;
 		while(li.hasNext()){
-			te = (Timer2) li.next();
+			te = (GameTimer) li.next();
 			// Strict comparison puts a new timer after existing ones with an equal deadline, so
 			// ties fire in scheduling order.
 			if(deadline < te.deadline){
