@@ -11,7 +11,7 @@ import app.ui.PagedGrid;
 import ui.skin.Skin;
 import ui.text.HAlign;
 import ui.text.VAlign;
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 import mapp.access.GameLoop;
 import engine.gif.GifFaces;
 import engine.gif.GifImage;
@@ -120,7 +120,7 @@ public final class PageBrowserWindow extends Page
 		}
 	
 		@Override
-		public final void draw(android.graphics.Canvas canvas, Widget2 widget) {
+		public final void draw(android.graphics.Canvas canvas, BaseWidget widget) {
 			final Rect bounds = widget.getTouchArea();
 			final int x = (bounds.left + bounds.right - entry.getWidth()) >> 1;
 			final int y = (bounds.top + bounds.bottom - entry.getHeight()) >> 1;

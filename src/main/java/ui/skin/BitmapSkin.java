@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 
 /**
  * Draws one bitmap either centered at its own size or stretched to the target rect.
@@ -61,7 +61,7 @@ public final class BitmapSkin implements Skin {
 	}
 
 	@Override
-	public final void draw(final android.graphics.Canvas canvas, final Widget2 widget) {
+	public final void draw(final android.graphics.Canvas canvas, final BaseWidget widget) {
 		
 		// Draws into the widget's touch area, not into its width and height as the other skins do.
 		Rect viewPort = widget.getTouchArea();

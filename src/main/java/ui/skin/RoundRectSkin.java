@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 
 // Круглый прямоугольник
 
@@ -82,7 +82,7 @@ public final class RoundRectSkin implements Skin {
 	}
 
 	@Override
-	public final void draw(final android.graphics.Canvas canvas, final Widget2 widget) {
+	public final void draw(final android.graphics.Canvas canvas, final BaseWidget widget) {
 		
 		// Coordinates are local to the widget, so the canvas must already sit at the widget's
 		// origin.

@@ -2,7 +2,7 @@ package ui.skin;
 
 import android.graphics.Rect;
 
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 
 // Дизайн
 
@@ -12,7 +12,7 @@ public interface Skin {
 	void draw(final android.graphics.Canvas canvas, final Rect viewPort);
 	
 	// рисуем скин
-	void draw(final android.graphics.Canvas canvas, final Widget2 widget);
+	void draw(final android.graphics.Canvas canvas, final BaseWidget widget);
 	
 	// Триггеры
 	

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.events.ActionListener;
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 import mapp.cache.ImageManager;
 import sprite.FadeIn;
 import sprite.PlayMode;
@@ -58,7 +58,7 @@ public final class SpriteSkin implements Skin {
 	}
 
 	@Override
-	public final void draw(final android.graphics.Canvas canvas, final Widget2 widget) {
+	public final void draw(final android.graphics.Canvas canvas, final BaseWidget widget) {
 		
 		// The center is in widget-local coordinates, so the canvas must already sit at the
 		// widget's origin.

@@ -6,7 +6,7 @@ import ui.skin.Skin;
 import ui.text.HAlign;
 import ui.text.TextPainter;
 import ui.text.VAlign;
-import app.ui.view.Widget2;
+import app.ui.view.BaseWidget;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public final class FloatTextLayer implements Skin {
 	}
 	 
 	@Override
-	public final void draw(android.graphics.Canvas g, Widget2 view) {		
+	public final void draw(android.graphics.Canvas g, BaseWidget view) {		
 		// The first draw only captures the touch area and paints nothing. Bounds is never
 		// refreshed afterwards, and advance does nothing until it is set.
 		if(bounds == null)

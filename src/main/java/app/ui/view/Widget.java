@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * Base node of the view tree. It holds the parent link, the attach state, alignment, insets, the
  * touch area and the input callbacks.
  */
-public abstract class Widget extends Widget2 implements Tagged, InputHandler,
+public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 		Focusable, Drawable, TreeNode, Renderable {
 	private static final Comparator integerOrder = new IntegerComparator();
 

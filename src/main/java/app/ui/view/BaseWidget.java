@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * Base widget holding position, size, visibility and lock flags. Size and visibility setters fire
  * their hooks only on a real change.
  */
-public abstract class Widget2 {
+public abstract class BaseWidget {
 	
 	// абстрактный визуальный элемент пользовательского интерфейса 
 	// - поддерживает только самые основные свойства и функции
