@@ -367,7 +367,7 @@ public final class ScreenStack
             if ((found != -1) || (actor.isShown()))
                 throw new AssertionError(Log.e(getClass().getName(), "already open"));
         }
-        if ((actor.isShown()) || (!actor.isFocusable2()))
+        if ((actor.isShown()) || (!actor.canOpen()))
             return false;
         if (actor == this.topView)
             return false;

@@ -290,7 +290,7 @@ final public class HomeScreen extends Page {
 
     @Override
     final protected void onDetach() {
-        // Closes chat and releases the scene. After this, scene is null and isFocusable2 returns
+        // Closes chat and releases the scene. After this, scene is null and canOpen returns
         // false.
         ChatScreen chat = ChatScreen.getInstance();
         ScreenStack.getInstance().close(chat);
@@ -302,7 +302,7 @@ final public class HomeScreen extends Page {
     }
 
     @Override
-	public final boolean isFocusable2() {
+	public final boolean canOpen() {
         return scene != null;
     }
 

@@ -1043,7 +1043,7 @@ public final class MainHud extends Page
         synchronized (this.scene)
         {
             this.scene.release();
-            // Clearing the field makes onDraw return early and isFocusable2 report false until
+            // Clearing the field makes onDraw return early and canOpen report false until
             // another scene is bound.
             this.scene = null;
         }
@@ -1099,7 +1099,7 @@ public final class MainHud extends Page
     }
     
     @Override
-    public final boolean isFocusable2()
+    public final boolean canOpen()
     {
         // The HUD is focusable only while a scene is bound.
         if (this.scene == null) {

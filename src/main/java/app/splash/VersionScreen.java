@@ -118,7 +118,7 @@ public final class VersionScreen extends Page {
     }
 
     @Override
-    public final boolean isFocusable2() {
+    public final boolean canOpen() {
         // The first call only brings up the logo screen
         if (!this.loaded) {
             Actor logoScreen = LogoScreen.getInstance();
@@ -129,6 +129,6 @@ public final class VersionScreen extends Page {
             this.loaded = true;
             return false;
         }
-        return super.isFocusable2();
+        return super.canOpen();
     }
 }

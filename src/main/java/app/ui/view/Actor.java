@@ -86,7 +86,7 @@ public class Actor extends Container {
 		
 	}
 	
-	public boolean isFocusable2() {
+	public boolean canOpen() {
 		
 		return true;
 		
