@@ -51,16 +51,16 @@ abstract class BaseSprite {
             }
         }
         // 特定深度的精灵在水平方向上偏移 270，其余直接使用布局对象提供的 X 坐标值。
-        int piArgarmTypeId = InventoryManager.INSTANCE.character.getId();
+        int characterId = InventoryManager.INSTANCE.character.getId();
         // Depth 32, and depth 1 whose shape id equals the current character's id, are shifted 270
         // to the left.
-        if ((block.getDepth() == 1 && block.getShape().getId() == piArgarmTypeId) || //
+        if ((block.getDepth() == 1 && block.getShape().getId() == characterId) || //
                 block.getDepth() == 32) {
-            x = (float) (block.getCode() - 270);
+            x = block.getCode() - 270;
         } else {
-            x = (float) block.getCode();
+            x = block.getCode();
         }
-        y = (float) block.getValue();
+        y = block.getValue();
         // 设置控件的基本属性。
         if (block.hasMeta()) {
             OptionalData bd = block.getMeta();

@@ -201,8 +201,8 @@ public final class NavigationLayer extends OverlayLayer {
             }
         }
         else {
-            for (final AnimatedSprite animatedSprite2 : userMarker.frames) {
-                animatedSprite2.resetColor();
+            for (final AnimatedSprite animatedSprite : userMarker.frames) {
+                animatedSprite.resetColor();
             }
         }
     }
