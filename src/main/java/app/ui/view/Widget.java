@@ -374,7 +374,7 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 	@Override
 	public void onBrushEnd(final Brush brush) {
 		if (touchTarget != null) {
-			ScreenStack.getInstance().setBackground((Texture) null);
+			ScreenStack.getInstance().setBackground(null);
 		}
 	}
 
