@@ -134,13 +134,13 @@ public class Container extends Widget implements FocusContainer {
 		}
 
 		final int srcLen = this.children.length;
-		final int granLen = children.length;
+		final int addedLen = children.length;
 
-		final Widget[] llist = Arrays.copyOf(this.children, srcLen + granLen);
+		final Widget[] newChildren = Arrays.copyOf(this.children, srcLen + addedLen);
 
-		System.arraycopy(children, 0, llist, srcLen, granLen);
+		System.arraycopy(children, 0, newChildren, srcLen, addedLen);
 
-		this.children = llist;
+		this.children = newChildren;
 
 		if (isAttached()) {
 			for (final Widget child : children) {
