@@ -47,13 +47,13 @@ final class SpriteMover implements Motion {
     }
 
     /** 设置下一次执行的移动命令。 */
-    private void setStep(final IndexRecord sn) {
+    private void setStep(final IndexRecord step) {
         // Leaving a move step resets the frame to 0 before the next step is set, so the moving
         // frame does not outlast the move.
         if (currentStep != null && currentStep.getIndex() == 1)
             sprite.setFrame((byte) 0);
 
-        currentStep = sn;
+        currentStep = step;
 
         if (currentStep != null) {
             switch (currentStep.getIndex()) {
