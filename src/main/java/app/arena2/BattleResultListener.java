@@ -8,7 +8,7 @@ import app.io.Packet;
 import com.app.message.Message;
 
 /**
- * Parses the -20470 reply into a fresh Message2 and restarts the countdown from that message's
+ * Parses the -20470 reply into a fresh Message and restarts the countdown from that message's
  * timestamp.
  */
 final class BattleResultListener implements ActionListener {

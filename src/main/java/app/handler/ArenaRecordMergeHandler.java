@@ -8,7 +8,7 @@ import app.game.ArenaRecordManager;
 import com.app.message.Message;
 
 /**
- * Same Message2 parse as the set handler, but the result goes to mergeRecord instead of setRecord.
+ * Same Message parse as the set handler, but the result goes to mergeRecord instead of setRecord.
  */
 final class ArenaRecordMergeHandler implements ActionListener {
    final HandlerRegistry registry;

@@ -8,7 +8,7 @@ import app.game.ArenaRecordManager;
 import com.app.message.Message;
 
 /**
- * Parses a Message2 and sets the arena record via setRecord; the merge handler parses the same
+ * Parses a Message and sets the arena record via setRecord; the merge handler parses the same
  * type.
  */
 final class ArenaRecordSetHandler implements ActionListener {
