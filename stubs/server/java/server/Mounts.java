@@ -22,7 +22,7 @@ import java.util.stream.IntStream;
 
 final class Mounts {
 	static final String[] NAMES = {"Horse", "Camel", "Deer", "Tiger", "Crane"};
-	/** The pieces' item templates (MountScreen2.mountIds) and how many open a locked mount. */
+	/** The pieces' item templates (MountGridScreen.mountIds) and how many open a locked mount. */
 	static final int[] PIECES = {621, 622, 623, 624, 625};
 	static final int PIECES_NEEDED = 10;
 	/**

@@ -19,7 +19,7 @@ import app.dinner.ui.DinnerManager;
 import app.formation.ui.FormationManager;
 import app.helper.ui.HelperPanel;
 import app.meridian.ui.MeridianListScreen;
-import app.mount.ui.MountScreen2;
+import app.mount.ui.MountGridScreen;
 import app.ui.partnerlist.PartnerListWindow;
 import app.ui.purchase.BuyMoneyDialog;
 import app.reward.RewardPage;
@@ -205,7 +205,7 @@ public final class ActionTask implements ActionListener {
 
 			//玩家坐骑信息进入
 		case 74:
-			MountScreen2.getInstance().open();
+			MountGridScreen.getInstance().open();
 			break;
 		case 75:
 			HelperPanel.getInstance().open();

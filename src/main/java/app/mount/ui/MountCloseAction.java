@@ -5,10 +5,10 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 
 final class MountCloseAction implements ActionListener {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-    MountCloseAction(MountScreen2 screen2) {
-        this.owner = screen2;
+    MountCloseAction(MountGridScreen screen) {
+        this.owner = screen;
     }
 
     @Override

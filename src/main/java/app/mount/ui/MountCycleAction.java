@@ -6,10 +6,10 @@ import app.events.ActionListener;
 import app.ui.view.Widget;
 
 final class MountCycleAction implements ActionListener {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-    MountCycleAction(MountScreen2 screen2) {
-        this.owner = screen2;
+    MountCycleAction(MountGridScreen screen) {
+        this.owner = screen;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class MountCycleAction implements ActionListener {
         // The Boolean tag picks the direction: true steps to the next kind, false to the previous
         // one.
         boolean booleanValue = ((Boolean) ((Widget) obj).getTag()).booleanValue();
-        byte kind = MountScreen2.selectedItem.getKind();
+        byte kind = MountGridScreen.selectedItem.getKind();
         if (booleanValue) {
             // Kinds wrap within 0-4: 4+1 becomes 0, and 0-1 becomes 4.
             kind = (byte) (kind + 1);
@@ -31,14 +31,14 @@ final class MountCycleAction implements ActionListener {
                 kind = (byte) 4;
             }
         }
-        MapLayer[] layers = MountScreen2.mount.getLayers();
+        MapLayer[] layers = MountGridScreen.mount.getLayers();
         // Takes the first layer with the new kind. If none matches, selectedItem is unchanged and
         // the same layer is applied again.
         while (true) {
             int i2 = i;
             if (i2 < layers.length) {
                 if (kind == layers[i2].getKind()) {
-                    MountScreen2.selectedItem = layers[i2];
+                    MountGridScreen.selectedItem = layers[i2];
                     break;
                 }
                 i = i2 + 1;
@@ -46,7 +46,7 @@ final class MountCycleAction implements ActionListener {
                 break;
             }
         }
-        MountScreen2.activeRide.setMountInfo(MountScreen2.selectedItem);
-        MountScreen2.selectLayer(this.owner, MountScreen2.selectedItem);
+        MountGridScreen.activeRide.setMountInfo(MountGridScreen.selectedItem);
+        MountGridScreen.selectLayer(this.owner, MountGridScreen.selectedItem);
     }
 }

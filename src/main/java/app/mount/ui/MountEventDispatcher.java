@@ -26,10 +26,10 @@ final class MountEventDispatcher implements ActionListener {
                 packet.parse(pet);
                 // While the screen is shown with no mount, the data is added with addBrush. Once a
                 // mount exists, it is passed to removeBrush. A hidden screen is left alone.
-                if (MountScreen2.getInstance().isShown() && MountScreen2.mount == null) {
-                    MountScreen2.getInstance().addBrush(pet);
-                } else if (MountScreen2.getInstance().isShown()) {
-                    MountScreen2.getInstance().removeBrush(pet);
+                if (MountGridScreen.getInstance().isShown() && MountGridScreen.mount == null) {
+                    MountGridScreen.getInstance().addBrush(pet);
+                } else if (MountGridScreen.getInstance().isShown()) {
+                    MountGridScreen.getInstance().removeBrush(pet);
                 }
                 // Merged into the inventory whether or not the screen is shown.
                 InventoryManager.INSTANCE.mergeUpdate(pet);

@@ -16,8 +16,8 @@ final class MountFeedListener implements ActionListener
     public final void onAction(final Object obj, final Event te)
     {
     	// Opens the operate dialog in mode 1 for the shown mount's kind. It uses the cost rows in
-    	// MountScreen2.mount, so setMountInfo must already have run.
-    	MountOperateDialog.getInstance().open(this$0.mountInfo.getKind(), 1, MountScreen2.mount.getCells());
+    	// MountGridScreen.mount, so setMountInfo must already have run.
+    	MountOperateDialog.getInstance().open(this$0.mountInfo.getKind(), 1, MountGridScreen.mount.getCells());
     	MountOperateDialog.getInstance().acquireOrQueue();
     }
 }

@@ -47,12 +47,12 @@ public final class MountInfoDialog extends Page {
 
         // Both arrows share confirmAction. The Boolean tag tells them apart: false for left, true
         // for right.
-        leftBtn.setPressAction(MountScreen2.getInstance().confirmAction);
+        leftBtn.setPressAction(MountGridScreen.getInstance().confirmAction);
         leftBtn.setTag(new Boolean(false));
-        rightBtn.setPressAction(MountScreen2.getInstance().confirmAction);
+        rightBtn.setPressAction(MountGridScreen.getInstance().confirmAction);
         rightBtn.setTag(new Boolean(true));
 
-        feedItem.setPressAction(MountScreen2.feedAction);
+        feedItem.setPressAction(MountGridScreen.feedAction);
         fastUpdateMountItem.setPressAction(feedListener);
     }
 
@@ -109,7 +109,7 @@ public final class MountInfoDialog extends Page {
             energeLabel.setText(mountData.getVersion() + "/" + mountData.getRevision());
             rideLvLabel.setText("" + mountData.getSize());
 
-            fastUpdateItem.setPressAction(MountScreen2.fastUpdateAction);
+            fastUpdateItem.setPressAction(MountGridScreen.fastUpdateAction);
 
             rideProgress.setTotal((int) mountData.getDuration());
             rideProgress.setProgress((int) mountData.getTimestamp());
@@ -123,8 +123,8 @@ public final class MountInfoDialog extends Page {
 
     @Override
     public final boolean onBack() {
-        // Back goes through MountScreen2's backAction instead of closing this page directly.
-        MountScreen2.getInstance().backAction.onAction(null, null);
+        // Back goes through MountGridScreen's backAction instead of closing this page directly.
+        MountGridScreen.getInstance().backAction.onAction(null, null);
         return true;
     }
 

@@ -11,11 +11,11 @@ import app.ui.SelectionListener;
 final class MountItemBinder
         implements SelectionListener
 {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-        MountItemBinder(MountScreen2 paramMountScreen2)
+        MountItemBinder(MountGridScreen screen)
     {
-        this.owner = paramMountScreen2;
+        this.owner = screen;
     }
 
     @Override

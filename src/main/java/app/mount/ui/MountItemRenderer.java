@@ -11,10 +11,10 @@ import app.ui.SelectionListener;
 import mapp.access.GameLoop;
 
 final class MountItemRenderer implements SelectionListener {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-    MountItemRenderer(MountScreen2 screen2) {
-        this.owner = screen2;
+    MountItemRenderer(MountGridScreen screen) {
+        this.owner = screen;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class MountItemRenderer implements SelectionListener {
         SpriteSkin spriteSkin = (SpriteSkin) background.findFocusParent();
         spriteSkin.setSpeed(0);
         // kind indexes mountIds and mountNames, so it must be within both arrays.
-        spriteSkin.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, MountScreen2.mountIds[mapLayer.getKind()]));
+        spriteSkin.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, MountGridScreen.mountIds[mapLayer.getKind()]));
         Background background5 = (Background) checkBox.findChild("item_grey");
         background5.setVisible(false);
         switch (mapLayer.getLevel()) {
@@ -53,7 +53,7 @@ final class MountItemRenderer implements SelectionListener {
                 StringBuilder stringBuilder = new StringBuilder();
                 int i = R.string.mount_unclock;
                 String str = GameLoop.getInstance().getActivity().getResources().getString(i);
-                String str2 = MountScreen2.mountNames[mapLayer.getKind()];
+                String str2 = MountGridScreen.mountNames[mapLayer.getKind()];
                 int i2 = R.string.mount_piece;
                 labelWidget2.setText(stringBuilder.append(str + ":" + str2 + GameLoop.getInstance().getActivity().getResources().getString(i2) + "x" + mapLayer.getCells()[0][1]).toString());
                 break;

@@ -8,10 +8,10 @@ import app.ui.view.Widget;
 import mapp.access.GameLoop;
 
 final class MountItemSendAction implements ActionListener {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-    MountItemSendAction(MountScreen2 screen2) {
-        this.owner = screen2;
+    MountItemSendAction(MountGridScreen screen) {
+        this.owner = screen;
     }
 
     @Override

@@ -9,11 +9,11 @@ import app.dispatch.Event;
 final class MountRefreshListener
         implements ActionListener
 {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-        MountRefreshListener(MountScreen2 paramMountScreen2)
+        MountRefreshListener(MountGridScreen screen)
     {
-        this.owner = paramMountScreen2;
+        this.owner = screen;
     }
 
     @Override

@@ -5,10 +5,10 @@ import app.events.ActionListener;
 import app.ui.view.Widget;
 
 final class MountSelectAction implements ActionListener {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-    MountSelectAction(MountScreen2 screen2) {
-        this.owner = screen2;
+    MountSelectAction(MountGridScreen screen) {
+        this.owner = screen;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class MountSelectAction implements ActionListener {
         // The pressed widget's Integer tag is passed to the tool dialog together with the mount's
         // objects.
         int intValue = ((Integer) ((Widget) obj).getTag()).intValue();
-        MountToolDialog.getInstance().setTools(MountScreen2.mount.getObjects(), intValue);
+        MountToolDialog.getInstance().setTools(MountGridScreen.mount.getObjects(), intValue);
         MountToolDialog.getInstance().show();
     }
 }

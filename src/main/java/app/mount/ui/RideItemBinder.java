@@ -12,11 +12,11 @@ import app.ui.SelectionListener;
 final class RideItemBinder
         implements SelectionListener
 {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-        RideItemBinder(MountScreen2 paramMountScreen2)
+        RideItemBinder(MountGridScreen screen)
     {
-        this.owner = paramMountScreen2;
+        this.owner = screen;
     }
 
     @Override

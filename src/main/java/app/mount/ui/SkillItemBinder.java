@@ -15,11 +15,11 @@ import app.ui.SelectionListener;
 final class SkillItemBinder
         implements SelectionListener
 {
-    final MountScreen2 owner;
+    final MountGridScreen owner;
 
-        SkillItemBinder(MountScreen2 paramMountScreen2)
+        SkillItemBinder(MountGridScreen screen)
     {
-        this.owner = paramMountScreen2;
+        this.owner = screen;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class SkillItemBinder
                 // out-of-range values throw.
                 labelWidget1.setText("" + EquipmentLabels.names[arrayOfInt[2]]);
                 labelWidget2.setText("+" + arrayOfInt[3]);
-                labelWidget3.setText("(" + MountScreen2.mountNames[arrayOfInt[0]] + ")");
+                labelWidget3.setText("(" + MountGridScreen.mountNames[arrayOfInt[0]] + ")");
                 TextStyle localTextStyle;
                 // A flag of 0 marks a mount row and anything else a tool row. Each uses its own
                 // colours for the name, value and mount label.

@@ -10,7 +10,7 @@ import app.game.PanelCache;
 import app.hud.MainHud;
 import app.hud.MessageBox;
 import app.mount.ui.MountOperateDialog;
-import app.mount.ui.MountScreen2;
+import app.mount.ui.MountGridScreen;
 import app.ui.FrameWidget;
 import app.ui.LabelWidget;
 import app.ui.PagedGrid;
@@ -103,9 +103,9 @@ public class AchievementMainPageTest extends GameTest {
 		MainHud hud = enterAsNewPlayer("Ach");
 		// A mount fed (the mounts' Feed, the first offer) completes achievements, which pop up.
 		tapTop(paneIcon(hud, 74));
-		PagedGrid mounts = (PagedGrid) MountScreen2.getInstance().findChild("page_show");
-		await("the mounts", () -> MountScreen2.getInstance().isShown() && mounts.getItem(0) != null);
-		tap(MountScreen2.getInstance().findChild("item_feed"));
+		PagedGrid mounts = (PagedGrid) MountGridScreen.getInstance().findChild("page_show");
+		await("the mounts", () -> MountGridScreen.getInstance().isShown() && mounts.getItem(0) != null);
+		tap(MountGridScreen.getInstance().findChild("item_feed"));
 		await("the offers", MountOperateDialog.getInstance()::isShown);
 		tap(MountOperateDialog.getInstance().findChild("btn_ok_1"));
 		await("the popup", () -> popup("Have 4 partners") != null);

@@ -41,7 +41,7 @@ import app.io.LocalServer;
 import app.io.Packet;
 import app.io.PacketBody;
 import app.io.PacketSender;
-import app.mount.ui.MountScreen2;
+import app.mount.ui.MountGridScreen;
 import app.splash.LogoScreen;
 import app.splash.VersionScreen;
 import app.toast.NoticeDispatcher;
@@ -176,7 +176,7 @@ public abstract class GameTest {
 		GrudgePanel.getInstance();
 		LotteryPanel.getInstance();
 		DinnerPanel.getInstance();
-		MountScreen2.getInstance();
+		MountGridScreen.getInstance();
 		ShopPage.getInstance();
 		PartnerManager.getInstance();
 		PartnerDetailWindow.getInstance();

@@ -30,7 +30,7 @@ import mapp.access.GameLoop;
  * Mount screen with a paged grid of mount layers, two skill lists, and energy and ride progress.
  * addBrush loads a full snapshot and removeBrush applies partial updates to it.
  */
-public final class MountScreen2 extends Page {
+public final class MountGridScreen extends Page {
 
 	/**
 	 * These are static, so every instance and the binders share them. addBrush sets mount, and
@@ -57,10 +57,10 @@ public final class MountScreen2 extends Page {
 			// These views hold the outer lists by reference. refreshAttachments refills those
 			// lists in place, so a refresh is enough to show the new rows.
 			this.whipList.setBinder(rideListener);
-			this.whipList.setItems(MountScreen2.this.whipList);
+			this.whipList.setItems(MountGridScreen.this.whipList);
 			this.saddleList = (ScrollList) findChild("list_att_saddle");
 			this.saddleList.setBinder(rideListener);
-			this.saddleList.setItems(MountScreen2.this.saddleList);
+			this.saddleList.setItems(MountGridScreen.this.saddleList);
 		}
 
 		/**
@@ -81,17 +81,17 @@ public final class MountScreen2 extends Page {
 
 		public final void setSaddle(LayerData paramDealData, int paramInt)
 		{
-			bindItem(paramDealData, paramInt, (Background) MountScreen2.EquipPanel.this
+			bindItem(paramDealData, paramInt, (Background) MountGridScreen.EquipPanel.this
 					.findChild("grid_1"),
-					(LabelWidget) MountScreen2.EquipPanel.this.findChild("lab_lv_1"));
+					(LabelWidget) MountGridScreen.EquipPanel.this.findChild("lab_lv_1"));
 			this.saddleList.refresh();
 		}
 
 		public final void setWhip(LayerData paramDealData, int paramInt)
 		{
 			bindItem(paramDealData, paramInt,
-					(Background) MountScreen2.EquipPanel.this.findChild("grid_2"),
-					(LabelWidget) MountScreen2.EquipPanel.this.findChild("lab_lv_2"));
+					(Background) MountGridScreen.EquipPanel.this.findChild("grid_2"),
+					(LabelWidget) MountGridScreen.EquipPanel.this.findChild("lab_lv_2"));
 			this.whipList.refresh();
 		}
 
@@ -102,13 +102,13 @@ public final class MountScreen2 extends Page {
 			String str = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_ride_lv);
 			local1.setText(str
-					+ MountScreen2.mount.getSize());
+					+ MountGridScreen.mount.getSize());
 
 			ScrollList localScrollList = (ScrollList) findChild("list_att_ride");
 			localScrollList
-					.setBinder(MountScreen2.this.mountListener);
+					.setBinder(MountGridScreen.this.mountListener);
 			localScrollList
-					.setItems(MountScreen2.this.skillList);
+					.setItems(MountGridScreen.this.skillList);
 			localScrollList.refresh();
 		}
 	}
@@ -128,7 +128,7 @@ public final class MountScreen2 extends Page {
 			load("146.ud");
 			this.mountList = (ScrollList) findChild("list_att_mount");
 			this.mountList.setItems(this.mountAttributes);
-			this.mountList.setBinder(MountScreen2.this.mountListener);
+			this.mountList.setBinder(MountGridScreen.this.mountListener);
 		}
 
 		public final void showMount(MapLayer paramLayer)
@@ -147,8 +147,8 @@ public final class MountScreen2 extends Page {
 			// cells[0][0] is the item id counted in the inventory, and cells[0][1] is the count
 			// required.
 			int i = paramLayer.getCells()[0][1];
-			locaLabelWidget1.setText(MountScreen2.mountNames[paramLayer.getKind()] + str1 + "x" + i);
-			int j = MountScreen2.this.findItemType(paramLayer.getCells()[0][0]);
+			locaLabelWidget1.setText(MountGridScreen.mountNames[paramLayer.getKind()] + str1 + "x" + i);
+			int j = MountGridScreen.this.findItemType(paramLayer.getCells()[0][0]);
 
 			LabelWidget localLabelWidget2 = (LabelWidget) findChild("lab_num");
 
@@ -164,12 +164,12 @@ public final class MountScreen2 extends Page {
 			if (j < paramLayer.getCells()[0][1])
 			{
 				localLabelWidget3.setVisible(true);
-				localLabelWidget3.setPressAction(MountScreen2.this.buyAction);
+				localLabelWidget3.setPressAction(MountGridScreen.this.buyAction);
 				localButton.setEnabled(false);
 			} else {
 				localButton.setEnabled(true);
 				localButton.setTag(paramLayer);
-				localButton.setPressAction(MountScreen2.this.useAction);
+				localButton.setPressAction(MountGridScreen.this.useAction);
 			}
 			// Rows are added by reference, so the list shows the layer's own arrays.
 			this.mountAttributes.clear();
@@ -183,7 +183,7 @@ public final class MountScreen2 extends Page {
 			String str3 = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_tool_level);
 			int l = paramLayer.getWidth();
-			localLabelWidget4.setText(MountScreen2.mountNames[paramLayer.getKind()] + str3 + l);
+			localLabelWidget4.setText(MountGridScreen.mountNames[paramLayer.getKind()] + str3 + l);
 		}
 
 		public final void refreshRideLevel()
@@ -193,10 +193,10 @@ public final class MountScreen2 extends Page {
 			String str = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_ride_lv);
 			localLabelWidget.setText(str
-					+ MountScreen2.mount.getSize());
+					+ MountGridScreen.mount.getSize());
 			this.rideList = ((ScrollList) findChild("list_att_ride"));
-			this.rideList.setItems(MountScreen2.this.skillList);
-			this.rideList.setBinder(MountScreen2.this.mountListener);
+			this.rideList.setItems(MountGridScreen.this.skillList);
+			this.rideList.setBinder(MountGridScreen.this.mountListener);
 			this.rideList.refresh();
 		}
 	}
@@ -233,9 +233,9 @@ public final class MountScreen2 extends Page {
 	EquipPanel				equipPanel;
 	MountPanel				mountPanel;
 	Background					itemTitle;
-	private static MountScreen2	instance;
+	private static MountGridScreen	instance;
 
-	public MountScreen2()
+	public MountGridScreen()
 	{
 		load("143.ud");
 		pause();
@@ -288,9 +288,9 @@ public final class MountScreen2 extends Page {
 		return i;
 	}
 
-	static void selectLayer(MountScreen2 paramMountScreen2, MapLayer paramLayer)
+	static void selectLayer(MountGridScreen screen, MapLayer paramLayer)
 	{
-		paramMountScreen2.dispatchEvent(paramLayer);
+		screen.dispatchEvent(paramLayer);
 	}
 
 	/** Shows the mount or tool panel for the selected layer, creating both panels on first use. */
@@ -341,7 +341,7 @@ public final class MountScreen2 extends Page {
 						.findChild("btn_use");
 				localObject4.setTag(selectedLayer);
 				localObject4
-						.setPressAction(MountScreen2.this.useAction);
+						.setPressAction(MountGridScreen.this.useAction);
 				Background localUseItem = (Background) localObject2.findChild("item_use");
 				SpriteSkin localSkin = (SpriteSkin) localUseItem
 						.getSkin();
@@ -354,7 +354,7 @@ public final class MountScreen2 extends Page {
 				final ArrayList localArrayList = new ArrayList();
 				ScrollList localScrollList = (ScrollList) localObject2
 						.findChild("list_att_mount");
-				localScrollList.setBinder(MountScreen2.this.mountListener);
+				localScrollList.setBinder(MountGridScreen.this.mountListener);
 				localScrollList.setItems(localArrayList);
 				final int[][] arrayOfInt = selectedLayer.getGrid();
 				if ((arrayOfInt != null) && (arrayOfInt.length > 0))
@@ -428,9 +428,9 @@ public final class MountScreen2 extends Page {
 		}
 	}
 
-	static EquipPanel clearEquipPanel(MountScreen2 paramMountScreen2)
+	static EquipPanel clearEquipPanel(MountGridScreen screen)
 	{
-		paramMountScreen2.equipPanel = null;
+		screen.equipPanel = null;
 		return null;
 	}
 
@@ -471,9 +471,9 @@ public final class MountScreen2 extends Page {
 			mountPanel.refreshRideLevel();
 	}
 
-	static MountPanel clearMountPanel(MountScreen2 paramMountScreen2)
+	static MountPanel clearMountPanel(MountGridScreen screen)
 	{
-		paramMountScreen2.mountPanel = null;
+		screen.mountPanel = null;
 		return null;
 	}
 
@@ -507,27 +507,27 @@ public final class MountScreen2 extends Page {
 	/**
 	 * Created on the first call and reused afterwards.
 	 */
-	public static MountScreen2 getInstance()
+	public static MountGridScreen getInstance()
 	{
 		if (instance == null) {
-			instance = new MountScreen2();
+			instance = new MountGridScreen();
 		}
 		return instance;
 	}
 
 	/** Shows the title frame and back button matching the current mode. */
-	static void updateTitle(MountScreen2 paramMountScreen2)
+	static void updateTitle(MountGridScreen screen)
 	{
-		SpriteSkin localSkin = (SpriteSkin) paramMountScreen2.itemTitle.getSkin();
-		switch (paramMountScreen2.mode)
+		SpriteSkin localSkin = (SpriteSkin) screen.itemTitle.getSkin();
+		switch (screen.mode)
 		{
 		case 0:
 			localSkin.setAnimation(0);
-			paramMountScreen2.backButton.setVisible(false);
+			screen.backButton.setVisible(false);
 			break;
 		case 1:
 			localSkin.setAnimation(1);
-			paramMountScreen2.backButton.setVisible(true);
+			screen.backButton.setVisible(true);
 			break;
 		default:
 			break;
