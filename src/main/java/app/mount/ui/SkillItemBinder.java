@@ -23,45 +23,45 @@ final class SkillItemBinder
     }
 
     @Override
-    public final boolean onItemAction(CheckBox paramCheckBox, Object paramObject)
+    public final boolean onItemAction(CheckBox checkBox, Object data)
     {
-        if (paramObject != null)
+        if (data != null)
         {
-            LabelWidget labelWidget1 = (LabelWidget) paramCheckBox.findChild("lab_name");
-            LabelWidget labelWidget2 = (LabelWidget) paramCheckBox.findChild("lab_num");
-            LabelWidget labelWidget3 = (LabelWidget) paramCheckBox.findChild("lab_plus");
+            LabelWidget nameLabel = (LabelWidget) checkBox.findChild("lab_name");
+            LabelWidget valueLabel = (LabelWidget) checkBox.findChild("lab_num");
+            LabelWidget mountLabel = (LabelWidget) checkBox.findChild("lab_plus");
 
-            int[] arrayOfInt = (int[]) paramObject;
+            int[] row = (int[]) data;
             // rows of four: mount kind, tool flag, attribute, value
-            if (arrayOfInt.length == 4)
+            if (row.length == 4)
             {
                 // The attribute and mount kind index EquipmentLabels.names and mountNames, so
                 // out-of-range values throw.
-                labelWidget1.setText("" + EquipmentLabels.names[arrayOfInt[2]]);
-                labelWidget2.setText("+" + arrayOfInt[3]);
-                labelWidget3.setText("(" + MountGridScreen.mountNames[arrayOfInt[0]] + ")");
-                TextStyle localTextStyle;
+                nameLabel.setText("" + EquipmentLabels.names[row[2]]);
+                valueLabel.setText("+" + row[3]);
+                mountLabel.setText("(" + MountGridScreen.mountNames[row[0]] + ")");
+                TextStyle style;
                 // A flag of 0 marks a mount row and anything else a tool row. Each uses its own
                 // colours for the name, value and mount label.
-                if (arrayOfInt[1] == 0) {
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -7829368, (byte) 2, -16777216);
-                    labelWidget2.setStyle(localTextStyle);
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -7829368, (byte) 2, -16777216);
-                    labelWidget1.setStyle(localTextStyle);
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -65536, (byte) 2, -16777216);
-                    labelWidget3.setStyle(localTextStyle);
+                if (row[1] == 0) {
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -7829368, (byte) 2, -16777216);
+                    valueLabel.setStyle(style);
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -7829368, (byte) 2, -16777216);
+                    nameLabel.setStyle(style);
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -65536, (byte) 2, -16777216);
+                    mountLabel.setStyle(style);
                 } else {
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216);
-                    labelWidget2.setStyle(localTextStyle);
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216);
-                    labelWidget1.setStyle(localTextStyle);
-                    localTextStyle = new TextStyle(16, HAlign.Left, VAlign.Center, -6488320, (byte) 2, -16777216);
-                    labelWidget3.setStyle(localTextStyle);
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216);
+                    valueLabel.setStyle(style);
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216);
+                    nameLabel.setStyle(style);
+                    style = new TextStyle(16, HAlign.Left, VAlign.Center, -6488320, (byte) 2, -16777216);
+                    mountLabel.setStyle(style);
                 }
             } else {
                 // Two-element rows have no mount label, and lab_plus keeps its previous text.
-                labelWidget1.setText("" + EquipmentLabels.names[arrayOfInt[0]]);
-                labelWidget2.setText("+" + arrayOfInt[1]);
+                nameLabel.setText("" + EquipmentLabels.names[row[0]]);
+                valueLabel.setText("+" + row[1]);
             }
         }
         // Always returns false.
