@@ -19,15 +19,15 @@ final class MountItemBinder
     }
 
     @Override
-    public final boolean onItemAction(CheckBox paramCheckBox, Object paramObject)
+    public final boolean onItemAction(CheckBox checkBox, Object data)
     {
-        if (paramObject != null)
+        if (data != null)
         {
-            LabelWidget labelWidget1 = (LabelWidget) paramCheckBox.findChild("lab_name");
-            LabelWidget labelWidget2 = (LabelWidget) paramCheckBox.findChild("lab_num");
-            int[] arrayOfInt = (int[]) paramObject;
-            labelWidget1.setText("" + EquipmentLabels.names[arrayOfInt[0]]);
-            labelWidget2.setText("+" + arrayOfInt[1]);
+            LabelWidget nameLabel = (LabelWidget) checkBox.findChild("lab_name");
+            LabelWidget valueLabel = (LabelWidget) checkBox.findChild("lab_num");
+            int[] row = (int[]) data;
+            nameLabel.setText("" + EquipmentLabels.names[row[0]]);
+            valueLabel.setText("+" + row[1]);
         }
         return false;
     }
