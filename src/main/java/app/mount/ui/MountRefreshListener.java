@@ -17,7 +17,7 @@ final class MountRefreshListener
     }
 
     @Override
-    public final void onAction(Object paramObject, Event paramEvent)
+    public final void onAction(Object source, Event event)
     {
      MountScreen.getInstance().show();
     }
