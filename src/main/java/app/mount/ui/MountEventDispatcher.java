@@ -24,12 +24,12 @@ final class MountEventDispatcher implements ActionListener {
             case -17150:
                 MapData pet = new MapData();
                 packet.parse(pet);
-                // While the screen is shown with no mount, the data is added with addBrush. Once a
-                // mount exists, it is passed to removeBrush. A hidden screen is left alone.
+                // While the screen is shown with no mount, the data is added with loadSnapshot. Once a
+                // mount exists, it is passed to applyUpdate. A hidden screen is left alone.
                 if (MountGridScreen.getInstance().isShown() && MountGridScreen.mount == null) {
-                    MountGridScreen.getInstance().addBrush(pet);
+                    MountGridScreen.getInstance().loadSnapshot(pet);
                 } else if (MountGridScreen.getInstance().isShown()) {
-                    MountGridScreen.getInstance().removeBrush(pet);
+                    MountGridScreen.getInstance().applyUpdate(pet);
                 }
                 // Merged into the inventory whether or not the screen is shown.
                 InventoryManager.INSTANCE.mergeUpdate(pet);

@@ -28,13 +28,13 @@ import mapp.access.GameLoop;
 
 /**
  * Mount screen with a paged grid of mount layers, two skill lists, and energy and ride progress.
- * addBrush loads a full snapshot and removeBrush applies partial updates to it.
+ * loadSnapshot loads a full snapshot and applyUpdate applies partial updates to it.
  */
 public final class MountGridScreen extends Page {
 
 	/**
-	 * These are static, so every instance and the binders share them. addBrush sets mount, and
-	 * the close hook and fireRelease set it to null, so removeBrush, relayout and refreshSkillPlus run
+	 * These are static, so every instance and the binders share them. loadSnapshot sets mount, and
+	 * the close hook and fireRelease set it to null, so applyUpdate, relayout and refreshSkillPlus run
 	 * only while a snapshot is loaded.
 	 */
 	static MapLayer	selectedItem;
@@ -67,29 +67,28 @@ public final class MountGridScreen extends Page {
 		 * The tag is the index of the entry in mount.getObjects(), which pieceAction receives. The
 		 * label shows the entry's tag as an int.
 		 */
-		private void bindItem(LayerData paramDealData, int paramInt, Background paramItemDraw, LabelWidget paramLabel)
+		private void bindItem(LayerData tool, int index, Background grid, LabelWidget levelLabel)
 		{
-			SpriteSkin local1 = (SpriteSkin) paramItemDraw.getSkin();
-			local1.setAnimation(0);
-			local1.setSpeed(6);
-			int i = paramDealData.getLimit();
-			local1.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, i));
-			paramItemDraw.setPressAction(pieceAction);
-			paramItemDraw.setTag(new Integer(paramInt));
-			paramLabel.setText("" + (int) paramDealData.getTag());
+			SpriteSkin skin = (SpriteSkin) grid.getSkin();
+			skin.setAnimation(0);
+			skin.setSpeed(6);
+			skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, tool.getLimit()));
+			grid.setPressAction(pieceAction);
+			grid.setTag(new Integer(index));
+			levelLabel.setText("" + (int) tool.getTag());
 		}
 
-		public final void setSaddle(LayerData paramDealData, int paramInt)
+		public final void setSaddle(LayerData saddle, int index)
 		{
-			bindItem(paramDealData, paramInt, (Background) MountGridScreen.EquipPanel.this
+			bindItem(saddle, index, (Background) MountGridScreen.EquipPanel.this
 					.findChild("grid_1"),
 					(LabelWidget) MountGridScreen.EquipPanel.this.findChild("lab_lv_1"));
 			this.saddleList.refresh();
 		}
 
-		public final void setWhip(LayerData paramDealData, int paramInt)
+		public final void setWhip(LayerData whip, int index)
 		{
-			bindItem(paramDealData, paramInt,
+			bindItem(whip, index,
 					(Background) MountGridScreen.EquipPanel.this.findChild("grid_2"),
 					(LabelWidget) MountGridScreen.EquipPanel.this.findChild("lab_lv_2"));
 			this.whipList.refresh();
@@ -97,19 +96,19 @@ public final class MountGridScreen extends Page {
 
 		public final void refreshRideList()
 		{
-			LabelWidget local1 = (LabelWidget) findChild("lab_ride_lv");
+			LabelWidget rideLevelLabel = (LabelWidget) findChild("lab_ride_lv");
 
-			String str = GameLoop.getInstance().getActivity().getResources()
+			String rideLevelText = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_ride_lv);
-			local1.setText(str
+			rideLevelLabel.setText(rideLevelText
 					+ MountGridScreen.mount.getSize());
 
-			ScrollList localScrollList = (ScrollList) findChild("list_att_ride");
-			localScrollList
+			ScrollList rideList = (ScrollList) findChild("list_att_ride");
+			rideList
 					.setBinder(MountGridScreen.this.mountListener);
-			localScrollList
+			rideList
 					.setItems(MountGridScreen.this.skillList);
-			localScrollList.refresh();
+			rideList.refresh();
 		}
 	}
 
@@ -131,68 +130,68 @@ public final class MountGridScreen extends Page {
 			this.mountList.setBinder(MountGridScreen.this.mountListener);
 		}
 
-		public final void showMount(MapLayer paramLayer)
+		public final void showMount(MapLayer layer)
 		{
 
-			SpriteSkin localBackground = (SpriteSkin) ((Background) findChild("grid"))
+			SpriteSkin gridSkin = (SpriteSkin) ((Background) findChild("grid"))
 					.getSkin();
-			localBackground.setAnimation(0);
-			localBackground.setSpeed(6);
-			localBackground.setAnimationNamed(6,
-					ResourcePaths.getPath((byte) 0, paramLayer.getExtent()));
+			gridSkin.setAnimation(0);
+			gridSkin.setSpeed(6);
+			gridSkin.setAnimationNamed(6,
+					ResourcePaths.getPath((byte) 0, layer.getExtent()));
 
-			LabelWidget locaLabelWidget1 = (LabelWidget) findChild("lab_need");
-			String str1 = GameLoop.getInstance().getActivity().getResources()
+			LabelWidget needLabel = (LabelWidget) findChild("lab_need");
+			String pieceText = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_piece);
 			// cells[0][0] is the item id counted in the inventory, and cells[0][1] is the count
 			// required.
-			int i = paramLayer.getCells()[0][1];
-			locaLabelWidget1.setText(MountGridScreen.mountNames[paramLayer.getKind()] + str1 + "x" + i);
-			int j = MountGridScreen.this.findItemType(paramLayer.getCells()[0][0]);
+			int needed = layer.getCells()[0][1];
+			needLabel.setText(MountGridScreen.mountNames[layer.getKind()] + pieceText + "x" + needed);
+			int owned = MountGridScreen.this.countItem(layer.getCells()[0][0]);
 
-			LabelWidget localLabelWidget2 = (LabelWidget) findChild("lab_num");
+			LabelWidget ownedLabel = (LabelWidget) findChild("lab_num");
 
-			String str2 = GameLoop.getInstance().getActivity().getResources()
+			String nowText = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_now);
-			localLabelWidget2.setText(str2 + " " + j);
+			ownedLabel.setText(nowText + " " + owned);
 
-			LabelWidget localLabelWidget3 = (LabelWidget) findChild("lab_buy");
-			localLabelWidget3.setVisible(false);
-			SpriteButton localButton = (SpriteButton) findChild("btn_open");
+			LabelWidget buyLabel = (LabelWidget) findChild("lab_buy");
+			buyLabel.setVisible(false);
+			SpriteButton openButton = (SpriteButton) findChild("btn_open");
 			// For example, with 10 required and 7 owned, the buy label shows and the open button
 			// stays disabled. With 10 or more owned, the button carries the layer for useAction.
-			if (j < paramLayer.getCells()[0][1])
+			if (owned < layer.getCells()[0][1])
 			{
-				localLabelWidget3.setVisible(true);
-				localLabelWidget3.setPressAction(MountGridScreen.this.buyAction);
-				localButton.setEnabled(false);
+				buyLabel.setVisible(true);
+				buyLabel.setPressAction(MountGridScreen.this.buyAction);
+				openButton.setEnabled(false);
 			} else {
-				localButton.setEnabled(true);
-				localButton.setTag(paramLayer);
-				localButton.setPressAction(MountGridScreen.this.useAction);
+				openButton.setEnabled(true);
+				openButton.setTag(layer);
+				openButton.setPressAction(MountGridScreen.this.useAction);
 			}
 			// Rows are added by reference, so the list shows the layer's own arrays.
 			this.mountAttributes.clear();
-			if ((paramLayer.getGrid() != null) && (paramLayer.getGrid().length > 0))
+			if ((layer.getGrid() != null) && (layer.getGrid().length > 0))
 			{
-			for (int k = 0; k < paramLayer.getGrid().length; k++)
-				this.mountAttributes.add(paramLayer.getGrid()[k]);
+			for (int k = 0; k < layer.getGrid().length; k++)
+				this.mountAttributes.add(layer.getGrid()[k]);
 			}
 			this.mountList.refresh();
-			LabelWidget localLabelWidget4 = (LabelWidget) findChild("lab_mount_lv");
-			String str3 = GameLoop.getInstance().getActivity().getResources()
+			LabelWidget levelLabel = (LabelWidget) findChild("lab_mount_lv");
+			String levelText = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_tool_level);
-			int l = paramLayer.getWidth();
-			localLabelWidget4.setText(MountGridScreen.mountNames[paramLayer.getKind()] + str3 + l);
+			int level = layer.getWidth();
+			levelLabel.setText(MountGridScreen.mountNames[layer.getKind()] + levelText + level);
 		}
 
 		public final void refreshRideLevel()
 		{
-			LabelWidget localLabelWidget = (LabelWidget) findChild("lab_ride_lv");
+			LabelWidget rideLevelLabel = (LabelWidget) findChild("lab_ride_lv");
 
-			String str = GameLoop.getInstance().getActivity().getResources()
+			String rideLevelText = GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.mount_ride_lv);
-			localLabelWidget.setText(str
+			rideLevelLabel.setText(rideLevelText
 					+ MountGridScreen.mount.getSize());
 			this.rideList = ((ScrollList) findChild("list_att_ride"));
 			this.rideList.setItems(MountGridScreen.this.skillList);
@@ -267,53 +266,53 @@ public final class MountGridScreen extends Page {
 	}
 
 	/** Total count of the given item over all inventory entries. */
-	static int findItemType(int paramInt)
+	static int countItem(int itemId)
 	{
-		int i = 0;
-		ArrayList localArrayList = InventoryManager.INSTANCE.getAllItems();
+		int count = 0;
+		ArrayList items = InventoryManager.INSTANCE.getAllItems();
 		// A null or empty inventory gives 0. Null entries and entries without an item are skipped.
-		if ((localArrayList != null) && (localArrayList.size() > 0))
+		if ((items != null) && (items.size() > 0))
 		{
-			i = 0;
-			for (int j = 0; j < localArrayList.size(); j++)
+			count = 0;
+			for (int j = 0; j < items.size(); j++)
 			{
-				EntryItem localEntryItem = (EntryItem) localArrayList.get(j);
-				if ((localEntryItem != null) && (localEntryItem.getItem() != null)
-						&& (localEntryItem.getItem().getId() == paramInt))
+				EntryItem entry = (EntryItem) items.get(j);
+				if ((entry != null) && (entry.getItem() != null)
+						&& (entry.getItem().getId() == itemId))
 				{
-					i += localEntryItem.getItem().getCount();
+					count += entry.getItem().getCount();
 				}
 			}
 		}
-		return i;
+		return count;
 	}
 
-	static void selectLayer(MountGridScreen screen, MapLayer paramLayer)
+	static void selectLayer(MountGridScreen screen, MapLayer layer)
 	{
-		screen.dispatchEvent(paramLayer);
+		screen.showPanel(layer);
 	}
 
 	/** Shows the mount or tool panel for the selected layer, creating both panels on first use. */
-	private void dispatchEvent(MapLayer selectedLayer)
+	private void showPanel(MapLayer selectedLayer)
 	{
-		Object localObject1;
+		Actor newPanel;
 		// Each panel is created and opened at most once. clearMountPanel and clearEquipPanel null
 		// the field so that the next call builds it again.
 		if (this.mountPanel == null)
 		{
 			this.mountPanel = new MountPanel();
-			localObject1 = this.mountPanel;
-			if (!((Actor) localObject1).isOpen()) {
-				ScreenStack.getInstance().open((Actor) localObject1);
+			newPanel = this.mountPanel;
+			if (!newPanel.isOpen()) {
+				ScreenStack.getInstance().open(newPanel);
 			}
 			this.mountPanel.setPosition(29, 98);
 		}
 		if (this.equipPanel == null)
 		{
 			this.equipPanel = new EquipPanel();
-			localObject1 = this.equipPanel;
-			if (!((Actor) localObject1).isOpen()) {
-				ScreenStack.getInstance().open((Actor) localObject1);
+			newPanel = this.equipPanel;
+			if (!newPanel.isOpen()) {
+				ScreenStack.getInstance().open(newPanel);
 			}
 			this.equipPanel.setPosition(29, 98);
 		}
@@ -327,42 +326,42 @@ public final class MountGridScreen extends Page {
 			this.mountPanel.refreshRideLevel();
 		} else {
 			this.equipPanel.setVisible(true);
-			EquipPanel localObject2 = this.equipPanel;
+			EquipPanel panel = this.equipPanel;
 			if (selectedLayer != null) {
-				LabelWidget localLabelWidget = (LabelWidget) localObject2
+				LabelWidget levelLabel = (LabelWidget) panel
 						.findChild("lab_mount_lv");
 
-				String str0 = mountNames[selectedLayer.getKind()];
-				String str1 = GameLoop.getInstance().getActivity().getResources()
+				String mountName = mountNames[selectedLayer.getKind()];
+				String levelText = GameLoop.getInstance().getActivity().getResources()
 						.getString(R.string.mount_tool_level);
-				int i = selectedLayer.getWidth();
-				localLabelWidget.setText(str0 + str1 + i);
-				SpriteButton localObject4 = (SpriteButton) localObject2
+				int level = selectedLayer.getWidth();
+				levelLabel.setText(mountName + levelText + level);
+				SpriteButton useButton = (SpriteButton) panel
 						.findChild("btn_use");
-				localObject4.setTag(selectedLayer);
-				localObject4
+				useButton.setTag(selectedLayer);
+				useButton
 						.setPressAction(MountGridScreen.this.useAction);
-				Background localUseItem = (Background) localObject2.findChild("item_use");
-				SpriteSkin localSkin = (SpriteSkin) localUseItem
+				Background useItem = (Background) panel.findChild("item_use");
+				SpriteSkin useSkin = (SpriteSkin) useItem
 						.getSkin();
 				// Levels other than 1 and 2 keep whatever frame the skin last showed.
 				if (selectedLayer.getLevel() == 1)
-					localSkin.setAnimation(6);
+					useSkin.setAnimation(6);
 				else if (selectedLayer.getLevel() == 2) {
-					localSkin.setAnimation(7);
+					useSkin.setAnimation(7);
 				}
-				final ArrayList localArrayList = new ArrayList();
-				ScrollList localScrollList = (ScrollList) localObject2
+				final ArrayList attributes = new ArrayList();
+				ScrollList attributeList = (ScrollList) panel
 						.findChild("list_att_mount");
-				localScrollList.setBinder(MountGridScreen.this.mountListener);
-				localScrollList.setItems(localArrayList);
-				final int[][] arrayOfInt = selectedLayer.getGrid();
-				if ((arrayOfInt != null) && (arrayOfInt.length > 0))
+				attributeList.setBinder(MountGridScreen.this.mountListener);
+				attributeList.setItems(attributes);
+				final int[][] grid = selectedLayer.getGrid();
+				if ((grid != null) && (grid.length > 0))
 				{
-				for (int j = 0; j < arrayOfInt.length; j++) {
-					localArrayList.add(arrayOfInt[j]);
+				for (int j = 0; j < grid.length; j++) {
+					attributes.add(grid[j]);
 				}
-				localScrollList.refresh();
+				attributeList.refresh();
 				}
 			}
 			this.equipPanel.refreshRideList();
@@ -371,40 +370,40 @@ public final class MountGridScreen extends Page {
 	}
 
 	/**
-	 * paramBoolean is true only when called from removeBrush for an objects update. dispatchEvent
+	 * fromUpdate is true only when called from applyUpdate for an objects update. showPanel
 	 * passes false, so it never pushes to MountToolDialog.
 	 */
-	private void refreshAttachments(boolean paramBoolean)
+	private void refreshAttachments(boolean fromUpdate)
 	{
-		LayerData[] arrayOfLayerData = mount.getObjects();
-		if (arrayOfLayerData != null)
+		LayerData[] tools = mount.getObjects();
+		if (tools != null)
 		{
 			this.whipList.clear();
 			this.saddleList.clear();
 			// index of the saddle entry at [0], of the whip entry at [1]
-			int[] arrayOfInt = new int[2];
-			for (int i = 0; i < arrayOfLayerData.length; i++) {
-				LayerData localLayerData = arrayOfLayerData[i];
+			int[] indices = new int[2];
+			for (int i = 0; i < tools.length; i++) {
+				LayerData tool = tools[i];
 				int j;
-				if (localLayerData.getMode() == 0)
+				if (tool.getMode() == 0)
 				{
 					j = 0;
-					int[][] arrayOfInt1 = localLayerData.getSecondary();
-					while (j < arrayOfInt1.length) {
-						this.saddleList.add(arrayOfInt1[j]);
+					int[][] saddleRows = tool.getSecondary();
+					while (j < saddleRows.length) {
+						this.saddleList.add(saddleRows[j]);
 						j++;
 					}
 				// If several entries share a mode, the last one wins. If no entry has a mode, its
 				// index stays 0.
-				arrayOfInt[0] = i;
-				} else if (localLayerData.getMode() == 1) {
+				indices[0] = i;
+				} else if (tool.getMode() == 1) {
 					j = 0;
-					int[][] arrayOfInt2 = localLayerData.getSecondary();
-					while (j < arrayOfInt2.length) {
-						this.whipList.add(arrayOfInt2[j]);
+					int[][] whipRows = tool.getSecondary();
+					while (j < whipRows.length) {
+						this.whipList.add(whipRows[j]);
 						j++;
 					}
-				arrayOfInt[1] = i;
+				indices[1] = i;
 				}
 			}
 			// The equip panel takes the entries only while a ride with a non-zero level is open
@@ -415,15 +414,15 @@ public final class MountGridScreen extends Page {
 					(this.equipPanel.isVisible())
 					)
 			{
-				this.equipPanel.setWhip(arrayOfLayerData[arrayOfInt[1]], arrayOfInt[1]);
-				this.equipPanel.setSaddle(arrayOfLayerData[arrayOfInt[0]], arrayOfInt[0]);
+				this.equipPanel.setWhip(tools[indices[1]], indices[1]);
+				this.equipPanel.setSaddle(tools[indices[0]], indices[0]);
 			}
 
-			if (MountToolDialog.getInstance().isOpen() && paramBoolean)
+			if (MountToolDialog.getInstance().isOpen() && fromUpdate)
 			{
 
-				MountToolDialog.getInstance().replaceTool(arrayOfLayerData[arrayOfInt[1]]);
-				MountToolDialog.getInstance().replaceTool(arrayOfLayerData[arrayOfInt[0]]);
+				MountToolDialog.getInstance().replaceTool(tools[indices[1]]);
+				MountToolDialog.getInstance().replaceTool(tools[indices[0]]);
 			}
 		}
 	}
@@ -435,30 +434,30 @@ public final class MountGridScreen extends Page {
 	}
 
 	/** Merges the received skill values into the skill list, replacing values of known skills. */
-	private void updateBrush(MapData paramMapData)
+	private void mergeSkills(MapData update)
 	{
-		int[][] arrayOfInt = paramMapData.getGrid();
-		if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
-			for (int i = 0; i < arrayOfInt.length; i++) {
+		int[][] rows = update.getGrid();
+		if ((rows != null) && (rows.length > 0)) {
+			for (int i = 0; i < rows.length; i++) {
 				if (this.skillList.size() > 0) {
 					boolean found = false;
 					for (int j = 0; j < this.skillList.size(); j++) {
-						int[] arrayOfInt1 = (int[]) this.skillList.get(j);
+						int[] skill = (int[]) this.skillList.get(j);
 						// Rows match on id at [0], and a match overwrites the value at [1] in
 						// place. For example, [[3,10]] merged with [[3,12],[5,4]] gives
 						// [[3,12],[5,4]].
-						if (arrayOfInt1[0] != arrayOfInt[i][0]) {
+						if (skill[0] != rows[i][0]) {
 							continue;
 						}
-						arrayOfInt1[1] = arrayOfInt[i][1];
+						skill[1] = rows[i][1];
 						found = true;
 						break;
 					}
 					if (!found) {
-						this.skillList.add(arrayOfInt[i]);
+						this.skillList.add(rows[i]);
 					}
 				} else {
-					this.skillList.add(arrayOfInt[i]);
+					this.skillList.add(rows[i]);
 				}
 			}
 			this.skillListView.refresh();
@@ -482,23 +481,23 @@ public final class MountGridScreen extends Page {
 	 * replaces the ride's layer and is shown again. refreshSkillPlus reads mount.getLayers(), so
 	 * the caller must store the layers on mount before calling this.
 	 */
-	private void updateMounts(MapData paramMapData)
+	private void updateMounts(MapData update)
 	{
-		Object localObject1 = paramMapData.getLayers();
+		MapLayer[] layers = update.getLayers();
 		this.mountList.clear();
-		for (MapLayer localMapLayer : (MapLayer[]) localObject1)
+		for (MapLayer layer : layers)
 		{
 			if ((activeRide != null) && (activeRide.isOpen()))
 			{
-				MapLayer localActiveLayer = activeRide.getMountInfo();
-				if (localMapLayer.getKind() == localActiveLayer.getKind())
+				MapLayer activeLayer = activeRide.getMountInfo();
+				if (layer.getKind() == activeLayer.getKind())
 				{
-					selectedItem = localMapLayer;
-					activeRide.setMountInfo(localMapLayer);
-					dispatchEvent(localMapLayer);
+					selectedItem = layer;
+					activeRide.setMountInfo(layer);
+					showPanel(layer);
 				}
 			}
-			this.mountList.add(localMapLayer);
+			this.mountList.add(layer);
 		}
 		this.pageShow.refresh();
 		refreshSkillPlus();
@@ -518,15 +517,15 @@ public final class MountGridScreen extends Page {
 	/** Shows the title frame and back button matching the current mode. */
 	static void updateTitle(MountGridScreen screen)
 	{
-		SpriteSkin localSkin = (SpriteSkin) screen.itemTitle.getSkin();
+		SpriteSkin titleSkin = (SpriteSkin) screen.itemTitle.getSkin();
 		switch (screen.mode)
 		{
 		case 0:
-			localSkin.setAnimation(0);
+			titleSkin.setAnimation(0);
 			screen.backButton.setVisible(false);
 			break;
 		case 1:
-			localSkin.setAnimation(1);
+			titleSkin.setAnimation(1);
 			screen.backButton.setVisible(true);
 			break;
 		default:
@@ -536,14 +535,14 @@ public final class MountGridScreen extends Page {
 
 	private void relayout()
 	{
-		LabelWidget localLabelWidget = (LabelWidget) findChild("lab_ride_skill_lv");
+		LabelWidget rideSkillLabel = (LabelWidget) findChild("lab_ride_skill_lv");
 		// Ride skill level comes from size, and the progress bar comes from timestamp over
 		// duration, both narrowed to int.
-		localLabelWidget.setText(mount.getSize() + "");
+		rideSkillLabel.setText(mount.getSize() + "");
 
-		ProgressImage localProgress = (ProgressImage) findChild("pro_ride");
-		localProgress.setProgress((int) mount.getTimestamp());
-		localProgress.setTotal((int) mount.getDuration());
+		ProgressImage rideProgress = (ProgressImage) findChild("pro_ride");
+		rideProgress.setProgress((int) mount.getTimestamp());
+		rideProgress.setTotal((int) mount.getDuration());
 		if ((activeRide != null) && (activeRide.isOpen()))
 			activeRide.setMountData(mount);
 		if ((equipPanel != null) && (equipPanel.isVisible()))
@@ -562,24 +561,24 @@ public final class MountGridScreen extends Page {
 	private void refreshSkillPlus()
 	{
 		this.skillPlusList.clear();
-		MapLayer[] arrayOfMapLayer = mount.getLayers();
-		if ((arrayOfMapLayer != null) && (arrayOfMapLayer.length > 0))
+		MapLayer[] layers = mount.getLayers();
+		if ((layers != null) && (layers.length > 0))
 		{
-			for (int i = 0; i < arrayOfMapLayer.length; i++)
+			for (int i = 0; i < layers.length; i++)
 			{
-				int[][] arrayOfInt = arrayOfMapLayer[i].getGrid();
-				if ((arrayOfInt != null) && (arrayOfInt.length > 0))
+				int[][] grid = layers[i].getGrid();
+				if ((grid != null) && (grid.length > 0))
 				{
-					for (int j = 0; j < arrayOfInt.length; j++)
+					for (int j = 0; j < grid.length; j++)
 					{
 
 						// The second column is 0 for mounts at level 0 and 1 for tools.
 						// SkillItemBinder picks its colours from it.
-						int[] arrayOfInt2 = { arrayOfMapLayer[i].getKind(),
-								arrayOfMapLayer[i].getLevel() == 0 ? 0 : 1,
-								arrayOfInt[j][0], arrayOfInt[j][1] };
+						int[] row = { layers[i].getKind(),
+								layers[i].getLevel() == 0 ? 0 : 1,
+								grid[j][0], grid[j][1] };
 
-						this.skillPlusList.add(arrayOfInt2);
+						this.skillPlusList.add(row);
 					}
 				}
 			}
@@ -591,17 +590,17 @@ public final class MountGridScreen extends Page {
 	 * Loads a full snapshot. Mode goes back to 0 and the mount and skill lists start empty before
 	 * the fields are applied.
 	 */
-	public final void addBrush(MapData paramMapData)
+	public final void loadSnapshot(MapData snapshot)
 	{
 
-		mount = paramMapData;
+		mount = snapshot;
 		this.mode = 0;
 		refreshSkillPlus();
 		this.mountList.clear();
 		this.skillList.clear();
 
-		// Passing mount itself makes removeBrush apply every field the snapshot carries.
-		removeBrush(mount);
+		// Passing mount itself makes applyUpdate apply every field the snapshot carries.
+		applyUpdate(mount);
 	}
 
 	@Override
@@ -629,19 +628,19 @@ public final class MountGridScreen extends Page {
 	/**
 	 * Applies only the fields present in the update, in a fixed order.
 	 */
-	public final void removeBrush(MapData paramMapData)
+	public final void applyUpdate(MapData update)
 	{
-		if (paramMapData != null)
+		if (update != null)
 		{
 			// Revision is handled before version so that the energy label uses the new maximum,
 			// for example "40/100".
-			if (paramMapData.hasRevision()) {
-				mount.setRevision(paramMapData.getRevision());
-				this.maxEnergy = paramMapData.getRevision();
+			if (update.hasRevision()) {
+				mount.setRevision(update.getRevision());
+				this.maxEnergy = update.getRevision();
 			}
-			if (paramMapData.hasVersion())
+			if (update.hasVersion())
 			{
-				mount.setVersion(paramMapData.getVersion());
+				mount.setVersion(update.getVersion());
 				LabelWidget energyLabel = (LabelWidget) findChild("lab_energe");
 				energyLabel.setText(mount.getVersion() + "/" + this.maxEnergy);
 				if ((activeRide != null) && (activeRide.isOpen()))
@@ -649,38 +648,38 @@ public final class MountGridScreen extends Page {
 					activeRide.setMountData(mount);
 				}
 			}
-			if (paramMapData.hasLayers())
+			if (update.hasLayers())
 			{
 				// The layers must be stored on mount before updateMounts, which calls
 				// refreshSkillPlus.
-				mount.setLayers(paramMapData.getLayers());
-				updateMounts(paramMapData);
+				mount.setLayers(update.getLayers());
+				updateMounts(update);
 			}
-			if (paramMapData.hasGrid()) {
-				updateBrush(paramMapData);
+			if (update.hasGrid()) {
+				mergeSkills(update);
 			}
-			if (paramMapData.hasCells()) {
-				mount.setCells(paramMapData.getCells());
+			if (update.hasCells()) {
+				mount.setCells(update.getCells());
 			}
 			// Timestamp, duration and size each trigger relayout, so one update can lay out up to
 			// three times.
-			if (paramMapData.hasTimestamp())
+			if (update.hasTimestamp())
 			{
-				mount.setTimestamp(paramMapData.getTimestamp());
+				mount.setTimestamp(update.getTimestamp());
 				relayout();
 			}
-			if (paramMapData.hasDuration())
+			if (update.hasDuration())
 			{
-				mount.setDuration(paramMapData.getDuration());
+				mount.setDuration(update.getDuration());
 				relayout();
 			}
-			if (paramMapData.hasSize())
+			if (update.hasSize())
 			{
-				mount.setSize(paramMapData.getSize());
+				mount.setSize(update.getSize());
 				relayout();
 			}
-			if (paramMapData.hasObjects()) {
-				mount.setObjects(paramMapData.getObjects());
+			if (update.hasObjects()) {
+				mount.setObjects(update.getObjects());
 				refreshAttachments(true);
 			}
 		}
@@ -703,8 +702,8 @@ public final class MountGridScreen extends Page {
 
 		this.backButton.setVisible(false);
 		// Queues a request packet with this code through the game loop after release.
-		Packet localInstance = Packet.newRequest((short) -17151);
-		GameLoop.getInstance().addSprite(localInstance);
+		Packet request = Packet.newRequest((short) -17151);
+		GameLoop.getInstance().addSprite(request);
 	}
 
         /**
@@ -720,13 +719,13 @@ public final class MountGridScreen extends Page {
 	 */
 	static
 	{
-	 String[] arrayOfString = new String[5];
-	 arrayOfString[0] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_0);
-	 arrayOfString[1] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_1);
-	 arrayOfString[2] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_2);
-	 arrayOfString[3] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_3);
-	 arrayOfString[4] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_4);
-	 mountNames = arrayOfString;
+	 String[] names = new String[5];
+	 names[0] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_0);
+	 names[1] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_1);
+	 names[2] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_2);
+	 names[3] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_3);
+	 names[4] = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_name_4);
+	 mountNames = names;
 	}
 	
 	/**
@@ -734,12 +733,12 @@ public final class MountGridScreen extends Page {
 	 */
 	static
 	{
-		int[] arrayOfInt = new int[5];
-		arrayOfInt[0] = 621;
-		arrayOfInt[1] = 622;
-		arrayOfInt[2] = 623;
-		arrayOfInt[3] = 624;
-		arrayOfInt[4] = 625;
-		mountIds = arrayOfInt;
+		int[] ids = new int[5];
+		ids[0] = 621;
+		ids[1] = 622;
+		ids[2] = 623;
+		ids[3] = 624;
+		ids[4] = 625;
+		mountIds = ids;
 	}
 }

@@ -10,7 +10,7 @@ import app.ui.SelectionListener;
 
 /**
  * Binds two row shapes: four-element rows from refreshSkillPlus and two-element rows of attribute
- * and value from updateBrush.
+ * and value from mergeSkills.
  */
 final class SkillItemBinder
         implements SelectionListener
