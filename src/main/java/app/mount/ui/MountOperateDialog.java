@@ -49,25 +49,25 @@ public final class MountOperateDialog extends Page
         final StringBuffer sb1 = new StringBuffer();
         final StringBuffer sb2 = new StringBuffer();
         final StringBuffer sb3 = new StringBuffer();
-        String menuName = null;
+        String operationName = null;
 
         if (kind == 0)
         {
-            menuName = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_2);
+            operationName = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_2);
         }
         else
         {
-        	menuName = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_3);
+        	operationName = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_3);
         }
 
-        sb1.append(currencyNames[costs[0][0]]).append("x").append(costs[0][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[0][2] + "").append(menuName);
+        sb1.append(currencyNames[costs[0][0]]).append("x").append(costs[0][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[0][2] + "").append(operationName);
         label1.setText(sb1.toString());
         label1.setTextColor(0xFF9CFF00);
-        sb2.append(currencyNames[costs[1][0]]).append("x").append(costs[1][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[1][2] + "").append(menuName);
+        sb2.append(currencyNames[costs[1][0]]).append("x").append(costs[1][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[1][2] + "").append(operationName);
         label2.setText(sb2.toString());
         label2.setTextColor(0xFF9CFF00);
         sb3.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_4)).append("@{n}");
-        sb3.append(currencyNames[costs[2][0]]).append("x").append(costs[2][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[2][2] + "").append(menuName).append("(" + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_5) + ")");
+        sb3.append(currencyNames[costs[2][0]]).append("x").append(costs[2][1] + "").append("@{n}").append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_1)).append(costs[2][2] + "").append(operationName).append("(" + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_operate_cost_5) + ")");
         label3.setText(sb3.toString());
         label3.setTextColor(0xFFFF0000);
     }
@@ -118,7 +118,7 @@ public final class MountOperateDialog extends Page
         }
 
         // The third option is enabled only when countLevels is above 2.
-        final byte night = InventoryManager.INSTANCE.character.countLevels();
+        final byte vipLevel = InventoryManager.INSTANCE.character.countLevels();
 
         // In mode 0 the buttons send selection requests and no cell is kept. Other modes send
         // confirm requests for cellIndex.
@@ -130,7 +130,7 @@ public final class MountOperateDialog extends Page
             btn2.setPressAction(selectListener);
             btn3.setPressAction(selectListener);
 
-            if(night > 2)
+            if(vipLevel > 2)
                 btn3.setEnabled(true);
             else
                 btn3.setEnabled(false);
@@ -144,7 +144,7 @@ public final class MountOperateDialog extends Page
             btn2.setPressAction(confirmListener);
             btn3.setPressAction(confirmListener);
 
-            if(night > 2)
+            if(vipLevel > 2)
                 btn3.setEnabled(true);
             else
                 btn3.setEnabled(false);
