@@ -66,18 +66,18 @@ public final class MountToolDialog extends Page
         setAlignment(HAlign.Center, VAlign.Center);
         ((SpriteButton)findChild("btn_close")).setPressAction(tag);
         grid=(Background)findChild("grid");
-        final Background item2 = (Background)findChild("item_right");
-        final Background left1 = (Background)findChild("item_left");
-        item2.setPressAction(pageListener);
-        left1.setPressAction(pageListener);
-        left1.setTag(new Boolean(false));
-        item2.setTag(new Boolean(true));
-        final Background arrow1 = (Background)findChild("item_arrow_l");
-        final Background arrow2 = (Background)findChild("item_arrow_r");
-        arrow1.setPressAction(arrowToggleListener);
-        arrow2.setPressAction(arrowToggleListener);
-        arrow1.setTag(new Boolean(false));
-        arrow2.setTag(new Boolean(true));
+        final Background rightItem = (Background)findChild("item_right");
+        final Background leftItem = (Background)findChild("item_left");
+        rightItem.setPressAction(pageListener);
+        leftItem.setPressAction(pageListener);
+        leftItem.setTag(new Boolean(false));
+        rightItem.setTag(new Boolean(true));
+        final Background leftArrow = (Background)findChild("item_arrow_l");
+        final Background rightArrow = (Background)findChild("item_arrow_r");
+        leftArrow.setPressAction(arrowToggleListener);
+        rightArrow.setPressAction(arrowToggleListener);
+        leftArrow.setTag(new Boolean(false));
+        rightArrow.setTag(new Boolean(true));
         toolLabel = (LabelWidget)findChild("lab_tool");
         attListView = (ScrollList)findChild("list_att");
         attListView.setRenderer(attRenderer);
@@ -157,23 +157,23 @@ public final class MountToolDialog extends Page
             }
 
         }
-        final SpriteButton btn1 = (SpriteButton)findChild("btn_up");
-        btn1.setPressAction(upListener);
-        final LabelWidget label = (LabelWidget)findChild("lab_money");
-        label.setText(costStr.toString());
+        final SpriteButton upButton = (SpriteButton)findChild("btn_up");
+        upButton.setPressAction(upListener);
+        final LabelWidget moneyLabel = (LabelWidget)findChild("lab_money");
+        moneyLabel.setText(costStr.toString());
         // The cost and the upgrade button are shown only for a positive upgradeLevel.
         if(upgradeLevel > 0)
         {
-            label.setVisible(true);
-            btn1.setEnabled(true);
+            moneyLabel.setVisible(true);
+            upButton.setEnabled(true);
         } else
         {
-            label.setVisible(false);
-            btn1.setEnabled(false);
+            moneyLabel.setVisible(false);
+            upButton.setEnabled(false);
         }
 
-        final LabelWidget label2 = (LabelWidget)findChild("lab_update_lv");
-        label2.setText(upgradeLevel + "");
+        final LabelWidget levelLabel = (LabelWidget)findChild("lab_update_lv");
+        levelLabel.setText(upgradeLevel + "");
     }
 
     public static MountToolDialog getInstance()
@@ -232,10 +232,10 @@ public final class MountToolDialog extends Page
      */
     public final void showTool(final LayerData tool)
     {
-        final SpriteSkin gridsp=(SpriteSkin)((Background)findChild("grid")).findFocusParent();
-        gridsp.setAnimation(0);
-        gridsp.setSpeed(6);
-        gridsp.setAnimationNamed(6,ResourcePaths.getPath((byte)0,tool.getLimit()));
+        final SpriteSkin gridSkin=(SpriteSkin)((Background)findChild("grid")).findFocusParent();
+        gridSkin.setAnimation(0);
+        gridSkin.setSpeed(6);
+        gridSkin.setAnimationNamed(6,ResourcePaths.getPath((byte)0,tool.getLimit()));
         
         final LabelWidget label = (LabelWidget)findChild("lab_tool");
         final StringBuffer sb = new StringBuffer();
