@@ -60,18 +60,18 @@ public final class MountResetDialog extends Page
                         .append("" + num * per_money)
                         .append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_reset_cost_3)).toString());
 
-        final SpriteButton btn1 = (SpriteButton)findChild("btn_strength");
+        final SpriteButton strengthButton = (SpriteButton)findChild("btn_strength");
         // ResetStrengthListener reads vo back from this tag, so the tag has to be set before the
         // button can be pressed.
-        btn1.setTag(vo);
-        btn1.setPressAction(strengthListener);
+        strengthButton.setTag(vo);
+        strengthButton.setPressAction(strengthListener);
 
-        final Background item2 = (Background)findChild("item_title");
-        SpriteSkin resource3 = (SpriteSkin) item2.findFocusParent();
+        final Background titleItem = (Background)findChild("item_title");
+        SpriteSkin titleSkin = (SpriteSkin) titleItem.findFocusParent();
         // The title animation index is kind plus 11, so kind 1 selects animation 12.
-        int i = vo.getKind();
-        i+=11;
-        resource3.setAnimation(i);
+        int animation = vo.getKind();
+        animation+=11;
+        titleSkin.setAnimation(animation);
     }
 
     @Override
