@@ -10,11 +10,11 @@ import app.ui.SelectionListener;
  */
 final class AttListRenderer implements SelectionListener
 {
-    final MountToolDialog this$0;
+    final MountToolDialog owner;
 
-    AttListRenderer(MountToolDialog mounttooldialog)
+    AttListRenderer(MountToolDialog dialog)
     {
-        this$0 = mounttooldialog;
+        owner = dialog;
     }
 
     @Override

@@ -10,11 +10,11 @@ import app.ui.SelectionListener;
  */
 final class AttUpListRenderer implements SelectionListener
 {
-    final MountToolDialog this$0;
+    final MountToolDialog owner;
 
-    AttUpListRenderer(MountToolDialog mounttooldialog)
+    AttUpListRenderer(MountToolDialog dialog)
     {
-        this$0 = mounttooldialog;
+        owner = dialog;
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.dispatch.Event;
 
 final class MountFeedListener implements ActionListener
 {
-    final MountInfoDialog this$0;
+    final MountInfoDialog owner;
 
-    MountFeedListener(MountInfoDialog infodialog)
+    MountFeedListener(MountInfoDialog dialog)
     {
-        this$0 = infodialog;
+        owner = dialog;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class MountFeedListener implements ActionListener
     {
     	// Opens the operate dialog in mode 1 for the shown mount's kind. It uses the cost rows in
     	// MountGridScreen.mount, so setMountInfo must already have run.
-    	MountOperateDialog.getInstance().open(this$0.mountInfo.getKind(), 1, MountGridScreen.mount.getCells());
+    	MountOperateDialog.getInstance().open(owner.mountInfo.getKind(), 1, MountGridScreen.mount.getCells());
     	MountOperateDialog.getInstance().acquireOrQueue();
     }
 }

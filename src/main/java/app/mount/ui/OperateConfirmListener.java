@@ -12,11 +12,11 @@ import mapp.access.GameLoop;
  */
 final class OperateConfirmListener implements ActionListener
 {
-    final MountOperateDialog this$0;
+    final MountOperateDialog owner;
 
-    OperateConfirmListener(MountOperateDialog mountoperatedialog)
+    OperateConfirmListener(MountOperateDialog dialog)
     {
-        this$0 = mountoperatedialog;
+        owner = dialog;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class OperateConfirmListener implements ActionListener
         // only outside mode 0, so selectedIndex holds a real cell here.
         final int operationMode =  ((Integer)((Widget)obj).getTag()).intValue();
         MapLayer layer = new MapLayer();
-        layer.setKind(this$0.selectedIndex);
+        layer.setKind(owner.selectedIndex);
         layer.setOffsetX(operationMode);
         layer.addPresence(17);
         Packet packet = Packet.newRequest((short)-17146);

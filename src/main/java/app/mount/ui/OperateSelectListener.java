@@ -12,11 +12,11 @@ import mapp.access.GameLoop;
  */
 final class OperateSelectListener implements ActionListener
 {
-    final MountOperateDialog this$0;
+    final MountOperateDialog owner;
 
-    OperateSelectListener(MountOperateDialog mountoperatedialog)
+    OperateSelectListener(MountOperateDialog dialog)
     {
-        this$0 = mountoperatedialog;
+        owner = dialog;
     }
 
     @Override

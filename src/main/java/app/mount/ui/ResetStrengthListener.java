@@ -13,11 +13,11 @@ import mapp.access.GameLoop;
  */
 final class ResetStrengthListener implements ActionListener
 {
-    final MountResetDialog this$0;
+    final MountResetDialog owner;
 
-    ResetStrengthListener(MountResetDialog resetdialog)
+    ResetStrengthListener(MountResetDialog dialog)
     {
-        this$0 = resetdialog;
+        owner = dialog;
     }
 
     @Override
@@ -30,6 +30,6 @@ final class ResetStrengthListener implements ActionListener
         sp.setPayload(vo);
         GameLoop.getInstance().addSprite(sp);
         // Runs only after the request packet has been queued.
-        this$0.requestAcquire();
+        owner.requestAcquire();
     }
 }

@@ -12,11 +12,11 @@ import mapp.access.GameLoop;
  */
 final class ToolLevelListener implements ActionListener
 {
-    final MountToolDialog this$0;
+    final MountToolDialog owner;
 
-    ToolLevelListener(MountToolDialog mounttooldialog)
+    ToolLevelListener(MountToolDialog dialog)
     {
-        this$0 = mounttooldialog;
+        owner = dialog;
     }
 
     @Override
@@ -24,26 +24,26 @@ final class ToolLevelListener implements ActionListener
     {
         boolean isPlus = ((Boolean)((Widget)obj).getTag()).booleanValue();
         
-        int preLevel = this$0.upgradeLevel;
+        int preLevel = owner.upgradeLevel;
         
         if(isPlus)
         {
-            this$0.upgradeLevel++;
+            owner.upgradeLevel++;
         } else
         {
             // The level never drops below 0 and has no upper limit here.
-            this$0.upgradeLevel--;
-            if(this$0.upgradeLevel < 0)
-                this$0.upgradeLevel = 0;
+            owner.upgradeLevel--;
+            if(owner.upgradeLevel < 0)
+                owner.upgradeLevel = 0;
         }
         // A request is sent only for positive levels. At 0 no request is sent, so the panel is not
         // refreshed from this listener.
-        if(this$0.upgradeLevel > 0)
+        if(owner.upgradeLevel > 0)
         {
             LayerData info = new LayerData();
-            info.setMode(this$0.tools[this$0.selectedIndex].getMode());
+            info.setMode(owner.tools[owner.selectedIndex].getMode());
             // The level is narrowed to a byte, so values above 127 wrap around to negative.
-            info.setTag((byte)this$0.upgradeLevel);
+            info.setTag((byte)owner.upgradeLevel);
             info.markFieldsPresent();
             Packet sp = Packet.newRequest((short)-17135);
             sp.setPayload(info);

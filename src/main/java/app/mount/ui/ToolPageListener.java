@@ -9,11 +9,11 @@ import app.dispatch.Event;
  */
 final class ToolPageListener implements ActionListener
 {
-    final MountToolDialog this$0;
+    final MountToolDialog owner;
 
-    ToolPageListener(MountToolDialog mounttooldialog)
+    ToolPageListener(MountToolDialog dialog)
     {
-        this$0 = mounttooldialog;
+        owner = dialog;
     }
 
     @Override
@@ -22,14 +22,14 @@ final class ToolPageListener implements ActionListener
         // the direction tag is read but both buttons move to the next tool
         ((Boolean)((Widget)obj).getTag()).booleanValue();
 
-        if(this$0.tools == null)
+        if(owner.tools == null)
             return;
-        this$0.selectedIndex++;
+        owner.selectedIndex++;
         // Wraps to the first tool after the last one. For example, with 3 tools, index 2 goes to
         // 0.
-        if(this$0.selectedIndex > this$0.tools.length - 1)
-            this$0.selectedIndex = 0;
+        if(owner.selectedIndex > owner.tools.length - 1)
+            owner.selectedIndex = 0;
 
-        this$0.showTool(this$0.tools[this$0.selectedIndex]);
+        owner.showTool(owner.tools[owner.selectedIndex]);
     }
 }

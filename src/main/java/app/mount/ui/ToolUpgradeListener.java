@@ -11,11 +11,11 @@ import mapp.access.GameLoop;
  */
 final class ToolUpgradeListener implements ActionListener
 {
-    final MountToolDialog this$0;
+    final MountToolDialog owner;
 
-    ToolUpgradeListener(MountToolDialog mounttooldialog)
+    ToolUpgradeListener(MountToolDialog dialog)
     {
-        this$0 = mounttooldialog;
+        owner = dialog;
     }
 
     @Override
@@ -24,9 +24,9 @@ final class ToolUpgradeListener implements ActionListener
         // The upgrade button is enabled only while upgradeLevel is positive, so the count sent is
         // at least 1.
         final LayerData info = new LayerData();
-        info.setMode(this$0.tools[this$0.selectedIndex].getMode());
+        info.setMode(owner.tools[owner.selectedIndex].getMode());
         // The level is narrowed to a byte, the same as in ToolLevelListener.
-        info.setTag((byte)this$0.upgradeLevel);
+        info.setTag((byte)owner.upgradeLevel);
         info.markFieldsPresent();
         final Packet sp = Packet.newRequest((short)-17145);
         sp.setPayload(info);
