@@ -115,7 +115,7 @@ public final class MountScreen extends Page {
         // Twelve rows of {id, flat, percent}. Column 0 fixes the ids and the order they are listed
         // in. Only ids 0-10 and 12 have a row, so computeSkills drops flat bonuses for any other
         // id.
-        skillTable = (int[][])Array.newInstance(Integer.TYPE, 12, 3);
+        skillTable = (int[][])Array.newInstance(Integer.TYPE, SKILL_COUNT, 3);
         skillTable[0][0] = 1;
         skillTable[1][0] = 2;
         skillTable[2][0] = 3;
@@ -128,7 +128,7 @@ public final class MountScreen extends Page {
         skillTable[9][0] = 7;
         skillTable[10][0] = 10;
         skillTable[11][0] = 12;
-        for(int i = 0; i < 12; i++){
+        for(int i = 0; i < SKILL_COUNT; i++){
             skillTable[i][1] = 0;
             skillTable[i][2] = 0;
         }
@@ -209,7 +209,7 @@ public final class MountScreen extends Page {
             }
         }
         // With offset 2 this adds three nulls. With offset 5 or more it adds none.
-        for (int i2 = 0; i2 < 5 - offset; i2++) {
+        for (int i = 0; i < 5 - offset; i++) {
             new NodeEntry();
             this.deployed.add(null);
         }
@@ -225,17 +225,13 @@ public final class MountScreen extends Page {
         this.mountData = data;
         int offset = this.mountData.getOffset();
         StringBuffer stb = new StringBuffer();
-        int mount_skill_rt_0 = R.string.mount_skill_rt_0;
-        String str = GameLoop.getInstance().getActivity().getResources().getString(mount_skill_rt_0);
-        int offset2 = this.mountData.getOffset();
-        int mount_skill_rt_1 = R.string.mount_skill_rt_1;
+        String prefix = GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_skill_rt_0);
         // Each @{#AARRGGBB} marker switches the colour of the text after it, so the deployed count
         // stands out from the surrounding text.
-        stb.append("@{#FFfe871e}" + str + "@{#FF00FFF6}" + offset2 + "@{#FFfe871e}" + GameLoop.getInstance().getActivity().getResources().getString(mount_skill_rt_1));
+        stb.append("@{#FFfe871e}" + prefix + "@{#FF00FFF6}" + this.mountData.getOffset() + "@{#FFfe871e}" + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_skill_rt_1));
         // The extra line is shown only while fewer than five slots are filled.
         if (offset < 5) {
-            int mount_skill_rt_2 = R.string.mount_skill_rt_2;
-            stb.append(GameLoop.getInstance().getActivity().getResources().getString(mount_skill_rt_2));
+            stb.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_skill_rt_2));
         }
         richText.setText(stb.toString());
         refreshDeployList();
@@ -245,21 +241,17 @@ public final class MountScreen extends Page {
         } else {
             setResetButtons(true);
         }
-        LabelWidget labelWidget = (LabelWidget) this.findChild("lab_save");
-        StringBuffer stb2 = new StringBuffer();
-        int mount_save_info = R.string.mount_save_info;
-        StringBuffer append = stb2.append(GameLoop.getInstance().getActivity().getResources().getString(mount_save_info));
+        LabelWidget saveLabel = (LabelWidget) this.findChild("lab_save");
+        StringBuffer saveText = new StringBuffer();
+        saveText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_save_info));
         int count = data.getCount();
-        int mount_reset_info = R.string.mount_reset_info;
-        labelWidget.setText(append.append(count + GameLoop.getInstance().getActivity().getResources().getString(mount_reset_info) + ")").toString());
-        LabelWidget labelWidget2 = (LabelWidget) this.findChild("lab_reset_1");
+        saveLabel.setText(saveText.append(count + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_reset_info) + ")").toString());
+        LabelWidget firstResetLabel = (LabelWidget) this.findChild("lab_reset_1");
         int height = data.getHeight();
-        int mount_reset_info2 = R.string.mount_reset_info;
-        labelWidget2.setText(height + GameLoop.getInstance().getActivity().getResources().getString(mount_reset_info2));
-        LabelWidget labelWidget3 = (LabelWidget) this.findChild("lab_reset_2");
-        int c = data.getWidth();
-        int mount_reset_info3 = R.string.mount_reset_info;
-        labelWidget3.setText(c + GameLoop.getInstance().getActivity().getResources().getString(mount_reset_info3));
+        firstResetLabel.setText(height + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_reset_info));
+        LabelWidget secondResetLabel = (LabelWidget) this.findChild("lab_reset_2");
+        int width = data.getWidth();
+        secondResetLabel.setText(width + GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_reset_info));
         this.selected.clear();
         computeSkills();
     }
@@ -269,19 +261,19 @@ public final class MountScreen extends Page {
      * button was pressed, and so whether the height or width value is the cost.
      */
     public final void setResetButtons(boolean enabled) {
-        SpriteButton spriteButton2 = (SpriteButton) findChild("btn_reset_1");
-        SpriteButton spriteButton3 = (SpriteButton) findChild("btn_reset_2");
+        SpriteButton firstResetButton = (SpriteButton) findChild("btn_reset_1");
+        SpriteButton secondResetButton = (SpriteButton) findChild("btn_reset_2");
         if (!enabled) {
-            spriteButton2.setEnabled(false);
-            spriteButton3.setEnabled(false);
+            firstResetButton.setEnabled(false);
+            secondResetButton.setEnabled(false);
             return;
         }
-        spriteButton2.setEnabled(true);
-        spriteButton3.setEnabled(true);
-        spriteButton2.setPressAction(this.deployClickListener);
-        spriteButton2.setTag(new Integer(0));
-        spriteButton3.setPressAction(this.deployClickListener);
-        spriteButton3.setTag(new Integer(1));
+        firstResetButton.setEnabled(true);
+        secondResetButton.setEnabled(true);
+        firstResetButton.setPressAction(this.deployClickListener);
+        firstResetButton.setTag(new Integer(0));
+        secondResetButton.setPressAction(this.deployClickListener);
+        secondResetButton.setTag(new Integer(1));
     }
 
     @Override
