@@ -15,17 +15,17 @@ final class MountSkillRenderer implements SelectionListener {
     @Override
     public final boolean onItemAction(CheckBox checkBox, Object obj) {
         if (obj != null) {
-            LabelWidget labelWidget = (LabelWidget) checkBox.findChild("lab_name");
-            LabelWidget labelWidget2 = (LabelWidget) checkBox.findChild("lab_num");
+            LabelWidget nameLabel = (LabelWidget) checkBox.findChild("lab_name");
+            LabelWidget valueLabel = (LabelWidget) checkBox.findChild("lab_num");
             // Row from skillTable: {id, flat, percent}. The id indexes EquipmentLabels.titles.
-            int[] iArr = (int[]) obj;
-            labelWidget.setText("" + EquipmentLabels.titles[iArr[0]]);
+            int[] row = (int[]) obj;
+            nameLabel.setText("" + EquipmentLabels.titles[row[0]]);
             // The percent part appears only when positive. {id, 40, 5} shows "+40(+5%)", and {id,
             // 40, 0} shows "+40".
-            if (iArr[2] > 0) {
-                labelWidget2.setText("+" + iArr[1] + "(+" + iArr[2] + "%)");
+            if (row[2] > 0) {
+                valueLabel.setText("+" + row[1] + "(+" + row[2] + "%)");
             } else {
-                labelWidget2.setText("+" + iArr[1]);
+                valueLabel.setText("+" + row[1]);
             }
         }
         return false;
