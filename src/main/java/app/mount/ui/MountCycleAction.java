@@ -17,9 +17,9 @@ final class MountCycleAction implements ActionListener {
         int i = 0;
         // The Boolean tag picks the direction: true steps to the next kind, false to the previous
         // one.
-        boolean booleanValue = ((Boolean) ((Widget) obj).getTag()).booleanValue();
+        boolean forward = ((Boolean) ((Widget) obj).getTag()).booleanValue();
         byte kind = MountGridScreen.selectedItem.getKind();
-        if (booleanValue) {
+        if (forward) {
             // Kinds wrap within 0-4: 4+1 becomes 0, and 0-1 becomes 4.
             kind = (byte) (kind + 1);
             if (kind > 4) {
@@ -35,13 +35,12 @@ final class MountCycleAction implements ActionListener {
         // Takes the first layer with the new kind. If none matches, selectedItem is unchanged and
         // the same layer is applied again.
         while (true) {
-            int i2 = i;
-            if (i2 < layers.length) {
-                if (kind == layers[i2].getKind()) {
-                    MountGridScreen.selectedItem = layers[i2];
+            if (i < layers.length) {
+                if (kind == layers[i].getKind()) {
+                    MountGridScreen.selectedItem = layers[i];
                     break;
                 }
-                i = i2 + 1;
+                i = i + 1;
             } else {
                 break;
             }
