@@ -71,14 +71,14 @@ public final class MountInfoDialog extends Page {
         proImage.setProgress((int) mi.getSeed());
         proImage.setTotal((int) mi.getDuration());
 
-        SpriteSkin fs = (SpriteSkin) nameItem.findFocusParent();
+        SpriteSkin nameSkin = (SpriteSkin) nameItem.findFocusParent();
 
         // The name animation is kind*3+1 for a non-zero level and kind*3+2 for level 0. For
         // example, kind 2 gives 7 or 8.
         if (mi.getLevel() != 0) {
-            fs.setAnimation(mi.getKind() * 3 + 1);
+            nameSkin.setAnimation(mi.getKind() * 3 + 1);
         } else {
-            fs.setAnimation(mi.getKind() * 3 + 2);
+            nameSkin.setAnimation(mi.getKind() * 3 + 2);
         }
 
         Background mountView = (Background) findChild("item_mount_s");
@@ -96,10 +96,10 @@ public final class MountInfoDialog extends Page {
             imageIndex -= 1;
         }
 
-        SpriteSkin ss1 = new SpriteSkin(mountIconIds[imageIndex][mi.getKind()], (byte) 0, 1f, 1f);
-        ss1.load();
-        mountView.addBrush(ss1);
-        ss1.setAnimation(0);
+        SpriteSkin mountSkin = new SpriteSkin(mountIconIds[imageIndex][mi.getKind()], (byte) 0, 1f, 1f);
+        mountSkin.load();
+        mountView.addBrush(mountSkin);
+        mountSkin.setAnimation(0);
     }
 
     public final void setMountData(MapData mountData) {

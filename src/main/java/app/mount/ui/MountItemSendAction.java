@@ -19,11 +19,11 @@ final class MountItemSendAction implements ActionListener {
         MapLayer mapLayer = (MapLayer) ((Widget) obj).getTag();
         // Sends a new MapLayer that carries only the tapped layer's kind and a presence of 1, not
         // the tapped layer itself.
-        MapLayer mapLayer2 = new MapLayer();
-        mapLayer2.setKind(mapLayer.getKind());
-        mapLayer2.addPresence(1);
+        MapLayer payload = new MapLayer();
+        payload.setKind(mapLayer.getKind());
+        payload.addPresence(1);
         Packet newRequest = Packet.newRequest((short) -17147);
-        newRequest.setPayload(mapLayer2);
+        newRequest.setPayload(payload);
         GameLoop.getInstance().sendPacket(newRequest);
     }
 }

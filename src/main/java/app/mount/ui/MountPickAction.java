@@ -25,10 +25,10 @@ final class MountPickAction implements ActionListener {
             MountGridScreen.activeRide.requestAcquire();
             MountGridScreen.activeRide = null;
         }
-        MountInfoDialog partnerService = new MountInfoDialog();
-        partnerService.setMountInfo(mapLayer);
-        partnerService.setMountData(MountGridScreen.mount);
-        MountGridScreen.activeRide = partnerService;
+        MountInfoDialog ride = new MountInfoDialog();
+        ride.setMountInfo(mapLayer);
+        ride.setMountData(MountGridScreen.mount);
+        MountGridScreen.activeRide = ride;
         MountGridScreen.activeRide.show();
         MountGridScreen.activeRide.setPosition(29, 57);
         MountGridScreen.selectLayer(this.owner, mapLayer);

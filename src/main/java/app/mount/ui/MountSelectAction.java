@@ -15,8 +15,8 @@ final class MountSelectAction implements ActionListener {
     public final void onAction(Object obj, Event event) {
         // The pressed widget's Integer tag is passed to the tool dialog together with the mount's
         // objects.
-        int intValue = ((Integer) ((Widget) obj).getTag()).intValue();
-        MountToolDialog.getInstance().setTools(MountGridScreen.mount.getObjects(), intValue);
+        int toolIndex = ((Integer) ((Widget) obj).getTag()).intValue();
+        MountToolDialog.getInstance().setTools(MountGridScreen.mount.getObjects(), toolIndex);
         MountToolDialog.getInstance().show();
     }
 }
