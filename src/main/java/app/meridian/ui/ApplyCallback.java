@@ -18,7 +18,7 @@ final class ApplyCallback implements ActionListener {
 		UnitRecord unit = (UnitRecord)((CheckBox)widget).getTag();
 		MeridiansScreen.resetSelection(owner);
 		MeridiansScreen.applyUnit(owner, unit);
-		if(owner.testObject != null) {
+		if(owner.selectedUnit != null) {
 			// With tab 1 already selected, its listener is run directly, so the tab 1 reset
 			// happens in both cases.
 			if(owner.lvMeridians.getSelectedIndex() != 1) {
@@ -31,8 +31,8 @@ final class ApplyCallback implements ActionListener {
 		else {
 			// With nothing selected the tip is hidden, and on tab 1 the slots and bag page are
 			// reset.
-			if(owner.showFull.isVisible()) {
-				owner.showFull.setVisible(false);
+			if(owner.tipView.isVisible()) {
+				owner.tipView.setVisible(false);
 			}
 
 			if(owner.lvMeridians.getSelectedIndex() == 1) {
@@ -40,11 +40,11 @@ final class ApplyCallback implements ActionListener {
 				MeridiansScreen.clearSlot(owner, owner.choice2);
 				MeridiansScreen.clearSlot(owner, owner.choice3);
 				owner.rebuildDisplay();
-				owner.selfPag.setCurrentPage(0);
+				owner.bagGrid.setCurrentPage(0);
 			}
 		}
 
-		if((owner.testObject != null) && (owner.testObject.getBundle() != null)) {
+		if((owner.selectedUnit != null) && (owner.selectedUnit.getBundle() != null)) {
 			// The popup shows the pressed unit, and opens only when the selection has a bundle.
 			ItemInfoPopup.getInstance().showForSkill(unit, owner.bagListener);
 		}

@@ -29,11 +29,11 @@ final class GridItemBinder implements SelectionListener {
 			if(entry.getMeta() != null) {
 				// Press, fling, zoom, release and scroll each go to a separate listener on the
 				// screen.
-				checkBox.setPressAction(owner.advSelection);
-				checkBox.setFlingAction(owner.viewFuse_click);
-				checkBox.setZoomAction(owner.viewCh);
-				checkBox.setReleaseAction(owner.deAdvSlice);
-				checkBox.setScrollAction(owner.pageReset);
+				checkBox.setPressAction(owner.tooltipListener);
+				checkBox.setFlingAction(owner.hoverListener);
+				checkBox.setZoomAction(owner.dragListener);
+				checkBox.setReleaseAction(owner.slotClearListener);
+				checkBox.setScrollAction(owner.slotPlaceListener);
 			}
 			else {
 				// An entry without metadata is drawn as an empty cell, and every action is reset

@@ -52,66 +52,66 @@ import java.util.List;
 
 public final class MeridiansScreen extends Page {
     // pairs of attribute id and summed attribute value
-    private static int[][] duplicates;
-    private static byte elemental = 0;
-    static boolean iff = false;
-    UnitRecord testObject;
-    MultiLineView viewFuse;
-    Container parentImg;
-    FrameWidget showFull;
+    private static int[][] attributeSums;
+    private static byte meridianLevel = 0;
+    static boolean popupArmed = false;
+    UnitRecord selectedUnit;
+    MultiLineView linkView;
+    Container trailLayer;
+    FrameWidget tipView;
     LabelWidget labHaveCount;
-    private SpriteButton sptn_sure;
-    VerticalPanel vlLS;
-    LabelWidget sale_coin;
-    private LabelWidget txt_best_desc;
-    private ScrollList maskRec;
-    private ScrollList ultList;
-    private ScrollList combineList;
-    private ScrollList parentList;
-    private ScrollList sequentList;
-    ScrollList anotherList;
-    ScrollList tempList;
-    private Background imgBubble;
+    private SpriteButton combineButton;
+    VerticalPanel pointPanel;
+    LabelWidget coinDescLabel;
+    private LabelWidget bestDescLabel;
+    private ScrollList leftList1;
+    private ScrollList rightList1;
+    private ScrollList leftList2;
+    private ScrollList leftList3;
+    private ScrollList rightList2;
+    ScrollList leftList;
+    ScrollList rightList;
+    private Background meridianImage;
     ItemListView lvMeridians;
-    private PagedGrid pagBlocks;
-    PagedGrid selfPag;
-    LabelWidget txt_best_desc_last;
+    private PagedGrid attributeGrid;
+    PagedGrid bagGrid;
+    LabelWidget pageLabel;
     Background choice1;
     Background choice2;
     Background choice3;
-    Background colloquia;
+    Background selectionMarker;
     GroupRecord rec;
     ArrayList showItems = new ArrayList();
-    private ArrayList hessianList = new ArrayList();
-    ArrayList addingList = new ArrayList();
+    private ArrayList attributeRows = new ArrayList();
+    ArrayList gridItems = new ArrayList();
     ArrayList tag6 = new ArrayList();
-    ArrayList arrLayer = new ArrayList();
-    ArrayList lsLeft = new ArrayList();
-    ArrayList lsRight = new ArrayList();
-    boolean explicitElements = true;
-    ArrayList arrLayer2 = new ArrayList();
+    ArrayList linkPaths = new ArrayList();
+    ArrayList leftUnits = new ArrayList();
+    ArrayList rightUnits = new ArrayList();
+    boolean showingAll = true;
+    ArrayList blinkers = new ArrayList();
     ArrayList lineEffects = new ArrayList();
-    boolean lock = false;
+    boolean unlocking = false;
     ActionListener tabListener = new ApplyCallback(this);
     ActionListener bagListener = new AddToBagCallback(this);
     ActionListener sortListener = new ItemSendCallback(this);
-    private ActionListener collation = new CloseCallback(this);
-    private ActionListener totalPar = new CombineCallback(this);
-    private ActionListener cbSale = new PurchaseClickListener(this);
-    private ActionListener coupomToAssign = new ConfirmClickListener(this);
+    private ActionListener buyListener = new CloseCallback(this);
+    private ActionListener combineListener = new CombineCallback(this);
+    private ActionListener coinListener = new PurchaseClickListener(this);
+    private ActionListener moneyListener = new ConfirmClickListener(this);
     ActionListener tabSwitch = new StateDispatchListener(this);
-    private ActionListener comState = new ScoreLabelUpdater(this);
-    private ActionListener ralBuff = new PacketDispatcher(this);
-    ActionListener nitLay = new RefreshCallback(this);
-    private final SelectionListener scrollListEx = new AttrTextBinder(this);
-    private final SelectionListener listenerAdv = new ItemBinder(this);
-    final ActionListener viewFuse_click = new HoverCallback(this);
-    final ActionListener viewCh = new DragMoveCallback(this);
-    private ActionListener listenSlice = new PlaceItemCallback(this);
-    ActionListener pageReset = new SlotPlaceCallback(this);
-    final ActionListener deAdvSlice = new SlotClearCallback(this);
-    ActionListener advSelection = new TooltipShowCallback(this);
-    private final SelectionListener diff = new GridItemBinder(this);
+    private ActionListener scoreListener = new ScoreLabelUpdater(this);
+    private ActionListener packetListener = new PacketDispatcher(this);
+    ActionListener refreshListener = new RefreshCallback(this);
+    private final SelectionListener attrBinder = new AttrTextBinder(this);
+    private final SelectionListener unitBinder = new ItemBinder(this);
+    final ActionListener hoverListener = new HoverCallback(this);
+    final ActionListener dragListener = new DragMoveCallback(this);
+    private ActionListener placeListener = new PlaceItemCallback(this);
+    ActionListener slotPlaceListener = new SlotPlaceCallback(this);
+    final ActionListener slotClearListener = new SlotClearCallback(this);
+    ActionListener tooltipListener = new TooltipShowCallback(this);
+    private final SelectionListener bagBinder = new GridItemBinder(this);
 
     /**
      * The layout must be loaded first, because relayout finds every widget by name.
@@ -126,14 +126,14 @@ public final class MeridiansScreen extends Page {
     /**
      * Linear search by kind. Returns null when there are no units or no unit has that kind.
      */
-    private UnitRecord findItem(int accessory) {
-        UnitRecord[] arrEz = this.rec.getUnits();
-        if (arrEz == null || arrEz.length <= 0) {
+    private UnitRecord findItem(int kind) {
+        UnitRecord[] units = this.rec.getUnits();
+        if (units == null || units.length <= 0) {
             return null;
         }
-        for (int i = 0; i < arrEz.length; ++i) {
-            if (arrEz[i].getKind() == accessory) {
-                return arrEz[i];
+        for (int i = 0; i < units.length; ++i) {
+            if (units[i].getKind() == kind) {
+                return units[i];
             }
         }
         return null;
@@ -144,32 +144,32 @@ public final class MeridiansScreen extends Page {
      * as a one-based animation index.
      */
     public static void setLevel(byte num) {
-        elemental = num;
+        meridianLevel = num;
     }
 
     /**
      * Static entry points that give the listener classes access to this screen's private slot and
      * row methods.
      */
-    static void bindItemSlot(MeridiansScreen screen, CheckBox row, EntryItem looting) {
-        screen.assign(row, looting);
+    static void bindItemSlot(MeridiansScreen screen, CheckBox row, EntryItem entry) {
+        screen.assign(row, entry);
     }
 
     static void clearSlot(MeridiansScreen screen, Background slot) {
         screen.clearSlot(slot);
     }
 
-    static void fillSlot(MeridiansScreen screen, Background slot, EntryItem looting) {
-        screen.fillSlot(slot, looting);
+    static void fillSlot(MeridiansScreen screen, Background slot, EntryItem entry) {
+        screen.fillSlot(slot, entry);
     }
 
     /**
      * The item is placed only when the dragged rect overlaps the slot, but the best text is
      * refreshed either way.
      */
-    static void updateSlotBounds(MeridiansScreen screen, Background slot, EntryItem looting, Rect rect) {
+    static void updateSlotBounds(MeridiansScreen screen, Background slot, EntryItem entry, Rect rect) {
         if (slot.getScreenBounds().intersect(rect)) {
-            screen.fillSlot(slot, looting);
+            screen.fillSlot(slot, entry);
         }
         screen.updateBestText();
     }
@@ -196,7 +196,7 @@ public final class MeridiansScreen extends Page {
                             boolean shownChanged = false;
                             for (EntryItem item : items) {
                                 // getCount() is the key that matches one entry across showItems,
-                                // addingList and the bag cells, as findCell also uses it. A group
+                                // gridItems and the bag cells, as findCell also uses it. A group
                                 // item updates the first showItems entry with the same count.
                                 for (EntryItem entry : (ArrayList<EntryItem>) screen.showItems) {
                                     if (entry != null && entry.getCount() == item.getCount()) {
@@ -204,19 +204,19 @@ public final class MeridiansScreen extends Page {
                                         break;
                                     }
                                 }
-                                // When explicitElements is false, addingList holds only entries of
+                                // When showingAll is false, gridItems holds only entries of
                                 // the selected unit's mode, so it is updated only for items of
                                 // that mode. Otherwise every match is updated.
-                                if (screen.explicitElements) {
-                                    for (EntryItem entry : (ArrayList<EntryItem>) screen.addingList) {
+                                if (screen.showingAll) {
+                                    for (EntryItem entry : (ArrayList<EntryItem>) screen.gridItems) {
                                         if (entry != null && entry.getCount() == item.getCount()) {
                                             entry.setMeta(item.getMeta());
                                             shownChanged = true;
                                         }
                                     }
-                                } else if (screen.testObject != null
-                                        && screen.testObject.getMode() == item.getMeta().getMode()) {
-                                    for (EntryItem entry : (ArrayList<EntryItem>) screen.addingList) {
+                                } else if (screen.selectedUnit != null
+                                        && screen.selectedUnit.getMode() == item.getMeta().getMode()) {
+                                    for (EntryItem entry : (ArrayList<EntryItem>) screen.gridItems) {
                                         if (entry != null && entry.getCount() == item.getCount()) {
                                             entry.setMeta(item.getMeta());
                                             shownChanged = true;
@@ -225,7 +225,7 @@ public final class MeridiansScreen extends Page {
                                 }
                             }
                             if (shownChanged) {
-                                screen.selfPag.refresh();
+                                screen.bagGrid.refresh();
                             }
                             added = true;
                             break;
@@ -238,14 +238,14 @@ public final class MeridiansScreen extends Page {
                                         break;
                                     }
                                 }
-                                for (EntryItem entry : (ArrayList<EntryItem>) screen.addingList) {
+                                for (EntryItem entry : (ArrayList<EntryItem>) screen.gridItems) {
                                     if (entry.getCount() == item.getCount()) {
                                         entry.setMeta((Metadata) null);
                                         break;
                                     }
                                 }
                             }
-                            screen.selfPag.refresh();
+                            screen.bagGrid.refresh();
                             break;
                         case 2:
                             for (EntryItem item : items) {
@@ -255,20 +255,20 @@ public final class MeridiansScreen extends Page {
                                         break;
                                     }
                                 }
-                                for (Object shown : screen.addingList) {
+                                for (Object shown : screen.gridItems) {
                                     EntryItem entry = (EntryItem) shown;
                                     if (entry.getCount() != item.getCount()) {
                                         continue;
                                     }
                                     entry.setMeta(item.getMeta());
-                                    screen.selfPag.getCellFor(shown).invalidate();
-                                    Rect rect = screen.selfPag.getCellFor(shown).getScreenBounds();
+                                    screen.bagGrid.getCellFor(shown).invalidate();
+                                    Rect rect = screen.bagGrid.getCellFor(shown).getScreenBounds();
                                     // The popup plays only once per showAdd() call, on the first
                                     // matching cell, because the flag is cleared before showing
                                     // it.
-                                    if (iff) {
-                                        iff = false;
-                                        ItemInfoPopup.getInstance().showForItemWithOwner(screen.testObject, item.getMeta(), rect.right,
+                                    if (popupArmed) {
+                                        popupArmed = false;
+                                        ItemInfoPopup.getInstance().showForItemWithOwner(screen.selectedUnit, item.getMeta(), rect.right,
                                                 rect.top + 10);
                                     }
                                     break;
@@ -280,20 +280,20 @@ public final class MeridiansScreen extends Page {
                     }
                 }
             }
-            // addingList is rebuilt only after every group has been applied. The page jump below
+            // gridItems is rebuilt only after every group has been applied. The page jump below
             // runs only when a type 0 group arrived.
             screen.rebuildDisplay();
             if (added) {
                 int filled = 0;
-                for (int iCount = 0; iCount < screen.addingList.size(); iCount++) {
-                    EntryItem entry = (EntryItem) screen.addingList.get(iCount);
+                for (int iCount = 0; iCount < screen.gridItems.size(); iCount++) {
+                    EntryItem entry = (EntryItem) screen.gridItems.get(iCount);
                     if (entry != null && entry.getMeta() != null) {
                         filled++;
                     }
                 }
                 // ten items per page; jump to the page holding the last filled item
                 int page = filled % 10 == 0 ? filled / 10 - 1 < 0 ? 0 : filled / 10 - 1 : filled / 10;
-                screen.selfPag.setCurrentPage(page);
+                screen.bagGrid.setCurrentPage(page);
             }
         }
     }
@@ -305,7 +305,7 @@ public final class MeridiansScreen extends Page {
     static void applyProfile(MeridiansScreen screen, ProfileRecord info) {
         if (info != null && info.getBag() != null && info.getBag().getItems() != null) {
             screen.showItems.clear();
-            screen.addingList.clear();
+            screen.gridItems.clear();
             EntryItem[] items = info.getBag().getItems();
             for (int iCount = 0; iCount < items.length; iCount++) {
                 if (items[iCount] != null) {
@@ -313,9 +313,9 @@ public final class MeridiansScreen extends Page {
                 }
             }
             screen.sortBagItems();
-            screen.selfPag.refresh();
-            screen.selfPag.setPageLabel(screen.txt_best_desc_last);
-            screen.sale_coin.setText(GameLoop.getInstance().getActivity().getResources()
+            screen.bagGrid.refresh();
+            screen.bagGrid.setPageLabel(screen.pageLabel);
+            screen.coinDescLabel.setText(GameLoop.getInstance().getActivity().getResources()
                     .getString(R.string.meridians_desc_coin) + "  " + info.getCoinPrice());
             LabelWidget coinLabel = (LabelWidget) screen.lvMeridians.getItem(1).findChild("num_coin");
             coinLabel.setText(GameLoop.getInstance().getActivity().getResources()
@@ -325,35 +325,35 @@ public final class MeridiansScreen extends Page {
                     .getString(R.string.meridians_num_money) + " " + info.getMoneyCount());
         }
         // The first page is selected even when the message carries no bag.
-        screen.selfPag.setCurrentPage(0);
+        screen.bagGrid.setCurrentPage(0);
     }
 
     /**
      * Selecting the unit that is already selected clears the selection.
      */
     static void applyUnit(MeridiansScreen screen, UnitRecord unit) {
-        if (screen.testObject == unit) {
-            screen.testObject = null;
+        if (screen.selectedUnit == unit) {
+            screen.selectedUnit = null;
         } else {
-            screen.testObject = unit;
+            screen.selectedUnit = unit;
         }
         screen.updateSelection();
     }
 
-    private final void assign(CheckBox row, EntryItem looting) {
+    private final void assign(CheckBox row, EntryItem entry) {
         // A null entry leaves the row untouched, including its tag.
-        if (looting != null) {
+        if (entry != null) {
             Background imgSlot = (Background) row.findChild((String) "item_grid");
             Background imgFrame = (Background) row.findChild((String) "item_gem");
-            LabelWidget labelS = (LabelWidget) row.findChild((String) "lab_arr");
+            LabelWidget nameLabel = (LabelWidget) row.findChild((String) "lab_arr");
             SpriteSkin spiSlot = (SpriteSkin) imgSlot.getBrush();
 
             imgFrame.setVisible(true);
 
             SpriteSkin spiFrame = (SpriteSkin) imgFrame.getBrush();
-            row.setTag(looting);
+            row.setTag(entry);
 
-            Metadata item = looting.getMeta();
+            Metadata item = entry.getMeta();
             if (item != null) {
                 // Frame animation by mode: 4 uses 3, 5 uses 0, 2 uses 1 and 1 uses 2. Other modes
                 // keep the current frame.
@@ -381,17 +381,17 @@ public final class MeridiansScreen extends Page {
                 spiSlot.setSpeed(1);
                 spiSlot.setAnimationNamed(1, other);
                 spiSlot.setAnimation(0);
-                labelS.setText(item.getTitle());
-                labelS.setColor(ItemDescriptions.colors[item.getMode()]);
+                nameLabel.setText(item.getTitle());
+                nameLabel.setColor(ItemDescriptions.colors[item.getMode()]);
                 // Only a row holding an item gets the press, fling, zoom, release and scroll
                 // handlers. An empty row has all of them removed, so it ignores input.
-                row.setPressAction(this.advSelection);
-                row.setFlingAction(this.viewFuse_click);
-                row.setZoomAction(this.viewCh);
-                row.setReleaseAction(this.deAdvSlice);
-                row.setScrollAction(this.pageReset);
+                row.setPressAction(this.tooltipListener);
+                row.setFlingAction(this.hoverListener);
+                row.setZoomAction(this.dragListener);
+                row.setReleaseAction(this.slotClearListener);
+                row.setScrollAction(this.slotPlaceListener);
             } else {
-                labelS.setText("");
+                nameLabel.setText("");
                 spiSlot.setSpeed(1);
                 spiSlot.setAnimation(0);
                 row.setPressAction(null);
@@ -406,11 +406,11 @@ public final class MeridiansScreen extends Page {
     }
 
     private void clearSlot(Background slot) {
-        EntryItem oldLooting = (EntryItem) slot.getTag();
-        if (oldLooting != null && this.selfPag != null) {
+        EntryItem oldEntry = (EntryItem) slot.getTag();
+        if (oldEntry != null && this.bagGrid != null) {
             // Draws the slot's item back into its bag cell, found by count, before the tag is
             // dropped.
-            assign(this.findCell(oldLooting.getCount()), oldLooting);
+            assign(this.findCell(oldEntry.getCount()), oldEntry);
         }
         slot.setTag((Object) null);
         SpriteSkin spiSlot = (SpriteSkin) slot.getBrush();
@@ -419,62 +419,62 @@ public final class MeridiansScreen extends Page {
         this.updateBestText();
     }
 
-    private void fillSlot(Background slot, EntryItem looting) {
-        EntryItem oldLooting = (EntryItem) slot.getTag();
+    private void fillSlot(Background slot, EntryItem entry) {
+        EntryItem oldEntry = (EntryItem) slot.getTag();
         // The tag is set before the previous occupant's cell is restored, and the new item's cell
         // is blanked last. So when the same item is dropped again, its cell ends up blank.
-        slot.setTag(looting);
+        slot.setTag(entry);
         ((SpriteSkin) slot.getBrush()).setAccelerated(false);
 
         SpriteSkin spiSlot = (SpriteSkin) slot.getBrush();
         spiSlot.setSpeed(1);
-        spiSlot.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, looting.getMeta().getDepth()));
+        spiSlot.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, entry.getMeta().getDepth()));
         spiSlot.setAnimation(0);
 
-        if (oldLooting != null) {
-            this.assign(this.findCell(oldLooting.getCount()), oldLooting);
+        if (oldEntry != null) {
+            this.assign(this.findCell(oldEntry.getCount()), oldEntry);
         }
 
         // the bag cell of the placed item is shown as empty
-        EntryItem newEzTh = new EntryItem();
-        newEzTh.setCount(looting.getCount());
-        newEzTh.setMeta(null);
-        this.assign(this.selfPag.getCellFor(looting), newEzTh);
+        EntryItem blank = new EntryItem();
+        blank.setCount(entry.getCount());
+        blank.setMeta(null);
+        this.assign(this.bagGrid.getCellFor(entry), blank);
     }
 
     static void setSlotHighlight(Background slot, boolean accelerated) {
         ((SpriteSkin) slot.getBrush()).setAccelerated(accelerated);
     }
 
-    private void removeNodeSprite(UnitRecord recAn) {
+    private void removeNodeSprite(UnitRecord unit) {
         // Looks only among this screen's direct children, by the kind-as-string name given in
         // addItemSprite.
-        Background imgSlot = (Background) this.findChild((String) ("" + recAn.getKind()));
+        Background imgSlot = (Background) this.findChild((String) ("" + unit.getKind()));
         if (imgSlot != null) {
             this.removeChild(imgSlot);
         }
     }
 
-    static void addItemSprite(UnitRecord recAn, int taskId, int taskId2, boolean showImage, Container groundView) {
+    static void addItemSprite(UnitRecord unit, int x, int y, boolean showImage, Container parent) {
         Background imgSlot = new Background();
         // Both branches below overwrite this size with 25x26, so the 15x15 bounds never remain.
-        imgSlot.setBounds(taskId, taskId2, 15, 15);
-        if (recAn.getBundle() != null) {
-            imgSlot.setBounds(taskId, taskId2, 25, 26);
+        imgSlot.setBounds(x, y, 15, 15);
+        if (unit.getBundle() != null) {
+            imgSlot.setBounds(x, y, 25, 26);
             SpriteSkin spiItem = new SpriteSkin(2718, (byte) 0, 1.0F, 1.0F);
             spiItem.load();
             imgSlot.addBrush(spiItem);
-            short imgId = recAn.getBundle().getDepth();
+            short iconId = unit.getBundle().getDepth();
             spiItem.setSpeed(0);
-            spiItem.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, imgId));
+            spiItem.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, iconId));
         } else {
-            imgSlot.setBounds(taskId, taskId2, 25, 26);
+            imgSlot.setBounds(x, y, 25, 26);
             SpriteSkin spiItem = new SpriteSkin(2729, (byte) 0, 1.0F, 1.0F);
             spiItem.load();
             imgSlot.addBrush(spiItem);
             // Animation index: locked units use 3 or 1 and unlocked units use 2 or 0, with the
             // higher value used when showImage is set.
-            if (recAn.isLocked()) {
+            if (unit.isLocked()) {
                 if (showImage) {
                     spiItem.setAnimation(3);
                 } else {
@@ -489,17 +489,17 @@ public final class MeridiansScreen extends Page {
         imgSlot.setPressAction(null);
         // The sprite is named after the unit kind so removeNodeSprite can find it again by that
         // name.
-        imgSlot.setName((String) ("" + recAn.getKind()));
-        groundView.addChild(imgSlot);
+        imgSlot.setName((String) ("" + unit.getKind()));
+        parent.addChild(imgSlot);
     }
 
-    static void addTypeIcon(UnitRecord tComp, Container tZ) {
+    static void addTypeIcon(UnitRecord unit, Container parent) {
         Background imgSlot = new Background();
         imgSlot.setBounds(4, 4, 25, 26);
         SpriteSkin spiSlot = new SpriteSkin(2717, (byte) 0, 1.0F, 1.0F);
         spiSlot.load();
         imgSlot.addBrush(spiSlot);
-        switch (tComp.getMode()) {
+        switch (unit.getMode()) {
         case 4:
             spiSlot.setAnimation(4);
             break;
@@ -514,39 +514,39 @@ public final class MeridiansScreen extends Page {
             break;
         }
         imgSlot.setPressAction(null);
-        imgSlot.setName((String) ("" + tComp.getKind()));
-        tZ.addChild(imgSlot);
+        imgSlot.setName((String) ("" + unit.getKind()));
+        parent.addChild(imgSlot);
     }
 
-    private void placeItem(UnitRecord recAn, boolean showImage) {
+    private void placeItem(UnitRecord unit, boolean showImage) {
         // Node sprites are drawn 11 to the left of and above the unit's ids. For example, ids
         // (100, 50) give a sprite at (89, 39).
-        int[] newOfends = new int[] { recAn.getIds()[0] - 11, recAn.getIds()[1] - 11, recAn.getScores()[0] - 11,
-                recAn.getScores()[1] - 11 };
-        boolean foundImageNot = false;
-        int[] numsIds = recAn.getValues();
-        for (int iCount = 0; iCount < numsIds.length; ++iCount) {
-            int newMca = numsIds[iCount];
-            UnitRecord piEz = this.findItem(newMca);
-            if (piEz.isLocked()) {
-                foundImageNot = true;
+        int[] corners = new int[] { unit.getIds()[0] - 11, unit.getIds()[1] - 11, unit.getScores()[0] - 11,
+                unit.getScores()[1] - 11 };
+        boolean linkedLocked = false;
+        int[] links = unit.getValues();
+        for (int iCount = 0; iCount < links.length; ++iCount) {
+            int linkKind = links[iCount];
+            UnitRecord linked = this.findItem(linkKind);
+            if (linked.isLocked()) {
+                linkedLocked = true;
                 break;
             }
         }
         // An unlocked unit gets the small 15x15 marker with animation 1 when any linked unit is
         // locked, or when showImage is set. Every other case draws the full node sprite.
-        if (!recAn.isLocked() && (foundImageNot || showImage)) {
+        if (!unit.isLocked() && (linkedLocked || showImage)) {
             Background imgSlot = new Background();
-            imgSlot.setBounds(newOfends[0], newOfends[1], 15, 15);
+            imgSlot.setBounds(corners[0], corners[1], 15, 15);
             SpriteSkin spiItem = new SpriteSkin(2729, (byte) 0, 1.0F, 1.0F);
             spiItem.load();
             imgSlot.addBrush(spiItem);
             spiItem.setAnimation(1);
             imgSlot.setPressAction(null);
-            imgSlot.setName((String) ("" + recAn.getKind()));
+            imgSlot.setName((String) ("" + unit.getKind()));
             this.addChild(imgSlot);
         } else {
-            MeridiansScreen.addItemSprite(recAn, newOfends[0], newOfends[1], false, this);
+            MeridiansScreen.addItemSprite(unit, corners[0], corners[1], false, this);
         }
     }
 
@@ -576,7 +576,7 @@ public final class MeridiansScreen extends Page {
      * Always returns false.
      */
     static boolean resetSelection(MeridiansScreen screen) {
-        screen.explicitElements = false;
+        screen.showingAll = false;
         return false;
     }
 
@@ -584,20 +584,20 @@ public final class MeridiansScreen extends Page {
      * Returns the bag row whose entry has this count, or null if no entry has it.
      */
     private CheckBox findCell(int count) {
-        List agTs = this.selfPag.getItems();
-        for (int iCount = 0; iCount < agTs.size(); ++iCount) {
-            EntryItem looting = (EntryItem) agTs.get(iCount);
-            if (looting.getCount() == count) {
-                CheckBox row = this.selfPag.getItem(iCount);
+        List items = this.bagGrid.getItems();
+        for (int iCount = 0; iCount < items.size(); ++iCount) {
+            EntryItem entry = (EntryItem) items.get(iCount);
+            if (entry.getCount() == count) {
+                CheckBox row = this.bagGrid.getItem(iCount);
                 return row;
             }
         }
         return null;
     }
 
-    private boolean hasPath(int[] ofends) {
-        for (Object path : this.arrLayer) {
-            if (Arrays.equals((int[]) path, ofends)) {
+    private boolean hasPath(int[] segment) {
+        for (Object path : this.linkPaths) {
+            if (Arrays.equals((int[]) path, segment)) {
                 return true;
             }
         }
@@ -605,18 +605,18 @@ public final class MeridiansScreen extends Page {
     }
 
     static void unequipUnit(MeridiansScreen screen, UnitRecord unit) {
-        if (screen.showFull == null) {
+        if (screen.tipView == null) {
             screen.createTipView();
         }
-        screen.colloquia.setVisible(false);
-        screen.showFull.removeAllChildren();
+        screen.selectionMarker.setVisible(false);
+        screen.tipView.removeAllChildren();
         int[] position = new int[4];
         // Converts the unit position into the tip frame's local space. x subtracts 11 + 102 + 15 =
         // 128 and y subtracts 11 + 76 + 15 = 102, so ids (200, 150) give (72, 48).
         position[0] = unit.getIds()[0] - 11 - 102 - 15;
         position[1] = unit.getIds()[1] - 11 - 76 - 15;
-        addItemSprite(unit, position[0], position[1], true, screen.showFull);
-        screen.showFull.addBrush(new RoundRectSkin(1291845632, 1291845632, 1));
+        addItemSprite(unit, position[0], position[1], true, screen.tipView);
+        screen.tipView.addBrush(new RoundRectSkin(1291845632, 1291845632, 1));
         if (unit.getBundle() != null) {
             Background imgSlot = new Background();
             imgSlot.setBounds(position[0], position[1], 25, 26);
@@ -639,28 +639,28 @@ public final class MeridiansScreen extends Page {
             default:
                 break;
             }
-            screen.showFull.addChild(imgSlot);
+            screen.tipView.addChild(imgSlot);
         }
-        screen.showFull.setVisible(true);
+        screen.tipView.setVisible(true);
     }
 
     private void addLinks(UnitRecord unit, boolean threeStage) {
-        int pointSourceFrom;
+        int linkKind;
 
         int[] nums = unit.getValues();
         if (nums != null && nums.length > 0) {
             for (int iCount = 0; iCount < nums.length; ++iCount) {
-                pointSourceFrom = nums[iCount];
-                int[] ofends = new int[] { unit.getIds()[0] - 11, unit.getIds()[1] - 11, 0, 0 };
-                UnitRecord piEz = this.findItem(pointSourceFrom);
-                ofends[2] = piEz.getIds()[0] - 11;
-                ofends[3] = piEz.getIds()[1] - 11;
+                linkKind = nums[iCount];
+                int[] segment = new int[] { unit.getIds()[0] - 11, unit.getIds()[1] - 11, 0, 0 };
+                UnitRecord linked = this.findItem(linkKind);
+                segment[2] = linked.getIds()[0] - 11;
+                segment[3] = linked.getIds()[1] - 11;
                 // A link segment is recorded only when both ends are locked and threeStage is set.
                 // Both endpoints are shifted by 11 like the node sprites.
-                if (unit.isLocked() && piEz.isLocked() && threeStage) {
-                    this.arrLayer.add((Object) ofends);
+                if (unit.isLocked() && linked.isLocked() && threeStage) {
+                    this.linkPaths.add((Object) segment);
                 } else if (unit.isLocked()) {
-                    piEz.isLocked();
+                    linked.isLocked();
                 }
             }
         }
@@ -670,22 +670,22 @@ public final class MeridiansScreen extends Page {
      * Bubble sort on tail weight, heaviest first. Pairs where either tail is null are left in
      * place.
      */
-    private static void sortByRank(ArrayList looting) {
-        if (looting.size() > 0) {
-            for (int i = 0; i < looting.size(); ++i) {
-                for (int j = 0; j < looting.size() - i - 1; ++j) {
-                    EntryItem lootLeft = (EntryItem) looting.get(j);
-                    EntryItem lootRight = (EntryItem) looting.get(j + 1);
+    private static void sortByRank(ArrayList items) {
+        if (items.size() > 0) {
+            for (int i = 0; i < items.size(); ++i) {
+                for (int j = 0; j < items.size() - i - 1; ++j) {
+                    EntryItem lootLeft = (EntryItem) items.get(j);
+                    EntryItem lootRight = (EntryItem) items.get(j + 1);
                     if (lootLeft.getMeta() == null || lootRight.getMeta() == null) {
                         continue;
                     }
-                    GridData mapLeft = ((EntryItem) looting.get(j)).getMeta().getTail();
-                    GridData mapRight = ((EntryItem) looting.get(j + 1)).getMeta().getTail();
+                    GridData mapLeft = ((EntryItem) items.get(j)).getMeta().getTail();
+                    GridData mapRight = ((EntryItem) items.get(j + 1)).getMeta().getTail();
                     if (mapLeft == null || mapRight == null)
                         continue;
                     if (mapLeft.getWeight() < mapRight.getWeight()) {
-                        looting.set(j + 1, lootLeft);
-                        looting.set(j, lootRight);
+                        items.set(j + 1, lootLeft);
+                        items.set(j, lootRight);
                     }
                 }
             }
@@ -706,28 +706,28 @@ public final class MeridiansScreen extends Page {
                     int[] nums = unit.getValues();
                     if (nums != null && nums.length > 0) {
                         for (int iCount1 = 0; iCount1 < nums.length; iCount1++) {
-                            int[] ofends = new int[4];
-                            ofends[0] = unit.getIds()[0] - 11;
-                            ofends[1] = unit.getIds()[1] - 11;
+                            int[] segment = new int[4];
+                            segment[0] = unit.getIds()[0] - 11;
+                            segment[1] = unit.getIds()[1] - 11;
                             UnitRecord neighbour = screen.findItem(nums[iCount1]);
-                            ofends[2] = neighbour.getIds()[0] - 11;
-                            ofends[3] = neighbour.getIds()[1] - 11;
+                            segment[2] = neighbour.getIds()[0] - 11;
+                            segment[3] = neighbour.getIds()[1] - 11;
                             if (neighbour.isLocked()) {
-                                if (!screen.hasPath(ofends)) {
-                                    screen.arrLayer.add(ofends);
+                                if (!screen.hasPath(segment)) {
+                                    screen.linkPaths.add(segment);
                                 }
-                            } else if (screen.lock) {
+                            } else if (screen.unlocking) {
                                 screen.removeNodeSprite(neighbour);
                                 screen.placeItem(neighbour, true);
                             }
                         }
                     }
                     boolean foundLeft = false;
-                    for (int iCount1 = 0; iCount1 < screen.lsLeft.size(); iCount1++) {
-                        UnitRecord old = (UnitRecord) screen.lsLeft.get(iCount1);
-                        CheckBox row = screen.anotherList.getCellFor(old);
+                    for (int iCount1 = 0; iCount1 < screen.leftUnits.size(); iCount1++) {
+                        UnitRecord old = (UnitRecord) screen.leftUnits.get(iCount1);
+                        CheckBox row = screen.leftList.getCellFor(old);
                         if (unit.getKind() == old.getKind()) {
-                            screen.lsLeft.set(iCount1, unit);
+                            screen.leftUnits.set(iCount1, unit);
                             row.setTag(unit);
                             row.invalidate();
                             foundLeft = true;
@@ -737,11 +737,11 @@ public final class MeridiansScreen extends Page {
                     // A unit sits in either the left or the right list, so the right list is
                     // searched only when no left row matched.
                     if (!foundLeft) {
-                        for (int iCount1 = 0; iCount1 < screen.lsRight.size(); iCount1++) {
-                            UnitRecord old = (UnitRecord) screen.lsRight.get(iCount1);
-                            CheckBox row = screen.tempList.getCellFor(old);
+                        for (int iCount1 = 0; iCount1 < screen.rightUnits.size(); iCount1++) {
+                            UnitRecord old = (UnitRecord) screen.rightUnits.get(iCount1);
+                            CheckBox row = screen.rightList.getCellFor(old);
                             if (unit.getKind() == old.getKind()) {
-                                screen.lsRight.set(iCount1, unit);
+                                screen.rightUnits.set(iCount1, unit);
                                 row.setTag(unit);
                                 row.invalidate();
                                 break;
@@ -751,7 +751,7 @@ public final class MeridiansScreen extends Page {
                 }
                 screen.addLinks(unit, false);
             }
-            screen.viewFuse.setPaths(screen.arrLayer);
+            screen.linkView.setPaths(screen.linkPaths);
         }
     }
 
@@ -759,7 +759,7 @@ public final class MeridiansScreen extends Page {
      * Arms the popup for the next type 2 bag update.
      */
     public static void showAdd() {
-        iff = true;
+        popupArmed = true;
     }
 
     private void relayout() {
@@ -769,92 +769,92 @@ public final class MeridiansScreen extends Page {
         // The table holds 12 attribute ids, in the order they are shown in the attribute page,
         // each with a running sum starting at 0. The array is static and shared by every instance,
         // and it is reallocated here.
-        duplicates = new int[12][2];
+        attributeSums = new int[12][2];
 
-        duplicates[0][0] = 1;
-        duplicates[1][0] = 2;
-        duplicates[2][0] = 3;
-        duplicates[3][0] = 0;
-        duplicates[4][0] = 4;
-        duplicates[5][0] = 9;
-        duplicates[6][0] = 8;
-        duplicates[7][0] = 5;
-        duplicates[8][0] = 6;
-        duplicates[9][0] = 7;
-        duplicates[10][0] = 10;
-        duplicates[11][0] = 12;
+        attributeSums[0][0] = 1;
+        attributeSums[1][0] = 2;
+        attributeSums[2][0] = 3;
+        attributeSums[3][0] = 0;
+        attributeSums[4][0] = 4;
+        attributeSums[5][0] = 9;
+        attributeSums[6][0] = 8;
+        attributeSums[7][0] = 5;
+        attributeSums[8][0] = 6;
+        attributeSums[9][0] = 7;
+        attributeSums[10][0] = 10;
+        attributeSums[11][0] = 12;
 
         for (int i = 0; i < 12; ++i) {
-            duplicates[i][1] = 0;
+            attributeSums[i][1] = 0;
         }
 
         ((LabelWidget) this.findChild((String) "desc")).setVisible(false);
-        this.maskRec = (ScrollList) this.findChild((String) "list_left_1");
-        this.ultList = (ScrollList) this.findChild((String) "list_right_1");
-        this.combineList = (ScrollList) this.findChild((String) "list_left_2");
-        this.parentList = (ScrollList) this.findChild((String) "list_left_3");
-        this.sequentList = (ScrollList) this.findChild((String) "list_right_2");
-        this.maskRec.setVisible(false);
-        this.ultList.setVisible(false);
-        this.combineList.setVisible(false);
-        this.parentList.setVisible(false);
-        this.sequentList.setVisible(false);
-        this.imgBubble = (Background) this.findChild((String) "item_meridians");
+        this.leftList1 = (ScrollList) this.findChild((String) "list_left_1");
+        this.rightList1 = (ScrollList) this.findChild((String) "list_right_1");
+        this.leftList2 = (ScrollList) this.findChild((String) "list_left_2");
+        this.leftList3 = (ScrollList) this.findChild((String) "list_left_3");
+        this.rightList2 = (ScrollList) this.findChild((String) "list_right_2");
+        this.leftList1.setVisible(false);
+        this.rightList1.setVisible(false);
+        this.leftList2.setVisible(false);
+        this.leftList3.setVisible(false);
+        this.rightList2.setVisible(false);
+        this.meridianImage = (Background) this.findChild((String) "item_meridians");
         this.lvMeridians = (ItemListView) this.findChild((String) "tabview");
         this.lvMeridians.setSelectionListener(this.tabSwitch);
-        ItemListView.ListItem[] alItemSince = new ItemListView.ListItem[2];
-        alItemSince[0] = this.lvMeridians.getItem(0);
-        this.pagBlocks = (PagedGrid) alItemSince[0].findChild((String) "page_arr");
-        this.pagBlocks.setData((ArrayList) this.hessianList);
-        this.pagBlocks.setSelectionListener(this.scrollListEx);
-        this.vlLS = (VerticalPanel) alItemSince[0].findChild((String) "listview_point");
-        alItemSince[1] = this.lvMeridians.getItem(1);
-        this.txt_best_desc_last = (LabelWidget) alItemSince[1].findChild((String) "grid_count");
-        ((SpriteButton) alItemSince[1].findChild((String) "btn_buy")).setPressAction(this.collation);
+        ItemListView.ListItem[] tabs = new ItemListView.ListItem[2];
+        tabs[0] = this.lvMeridians.getItem(0);
+        this.attributeGrid = (PagedGrid) tabs[0].findChild((String) "page_arr");
+        this.attributeGrid.setData((ArrayList) this.attributeRows);
+        this.attributeGrid.setSelectionListener(this.attrBinder);
+        this.pointPanel = (VerticalPanel) tabs[0].findChild((String) "listview_point");
+        tabs[1] = this.lvMeridians.getItem(1);
+        this.pageLabel = (LabelWidget) tabs[1].findChild((String) "grid_count");
+        ((SpriteButton) tabs[1].findChild((String) "btn_buy")).setPressAction(this.buyListener);
         this.labHaveCount = (LabelWidget) this.lvMeridians.getItem((int) 1).findChild((String) "count_sheli");
-        ((SpriteButton) alItemSince[1].findChild((String) "btn_coin")).setPressAction(this.cbSale);
-        ((SpriteButton) alItemSince[1].findChild((String) "btn_money")).setPressAction(this.coupomToAssign);
-        this.selfPag = (PagedGrid) alItemSince[1].findChild((String) "page_bag");
-        this.selfPag.setData((ArrayList) this.addingList);
-        this.selfPag.setSelectionListener(this.diff);
-        this.selfPag.setPageLabel(this.txt_best_desc_last);
-        this.choice1 = (Background) alItemSince[1].findChild((String) "choose_1");
-        this.choice2 = (Background) alItemSince[1].findChild((String) "choose_2");
-        this.choice3 = (Background) alItemSince[1].findChild((String) "choose_3");
+        ((SpriteButton) tabs[1].findChild((String) "btn_coin")).setPressAction(this.coinListener);
+        ((SpriteButton) tabs[1].findChild((String) "btn_money")).setPressAction(this.moneyListener);
+        this.bagGrid = (PagedGrid) tabs[1].findChild((String) "page_bag");
+        this.bagGrid.setData((ArrayList) this.gridItems);
+        this.bagGrid.setSelectionListener(this.bagBinder);
+        this.bagGrid.setPageLabel(this.pageLabel);
+        this.choice1 = (Background) tabs[1].findChild((String) "choose_1");
+        this.choice2 = (Background) tabs[1].findChild((String) "choose_2");
+        this.choice3 = (Background) tabs[1].findChild((String) "choose_3");
 
-        this.choice1.setPressAction(this.listenSlice);
-        this.choice1.setScrollAction(this.listenSlice);
-        this.choice2.setPressAction(this.listenSlice);
-        this.choice2.setScrollAction(this.listenSlice);
-        this.choice3.setPressAction(this.listenSlice);
-        this.choice3.setScrollAction(this.listenSlice);
-        this.sptn_sure = (SpriteButton) alItemSince[1].findChild((String) "btn_buy_best");
-        this.sptn_sure.setPressAction(this.totalPar);
-        this.sptn_sure.setEnabled(false);
-        this.sale_coin = (LabelWidget) alItemSince[1].findChild((String) "coin_desc");
-        this.txt_best_desc = (LabelWidget) alItemSince[1].findChild((String) "best_desc");
+        this.choice1.setPressAction(this.placeListener);
+        this.choice1.setScrollAction(this.placeListener);
+        this.choice2.setPressAction(this.placeListener);
+        this.choice2.setScrollAction(this.placeListener);
+        this.choice3.setPressAction(this.placeListener);
+        this.choice3.setScrollAction(this.placeListener);
+        this.combineButton = (SpriteButton) tabs[1].findChild((String) "btn_buy_best");
+        this.combineButton.setPressAction(this.combineListener);
+        this.combineButton.setEnabled(false);
+        this.coinDescLabel = (LabelWidget) tabs[1].findChild((String) "coin_desc");
+        this.bestDescLabel = (LabelWidget) tabs[1].findChild((String) "best_desc");
 
-        this.colloquia = new Background();
-        this.colloquia.setBounds(0, 0, 25, 26);
-        this.colloquia.setVisible(false);
-        this.addChild(this.colloquia);
+        this.selectionMarker = new Background();
+        this.selectionMarker.setBounds(0, 0, 25, 26);
+        this.selectionMarker.setVisible(false);
+        this.addChild(this.selectionMarker);
 
-        // Message handlers are bound once per instance. ralBuff handles several message ids.
-        bindAction(PacketSimple.messageId((short) 4109), this.comState);
-        bindKey((short) -16892, this.ralBuff);
-        bindKey((short) -16888, this.ralBuff);
-        bindKey((short) -16889, this.ralBuff);
-        bindKey((short) -16876, this.ralBuff);
-        bindKey((short) -16889, this.ralBuff);
-        bindKey((short) -16879, this.ralBuff);
+        // Message handlers are bound once per instance. packetListener handles several message ids.
+        bindAction(PacketSimple.messageId((short) 4109), this.scoreListener);
+        bindKey((short) -16892, this.packetListener);
+        bindKey((short) -16888, this.packetListener);
+        bindKey((short) -16889, this.packetListener);
+        bindKey((short) -16876, this.packetListener);
+        bindKey((short) -16889, this.packetListener);
+        bindKey((short) -16879, this.packetListener);
     }
 
     final void createTipView() {
-        this.showFull = new FrameWidget();
-        this.showFull.setBounds(117, 89, 251, 359);
-        this.showFull.setVisible(false);
-        this.showFull.setName("showView");
-        this.addChild(this.showFull);
+        this.tipView = new FrameWidget();
+        this.tipView.setBounds(117, 89, 251, 359);
+        this.tipView.setVisible(false);
+        this.tipView.setName("showView");
+        this.addChild(this.tipView);
     }
 
     static boolean isBagFull(MeridiansScreen screen) {
@@ -874,15 +874,15 @@ public final class MeridiansScreen extends Page {
      * animation depends on whether the unit is locked and has a bundle.
      */
     final void updateSelection() {
-        if (this.testObject != null) {
-            this.colloquia.setBounds(this.testObject.getIds()[0] - 11, this.testObject.getIds()[1] - 11, 25, 26);
+        if (this.selectedUnit != null) {
+            this.selectionMarker.setBounds(this.selectedUnit.getIds()[0] - 11, this.selectedUnit.getIds()[1] - 11, 25, 26);
 
-            if (this.testObject.isLocked()) {
-                if (this.testObject.getBundle() != null) {
+            if (this.selectedUnit.isLocked()) {
+                if (this.selectedUnit.getBundle() != null) {
                     SpriteSkin spiSlot = new SpriteSkin(2710, (byte) 0, 1.0F, 1.0F);
                     spiSlot.load();
-                    this.colloquia.addBrush(spiSlot);
-                    switch (this.testObject.getBundle().getMode()) {
+                    this.selectionMarker.addBrush(spiSlot);
+                    switch (this.selectedUnit.getBundle().getMode()) {
                     case 4:
                         spiSlot.setAnimation(3);
                         break;
@@ -899,79 +899,79 @@ public final class MeridiansScreen extends Page {
                 } else {
                     SpriteSkin spiSlot = new SpriteSkin(2729, (byte) 0, 1.0F, 1.0F);
                     spiSlot.load();
-                    this.colloquia.addBrush(spiSlot);
+                    this.selectionMarker.addBrush(spiSlot);
                     spiSlot.setAnimation(3);
                 }
             } else {
                 SpriteSkin spiSlot = new SpriteSkin(2729, (byte) 0, 1.0F, 1.0F);
                 spiSlot.load();
-                this.colloquia.addBrush(spiSlot);
+                this.selectionMarker.addBrush(spiSlot);
                 spiSlot.setAnimation(2);
             }
 
-            this.colloquia.setVisible(true);
+            this.selectionMarker.setVisible(true);
         } else {
-            this.colloquia.setVisible(false);
+            this.selectionMarker.setVisible(false);
         }
     }
 
     final void refreshCoinTable() {
         if (this.rec != null && this.rec.getUnits() != null) {
             UnitRecord[] units = this.rec.getUnits();
-            this.hessianList.clear();
+            this.attributeRows.clear();
 
             // The sums are reset before each pass, so repeated refreshes do not add up.
             for (int i = 0; i < 12; ++i) {
-                duplicates[i][1] = 0;
+                attributeSums[i][1] = 0;
             }
 
             for (int iCount = 0; iCount < units.length; ++iCount) {
                 if (!units[iCount].isLocked())
                     continue;
-                UnitRecord recAn = units[iCount];
-                int[][] attributionLi = recAn.getGrid();
-                if (attributionLi != null && attributionLi.length > 0) {
-                    for (int iCount1 = 0; iCount1 < attributionLi.length; ++iCount1) {
+                UnitRecord unit = units[iCount];
+                int[][] grid = unit.getGrid();
+                if (grid != null && grid.length > 0) {
+                    for (int iCount1 = 0; iCount1 < grid.length; ++iCount1) {
                         for (int iCount2 = 0; iCount2 < 12; ++iCount2) {
                             // Each attribute id appears once in the table, so a grid row adds to
                             // at most one pair. Rows with ids not in the table are ignored.
-                            if (duplicates[iCount2][0] != attributionLi[iCount1][0]) {
+                            if (attributeSums[iCount2][0] != grid[iCount1][0]) {
                                 continue;
                             }
-                            int[] arrayOfInt = duplicates[iCount2];
-                            arrayOfInt[1] += attributionLi[iCount1][1];
+                            int[] sum = attributeSums[iCount2];
+                            sum[1] += grid[iCount1][1];
                         }
                     }
                 }
                 // A locked unit's bundle adds its primary grid values to the same sums as the
                 // unit's own grid.
-                Metadata equipArr = recAn.getBundle();
-                if (equipArr == null)
+                Metadata bundle = unit.getBundle();
+                if (bundle == null)
                     continue;
-                int[][] equipLi = equipArr.getTail().getPrimaryGrid();
-                if (equipLi == null || equipLi.length <= 0)
+                int[][] bundleGrid = bundle.getTail().getPrimaryGrid();
+                if (bundleGrid == null || bundleGrid.length <= 0)
                     continue;
-                for (int iCount1 = 0; iCount1 < equipLi.length; ++iCount1) {
+                for (int iCount1 = 0; iCount1 < bundleGrid.length; ++iCount1) {
                     for (int iCount2 = 0; iCount2 < 12; ++iCount2) {
-                        if (duplicates[iCount2][0] != equipLi[iCount1][0]) {
+                        if (attributeSums[iCount2][0] != bundleGrid[iCount1][0]) {
                             continue;
                         }
-                        int[] arrayOfInt = duplicates[iCount2];
-                        arrayOfInt[1] += equipLi[iCount1][1];
+                        int[] sum = attributeSums[iCount2];
+                        sum[1] += bundleGrid[iCount1][1];
                     }
                 }
             }
 
             for (int i = 0; i < 12; ++i) {
-                this.hessianList.add((Object) duplicates[i]);
+                this.attributeRows.add((Object) attributeSums[i]);
             }
 
-            this.pagBlocks.refresh();
+            this.attributeGrid.refresh();
         }
     }
 
     /**
-     * Appends to addingList without clearing it, so callers clear it first. The order is mode 5,
+     * Appends to gridItems without clearing it, so callers clear it first. The order is mode 5,
      * then 1, 2 and 4, each sorted by weight, and then entries without metadata. Entries with any
      * other mode are left out.
      */
@@ -981,120 +981,120 @@ public final class MeridiansScreen extends Page {
         ArrayList arrResult_yello = new ArrayList();
         ArrayList arrResult_purple = new ArrayList();
         ArrayList arrResult_no = new ArrayList();
-        Iterator<EntryItem> iEz = this.showItems.iterator();
-        while (iEz.hasNext()) {
-            Metadata equipArr;
-            EntryItem looting = iEz.next();
-            if (looting == null) {
+        Iterator<EntryItem> iterator = this.showItems.iterator();
+        while (iterator.hasNext()) {
+            Metadata meta;
+            EntryItem entry = iterator.next();
+            if (entry == null) {
                 continue;
             }
-            if ((equipArr = looting.getMeta()) == null) {
-                arrResult_no.add((Object) looting);
+            if ((meta = entry.getMeta()) == null) {
+                arrResult_no.add((Object) entry);
                 continue;
             }
-            switch (equipArr.getMode()) {
+            switch (meta.getMode()) {
             case 4:
-                arrResult_purple.add((Object) looting);
+                arrResult_purple.add((Object) entry);
                 break;
             case 5:
-                arrResult_green.add((Object) looting);
+                arrResult_green.add((Object) entry);
                 break;
             case 2:
-                arrResult_blue.add((Object) looting);
+                arrResult_blue.add((Object) entry);
                 break;
             case 1:
-                arrResult_yello.add((Object) looting);
+                arrResult_yello.add((Object) entry);
                 break;
             }
         }
         if (arrResult_green.size() > 0) {
             MeridiansScreen.sortByRank(arrResult_green);
-            this.addingList.addAll(arrResult_green);
+            this.gridItems.addAll(arrResult_green);
         }
 
         if (arrResult_yello.size() > 0) {
             MeridiansScreen.sortByRank(arrResult_yello);
-            this.addingList.addAll(arrResult_yello);
+            this.gridItems.addAll(arrResult_yello);
         }
 
         if (arrResult_blue.size() > 0) {
             MeridiansScreen.sortByRank(arrResult_blue);
-            this.addingList.addAll(arrResult_blue);
+            this.gridItems.addAll(arrResult_blue);
         }
 
         if (arrResult_purple.size() > 0) {
             MeridiansScreen.sortByRank(arrResult_purple);
-            this.addingList.addAll(arrResult_purple);
+            this.gridItems.addAll(arrResult_purple);
         }
 
         if (arrResult_no.size() > 0) {
-            this.addingList.addAll(arrResult_no);
+            this.gridItems.addAll(arrResult_no);
         }
     }
 
     final void rebuildDisplay() {
-        this.addingList.clear();
+        this.gridItems.clear();
         // With no selection, or an unlocked one, the full bag is shown sorted by mode. With a
         // locked selection, entries of the selection's mode come first, sorted by weight. Every
         // other entry then follows as an empty placeholder that keeps its count, so cells still
         // map back to showItems.
-        if (this.testObject == null || !this.testObject.isLocked()) {
-            this.explicitElements = true;
+        if (this.selectedUnit == null || !this.selectedUnit.isLocked()) {
+            this.showingAll = true;
             this.sortBagItems();
         } else {
-            this.explicitElements = false;
+            this.showingAll = false;
             EntryItem entry;
 
-            byte expectedTypeLi = this.testObject.getMode();
-            Iterator<EntryItem> iEz = this.showItems.iterator();
+            byte mode = this.selectedUnit.getMode();
+            Iterator<EntryItem> iterator = this.showItems.iterator();
 
-            while (iEz.hasNext()) {
-                entry = iEz.next();
+            while (iterator.hasNext()) {
+                entry = iterator.next();
 
                 if (entry != null) {
-                    Metadata equipArr = entry.getMeta();
+                    Metadata meta = entry.getMeta();
 
-                    if (equipArr != null && equipArr.getMode() == expectedTypeLi) {
-                        this.addingList.add(entry);
+                    if (meta != null && meta.getMode() == mode) {
+                        this.gridItems.add(entry);
                     }
                 }
             }
 
-            if (this.addingList.size() > 1) {
-                MeridiansScreen.sortByRank(this.addingList);
+            if (this.gridItems.size() > 1) {
+                MeridiansScreen.sortByRank(this.gridItems);
             }
 
-            iEz = this.showItems.iterator();
+            iterator = this.showItems.iterator();
 
-            while (iEz.hasNext()) {
-                entry = iEz.next();
+            while (iterator.hasNext()) {
+                entry = iterator.next();
 
                 if (entry == null) {
                     continue;
                 }
 
-                Metadata equipArr = entry.getMeta();
+                Metadata meta = entry.getMeta();
 
-                if (equipArr == null || equipArr.getMode() != expectedTypeLi) {
+                if (meta == null || meta.getMode() != mode) {
                     EntryItem empty = new EntryItem();
                     empty.setCount(entry.getCount());
                     empty.setMeta(null);
-                    this.addingList.add(empty);
+                    this.gridItems.add(empty);
                 }
             }
         }
 
-        this.selfPag.refresh();
-        this.selfPag.setPageLabel(this.txt_best_desc_last);
+        this.bagGrid.refresh();
+        this.bagGrid.setPageLabel(this.pageLabel);
     }
 
     static void updateItemSource(MeridiansScreen screen) {
         if (screen.rec != null) {
             UnitRecord[] units = screen.rec.getUnits();
             screen.tag6.clear();
-            screen.arrLayer.clear();
-            screen.lsLeft.clear();
-            screen.lsRight.clear();
+            screen.linkPaths.clear();
+            screen.leftUnits.clear();
+            screen.rightUnits.clear();
             if (screen.rec != null && screen.rec.getUnits() != null) {
                 UnitRecord[] allUnits = screen.rec.getUnits();
                 for (int iCount = 0; iCount < allUnits.length; iCount++) {
@@ -1102,8 +1102,8 @@ public final class MeridiansScreen extends Page {
                     // One reward panel is added per unit that has attribute rows.
                     if (unit.getGrid() != null && unit.getGrid().length > 0) {
                         RewardPanel panel = screen.new RewardPanel(unit);
-                        screen.vlLS.addChild(panel.GV);
-                        screen.vlLS.invalidate();
+                        screen.pointPanel.addChild(panel.frame);
+                        screen.pointPanel.invalidate();
                     }
                 }
             }
@@ -1113,19 +1113,19 @@ public final class MeridiansScreen extends Page {
                 }
                 // The line view and the animation container are replaced on every rebuild, and the
                 // old ones are removed first so they do not stack.
-                if (screen.viewFuse != null) {
-                    screen.removeChild(screen.viewFuse);
+                if (screen.linkView != null) {
+                    screen.removeChild(screen.linkView);
                 }
-                screen.viewFuse = new MultiLineView();
-                screen.viewFuse.setBounds(115, 89, 255, 359);
-                screen.viewFuse.setPaths(screen.arrLayer);
-                screen.addChild(screen.viewFuse);
-                if (screen.parentImg != null) {
-                    screen.removeChild(screen.parentImg);
+                screen.linkView = new MultiLineView();
+                screen.linkView.setBounds(115, 89, 255, 359);
+                screen.linkView.setPaths(screen.linkPaths);
+                screen.addChild(screen.linkView);
+                if (screen.trailLayer != null) {
+                    screen.removeChild(screen.trailLayer);
                 }
-                screen.parentImg = new Container();
-                screen.parentImg.setBounds(115, 89, 255, 359);
-                screen.addChild(screen.parentImg);
+                screen.trailLayer = new Container();
+                screen.trailLayer.setBounds(115, 89, 255, 359);
+                screen.addChild(screen.trailLayer);
                 for (int iCount = 0; iCount < units.length; iCount++) {
                     screen.removeNodeSprite(units[iCount]);
                     screen.placeItem(units[iCount], false);
@@ -1133,91 +1133,91 @@ public final class MeridiansScreen extends Page {
                     // Units whose first score is 0 go to the left list and all others go to the
                     // right list. Each list is then ordered by total.
                     if (unit.getScores()[0] == 0) {
-                        screen.lsLeft.add(unit);
+                        screen.leftUnits.add(unit);
                     } else {
-                        screen.lsRight.add(unit);
+                        screen.rightUnits.add(unit);
                     }
                 }
-                sortByIndex(screen.lsLeft);
-                sortByIndex(screen.lsRight);
-                screen.anotherList.refresh();
-                screen.tempList.refresh();
+                sortByIndex(screen.leftUnits);
+                sortByIndex(screen.rightUnits);
+                screen.leftList.refresh();
+                screen.rightList.refresh();
             }
             screen.refreshCoinTable();
-            if (screen.showFull != null) {
-                screen.removeChild(screen.showFull);
+            if (screen.tipView != null) {
+                screen.removeChild(screen.tipView);
             }
             screen.createTipView();
         }
     }
 
     final void updateBestText() {
-        EntryItem loot3 = (EntryItem) this.choice1.getTag();
-        EntryItem loot4 = (EntryItem) this.choice2.getTag();
-        EntryItem loot5 = (EntryItem) this.choice3.getTag();
+        EntryItem firstItem = (EntryItem) this.choice1.getTag();
+        EntryItem secondItem = (EntryItem) this.choice2.getTag();
+        EntryItem thirdItem = (EntryItem) this.choice3.getTag();
 
         // The confirm button is enabled and wired only while all three slots hold an item.
-        if (loot3 == null || loot4 == null || loot5 == null) {
-            this.sptn_sure.setPressAction(null);
-            this.sptn_sure.setEnabled(false);
-            this.txt_best_desc.setText(GameLoop.getInstance().getActivity().getResources()
+        if (firstItem == null || secondItem == null || thirdItem == null) {
+            this.combineButton.setPressAction(null);
+            this.combineButton.setEnabled(false);
+            this.bestDescLabel.setText(GameLoop.getInstance().getActivity().getResources()
                     .getString(R.string.meridians_desc_best));
         } else {
-            this.sptn_sure.setPressAction(this.totalPar);
-            this.sptn_sure.setEnabled(true);
+            this.combineButton.setPressAction(this.combineListener);
+            this.combineButton.setEnabled(true);
 
             // Only a header of kind 1 contributes its offset. For example, offsets 5, 0 and 7 with
             // kinds 1, 2 and 1 give a total of 12.
             int total = 0;
-            Placement curr = loot3.getMeta().getTail().getHeader();
-            int tail3;
+            Placement header = firstItem.getMeta().getTail().getHeader();
+            int firstBonus;
 
-            if (curr.getKind() == 1) {
-                tail3 = curr.getOffset();
+            if (header.getKind() == 1) {
+                firstBonus = header.getOffset();
             } else {
-                tail3 = 0;
+                firstBonus = 0;
             }
 
-            total = total + tail3;
-            curr = loot4.getMeta().getTail().getHeader();
+            total = total + firstBonus;
+            header = secondItem.getMeta().getTail().getHeader();
 
-            int tail4;
+            int secondBonus;
 
-            if (curr.getKind() == 1) {
-                tail4 = curr.getOffset();
+            if (header.getKind() == 1) {
+                secondBonus = header.getOffset();
             } else {
-                tail4 = 0;
+                secondBonus = 0;
             }
 
-            total = total + tail4;
-            curr = loot5.getMeta().getTail().getHeader();
+            total = total + secondBonus;
+            header = thirdItem.getMeta().getTail().getHeader();
 
-            int tail5;
+            int thirdBonus;
 
-            if (curr.getKind() == 1) {
-                tail5 = curr.getOffset();
+            if (header.getKind() == 1) {
+                thirdBonus = header.getOffset();
             } else {
-                tail5 = 0;
+                thirdBonus = 0;
             }
 
-            total = total + tail5;
-            this.txt_best_desc.setText(GameLoop.getInstance().getActivity().getResources()
+            total = total + thirdBonus;
+            this.bestDescLabel.setText(GameLoop.getInstance().getActivity().getResources()
                     .getString(R.string.meridians_desc_best_1) + total);
         }
     }
 
     static void onSelectedChanged(MeridiansScreen screen) {
-        if (screen.testObject != null) {
-            UnitRecord current = screen.findItem(screen.testObject.getKind());
+        if (screen.selectedUnit != null) {
+            UnitRecord current = screen.findItem(screen.selectedUnit.getKind());
             // Links animate only when the stored record is still unlocked but the selected record
             // is locked. They run from each locked source to the target using the raw ids without
-            // the 11 shift. If the stored record is already locked, nitLay runs right away
+            // the 11 shift. If the stored record is already locked, refreshListener runs right away
             // instead.
-            if (!current.isLocked() && screen.testObject.isLocked()) {
-                screen.lock = true;
-                UnitRecord target = screen.testObject;
+            if (!current.isLocked() && screen.selectedUnit.isLocked()) {
+                screen.unlocking = true;
+                UnitRecord target = screen.selectedUnit;
                 // Earlier link animations are dropped before new ones start.
-                screen.parentImg.removeAllChildren();
+                screen.trailLayer.removeAllChildren();
                 int[] nums = target.getValues();
                 if (nums != null && nums.length > 0) {
                     for (int iCount = 0; iCount < nums.length; iCount++) {
@@ -1226,27 +1226,27 @@ public final class MeridiansScreen extends Page {
                             int[] points = { source.getIds()[0], source.getIds()[1], target.getIds()[0],
                                     target.getIds()[1] };
                             TrailView line = new TrailView();
-                            line.startAnimation(points, screen.nitLay);
+                            line.startAnimation(points, screen.refreshListener);
                             screen.lineEffects.add(line);
-                            screen.parentImg.addChild(line);
+                            screen.trailLayer.addChild(line);
                         }
                     }
                 }
             } else if (current.isLocked()) {
-                screen.lock = false;
-                screen.nitLay.onAction(null, null);
+                screen.unlocking = false;
+                screen.refreshListener.onAction(null, null);
             }
         }
     }
 
     static void clearAll(MeridiansScreen screen) {
-        if (screen.parentImg != null && screen.parentImg.getChildCount() > 0) {
-            for (int iCount = screen.parentImg.getChildCount() - 1; iCount >= 0; iCount--) {
-                // Every child of parentImg is expected to be a TrailView, because only
+        if (screen.trailLayer != null && screen.trailLayer.getChildCount() > 0) {
+            for (int iCount = screen.trailLayer.getChildCount() - 1; iCount >= 0; iCount--) {
+                // Every child of trailLayer is expected to be a TrailView, because only
                 // onSelectedChanged adds children to it.
-                TrailView line = (TrailView) screen.parentImg.getChildren()[iCount];
+                TrailView line = (TrailView) screen.trailLayer.getChildren()[iCount];
                 if (!line.findFocusParent()) {
-                    screen.parentImg.removeChild(line);
+                    screen.trailLayer.removeChild(line);
                     screen.lineEffects.remove(line);
                 }
             }
@@ -1265,31 +1265,31 @@ public final class MeridiansScreen extends Page {
             this.tag6.clear();
         }
 
-        if (this.arrLayer != null) {
-            this.arrLayer.clear();
+        if (this.linkPaths != null) {
+            this.linkPaths.clear();
         }
 
-        if (this.viewFuse != null) {
-            this.viewFuse.findFocusParent();
+        if (this.linkView != null) {
+            this.linkView.findFocusParent();
         }
 
-        if (this.arrLayer2 != null) {
-            this.arrLayer2.clear();
+        if (this.blinkers != null) {
+            this.blinkers.clear();
         }
 
-        if (this.showFull != null) {
-            this.showFull.removeAllChildren();
-            FrameWidget oSh = (FrameWidget) this.findChild((String) "showView");
-            if (oSh != null) {
-                this.removeChild(oSh);
+        if (this.tipView != null) {
+            this.tipView.removeAllChildren();
+            FrameWidget shownTip = (FrameWidget) this.findChild((String) "showView");
+            if (shownTip != null) {
+                this.removeChild(shownTip);
             }
         }
 
         if (this.rec != null && this.rec.getUnits() != null) {
-            UnitRecord[] recAnArr = this.rec.getUnits();
+            UnitRecord[] units = this.rec.getUnits();
 
-            for (int iCount = 0; iCount < recAnArr.length; ++iCount) {
-                this.removeNodeSprite(recAnArr[iCount]);
+            for (int iCount = 0; iCount < units.length; ++iCount) {
+                this.removeNodeSprite(units[iCount]);
             }
         }
 
@@ -1310,112 +1310,112 @@ public final class MeridiansScreen extends Page {
     public final void fireRelease() {
         super.fireRelease();
         ((SpriteSkin) ((Background) this.findChild((String) "title"))
-                .getBrush()).setAnimation((int) (MeridiansScreen.elemental - 1));
-        ((SpriteSkin) this.imgBubble.getBrush())
-                .setAnimation((int) (MeridiansScreen.elemental - 1));
-        this.arrLayer2.clear();
-        this.arrLayer.clear();
-        this.testObject = null;
+                .getBrush()).setAnimation((int) (MeridiansScreen.meridianLevel - 1));
+        ((SpriteSkin) this.meridianImage.getBrush())
+                .setAnimation((int) (MeridiansScreen.meridianLevel - 1));
+        this.blinkers.clear();
+        this.linkPaths.clear();
+        this.selectedUnit = null;
         this.rec = null;
-        this.explicitElements = true;
-        this.colloquia.setVisible(false);
-        this.vlLS.removeAllChildren();
-        iff = false;
+        this.showingAll = true;
+        this.selectionMarker.setVisible(false);
+        this.pointPanel.removeAllChildren();
+        popupArmed = false;
 
         for (int i = 0; i < 12; ++i) {
-            duplicates[i][1] = 0;
+            attributeSums[i][1] = 0;
         }
 
-        // The slots are cleared after rec and testObject are reset, so each slot item is drawn
+        // The slots are cleared after rec and selectedUnit are reset, so each slot item is drawn
         // back into its bag cell first.
         this.clearSlot(this.choice1);
         this.clearSlot(this.choice2);
         this.clearSlot(this.choice3);
-        this.txt_best_desc.setText(GameLoop.getInstance().getActivity().getResources()
+        this.bestDescLabel.setText(GameLoop.getInstance().getActivity().getResources()
                 .getString(R.string.meridians_desc_best));
-        this.sale_coin.setText(GameLoop.getInstance().getActivity().getResources()
+        this.coinDescLabel.setText(GameLoop.getInstance().getActivity().getResources()
                 .getString(R.string.meridians_desc_coin) + 0);
-        Placement recSv = InventoryManager.INSTANCE.findSlotByType((byte) 15);
-        if (recSv == null) {
+        Placement counter = InventoryManager.INSTANCE.findSlotByType((byte) 15);
+        if (counter == null) {
             this.labHaveCount.setText((String) "0");
         } else {
-            this.labHaveCount.setText((String) CurrencyText.formatAbbrev((long) recSv.getOffset()));
+            this.labHaveCount.setText((String) CurrencyText.formatAbbrev((long) counter.getOffset()));
         }
 
-        this.maskRec.setVisible(false);
-        this.ultList.setVisible(false);
-        this.combineList.setVisible(false);
-        this.parentList.setVisible(false);
-        this.sequentList.setVisible(false);
-        // elemental picks which pair of lists is shown and where the right list sits. A value
+        this.leftList1.setVisible(false);
+        this.rightList1.setVisible(false);
+        this.leftList2.setVisible(false);
+        this.leftList3.setVisible(false);
+        this.rightList2.setVisible(false);
+        // meridianLevel picks which pair of lists is shown and where the right list sits. A value
         // outside 1 to 8 keeps whatever pair was chosen before.
-        switch (MeridiansScreen.elemental) {
+        switch (MeridiansScreen.meridianLevel) {
         case 1:
-            this.anotherList = this.combineList;
-            this.tempList = this.sequentList;
-            this.tempList.setPosition(this.sequentList.getX(), 280);
+            this.leftList = this.leftList2;
+            this.rightList = this.rightList2;
+            this.rightList.setPosition(this.rightList2.getX(), 280);
             break;
         case 2:
-            this.anotherList = this.combineList;
-            this.tempList = this.sequentList;
-            this.tempList.setPosition(this.sequentList.getX(), 200);
+            this.leftList = this.leftList2;
+            this.rightList = this.rightList2;
+            this.rightList.setPosition(this.rightList2.getX(), 200);
             break;
         case 3:
-            this.anotherList = this.maskRec;
-            this.tempList = this.ultList;
-            this.tempList.setPosition(this.ultList.getX(), 270);
+            this.leftList = this.leftList1;
+            this.rightList = this.rightList1;
+            this.rightList.setPosition(this.rightList1.getX(), 270);
             break;
         case 4:
-            this.anotherList = this.parentList;
-            this.tempList = this.sequentList;
-            this.anotherList.setPosition(this.anotherList.getX(), 81);
-            this.tempList.setPosition(this.sequentList.getX(), 150);
+            this.leftList = this.leftList3;
+            this.rightList = this.rightList2;
+            this.leftList.setPosition(this.leftList.getX(), 81);
+            this.rightList.setPosition(this.rightList2.getX(), 150);
             break;
         case 5:
         case 6:
         case 7:
-            this.anotherList = this.maskRec;
-            this.tempList = this.ultList;
-            this.tempList.setPosition(this.ultList.getX(), 140);
+            this.leftList = this.leftList1;
+            this.rightList = this.rightList1;
+            this.rightList.setPosition(this.rightList1.getX(), 140);
             break;
         case 8:
-            this.anotherList = this.maskRec;
-            this.tempList = this.ultList;
-            this.tempList.setPosition(this.sequentList.getX(), 80);
+            this.leftList = this.leftList1;
+            this.rightList = this.rightList1;
+            this.rightList.setPosition(this.rightList2.getX(), 80);
             break;
         }
-        this.anotherList.disableScrolling();
-        this.anotherList.setVisible(true);
-        this.tempList.setVisible(true);
-        this.tempList.disableScrolling();
-        this.anotherList.setItems((ArrayList) this.lsLeft);
-        this.anotherList.setSelectionListener(this.listenerAdv);
-        this.tempList.setItems((ArrayList) this.lsRight);
-        this.tempList.setSelectionListener(this.listenerAdv);
-        this.lsLeft.clear();
-        this.lsRight.clear();
-        this.anotherList.refresh();
-        this.tempList.refresh();
+        this.leftList.disableScrolling();
+        this.leftList.setVisible(true);
+        this.rightList.setVisible(true);
+        this.rightList.disableScrolling();
+        this.leftList.setItems((ArrayList) this.leftUnits);
+        this.leftList.setSelectionListener(this.unitBinder);
+        this.rightList.setItems((ArrayList) this.rightUnits);
+        this.rightList.setSelectionListener(this.unitBinder);
+        this.leftUnits.clear();
+        this.rightUnits.clear();
+        this.leftList.refresh();
+        this.rightList.refresh();
         // Asks for the data of the current level. The reply arrives through the handlers bound in
         // relayout.
-        Packet whReq = Packet.newRequest((short) -16893);
-        StatRecord nArtI = new StatRecord();
-        nArtI.setLevel(MeridiansScreen.elemental);
-        nArtI.markLevelPresent();
-        whReq.setPayload(nArtI);
-        GameLoop.getInstance().sendPacket(whReq);
+        Packet request = Packet.newRequest((short) -16893);
+        StatRecord stat = new StatRecord();
+        stat.setLevel(MeridiansScreen.meridianLevel);
+        stat.markLevelPresent();
+        request.setPayload(stat);
+        GameLoop.getInstance().sendPacket(request);
     }
 
     @Override
     protected final void onEnter() {
         super.onEnter();
-        if (this.arrLayer2.size() > 0) {
+        if (this.blinkers.size() > 0) {
             // Walks backwards so that removing a finished blinker does not shift entries still to
             // be visited.
-            for (int iCount = this.arrLayer2.size() - 1; iCount >= 0; --iCount) {
-                Blinker objTd = (Blinker) this.arrLayer2.get(iCount);
-                if (objTd.tick()) {
-                    this.arrLayer2.remove(iCount);
+            for (int iCount = this.blinkers.size() - 1; iCount >= 0; --iCount) {
+                Blinker blinker = (Blinker) this.blinkers.get(iCount);
+                if (blinker.tick()) {
+                    this.blinkers.remove(iCount);
                 }
             }
         }
@@ -1426,33 +1426,33 @@ public final class MeridiansScreen extends Page {
      * attribute bonuses to the right, two per row.
      */
     private final class RewardPanel {
-        FrameWidget GV;
+        FrameWidget frame;
 
-        public RewardPanel(UnitRecord tComp) {
-            this.GV = new FrameWidget();
-            this.GV.setPadding(5, 5);
-            this.GV.setWidth(281);
-            this.GV.addBrush(new RoundRectSkin(-16777216, -8709858, 3));
-            int[][] attributionLi = tComp.getGrid();
+        public RewardPanel(UnitRecord unit) {
+            this.frame = new FrameWidget();
+            this.frame.setPadding(5, 5);
+            this.frame.setWidth(281);
+            this.frame.addBrush(new RoundRectSkin(-16777216, -8709858, 3));
+            int[][] grid = unit.getGrid();
             int h = 0;
             int w = 112;
-            for (int iCount = 0; iCount < attributionLi.length; ++iCount) {
-                Container tEg = new Container();
-                tEg.setSize(87, 37);
-                tEg.setPosition(w, h);
-                int[] finalizedLi = attributionLi[iCount];
-                LabelWidget tvType = new LabelWidget();
-                tvType.setBounds(0, 0, 33, 37);
-                tvType.setText(EquipmentLabels.titles[finalizedLi[0]]);
-                tvType.setStyle(new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216));
-                tEg.addChild(tvType);
-                LabelWidget tCV = new LabelWidget();
-                tCV.setBounds(33, 0, 53, 37);
-                tCV.setText((String) ("+" + finalizedLi[1]));
-                tCV.setStyle(new TextStyle(16, HAlign.Left, VAlign.Center, -16711708, (byte) 2, -16777216));
-                tEg.addChild(tCV);
+            for (int iCount = 0; iCount < grid.length; ++iCount) {
+                Container cell = new Container();
+                cell.setSize(87, 37);
+                cell.setPosition(w, h);
+                int[] row = grid[iCount];
+                LabelWidget typeLabel = new LabelWidget();
+                typeLabel.setBounds(0, 0, 33, 37);
+                typeLabel.setText(EquipmentLabels.titles[row[0]]);
+                typeLabel.setStyle(new TextStyle(16, HAlign.Left, VAlign.Center, -1, (byte) 2, -16777216));
+                cell.addChild(typeLabel);
+                LabelWidget valueLabel = new LabelWidget();
+                valueLabel.setBounds(33, 0, 53, 37);
+                valueLabel.setText((String) ("+" + row[1]));
+                valueLabel.setStyle(new TextStyle(16, HAlign.Left, VAlign.Center, -16711708, (byte) 2, -16777216));
+                cell.addChild(valueLabel);
                 // two attribute cells per row
-                if (iCount + 1 < attributionLi.length) {
+                if (iCount + 1 < grid.length) {
                     // Two attribute cells per row. For example, 3 attributes put the cells at
                     // (112,0), (199,0) and (115,37), ending with h = 74, so the panel height is 69
                     // and the label column height is 72.
@@ -1467,23 +1467,23 @@ public final class MeridiansScreen extends Page {
                     // the final row.
                     h += 37;
                 }
-                this.GV.addChild(tEg);
+                this.frame.addChild(cell);
             }
 
-            Container tES = new Container();
-            Container tZ = new Container();
-            tZ.setBounds(0, 0, 110, 37);
-            tES.setBounds(0, 0, 110, h - 2);
-            MeridiansScreen.addTypeIcon(tComp, tZ);
+            Container labelColumn = new Container();
+            Container labelBox = new Container();
+            labelBox.setBounds(0, 0, 110, 37);
+            labelColumn.setBounds(0, 0, 110, h - 2);
+            MeridiansScreen.addTypeIcon(unit, labelBox);
             LabelWidget lab = new LabelWidget();
             lab.setPosition(40, 0);
             lab.setSize(85, 37);
-            lab.setText(tComp.getLabel() + "  :");
+            lab.setText(unit.getLabel() + "  :");
             lab.setStyle(new TextStyle(17, HAlign.Left, VAlign.Center, -2560, (byte) 2, -16777216));
-            tZ.addChild(lab);
-            tES.addChild(tZ);
-            this.GV.setHeight(h - 5);
-            this.GV.addChild(tES);
+            labelBox.addChild(lab);
+            labelColumn.addChild(labelBox);
+            this.frame.setHeight(h - 5);
+            this.frame.addChild(labelColumn);
         }
     }
 }

@@ -36,7 +36,7 @@ final class PacketDispatcher implements ActionListener {
 				UnitRecord unit = new UnitRecord();
 				packet.parse(unit);
 				// The selection is replaced before the change handler runs.
-				owner.testObject = unit;
+				owner.selectedUnit = unit;
 				MeridiansScreen.onSelectedChanged(owner);
 
 				break;

@@ -16,11 +16,11 @@ final class RefreshCallback implements ActionListener {
 	 */
 	public final void onAction(Object widget, Event event) {
 		MeridiansScreen.clearAll(owner);
-		MeridiansScreen.refreshUnit(owner, owner.testObject);
+		MeridiansScreen.refreshUnit(owner, owner.selectedUnit);
 		owner.updateSelection();
 		owner.refreshCoinTable();
-		if(owner.showFull.isVisible()) {
-			MeridiansScreen.unequipUnit(owner, owner.testObject);
+		if(owner.tipView.isVisible()) {
+			MeridiansScreen.unequipUnit(owner, owner.selectedUnit);
 			owner.rebuildDisplay();
 		}
 

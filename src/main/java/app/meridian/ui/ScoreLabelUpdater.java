@@ -29,7 +29,7 @@ final class ScoreLabelUpdater implements ActionListener {
 		// A blinker is queued only while the label is not already red (0xFFFF0000), so an already
 		// red label gets no second one.
 		if(owner.labHaveCount.getColor() != 0xFFFF0000) {
-			owner.arrLayer2.add(new Blinker(owner.labHaveCount, 0xFFFF0000));
+			owner.blinkers.add(new Blinker(owner.labHaveCount, 0xFFFF0000));
 		}
 
 	}

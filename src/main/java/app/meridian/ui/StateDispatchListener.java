@@ -17,8 +17,8 @@ final class StateDispatchListener implements ActionListener {
 	public final void onAction(Object widget, Event event) {
 		switch(owner.lvMeridians.getSelectedIndex()) {
 			case 0: {
-				if(owner.showFull.isVisible()) {
-					owner.showFull.setVisible(false);
+				if(owner.tipView.isVisible()) {
+					owner.tipView.setVisible(false);
 					owner.updateSelection();
 				}
 
@@ -26,15 +26,15 @@ final class StateDispatchListener implements ActionListener {
 			}
 			case 1: {
 				// A locked selection is unequipped before the slots are cleared.
-				if(owner.testObject != null && owner.testObject.isLocked()) {
-					MeridiansScreen.unequipUnit(owner, owner.testObject);
+				if(owner.selectedUnit != null && owner.selectedUnit.isLocked()) {
+					MeridiansScreen.unequipUnit(owner, owner.selectedUnit);
 				}
 
 				MeridiansScreen.clearSlot(owner, owner.choice1);
 				MeridiansScreen.clearSlot(owner, owner.choice2);
 				MeridiansScreen.clearSlot(owner, owner.choice3);
 				owner.rebuildDisplay();
-				owner.selfPag.setCurrentPage(0);
+				owner.bagGrid.setCurrentPage(0);
 
 				break;
 			}

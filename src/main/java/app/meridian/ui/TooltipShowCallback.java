@@ -23,7 +23,7 @@ final class TooltipShowCallback implements ActionListener {
 		if(dto.getMeta() != null) {
 			Metadata meta = dto.getMeta();
 			// The popup is placed at the widget's right edge, 10 px below its top.
-			ItemInfoPopup.getInstance().showForItemWithOwner(owner.testObject, meta, bounds.right, bounds.top + 10);
+			ItemInfoPopup.getInstance().showForItemWithOwner(owner.selectedUnit, meta, bounds.right, bounds.top + 10);
 		}
 
 	}

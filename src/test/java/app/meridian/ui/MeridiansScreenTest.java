@@ -40,8 +40,8 @@ public class MeridiansScreenTest extends GameTest {
 
 	/** The listed row of a point. */
 	private static CheckBox row(int kind) {
-		CheckBox row = screen().anotherList.getCellFor(point(kind));
-		return row != null ? row : screen().tempList.getCellFor(point(kind));
+		CheckBox row = screen().leftList.getCellFor(point(kind));
+		return row != null ? row : screen().rightList.getCellFor(point(kind));
 	}
 
 	/** The first meridian, from the HUD's Events button. */
@@ -60,7 +60,7 @@ public class MeridiansScreenTest extends GameTest {
 	 */
 	private void hold(int cell) throws InterruptedException {
 		Background slot = new Background[] {screen().choice1, screen().choice2, screen().choice3}[cell];
-		hold(screen().selfPag.getItem(cell), "the stone in its combine slot", () -> slot.getTag() != null);
+		hold(screen().bagGrid.getItem(cell), "the stone in its combine slot", () -> slot.getTag() != null);
 		tap(screen().findChild("item_meridians"));
 	}
 
@@ -105,13 +105,13 @@ public class MeridiansScreenTest extends GameTest {
 		assertNotNull(screen().choice3.getTag());
 		tap(screen().lvMeridians.getItem(1).findChild("btn_buy_best"));
 		await("the stones combined", () -> stones() == 4
-				&& "Stone 16".equals(((EntryItem) screen().selfPag.getItems().get(0)).getMeta().getTitle()));
-		EntryItem combined = (EntryItem) screen().selfPag.getItems().get(0);
+				&& "Stone 16".equals(((EntryItem) screen().bagGrid.getItems().get(0)).getMeta().getTitle()));
+		EntryItem combined = (EntryItem) screen().bagGrid.getItems().get(0);
 		assertEquals(2, combined.getMeta().getMode());
 		assertEquals("Stone 16", combined.getMeta().getTitle());
 
 		// The new stone is of the chosen point's colour: set in the point.
-		tap(screen().selfPag.getItem(0));
+		tap(screen().bagGrid.getItem(0));
 		await("the stone's popup", () -> setButton(ItemInfoPopup.getInstance()) != null);
 		tap(setButton(ItemInfoPopup.getInstance()));
 		await("the stone set", () -> point(102).getBundle() != null && stones() == 3);
