@@ -32,7 +32,7 @@ final class ArtsConfirmHandler implements ActionListener {
 
         int size = owner.selectedIds.size();
         for (int j = 0; j < size; j++) {
-            CheckBox checkBox = (CheckBox) owner.pageView.getItem(j);
+            CheckBox checkBox = owner.pageView.getItem(j);
             ArtsWindow.updateItemLevel(checkBox, false);
         }
 

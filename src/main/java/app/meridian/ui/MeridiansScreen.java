@@ -343,9 +343,9 @@ public final class MeridiansScreen extends Page {
     private final void assign(CheckBox row, EntryItem entry) {
         // A null entry leaves the row untouched, including its tag.
         if (entry != null) {
-            Background imgSlot = (Background) row.findChild((String) "item_grid");
-            Background imgFrame = (Background) row.findChild((String) "item_gem");
-            LabelWidget nameLabel = (LabelWidget) row.findChild((String) "lab_arr");
+            Background imgSlot = (Background) row.findChild("item_grid");
+            Background imgFrame = (Background) row.findChild("item_gem");
+            LabelWidget nameLabel = (LabelWidget) row.findChild("lab_arr");
             SpriteSkin spiSlot = (SpriteSkin) imgSlot.getBrush();
 
             imgFrame.setVisible(true);
@@ -449,7 +449,7 @@ public final class MeridiansScreen extends Page {
     private void removeNodeSprite(UnitRecord unit) {
         // Looks only among this screen's direct children, by the kind-as-string name given in
         // addItemSprite.
-        Background imgSlot = (Background) this.findChild((String) ("" + unit.getKind()));
+        Background imgSlot = (Background) this.findChild("" + unit.getKind());
         if (imgSlot != null) {
             this.removeChild(imgSlot);
         }
@@ -489,7 +489,7 @@ public final class MeridiansScreen extends Page {
         imgSlot.setPressAction(null);
         // The sprite is named after the unit kind so removeNodeSprite can find it again by that
         // name.
-        imgSlot.setName((String) ("" + unit.getKind()));
+        imgSlot.setName("" + unit.getKind());
         parent.addChild(imgSlot);
     }
 
@@ -514,7 +514,7 @@ public final class MeridiansScreen extends Page {
             break;
         }
         imgSlot.setPressAction(null);
-        imgSlot.setName((String) ("" + unit.getKind()));
+        imgSlot.setName("" + unit.getKind());
         parent.addChild(imgSlot);
     }
 
@@ -543,7 +543,7 @@ public final class MeridiansScreen extends Page {
             imgSlot.addBrush(spiItem);
             spiItem.setAnimation(1);
             imgSlot.setPressAction(null);
-            imgSlot.setName((String) ("" + unit.getKind()));
+            imgSlot.setName("" + unit.getKind());
             this.addChild(imgSlot);
         } else {
             MeridiansScreen.addItemSprite(unit, corners[0], corners[1], false, this);
@@ -763,8 +763,8 @@ public final class MeridiansScreen extends Page {
     }
 
     private void relayout() {
-        ((SpriteButton) this.findChild((String) "btn_close")).setPressAction(this.finishListener);
-        ((SpriteButton) this.findChild((String) "btn_back")).setPressAction(new ReloadCallback(this));
+        ((SpriteButton) this.findChild("btn_close")).setPressAction(this.finishListener);
+        ((SpriteButton) this.findChild("btn_back")).setPressAction(new ReloadCallback(this));
 
         // The table holds 12 attribute ids, in the order they are shown in the attribute page,
         // each with a running sum starting at 0. The array is static and shared by every instance,
@@ -788,39 +788,39 @@ public final class MeridiansScreen extends Page {
             attributeSums[i][1] = 0;
         }
 
-        ((LabelWidget) this.findChild((String) "desc")).setVisible(false);
-        this.leftList1 = (ScrollList) this.findChild((String) "list_left_1");
-        this.rightList1 = (ScrollList) this.findChild((String) "list_right_1");
-        this.leftList2 = (ScrollList) this.findChild((String) "list_left_2");
-        this.leftList3 = (ScrollList) this.findChild((String) "list_left_3");
-        this.rightList2 = (ScrollList) this.findChild((String) "list_right_2");
+        ((LabelWidget) this.findChild("desc")).setVisible(false);
+        this.leftList1 = (ScrollList) this.findChild("list_left_1");
+        this.rightList1 = (ScrollList) this.findChild("list_right_1");
+        this.leftList2 = (ScrollList) this.findChild("list_left_2");
+        this.leftList3 = (ScrollList) this.findChild("list_left_3");
+        this.rightList2 = (ScrollList) this.findChild("list_right_2");
         this.leftList1.setVisible(false);
         this.rightList1.setVisible(false);
         this.leftList2.setVisible(false);
         this.leftList3.setVisible(false);
         this.rightList2.setVisible(false);
-        this.meridianImage = (Background) this.findChild((String) "item_meridians");
-        this.lvMeridians = (ItemListView) this.findChild((String) "tabview");
+        this.meridianImage = (Background) this.findChild("item_meridians");
+        this.lvMeridians = (ItemListView) this.findChild("tabview");
         this.lvMeridians.setSelectionListener(this.tabSwitch);
         ItemListView.ListItem[] tabs = new ItemListView.ListItem[2];
         tabs[0] = this.lvMeridians.getItem(0);
-        this.attributeGrid = (PagedGrid) tabs[0].findChild((String) "page_arr");
-        this.attributeGrid.setData((ArrayList) this.attributeRows);
+        this.attributeGrid = (PagedGrid) tabs[0].findChild("page_arr");
+        this.attributeGrid.setData(this.attributeRows);
         this.attributeGrid.setSelectionListener(this.attrBinder);
-        this.pointPanel = (VerticalPanel) tabs[0].findChild((String) "listview_point");
+        this.pointPanel = (VerticalPanel) tabs[0].findChild("listview_point");
         tabs[1] = this.lvMeridians.getItem(1);
-        this.pageLabel = (LabelWidget) tabs[1].findChild((String) "grid_count");
-        ((SpriteButton) tabs[1].findChild((String) "btn_buy")).setPressAction(this.buyListener);
-        this.labHaveCount = (LabelWidget) this.lvMeridians.getItem((int) 1).findChild((String) "count_sheli");
-        ((SpriteButton) tabs[1].findChild((String) "btn_coin")).setPressAction(this.coinListener);
-        ((SpriteButton) tabs[1].findChild((String) "btn_money")).setPressAction(this.moneyListener);
-        this.bagGrid = (PagedGrid) tabs[1].findChild((String) "page_bag");
-        this.bagGrid.setData((ArrayList) this.gridItems);
+        this.pageLabel = (LabelWidget) tabs[1].findChild("grid_count");
+        ((SpriteButton) tabs[1].findChild("btn_buy")).setPressAction(this.buyListener);
+        this.labHaveCount = (LabelWidget) this.lvMeridians.getItem(1).findChild("count_sheli");
+        ((SpriteButton) tabs[1].findChild("btn_coin")).setPressAction(this.coinListener);
+        ((SpriteButton) tabs[1].findChild("btn_money")).setPressAction(this.moneyListener);
+        this.bagGrid = (PagedGrid) tabs[1].findChild("page_bag");
+        this.bagGrid.setData(this.gridItems);
         this.bagGrid.setSelectionListener(this.bagBinder);
         this.bagGrid.setPageLabel(this.pageLabel);
-        this.choice1 = (Background) tabs[1].findChild((String) "choose_1");
-        this.choice2 = (Background) tabs[1].findChild((String) "choose_2");
-        this.choice3 = (Background) tabs[1].findChild((String) "choose_3");
+        this.choice1 = (Background) tabs[1].findChild("choose_1");
+        this.choice2 = (Background) tabs[1].findChild("choose_2");
+        this.choice3 = (Background) tabs[1].findChild("choose_3");
 
         this.choice1.setPressAction(this.placeListener);
         this.choice1.setScrollAction(this.placeListener);
@@ -828,11 +828,11 @@ public final class MeridiansScreen extends Page {
         this.choice2.setScrollAction(this.placeListener);
         this.choice3.setPressAction(this.placeListener);
         this.choice3.setScrollAction(this.placeListener);
-        this.combineButton = (SpriteButton) tabs[1].findChild((String) "btn_buy_best");
+        this.combineButton = (SpriteButton) tabs[1].findChild("btn_buy_best");
         this.combineButton.setPressAction(this.combineListener);
         this.combineButton.setEnabled(false);
-        this.coinDescLabel = (LabelWidget) tabs[1].findChild((String) "coin_desc");
-        this.bestDescLabel = (LabelWidget) tabs[1].findChild((String) "best_desc");
+        this.coinDescLabel = (LabelWidget) tabs[1].findChild("coin_desc");
+        this.bestDescLabel = (LabelWidget) tabs[1].findChild("best_desc");
 
         this.selectionMarker = new Background();
         this.selectionMarker.setBounds(0, 0, 25, 26);
@@ -1279,7 +1279,7 @@ public final class MeridiansScreen extends Page {
 
         if (this.tipView != null) {
             this.tipView.removeAllChildren();
-            FrameWidget shownTip = (FrameWidget) this.findChild((String) "showView");
+            FrameWidget shownTip = (FrameWidget) this.findChild("showView");
             if (shownTip != null) {
                 this.removeChild(shownTip);
             }
@@ -1309,10 +1309,10 @@ public final class MeridiansScreen extends Page {
     @Override
     public final void fireRelease() {
         super.fireRelease();
-        ((SpriteSkin) ((Background) this.findChild((String) "title"))
-                .getBrush()).setAnimation((int) (MeridiansScreen.meridianLevel - 1));
+        ((SpriteSkin) ((Background) this.findChild("title"))
+                .getBrush()).setAnimation(MeridiansScreen.meridianLevel - 1);
         ((SpriteSkin) this.meridianImage.getBrush())
-                .setAnimation((int) (MeridiansScreen.meridianLevel - 1));
+                .setAnimation(MeridiansScreen.meridianLevel - 1);
         this.blinkers.clear();
         this.linkPaths.clear();
         this.selectedUnit = null;
@@ -1337,9 +1337,9 @@ public final class MeridiansScreen extends Page {
                 .getString(R.string.meridians_desc_coin) + 0);
         Placement counter = InventoryManager.INSTANCE.findSlotByType((byte) 15);
         if (counter == null) {
-            this.labHaveCount.setText((String) "0");
+            this.labHaveCount.setText("0");
         } else {
-            this.labHaveCount.setText((String) CurrencyText.formatAbbrev((long) counter.getOffset()));
+            this.labHaveCount.setText(CurrencyText.formatAbbrev((long) counter.getOffset()));
         }
 
         this.leftList1.setVisible(false);
@@ -1388,9 +1388,9 @@ public final class MeridiansScreen extends Page {
         this.leftList.setVisible(true);
         this.rightList.setVisible(true);
         this.rightList.disableScrolling();
-        this.leftList.setItems((ArrayList) this.leftUnits);
+        this.leftList.setItems(this.leftUnits);
         this.leftList.setSelectionListener(this.unitBinder);
-        this.rightList.setItems((ArrayList) this.rightUnits);
+        this.rightList.setItems(this.rightUnits);
         this.rightList.setSelectionListener(this.unitBinder);
         this.leftUnits.clear();
         this.rightUnits.clear();
@@ -1448,7 +1448,7 @@ public final class MeridiansScreen extends Page {
                 cell.addChild(typeLabel);
                 LabelWidget valueLabel = new LabelWidget();
                 valueLabel.setBounds(33, 0, 53, 37);
-                valueLabel.setText((String) ("+" + row[1]));
+                valueLabel.setText("+" + row[1]);
                 valueLabel.setStyle(new TextStyle(16, HAlign.Left, VAlign.Center, -16711708, (byte) 2, -16777216));
                 cell.addChild(valueLabel);
                 // two attribute cells per row

@@ -36,7 +36,7 @@ public final class TrailView extends Widget {
 		int[] current_point = new int[2];			
 		if(step<totalSteps){	
 			// point dividing the segment in the ratio step : (totalSteps - step)
-			double ratio = (double)(1.0*step / (totalSteps - step));
+			double ratio = 1.0*step / (totalSteps - step);
 			
 			current_point[0] = (int) ((start_x + (ratio * end_x)) / (1 + ratio)) ;
 			current_point[1] = (int) ((start_y + (ratio * end_y)) / (1 + ratio)) ;

@@ -32,7 +32,7 @@ final class ProfileEventHandler implements ActionListener {
             case (short) 8213:
                 // The reply replaces the shown partner, but only the info section is redrawn; the
                 // stat labels are left unchanged.
-                this.owner.item = (SceneObject) mail;
+                this.owner.item = mail;
                 this.owner.refreshInfo();
                 break;
             default:

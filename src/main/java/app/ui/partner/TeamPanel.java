@@ -62,7 +62,7 @@ public final class TeamPanel extends Page {
         // Only the first two tab items are read, so the layout must provide at least two, each
         // with a "page_grids" child.
         for(int i = 0; i < 2; ++i) {
-            ItemListView.ListItem item = ((ItemListView)this.tabView).getItem(i);
+            ItemListView.ListItem item = this.tabView.getItem(i);
             this.pageGrids[i] = (PagedGrid)item.findChild("page_grids");
         }
 
