@@ -8,16 +8,16 @@ import mapp.access.GameLoop;
 
 final class ErrorToastListener implements ActionListener {
 
-    final ArenaWindow onwer;
+    final ArenaWindow owner;
 
     @Override
     public void onAction(Object sender, Event event) {
-        onwer.reportError();
+        owner.reportError();
         int resId = R.string.boss_title_8;
         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
     }
 
     ErrorToastListener(ArenaWindow window) {
-        onwer = window;
+        owner = window;
     }
 }

@@ -6,16 +6,16 @@ import app.game.GroupState;
 
 final class LogoutListener implements ActionListener {
 
-    final ArenaWindow onwer;
+    final ArenaWindow owner;
 
     @Override
     public void onAction(Object sender, Event event) {
         byte mode = GroupState.instance.getMode();
         ArenaWindow.applyGroupMode(mode);
-        onwer.activityTimer.setListener((ActionListener) null);
+        owner.activityTimer.setListener((ActionListener) null);
     }
 
     LogoutListener(ArenaWindow window) {
-        onwer = window;
+        owner = window;
     }
 }

@@ -5,13 +5,13 @@ import app.events.ActionListener;
 
 final class NoopListener implements ActionListener {
 
-    final ArenaWindow onwer;
+    final ArenaWindow owner;
 
     @Override
     public void onAction(Object sender, Event event) {
     }
 
     NoopListener(ArenaWindow window) {
-        onwer = window;
+        owner = window;
     }
 }

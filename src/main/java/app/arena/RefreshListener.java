@@ -5,7 +5,7 @@ import app.events.ActionListener;
 
 final class RefreshListener implements ActionListener {
 
-    final ArenaWindow onwer;
+    final ArenaWindow owner;
 
     @Override
     public void onAction(Object sender, Event event) {
@@ -14,6 +14,6 @@ final class RefreshListener implements ActionListener {
     }
 
     RefreshListener(ArenaWindow window) {
-        onwer = window;
+        owner = window;
     }
 }

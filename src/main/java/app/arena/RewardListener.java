@@ -8,7 +8,7 @@ import com.app.chunk.Block;
 
 final class RewardListener implements ActionListener {
 
-    final ArenaWindow onwer;
+    final ArenaWindow owner;
 
     @Override
     public void onAction(Object sender, Event event) {
@@ -16,10 +16,10 @@ final class RewardListener implements ActionListener {
         CheckBox checkBox = (CheckBox) item.getTag();
         Block entry = (Block) checkBox.getTag();
         entry.setEnd(0);
-        onwer.applyReward(checkBox, entry);
+        owner.applyReward(checkBox, entry);
     }
 
     RewardListener(ArenaWindow window) {
-        onwer = window;
+        owner = window;
     }
 }

@@ -8,7 +8,7 @@ import com.app.chunk.NamedFlagRecord;
 
 final class SkillResultListener implements ActionListener {
 
-	final ArenaWindow onwer;
+	final ArenaWindow owner;
 
 	@Override
 	public void onAction(Object sender, Event event) {
@@ -21,12 +21,12 @@ final class SkillResultListener implements ActionListener {
 			case -18162:
 				result = new NamedFlagRecord();
 				packet.parse(result);
-				onwer.applySkillResult(result);
+				owner.applySkillResult(result);
 				break;
 		}
 	}
 
 	SkillResultListener(ArenaWindow window) {
-		onwer = window;
+		owner = window;
 	}
 }
