@@ -39,7 +39,7 @@ final class ArenaRefreshCallback implements ActionListener {
       LabelWidget powerLabel = (LabelWidget)row.findChild("lab_power");
       SpriteButton robButton = (SpriteButton)row.findChild("btn_rob");
       robButton.setTag(block);
-      robButton.setPressAction(this.owner.onCollectClick);
+      robButton.setPressAction(this.owner.onRobClick);
       LabelWidget showLabel = (LabelWidget)row.findChild("lab_show");
       CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
       SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
@@ -59,7 +59,7 @@ final class ArenaRefreshCallback implements ActionListener {
          nameLabel.setText((String)null);
          powerLabel.setText((String)null);
          waitTimer.setTag(row);
-         waitTimer.setListener(this.owner.onRobClick);
+         waitTimer.setListener(this.owner.onRobWaitEnd);
       } else {
          showLabel.setVisible(false);
          robButton.setVisible(true);
@@ -86,8 +86,8 @@ final class ArenaRefreshCallback implements ActionListener {
             int protectTime = block.getEnd();
             waitTimer.setRemainingTime(protectTime);
             waitTimer.setTag(row);
-            // When protection follows, that timer's end goes to the owner's onPartnerClick.
-            waitTimer.setListener(this.owner.onPartnerClick);
+            // When protection follows, that timer's end goes to the owner's onRobProtectEnd.
+            waitTimer.setListener(this.owner.onRobProtectEnd);
             showLabel.setVisible(true);
             int showTitleId = R.string.partners_wnd_title11;
             String showTitle = GameLoop.getInstance().getActivity().getResources().getString(showTitleId);

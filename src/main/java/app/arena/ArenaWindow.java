@@ -41,8 +41,8 @@ import java.util.ArrayList;
 public final class ArenaWindow extends Page {
    boolean noCooldown;
    private ArrayList countdowns = new ArrayList();
-   final ActionListener onRobClick = new ArenaRefreshCallback(this);
-   final ActionListener onPartnerClick = new RewardListener(this);
+   final ActionListener onRobWaitEnd = new ArenaRefreshCallback(this);
+   final ActionListener onRobProtectEnd = new RewardListener(this);
    private final ActionListener onActTimerEnd = new LogoutListener(this);
    private final ActionListener onCoolingEnd = new ErrorToastListener(this);
    private final ActionListener onProtectEnd = new NoopListener(this);
@@ -50,8 +50,8 @@ public final class ArenaWindow extends Page {
    private final ActionListener onAddTimeRob = new ReloadListener(this);
    private final ActionListener onTableClick = new AdvanceListener(this);
    private final ActionListener onFightClick = new ConfirmListener(this);
-   final ActionListener onCollectClick = new ArenaCollectCallback(this);
-   private final ActionListener onTimerDone = new SkillResultListener(this);
+   final ActionListener onRobClick = new ArenaCollectCallback(this);
+   private final ActionListener onResultMessage = new SkillResultListener(this);
    private ItemListView tabResult;
    private ItemListView tabView;
    private ItemListView.ListItem resultItem0;
@@ -102,7 +102,7 @@ public final class ArenaWindow extends Page {
       this.fightAddTimeButton = (SpriteButton)this.recordItem0.findChild("btn_add_time");
       this.fightAddTimeButton.setPressAction(this.onAddTimeMine);
       this.activityTimer = (CountdownText)this.findChild("timer_activity");
-      this.bindKey((short)-18162, this.onTimerDone);
+      this.bindKey((short)-18162, this.onResultMessage);
    }
 
    @Override
@@ -341,14 +341,14 @@ public final class ArenaWindow extends Page {
    /**
     * The cooling timer has run out, so fighting is allowed again.
     */
-   final void reportError() {
+   final void endCooling() {
       this.noCooldown = true;
    }
 
    /**
     * Rebinds one rob row after its protection ended.
     */
-   final void applyReward(CheckBox row, Block entry) {
+   final void rebindRobRow(CheckBox row, Block entry) {
       this.robBinder.onItemAction(row, entry);
    }
 
@@ -361,8 +361,8 @@ public final class ArenaWindow extends Page {
 
    /**
     * Rob rows have three states. A positive offset means waiting: stats are hidden and the timer
-    * ends in onRobClick. A positive end means protected: the button is disabled and the timer ends
-    * in onPartnerClick. Otherwise the row can be robbed.
+    * ends in onRobWaitEnd. A positive end means protected: the button is disabled and the timer ends
+    * in onRobProtectEnd. Otherwise the row can be robbed.
     */
    private final class RobItemBinder implements SelectionListener {
       private RobItemBinder() {
@@ -382,7 +382,7 @@ public final class ArenaWindow extends Page {
             SpriteButton robButton = (SpriteButton)row.findChild("btn_rob");
             // ArenaCollectCallback reads the Block back from this tag.
             robButton.setTag(block);
-            robButton.setPressAction(ArenaWindow.this.onCollectClick);
+            robButton.setPressAction(ArenaWindow.this.onRobClick);
             LabelWidget showLabel = (LabelWidget)row.findChild("lab_show");
             CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
             SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
@@ -404,7 +404,7 @@ public final class ArenaWindow extends Page {
                // ArenaRefreshCallback reads the row from this tag and then the Block from the
                // row's tag.
                waitTimer.setTag(row);
-               waitTimer.setListener(ArenaWindow.this.onRobClick);
+               waitTimer.setListener(ArenaWindow.this.onRobWaitEnd);
             } else {
                showLabel.setVisible(false);
                robButton.setVisible(true);
@@ -432,7 +432,7 @@ public final class ArenaWindow extends Page {
                   int protectTime = block.getEnd();
                   waitTimer.setRemainingTime(protectTime);
                   waitTimer.setTag(row);
-                  waitTimer.setListener(ArenaWindow.this.onPartnerClick);
+                  waitTimer.setListener(ArenaWindow.this.onRobProtectEnd);
                   showLabel.setVisible(true);
                   int showTitleId = R.string.partners_wnd_title11;
                   String showTitle = GameLoop.getInstance().getActivity().getResources().getString(showTitleId);

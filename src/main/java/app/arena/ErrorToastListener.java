@@ -12,7 +12,7 @@ final class ErrorToastListener implements ActionListener {
 
     @Override
     public void onAction(Object sender, Event event) {
-        owner.reportError();
+        owner.endCooling();
         int resId = R.string.boss_title_8;
         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
     }

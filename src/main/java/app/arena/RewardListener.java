@@ -16,7 +16,7 @@ final class RewardListener implements ActionListener {
         CheckBox checkBox = (CheckBox) item.getTag();
         Block entry = (Block) checkBox.getTag();
         entry.setEnd(0);
-        owner.applyReward(checkBox, entry);
+        owner.rebindRobRow(checkBox, entry);
     }
 
     RewardListener(ArenaWindow window) {
