@@ -157,21 +157,21 @@ public final class ArenaWindow extends Page {
 		 * Stores the challenger as the tag on the name, fight button and actor, so the click
 		 * listeners can read it back from the source widget.
 		 */
-		final void bindRecord(PayloadItem challlenger) {
-			nameLabel.setTag(challlenger);
-			fightButton.setTag(challlenger);
-			actor.setTag(challlenger);
+		final void bindRecord(PayloadItem challenger) {
+			nameLabel.setTag(challenger);
+			fightButton.setTag(challenger);
+			actor.setTag(challenger);
 			nameLabel.setPressAction(infoListener);
 			fightButton.setPressAction(fightListener);
 			actor.setPressAction(infoListener);
-			nameLabel.setText(challlenger.getPayload().getTitle());
+			nameLabel.setText(challenger.getPayload().getTitle());
 			rankLabel.setText(GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.JJC_title13)
-					+ "  " + challlenger.getPayload().getLast());
+					+ "  " + challenger.getPayload().getLast());
 			levelLabel.setText(GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.JJC_title14)
-					+ "  " + challlenger.getPayload().getWidth());
-			SpriteSkin icon = new SpriteSkin(challlenger.getPayload()
+					+ "  " + challenger.getPayload().getWidth());
+			SpriteSkin icon = new SpriteSkin(challenger.getPayload()
 					.getHeight(), (byte) 0, 0.85F, 0.85F);
 			icon.load();
 			icon.update();
@@ -208,12 +208,12 @@ public final class ArenaWindow extends Page {
 	 * super.fireRelease.
 	 */
 	private void relayout() {
-		Message boxInfo = ArenaRecordManager.instance.getRecord();
-		PayloadItem[] allPartners = ArenaRecordManager.instance.getSlots();
+		Message record = ArenaRecordManager.instance.getRecord();
+		PayloadItem[] challengers = ArenaRecordManager.instance.getSlots();
 
 		// Requires getSlots() to return at most three entries, one per row.
-		for (int i = 0; i < allPartners.length; i++) {
-			rows[i].bindRecord(allPartners[i]);
+		for (int i = 0; i < challengers.length; i++) {
+			rows[i].bindRecord(challengers[i]);
 		}
 
 		// Cleared first so that reopening the page does not duplicate the history.
@@ -233,52 +233,52 @@ public final class ArenaWindow extends Page {
 			((Background) findChild("item_actor")).addBrush(headActor);
 		}
 
-		final ExtendedSparseRecord owner = InventoryManager.INSTANCE.character;
+		final ExtendedSparseRecord character = InventoryManager.INSTANCE.character;
 
 		SpriteSkin headIcon;
 		if ((headIcon = ((SpriteSkin) ((Background) findChild("item_head")).findFocusParent())) != null) {
 			headIcon.setSpeed(1);
-			headIcon.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, owner.getRank()));
+			headIcon.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, character.getRank()));
 		}
-		((LabelWidget) findChild("name")).setText(owner.getTitle());
-		((LabelWidget) findChild("lev")).setText("" + owner.getWidth());
-		((LabelWidget) findChild("vip")).setText("VIP" + owner.getKind());
-		LabelWidget poLabel = (LabelWidget) findChild("lab_power");
-		poLabel.setText("" + owner.getFirst());
-		poLabel.bindAction(PacketSimple.messageId((short) 4113), new PowerLabelListener(this));
+		((LabelWidget) findChild("name")).setText(character.getTitle());
+		((LabelWidget) findChild("lev")).setText("" + character.getWidth());
+		((LabelWidget) findChild("vip")).setText("VIP" + character.getKind());
+		LabelWidget powerLabel = (LabelWidget) findChild("lab_power");
+		powerLabel.setText("" + character.getFirst());
+		powerLabel.bindAction(PacketSimple.messageId((short) 4113), new PowerLabelListener(this));
 		// 能量条
-		ProgressImage pg = (ProgressImage) findChild("lab_energy");
+		ProgressImage energyBar = (ProgressImage) findChild("lab_energy");
 		// Energy is shown out of 100, read from inventory slot type 12.
-		pg.setTotal(100);
-		pg.setProgress(InventoryManager.INSTANCE.findSlotByType((byte) 12).getValue());
+		energyBar.setTotal(100);
+		energyBar.setProgress(InventoryManager.INSTANCE.findSlotByType((byte) 12).getValue());
 		// 晶石
 		realMoneyLabel = (LabelWidget) findChild("realMoney");
 		realMoneyLabel.setText(CurrencyText.formatAbbrev((long) InventoryManager.INSTANCE
 				.findSlotByType((byte) 1).getValue()));
 		// 金币
 		gameMoneyLabel = (LabelWidget) findChild("gameMoney");
-		gameMoneyLabel.setText("" + CurrencyText.formatAbbrev(owner.getTimestamp()));
+		gameMoneyLabel.setText("" + CurrencyText.formatAbbrev(character.getTimestamp()));
 		final LabelWidget vipLabel = ((LabelWidget) findChild("vip"));
-		vipLabel.setText("VIP" + owner.getKind());
+		vipLabel.setText("VIP" + character.getKind());
 
 		timeLabel = ((LabelWidget) findChild("lab_time"));
 		timeLabel.setText(GameLoop.getInstance().getActivity().getResources()
 				.getString(R.string.JJC_title5)
-				+ "  " + boxInfo.getCode()
+				+ "  " + record.getCode()
 				+ GameLoop.getInstance().getActivity().getResources()
 						.getString(R.string.currency_vigour));
 
 		solidLabel = ((LabelWidget) findChild("lab_solid"));
 		solidLabel.setText("  " + GameLoop.getInstance().getActivity().getResources()
 				.getString(R.string.JJC_title12)
-				+ " " + boxInfo.getPriority());
+				+ " " + record.getPriority());
 		rankLabel = ((LabelWidget) findChild("lab_rank"));
 		rankLabel.setText("  " + GameLoop.getInstance().getActivity().getResources()
 				.getString(R.string.JJC_title11)
-				+ " " + owner.getLast());
+				+ " " + character.getLast());
 
 		receiveButton = ((SpriteButton) findChild("btn_receive"));
-		if (boxInfo.isUrgent())
+		if (record.isUrgent())
 			receiveButton.setText(GameLoop.getInstance().getActivity().getResources()
 					.getString(R.string.JJC_title2));
 		else
@@ -286,7 +286,7 @@ public final class ArenaWindow extends Page {
 					.getString(R.string.JJC_title1));
 		receiveButton.setPressAction(receiveListener);
 		((SpriteButton) findChild("btn_ranking")).setPressAction(rankingListener);
-		// Cached here for BattleResultListener and addBrush, which both reset the countdown.
+		// Cached here for BattleResultListener and applyRecordDelta, which both reset the countdown.
 		cdTimer = ((CountdownText) findChild("cd_time"));// 倒计时
 
 		energyLabel = ((ProgressImage) findChild("lab_energy"));
@@ -308,7 +308,7 @@ public final class ArenaWindow extends Page {
 	 * full record, challengers from the delta itself, and reports from the manager's history,
 	 * which already holds the delta's newest first, at most ten.
 	 */
-	public final void addBrush(Message recordDelta) {
+	public final void applyRecordDelta(Message recordDelta) {
 		// 当竞技场数据发生变化时，推送到这里
 		Message rec = ArenaRecordManager.instance.getRecord();
 		if (recordDelta.hasTimestamp()) {
@@ -339,13 +339,13 @@ public final class ArenaWindow extends Page {
 						.getString(R.string.JJC_title1));
 		}
 		if (recordDelta.hasParts()) {
-			PayloadItem[] challenges = recordDelta.getParts();
+			PayloadItem[] challengers = recordDelta.getParts();
 			// Each challenger's getKind() selects its row, so it must be 0 to 2. Only the tag is
 			// replaced here, and the full rebind waits in onEnter.
-			for (int r = 0; r < challenges.length; ++r) {
+			for (int r = 0; r < challengers.length; ++r) {
 				final ArenaSlot row;
-				(row = rows[challenges[r].getKind()]).nameLabel
-						.setTag(challenges[r]);
+				(row = rows[challengers[r].getKind()]).nameLabel
+						.setTag(challengers[r]);
 				row.effect.setAnimation(1);
 				row.dirty = true;
 			}

@@ -189,7 +189,7 @@ public final class ArenaRecordManager {
     // record.
     ArenaWindow arenaWindow = (ArenaWindow) PanelCache.instance.getPanel((byte)9);
     if (arenaWindow != null && arenaWindow.isVisible()) {
-      arenaWindow.addBrush(newRecord);
+      arenaWindow.applyRecordDelta(newRecord);
     }
     return;
   }
