@@ -59,7 +59,7 @@ final class ChatMenu extends Page {
 
 	// region Interface Methods
 
-	public final void addBrush(MetaRecord data) {
+	public final void setRecord(MetaRecord data) {
 		// Clearing and refreshing first drops the previous record's rows before the new tag is
 		// set.
 		menuItems.clear();

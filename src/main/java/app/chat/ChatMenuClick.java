@@ -34,7 +34,7 @@ final class ChatMenuClick implements ActionListener {
 	public final void onAction(Object source, Event event) {
 		SpriteButton button = (SpriteButton) source;
 		Byte menu = (Byte) button.getTag();
-		// The record is the tag of the shared ChatMenu instance, which addBrush sets before the
+		// The record is the tag of the shared ChatMenu instance, which setRecord sets before the
 		// menu is shown.
 		MetaRecord player = (MetaRecord) ChatMenu.instance.getTag();
 

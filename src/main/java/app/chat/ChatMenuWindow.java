@@ -22,7 +22,7 @@ final class ChatMenuWindow extends Page
 	static ChatMenuWindow instance = null ;
 	/**
 	 * Read once at class load, so the activity must already exist. Indices match the Byte items
-	 * added in addBrush.
+	 * added in setRecord.
 	 */
 	public static final String[] titles = {GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title5), GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title6)};
 	private final ActionListener itemClickListener = new MenuClickListener(this);
@@ -52,7 +52,7 @@ final class ChatMenuWindow extends Page
 	 * Items 0 and 1 index titles and select the action in MenuClickListener. The list is cleared
 	 * and refreshed before the tag is replaced.
 	 */
-	public final void addBrush(ExtendedSparseRecord data){
+	public final void setRecord(ExtendedSparseRecord data){
 		this.items.clear();
 		menuList.updateData();
 		this.setTag(data);

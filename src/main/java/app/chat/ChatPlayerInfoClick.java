@@ -37,7 +37,7 @@ final class ChatPlayerInfoClick implements ActionListener {
                     && (metadata.getSize() != InventoryManager.INSTANCE.owner
                     .getId())) {
                 final ChatMenu menu = ChatMenu.getInstance();
-                menu.addBrush(metadata);
+                menu.setRecord(metadata);
                 ScreenStack.getInstance().placeWithinBounds(menu,
                         touchData.x, touchData.y);
             }

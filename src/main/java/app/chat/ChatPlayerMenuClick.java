@@ -38,7 +38,7 @@ final class ChatPlayerMenuClick implements ActionListener {
         // own record, matched by version.
         if (metadata != null && metadata.getVersion() != InventoryManager.INSTANCE.owner.getId()) {
             ChatMenuWindow menu = ChatMenuWindow.getInstance();
-            menu.addBrush(metadata);
+            menu.setRecord(metadata);
             ScreenStack.getInstance().placeWithinBounds(menu, touchData.x, touchData.y);
         }
     }

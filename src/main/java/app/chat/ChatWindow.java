@@ -221,7 +221,7 @@ public final class ChatWindow extends Page {
      * Adds one incoming message to its channel list and to the all list. The record's title is
      * rewritten for each copy and ends as the bare text before it is passed to ChatScreen.
      */
-    public final synchronized void addBrush(MetaRecord data) {
+    public final synchronized void addMessage(MetaRecord data) {
         StringBuilder senderString = new StringBuilder();
         StringBuilder levelString = new StringBuilder();
         app.ui.VerticalPanel panel = null;
@@ -494,25 +494,25 @@ public final class ChatWindow extends Page {
             if (payload != null) {
                 Background sexBackground = (Background)item.findChild("item_sex");
                 RichText nameDescLabel = (RichText)item.findChild("rt_namedesc");
-                ExtendedSparseRecord brush = (ExtendedSparseRecord)payload;
-                item.setTag(brush);
+                ExtendedSparseRecord player = (ExtendedSparseRecord)payload;
+                item.setTag(player);
                 item.setPressAction(ChatWindow.this.playerMenuListener);
                 SpriteSkin sexSkin = (SpriteSkin)sexBackground.findFocusParent();
-                sexSkin.setAnimation(brush.getCount());
+                sexSkin.setAnimation(player.getCount());
                 StringBuilder builder = new StringBuilder();
                 // A non-zero kind shows its currency tag before the title. Kind 0 shows the label
                 // followed by the width as an int.
-                if (brush.getKind() != 0) {
-                    builder.append(CurrencyText.currencyTag(brush.getKind()));
+                if (player.getKind() != 0) {
+                    builder.append(CurrencyText.currencyTag(player.getKind()));
                     builder.append("@{#ff00ffe4}");
-                    builder.append(brush.getTitle());
+                    builder.append(player.getTitle());
                 } else {
                     builder.append("@{#ffffdba7}");
                     builder.append(mapp.access.GameLoop.getInstance().getActivity()
-                            .getResources().getString(R.string.gamePartners_title3) + ((int) brush.getWidth()));
+                            .getResources().getString(R.string.gamePartners_title3) + ((int) player.getWidth()));
                     builder.append(" ");
                     builder.append("@{#ffffffff}");
-                    builder.append(brush.getTitle());
+                    builder.append(player.getTitle());
                 }
 
                 nameDescLabel.setText(builder.toString());

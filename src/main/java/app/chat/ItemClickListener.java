@@ -31,7 +31,7 @@ final class ItemClickListener implements ActionListener{
 					data.getSize() != InventoryManager.INSTANCE.owner.getPlayerId() )
 			{
 				final ChatMenu menu = ChatMenu.getInstance();
-				menu.addBrush(data);
+				menu.setRecord(data);
 				ScreenStack.getInstance().placeWithinBounds(menu, event.x, event.y);
 			}
 		}

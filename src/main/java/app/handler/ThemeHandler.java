@@ -20,10 +20,10 @@ final class ThemeHandler implements ActionListener {
         Packet packet = ((PacketEvent) event).packet;
         MetaRecord data = new MetaRecord();
         packet.parse(data);
-        // Panel 10 is opened before getPanel, so the ChatWindow cast and addBrush act on it, as in
+        // Panel 10 is opened before getPanel, so the ChatWindow cast and addMessage act on it, as in
         // SettingsHandler.
         PanelCache.instance.openPanel((byte) 10, false);
-        ((ChatWindow) PanelCache.instance.getPanel((byte) 10)).addBrush(data);
+        ((ChatWindow) PanelCache.instance.getPanel((byte) 10)).addMessage(data);
         event.complete();
     }
 }
