@@ -124,8 +124,8 @@ public final class PayDialog extends Page {
 			vipPageView.setListener(new VipRewardBinder());
 		}
 
-		bindKey((short) -18942, closeListener);
-		bindKey((short) -18939, closeListener);
+		bindKey((short) -18942, packetListener);
+		bindKey((short) -18939, packetListener);
 	}
 
 	/**
@@ -627,7 +627,7 @@ public final class PayDialog extends Page {
 				final VerticalPanel vipDesc = (VerticalPanel)checkBox.findChild("scroll_desc");// VIP 介绍
 				final Background itemReward = (Background)checkBox.findChild("item_reward");// VIP奖励
 				final LabelWidget labLv = (LabelWidget)checkBox.findChild("lab_lv");// VIP 标签
-				final LabelWidget labTo = (LabelWidget)checkBox.findChild("lab_reach");
+				final LabelWidget reachLabel = (LabelWidget)checkBox.findChild("lab_reach");
 				final RichText vipReward = (RichText)checkBox.findChild("rt_reward_desc");
 
 				final Tag current = (Tag) data;
@@ -639,10 +639,10 @@ public final class PayDialog extends Page {
 				// A null header is treated like an active one: both show the done text.
 				if (record == null) {
 					vipResidue.setText("("+GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4)+")");
-					labTo.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4));
+					reachLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4));
 				} else if (record.isActive()) {
 					vipResidue.setText("("+GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4)+")");
-					labTo.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4));
+					reachLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_4));
 				} else {
 					vipResidue.setText("("
 							+ GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_9)
@@ -650,7 +650,7 @@ public final class PayDialog extends Page {
 							+ GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_unit)
 							+ GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_10)
 							+ ")");
-					labTo.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_12));
+					reachLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.pay_title_12));
 				}
 
 				/*
@@ -738,20 +738,20 @@ public final class PayDialog extends Page {
 
 			monthRewards.clear();
 
-			Record[] handlers = pet.getChildren();
+			Record[] rewards = pet.getChildren();
 
-			SpriteSkin sk = (SpriteSkin)monthCounts.findFocusParent();
+			SpriteSkin badgeSkin = (SpriteSkin)monthCounts.findFocusParent();
 			// The corner badge animation is picked only for 6, 7 or 8 rewards. Any other count
 			// leaves the previous animation.
-			if (handlers.length == 6) 
-				sk.setAnimation(2);
-			else if (handlers.length == 7) 
-				sk.setAnimation(3);
-			else if (handlers.length == 8) 
-				sk.setAnimation(4);
+			if (rewards.length == 6) 
+				badgeSkin.setAnimation(2);
+			else if (rewards.length == 7) 
+				badgeSkin.setAnimation(3);
+			else if (rewards.length == 8) 
+				badgeSkin.setAnimation(4);
 
-			for (int i = 0; i < handlers.length; ++i)
-				monthRewards.add(handlers[i]);
+			for (int i = 0; i < rewards.length; ++i)
+				monthRewards.add(rewards[i]);
 
 			monthRewardList.updateData();
 			monthRewardList.scrollTo(0);
@@ -917,7 +917,7 @@ public final class PayDialog extends Page {
 	/**
 	 * 各项目监听
 	 */
-	private final ActionListener closeListener = new ToolbarClickListener(this);// 关闭
+	private final ActionListener packetListener = new ToolbarClickListener(this);
 	private final ActionListener payListener = new HallRefreshListener(this);// 快捷充值
 	private final ActionListener rewardListener = new HallOpenListener(this);// 领取补偿
 	private final ActionListener itemsRewardListener = new HallPacketListener(this);
