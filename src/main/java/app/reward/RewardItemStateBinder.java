@@ -34,62 +34,62 @@ final class RewardItemStateBinder implements SelectionListener
 		if (sender != null)
 		{
 			// 获取条目记录
-			ContainerRecord cr = (ContainerRecord) sender;
+			ContainerRecord record = (ContainerRecord) sender;
 			// 获取动画皮肤
-			SpriteSkin srckin = (SpriteSkin) checkBox.findFocusParent();
+			SpriteSkin cellSkin = (SpriteSkin) checkBox.findFocusParent();
 			// 设置动画速度
-			srckin.setSpeed(6);
+			cellSkin.setSpeed(6);
 			// 设置前景路径
-			srckin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, cr.getOffset()));
+			cellSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, record.getOffset()));
 			// 获取按钮效果
-			Background background = (Background) checkBox.findChild("item_effect");
+			Background itemEffect = (Background) checkBox.findChild("item_effect");
 			// 获取特殊效果
-			Background brground = (Background) checkBox.findChild("special_effect");
+			Background specialEffect = (Background) checkBox.findChild("special_effect");
 			// 获取标签效果
-			Background gzground = (Background) checkBox.findChild("got_effect");
+			Background gotEffect = (Background) checkBox.findChild("got_effect");
 			// 设置按钮效果不可见
-			background.setVisible(false);
+			itemEffect.setVisible(false);
 			// 设置特殊效果显示
-			brground.setVisible(true);
+			specialEffect.setVisible(true);
 			// 设置标签效果不可见
-			gzground.setVisible(false);
+			gotEffect.setVisible(false);
 			// Kind 2 shows the claimable effect and kind 1 the claimed mark. Any other kind shows
 			// neither, since both were hidden above.
-			if (cr.getKind() == 2)
+			if (record.getKind() == 2)
 			{
 				// 显示可领取效果
-				background.setVisible(true);
+				itemEffect.setVisible(true);
 			}
-			else if (cr.getKind() == 1)
+			else if (record.getKind() == 1)
 			{
 				// 设置标签显示
-				gzground.setVisible(true);
+				gotEffect.setVisible(true);
 			}
 			// 动画皮肤
-			SpriteSkin skin = (SpriteSkin) brground.findFocusParent();
+			SpriteSkin skin = (SpriteSkin) specialEffect.findFocusParent();
 			// 设置动画状态是否可见
-			int index = cr.getLimit();
+			int index = record.getLimit();
 			// Limits 2 and 3 use effect frames 0 and 1 and cell animations 3 and 4. Any other
 			// limit hides the special effect and uses animation 1.
 			if (index == 2)
 			{
 				// 显示
-				brground.setVisible(true);
+				specialEffect.setVisible(true);
 				skin.setAnimation(0);
-				srckin.setAnimation(index + 1);
+				cellSkin.setAnimation(index + 1);
 			}
 			else if (index == 3)
 			{
 				// 显示
-				brground.setVisible(true);
+				specialEffect.setVisible(true);
 				skin.setAnimation(1);
-				srckin.setAnimation(index + 1);
+				cellSkin.setAnimation(index + 1);
 			}
 			else
 			{
 				// 不可见
-				brground.setVisible(false);
-				srckin.setAnimation(1);
+				specialEffect.setVisible(false);
+				cellSkin.setAnimation(1);
 			}
 			// 设置检测按钮内容
 			checkBox.setActionListener(page.claimResultListener);
