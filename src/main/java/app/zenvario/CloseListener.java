@@ -5,8 +5,8 @@ import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
 
 /**
- * While mopping it asks for confirmation and runs startClick on confirm; otherwise it runs
- * startClick directly.
+ * While mopping it asks for confirmation and runs closeAction on confirm; otherwise it runs
+ * closeAction directly.
  */
 final class CloseListener implements app.events.ActionListener
 {
@@ -22,11 +22,11 @@ final class CloseListener implements app.events.ActionListener
     {
         if( ZenvarioWindow.zenvarioState == ZenvarioWindow.STATE_MOPPING )
         {
-            Dialogs.showConfirm( GameLoop.getInstance().getActivity().getResources().getString(R.string.zenvario_closewnd), owner.startClick, null );
+            Dialogs.showConfirm( GameLoop.getInstance().getActivity().getResources().getString(R.string.zenvario_closewnd), owner.closeAction, null );
         }
         else
         {
-            owner.startClick.onAction( null, null );
+            owner.closeAction.onAction( null, null );
         }
         // Called unconditionally, so event must not be null.
         event.consume();

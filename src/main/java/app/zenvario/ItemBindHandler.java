@@ -11,7 +11,7 @@ import app.template.ResourcePaths;
 
 /**
  * Binds one reward-item cell of the zenvario window. A Metadata fills the icon, color badge and
- * count, and the press action is set to the owner's allTurnsClick. A null item resets the cell to
+ * count, and the press action is set to the owner's itemInfoClick. A null item resets the cell to
  * its empty look.
  */
 final class ItemBindHandler implements SelectionListener {
@@ -40,7 +40,7 @@ final class ItemBindHandler implements SelectionListener {
       } else {
         countLabel.setText(" ");
       }
-      cell.setPressAction(this.owner.allTurnsClick);
+      cell.setPressAction(this.owner.itemInfoClick);
     } else {
       gridSkin.setAnimation(0);
       gridSkin.setSpeed(6);

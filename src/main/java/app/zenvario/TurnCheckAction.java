@@ -18,7 +18,7 @@ final class TurnCheckAction implements ActionListener {
   public final void onAction(Object source, Event event) {
     // In mode 0 the turn count is recomputed as whole affordable turns. For example, maxEnergy 25
     // and count 10 gives 2.
-    if ((owner.mode) == 0) {
+    if (owner.mode == ZenvarioWindow.MODE_INDEFINITE) {
       owner.turnCount = (owner.maxEnergy / owner.zenvarioInfo.getCount());
     }
     if (owner.turnCount > 0) {

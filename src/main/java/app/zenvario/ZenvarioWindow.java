@@ -94,7 +94,7 @@ public final class ZenvarioWindow      extends Page
     LabelWidget timeLabel;
     LabelWidget vipTimeLabel;
     LabelWidget energyCostLabel;
-    final app.events.ActionListener allTurnsClick = new MapPopupAction(this);
+    final app.events.ActionListener itemInfoClick = new MapPopupAction(this);
 
     Background zenvarioAllButton;
     Background zenvarioSomeButton;
@@ -113,7 +113,7 @@ public final class ZenvarioWindow      extends Page
     private LabelWidget allTimeLabel;
     TextField turnInput;
     private SpriteButton startButton;
-    final app.events.ActionListener startClick = new StartClickListener(this);
+    final app.events.ActionListener closeAction = new StartClickListener(this);
     private LabelWidget titleLabel;
     private final app.events.ActionListener serverHandler = new ServerMessageHandler(this);
     private final app.events.ActionListener turnInputChanged = new TurnInputListener(this);
