@@ -108,13 +108,12 @@ public final class TemplateManager implements TemplateSync {
 
     @Override
     public final boolean mergeFrom(Packet packet) {
-        BookIndex dci = new BookIndex();
-        packet.parse(dci);
+        BookIndex index = new BookIndex();
+        packet.parse(index);
 
-        Section[] sectionArray = dci.getSections();
         // Every received section is written to disk even if it was never pending; only matching
         // ids are removed from pending.
-        for (Section section : sectionArray) {
+        for (Section section : index.getSections()) {
             short sectionId = section.getSectionId();
             Iterator iterator = pending.iterator();
 
@@ -136,9 +135,9 @@ public final class TemplateManager implements TemplateSync {
     /** 从通讯模块获取服务端的资源更新信息。 */
     @Override
     public final void loadSnapshot(Packet packet) {
-        BookIndex dci = new BookIndex();
-        packet.parse(dci);
-        snapshot = dci;
+        BookIndex index = new BookIndex();
+        packet.parse(index);
+        snapshot = index;
     }
 
     /**
@@ -153,14 +152,14 @@ public final class TemplateManager implements TemplateSync {
             Packet packet = Packet.newRequest((short) -32768);
             new BookIndex();
             // 新建数据包中的信息，它只包含了要求更新的章节
-            BookIndex dci = new BookIndex();
+            BookIndex index = new BookIndex();
 
             Section[] sections = new Section[pending.size()];
             pending.toArray(sections);
-            dci.setSections(sections);
-            dci.markSections();
+            index.setSections(sections);
+            index.markSections();
 
-            packet.setPayload(dci);
+            packet.setPayload(index);
 
             // The request is queued on the game loop instead of being sent here.
             GameLoop.getInstance().addSprite(packet);
