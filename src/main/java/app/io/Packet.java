@@ -103,11 +103,11 @@ public final class Packet
 		final void writeBytes(byte[] data)
 		{
 			int num = data.length;
-			int tobe = length + num;
+			int needed = length + num;
 			int buflen = bytes.length;
-			if(tobe >= buflen)
+			if(needed >= buflen)
 			{
-				while(buflen < tobe) {buflen <<= 1;}
+				while(buflen < needed) {buflen <<= 1;}
 				resize(buflen);
 			}
 			System.arraycopy(data, 0, bytes, length, num);
