@@ -29,7 +29,7 @@ public final class ChannelSettings extends Page {
 
 	private Background checkbox4;
 
-	private final ActionListener sendListener = new ChannelSettingsLoad(this);
+	private final ActionListener settingsReplyListener = new ChannelSettingsLoad(this);
 
 	private final ActionListener applyListener = new ChannelSettingsApply(this);
 
@@ -55,7 +55,7 @@ public final class ChannelSettings extends Page {
 
 		// Replies with opcode 20484 go to ChannelSettingsLoad, which stores them and redraws the
 		// checkboxes.
-		bindKey((short) 20484, sendListener);
+		bindKey((short) 20484, settingsReplyListener);
 		((SpriteButton) this.findChild("btn_chanel1"))
 				.setPressAction(toggle1Listener);
 		this.checkbox1 = (Background) findChild("cb0");
