@@ -39,7 +39,7 @@ final class GridItemBinder implements SelectionListener {
       } else {
         countLabel.setText(" ");
       }
-      cell.setPressAction(this.owner.zenvarioPopupAction);
+      cell.setPressAction(this.owner.itemInfoClick);
     } else {
       gridSkin.setAnimation(0);
       gridSkin.setSpeed(6);

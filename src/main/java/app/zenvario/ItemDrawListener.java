@@ -22,14 +22,14 @@ final class ItemDrawListener implements app.events.ActionListener
     @Override
     public final void onAction( Object source, Event event )
     {
-        CheckBox oIcon = (CheckBox) source;
+        CheckBox cell = (CheckBox) source;
 
-        if( oIcon != null )
+        if( cell != null )
         {
-            Metadata itemData = (Metadata) ( oIcon.getTag() );
+            Metadata itemData = (Metadata) ( cell.getTag() );
             if( itemData != null )
             {
-                Rect bounds = oIcon.getScreenBounds();
+                Rect bounds = cell.getScreenBounds();
 
                 int x = bounds.right;
                 int y = bounds.top + 10;

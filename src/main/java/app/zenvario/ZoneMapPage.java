@@ -52,8 +52,8 @@ public final class ZoneMapPage extends Page {
   final ActionListener itemSelector = new ItemSelectAction(this);
   private final SelectionListener zoneItemBinder = new ZoneItemBinder(this);
   private final ActionListener enterZoneAction = new EnterZoneAction(this);
-  final ActionListener zenvarioPopupAction = new ItemDrawListener(this);
-  private final ActionListener refreshItemAction = new SlotClickListener(this);
+  final ActionListener itemInfoClick = new ItemDrawListener(this);
+  private final ActionListener tabSelectAction = new SlotClickListener(this);
   private LabelWidget descLabel;
   private ItemListView titleView;
   RichText rewardLabel;
@@ -80,7 +80,7 @@ public final class ZoneMapPage extends Page {
     this.itemLevel = (Background)findChild("item_level");
     this.tabView = (ItemListView)findChild("tab_view");
     this.tabView.setChangeAction(this.tabChangeListener);
-    this.tabView.setSelectionListener(this.refreshItemAction);
+    this.tabView.setSelectionListener(this.tabSelectAction);
     this.pageItemsGrid = (PagedGrid)findChild("page_items");
     this.pageItemsGrid.setData(this.items);
     this.pageItemsGrid.setItemBinder(this.gridItemBinder);
@@ -206,7 +206,7 @@ public final class ZoneMapPage extends Page {
     SpriteSkin iconSkin = (SpriteSkin)this.itemIcon.findFocusParent();
     iconSkin.setSpeed(0);
     iconSkin.setAnimationNamed(0, ResourcePaths.getPath((byte) 2, record.getExtra()));
-    this.refreshItemAction.onAction(null, null);
+    this.tabSelectAction.onAction(null, null);
   }
   
   /**
