@@ -69,29 +69,29 @@ public final class LoadingPanel extends Page {
     }
 
     public final boolean initSceneMapData(Header header) {
-        boolean initSceneMapData = true;
+        boolean accepted = true;
         if (bar.getProgress() != 0) {
             Log.e(getClass().getName(), "initMapData(MapData md) error");
-            initSceneMapData = false;
+            accepted = false;
         } else {
             sceneMapData = header;
             setProgress(1);
         }
-        return initSceneMapData;
+        return accepted;
     }
 
     public final boolean initActors(Group actors) {
-        boolean initActors = true;
+        boolean accepted = true;
         if (actors.getScale() != sceneMapData.getId()) {
             Log.e(getClass().getName(), "initActors(SceneActors as) error");
-            initActors = false;
+            accepted = false;
         } else {
             long progress = bar.getProgress() + 1;
             this.actors = null;
             this.actors = actors;
             setProgress((int) progress);
         }
-        return initActors;
+        return accepted;
     }
 
     public final boolean initMapData(CompositeRecord mapData) {
@@ -102,15 +102,15 @@ public final class LoadingPanel extends Page {
     }
 
     public final boolean initMyBossInfo(FlagRecord bossInfo) {
-        boolean initMyBossInfo = true;
+        boolean accepted = true;
         if (bar.getProgress() != 3) {
             Log.e(getClass().getName(), "initMyBossInfo error");
-            initMyBossInfo = false;
+            accepted = false;
         } else {
             this.bossInfo = bossInfo;
             setProgress(4);
         }
-        return initMyBossInfo;
+        return accepted;
     }
 
     @Override
