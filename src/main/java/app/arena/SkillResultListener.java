@@ -13,8 +13,7 @@ final class SkillResultListener implements ActionListener {
 	@Override
 	public void onAction(Object sender, Event event) {
 		NamedFlagRecord result;
-		PacketEvent pEvent = (PacketEvent) event;
-		Packet packet = pEvent.packet;
+		Packet packet = ((PacketEvent) event).packet;
 		switch (packet.getOpcode()) {
 			default:
 				break;
