@@ -14,12 +14,12 @@ final class ChoiceHandler implements ActionListener {
 		@Override
 		public final void onAction(Object source, Event event) {
 			CheckBox child=(CheckBox)source;
-			Background b = (Background)child.findChild("item_choice");
-			SpriteSkin s = (SpriteSkin)b.findFocusParent();
+			Background choiceMark = (Background)child.findChild("item_choice");
+			SpriteSkin markSkin = (SpriteSkin)choiceMark.findFocusParent();
 			if(child.isChecked()){
-				s.setAnimation(1);
+				markSkin.setAnimation(1);
 			}else{
-				s.setAnimation(0);
+				markSkin.setAnimation(0);
 			}
 		}
 	}

@@ -48,17 +48,17 @@ public final class RechargeActivity extends Page{
 	private final class ItemRenderer implements SelectionListener {
 		@Override
 		public final boolean onItemAction(CheckBox item, Object data){
-			Background b = (Background)item.findChild("item_choice");
-			LabelWidget d = (LabelWidget)item.findChild("lab");
+			Background choiceMark = (Background)item.findChild("item_choice");
+			LabelWidget amountLabel = (LabelWidget)item.findChild("lab");
 			// Null data is an empty grid cell, so the highlight is hidden and the label cleared.
 			if(data == null){
-				b.setVisible(false);
-				d.setText((String)null);
+				choiceMark.setVisible(false);
+				amountLabel.setText((String)null);
 			}
 			else{
-				Item itemCost = (Item) data;
-				b.setVisible(true);
-				d.setText(itemCost.label);
+				Item choice = (Item) data;
+				choiceMark.setVisible(true);
+				amountLabel.setText(choice.label);
 				item.setClickListener(chooseListener);
 			}
 			return false;

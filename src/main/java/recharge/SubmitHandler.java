@@ -18,8 +18,8 @@ final class SubmitHandler implements ActionListener {
 		public final void onAction(Object source, Event event) {
 			// A selected preset takes priority over typed text. Empty text or more than five
 			// characters gives 0, which sends nothing; "100" gives 100.
-			CheckBox l= owner.pageView.getSelected();
-			if(l == null){
+			CheckBox selected= owner.pageView.getSelected();
+			if(selected == null){
 				String s = owner.input.getText();
 				s = s.trim();				
 				if(s.equals("") || s.length()>5)
@@ -27,8 +27,8 @@ final class SubmitHandler implements ActionListener {
 				else
 					LoginManager.channelId =Integer.parseInt(s);
 			}else{
-				final RechargeActivity.Item key = (RechargeActivity.Item)l.getTag();
-				LoginManager.channelId =RechargeActivity.amounts[key.type];
+				final RechargeActivity.Item choice = (RechargeActivity.Item)selected.getTag();
+				LoginManager.channelId =RechargeActivity.amounts[choice.type];
 			}
 			// Only a positive amount sends an order, and the layer waits for reply -3839.
 			// markAllFieldsSet puts timestamp, channel, orderId and coins on the wire.
