@@ -25,8 +25,7 @@ final class ShowAchieveOrForward implements ActionListener {
       // Both parts null means nothing to show: a fixed achievement string is toasted and the page
       // is left untouched.
       if(message.getSecondary() == null && message.getPrimary() == null) {
-         int achieveTitle = R.string.achieve_title_4;
-         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(achieveTitle), null);
+         ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.achieve_title_4), null);
       } else {
          // With either part present the page receives the message first and is refreshed after.
          AchievementPage.getInstance().addBrush(message);

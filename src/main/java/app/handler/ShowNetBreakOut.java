@@ -21,8 +21,7 @@ final class ShowNetBreakOut implements ActionListener {
 
    @Override
    public final void onAction(Object target, Event event) {
-      int netBreakOut = R.string.net_break_out;
-      ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(netBreakOut), null);
+      ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.net_break_out), null);
       // Flushes the layer first; every step after this matches RefreshAll, null exit-handler
       // arguments included.
       ScreenStack.getInstance().flushLayer();
