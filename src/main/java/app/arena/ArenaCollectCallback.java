@@ -31,8 +31,7 @@ final class ArenaCollectCallback implements ActionListener {
          int mode = GroupState.instance.getMode();
          // In mode 0 only a message is shown and no request is sent.
          if(mode == 0) {
-            int messageId = R.string.boss_title_2;
-            String message = GameLoop.getInstance().getActivity().getResources().getString(messageId);
+            String message = GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_2);
             ToastDispatcher.show(message, null);
          } else {
             ArenaWindow window = this.owner;

@@ -51,8 +51,7 @@ final class ArenaRefreshCallback implements ActionListener {
          robButton.setVisible(false);
          showLabel.setVisible(true);
          int waitTime = block.getOffset();
-         int waitTitleId = R.string.boss_title_9;
-         String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(waitTitleId);
+         String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_9);
          showLabel.setText(waitTitle);
          waitTimer.setRemainingTime(waitTime);
          levelLabel.setText((String)null);
@@ -70,8 +69,7 @@ final class ArenaRefreshCallback implements ActionListener {
          String name = block.getLabel();
          nameLabel.setText(name);
          StringBuilder powerText = new StringBuilder();
-         int powerTitleId = R.string.arts_wnd_title15;
-         String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(powerTitleId)).append(block.getStart()).toString();
+         String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15)).append(block.getStart()).toString();
          powerLabel.setText(power);
          rowSkin.setAnimation(0);
          String iconPath = ResourcePaths.getPath((byte)7, 1000 + block.getLength());
@@ -80,8 +78,7 @@ final class ArenaRefreshCallback implements ActionListener {
          if(end > 0) {
             waitTimer.setVisible(true);
             robButton.setEnabled(false);
-            int protectTitleId = R.string.partners_wnd_title11;
-            String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(protectTitleId);
+            String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title11);
             robButton.setText(protectTitle);
             int protectTime = block.getEnd();
             waitTimer.setRemainingTime(protectTime);
@@ -89,15 +86,13 @@ final class ArenaRefreshCallback implements ActionListener {
             // When protection follows, that timer's end goes to the owner's onRobProtectEnd.
             waitTimer.setListener(this.owner.onRobProtectEnd);
             showLabel.setVisible(true);
-            int showTitleId = R.string.partners_wnd_title11;
-            String showTitle = GameLoop.getInstance().getActivity().getResources().getString(showTitleId);
+            String showTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title11);
             showLabel.setText(showTitle);
          } else {
             waitTimer.setVisible(false);
             waitTimer.setTag((Object)null);
             robButton.setEnabled(true);
-            int robTitleId = R.string.partners_wnd_title10;
-            String robTitle = GameLoop.getInstance().getActivity().getResources().getString(robTitleId);
+            String robTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title10);
             robButton.setText(robTitle);
          }
       }

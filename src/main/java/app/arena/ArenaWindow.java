@@ -179,13 +179,11 @@ public final class ArenaWindow extends Page {
       LabelWidget robTimeLabel = (LabelWidget)this.recordItem1.findChild("lab_rob_time");
       ExtendedRecord info = GroupState.instance.getInfo();
       StringBuilder rankText = new StringBuilder();
-      int rankTitleId = R.string.boss_title_1;
       // The text is the title, two spaces, then the value, e.g. "<title>  12".
-      String rankString = rankText.append(GameLoop.getInstance().getActivity().getResources().getString(rankTitleId)).append("  ").append(info.getFirstValue()).toString();
+      String rankString = rankText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_1)).append("  ").append(info.getFirstValue()).toString();
       rankLabel.setText(rankString);
       StringBuilder powerText = new StringBuilder();
-      int powerTitleId = R.string.arts_wnd_title15;
-      String powerString = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(powerTitleId)).append("  ").append(InventoryManager.INSTANCE.character.getFirst()).toString();
+      String powerString = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15)).append("  ").append(InventoryManager.INSTANCE.character.getFirst()).toString();
       powerLabel.setText(powerString);
       StringBuilder winCountText = new StringBuilder();
       int winCount = info.getSecondValue();
@@ -259,8 +257,7 @@ public final class ArenaWindow extends Page {
       // getExp. Any other mode leaves the label and timer as they were.
       switch(GroupState.instance.getMode()) {
       case 0:
-         int startTitleId = R.string.boss_title_3;
-         String startTitle = GameLoop.getInstance().getActivity().getResources().getString(startTitleId);
+         String startTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_3);
          actTimeLabel.setText(startTitle);
          int untilStart = GroupState.instance.getLevel();
          this.activityTimer.setRemainingTime(untilStart);
@@ -268,8 +265,7 @@ public final class ArenaWindow extends Page {
          return;
       case 1:
       case 2:
-         int endTitleId = R.string.boss_title_4;
-         String endTitle = GameLoop.getInstance().getActivity().getResources().getString(endTitleId);
+         String endTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_4);
          actTimeLabel.setText(endTitle);
          int untilEnd = GroupState.instance.getExp();
          this.activityTimer.setRemainingTime(untilEnd);
@@ -394,8 +390,7 @@ public final class ArenaWindow extends Page {
                robButton.setVisible(false);
                showLabel.setVisible(true);
                int waitTime = block.getOffset();
-               int waitTitleId = R.string.boss_title_9;
-               String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(waitTitleId);
+               String waitTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_9);
                showLabel.setText(waitTitle);
                waitTimer.setRemainingTime(waitTime);
                levelLabel.setText((String)null);
@@ -415,8 +410,7 @@ public final class ArenaWindow extends Page {
                String name = block.getLabel();
                nameLabel.setText(name);
                StringBuilder powerText = new StringBuilder();
-               int powerTitleId = R.string.arts_wnd_title15;
-               String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(powerTitleId)).append(block.getStart()).toString();
+               String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15)).append(block.getStart()).toString();
                powerLabel.setText(power);
                rowSkin.setAnimation(0);
                // The icon id is 1000 plus the block length, e.g. length 5 gives 1005.
@@ -426,24 +420,21 @@ public final class ArenaWindow extends Page {
                if(end > 0) {
                   waitTimer.setVisible(true);
                   robButton.setEnabled(false);
-                  int protectTitleId = R.string.partners_wnd_title11;
-                  String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(protectTitleId);
+                  String protectTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title11);
                   robButton.setText(protectTitle);
                   int protectTime = block.getEnd();
                   waitTimer.setRemainingTime(protectTime);
                   waitTimer.setTag(row);
                   waitTimer.setListener(ArenaWindow.this.onRobProtectEnd);
                   showLabel.setVisible(true);
-                  int showTitleId = R.string.partners_wnd_title11;
-                  String showTitle = GameLoop.getInstance().getActivity().getResources().getString(showTitleId);
+                  String showTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title11);
                   showLabel.setText(showTitle);
                } else {
                   waitTimer.setVisible(false);
                   // With no countdown running, the timer keeps no link to the row.
                   waitTimer.setTag((Object)null);
                   robButton.setEnabled(true);
-                  int robTitleId = R.string.partners_wnd_title10;
-                  String robTitle = GameLoop.getInstance().getActivity().getResources().getString(robTitleId);
+                  String robTitle = GameLoop.getInstance().getActivity().getResources().getString(R.string.partners_wnd_title10);
                   robButton.setText(robTitle);
                }
             }
@@ -485,8 +476,7 @@ public final class ArenaWindow extends Page {
             String level = levelText.append("Lv.").append(step).toString();
             levelLabel.setText(level);
             StringBuilder powerText = new StringBuilder();
-            int powerTitleId = R.string.arts_wnd_title15;
-            String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(powerTitleId)).append(record.getExtra()).toString();
+            String power = powerText.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15)).append(record.getExtra()).toString();
             powerLabel.setText(power);
             int end = record.getEnd();
             // The icon id is 1000 plus end, e.g. end 12 gives 1012.

@@ -18,13 +18,11 @@ final class ConfirmListener implements ActionListener {
 		Widget button = (Widget) sender;
 		ItemRecord item = (ItemRecord) button.getTag();
 		if (GroupState.instance.getMode() == 0) {
-			int resId = R.string.boss_title_2;
-			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
+			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_2), null);
 		} else if (owner.noCooldown) {
 			ArenaWindow.applyItem(item);
 		} else {
-			int resId = R.string.boss_title_7;
-			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
+			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_7), null);
 		}
 		event.finish();
 	}

@@ -13,8 +13,7 @@ final class ErrorToastListener implements ActionListener {
     @Override
     public void onAction(Object sender, Event event) {
         owner.endCooling();
-        int resId = R.string.boss_title_8;
-        ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(resId), null);
+        ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_8), null);
     }
 
     ErrorToastListener(ArenaWindow window) {

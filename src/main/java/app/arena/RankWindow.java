@@ -80,8 +80,7 @@ public final class RankWindow extends Page {
    public final void fireRelease() {
       super.fireRelease();
       LabelWidget rankLabel = this.myRankLabel;
-      int titleId = R.string.boss_title_16;
-      rankLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(titleId) + GroupState.instance.getInfo().getFirstValue());
+      rankLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_16) + GroupState.instance.getInfo().getFirstValue());
       // The second code matches the key bound to loader in the constructor, so the rank reply
       // reaches RankLoadCallback.
       ScreenStack.getInstance().getLayer().sendEvent((short)-18150, (short)-18149);
@@ -109,8 +108,7 @@ public final class RankWindow extends Page {
             LabelWidget levelLabel = (LabelWidget)row.findChild("lab_lv");
             LabelWidget powerLabel = (LabelWidget)row.findChild("lab_power");
             short height = record.getHeight();
-            int titleId = R.string.boss_title_5;
-            titleLabel.setText(height + GameLoop.getInstance().getActivity().getResources().getString(titleId));
+            titleLabel.setText(height + GameLoop.getInstance().getActivity().getResources().getString(R.string.boss_title_5));
             nameLabel.setText(record.getName());
             levelLabel.setText("Lv." + record.getWidth());
             StringBuilder powerText = new StringBuilder();
