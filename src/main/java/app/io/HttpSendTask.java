@@ -34,7 +34,7 @@ final class HttpSendTask implements Runnable
 		AndroidHttpClient httpClient = null;
 		DataInputStream in = null;
 		InputStream streamIn = null;
-		Packet recivePacket = Packet.newIncoming();
+		Packet receivePacket = Packet.newIncoming();
 		short opcode = 0;
 		try
 		{
@@ -55,18 +55,18 @@ final class HttpSendTask implements Runnable
 					in = new DataInputStream(streamIn);
 					int readSize;
 					// One chunk read from the response may hold several packets, or only part of
-					// one. An unfinished packet carries over to the next chunk in recivePacket.
+					// one. An unfinished packet carries over to the next chunk in receivePacket.
 					while((readSize = in.read(sender.buffer)) != -1)
 					{
 						ByteArrayInputStream bodyIn = new ByteArrayInputStream(sender.buffer, 0, readSize);
-						if(recivePacket == null)
-							recivePacket = Packet.newIncoming();
-						while(bodyIn.available() > 0 && recivePacket.readFrom(bodyIn))
+						if(receivePacket == null)
+							receivePacket = Packet.newIncoming();
+						while(bodyIn.available() > 0 && receivePacket.readFrom(bodyIn))
 						{
-							Log.d(getClass().getName(), "rcv packet" + recivePacket);
-							PacketEvent evt = new PacketEvent(recivePacket);
+							Log.d(getClass().getName(), "rcv packet" + receivePacket);
+							PacketEvent evt = new PacketEvent(receivePacket);
 							ScreenStack.getInstance().dispatchEvent(evt);
-							recivePacket = Packet.newIncoming();
+							receivePacket = Packet.newIncoming();
 						}
 						bodyIn.close();
 					}

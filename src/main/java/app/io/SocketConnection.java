@@ -33,18 +33,18 @@ public final class SocketConnection implements Runnable
 	private boolean reconnectRequested = false;
 	private boolean skipNextReconnect = false;
 	
-	private Packet heatbeatPacket = null;
+	private Packet heartbeatPacket = null;
 	
 	public SocketConnection()
 	{
 		queue = new LinkedList();
-		heatbeatPacket = Packet.newRequest((short)0xf000);
+		heartbeatPacket = Packet.newRequest((short)0xf000);
 	}
 
 	public final void run()
 	{
-		long lastReciveTime = System.currentTimeMillis();
-		boolean sentHeatBeat = false;
+		long lastReceiveTime = System.currentTimeMillis();
+		boolean sentHeartbeat = false;
 		Packet pack = null;
 		while(running)
 		{
@@ -80,23 +80,23 @@ public final class SocketConnection implements Runnable
 							// start at next loop
 							pack = null;
 							read = true;
-							sentHeatBeat = false;
+							sentHeartbeat = false;
 						}
 						else
 							break;
 					}
 					if(read)
-						lastReciveTime = System.currentTimeMillis();
+						lastReceiveTime = System.currentTimeMillis();
 					else
 					{
-						long idleTime = System.currentTimeMillis() - lastReciveTime;
-						// Only one heartbeat is queued per silent spell, after 30 s; sentHeatBeat
+						long idleTime = System.currentTimeMillis() - lastReceiveTime;
+						// Only one heartbeat is queued per silent spell, after 30 s; sentHeartbeat
 						// resets only when a packet arrives. Past 180 s, a status 1 event is
 						// dispatched on every pass.
-						if(sentHeatBeat == false && idleTime > 30*1000)
+						if(sentHeartbeat == false && idleTime > 30*1000)
 						{
-							sentHeatBeat = true;
-							synchronized(queue) { queue.add(heatbeatPacket); }
+							sentHeartbeat = true;
+							synchronized(queue) { queue.add(heartbeatPacket); }
 						}
 						else if(idleTime > 180*1000)
 						{
