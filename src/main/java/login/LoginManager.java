@@ -105,7 +105,7 @@ public final class LoginManager {
 		Packet packet = Packet.newRequest((short) 4096);
 		packet.setPayload(body);
 		ScreenStack.getInstance().getLayer().addRegion((short) 4096, (short) 4099);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	public static void openUserCenter() {

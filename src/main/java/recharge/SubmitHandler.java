@@ -45,7 +45,7 @@ final class SubmitHandler implements ActionListener {
 				order.markAllFieldsSet();
 				packet.setPayload(order);
 				GameLoop loop = GameLoop.getInstance();
-				loop.addSprite(packet);
+				loop.sendRequest(packet);
 			}
 			// The event is consumed whether or not an order was sent.
 			event.consume();

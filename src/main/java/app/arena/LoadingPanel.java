@@ -158,7 +158,7 @@ public final class LoadingPanel extends Page {
                 ScreenStack.getInstance().close(this);
                 BossBattleScreen.getInstance().advance();
                 packet = Packet.newRequest((short) 12300);
-                GameLoop.getInstance().addSprite(packet);
+                GameLoop.getInstance().sendRequest(packet);
                 break;
         }
         setProgress(progress);

@@ -408,7 +408,7 @@ public final class ArenaWindow extends Page {
 		}
 		// Request -20471 is sent every time the page opens.
 		Packet packet = Packet.newRequest((short) -20471);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	@Override

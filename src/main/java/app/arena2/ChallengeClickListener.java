@@ -30,7 +30,7 @@ final class ChallengeClickListener implements ActionListener {
 		dest.clearFlags();
 		dest.enablePayload();
 		cmd.setPayload(dest);
-		GameLoop.getInstance().addSprite(cmd);
+		GameLoop.getInstance().sendRequest(cmd);
 		event.consume();
 	}
 }

@@ -35,7 +35,7 @@ final class GuildMenuClickListener implements ActionListener {
 			(data = new ExtendedSparseRecord()).setVersion(invoker.getVersion());
 			data.addPresence(1);
 			gc.setPayload(data);
-			GameLoop.getInstance().addSprite(gc);
+			GameLoop.getInstance().sendRequest(gc);
 			break;
 		}
 		// The menu closes whatever the option was, including values outside 0 and 1.

@@ -30,7 +30,7 @@ final class ReceiveClickListener implements ActionListener {
 					.getResources().getString(R.string.JJC_title10), null);
 		} else {
 			Packet req = Packet.newRequest((short) -20474);
-			GameLoop.getInstance().addSprite(req);
+			GameLoop.getInstance().sendRequest(req);
 		}
 		event.consume();
 	}

@@ -141,7 +141,7 @@ public final class TitleWindow extends Page {
 		ScreenStack.getInstance().getLayer()
 				.sendCommand(((short) -20473), ((short) -20472));
 		Packet command = Packet.newRequest((short) -20473);
-		GameLoop.getInstance().addSprite(command);
+		GameLoop.getInstance().sendRequest(command);
 		// There is no separator between the caption and the number here, unlike the arena page's
 		// rank label.
 		myRankLabel.setText(GameLoop.getInstance().getActivity().getResources()

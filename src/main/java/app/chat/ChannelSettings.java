@@ -124,7 +124,7 @@ public final class ChannelSettings extends Page {
 		// Each refresh asks the server for the current settings, and the answer comes back through
 		// the 20484 binding.
 		Packet packet = Packet.newRequest((short) 20483);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	// endregion

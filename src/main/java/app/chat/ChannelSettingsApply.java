@@ -24,7 +24,7 @@ final class ChannelSettingsApply implements ActionListener {
 				.newRequest((short) 20485);
 		this.owner.currentSettings.enableValues();
 		packet.setPayload(this.owner.currentSettings);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		this.owner.close();
 	}
 }

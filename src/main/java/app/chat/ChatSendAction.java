@@ -44,7 +44,7 @@ final class ChatSendAction implements ActionListener {
                 buffer.addFlags(4);
             }
             packet.setPayload(buffer);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
             // The input is cleared as soon as the packet is queued, without waiting for a reply.
             owner.input.setText("");
         }

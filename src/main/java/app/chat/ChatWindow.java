@@ -160,7 +160,7 @@ public final class ChatWindow extends Page {
         condition.setVersion(this.channelLastIds[channelTypes[tab.findFocusParent()]]);
         condition.markAllPresent();
         packet.setPayload(condition);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class ChatWindow extends Page {
 
         Packet packet = Packet.newRequest((short) 20481);
         packet.setPayload(message);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
     /**

@@ -110,7 +110,7 @@ public final class FormationPanel extends Page {
             query.addFlags(1);
             Packet packet = Packet.newRequest((short) 4157);
             packet.setPayload(query);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
     }
 }

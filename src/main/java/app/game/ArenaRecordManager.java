@@ -211,7 +211,7 @@ public final class ArenaRecordManager {
     if (this.record == null) {
       ScreenStack.getInstance().getLayer().sendRequest((short)-20479, (short)-20478);
       Packet pkt = Packet.newRequest((short)-20479);
-      GameLoop.getInstance().addSprite(pkt);
+      GameLoop.getInstance().sendRequest(pkt);
       return;
     }
     PanelCache.instance.openPanel((byte)9, true);

@@ -282,7 +282,7 @@ public final class GameStateSync {
 		block.setKind(petId);
 		block.markKind();
 		packet.setPayload(block);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	public final boolean hasTeamSlot() {

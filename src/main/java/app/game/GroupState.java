@@ -42,7 +42,7 @@ public final class GroupState {
      */
     public static void requestData() {
         ScreenStack.getInstance().getLayer().expectResponse((short) -18176, (short) -18175);
-        GameLoop.getInstance().addSprite(Packet.newRequest((short) -18176));
+        GameLoop.getInstance().sendRequest(Packet.newRequest((short) -18176));
     }
 
 
@@ -345,7 +345,7 @@ public final class GroupState {
                     // -18167 is 0xB909. Its answer, -18174 (0xB902), reloads the full entity state
                     // and opens screen 13.
                     ScreenStack.getInstance().getLayer().expectResponse((short) -18167, (short) -18174);
-                    GameLoop.getInstance().addSprite(Packet.newRequest((short) -18167));
+                    GameLoop.getInstance().sendRequest(Packet.newRequest((short) -18167));
                 }
                 break;
                 case 2:

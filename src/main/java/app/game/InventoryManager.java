@@ -354,7 +354,7 @@ public final class InventoryManager {
         }
 
         app.io.Packet notification = app.io.Packet.newRequest((short)4125);
-        mapp.access.GameLoop.getInstance().addSprite(notification);
+        mapp.access.GameLoop.getInstance().sendRequest(notification);
     }
 
     public final void applyEntryChanges(com.app.protocol.RecordList equipData) {

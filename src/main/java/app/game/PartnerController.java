@@ -310,7 +310,7 @@ public final class PartnerController {
         screenStack.getLayer().setRange(((short)-17919), ((short)-17918));
         Packet packet = Packet.newRequest(((short)-17919));
         packet.setPayload(new Catalog());
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
     /**
@@ -319,7 +319,7 @@ public final class PartnerController {
     public static void sendCancel() {
         ScreenStack.getInstance().getLayer().setRange(((short)-16383), ((short)-16382));
         Packet packet = Packet.newRequest(((short)-16383));
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
 }

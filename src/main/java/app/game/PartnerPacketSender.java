@@ -28,7 +28,7 @@ public final class PartnerPacketSender implements ActionListener {
         this.action.addFlag(8);
         Packet packet = Packet.newRequest(((short)28675));
         packet.setPayload(this.action);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         // The event is optional; when one is given it is completed after the packet is queued.
         if(event != null) {
             event.complete();

@@ -43,7 +43,7 @@ final class StateListener implements ActionListener {
 			case 0:
 			case 1:
 				ScreenStack.getInstance().getLayer().expectResponse((short) 0xB909, (short) 0xB902);
-				GameLoop.getInstance().addSprite(Packet.newRequest((short) 0xB909));
+				GameLoop.getInstance().sendRequest(Packet.newRequest((short) 0xB909));
 				break;
 			case 2:
 				ArenaWindow window = (ArenaWindow) PanelCache.instance.getPanel((byte) 13);

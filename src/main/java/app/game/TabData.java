@@ -93,7 +93,7 @@ public final class TabData {
 		groupBlock.setCount(this.version);
 		groupBlock.enableCount();
 		newRequest.setPayload(groupBlock);
-		GameLoop.getInstance().addSprite(newRequest);
+		GameLoop.getInstance().sendRequest(newRequest);
 		this.titlePending = titlePending;
 	}
 

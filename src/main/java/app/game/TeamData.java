@@ -20,7 +20,7 @@ public final class TeamData {
 	 */
 	public static void requestSync() {
 		ScreenStack.getInstance().getLayer().expectResponse((short) 0xb801, (short) 0xb802);
-		GameLoop.getInstance().addSprite(Packet.newRequest((short) 0xb801));
+		GameLoop.getInstance().sendRequest(Packet.newRequest((short) 0xb801));
 	}
 
 	public final void reset() {

@@ -27,7 +27,7 @@ final class AddFriendListener implements ActionListener {
         record.setVersion(info.getCode());
         record.addPresence(1);
         packet.setPayload(record);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         ScreenStack.getInstance().clearTopView();
         arg1.complete();
     }

@@ -51,7 +51,7 @@ final class ExchangeSubmitListener implements ActionListener
 			// Presence 64 is added alongside the code in the title.
 			parameter.addPresence(64);
 			packet.setPayload(parameter);
-			GameLoop.getInstance().addSprite(packet);
+			GameLoop.getInstance().sendRequest(packet);
 
 			exchangeScreen.close();
 		}

@@ -21,7 +21,7 @@ final class ItemDonateHandler implements app.events.ActionListener {
                 donated.setCode(record.getCode());
                 donated.enableCode();
                 packet.setPayload(donated);
-                mapp.access.GameLoop.getInstance().addSprite(packet);
+                mapp.access.GameLoop.getInstance().sendRequest(packet);
             }
         }
         args.consume();

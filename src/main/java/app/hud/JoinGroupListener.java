@@ -27,7 +27,7 @@ final class JoinGroupListener implements ActionListener {
         recordInfo.markPresent(1);
         Packet packet = Packet.newRequest((short) -24558);
         packet.setPayload(recordInfo);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         ScreenStack.getInstance().clearTopView();
         arg1.complete();
     }

@@ -35,7 +35,7 @@ final class TaskAcceptListener implements ActionListener
 			task.setCode(info.getCode());
 			task.enableCode();
 			packet.setPayload(task);
-			GameLoop.getInstance().addSprite(packet);
+			GameLoop.getInstance().sendRequest(packet);
 			
 			taskScreen.close();
 		}

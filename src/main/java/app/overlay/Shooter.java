@@ -96,7 +96,7 @@ final class Shooter extends BaseSprite {
 			b.clear();
 			b.enableId();
 			p.setPayload(b);
-			GameLoop.getInstance().addSprite(p);
+			GameLoop.getInstance().sendRequest(p);
 			// 300 updates must pass before the next hit can be reported.
 			shotCooldown = 300;
 		}

@@ -162,7 +162,7 @@ final class SpriteMover implements Motion {
                 cip.flagIdSet();
                 pkt.setPayload(cip);
 
-                GameLoop.getInstance().addSprite(pkt);
+                GameLoop.getInstance().sendRequest(pkt);
                 // 这时缓存后续的未执行命令。
                 IndexRecord[] recs = sequence.getEntries();
                 // The unexecuted remainder is copied with the same flags and handed to the owner;

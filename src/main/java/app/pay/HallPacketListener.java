@@ -21,7 +21,7 @@ final class HallPacketListener implements ActionListener {
     public final void onAction(Object sender, Event event) {
         ScreenStack.getInstance().getLayer().bind((short) -18936, (short) -18935);
         Packet req = Packet.newRequest((short) -18936);
-        GameLoop.getInstance().addSprite(req);
+        GameLoop.getInstance().sendRequest(req);
         event.consume();
     }
 }

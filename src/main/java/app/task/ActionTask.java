@@ -164,7 +164,7 @@ public final class ActionTask implements ActionListener {
 			// The range starts at the same code the request below uses. Change both together.
 			ScreenStack.getInstance().getLayer().setRange((short) -17664, (short) -17663);
 			Packet packet = Packet.newRequest((short) -17664);
-			GameLoop.getInstance().addSprite(packet);
+			GameLoop.getInstance().sendRequest(packet);
 			break;
 
 		case 18:

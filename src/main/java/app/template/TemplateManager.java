@@ -162,13 +162,13 @@ public final class TemplateManager implements TemplateSync {
             packet.setPayload(index);
 
             // The request is queued on the game loop instead of being sent here.
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
             return true;
         } else {
             // 构造一个空的待更新服务器资源数据包，包含了一个空的资源更新数据。
             Packet packet = Packet.newRequest((short) -32768);
             packet.setPayload(new BookIndex());
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
             return false;
         }
     }
@@ -180,7 +180,7 @@ public final class TemplateManager implements TemplateSync {
     public final void requestReset() {
         // The reset request is queued with no payload.
         Packet packet = Packet.newRequest((short) -32765);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
     public final int pendingCount() {

@@ -19,6 +19,6 @@ final class TrainCancelClick implements ActionListener {
 		Packet request = Packet.newRequest((short) (-17374));
 		
 		
-		GameLoop.getInstance().addSprite(request);
+		GameLoop.getInstance().sendRequest(request);
 	}
 }

@@ -41,6 +41,6 @@ final class TrainDeliverClick implements ActionListener {
 		trainSoldierRequest.setTarget(TrainWnd.items[0]);
 		trainSoldierRequest.markFieldsSet();
 		request.setPayload(trainSoldierRequest);
-		GameLoop.getInstance().addSprite(request);
+		GameLoop.getInstance().sendRequest(request);
 	}
 }

@@ -197,6 +197,6 @@ public final class TrainListScreen extends Page {
 		super.fireRelease();
 		// The request is sent only after the base release handling has run.
 		Packet request = Packet.newRequest((short) -17407);
-		GameLoop.getInstance().addSprite(request);
+		GameLoop.getInstance().sendRequest(request);
 	}
 }

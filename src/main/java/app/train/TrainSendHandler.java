@@ -26,6 +26,6 @@ final class TrainSendHandler implements ActionListener
         body.setVersion(ver);
         body.addPresence(2);
         p.setPayload(body);
-        GameLoop.getInstance().addSprite(p);
+        GameLoop.getInstance().sendRequest(p);
     }
 }

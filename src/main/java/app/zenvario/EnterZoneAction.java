@@ -49,7 +49,7 @@ final class EnterZoneAction implements ActionListener {
         header.setId(((short)(zone.getRevision())));
         header.flagIdSet();
         request.setPayload(header);
-        GameLoop.getInstance().addSprite(request);
+        GameLoop.getInstance().sendRequest(request);
       }
     }
   }

@@ -250,7 +250,7 @@ public final class ZoneMapPage extends Page {
       header.setId(zoneId);
       header.flagIdSet();
       request.setPayload(header);
-      GameLoop.getInstance().addSprite(request);
+      GameLoop.getInstance().sendRequest(request);
     }
   }
   

@@ -153,7 +153,7 @@ public final class GameLoop implements Runnable
 	}
 	
 	/** Sends a request packet to the game server. */
-	public final void addSprite(Packet packet)
+	public final void sendRequest(Packet packet)
 	{
 		if(socket != null)
 		{
@@ -169,21 +169,21 @@ public final class GameLoop implements Runnable
 	
 	public final void sendPacket(Packet packet)
 	{
-		addSprite(packet);
+		sendRequest(packet);
 	}
 	
 	public final void send(Packet packet)
 	{
-		addSprite(packet);
+		sendRequest(packet);
 	}
 	
 	public final void post(Packet packet)
 	{
-		addSprite(packet);
+		sendRequest(packet);
 	}
 	
 	/** Connects to the game server at "host:port"; from now on packets go by this socket. */
-	public final void addSprite(String address)
+	public final void connect(String address)
 	{
 		if(socket == null)
 			socket = new SocketConnection();

@@ -32,7 +32,7 @@ public final class PacketTap implements AutoCloseable {
 		}
 		server = bound;
 		server.setSoTimeout(10000);
-		GameLoop.getInstance().addSprite(loopback.getHostAddress() + ":" + server.getLocalPort());
+		GameLoop.getInstance().connect(loopback.getHostAddress() + ":" + server.getLocalPort());
 	}
 
 	/** The next request sent; heartbeats are passed over. */

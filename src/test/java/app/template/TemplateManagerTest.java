@@ -35,7 +35,7 @@ public class TemplateManagerTest {
 	 * Asks the server for its sections and compares them with the files the client holds.
 	 */
 	private void compare(TemplateManager sync) throws InterruptedException {
-		GameLoop.getInstance().addSprite(Packet.newRequest((short) 0x8003));
+		GameLoop.getInstance().sendRequest(Packet.newRequest((short) 0x8003));
 		sync.loadSnapshot(server.reply(0x8001));
 		sync.refresh();
 	}

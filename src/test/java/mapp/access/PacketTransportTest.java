@@ -69,7 +69,7 @@ public class PacketTransportTest {
 		meta.putString("SERVER", LocalServer.url(server.ports[0]));
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
 
-		GameLoop.getInstance().addSprite(Packet.newRequest(FIRST));
+		GameLoop.getInstance().sendRequest(Packet.newRequest(FIRST));
 
 		assertNoticeFor(FIRST);
 	}
@@ -79,7 +79,7 @@ public class PacketTransportTest {
 		// By HTTP the packet would fail.
 		PacketSender.getInstance().setHost(LocalServer.url(closed[0]));
 
-		GameLoop.getInstance().addSprite(LOOPBACK + ":" + server.ports[1]);
+		GameLoop.getInstance().connect(LOOPBACK + ":" + server.ports[1]);
 		GameLoop.getInstance().send(Packet.newRequest(FIRST));
 
 		assertEquals(new StatusEvent((byte) 0).getKeyCode(), server.next().getKeyCode());
@@ -100,7 +100,7 @@ public class PacketTransportTest {
 		assertNoticeFor(FIRST);
 		assertNoticeFor(SECOND);
 
-		GameLoop.getInstance().addSprite(LOOPBACK + ":" + closed[1]);
+		GameLoop.getInstance().connect(LOOPBACK + ":" + closed[1]);
 		assertEquals(new StatusEvent((byte) 2).getKeyCode(), server.next().getKeyCode());
 	}
 }

@@ -202,7 +202,7 @@ public final class ArtsItemStore {
         if (!loaded) {
             ScreenStack.getInstance().getLayer().awaitResponse((short) 4130, (short) 4131);
             Packet packet = Packet.newRequest((short) 4130);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         } else {
             PanelCache.instance.openPanel((byte) 4, true);
         }

@@ -54,7 +54,7 @@ final class ArtsUpgradeHandler implements ActionListener {
                     entries.setEntries(records);
                     entries.enableEntries();
                     packet.setPayload(entries);
-                    GameLoop.getInstance().addSprite(packet);
+                    GameLoop.getInstance().sendRequest(packet);
                 } else {
                     int titleId = R.string.arts_wnd_title12;
                     ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(titleId), null);

@@ -15,7 +15,7 @@ final class DelayedActionCallback implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = Packet.newRequest((short)24578);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         this.delayed.state = 0;
     }
 }

@@ -19,7 +19,7 @@ final class ResultPanelCallback implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = Packet.newRequest((short)24578);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         this.panel.content.dispatchEvent((ActionListener)null);
         this.panel.content.setRemainingTime(0L);
         this.panel.close();

@@ -23,7 +23,7 @@ final class ApplyGuildListener implements ActionListener {
             guild.reset();
             guild.markPresent(1);
             packet.setPayload(guild);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.consume();
     }

@@ -30,7 +30,7 @@ final class GuildAcceptListener implements ActionListener {
 		payload.clearPresence();
 		payload.addPresence(1);
 		packet.setPayload(payload);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		event.consume();
 	}
 }

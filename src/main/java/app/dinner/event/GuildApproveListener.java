@@ -20,7 +20,7 @@ final class GuildApproveListener implements ActionListener {
 		guild.reset();
 		guild.markPresent(1);
 		packet.setPayload(guild);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		event.consume();
 	}
 }

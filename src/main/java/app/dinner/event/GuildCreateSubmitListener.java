@@ -33,7 +33,7 @@ final class GuildCreateSubmitListener implements ActionListener {
                 guild.setTitle(text);
 				guild.markPresent(2);
 				packet.setPayload(guild);
-				GameLoop.getInstance().addSprite(packet);
+				GameLoop.getInstance().sendRequest(packet);
 				// Both windows get requestAcquire right after the request is queued.
 				this.owner.requestAcquire();
 				GuildListWindow.getInstance().requestAcquire();

@@ -44,7 +44,7 @@ final class GuildEditConfirmAction implements ActionListener {
         }
         Packet endEntries = Packet.newRequest((short) -24565);
         endEntries.setPayload(data);
-        GameLoop.getInstance().addSprite(endEntries);
+        GameLoop.getInstance().sendRequest(endEntries);
         window.requestAcquire();
         event.finish();
     }

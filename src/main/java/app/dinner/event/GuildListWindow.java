@@ -85,7 +85,7 @@ public final class GuildListWindow extends Page {
 		// The handler replaces the list contents.
 		ScreenStack.getInstance().getLayer().expectResponse((short) -24574, (short) -24573);
 		Packet packet = Packet.newRequest((short) -24574);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	/**

@@ -265,7 +265,7 @@ public final class GuildManageWindow extends Page {
         guild.markPresent(1);
         Packet endTemplate = Packet.newRequest((short) -24564);
         endTemplate.setPayload(guild);
-        GameLoop.getInstance().addSprite(endTemplate);
+        GameLoop.getInstance().sendRequest(endTemplate);
     }
 
     private final class GuildMemberRenderer implements SelectionListener {

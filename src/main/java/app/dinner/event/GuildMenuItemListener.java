@@ -37,7 +37,7 @@ final class GuildMenuItemListener implements ActionListener {
             payload.setVersion(guild.getPayload().getVersion());
             payload.addPresence(1);
             packet.setPayload(payload);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
 			break;
 		case 2:
             // Codes 2, 3, 4 and 5 send the same request -24568 with types 0, 2, -1 and 1. The
@@ -51,7 +51,7 @@ final class GuildMenuItemListener implements ActionListener {
             memberRequest.enableTypeAndPayload();
 			packet = Packet.newRequest((short) -24568);
             packet.setPayload(memberRequest);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
 			break;
 		case 3:
             memberRequest = new com.a.model.Packet();
@@ -63,7 +63,7 @@ final class GuildMenuItemListener implements ActionListener {
             memberRequest.enableTypeAndPayload();
 			packet = Packet.newRequest((short) -24568);
             packet.setPayload(memberRequest);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
 			break;
 		case 4:
             memberRequest = new com.a.model.Packet();
@@ -75,7 +75,7 @@ final class GuildMenuItemListener implements ActionListener {
             memberRequest.enableTypeAndPayload();
 			packet = Packet.newRequest((short) -24568);
             packet.setPayload(memberRequest);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
 			break;
 		case 5:
             memberRequest = new com.a.model.Packet();
@@ -87,7 +87,7 @@ final class GuildMenuItemListener implements ActionListener {
             memberRequest.enableTypeAndPayload();
 			packet = Packet.newRequest((short) -24568);
             packet.setPayload(memberRequest);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
 		}
 		// The popup is dismissed and cleared after every press, including codes that match no
 		// case.

@@ -28,7 +28,7 @@ final class GuildRejectListener implements ActionListener {
 		payload.clearPresence();
 		payload.addPresence(1);
 		packet.setPayload(payload);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		event.consume();
 	}
 }

@@ -79,7 +79,7 @@ public final class GuildWindow extends Page {
         guild.reset();
         guild.markPresent(1);
         endTemplate.setPayload(guild);
-        GameLoop.getInstance().addSprite(endTemplate);
+        GameLoop.getInstance().sendRequest(endTemplate);
     }
 
     @Override

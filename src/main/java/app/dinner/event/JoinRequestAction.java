@@ -28,7 +28,7 @@ final class JoinRequestAction
         md.setVersion(model.getPayload().getId());
         md.addPresence(1);
         endEntries.setPayload(md);
-        GameLoop.getInstance().addSprite(endEntries);
+        GameLoop.getInstance().sendRequest(endEntries);
         event.finish();
     }
 }

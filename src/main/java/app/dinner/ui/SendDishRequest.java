@@ -53,7 +53,7 @@ final class SendDishRequest implements ActionListener {
             }
             item.enableMode();
             packet.setPayload(item);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.consume();
     }

@@ -47,7 +47,7 @@ final class SendDishRequestAlt implements ActionListener {
             }
             item.enableMode();
             packet.setPayload(item);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.consume();
     }

@@ -11,7 +11,7 @@ final class SendExitCommand implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = Packet.newRequest((short) -17654);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         // A null event is tolerated, so this can run without a dispatched event.
         if (event != null) event.consume();
     }

@@ -12,6 +12,6 @@ final class SendStartCommand implements ActionListener {
     public final void onAction(Object source, Event event) {
         // Queues a request with no payload. The event is not consumed here.
         Packet packet = Packet.newRequest((short) -17653);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 }

@@ -12,6 +12,6 @@ final class SendStopCommand implements ActionListener {
     public final void onAction(Object source, Event event) {
         // Same as the start command, with a different opcode. The event is left unconsumed.
         Packet packet = Packet.newRequest((short) -17652);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 }

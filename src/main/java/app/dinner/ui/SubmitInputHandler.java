@@ -19,7 +19,7 @@ final class SubmitInputHandler implements ActionListener {
             label.setCaption(text);
             label.enableCaption();
             packet.setPayload(label);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
             // The field is cleared only after the request is queued, so a skipped submit keeps the
             // typed text.
             owner.input.setText("");

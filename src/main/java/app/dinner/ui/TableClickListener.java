@@ -21,7 +21,7 @@ final class TableClickListener implements ActionListener {
         slot.prepareRequest();
         slot.finishRequest();
         packet.setPayload(slot);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         event.consume();
     }
 }

@@ -19,6 +19,6 @@ final class BuyStoneListener implements ActionListener {
     public final void onAction(Object source, Event event) {
         ScreenStack.getInstance().getLayer().sendMessage((short)-18681,(short) -18680);
         Packet box = Packet.newRequest((short) -18681);
-        GameLoop.getInstance().addSprite(box);
+        GameLoop.getInstance().sendRequest(box);
     }
 }

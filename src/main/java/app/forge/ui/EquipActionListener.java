@@ -33,7 +33,7 @@ final class EquipActionListener implements ActionListener {
         }
         buyRequestEvent.addFlag(3);
         box.setPayload(buyRequestEvent);
-        GameLoop.getInstance().addSprite(box);
+        GameLoop.getInstance().sendRequest(box);
         event.consume();
     }
 }

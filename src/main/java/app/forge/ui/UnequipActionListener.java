@@ -32,7 +32,7 @@ final class UnequipActionListener implements ActionListener {
         }
         buyRequestEvent.addFlag(3);
         box.setPayload(buyRequestEvent);
-        GameLoop.getInstance().addSprite(box);
+        GameLoop.getInstance().sendRequest(box);
         event.consume();
     }
 }

@@ -17,7 +17,7 @@ final class EnableListener implements ActionListener {
         // The request is sent only while the window is not editable.
         if (!this.owner.canEdit) {
             Packet packet = Packet.newRequest((short) 4140);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.consume();
     }

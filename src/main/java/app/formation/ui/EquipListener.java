@@ -26,7 +26,7 @@ final class EquipListener implements ActionListener {
             block.reset();
             block.flagWidth();
             packet.setPayload(block);
-            GameLoop.getInstance().addSprite(packet);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.consume();
     }

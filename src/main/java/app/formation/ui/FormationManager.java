@@ -68,6 +68,6 @@ public final class FormationManager {
         this.items.clear();
         ScreenStack.getInstance().getLayer().expectReply((short) 4117, (short) 4118);
         Packet packet = Packet.newRequest((short) 4117);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 }

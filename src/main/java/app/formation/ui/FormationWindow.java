@@ -126,12 +126,12 @@ public final class FormationWindow extends Page {
         sent.setLevel((byte) slot);
         sent.addPresentFlags(17);
         packet.setPayload(sent);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 
     /** Saves the formation (4140). */
     final void saveFormation() {
-        GameLoop.getInstance().addSprite(Packet.newRequest((short) 4140));
+        GameLoop.getInstance().sendRequest(Packet.newRequest((short) 4140));
     }
 
     /**

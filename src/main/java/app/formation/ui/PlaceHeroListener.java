@@ -57,7 +57,7 @@ final class PlaceHeroListener implements ActionListener {
                 sent.setLevel((byte) slotNumber);
                 sent.addPresentFlags(17);
                 packet.setPayload(sent);
-                GameLoop.getInstance().addSprite(packet);
+                GameLoop.getInstance().sendRequest(packet);
                 SoundPlayer.play(SoundIds.ids[18]);
             } else if (!this.owner.slotContainer.getScreenBounds().intersect(viewBounds)) {
                 this.owner.partnerCallback.onAction(hero, null);

@@ -27,6 +27,6 @@ final class SendSlotListener implements ActionListener {
         slot.reset();
         slot.addPresentFlags(1);
         request.setPayload(slot);
-        GameLoop.getInstance().addSprite(request);
+        GameLoop.getInstance().sendRequest(request);
     }
 }

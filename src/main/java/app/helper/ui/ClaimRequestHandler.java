@@ -24,7 +24,7 @@ final class ClaimRequestHandler implements ActionListener {
 
 		Packet packet = Packet.newRequest((short) -20219);
 
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 
 		event.complete();
 	}

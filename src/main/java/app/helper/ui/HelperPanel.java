@@ -132,7 +132,7 @@ public final class HelperPanel extends Page {
 
 		Packet packet = Packet.newRequest((short) -20223);
 
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 
 	/**

@@ -34,7 +34,7 @@ final class AddToBagCallback implements ActionListener {
 			request.setKind(source.getKind());
 			request.addPresenceBits(1);
 			packet.setPayload(request);
-			GameLoop.getInstance().addSprite(packet);
+			GameLoop.getInstance().sendRequest(packet);
 		}
 
 	}

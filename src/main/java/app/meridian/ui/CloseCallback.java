@@ -15,6 +15,6 @@ final class CloseCallback implements ActionListener {
 	public final void onAction(Object widget, Event event) {
 		// Only a request with no payload is sent, and no local state changes here.
 		Packet packet = Packet.newRequest(((short) -16887));
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 }

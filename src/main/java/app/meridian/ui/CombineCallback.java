@@ -42,6 +42,6 @@ final class CombineCallback implements ActionListener {
 		entryList.enableEntries();
 		Packet packet = Packet.newRequest(((short) -16880));
 		packet.setPayload(entryList);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 }

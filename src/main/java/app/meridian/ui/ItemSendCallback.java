@@ -24,6 +24,6 @@ final class ItemSendCallback implements ActionListener {
 		request.setKind(source.getKind());
 		request.addPresenceBits(1);
 		packet.setPayload(request);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 }

@@ -97,6 +97,6 @@ public final class MeridianListScreen extends Page {
 		super.fireRelease();
 		// A request goes out each time the screen is released.
 		Packet packet = Packet.newRequest(((short) -16895));
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 }

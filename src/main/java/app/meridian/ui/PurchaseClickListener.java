@@ -15,6 +15,6 @@ final class PurchaseClickListener implements ActionListener {
 	public final void onAction(Object widget, Event event) {
 		// Sends a request with no payload through the game loop.
 		Packet packet = Packet.newRequest(((short) -16874));
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 	}
 }

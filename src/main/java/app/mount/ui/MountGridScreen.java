@@ -703,7 +703,7 @@ public final class MountGridScreen extends Page {
 		this.backButton.setVisible(false);
 		// Queues a request packet with this code through the game loop after release.
 		Packet request = Packet.newRequest((short) -17151);
-		GameLoop.getInstance().addSprite(request);
+		GameLoop.getInstance().sendRequest(request);
 	}
 
         /**

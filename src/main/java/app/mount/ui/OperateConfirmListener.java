@@ -31,6 +31,6 @@ final class OperateConfirmListener implements ActionListener
         layer.addPresence(17);
         Packet packet = Packet.newRequest((short)-17146);
         packet.setPayload(layer);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
     }
 }

@@ -31,6 +31,6 @@ final class OperateSelectListener implements ActionListener
         vo.addFlag(1);
         final Packet sp = Packet.newRequest((short)-17148);
         sp.setPayload(vo);
-        GameLoop.getInstance().addSprite(sp);
+        GameLoop.getInstance().sendRequest(sp);
     }
 }

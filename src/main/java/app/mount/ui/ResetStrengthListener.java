@@ -28,7 +28,7 @@ final class ResetStrengthListener implements ActionListener
         vo.addFlag(7);
         Packet sp = Packet.newRequest((short)-17136);
         sp.setPayload(vo);
-        GameLoop.getInstance().addSprite(sp);
+        GameLoop.getInstance().sendRequest(sp);
         // Runs only after the request packet has been queued.
         owner.requestAcquire();
     }

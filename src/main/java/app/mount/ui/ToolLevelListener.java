@@ -47,7 +47,7 @@ final class ToolLevelListener implements ActionListener
             info.markFieldsPresent();
             Packet sp = Packet.newRequest((short)-17135);
             sp.setPayload(info);
-            GameLoop.getInstance().addSprite(sp);
+            GameLoop.getInstance().sendRequest(sp);
         } 
     }
 }

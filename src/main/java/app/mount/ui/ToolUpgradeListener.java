@@ -30,6 +30,6 @@ final class ToolUpgradeListener implements ActionListener
         info.markFieldsPresent();
         final Packet sp = Packet.newRequest((short)-17145);
         sp.setPayload(info);
-        GameLoop.getInstance().addSprite(sp);
+        GameLoop.getInstance().sendRequest(sp);
     }
 }

@@ -51,6 +51,6 @@ public final class ExchangeSession
     group.setSize(offset);
     group.markSizeSet();
     packet.setPayload(group);
-    GameLoop.getInstance().addSprite(packet);
+    GameLoop.getInstance().sendRequest(packet);
   }
 }

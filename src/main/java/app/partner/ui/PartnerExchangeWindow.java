@@ -188,7 +188,7 @@ public final class PartnerExchangeWindow extends Page
     ExchangeSession.INSTANCE.requestExchange();
     ScreenStack.getInstance().getLayer().mapMessage((short)8195, (short)8196);
     Packet packet = Packet.newRequest((short)8195);
-    GameLoop.getInstance().addSprite(packet);
+    GameLoop.getInstance().sendRequest(packet);
   }
 
   @Override

@@ -32,7 +32,7 @@ implements ActionListener
       object.setMode((byte)i.intValue());
       object.addPresentFlags(32);
       packet.setPayload(object);
-      GameLoop.getInstance().addSprite(packet);
+      GameLoop.getInstance().sendRequest(packet);
       // When the open flag is set, openWindow showed the hint, so the hint is removed here.
       if (owner.open)
       {

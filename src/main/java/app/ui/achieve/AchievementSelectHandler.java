@@ -36,7 +36,7 @@ final class AchievementSelectHandler implements ActionListener
         profile.markCodeSet();
 
         p0.setPayload(profile);
-        GameLoop.getInstance().addSprite(p0);
+        GameLoop.getInstance().sendRequest(p0);
         event.finish();
     }
 }

@@ -51,7 +51,7 @@ final class ClaimButtonHandler implements ActionListener
                 at.setPriority(qualityCode);
                 at.addFlags(4);
                 p0.setPayload(at);
-                GameLoop.getInstance().addSprite(p0);
+                GameLoop.getInstance().sendRequest(p0);
             }
             else
             {

@@ -66,7 +66,7 @@ final class PopupClaimHandler implements ActionListener
             haveget.setLimit((short)type);
             haveget.addFlags(8);
             p0.setPayload(haveget);
-            GameLoop.getInstance().addSprite(p0);
+            GameLoop.getInstance().sendRequest(p0);
         }
         event.finish();
     }

@@ -40,7 +40,7 @@ final class ToggleListener implements ActionListener {
 	         (body = new Catalog()).setCount(section.getCode());
 	         body.addCount(8);
 	         packet.setPayload(body);
-	         GameLoop.getInstance().addSprite(packet);
+	         GameLoop.getInstance().sendRequest(packet);
 	      }
 		} else {
 			skin.setAnimation(1);

@@ -31,7 +31,7 @@ final class BattleRequestHandler implements ActionListener
         friend.clearPresence();
         friend.addPresence(1);
         packet.setPayload(friend);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         event.complete();
     }
 }

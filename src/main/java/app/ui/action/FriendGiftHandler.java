@@ -28,7 +28,7 @@ final class FriendGiftHandler implements ActionListener {
 		link1.setVersion(link.getVersion());
 		link1.addPresence(1);
 		packet.setPayload(link1);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		event.complete();
 	}
 }

@@ -90,7 +90,7 @@ public final class FriendListWindow extends Page {
 		ScreenStack.getInstance().getLayer().bindResponse((short) 0x1031,
 				(short) 0x1032);
 		Packet packet = Packet.newRequest((short) 0x1031);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		((LabelWidget) tabFriends.findChild("lab_count")).setText((new StringBuilder())
 				.append("好友数  ").append(friends.size()).toString());
 	}

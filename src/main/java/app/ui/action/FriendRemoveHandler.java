@@ -31,7 +31,7 @@ final class FriendRemoveHandler implements ActionListener {
         link.clearPresence();
         link.addPresence(1);
         packet.setPayload(link);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         event.complete();
     }
 }

@@ -184,7 +184,7 @@ public final class FriendWindow extends Page {
 		ScreenStack.getInstance().getLayer().bindResponse((short) 4145,
 				(short) 4146);
 		Packet packet = Packet.newRequest((short) 4145);
-		GameLoop.getInstance().addSprite(packet);
+		GameLoop.getInstance().sendRequest(packet);
 		countLabel.setText((new StringBuilder()).append(
 				GameLoop.getInstance().getActivity().getResources().getString(R.string.friend_wnd_title1))
 				.append("  ").append(friends.size()).toString());

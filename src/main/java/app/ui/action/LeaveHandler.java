@@ -18,7 +18,7 @@ final class LeaveHandler implements ActionListener {
         // consumed either way.
         if (!this.owner.spinning && !this.owner.finishing) {
             ScreenStack.getInstance().getLayer().bindKey((short) -18428, (short) -18427);
-            mapp.access.GameLoop.getInstance().addSprite(Packet.newRequest((short) -18428));
+            mapp.access.GameLoop.getInstance().sendRequest(Packet.newRequest((short) -18428));
         }
         event.consume();
     }

@@ -20,7 +20,7 @@ final class CreateActorCancelListener implements ActionListener {
     @Override
     public final void onAction(Object sender, Event event) {
         Packet req = Packet.newRequest((short) 4100);
-        GameLoop.getInstance().addSprite(req);
+        GameLoop.getInstance().sendRequest(req);
         event.consume();
     }
 }

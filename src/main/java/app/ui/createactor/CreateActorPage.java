@@ -108,7 +108,7 @@ public final class CreateActorPage extends Page {
         data.setTitle(page.inputField.getText().trim());
         data.addPresence(66);
         req.setPayload(data);
-        GameLoop.getInstance().addSprite(req);
+        GameLoop.getInstance().sendRequest(req);
     }
 
     /**

@@ -24,7 +24,7 @@ final class ServerItemClickListener implements ActionListener {
         OptionalHeaderRecord g1 = (OptionalHeaderRecord) btnServer.getTag();
         InventoryManager.INSTANCE.setSelectedIndex(g1.getAmount());
         InventoryManager.INSTANCE.setTitle(g1.getLabel());
-        GameLoop.getInstance().addSprite(g1.getDetail());
+        GameLoop.getInstance().connect(g1.getDetail());
         ServerSelectPage.requestEnterServer();
         event.consume();
     }

@@ -202,7 +202,7 @@ public final class ServerSelectPage extends Page {
         data.setServerIndex((short) InventoryManager.INSTANCE.getSelectedIndex());
         data.setChannel(14);
         req.setPayload(data);
-        GameLoop.getInstance().addSprite(req);
+        GameLoop.getInstance().sendRequest(req);
     }
 
     @Override

@@ -390,7 +390,7 @@ public final class PartnerManager extends Page {
             setNormalPartnerBean.setItems(partners);
             setNormalPartnerBean.enableAll();
             p.setPayload(setNormalPartnerBean);
-            GameLoop.getInstance().addSprite(p);
+            GameLoop.getInstance().sendRequest(p);
         }
     }
 

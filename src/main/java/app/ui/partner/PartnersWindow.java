@@ -611,7 +611,7 @@ public final class PartnersWindow extends Page {
         itemGroup.enableAll();
 
         packet.setPayload(itemGroup);
-        GameLoop.getInstance().addSprite(packet);
+        GameLoop.getInstance().sendRequest(packet);
         // The item is stored as the window tag and selectMode is set to 1, so sendEquip can read
         // the target slot back.
         setTag(item);
@@ -658,7 +658,7 @@ public final class PartnersWindow extends Page {
         inv.enableAll();
 
         envelope.setPayload(inv);
-        GameLoop.getInstance().addSprite(envelope);
+        GameLoop.getInstance().sendRequest(envelope);
         TeamPanel.getInstance().removeEntry(tag);
 
         // Reset only after a request is actually queued.

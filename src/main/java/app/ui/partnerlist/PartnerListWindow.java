@@ -119,7 +119,7 @@ public final class PartnerListWindow extends Page {
       super.fireRelease();
       ScreenStack.getInstance().getLayer().awaitReply((short)-19967, (short)-19966);
       Packet packet = Packet.newRequest((short)-19967);
-      GameLoop.getInstance().addSprite(packet);
+      GameLoop.getInstance().sendRequest(packet);
    }
 
    private PartnerListWindow() {

@@ -40,7 +40,7 @@ final class ExchangeListener implements  ActionListener{
 			data.setKind((byte)0);
 			data.enableKind();
 			packet.setPayload(data);
-			GameLoop.getInstance().addSprite(packet);
+			GameLoop.getInstance().sendRequest(packet);
 		}
 		
 		// Consumed in both branches.

@@ -34,7 +34,7 @@ final class ItemClickHandler implements ActionListener {
                     pkdt.setBytes(new byte[]{idx});
                     pkdt.enableBytes();
                     pkt.setPayload(pkdt);
-                    mapp.access.GameLoop.getInstance().addSprite(pkt);
+                    mapp.access.GameLoop.getInstance().sendRequest(pkt);
                 }
                 event.consume();
             }

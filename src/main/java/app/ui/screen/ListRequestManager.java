@@ -45,7 +45,7 @@ public final class ListRequestManager {
         req.setTagPresent();
         req.setTag(tag);
         pkt.setPayload(req);
-        mapp.access.GameLoop.getInstance().addSprite(pkt);
+        mapp.access.GameLoop.getInstance().sendRequest(pkt);
         this.polling = true;
     }
 
@@ -62,7 +62,7 @@ public final class ListRequestManager {
         req.setTagPresent();
         req.setTag(tag);
         pkt.setPayload(req);
-        mapp.access.GameLoop.getInstance().addSprite(pkt);
+        mapp.access.GameLoop.getInstance().sendRequest(pkt);
         this.paused = true;
     }
 }

@@ -129,7 +129,7 @@ public final class SelectionScreen extends Page {
         this.countLabel.setText("" + this.items.size());
         this.listView.refresh();
         ScreenStack.getInstance().getLayer().bindKey((short) -19455, (short) -19454);
-        mapp.access.GameLoop.getInstance().addSprite(Packet.newRequest((short) -19455));
+        mapp.access.GameLoop.getInstance().sendRequest(Packet.newRequest((short) -19455));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class VisibleToggleHandler implements ActionListener {
     public final void onAction(Object obj, Event event) {
         // The same request is sent in either direction, and the local flag and label flip after
         // it. Only switching off refreshes the HUD scene.
-        mapp.access.GameLoop.getInstance().addSprite(Packet.newRequest((short) 12299));
+        mapp.access.GameLoop.getInstance().sendRequest(Packet.newRequest((short) 12299));
         event.consume();
         if (SettingsScreen.loggedIn) {
             this.owner.visibleButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title4));

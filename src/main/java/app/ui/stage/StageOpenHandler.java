@@ -27,7 +27,7 @@ final class StageOpenHandler implements ActionListener
         ScreenStack.getInstance().getLayer().setKeyMapping((short) 12288, (short) 12289);
         Packet outbound0 = Packet.newRequest((short) 12288);
         outbound0.setPayload(stage.getDetail());
-        GameLoop.getInstance().addSprite(outbound0);
+        GameLoop.getInstance().sendRequest(outbound0);
         event.finish();
     }
 }

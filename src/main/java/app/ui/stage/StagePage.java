@@ -80,7 +80,7 @@ public final class StagePage extends Page
         super.fireRelease();
         ScreenStack.getInstance().getLayer().setKeyMapping((short) 12301, (short) 12302);
         Packet p0 = Packet.newRequest((short) 12301);
-        GameLoop.getInstance().addSprite(p0);
+        GameLoop.getInstance().sendRequest(p0);
     }
 
     /**

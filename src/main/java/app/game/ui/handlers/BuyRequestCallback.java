@@ -36,7 +36,7 @@ final class BuyRequestCallback implements ActionListener {
             itemGroup.setEntries(entries);
             itemGroup.enableAll();
             create.setPayload(itemGroup);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             // The flag is reset only after the request has been queued.
             this.owner.pendingFlag = 0;
         }

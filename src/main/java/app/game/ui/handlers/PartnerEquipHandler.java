@@ -31,7 +31,7 @@ final class PartnerEquipHandler implements ActionListener {
             req.setEntries(new com.app.protocol.EntryItem[]{entry});
             req.enableAll();
             reqSprite.setPayload(req);
-            GameLoop.getInstance().addSprite(reqSprite);
+            GameLoop.getInstance().sendRequest(reqSprite);
             // Records the outgoing request so the reply handling can find the item and the kind of
             // request.
             owner.pendingItem = item;

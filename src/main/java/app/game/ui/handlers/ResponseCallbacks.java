@@ -54,7 +54,7 @@ public final class ResponseCallbacks {
             unitRecord.clearPresence();
             unitRecord.addPresenceBits(17);
             create.setPayload(unitRecord);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             // couponTable is null when a handler is invoked directly, so completion is guarded in
             // every handler.
             if (couponTable != null) {
@@ -74,7 +74,7 @@ public final class ResponseCallbacks {
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -105,7 +105,7 @@ public final class ResponseCallbacks {
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -121,7 +121,7 @@ public final class ResponseCallbacks {
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -137,7 +137,7 @@ public final class ResponseCallbacks {
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             if (couponTable != null) {
                 couponTable.complete();
             }
@@ -188,7 +188,7 @@ public final class ResponseCallbacks {
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
-            GameLoop.getInstance().addSprite(create);
+            GameLoop.getInstance().sendRequest(create);
             if (couponTable != null) {
                 couponTable.complete();
             }

@@ -21,6 +21,6 @@ public final void onAction(Object source, Event event) {
 	meta.finishHeader();
 	meta.setCount(1);
 	packet.setPayload(meta);
-	GameLoop.getInstance().addSprite(packet);
+	GameLoop.getInstance().sendRequest(packet);
 }
 }

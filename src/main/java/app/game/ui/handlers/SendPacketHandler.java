@@ -17,7 +17,7 @@ final class SendPacketHandler implements ActionListener {
       // Notifies the top layer with 4152 and 4110 before queuing a 4152 request on the game loop.
       ScreenStack.getInstance().getLayer().send((short)4152, (short)4110);
       Packet packet = Packet.newRequest((short)4152);
-      GameLoop.getInstance().addSprite(packet);
+      GameLoop.getInstance().sendRequest(packet);
       event.release();
    }
 }

@@ -25,7 +25,7 @@ final class UpgradeCallback implements ActionListener {
         metadata.clearFlags();
         metadata.addFlags(1);
         create.setPayload(metadata);
-        GameLoop.getInstance().addSprite(create);
+        GameLoop.getInstance().sendRequest(create);
     }
 
     final ShopPage page;
