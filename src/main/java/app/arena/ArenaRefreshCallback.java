@@ -43,7 +43,7 @@ final class ArenaRefreshCallback implements ActionListener {
       LabelWidget showLabel = (LabelWidget)row.findChild("lab_show");
       CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
       SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
-      rowSkin.setSpeed(2);
+      rowSkin.removeImage(2);
       int offset = block.getOffset();
       if(offset > 0) {
          rowSkin.setAnimation(1);
@@ -73,7 +73,7 @@ final class ArenaRefreshCallback implements ActionListener {
          powerLabel.setText(power);
          rowSkin.setAnimation(0);
          String iconPath = ResourcePaths.getPath((byte)7, 1000 + block.getLength());
-         rowSkin.setAnimationNamed(2, iconPath);
+         rowSkin.putImage(2, iconPath);
          int end = block.getEnd();
          if(end > 0) {
             waitTimer.setVisible(true);

@@ -120,12 +120,12 @@ public final class ArenaWindow extends Page {
    public final void fireRelease() {
       super.fireRelease();
       ExtendedSparseRecord character = InventoryManager.INSTANCE.character;
-      this.itemIcon.setSpeed(0);
+      this.itemIcon.removeImage(0);
       int rank = character.getRank();
       // The icon id is 10000 plus the character rank, e.g. rank 3 gives 10003.
       int iconId = 10000 + rank;
       String iconPath = ResourcePaths.getPath((byte)4, iconId);
-      this.itemIcon.setAnimationNamed(0, iconPath);
+      this.itemIcon.putImage(0, iconPath);
       // Timers and labels are set before the two lists are redrawn.
       this.updateActTime();
       this.relayout();
@@ -382,7 +382,7 @@ public final class ArenaWindow extends Page {
             LabelWidget showLabel = (LabelWidget)row.findChild("lab_show");
             CountdownText waitTimer = (CountdownText)row.findChild("timer_show_waiting");
             SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
-            rowSkin.setSpeed(2);
+            rowSkin.removeImage(2);
             int offset = block.getOffset();
             if(offset > 0) {
                rowSkin.setAnimation(1);
@@ -415,7 +415,7 @@ public final class ArenaWindow extends Page {
                rowSkin.setAnimation(0);
                // The icon id is 1000 plus the block length, e.g. length 5 gives 1005.
                String iconPath = ResourcePaths.getPath((byte)7, 1000 + block.getLength());
-               rowSkin.setAnimationNamed(2, iconPath);
+               rowSkin.putImage(2, iconPath);
                int end = block.getEnd();
                if(end > 0) {
                   waitTimer.setVisible(true);
@@ -466,7 +466,7 @@ public final class ArenaWindow extends Page {
          LabelWidget powerLabel = (LabelWidget)row.findChild("lab_power");
          SpriteButton fightButton = (SpriteButton)row.findChild("btn_fight");
          SpriteSkin rowSkin = (SpriteSkin)row.getSkin();
-         rowSkin.setSpeed(2);
+         rowSkin.removeImage(2);
          if(item != null) {
             ItemRecord record = (ItemRecord)item;
             String name = record.getLabel();
@@ -481,7 +481,7 @@ public final class ArenaWindow extends Page {
             int end = record.getEnd();
             // The icon id is 1000 plus end, e.g. end 12 gives 1012.
             String iconPath = ResourcePaths.getPath((byte)7, 1000 + end);
-            rowSkin.setAnimationNamed(2, iconPath);
+            rowSkin.putImage(2, iconPath);
             fightButton.setVisible(true);
             fightButton.setTag(record);
             fightButton.setPressAction(ArenaWindow.this.onFightClick);

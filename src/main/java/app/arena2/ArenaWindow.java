@@ -110,7 +110,7 @@ public final class ArenaWindow extends Page {
 		itemEffect = (Background) findChild("item_effect");
 		spriteEffect = (Background) findChild("sprite_effect");
 
-		((SpriteSkin) spriteEffect.findFocusParent()).setListener(PlayMode.ONCE_ACTION);
+		((SpriteSkin) spriteEffect.findFocusParent()).setMode(PlayMode.ONCE_ACTION);
 
 		// Pushes for money, energy and rank refresh single labels without a full relayout.
 		bindAction(PacketSimple.messageId((short) 0x1001), new EnergyUpdateListener(this));
@@ -149,7 +149,7 @@ public final class ArenaWindow extends Page {
 					.findFocusParent();
 
 			this.effect.setAnimation(0);
-			this.effect.setListener(PlayMode.ONCE_ACTION);
+			this.effect.setMode(PlayMode.ONCE_ACTION);
 			this.dirty = false;
 		}
 
@@ -174,7 +174,7 @@ public final class ArenaWindow extends Page {
 			SpriteSkin icon = new SpriteSkin(challenger.getPayload()
 					.getHeight(), (byte) 0, 0.85F, 0.85F);
 			icon.load();
-			icon.update();
+			icon.flipDirection();
 			spriteActor.addBrush(icon);
 		}
 	}
@@ -237,8 +237,8 @@ public final class ArenaWindow extends Page {
 
 		SpriteSkin headIcon;
 		if ((headIcon = ((SpriteSkin) ((Background) findChild("item_head")).findFocusParent())) != null) {
-			headIcon.setSpeed(1);
-			headIcon.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, character.getRank()));
+			headIcon.removeImage(1);
+			headIcon.putImage(1, ResourcePaths.getPath((byte) 4, character.getRank()));
 		}
 		((LabelWidget) findChild("name")).setText(character.getTitle());
 		((LabelWidget) findChild("lev")).setText("" + character.getWidth());
@@ -420,7 +420,7 @@ public final class ArenaWindow extends Page {
 			// finishes.
 			if ((row = rows[i]).dirty) {
 				if (row.spriteActor.findFocusParent() != null) {
-					((SpriteSkin) row.spriteActor.findFocusParent()).reset();
+					((SpriteSkin) row.spriteActor.findFocusParent()).fadeIn();
 				}
 				// rebind the slot once its change effect has finished
 				if (row.effect != null && row.effect.isFinished()) {

@@ -59,10 +59,10 @@ final class MissionClaimListener implements ActionListener
 			Metadata metadata = taskRecord.getStyle().getMetadata();
 			// A styled reply redraws the grid item the same way dispatchEvent does, from the
 			// server's record.
-			page.gridSlot.setSpeed(6);
+			page.gridSlot.removeImage(6);
 			page.gridSlot.setAnimation(metadata.getMode() + 1);
 			String path = ResourcePaths.getPath((byte) 0, metadata.getDepth());
-			page.gridSlot.setAnimationNamed(6, path);
+			page.gridSlot.putImage(6, path);
 			// 存储物品
 			page.gridItem.setTag(metadata);
 			// 设置点击响应

@@ -114,10 +114,10 @@ public final class MissionPage extends Page
 			Metadata metadata = event.getStyle().getMetadata();
 			// The animation is mode+1. metadata.getMode() also indexes partnerQualityHexColors
 			// below, so it must be in range.
-			gridSlot.setSpeed(6);
+			gridSlot.removeImage(6);
 			gridSlot.setAnimation(metadata.getMode() + 1);
 			String path = ResourcePaths.getPath((byte) 0, metadata.getDepth());
-			gridSlot.setAnimationNamed(6, path);
+			gridSlot.putImage(6, path);
 			// 存储物品
 			gridItem.setTag(metadata);
 			// 设置点击响应
@@ -152,7 +152,7 @@ public final class MissionPage extends Page
 			// texts are reset.
 			titleLabel.setText(" ");
 			descLabel.setText(" ");
-			gridSlot.setSpeed(6);
+			gridSlot.removeImage(6);
 			gridItem.setTag(null); // 设置物件标签
 			gridItem.setPressAction(null);
 			recButton.setVisible(false);

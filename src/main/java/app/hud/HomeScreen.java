@@ -234,8 +234,8 @@ final public class HomeScreen extends Page {
 
         SpriteSkin sprite = (SpriteSkin) headIcon.getDrawable();
         if(sprite != null) {
-            sprite.setSpeed(1);
-            sprite.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, info.getRank()));
+            sprite.removeImage(1);
+            sprite.putImage(1, ResourcePaths.getPath((byte) 4, info.getRank()));
         }
 
         int s = info.getFirst();

@@ -54,8 +54,8 @@ public final class ItemSlideView extends Page {
             ScreenStack.getInstance().open(this);
         }
         SpriteSkin skin = (SpriteSkin) this.itemGrid.getSkin();
-        skin.setSpeed(6);
-        skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, bundle.getPayload().getDepth()));
+        skin.removeImage(6);
+        skin.putImage(6, ResourcePaths.getPath((byte) 0, bundle.getPayload().getDepth()));
         // resetDepth() is used as an index into ItemDescriptions.colors, so it must be within that
         // array's bounds.
         this.nameLabel.setColor(ItemDescriptions.colors[bundle.getPayload().resetDepth()]);

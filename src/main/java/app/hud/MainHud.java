@@ -895,8 +895,8 @@ public final class MainHud extends Page
         SpriteSkin sk = (SpriteSkin)this.headIcon.getSkin();
         if (sk != null)
         {
-            sk.setSpeed(1);
-            sk.setAnimationNamed(1, ResourcePaths.getPath((byte)4, brow.getHeadId()));
+            sk.removeImage(1);
+            sk.putImage(1, ResourcePaths.getPath((byte)4, brow.getHeadId()));
         }
         
         // A negative mode leaves the world effect on its current action.

@@ -148,8 +148,8 @@ public final class PlayerInfoDialog extends Page
     {
         super.fireRelease();
         SpriteSkin skin = (SpriteSkin)itemIcon.getSkin();
-        skin.setSpeed(0);
-        skin.setAnimationNamed(0, ResourcePaths.getPath((byte)7, InventoryManager.INSTANCE.character.getHeadId() + 30000));
+        skin.removeImage(0);
+        skin.putImage(0, ResourcePaths.getPath((byte)7, InventoryManager.INSTANCE.character.getHeadId() + 30000));
         nameLabel.setText(InventoryManager.INSTANCE.character.getName());
 
         levelLabel.setText("Lv." + InventoryManager.INSTANCE.character.getLevel());

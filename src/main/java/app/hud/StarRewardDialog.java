@@ -59,7 +59,7 @@ public final class StarRewardDialog extends Page
         for (int index = 0; index < 3; index++)
         {
             Background grid = (Background)findChild("grid_" + (index + 1));
-            ((SpriteSkin)grid.getSkin()).setSpeed(6);
+            ((SpriteSkin)grid.getSkin()).removeImage(6);
             Background superscript = (Background)findChild("item_superscript_" + (index + 1));
             SpriteSkin superscriptSkin = (SpriteSkin)superscript.getSkin();
             superscriptSkin.setAnimation(ItemDescriptions.itemColorIndex(null));
@@ -72,7 +72,7 @@ public final class StarRewardDialog extends Page
         byte tag = body.getTag();
         Background star = (Background)findChild("star_2");
         SpriteSkin starSkin = (SpriteSkin)star.getSkin();
-        starSkin.setListener(PlayMode.ONCE_ACTION);
+        starSkin.setMode(PlayMode.ONCE_ACTION);
         starSkin.setAnimation(tag);
         Metadata[] items = body.getItems();
         Background grid;
@@ -87,14 +87,14 @@ public final class StarRewardDialog extends Page
             SpriteSkin indicatorSprite = (SpriteSkin)indicator.getSkin();
             if ((items != null) && (i < items.length))
             {
-                skin.setSpeed(6);
-                skin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, items[i].getDepth()));
+                skin.removeImage(6);
+                skin.putImage(6, ResourcePaths.getPath((byte)0, items[i].getDepth()));
                 skin.setAnimation(items[i].getMode() + 1);
                 indicatorSprite.setAnimation(ItemDescriptions.itemColorIndex(items[i]));
             }
             else
             {
-                skin.setSpeed(6);
+                skin.removeImage(6);
                 skin.setAnimation(0);
                 indicatorSprite.setAnimation(ItemDescriptions.itemColorIndex(null));
             }

@@ -164,7 +164,7 @@ public final class DeployWnd extends Page {
             SpriteSkin skin = (SpriteSkin)grids[index].findFocusParent();
             grids[index].setTag((Object)null);
             skin.setAnimation(0);
-            skin.setSpeed(6);
+            skin.removeImage(6);
          }
       } else {
          nameLabel.setText(partner.getLabel());
@@ -186,15 +186,15 @@ public final class DeployWnd extends Page {
             // that metadata back from the cell's tag.
             if (parts[index].getMeta() != null) {
                grids[parts[index].getCount()].setTag(parts[index].getMeta());
-               skin.setSpeed(6);
-               skin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, parts[index].getMeta().getDepth()));
+               skin.removeImage(6);
+               skin.putImage(6, ResourcePaths.getPath((byte)0, parts[index].getMeta().getDepth()));
                // The mode is shifted by one; for example, mode 0 plays animation 1.
                skin.setAnimation(parts[index].getMeta().getMode() + 1);
                grids[parts[index].getCount()].setPressAction(this.popupListener);
             } else {
                grids[parts[index].getCount()].setTag((Object)null);
                skin.setAnimation(0);
-               skin.setSpeed(6);
+               skin.removeImage(6);
             }
          }
       }
@@ -280,7 +280,7 @@ public final class DeployWnd extends Page {
          LabelWidget levelLabel = (LabelWidget)item.findChild("lab_lv");
          DeploySlot slot = (DeploySlot)data;
          if (slot.partner == null) {
-            skin.setSpeed(0);
+            skin.removeImage(0);
             nameLabel.setText(" ");
             positionLabel.setText(" ");
             levelLabel.setText(" ");
@@ -292,10 +292,10 @@ public final class DeployWnd extends Page {
             // as 1.
             positionLabel.setText("" + (partner.getScope() + 1));
             levelLabel.setText("LV." + partner.getVersion());
-            skin.setSpeed(0);
+            skin.removeImage(0);
             // Portrait resources are offset by 10000 from the partner code, so code 5 loads
             // resource 10005.
-            skin.setAnimationNamed(0, ResourcePaths.getPath((byte)1, partner.getCode() + 10000));
+            skin.putImage(0, ResourcePaths.getPath((byte)1, partner.getCode() + 10000));
          }
 
          // Rebound on every render because grid cells are reused across slots.

@@ -184,10 +184,10 @@ public final class PayDialog extends Page {
 
 				ui = (Background)checkBox.findChild("grid");
 				skin = (SpriteSkin)ui.findFocusParent();
-				skin.setSpeed(6);
+				skin.removeImage(6);
 				final String path = ResourcePaths.getPath((byte) 0,
 						findRewardIcon(kind.getKind()));
-				skin.setAnimationNamed(6, path);
+				skin.putImage(6, path);
 
 				// The select action is set again on each bind, since rows are reused.
 				checkBox.setSelectAction(dayItemListener);
@@ -593,10 +593,10 @@ public final class PayDialog extends Page {
 						SpriteSkin superscript = (SpriteSkin)superscripts[i].findFocusParent();
 						superscript.setAnimation(ItemDescriptions.itemColorIndex(items[i]));
 
-						skin.setSpeed(6);
+						skin.removeImage(6);
 
 						final String path = ResourcePaths.getPath((byte) 0, items[i].getDepth());
-						skin.setAnimationNamed(6, path);
+						skin.putImage(6, path);
 
 						// A count is only shown when it is above 1, and cleared otherwise so a
 						// reused row does not keep an old number.
@@ -673,10 +673,10 @@ public final class PayDialog extends Page {
 					// at least one.
 					final Metadata[] items = record.getAttributes();
 					SpriteSkin skin = (SpriteSkin)itemReward.findFocusParent();
-					skin.setSpeed(6);
+					skin.removeImage(6);
 					final String image = ResourcePaths.getPath((byte) 0, items[0].getDepth());
 
-					skin.setAnimationNamed(6, image);
+					skin.putImage(6, image);
 					itemReward.setTag(items[0]);
 					itemReward.setPressAction(itemClickListener);// vip 可获物品
 				}
@@ -701,13 +701,13 @@ public final class PayDialog extends Page {
 				SpriteSkin skin = (SpriteSkin) checkBox.findFocusParent();
 				SpriteSkin superscript = (SpriteSkin) ((Background) checkBox.findChild("item_superscript"))
 						.findFocusParent();
-				skin.setSpeed(6);
+				skin.removeImage(6);
 				Metadata item = (Metadata) data;
 				superscript.setAnimation(ItemDescriptions.itemColorIndex(item));
 
 				String image = ResourcePaths.getPath((byte) 0,
 						item.getDepth());
-				skin.setAnimationNamed(6, image);
+				skin.putImage(6, image);
 
 				LabelWidget count = (LabelWidget) checkBox.findChild("lab_count");
 
@@ -872,7 +872,7 @@ public final class PayDialog extends Page {
 			head_item_grid[i].setTag(null);
 			head_item_grid[i].setVisible(false);
 			head_item_grid_counts[i].setText(null);
-			itemSkin.setSpeed(6);
+			itemSkin.removeImage(6);
 			SpriteSkin reward_superscript = (SpriteSkin) head_item_grid_superscript[i]
 					.findFocusParent();
 			reward_superscript.setAnimation(ItemDescriptions.itemColorIndex(null));
@@ -889,7 +889,7 @@ public final class PayDialog extends Page {
 						.findFocusParent();
 				reward_superscript
 						.setAnimation(ItemDescriptions.itemColorIndex(rewards[i]));
-				itemSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0,
+				itemSkin.putImage(6, ResourcePaths.getPath((byte) 0,
 						rewards[i].getDepth()));
 
 				if (rewards[i].getWeight() > 1)

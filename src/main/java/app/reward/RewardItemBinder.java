@@ -65,7 +65,7 @@ final class RewardItemBinder implements SelectionListener
 				labCount.setText("" + ((int) item.getWeight()));
 			}
 			// 设置项目的内容
-			metaSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
+			metaSkin.putImage(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
 			// The animation index is mode+1, so mode 0 uses animation 1.
 			metaSkin.setAnimation(item.getMode() + 1);
 			// 设置项目动画

@@ -38,9 +38,9 @@ final class RewardItemStateBinder implements SelectionListener
 			// 获取动画皮肤
 			SpriteSkin cellSkin = (SpriteSkin) checkBox.findFocusParent();
 			// 设置动画速度
-			cellSkin.setSpeed(6);
+			cellSkin.removeImage(6);
 			// 设置前景路径
-			cellSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, record.getOffset()));
+			cellSkin.putImage(6, ResourcePaths.getPath((byte) 0, record.getOffset()));
 			// 获取按钮效果
 			Background itemEffect = (Background) checkBox.findChild("item_effect");
 			// 获取特殊效果

@@ -60,11 +60,11 @@ final class TrainItemBinder implements SelectionListener
             expLabel.setText(count + s);
             Background bg = (Background)widget.findChild("grid");
             SpriteSkin skin = (SpriteSkin)bg.getDrawable();
-            skin.setSpeed(0);
+            skin.removeImage(0);
             byte slice = 1;
             // The icon path uses slice 1 and the record id plus 10000, so id 5 gives 10005.
             String assetName = ResourcePaths.getPath(slice, original.getId() + 10000);
-            skin.setAnimationNamed(0, assetName);
+            skin.putImage(0, assetName);
         }
         return false;
     }

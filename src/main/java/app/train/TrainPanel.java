@@ -76,7 +76,7 @@ public final class TrainPanel extends Page {
             PageInfo info = TemplateReader.getInstance().readPart(templateId);
             skin.setCurrentFrame(0);
             // The icon id is offset by 10000 before loading, e.g. icon 12 loads image 10012.
-            skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
+            skin.putImage(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
             grids[0].setVisible(true);
         } else if (size == 2) {
             for (int idx = 1; idx <= selectedItems.size(); ++idx) {
@@ -84,7 +84,7 @@ public final class TrainPanel extends Page {
                 int templateId = ((SceneObject) selectedItems.get(idx - 1)).getTemplateId();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
-                skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
+                skin.putImage(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
                 grids[idx].setVisible(true);
             }
         } else {
@@ -95,7 +95,7 @@ public final class TrainPanel extends Page {
                 int templateId = ((SceneObject) selectedItems.get(idx)).getTemplateId();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
-                skin.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
+                skin.putImage(0, ResourcePaths.getPath((byte) 1, info.getHeight() + 10000));
                 grids[slotOrder[idx]].setVisible(true);
             }
         }

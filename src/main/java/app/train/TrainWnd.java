@@ -111,7 +111,7 @@ public final class TrainWnd extends Page {
       Background revChoice = (Background)this.findChild("item_choose_rev");
       SpriteSkin skin = (SpriteSkin)(side == 1 ? this.revGrid : this.sendGrid).findFocusParent();
       if (item == null) {
-         skin.setSpeed(6);
+         skin.removeImage(6);
          skin.setAnimation(10);
          if (side == 1) {
             revChoice.setVisible(true);
@@ -121,10 +121,10 @@ public final class TrainWnd extends Page {
       } else {
          int partId = item.getStartTime();
          PageInfo part = TemplateReader.getInstance().readPart(partId);
-         skin.setSpeed(6);
+         skin.removeImage(6);
          // The sprite resource is offset by 10000 from the part height; for example, height 3
          // loads resource 10003.
-         skin.setAnimationNamed(6, ResourcePaths.getPath((byte)1, part.getHeight() + 10000));
+         skin.putImage(6, ResourcePaths.getPath((byte)1, part.getHeight() + 10000));
          skin.setAnimation(item.getMode());
          if (side == 1) {
             revChoice.setVisible(false);

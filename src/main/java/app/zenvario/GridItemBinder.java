@@ -29,8 +29,8 @@ final class GridItemBinder implements SelectionListener {
     if (data != null) {
       Metadata item = (Metadata)data;
       superscriptSkin.setAnimation(ItemDescriptions.itemColorIndex(item));
-      gridSkin.setSpeed(6);
-      gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
+      gridSkin.removeImage(6);
+      gridSkin.putImage(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
       // The frame is mode + 1, leaving frame 0 for the empty cell below.
       gridSkin.setAnimation((item.getMode() + 1));
       // A count is shown only above 1. A single item shows a blank space.
@@ -42,7 +42,7 @@ final class GridItemBinder implements SelectionListener {
       cell.setPressAction(this.owner.itemInfoClick);
     } else {
       gridSkin.setAnimation(0);
-      gridSkin.setSpeed(6);
+      gridSkin.removeImage(6);
       superscriptSkin.setAnimation(1);
       countLabel.setText(" ");
       cell.setPressAction(null);

@@ -30,8 +30,8 @@ final class ItemBindHandler implements SelectionListener {
     if (data != null) {
       Metadata item = (Metadata)data;
       superscriptSkin.setAnimation(ItemDescriptions.itemColorIndex(item));
-      gridSkin.setSpeed(6);
-      gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
+      gridSkin.removeImage(6);
+      gridSkin.putImage(6, ResourcePaths.getPath((byte) 0, item.getDepth()));
       // The frame is mode + 1, so frame 0 stays reserved for the empty cell below.
       gridSkin.setAnimation((item.getMode() + 1));
       // A count is shown only above 1. A single item shows a blank space.
@@ -43,7 +43,7 @@ final class ItemBindHandler implements SelectionListener {
       cell.setPressAction(this.owner.itemInfoClick);
     } else {
       gridSkin.setAnimation(0);
-      gridSkin.setSpeed(6);
+      gridSkin.removeImage(6);
       superscriptSkin.setAnimation(1);
       countLabel.setText(" ");
       cell.setPressAction(null);

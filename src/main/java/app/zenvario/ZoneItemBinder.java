@@ -46,8 +46,8 @@ final class ZoneItemBinder implements SelectionListener {
       } else {
         star.setVisible(false);
       }
-      cellSkin.setSpeed(3);
-      cellSkin.setAnimationNamed(3, ResourcePaths.getPath((byte) 0, zone.getGroup()));
+      cellSkin.removeImage(3);
+      cellSkin.putImage(3, ResourcePaths.getPath((byte) 0, zone.getGroup()));
       nameLabel1.setText(zone.getTitle());
       // Kind 127 drops the priority/kind prefix. Otherwise, for example, priority 2, kind 5 and
       // count 3 reads "2/5  ", then the title5 text, then "3".

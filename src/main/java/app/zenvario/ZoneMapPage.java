@@ -204,8 +204,8 @@ public final class ZoneMapPage extends Page {
     this.descLabel.setText(new StringBuilder().append("   ").append(record.getLabel()).toString());
     this.tabView.setData(record);
     SpriteSkin iconSkin = (SpriteSkin)this.itemIcon.findFocusParent();
-    iconSkin.setSpeed(0);
-    iconSkin.setAnimationNamed(0, ResourcePaths.getPath((byte) 2, record.getExtra()));
+    iconSkin.removeImage(0);
+    iconSkin.putImage(0, ResourcePaths.getPath((byte) 2, record.getExtra()));
     this.tabSelectAction.onAction(null, null);
   }
   

@@ -18,14 +18,14 @@ public final class SpriteSkin implements Skin {
 	private final sprite.AnimatedSprite sprite;
 	private int spriteId; // идентификатор спрайта
 	
-	public SpriteSkin(final int sprite, 
-			final byte borded, final float scaleX, final float scaleY) {
+	public SpriteSkin(final int spriteId, 
+			final byte spriteIndex, final float scaleX, final float scaleY) {
 		
 		this.sprite = new sprite.AnimatedSprite();
 		
-		spriteId = sprite;
+		this.spriteId = spriteId;
 		this.sprite.setScaleXY(scaleX, scaleY);
-		this.sprite.setSpriteIndex(borded);
+		this.sprite.setSpriteIndex(spriteIndex);
 		
 	}
 
@@ -42,9 +42,9 @@ public final class SpriteSkin implements Skin {
 		
 	}
 
-	public final void setAnimationNamed(final int animationIndex, final String sprite) {
+	public final void putImage(final int index, final String path) {
 		
-		this.sprite.putImage(animationIndex, sprite);
+		this.sprite.putImage(index, path);
 		
 	}
 
@@ -73,15 +73,15 @@ public final class SpriteSkin implements Skin {
 		
 	}
 
-	public final void setListener(final PlayMode listener) {
+	public final void setMode(final PlayMode mode) {
 		
-		sprite.setMode(listener);
+		sprite.setMode(mode);
 		
 	}
 
-	public final void setPlaying(final boolean playing) {
+	public final void setDesaturated(final boolean desaturated) {
 		
-		if (playing) {
+		if (desaturated) {
 			
 			sprite.desaturate();
 			
@@ -113,16 +113,16 @@ public final class SpriteSkin implements Skin {
 		
 	}
 
-	public final void setSpeed(final int speed) {
+	public final void removeImage(final int index) {
 		
 		// Removes the image at the given index.
-		sprite.removeImage(speed);
+		sprite.removeImage(index);
 		
 	}
 
-	public final void setAccelerated(final boolean accelerated) {
+	public final void setTinted(final boolean tinted) {
 		
-		if (accelerated) {
+		if (tinted) {
 			
 			sprite.setTint(200);
 			
@@ -146,7 +146,7 @@ public final class SpriteSkin implements Skin {
 		
 	}
 
-	public final void reset() {
+	public final void fadeIn() {
 		
 		// Each call adds another FadeIn effect.
 		sprite.addEffect(new FadeIn(20));
@@ -159,23 +159,23 @@ public final class SpriteSkin implements Skin {
 		
 	}
 
-	public final void update() {
+	public final void flipDirection() {
 		
 		sprite.flipDirection();
 		
 	}
 	
 
-	// The names its callers use for setListener, setAnimation, getCurrentFrame, setPlaying,
-	// start and setAnimationNamed.
-	public final void setPlayMode(final PlayMode mode) { setListener(mode); }
+	// The names its callers use for setMode, setAnimation, getCurrentFrame, setDesaturated,
+	// start and putImage.
+	public final void setPlayMode(final PlayMode mode) { setMode(mode); }
 	public final void setState(final int animation) { setAnimation(animation); }
 	public final void setAction(final int animation) { setAnimation(animation); }
 	public final void setCurrentFrame(final int animation) { setAnimation(animation); }
 	public final void setFrameIndex(final int animation) { setAnimation(animation); }
 	public final int getAnimation() { return getCurrentFrame(); }
-	public final void setGrayed(final boolean grayed) { setPlaying(grayed); }
+	public final void setGrayed(final boolean grayed) { setDesaturated(grayed); }
 	public final void restart() { start(); }
 	public final void rewind() { start(); }
-	public final void setSource(final int index, final String sprite) { setAnimationNamed(index, sprite); }
+	public final void setSource(final int index, final String sprite) { putImage(index, sprite); }
 }

@@ -109,11 +109,11 @@ public final class ArtsDetailWindow extends Page {
     public final void fireRelease() {
         super.fireRelease();
         SpriteSkin gridSkin = (SpriteSkin) gridView.findFocusParent();
-        gridSkin.setSpeed(6);
+        gridSkin.removeImage(6);
         gridSkin.setAnimation(0);
         Metadata metadata = (Metadata) getTag();
         if (metadata != null) {
-            gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+            gridSkin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
             gridSkin.setAnimation(metadata.getMode() + 7);
         }
     }

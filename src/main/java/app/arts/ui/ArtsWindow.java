@@ -86,7 +86,7 @@ public final class ArtsWindow extends Page {
         scrollLeft = (VerticalPanel) findChild("scroll_1");
         scrollRight = (VerticalPanel) findChild("scroll_2");
         itemEffect = (Background) findChild("item_effect");
-        ((SpriteSkin) itemEffect.findFocusParent()).setListener(PlayMode.ONCE_ACTION);
+        ((SpriteSkin) itemEffect.findFocusParent()).setMode(PlayMode.ONCE_ACTION);
         itemEffect.setVisible(false);
         bindKey((short) 4139, confirmListener);
     }
@@ -125,7 +125,7 @@ public final class ArtsWindow extends Page {
             Metadata metadata = (Metadata) itemGrid.getTag();
             SpriteSkin spriteSkin = (SpriteSkin) itemGrid.findFocusParent();
             spriteSkin.setAnimation(metadata.getMode() + 1);
-            spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+            spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
         }
         pageView.refresh();
         pageView.addText(pageLabel);
@@ -151,7 +151,7 @@ public final class ArtsWindow extends Page {
         scrollLeft.removeAllChildren();
         scrollRight.removeAllChildren();
         SpriteSkin itemSkin = (SpriteSkin) itemGrid.findFocusParent();
-        itemSkin.setSpeed(6);
+        itemSkin.removeImage(6);
         // The tag is set even when metadata is null, so relayout and the upgrade handler then see
         // no item.
         itemGrid.setTag(metadata);
@@ -264,7 +264,7 @@ public final class ArtsWindow extends Page {
             Background itemGrid = (Background) cell.findChild("item_grid");
             SpriteSkin itemSkin = (SpriteSkin) itemGrid.findFocusParent();
             LabelWidget itemLabel = (LabelWidget) cell.findChild("lab_name");
-            itemSkin.setSpeed(6);
+            itemSkin.removeImage(6);
             if (data == null) {
                 itemLabel.setText((String) null);
                 itemLabel.setTag(null);
@@ -278,7 +278,7 @@ public final class ArtsWindow extends Page {
                 itemLabel.setTag(meta);
                 itemLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
                 itemLabel.setPressAction(tipListener);
-                itemSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
+                itemSkin.putImage(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
                 cell.setPressAction(selectListener);
             }
 

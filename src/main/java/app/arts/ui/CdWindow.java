@@ -120,7 +120,7 @@ public final class CdWindow extends Page {
          // The button's tag is set even for empty slots; UseItemCallback casts it to a record.
          btn.setTag(obj);
          btn.setPressAction(claimCallback);
-         cellSkin.setSpeed(2);
+         cellSkin.removeImage(2);
          // Empty slots arrive with obj null. Their labels are cleared and the button is disabled.
          if (obj == null) {
             levelLabel.setText(null);
@@ -136,7 +136,7 @@ public final class CdWindow extends Page {
             powerLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_wnd_title15) +er.getFirst());
 
             // The icon path adds 1000 to the record's rank.
-            cellSkin.setAnimationNamed(2,
+            cellSkin.putImage(2,
                   ResourcePaths.getPath((byte)7, er.getRank() +1000));
             // The button stays enabled only for kind 0. Any other kind disables it and switches
             // the flag to animation 1.

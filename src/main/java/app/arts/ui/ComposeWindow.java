@@ -193,8 +193,8 @@ public final class ComposeWindow extends Page {
          nameLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
          nameLabel.setTag(cb);
          SpriteSkin s = (SpriteSkin)itemGrid.findFocusParent();
-         s.setSpeed(6);
-         s.setAnimationNamed(6,
+         s.removeImage(6);
+         s.putImage(6,
             ResourcePaths.getPath((byte)0, meta.getDepth()));
 
          itemGrid.setTag(meta);
@@ -228,7 +228,7 @@ public final class ComposeWindow extends Page {
          composeText.setText(" ");
          descText.setText(" ");
          SpriteSkin s = (SpriteSkin)itemGrid.findFocusParent();
-         s.setSpeed(6);
+         s.removeImage(6);
          s.setAnimation(0);
          s = (SpriteSkin)itemFragment.findFocusParent();
          s.setAnimation(1);
@@ -322,16 +322,16 @@ public final class ComposeWindow extends Page {
             titleLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
             countLabel.setText("" +meta.getWeight());
             SpriteSkin s = (SpriteSkin)grid.findFocusParent();
-            s.setSpeed(6);
-            s.setAnimationNamed(6,
+            s.removeImage(6);
+            s.putImage(6,
                   ResourcePaths.getPath((byte)0, meta.getDepth()));
             // The icon uses animation mode+1 while unchecked and mode+7 while checked (see
             // GridCallback). Items with weight 0 animate; any other weight is held still.
             s.setAnimation(meta.getMode() +1);
             if (meta.getWeight() == 0) {
-               s.setPlaying(true);
+               s.setDesaturated(true);
             } else {
-               s.setPlaying(false);
+               s.setDesaturated(false);
             }
             s = (SpriteSkin)fragment.findFocusParent();
             s.setAnimation(ItemDescriptions.itemColorIndex(meta));

@@ -84,8 +84,8 @@ public final class SkillPanel extends Page {
 				desc = (RichText) card.findChild("rtl_desc");
 				config = (ConfigBlock) data;
 				skin = (SpriteSkin) grid.findFocusParent();
-				skin.setSpeed(6);
-				skin.setAnimationNamed(6,
+				skin.removeImage(6);
+				skin.putImage(6,
 						ResourcePaths.getPath((byte) 0, config.getWeight()));
 				desc.setText(config.getLabel());
 			}

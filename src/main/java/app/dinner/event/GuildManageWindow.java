@@ -319,18 +319,18 @@ public final class GuildManageWindow extends Page {
             LabelWidget nameLabel = (LabelWidget) row.findChild("lab_name");
             if (data == null) {
                 nameLabel.setText(" ");
-                frame.setSpeed(6);
+                frame.removeImage(6);
             } else {
                 ResourceEntry model = (ResourceEntry) data;
 
                 nameLabel.setText(model.getName());
-                frame.setSpeed(6);
+                frame.removeImage(6);
                 if (model.isEnabled()) {
                     // Enabled entries use the priority path and disabled ones use priority + 1.
                     // Priority 10 gives 10 or 11.
-                    frame.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, model.getPriority()));
+                    frame.putImage(6, ResourcePaths.getPath((byte) 0, model.getPriority()));
                 } else {
-                    frame.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, model.getPriority() + 1));
+                    frame.putImage(6, ResourcePaths.getPath((byte) 0, model.getPriority() + 1));
                 }
                 row.setPressAction(GuildManageWindow.this.itemUseClick);
             }

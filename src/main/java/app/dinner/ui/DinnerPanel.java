@@ -509,7 +509,7 @@ public final class DinnerPanel extends Page {
       public final boolean onItemAction(CheckBox item, Object data) {
          Background icon = (Background)item.findChild("item_icon");
          SpriteSkin skin = (SpriteSkin)icon.getSkin();
-         skin.setSpeed(7);
+         skin.removeImage(7);
          LabelWidget nameLabel = (LabelWidget)item.findChild("lab_name");
          icon.setTag(item);
          // Null data is an empty slot: placeholder name, animation 4 and no press action.
@@ -522,7 +522,7 @@ public final class DinnerPanel extends Page {
             Item guest = (Item)data;
             // Animation 7 is loaded from a path chosen by the guest's count. Tier 0 shows
             // animation 0, tier 1 shows 2, and other tiers keep the current one.
-            skin.setAnimationNamed(7, ResourcePaths.getPath((byte)4, guest.getCount()));
+            skin.putImage(7, ResourcePaths.getPath((byte)4, guest.getCount()));
             switch(guest.getTier()) {
             case 0:
                skin.setAnimation(0);
@@ -586,7 +586,7 @@ public final class DinnerPanel extends Page {
        */
       private void bindAction(int index, Item guest) {
          SpriteSkin skin = (SpriteSkin)this.items[index].getSkin();
-         skin.setSpeed(7);
+         skin.removeImage(7);
          if (guest == null) {
             LabelWidget label = this.labels[index];
             int titleId = R.string.dinner_title_1;
@@ -594,7 +594,7 @@ public final class DinnerPanel extends Page {
             skin.setAnimation(4);
             this.items[index].setPressAction(new ShowTipHandler(this));
          } else {
-            skin.setAnimationNamed(7, ResourcePaths.getPath((byte)4, guest.getCount()));
+            skin.putImage(7, ResourcePaths.getPath((byte)4, guest.getCount()));
             this.labels[index].setText(guest.getLabel());
             switch(guest.getTier()) {
             case 0:

@@ -86,8 +86,8 @@ public final class ForgeScreen extends Page {
         // pass a widget whose tag is a SlotItem.
         if (this.grid.getTag() != null) {
             SlotItem selected = (SlotItem) ((Widget) this.grid.getTag()).getTag();
-            skin.setSpeed(6);
-            skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, selected.item.getDepth()));
+            skin.removeImage(6);
+            skin.putImage(6, ResourcePaths.getPath((byte) 0, selected.item.getDepth()));
             GridData extra = selected.item.getExtra();
             labLevel.setText(new StringBuilder().append("+").append(extra.getWeight()).toString());
             labName.setText(selected.item.getTitle());
@@ -165,7 +165,7 @@ public final class ForgeScreen extends Page {
                         EquipmentLabels.formatBonus(ary[1][0], ary[1][1]) + "  " + ary[1][3]);
             }
         } else {
-            skin.setSpeed(6);
+            skin.removeImage(6);
             skin.setAnimation(0);
             forgeCostText.setText(" ");
             repeatCostText.setText(" ");
@@ -322,9 +322,9 @@ public final class ForgeScreen extends Page {
         int templateId = partner.getStartTime();
         PageInfo template = TemplateReader.getInstance().readPart(templateId);
 
-        skin.setSpeed(2);
+        skin.removeImage(2);
         skin.setAnimation(partner.getMode());
-        skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
+        skin.putImage(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
 
         imgEquipped.setVisible(PartnerRegistry.instance.hasEquippedSlots(partner.getId()));
         imgFighted.setVisible(InventoryManager.INSTANCE.indexOfLevel(partner.getId()) >= 0);
@@ -347,14 +347,14 @@ public final class ForgeScreen extends Page {
                 if (group.getEntries()[slot].getMeta() != null) {
                     gridItems[gridSlot].setVisible(true);
                     SpriteSkin iSkin = (SpriteSkin) gridItems[gridSlot].getSkin();
-                    iSkin.setSpeed(6);
+                    iSkin.removeImage(6);
                     SlotItem slotItem = new SlotItem();
                     slotItem.item = group.getEntries()[slot].getMeta();
                     // A positive itemId marks the item as equipped on this partner. The request
                     // listeners and selection handlers depend on this.
                     slotItem.itemId = partner.getId();
                     gridItems[gridSlot].setTag(slotItem);
-                    iSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, group.getEntries()[slot].getMeta().getDepth()));
+                    iSkin.putImage(6, ResourcePaths.getPath((byte) 0, group.getEntries()[slot].getMeta().getDepth()));
                     iSkin.setAnimation(slotItem.item.getMode() + 1);
                     gridItems[gridSlot].setPressAction(this.gridClickListener);
                     GridData extra = slotItem.item.getExtra();
@@ -377,8 +377,8 @@ public final class ForgeScreen extends Page {
         item.setReleaseAction(this.gridReleaseListener);
         if (data != null) {
             SlotItem slotItem = (SlotItem) data;
-            skin.setSpeed(6);
-            skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, slotItem.item.getDepth()));
+            skin.removeImage(6);
+            skin.putImage(6, ResourcePaths.getPath((byte) 0, slotItem.item.getDepth()));
             if (item.isChecked()) {
                 skin.setAnimation(slotItem.item.getMode() + 7);
             } else {
@@ -387,7 +387,7 @@ public final class ForgeScreen extends Page {
             labLevel.setText(new StringBuilder()
                     .append("+").append(slotItem.item.getExtra().getWeight()).toString());
         } else {
-            skin.setSpeed(6);
+            skin.removeImage(6);
             skin.setAnimation(0);
             labLevel.setText(" ");
         }
@@ -455,7 +455,7 @@ public final class ForgeScreen extends Page {
         this.effectItem = (Background) this.findChild("item_effect");
         SpriteSkin skin = (SpriteSkin) this.effectItem.getSkin();
         skin.setAnimation(1);
-        skin.setListener(PlayMode.ONCE_ACTION);
+        skin.setMode(PlayMode.ONCE_ACTION);
         ((SpriteButton) this.findChild("btn_close")).setPressAction(this.closeListener);
         ((SpriteButton) this.findChild("btn_help")).setPressAction(this.helpListener);
         // Reply 4129 carries the forge result. The money text is refreshed on any of the three

@@ -42,8 +42,8 @@ public final class FormationDragView extends Page {
             // getStartTime() is used here as the part id passed to readPart.
             int id = ((SceneObject) obj).getStartTime();
             PageInfo partInfo = TemplateReader.getInstance().readPart(id);
-            sprite.setSpeed(6);
-            sprite.setAnimationNamed(6, ResourcePaths.getPath((byte) 1, partInfo.getHeight() + 10000));
+            sprite.removeImage(6);
+            sprite.putImage(6, ResourcePaths.getPath((byte) 1, partInfo.getHeight() + 10000));
             // Opened only when not yet attached, so a second drag does not push it again.
             if (!isAttached()) {
                 ScreenStack.getInstance().open(this);

@@ -157,8 +157,8 @@ public final class HelperPanel extends Page {
 
 				// The icon animation is set only for a positive server code.
 				if (code > 0) {
-					sprite.setSpeed(1);
-					sprite.setAnimationNamed(1, ResourcePaths.getPath((byte) 0, code));
+					sprite.removeImage(1);
+					sprite.putImage(1, ResourcePaths.getPath((byte) 0, code));
 				}
 
 				switch (viewItem.getKind()) {

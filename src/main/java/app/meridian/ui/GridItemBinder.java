@@ -38,7 +38,7 @@ final class GridItemBinder implements SelectionListener {
 			else {
 				// An entry without metadata is drawn as an empty cell, and every action is reset
 				// to null so no earlier handler stays attached.
-				gridSkin.setSpeed(1);
+				gridSkin.removeImage(1);
 				gridSkin.setAnimation(0);
 				arrLabel.setText("");
 				checkBox.setPressAction(null);
@@ -53,7 +53,7 @@ final class GridItemBinder implements SelectionListener {
 			MeridiansScreen.bindItemSlot(owner, checkBox, entry);
 		}
 		else {
-			gridSkin.setSpeed(1);
+			gridSkin.removeImage(1);
 			gridSkin.setAnimation(0);
 			arrLabel.setText("");
 			gemIcon.setVisible(false);

@@ -35,7 +35,7 @@ final class ItemBinder implements SelectionListener {
 			pointIcon.setVisible(true);
 			SpriteSkin pointSkin = (SpriteSkin)pointIcon.findFocusParent();
 			SpriteSkin boxSkin = (SpriteSkin)checkBox.findFocusParent();
-			boxSkin.setSpeed(3);
+			boxSkin.removeImage(3);
 			if(unit.isLocked()) {
 				// Text colour comes from ItemDescriptions.colors indexed by mode, so mode must be
 				// within that array.
@@ -69,7 +69,7 @@ final class ItemBinder implements SelectionListener {
 				// icon.
 				if(unit.getBundle() != null) {
 					pointIcon.setVisible(false);
-					boxSkin.setAnimationNamed(3, ResourcePaths.getPath(((byte)4), unit.getBundle().getDepth()));
+					boxSkin.putImage(3, ResourcePaths.getPath(((byte)4), unit.getBundle().getDepth()));
 					boxSkin.setAnimation(0);
 				}
 

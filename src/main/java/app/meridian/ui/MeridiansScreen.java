@@ -378,8 +378,8 @@ public final class MeridiansScreen extends Page {
                     imgFrame.setVisible(false);
                 }
                 String other = ResourcePaths.getPath((byte) 4, item.getDepth());
-                spiSlot.setSpeed(1);
-                spiSlot.setAnimationNamed(1, other);
+                spiSlot.removeImage(1);
+                spiSlot.putImage(1, other);
                 spiSlot.setAnimation(0);
                 nameLabel.setText(item.getTitle());
                 nameLabel.setColor(ItemDescriptions.colors[item.getMode()]);
@@ -392,7 +392,7 @@ public final class MeridiansScreen extends Page {
                 row.setScrollAction(this.slotPlaceListener);
             } else {
                 nameLabel.setText("");
-                spiSlot.setSpeed(1);
+                spiSlot.removeImage(1);
                 spiSlot.setAnimation(0);
                 row.setPressAction(null);
                 row.setScrollAction(null);
@@ -414,7 +414,7 @@ public final class MeridiansScreen extends Page {
         }
         slot.setTag((Object) null);
         SpriteSkin spiSlot = (SpriteSkin) slot.getBrush();
-        spiSlot.setSpeed(1);
+        spiSlot.removeImage(1);
         spiSlot.setAnimation(0);
         this.updateBestText();
     }
@@ -424,11 +424,11 @@ public final class MeridiansScreen extends Page {
         // The tag is set before the previous occupant's cell is restored, and the new item's cell
         // is blanked last. So when the same item is dropped again, its cell ends up blank.
         slot.setTag(entry);
-        ((SpriteSkin) slot.getBrush()).setAccelerated(false);
+        ((SpriteSkin) slot.getBrush()).setTinted(false);
 
         SpriteSkin spiSlot = (SpriteSkin) slot.getBrush();
-        spiSlot.setSpeed(1);
-        spiSlot.setAnimationNamed(1, ResourcePaths.getPath((byte) 4, entry.getMeta().getDepth()));
+        spiSlot.removeImage(1);
+        spiSlot.putImage(1, ResourcePaths.getPath((byte) 4, entry.getMeta().getDepth()));
         spiSlot.setAnimation(0);
 
         if (oldEntry != null) {
@@ -443,7 +443,7 @@ public final class MeridiansScreen extends Page {
     }
 
     static void setSlotHighlight(Background slot, boolean accelerated) {
-        ((SpriteSkin) slot.getBrush()).setAccelerated(accelerated);
+        ((SpriteSkin) slot.getBrush()).setTinted(accelerated);
     }
 
     private void removeNodeSprite(UnitRecord unit) {
@@ -465,8 +465,8 @@ public final class MeridiansScreen extends Page {
             spiItem.load();
             imgSlot.addBrush(spiItem);
             short iconId = unit.getBundle().getDepth();
-            spiItem.setSpeed(0);
-            spiItem.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, iconId));
+            spiItem.removeImage(0);
+            spiItem.putImage(0, ResourcePaths.getPath((byte) 4, iconId));
         } else {
             imgSlot.setBounds(x, y, 25, 26);
             SpriteSkin spiItem = new SpriteSkin(2729, (byte) 0, 1.0F, 1.0F);

@@ -45,9 +45,9 @@ public final class TooltipView extends Page {
 			this.setTag(item);
 			Rect bounds = sourceWidget.getScreenBounds();
 			EntryItem entry = (EntryItem)item;
-			this.hintText.setSpeed(1);
+			this.hintText.removeImage(1);
 			String path = ResourcePaths.getPath(((byte)4), entry.getMeta().getDepth());
-			this.hintText.setAnimationNamed(1, path);
+			this.hintText.putImage(1, path);
 			if(!this.hasChildren()) {
 				ScreenStack.getInstance().open(((Page)this));
 			}

@@ -72,8 +72,8 @@ final class MountDetailRenderer implements SelectionListener {
             spriteSkin.setAnimation(0);
             spriteSkin = (SpriteSkin) background.findFocusParent();
             spriteSkin.setAnimation(nodeEntry.getKind() + 1);
-            spriteSkin.setSpeed(6);
-            spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, nodeEntry.getHigh()));
+            spriteSkin.removeImage(6);
+            spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, nodeEntry.getHigh()));
             // Only filled slots can be toggled. Empty slots get a null press action below.
             checkBox.setPressAction(this.owner.selectClickListener);
         } else {

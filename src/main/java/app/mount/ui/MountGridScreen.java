@@ -71,8 +71,8 @@ public final class MountGridScreen extends Page {
 		{
 			SpriteSkin skin = (SpriteSkin) grid.getSkin();
 			skin.setAnimation(0);
-			skin.setSpeed(6);
-			skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, tool.getLimit()));
+			skin.removeImage(6);
+			skin.putImage(6, ResourcePaths.getPath((byte) 0, tool.getLimit()));
 			grid.setPressAction(pieceAction);
 			grid.setTag(new Integer(index));
 			levelLabel.setText("" + (int) tool.getTag());
@@ -136,8 +136,8 @@ public final class MountGridScreen extends Page {
 			SpriteSkin gridSkin = (SpriteSkin) ((Background) findChild("grid"))
 					.getSkin();
 			gridSkin.setAnimation(0);
-			gridSkin.setSpeed(6);
-			gridSkin.setAnimationNamed(6,
+			gridSkin.removeImage(6);
+			gridSkin.putImage(6,
 					ResourcePaths.getPath((byte) 0, layer.getExtent()));
 
 			LabelWidget needLabel = (LabelWidget) findChild("lab_need");

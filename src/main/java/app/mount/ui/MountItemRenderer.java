@@ -37,9 +37,9 @@ final class MountItemRenderer implements SelectionListener {
         useItem.setVisible(false);
         openLabel.setVisible(false);
         SpriteSkin spriteSkin = (SpriteSkin) bgItem.findFocusParent();
-        spriteSkin.setSpeed(0);
+        spriteSkin.removeImage(0);
         // kind indexes mountIds and mountNames, so it must be within both arrays.
-        spriteSkin.setAnimationNamed(0, ResourcePaths.getPath((byte) 4, MountGridScreen.mountIds[mapLayer.getKind()]));
+        spriteSkin.putImage(0, ResourcePaths.getPath((byte) 4, MountGridScreen.mountIds[mapLayer.getKind()]));
         Background greyItem = (Background) checkBox.findChild("item_grey");
         greyItem.setVisible(false);
         switch (mapLayer.getLevel()) {

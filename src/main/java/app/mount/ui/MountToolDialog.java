@@ -234,8 +234,8 @@ public final class MountToolDialog extends Page
     {
         final SpriteSkin gridSkin=(SpriteSkin)((Background)findChild("grid")).findFocusParent();
         gridSkin.setAnimation(0);
-        gridSkin.setSpeed(6);
-        gridSkin.setAnimationNamed(6,ResourcePaths.getPath((byte)0,tool.getLimit()));
+        gridSkin.removeImage(6);
+        gridSkin.putImage(6,ResourcePaths.getPath((byte)0,tool.getLimit()));
         
         final LabelWidget label = (LabelWidget)findChild("lab_tool");
         final StringBuffer sb = new StringBuffer();

@@ -219,11 +219,11 @@ public final class ExchangeShopWindow
                 int templateId = pi.getStartTime();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
 
-                parentSkin.setSpeed(0);
+                parentSkin.removeImage(0);
 
                 String animationPath = ResourcePaths.getPath((byte) 1, (info.getHeight()) + 10000);
 
-                parentSkin.setAnimationNamed(0, animationPath);
+                parentSkin.putImage(0, animationPath);
                 itemName.setText(info.getTitle());
                 itemName.setColor(PartnerRegistry.partnerQualityColors[pi.getMode()]);
                 priceLabel.setText("" + (pi.getParentId()));
@@ -311,8 +311,8 @@ public final class ExchangeShopWindow
                     PageInfo info = TemplateReader.getInstance().readPart(templateId);
                     String iconName = ResourcePaths.getPath((byte) 1, (info.getHeight()) + 10000);
 
-                    cell.itemEffect.setSpeed(0);
-                    cell.itemEffect.setAnimationNamed(0, iconName);
+                    cell.itemEffect.removeImage(0);
+                    cell.itemEffect.putImage(0, iconName);
                     cell.nameLabel.setText(info.getTitle());
                     cell.nameLabel.setColor(PartnerRegistry.partnerQualityColors[entry.getMode()]);
                     cell.priceLabel.setText("" + entry.getParentId());

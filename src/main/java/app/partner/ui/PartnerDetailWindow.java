@@ -119,15 +119,15 @@ public final class PartnerDetailWindow extends Page
       ((SpriteSkin)titleItem.findFocusParent()).setAnimation(level);
 
       SpriteSkin skin = (SpriteSkin)partnerItem.findFocusParent(); 
-      skin.setSpeed(0);
-      skin.setAnimationNamed(0, ResourcePaths.getPath((byte)1, info.getHeight()));
+      skin.removeImage(0);
+      skin.putImage(0, ResourcePaths.getPath((byte)1, info.getHeight()));
 
       skin = (SpriteSkin)grid.findFocusParent();
-      skin.setSpeed(6);
+      skin.removeImage(6);
       RecordArray array = partner.getMaterial();
       // Only the first material item is used, so the array must hold at least one. Its metadata is
       // kept for the grid press.
-      skin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, array.getItems()[0].getMetadata().getDepth()));
+      skin.putImage(6, ResourcePaths.getPath((byte)0, array.getItems()[0].getMetadata().getDepth()));
       currentPartner = array.getItems()[0].getMetadata();
 
       ((SpriteSkin)qualityItem.findFocusParent()).setAnimation(partner.getMode());

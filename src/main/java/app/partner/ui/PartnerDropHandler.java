@@ -19,8 +19,8 @@ final class PartnerDropHandler implements SelectionListener {
             ConfigBlock entry = (ConfigBlock) item;
             SpriteSkin parentSkin = (SpriteSkin) slot.findFocusParent();
 
-            parentSkin.setSpeed(6);
-            parentSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, entry.getWeight()));
+            parentSkin.removeImage(6);
+            parentSkin.putImage(6, ResourcePaths.getPath((byte) 0, entry.getWeight()));
             slot.setPressAction(this.owner.showTipListener);
         }
 

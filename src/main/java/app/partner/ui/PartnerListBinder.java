@@ -32,9 +32,9 @@ implements SelectionListener
       LabelWidget titleLabel = (LabelWidget)checkBox.findChild("name");
       int resId = partner.getStartTime();
       PageInfo info = TemplateReader.getInstance().readPart(resId);
-      skin.setSpeed(0);
+      skin.removeImage(0);
       // List icons use id + 10000, so height 25 loads 10025. The detail window uses the plain id.
-      skin.setAnimationNamed(0, ResourcePaths.getPath((byte)1, info.getHeight() + 10000));
+      skin.putImage(0, ResourcePaths.getPath((byte)1, info.getHeight() + 10000));
       titleLabel.setText(info.getTitle());
       titleLabel.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
       // getParentId is shown as the required points.

@@ -207,11 +207,11 @@ public final class AchievementMainPage extends Page
                 buyDialogText = stringBuilder.toString();
                 reward.setText(buyDialogText);
                 SpriteSkin imemanger = (SpriteSkin)grid.getDrawable();
-                imemanger.setSpeed(6);
+                imemanger.removeImage(6);
                 byte flag = 0;
                 int count = pt.getRank();
                 String assetName = ResourcePaths.getPath(flag,count);
-                imemanger.setAnimationNamed(6, assetName);
+                imemanger.putImage(6, assetName);
                 SpriteSkin imanager2 = (SpriteSkin)iteComp.getDrawable();
                 // Level 1 shows frame 0, and any other level shows frame 1.
                 int act = pt.getLevel();

@@ -216,9 +216,9 @@ public final class AchievementPage extends Page
                     image.load();
                     // Enabled profiles show a still sprite, while disabled ones animate.
                     if(data.getEnabled())
-                        image.setPlaying(false);
+                        image.setDesaturated(false);
                     else
-                        image.setPlaying(true);
+                        image.setDesaturated(true);
                     widget.setDrawable(image);
 
                     Background background = new Background();

@@ -436,8 +436,8 @@ public final class LotteryPanel extends Page {
     private void updateGrid(boolean showMystery) {
         for (int i = 0; i < 8; i++) {
             SpriteSkin g = (SpriteSkin) this.gridCells[i].findFocusParent();
-            g.setSpeed(0);
-            g.setAnimationNamed(0, ResourcePaths.getPath((byte) 0, showMystery ? 2038 : TeamData.instance.slots[i].getDepth()));
+            g.removeImage(0);
+            g.putImage(0, ResourcePaths.getPath((byte) 0, showMystery ? 2038 : TeamData.instance.slots[i].getDepth()));
             if (showMystery) {
                 this.gridCells[i].setPressAction((ActionListener) null);
                 this.superscriptCells[i].setVisible(false);

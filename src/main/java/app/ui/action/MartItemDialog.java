@@ -138,8 +138,8 @@ public final class MartItemDialog extends Page {
     public final void setItem(ItemBlock item) {
         Metadata md = item.getPayload();
         SpriteSkin startupSkin = (SpriteSkin) grid.getDrawable();
-        startupSkin.setSpeed(6);
-        startupSkin.setAnimationNamed(
+        startupSkin.removeImage(6);
+        startupSkin.putImage(
                 6, ResourcePaths.getPath((byte) 0, md.getDepth()));
         btnBuy.setTag(item);
         SpriteSkin colorBadge = (SpriteSkin) itemSuperscript.getDrawable();

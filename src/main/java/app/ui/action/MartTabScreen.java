@@ -185,8 +185,8 @@ public final class MartTabScreen extends Page {
                 // The cell tag is the item's Metadata, which GoodsTouchHandler reads.
                 grid.setTag(item.getPayload());
                 grid.setPressAction(goodsTouchHandler);
-                gridSkin.setSpeed(6);
-                gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, item.getPayload().getDepth()));
+                gridSkin.removeImage(6);
+                gridSkin.putImage(6, ResourcePaths.getPath((byte) 0, item.getPayload().getDepth()));
                 labName.setText(item.getPayload().getTitle());
                 rtPrice.setText(CurrencyText.formatAmountPadded(item.getExtra(), 0));
                 // The buy button tag is the whole ItemBlock, which GoodsSelectHandler reads.

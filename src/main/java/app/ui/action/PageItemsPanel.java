@@ -47,9 +47,9 @@ public final class PageItemsPanel extends Page {
                 fragmentSkin.setAnimation(ItemDescriptions.itemColorIndex(meta));
                 itemCell.setTag(meta);
                 itemCell.setPressAction(PageItemsPanel.this.itemClickListener);
-                itemSkin.setSpeed(6);
+                itemSkin.removeImage(6);
                 // The cell image is loaded from the path for the item's depth.
-                itemSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
+                itemSkin.putImage(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
             }
             return false;
         }

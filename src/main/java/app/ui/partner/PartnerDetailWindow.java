@@ -125,8 +125,8 @@ public final class PartnerDetailWindow extends Page {
             Background grid = (Background)this.findChild("grid_" + (slot + 1));
             SpriteSkin skin = (SpriteSkin)grid.findFocusParent();
             if (meta != null) {
-               skin.setSpeed(6);
-               skin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, meta.getDepth()));
+               skin.removeImage(6);
+               skin.putImage(6, ResourcePaths.getPath((byte)0, meta.getDepth()));
                // Slot 3 keeps its current frame; the other slots switch to animation
                // meta.getMode() + 1.
                if (slot !=3) {
@@ -138,7 +138,7 @@ public final class PartnerDetailWindow extends Page {
              MoveItemCallback moveCallback = new MoveItemCallback(meta, slot * 70 + 245, 337);
                grid.setPressAction(moveCallback);
             } else {
-               skin.setSpeed(6);
+               skin.removeImage(6);
             }
          }
       }
@@ -152,18 +152,18 @@ public final class PartnerDetailWindow extends Page {
       // actions left from the previous one.
       for(i = 0; i < 6; ++i) {
          skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).findFocusParent());
-         skillSkin.setSpeed(6);
-         skillSkin.setPlaying(false);
+         skillSkin.removeImage(6);
+         skillSkin.setDesaturated(false);
          skillGrid.setPressAction((ActionListener)null);
       }
 
       if (skills != null) {
          for(i = 0; i < skills.length; ++i) {
             skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).findFocusParent());
-            skillSkin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, skills[i].getWeight()));
+            skillSkin.putImage(6, ResourcePaths.getPath((byte)0, skills[i].getWeight()));
             // Only skills of kind 2 animate; the rest stay stopped from the reset above.
             if (skills[i].getKind() == 2) {
-               skillSkin.setPlaying(true);
+               skillSkin.setDesaturated(true);
             }
 
             skillGrid.setTag(skills[i]);

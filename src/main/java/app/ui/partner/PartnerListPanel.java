@@ -357,9 +357,9 @@ public final class PartnerListPanel extends Page {
                 SceneObject partner = (SceneObject)item;
                 int partId = partner.getStartTime();
                 PageInfo info = TemplateReader.getInstance().readPart(partId);
-                skin.setSpeed(2);
+                skin.removeImage(2);
                 // The portrait id is 10000 plus the template tags, e.g. tags 25 gives 10025.
-                skin.setAnimationNamed(2, ResourcePaths.getPath((byte)1, 10000 + info.getHeight()));
+                skin.putImage(2, ResourcePaths.getPath((byte)1, 10000 + info.getHeight()));
                 skin.setAnimation(partner.getMode());
                 levelLabel.setText("LV" + partner.getKind());
                 starLabel.setVisible(true);
@@ -380,7 +380,7 @@ public final class PartnerListPanel extends Page {
             } else {
                 starIcon.setVisible(false);
                 skin.setAnimation(10);
-                skin.setSpeed(2);
+                skin.removeImage(2);
                 levelLabel.setText(" ");
                 starLabel.setText(" ");
                 starLabel.setVisible(false);

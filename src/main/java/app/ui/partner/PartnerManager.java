@@ -129,7 +129,7 @@ public final class PartnerManager extends Page {
         arrowSkin.setAnimation(1);
         SpriteSkin effectSkin = (SpriteSkin) ((Background) this.findChild("item_effect")).findFocusParent();
         // Plays once. onEnter restores animation 1 after isFinished() while effectActive is set.
-        effectSkin.setListener(PlayMode.ONCE_ACTION);
+        effectSkin.setMode(PlayMode.ONCE_ACTION);
         effectSkin.setAnimation(1);
         // submitSelection sends request 8205 and shows loading until 8206. This binding reacts to
         // that 8206 key.
@@ -182,8 +182,8 @@ public final class PartnerManager extends Page {
         int pid = partner.getStartTime();
         PageInfo template = TemplateReader.getInstance().readPart(pid);
         SpriteSkin skin = (SpriteSkin) this.partnerItem.findFocusParent();
-        skin.setSpeed(2);
-        skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
+        skin.removeImage(2);
+        skin.putImage(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
         skin.setAnimation(partner.getMode());
         this.levelLabel.setText("Lv" + partner.getKind());
         this.nameLabel.setText(template.getTitle());
@@ -432,8 +432,8 @@ public final class PartnerManager extends Page {
                 nameLabel.setTextColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
                 starLabel.setVisible(true);
                 starLabel.setText("" + template.getKind());
-                skin.setSpeed(2);
-                skin.setAnimationNamed(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
+                skin.removeImage(2);
+                skin.putImage(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
                 // The unselected look is animation = mode; the selected look is mode + 5.
                 skin.setAnimation(partner.getMode());
                 item.setPressAction(PartnerManager.this.partnerClickListener);
@@ -443,7 +443,7 @@ public final class PartnerManager extends Page {
                 starLabel.setVisible(false);
                 nameLabel.setText((String) null);
                 starLabel.setText((String) null);
-                skin.setSpeed(2);
+                skin.removeImage(2);
                 skin.setAnimation(10);
                 item.setPressAction((ActionListener) null);
             }

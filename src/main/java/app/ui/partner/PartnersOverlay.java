@@ -88,9 +88,9 @@ public final class PartnersOverlay extends Page {
                 level.setText("Lv." + part.getKind());
                 star.setText("" + info.getKind());
 
-                sprite.setSpeed(0);
+                sprite.removeImage(0);
                 // The sprite is looked up by the template tag plus 10000, so tag 5 gives 10005.
-                sprite.setAnimationNamed(0, ResourcePaths.getPath(
+                sprite.putImage(0, ResourcePaths.getPath(
                         (byte) 1, info.getHeight() + 10000));
             }
 

@@ -140,7 +140,7 @@ public final class PartnersWindow extends Page {
 
             // An empty slot plays animation 10 and hides its star, level and name.
             if (data == null) {
-                sprite.setSpeed(2);
+                sprite.removeImage(2);
                 sprite.setAnimation(10);
                 lvTxt.setText(" ");
                 nameTxt.setText(" ");
@@ -164,8 +164,8 @@ public final class PartnersWindow extends Page {
 
                 starbg.setVisible(true);
 
-                sprite.setSpeed(2);
-                sprite.setAnimationNamed(2, ResourcePaths.getPath(
+                sprite.removeImage(2);
+                sprite.putImage(2, ResourcePaths.getPath(
                         (byte) 1,
                         info.getHeight() + 10000
                 ));
@@ -423,7 +423,7 @@ public final class PartnersWindow extends Page {
                 props[i].setText(" ");
                 lvTexts[i].setText(" ");
                 SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
-                sprite.setSpeed(6);
+                sprite.removeImage(6);
                 sprite.setAnimation(0);
             }
             if (avatar.findFocusParent() != null) {
@@ -501,7 +501,7 @@ public final class PartnersWindow extends Page {
                 for (int i = 0; i < lvTexts.length; i++) {
                     lvTexts[i].setText(" ");
                     SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
-                    sprite.setSpeed(6);
+                    sprite.removeImage(6);
                     sprite.setAnimation(0);
                     equips[i].setPressAction(null);
                     equips[i].setScrollAction(null);
@@ -519,7 +519,7 @@ public final class PartnersWindow extends Page {
 
                     // An enabled entry plays animation 14 and takes no press action.
                     if (drills.getEntries()[i].isEnabled()) {
-                        sprite.setSpeed(6);
+                        sprite.removeImage(6);
                         sprite.setAnimation(14);
                         lvTexts[i].setText(" ");
                     } else {
@@ -552,8 +552,8 @@ public final class PartnersWindow extends Page {
                                 sprite.setAnimation(slot + 1);
                                 equips[i].setScrollAction(slotListener);
                             }
-                            sprite.setSpeed(6);
-                            sprite.setAnimationNamed(
+                            sprite.removeImage(6);
+                            sprite.putImage(
                                     6,
                                     ResourcePaths.getPath(
                                             (byte) 0, drills
@@ -563,7 +563,7 @@ public final class PartnersWindow extends Page {
                             equips[i].setPressAction(equipListener);
                         } else {
                             lvTexts[i].setText(" ");
-                            sprite.setSpeed(6);
+                            sprite.removeImage(6);
                             sprite.setAnimation(0);
                             equips[i].setPressAction(unequipListener);
                         }

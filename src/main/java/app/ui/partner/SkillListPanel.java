@@ -90,15 +90,15 @@ public final class SkillListPanel extends Page {
 				SpriteSkin skin = (SpriteSkin)bg.findFocusParent();
 				RichText desc = (RichText)row.findChild("rt_skill_desc");
 				ConfigBlock skill = (ConfigBlock)item;
-				skin.setSpeed(6);
+				skin.removeImage(6);
 				// The icon is drawn from the skill's weight as a path id.
-				skin.setAnimationNamed(6, ResourcePaths.getPath((byte)0, skill.getWeight()));
+				skin.putImage(6, ResourcePaths.getPath((byte)0, skill.getWeight()));
 				desc.setText(skill.getLabel());
 				// Only kind 2 skills animate their icon; all others show it still.
 				if(skill.getKind() == 2) {
-					skin.setPlaying(true);
+					skin.setDesaturated(true);
 				} else {
-					skin.setPlaying(false);
+					skin.setDesaturated(false);
 				}
 			}
 

@@ -238,7 +238,7 @@ public final class TeamPanel extends Page {
 
             SpriteSkin skin = (SpriteSkin) row.findFocusParent();
             LabelWidget level = (LabelWidget) row.findChild("lab_level");
-            skin.setSpeed(6);
+            skin.removeImage(6);
             if (val == null) {
                 skin.setAnimation(0);
                 level.setText((String) null);
@@ -247,7 +247,7 @@ public final class TeamPanel extends Page {
                 row.setPressAction((ActionListener) null);
             } else {
                 Metadata metadata = (Metadata) val;
-                skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+                skin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
                 // Unchecked cells use mode+1. ItemPressHandler switches between mode+7 and mode+1
                 // on the same skin.
                 skin.setAnimation(metadata.getMode() + 1);

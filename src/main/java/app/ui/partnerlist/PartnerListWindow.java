@@ -91,11 +91,11 @@ public final class PartnerListWindow extends Page {
          }
 
          SpriteSkin skin = (SpriteSkin)this.itemList.findFocusParent();
-         skin.setSpeed(0);
+         skin.removeImage(0);
          index = codeFor(header.getHeader().getCode());
          // A code with no row in idCodeTable sets no new icon here.
          if (index >= 0) {
-            skin.setAnimationNamed(0, ResourcePaths.getPath((byte)0, index));
+            skin.putImage(0, ResourcePaths.getPath((byte)0, index));
          }
       }
 
@@ -152,8 +152,8 @@ public final class PartnerListWindow extends Page {
             // A status icon of zero or below leaves the row's skin as it was.
             if (icon > 0) {
                SpriteSkin skin = (SpriteSkin)item.findFocusParent();
-               skin.setSpeed(1);
-               skin.setAnimationNamed(1, ResourcePaths.getPath((byte)0, icon));
+               skin.removeImage(1);
+               skin.putImage(1, ResourcePaths.getPath((byte)0, icon));
             }
 
             // States 0 and 2 disable the button. Only state 1 enables it, tags it with the

@@ -69,7 +69,7 @@ public final class BuyMoneyDialog extends Page {
 		itemEffectSkin.setAnimation(0);
 		// Animation 0 is the state restored once an effect ends; startEffect switches to animation
 		// 1.
-		itemEffectSkin.setListener(PlayMode.ONCE_ACTION);
+		itemEffectSkin.setMode(PlayMode.ONCE_ACTION);
 		this.rewardIcon = (RichText)this.findChild("rt_reward");
 		
 		this.timeLabel = (LabelWidget)this.findChild("lab_time");
@@ -79,7 +79,7 @@ public final class BuyMoneyDialog extends Page {
 		this.bonusItemEffect = (Background)this.findChild("item_b_reward");
 		SpriteSkin itemBonusEffectSkin = (SpriteSkin)this.bonusItemEffect.findFocusParent();
 		itemBonusEffectSkin.setAnimation(0);
-		itemBonusEffectSkin.setListener(PlayMode.ONCE_ACTION);
+		itemBonusEffectSkin.setMode(PlayMode.ONCE_ACTION);
 		
 		this.bonusLabel = (LabelWidget)this.findChild("lab_b_reward");
 		this.progressFloat = new  FloatTextLayer();

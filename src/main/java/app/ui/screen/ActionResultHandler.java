@@ -47,7 +47,7 @@ final class ActionResultHandler implements ActionListener {
                         Background view = (Background) this.owner.currentItemView.findChild("item_effect");
                         SpriteSkin spriteSkin = (SpriteSkin) view.findFocusParent();
                         // Plays once so that isFinished can let onEnter proceed.
-                        spriteSkin.setListener(PlayMode.ONCE_ACTION);
+                        spriteSkin.setMode(PlayMode.ONCE_ACTION);
                         spriteSkin.start();
                         view.setVisible(true);
                         this.owner.busy = true;

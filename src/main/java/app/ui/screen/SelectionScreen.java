@@ -60,9 +60,9 @@ public final class SelectionScreen extends Page {
                 nameLabel.setText(info.getName());
                 timeLabel.setText(info.getNote());
                 Metadata data = info.getMetadata();
-                spriteSkin.setSpeed(6);
+                spriteSkin.removeImage(6);
                 if (data != null) {
-                    spriteSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
+                    spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
                 }
                 // ItemClickHandler reads the row back through the grid's tag, so the grid is bound
                 // to its row before it gets the click target.
@@ -144,8 +144,8 @@ public final class SelectionScreen extends Page {
                 SpriteSkin skin = (SpriteSkin) instance.itemView.findFocusParent();
                 if (info.getMetadata() != null) {
                     Metadata data = info.getMetadata();
-                    skin.setSpeed(6);
-                    skin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
+                    skin.removeImage(6);
+                    skin.putImage(6, ResourcePaths.getPath((byte) 0, data.getDepth()));
                     // The animation index is mode plus one. Index 0 is used below when metadata is
                     // absent.
                     skin.setAnimation(data.getMode() + 1);
@@ -160,7 +160,7 @@ public final class SelectionScreen extends Page {
                     }
                 } else {
                     instance.nameLabel.setText("");
-                    skin.setSpeed(6);
+                    skin.removeImage(6);
                     skin.setAnimation(0);
                     instance.levelLabel.setText("");
                 }

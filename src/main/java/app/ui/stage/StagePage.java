@@ -112,12 +112,12 @@ public final class StagePage extends Page
                 String maxLevel = "Lv." + level1Limit;
                 String labelText = minLevel + "\u2014" + maxLevel;
                 limitLabel.setText(labelText);
-                spriteskin.setSpeed(0);
+                spriteskin.removeImage(0);
                 byte l = 0;
                 int count = record.getCount();
                 // The icon path uses slice 0 and the record count.
                 String assetName = ResourcePaths.getPath(l, count);
-                spriteskin.setAnimationNamed(0, assetName);
+                spriteskin.putImage(0, assetName);
                 // The record rides on the button tag so the open handler can read it back.
                 spritebutton.setTag(record);
                 spritebutton.setPressAction(openListener );
@@ -126,7 +126,7 @@ public final class StagePage extends Page
             {
                 nameLabel.setText(" ");
                 limitLabel.setText(" ");
-                spriteskin.setSpeed(0);
+                spriteskin.removeImage(0);
             }
 
             return false;

@@ -36,9 +36,9 @@ public final class ItemSlotView extends Page {
             this.setTag(obj);
             final Rect rect = widget.getScreenBounds();
             final Metadata equip = (Metadata) obj;
-            this.effect.setSpeed(6);
+            this.effect.removeImage(6);
             final String path = ResourcePaths.getPath((byte) 0, equip.getDepth());
-            this.effect.setAnimationNamed(6, path);
+            this.effect.putImage(6, path);
             // The view is opened only once. A second bind while it is visible just swaps the
             // sprite and moves it.
             if (!this.isVisible()) {

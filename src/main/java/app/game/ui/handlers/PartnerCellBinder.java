@@ -30,7 +30,7 @@ final class PartnerCellBinder implements ActionListener {
         LabelWidget countLabel = (LabelWidget) cell.findChild("lab_count");
         cell.setActionListener(owner.cellRefreshHandler);
         if (item != null) {
-            sprite.setSpeed(6);
+            sprite.removeImage(6);
             if (item.isEnabled()) {
                 sprite.setAnimation(14);
                 frame.setAnimation(1);
@@ -39,7 +39,7 @@ final class PartnerCellBinder implements ActionListener {
                 cell.setScrollAction((ActionListener) null);
             } else if (item.getMeta() != null) {
                 Metadata meta = item.getMeta();
-                sprite.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
+                sprite.putImage(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
                 sprite.setAnimation(meta.getMode() + 1);
                 frame.setAnimation(ItemDescriptions.itemColorIndex(meta));
                 if ((meta.getHeight() & 2) != 0) {

@@ -167,10 +167,10 @@ public final class PartnerWindow extends Page {
         SpriteSkin sprite = (SpriteSkin) window.partnerBackItem.findFocusParent();
         int templateId = partner.getTemplateId();
         PageInfo template = TemplateReader.getInstance().readPart(templateId);
-        sprite.setSpeed(0);
+        sprite.removeImage(0);
         // Portrait path is derived from the template height plus 10000; PartnerRowBinder builds
         // the same path and the two must stay in step.
-        sprite.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
+        sprite.putImage(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
         window.partnerNameLabel.setText(template.getTitle());
         window.partnerNameLabel.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
         window.starLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.currency_star) + " " + (int) template.getStars());
@@ -188,7 +188,7 @@ public final class PartnerWindow extends Page {
                 window.gridItems[i].setTag((Object) null);
                 window.gridLevelLabels[i].setText((String) null);
                 SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].findFocusParent();
-                slotSprite.setSpeed(6);
+                slotSprite.removeImage(6);
                 slotSprite.setAnimation(0);
                 window.gridItems[i].setScrollAction((ActionListener) null);
                 window.gridItems[i].setPressAction(window.gridClickHandler);
@@ -216,8 +216,8 @@ public final class PartnerWindow extends Page {
                     // Frame is mode + 1 because frame 0 is the empty-slot frame.
                     slotSprite.setAnimation(equipment.getEntries()[i].getMeta().getMode() + 1);
                     window.gridItems[i].setScrollAction(window.itemTapHandler);
-                    slotSprite.setSpeed(6);
-                    slotSprite.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, equipment.getEntries()[i].getMeta().getDepth()));
+                    slotSprite.removeImage(6);
+                    slotSprite.putImage(6, ResourcePaths.getPath((byte) 0, equipment.getEntries()[i].getMeta().getDepth()));
                     window.gridItems[i].setPressAction(window.slotHoldHandler);
                     window.gridItems[i].setFlingAction(window.dropHandler);
                     window.gridItems[i].setZoomAction(window.removeHandler);
@@ -226,7 +226,7 @@ public final class PartnerWindow extends Page {
                     // An item-less slot shows frame 14 when enabled and frame 0 otherwise, and all
                     // gestures are removed.
                     window.gridLevelLabels[i].setText(" ");
-                    slotSprite.setSpeed(6);
+                    slotSprite.removeImage(6);
                     if (equipment.getEntries()[i].isEnabled()) {
                         slotSprite.setAnimation(14);
                     } else {
@@ -523,8 +523,8 @@ public final class PartnerWindow extends Page {
                 com.app.part.SceneObject partner = (com.app.part.SceneObject) data;
                 int templateId = partner.getTemplateId();
                 PageInfo template = TemplateReader.getInstance().readPart(templateId);
-                sprite.setSpeed(0);
-                sprite.setAnimationNamed(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
+                sprite.removeImage(0);
+                sprite.putImage(0, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
                 nameLabel.setText(template.getTitle());
                 nameLabel.setColor(PartnerRegistry.partnerQualityColors[partner.getMode()]);
                 row.setActionListener(PartnerWindow.this.partnerPickHandler);
@@ -544,7 +544,7 @@ public final class PartnerWindow extends Page {
             cell.setActionListener(PartnerWindow.this.cellRefreshHandler);
             if (data != null) {
                 EntryItem item = (EntryItem) data;
-                sprite.setSpeed(6);
+                sprite.removeImage(6);
                 // Enabled items show frame 14 and lose every gesture except press.
                 if (item.isEnabled()) {
                     sprite.setAnimation(14);
@@ -557,7 +557,7 @@ public final class PartnerWindow extends Page {
                     cell.setReleaseAction((ActionListener) null);
                 } else if (item.getMeta() != null) {
                     Metadata meta = item.getMeta();
-                    sprite.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
+                    sprite.putImage(6, ResourcePaths.getPath((byte) 0, meta.getDepth()));
                     sprite.setAnimation(meta.getMode() + 1);
                     frame.setAnimation(ItemDescriptions.itemColorIndex(meta));
                     // Flag 2 items show "+N" only when the weight is above 1, so +1 shows nothing.
@@ -589,7 +589,7 @@ public final class PartnerWindow extends Page {
                     cell.setReleaseAction(PartnerWindow.this.equipHandler);
                 } else {
                     // A cell with an item but no meta is drawn like an empty cell.
-                    sprite.setSpeed(6);
+                    sprite.removeImage(6);
                     sprite.setAnimation(0);
                     frame.setAnimation(1);
                     cell.setPressAction((ActionListener) null);
@@ -601,7 +601,7 @@ public final class PartnerWindow extends Page {
                     cell.setReleaseAction((ActionListener) null);
                 }
             } else {
-                sprite.setSpeed(6);
+                sprite.removeImage(6);
                 sprite.setAnimation(0);
                 frame.setAnimation(1);
                 cell.setPressAction((ActionListener) null);

@@ -93,7 +93,7 @@ public final class ShopPage extends Page {
             // A null tag marks a blank cell.
             if (tag == null) {
                 // Empty cell: clear its contents and detach all actions
-                gridSkin.setSpeed(6);
+                gridSkin.removeImage(6);
                 gridSkin.setAnimation(0);
                 superscriptSkin.setAnimation(1);
                 levelLabel.setText((String) null);
@@ -110,8 +110,8 @@ public final class ShopPage extends Page {
                 // The superscript frame comes from the item's color index.
                 final int itemColorIndex = ItemDescriptions.itemColorIndex(metadata);
                 superscriptSkin.setAnimation(itemColorIndex);
-                gridSkin.setSpeed(6);
-                gridSkin.setAnimationNamed(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
+                gridSkin.removeImage(6);
+                gridSkin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
                 // The frame is mode + 1. GridUpdateCallback switches between mode + 1 and mode + 7
                 // on press.
                 gridSkin.setAnimation(metadata.getMode() + 1);
