@@ -22,7 +22,7 @@ final class NoticeHandler implements ActionListener {
       // Parsed even when not idle, so the packet is always consumed.
       packet.parse(message);
       // Outside the idle state the notice is dropped, not queued; the event still completes.
-      if(PauseFlags.getInstance().isIdle()) {
+      if(PauseFlags.getInstance().isActive()) {
          NoticeDispatcher.show(message.getTitle());
       }
 

@@ -25,7 +25,7 @@ final class ToastNoticeHandler implements ActionListener {
       TitledNote message = new TitledNote();
       packet.parse(message);
       // Outside the idle state the title is dropped; the event completes either way.
-      if(PauseFlags.getInstance().isIdle()) {
+      if(PauseFlags.getInstance().isActive()) {
          ToastDispatcher.show(message.getTitle(), null);
       }
 

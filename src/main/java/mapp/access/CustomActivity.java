@@ -68,7 +68,7 @@ public abstract class CustomActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		PauseFlags.getInstance().setIdle(true);
+		PauseFlags.getInstance().setActive(true);
 		GameLoop.getInstance().resume();
 		try
 		{
@@ -84,7 +84,7 @@ public abstract class CustomActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		PauseFlags.getInstance().setIdle(false);
+		PauseFlags.getInstance().setActive(false);
 		GameLoop.getInstance().pause();
 		try
 		{

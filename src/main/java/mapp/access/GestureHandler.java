@@ -124,9 +124,9 @@ public final class GestureHandler implements GestureDetector.OnDoubleTapListener
 	public final boolean onTouch(View view, MotionEvent event) {
 		int posx = (int) ( event.getX() * scaleX + 0.5 );
         int posy = (int) ( event.getY() * scaleY + 0.5 );
-        // When not idle the event is not consumed, the detector sees nothing, and the last
+        // When not active the event is not consumed, the detector sees nothing, and the last
         // position is not updated.
-        if( PauseFlags.getInstance().isIdle() ){
+        if( PauseFlags.getInstance().isActive() ){
         	// raw up/move events are only forwarded when the detector did not consume them
         	if (!detector.onTouchEvent(event)) {
     		   switch (event.getAction()) {
@@ -143,7 +143,7 @@ public final class GestureHandler implements GestureDetector.OnDoubleTapListener
     		           break;
     		        }
     		      }
-    		      // The last position is updated after every idle event, including ones the
+    		      // The last position is updated after every active event, including ones the
     		      // detector consumed. Move deltas are therefore measured from the previous event
     		      // of any kind.
     		      this.lastX = posx;

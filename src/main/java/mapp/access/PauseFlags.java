@@ -8,7 +8,7 @@ public final class PauseFlags
 {
 	private static final PauseFlags instance = new PauseFlags();
 	
-	private volatile boolean idle = false;
+	private volatile boolean active = false;
 	
 	private PauseFlags()
 	{
@@ -19,13 +19,13 @@ public final class PauseFlags
 		return instance;
 	}
 	
-	public final boolean isIdle()
+	public final boolean isActive()
 	{
-		return idle;
+		return active;
 	}
 	
-	final void setIdle(boolean idle)
+	final void setActive(boolean active)
 	{
-		this.idle = idle;
+		this.active = active;
 	}
 }
