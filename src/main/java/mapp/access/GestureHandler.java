@@ -44,9 +44,9 @@ public final class GestureHandler implements GestureDetector.OnDoubleTapListener
      * Raw view coordinates are multiplied by these factors before dispatch. For example, x = 270
      * with scaleX = 2 is sent as 540.
      */
-    public final void setScale(float neww, float newh) {
-        this.scaleX = neww;
-        this.scaleY = newh;
+    public final void setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
     }
 
 	@Override
@@ -94,8 +94,7 @@ public final class GestureHandler implements GestureDetector.OnDoubleTapListener
         // GestureDetector reports distance as previous minus current position, so negating it
         // gives the direction the finger moved. A move 5px to the right arrives as -5 and is sent
         // as +5. These deltas are not scaled.
-        final Brush evt = new Brush(x, y, (int) -distanceX, (int) -distanceY);
-        dispatcher.dispatchPress(evt);
+        dispatcher.dispatchPress(new Brush(x, y, (int) -distanceX, (int) -distanceY));
         return true;
     }
 
