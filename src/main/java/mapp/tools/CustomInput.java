@@ -13,7 +13,7 @@ import app.ui.TextField;
 
 public final class CustomInput extends EditText {
    private InputMethodManager imeManager = null;
-   private TextField page = null;
+   private TextField textField = null;
 
    public CustomInput(Context ctx) {
       super(ctx);
@@ -21,17 +21,17 @@ public final class CustomInput extends EditText {
       this.setImeOptions(EditorInfo.IME_ACTION_DONE);
    }
 
-   public CustomInput(Context ctx, AttributeSet bset) {
-      super(ctx, bset);
+   public CustomInput(Context ctx, AttributeSet attrs) {
+      super(ctx, attrs);
       this.imeManager = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       this.setImeOptions(EditorInfo.IME_ACTION_DONE);
    }
 
-   final void bindPage(TextField tf) {
+   final void bindTextField(TextField tf) {
       this.setInputType(tf.getInputType());
       this.setVisibility(View.VISIBLE);
       this.requestFocus();
-      this.page = tf;
+      this.textField = tf;
       String text = tf.getText();
       int cursorPos = tf.getCursorPos();
       this.setText(text);
@@ -59,10 +59,10 @@ public final class CustomInput extends EditText {
    public final void onEndBatchEdit() {
       super.onEndBatchEdit();
 
-      if(this.page != null) {
-         this.page.setText(this.getText().toString());
-         this.page.setCursorPos(this.getSelectionEnd());
-         this.page.findFocusParent();
+      if(this.textField != null) {
+         this.textField.setText(this.getText().toString());
+         this.textField.setCursorPos(this.getSelectionEnd());
+         this.textField.findFocusParent();
       }
 
    }
@@ -71,8 +71,8 @@ public final class CustomInput extends EditText {
       boolean handled = false;
       if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.clearFocus();
-         if(this.page != null) {
-            this.page.tryFocus();
+         if(this.textField != null) {
+            this.textField.tryFocus();
             this.imeManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
          }
 
@@ -85,7 +85,7 @@ public final class CustomInput extends EditText {
    }
 
    public final void onWindowFocusChanged(boolean hasFocus) {
-      if(this.page != null && this.page.getText().equals("")) {
+      if(this.textField != null && this.textField.getText().equals("")) {
          this.setText("");
       }
 

@@ -11,6 +11,6 @@ final class CustomInputListener implements EventListener {
    }
 
    public final void onEvent(TextField target) {
-      this.input.bindPage(target);
+      this.input.bindTextField(target);
    }
 }
