@@ -17,19 +17,19 @@ public final class SkinFactory {
 			case 0:
 				final int fillColor = inputStream.readInt(); // цвет заливки
 				final int strokeColor = inputStream.readInt(); // цвет обводки
-				final byte xr = inputStream.readByte(); // радиус скругления
+				final byte radius = inputStream.readByte(); // радиус скругления
 				final byte strokeWidth = inputStream.readByte();
 				// The constructor takes stroke then fill, the reverse of the stream order.
-				skin = new RoundRectSkin(strokeColor, fillColor, xr);
+				skin = new RoundRectSkin(strokeColor, fillColor, radius);
 				((RoundRectSkin)skin).setStrokeWidth(strokeWidth);
 				break;
 				
 			case 1:
-				final int sprite = inputStream.readInt(); // идентификатор спрайта
+				final int spriteId = inputStream.readInt(); // идентификатор спрайта
 				final byte spriteIndex = inputStream.readByte();
-				final float MX = inputStream.readFloat();
-				final float MY = inputStream.readFloat();
-				skin = new SpriteSkin(sprite, spriteIndex, MX, MY);
+				final float scaleX = inputStream.readFloat();
+				final float scaleY = inputStream.readFloat();
+				skin = new SpriteSkin(spriteId, spriteIndex, scaleX, scaleY);
 				break;
 				
 		}
