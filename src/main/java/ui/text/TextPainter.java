@@ -19,8 +19,8 @@ public final class TextPainter {
 	}
 
 	public static final int drawOutlinedText(final android.graphics.Canvas canvas, 
-			final String text, final int x1, final int y1, 
-			final HAlign align1, final VAlign align2, 
+			final String text, final int x, final int y, 
+			final HAlign hAlign, final VAlign vAlign, 
 			final int strokeColor, final int fillColor, final int fontSize) {
 		
 		// Saves the current size so both paints can be reset to it afterwards.
@@ -43,10 +43,10 @@ public final class TextPainter {
 		final int width = bounds.width();
 
 		// draw text with stroke
-		drawText(canvas, text, x1, y1, align1, align2, strokePaint);
+		drawText(canvas, text, x, y, hAlign, vAlign, strokePaint);
 
 		// draw text fill over the stroke
-		drawText(canvas, text, x1, y1, align1, align2, fillPaint);
+		drawText(canvas, text, x, y, hAlign, vAlign, fillPaint);
 		
 		fillPaint.setTextSize(textSize);
 		strokePaint.setTextSize(textSize);
