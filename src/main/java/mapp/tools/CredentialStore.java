@@ -1,5 +1,6 @@
 package mapp.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import mapp.access.GameLoop;
@@ -13,7 +14,7 @@ public final class CredentialStore {
 
     public final void load() {
    	 try {
-   		SharedPreferences settings = GameLoop.getInstance().getActivity().getSharedPreferences("wuxiaPro", 0);
+   		SharedPreferences settings = GameLoop.getInstance().getActivity().getSharedPreferences("wuxiaPro", Context.MODE_PRIVATE);
         this.username = settings.getString("usr", "");
         this.password = settings.getString("pwd", "");
    	 }catch(Exception e) {
@@ -23,7 +24,7 @@ public final class CredentialStore {
 
     public final void save() {
    	 try {
-        SharedPreferences.Editor e = GameLoop.getInstance().getActivity().getSharedPreferences("wuxiaPro", 0).edit();
+        SharedPreferences.Editor e = GameLoop.getInstance().getActivity().getSharedPreferences("wuxiaPro", Context.MODE_PRIVATE).edit();
         e.putString("usr", this.username);
         e.putString("pwd", this.password);
         e.commit();
