@@ -1,5 +1,6 @@
 package ui.text;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -45,7 +46,7 @@ public final class TextStyle {
 		horizontalAlign = HAlign.Center;
 		verticalAlign = VAlign.Center;
 		bold = false;
-		color = 0xFFFFFFFF;
+		color = Color.WHITE;
 		strokeWidth = 0;
 		strokeColor = 0;
 		
