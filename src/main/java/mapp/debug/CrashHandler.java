@@ -63,8 +63,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			cause = cause.getCause();
 		}
 		writer.close();
-		String result = stringWriter.toString();
-		crashLog.append(result);
+		crashLog.append(stringWriter.toString());
 		String fileName = null;		
 		try{
 			long timestamp = System.currentTimeMillis();
