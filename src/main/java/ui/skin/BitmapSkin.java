@@ -26,9 +26,9 @@ public final class BitmapSkin implements Skin {
 		
 	}
 
-	private BitmapSkin(final Bitmap mBitmap) {
+	private BitmapSkin(final Bitmap bitmap) {
 
-		drawable = new BitmapDrawable(null, mBitmap);
+		drawable = new BitmapDrawable(null, bitmap);
 		mode = -1;
 		
 	}
