@@ -43,7 +43,7 @@ public class FileHelper {
 		return dis;
 	}
 
-	public static boolean saveFile(String _filename, PacketBody obj) {
+	public static boolean saveFile(String _filename, PacketBody body) {
 		String fullPath = GameLoop.getInstance().getActivity().getFilesDir().getAbsolutePath() + File.separatorChar + _filename;
 		boolean res=false;
 		File file = new File(fullPath);
@@ -61,7 +61,7 @@ public class FileHelper {
 
         fos = new FileOutputStream(file);
         dos = new DataOutputStream(fos);
-        obj.write(dos);
+        body.write(dos);
             res = true;
         }catch(Exception e){
         	Log.e("saveFile","Error on writeFilToSD." );
