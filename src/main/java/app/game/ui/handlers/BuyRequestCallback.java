@@ -18,10 +18,10 @@ final class BuyRequestCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object packet, final Event couponTable) {
+    public final void onAction(final Object item, final Event event) {
         // With no selected partner nothing is sent, and pendingFlag keeps its value.
         if (this.owner.selectedPartner != null) {
-            final Metadata metadata = (Metadata) packet;
+            final Metadata metadata = (Metadata) item;
             ScreenStack.getInstance().getLayer().setRange((short) 8200, (short) 8194);
             final Packet create = Packet.newRequest((short) 8200);
             final ItemGroup itemGroup = new ItemGroup();

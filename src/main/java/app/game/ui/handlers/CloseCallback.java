@@ -10,11 +10,11 @@ final class CloseCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object couponTable, final Event couponTable2) {
+    public final void onAction(final Object sender, final Event event) {
         // The top view is cleared before the popup is released. The owner field is not used.
         ScreenStack.getInstance().clearTopView();
         ItemInfoPopup.release();
-        couponTable2.complete();
+        event.complete();
     }
 
     final ItemInfoPopup owner;

@@ -13,13 +13,13 @@ final class DragCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object couponTable, final Event couponTable2) {
-        final TouchEvent touchEvent = (TouchEvent) couponTable2;
+    public final void onAction(final Object sender, final Event event) {
+        final TouchEvent touchEvent = (TouchEvent) event;
         // With no slot shown, a drag only completes the event.
         if (ItemSlotView.instance.isShown()) {
             ItemSlotView.instance.setPosition(touchEvent.x, touchEvent.y);
         }
-        couponTable2.complete();
+        event.complete();
     }
 
     final ShopPage page;

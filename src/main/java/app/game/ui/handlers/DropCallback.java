@@ -11,7 +11,7 @@ final class DropCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object couponTable, final Event couponTable2) {
+    public final void onAction(final Object sender, final Event event) {
         if (ItemSlotView.instance.isShown()) {
             // Rect.intersect changes screenBounds when the rectangles overlap, so the rect is not
             // reused afterwards.
@@ -25,7 +25,7 @@ final class DropCallback implements ActionListener {
             // The slot is released whether or not a request was sent.
             ItemSlotView.instance.requestAcquire();
         }
-        couponTable2.complete();
+        event.complete();
     }
 
     final ShopPage page;

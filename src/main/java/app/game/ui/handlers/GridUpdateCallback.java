@@ -16,8 +16,8 @@ final class GridUpdateCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object targetContext, final Event couponTable) {
-        final CheckBox checkBox = (CheckBox) targetContext;
+    public final void onAction(final Object sender, final Event event) {
+        final CheckBox checkBox = (CheckBox) sender;
         final SpriteSkin spriteSkin = (SpriteSkin) ((Background) checkBox.findChild("grid")).findFocusParent();
         final PairRecord pairRecord = (PairRecord) checkBox.getTag();
         if (pairRecord != null) {
@@ -30,7 +30,7 @@ final class GridUpdateCallback implements ActionListener {
                 spriteSkin.setAnimation(pairRecord.getHeader().getMode() + 1);
             }
         }
-        couponTable.complete();
+        event.complete();
     }
 
     final ShopPage page;

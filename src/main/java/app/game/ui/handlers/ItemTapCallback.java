@@ -14,15 +14,15 @@ final class ItemTapCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object couponTable, final Event couponTable2) {
-        final Widget widget = (Widget) couponTable;
+    public final void onAction(final Object sender, final Event event) {
+        final Widget widget = (Widget) sender;
         final PairRecord pairRecord = (PairRecord) widget.getTag();
         // Blank cells and records without a header bind nothing.
         if (pairRecord != null && pairRecord.getHeader() != null) {
             ItemSlotView.instance.bindItem(pairRecord.getHeader(), widget);
         }
         // Completes without a null check, so this needs a non-null event.
-        couponTable2.complete();
+        event.complete();
     }
 
     final ShopPage page;

@@ -19,13 +19,13 @@ public final class MoveItemCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object targetContext, final Event couponTable) {
+    public final void onAction(final Object sender, final Event event) {
         // A null item skips the popup, but the event is still completed.
         if (this.item != null) {
             ItemInfoPopup.getInstance().showForItem(this.item, this.posX, this.posY, (byte) 0);
         }
-        if (couponTable != null) {
-            couponTable.complete();
+        if (event != null) {
+            event.complete();
         }
     }
 }

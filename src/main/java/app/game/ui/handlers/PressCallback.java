@@ -16,8 +16,8 @@ final class PressCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object targetContext, final Event couponTable) {
-        final Widget widget = (Widget) targetContext;
+    public final void onAction(final Object sender, final Event event) {
+        final Widget widget = (Widget) sender;
         final PairRecord pairRecord = (PairRecord) widget.getTag();
         final Rect screenBounds = widget.getScreenBounds();
         ItemInfoPopup.getInstance().showForGroup(pairRecord, screenBounds.right, screenBounds.top);

@@ -44,9 +44,9 @@ public final class ResponseCallbacks {
 
     public static final class ShopRefreshCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
+        public final void onAction(final Object sender, final Event event) {
             // The button tag must be a UnitRecord; any other type throws ClassCastException.
-            final UnitRecord unitRecord = (UnitRecord) ((SpriteButton) packet).getTag();
+            final UnitRecord unitRecord = (UnitRecord) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             final Packet create = Packet.newRequest((short) (-16890));
             // Resetting first leaves only presence bits 17 in the payload. This changes the tagged
@@ -55,18 +55,18 @@ public final class ResponseCallbacks {
             unitRecord.addPresenceBits(17);
             create.setPayload(unitRecord);
             GameLoop.getInstance().sendRequest(create);
-            // couponTable is null when a handler is invoked directly, so completion is guarded in
+            // event is null when a handler is invoked directly, so completion is guarded in
             // every handler.
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class MapEnterCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             // The meridian screen's popup is armed before the request is queued.
             MeridiansScreen.showAdd();
@@ -75,29 +75,29 @@ public final class ResponseCallbacks {
             metadata.addFlags(1);
             create.setPayload(metadata);
             GameLoop.getInstance().sendRequest(create);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class ResetCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
+        public final void onAction(final Object sender, final Event event) {
             ScreenStack.getInstance().clearTopView();
             // The card's item, set pending when the card opened, goes to the forge (equipment) or
             // the arts window (arts).
             ActionDispatcher.INSTANCE.onAction(null, null);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class ItemSellCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             final Packet create = Packet.newRequest((short) 4114);
             // The same clear-then-set-1 step as the other item requests. The button's own Metadata
@@ -106,48 +106,48 @@ public final class ResponseCallbacks {
             metadata.addFlags(1);
             create.setPayload(metadata);
             GameLoop.getInstance().sendRequest(create);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class UnitActionCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             final Packet create = Packet.newRequest((short) (-16878));
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
             GameLoop.getInstance().sendRequest(create);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class ItemUpgradeCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             final Packet create = Packet.newRequest((short) 4124);
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
             GameLoop.getInstance().sendRequest(create);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class ItemDelegateCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             // A one-shot callback, when set, takes the item instead of the partner panel
             if (pendingCallback != null) {
@@ -158,39 +158,39 @@ public final class ResponseCallbacks {
             } else {
                 ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).sendEquip(metadata);
             }
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class HeroUpgradeCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             // Panel 10 is opened before it is fetched and cast to ChatWindow.
             PanelCache.instance.openPanel((byte) 10, false);
             ((ChatWindow) PanelCache.instance.getPanel((byte) 10)).sendMessage(metadata);
             // Unlike the other handlers, the top view is cleared only after the message is sent.
             ScreenStack.getInstance().clearTopView();
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
 
     public static final class ItemLockCallback implements ActionListener {
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
-            final Metadata metadata = (Metadata) ((SpriteButton) packet).getTag();
+        public final void onAction(final Object sender, final Event event) {
+            final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
             ScreenStack.getInstance().clearTopView();
             final Packet create = Packet.newRequest((short) 4113);
             metadata.clearFlags();
             metadata.addFlags(1);
             create.setPayload(metadata);
             GameLoop.getInstance().sendRequest(create);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
     }
@@ -204,11 +204,11 @@ public final class ResponseCallbacks {
         }
 
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
+        public final void onAction(final Object sender, final Event event) {
             ScreenStack.getInstance().clearTopView();
             ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).setFocusTarget(this.item);
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
 
@@ -221,7 +221,7 @@ public final class ResponseCallbacks {
         }
 
         @Override
-        public final void onAction(final Object packet, final Event couponTable) {
+        public final void onAction(final Object sender, final Event event) {
             // Same one-shot rule as ItemDelegateCallback, but through the error slot, and the
             // stored item is passed instead of the button tag.
             if (ResponseCallbacks.pendingErrorCallback != null) {
@@ -232,8 +232,8 @@ public final class ResponseCallbacks {
             }
             // The top view is cleared after the equip call.
             ScreenStack.getInstance().clearTopView();
-            if (couponTable != null) {
-                couponTable.complete();
+            if (event != null) {
+                event.complete();
             }
         }
 

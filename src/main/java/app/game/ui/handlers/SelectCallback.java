@@ -11,13 +11,13 @@ final class SelectCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object targetContext, final Event couponTable) {
-        final PairRecord pairRecord = (PairRecord) ((Widget) targetContext).getTag();
+    public final void onAction(final Object sender, final Event event) {
+        final PairRecord pairRecord = (PairRecord) ((Widget) sender).getTag();
         // A blank cell sends nothing, but the event is still completed.
         if (pairRecord != null) {
             this.page.onUpgradeCallback.onAction(pairRecord.getHeader(), (Event) null);
         }
-        couponTable.complete();
+        event.complete();
     }
 
     final ShopPage page;

@@ -16,8 +16,8 @@ final class UpgradeCallback implements ActionListener {
     }
 
     @Override
-    public final void onAction(final Object packet, final Event couponTable) {
-        final Metadata metadata = (Metadata) packet;
+    public final void onAction(final Object item, final Event event) {
+        final Metadata metadata = (Metadata) item;
         // The layer range is set before the request is queued.
         ScreenStack.getInstance().getLayer().setRange((short) 4124, (short) 4127);
         final Packet create = Packet.newRequest((short) 4124);
