@@ -219,7 +219,7 @@ public final class ItemInfoPopup extends Actor {
         labels.clear();
         actions2.clear();
         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title11));
-        actions2.add(new ResponseCallbacks.ItemUpgradeCallback());
+        actions2.add(new ResponseCallbacks.ItemBuyBackCallback());
         
         buttonPanel = new FrameWidget();
         buttonPanel.setSize(225, 36);
@@ -357,11 +357,11 @@ public final class ItemInfoPopup extends Actor {
                     actions2.clear();
                     
                     labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title4));
-                    actions2.add(new ResponseCallbacks.HeroUpgradeCallback());
+                    actions2.add(new ResponseCallbacks.ShowInChatCallback());
                     
                     if ((menuFlags & 1) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title3));
-                        actions2.add(new ResponseCallbacks.ItemLockCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     }
                     
                     if ((item.getHeight() & 0x02) != 0) {
@@ -369,7 +369,7 @@ public final class ItemInfoPopup extends Actor {
                         // and status 10 active.
                         if (item.getExtra().getAmount() < InventoryManager.INSTANCE.character.getLevel() && StatusManager.instance.isStatusActive(10)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title13));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                         if (item.getRank() <= InventoryManager.INSTANCE.character.getLevel()) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title5));
@@ -383,7 +383,7 @@ public final class ItemInfoPopup extends Actor {
                         ItemData options = item.getOptions();
                         if (!options.isActive() && StatusManager.instance.isStatusActive(20)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title16));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                         if (item.getRank() <= InventoryManager.INSTANCE.character.getLevel()) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title5));
@@ -393,16 +393,16 @@ public final class ItemInfoPopup extends Actor {
                     }
                     
                     // At most one of bits 8, 0x10 and 4 adds a button, checked in that order. All
-                    // three use ItemSellCallback (4114 with the item) and differ only in their label.
+                    // three use ItemUseCallback (4114 with the item) and differ only in their label.
                     if ((menuFlags & 8) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title8));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     } else if ((menuFlags & 0x10) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title9));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     } else if ((menuFlags & 4) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title7));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     }
                     break;
                 }
@@ -411,35 +411,35 @@ public final class ItemInfoPopup extends Actor {
                     labels.clear();
                     actions2.clear();
                     labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title4));
-                    actions2.add(new ResponseCallbacks.HeroUpgradeCallback());
+                    actions2.add(new ResponseCallbacks.ShowInChatCallback());
                     
                     if ((menuFlags & 1) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title3));
-                        actions2.add(new ResponseCallbacks.ItemLockCallback());
+                        actions2.add(new ResponseCallbacks.ItemSellCallback());
                     }
                     
                     if ((item.getHeight() & 0x02) != 0) {
                         if (item.getExtra().getAmount() < InventoryManager.INSTANCE.character.getLevel() && StatusManager.instance.isStatusActive(10)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title13));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     } else if ((item.getHeight() & 0x04) != 0) {
                         ItemData options = item.getOptions();
                         if (!options.isActive() && StatusManager.instance.isStatusActive(20)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title16));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     }
                     
                     if ((menuFlags & 8) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title8));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     } else if ((menuFlags & 0x10) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title9));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     } else if ((menuFlags & 4) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title7));
-                        actions2.add(new ResponseCallbacks.ItemSellCallback());
+                        actions2.add(new ResponseCallbacks.ItemUseCallback());
                     }
                     break;
                 }
@@ -451,19 +451,19 @@ public final class ItemInfoPopup extends Actor {
                     
                     if ((menuFlags & 2) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title4));
-                        actions2.add(new ResponseCallbacks.HeroUpgradeCallback());
+                        actions2.add(new ResponseCallbacks.ShowInChatCallback());
                     }
                     
                     if ((item.getHeight() & 0x02) != 0) {
                         if (item.getExtra().getAmount() < InventoryManager.INSTANCE.character.getLevel() && StatusManager.instance.isStatusActive(10)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title13));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     } else if ((item.getHeight() & 0x04) != 0) {
                         ItemData options = item.getOptions();
                         if (!options.isActive() && StatusManager.instance.isStatusActive(20)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title16));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     }
                     
@@ -473,9 +473,9 @@ public final class ItemInfoPopup extends Actor {
                     if ((menuFlags & 0x40) != 0) {
                         EntryItem catalogEntry = (EntryItem)this.getTag();
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title19));
-                        actions2.add(new ResponseCallbacks.ItemEquipCallback(catalogEntry));
+                        actions2.add(new ResponseCallbacks.ItemUnequipCallback(catalogEntry));
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title6));
-                        actions2.add(new ResponseCallbacks.HandlerCallback(catalogEntry));
+                        actions2.add(new ResponseCallbacks.ItemChangeCallback(catalogEntry));
                     }
                     break;
                 }
@@ -486,7 +486,7 @@ public final class ItemInfoPopup extends Actor {
                     
                     if ((menuFlags & 2) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title4));
-                        actions2.add(new ResponseCallbacks.HeroUpgradeCallback());
+                        actions2.add(new ResponseCallbacks.ShowInChatCallback());
                     }
                     if ((menuFlags & 0x20) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title5));
@@ -520,7 +520,7 @@ public final class ItemInfoPopup extends Actor {
                     // inactive and status 20 is active.
                     if (!options.isActive() && StatusManager.instance.isStatusActive(20)) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title16));
-                        actions2.add(new ResponseCallbacks.ResetCallback());
+                        actions2.add(new ResponseCallbacks.ForgeCallback());
                     }
                     break;
                 }
@@ -531,29 +531,29 @@ public final class ItemInfoPopup extends Actor {
                     
                     if ((menuFlags & 2) != 0) {
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title4));
-                        actions2.add(new ResponseCallbacks.HeroUpgradeCallback());
+                        actions2.add(new ResponseCallbacks.ShowInChatCallback());
                     }
                     
                     if ((item.getHeight() & 0x02) != 0) {
                         if (item.getExtra().getAmount() < InventoryManager.INSTANCE.character.getLevel() && StatusManager.instance.isStatusActive(10)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title13));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     } else if ((item.getHeight() & 0x04) != 0) {
                         ItemData options = item.getOptions();
                         if (!options.isActive() && StatusManager.instance.isStatusActive(20)) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title16));
-                            actions2.add(new ResponseCallbacks.ResetCallback());
+                            actions2.add(new ResponseCallbacks.ForgeCallback());
                         }
                     }
                     
                     if ((menuFlags & 0x40) != 0) {
                         EntryItem catalogEntry = (EntryItem)this.getTag();
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title6));
-                        // In mode 8 only the title6 button is added, and an error callback is
+                        // In mode 8 only the title6 button is added, and a change callback is
                         // registered on PartnerWindow's assignHandler at menu-build time.
-                        ResponseCallbacks.setPendingErrorCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).assignHandler);
-                        actions2.add(new ResponseCallbacks.HandlerCallback(catalogEntry));
+                        ResponseCallbacks.setPendingChangeCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).assignHandler);
+                        actions2.add(new ResponseCallbacks.ItemChangeCallback(catalogEntry));
                     }
                     break;
                 }
@@ -799,7 +799,7 @@ public final class ItemInfoPopup extends Actor {
         short menuFlags = item.getLevel();
         if ((menuFlags & 1) != 0) {
             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title3));
-            actions2.add(new ResponseCallbacks.UnitActionCallback());
+            actions2.add(new ResponseCallbacks.UnitSellCallback());
         }
         
         if ((menuFlags & 0x80) != 0) {
@@ -808,14 +808,14 @@ public final class ItemInfoPopup extends Actor {
         }
         
         // The equip label depends on whether the owner already has a bundle. Both labels share
-        // ShopRefreshCallback, which sends the owner and item as a UnitRecord.
+        // UnitEquipCallback, which sends the owner and item as a UnitRecord.
         if ((menuFlags & 0x20) != 0 && unitRecord != null) {
             if (unitRecord.getBundle() != null) {
                 labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title19));
             } else {
                 labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title20));
             }
-            actions2.add(new ResponseCallbacks.ShopRefreshCallback());
+            actions2.add(new ResponseCallbacks.UnitEquipCallback());
         }
         
         buttonPanel = new FrameWidget();

@@ -24,7 +24,7 @@ public final class ResponseCallbacks {
      * One-shot overrides. Each is used at most once and then cleared.
      */
     private static ActionListener pendingCallback;
-    private static ActionListener pendingErrorCallback;
+    private static ActionListener pendingChangeCallback;
 
     /**
      * Replaces any callback not yet used. Null restores ItemDelegateCallback's default path
@@ -35,14 +35,14 @@ public final class ResponseCallbacks {
     }
 
     /**
-     * Replaces any callback not yet used. Null restores HandlerCallback's default equip on the
+     * Replaces any callback not yet used. Null restores ItemChangeCallback's default equip on the
      * partners panel.
      */
-    public static void setPendingErrorCallback(final ActionListener pendingErrorCallback) {
-        ResponseCallbacks.pendingErrorCallback = pendingErrorCallback;
+    public static void setPendingChangeCallback(final ActionListener pendingChangeCallback) {
+        ResponseCallbacks.pendingChangeCallback = pendingChangeCallback;
     }
 
-    public static final class ShopRefreshCallback implements ActionListener {
+    public static final class UnitEquipCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             // The button tag must be a UnitRecord; any other type throws ClassCastException.
@@ -81,7 +81,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class ResetCallback implements ActionListener {
+    public static final class ForgeCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             ScreenStack.getInstance().clearTopView();
@@ -94,7 +94,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class ItemSellCallback implements ActionListener {
+    public static final class ItemUseCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
@@ -112,7 +112,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class UnitActionCallback implements ActionListener {
+    public static final class UnitSellCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
@@ -128,7 +128,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class ItemUpgradeCallback implements ActionListener {
+    public static final class ItemBuyBackCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
@@ -164,7 +164,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class HeroUpgradeCallback implements ActionListener {
+    public static final class ShowInChatCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
@@ -179,7 +179,7 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class ItemLockCallback implements ActionListener {
+    public static final class ItemSellCallback implements ActionListener {
         @Override
         public final void onAction(final Object sender, final Event event) {
             final Metadata metadata = (Metadata) ((SpriteButton) sender).getTag();
@@ -195,11 +195,11 @@ public final class ResponseCallbacks {
         }
     }
 
-    public static final class ItemEquipCallback implements ActionListener {
+    public static final class ItemUnequipCallback implements ActionListener {
         /**
          * Holds the entry to unequip; the button passed to onAction is ignored.
          */
-        public ItemEquipCallback(final EntryItem item) {
+        public ItemUnequipCallback(final EntryItem item) {
             this.item = item;
         }
 
@@ -215,18 +215,18 @@ public final class ResponseCallbacks {
         private EntryItem item;
     }
 
-    public static final class HandlerCallback implements ActionListener {
-        public HandlerCallback(final EntryItem item) {
+    public static final class ItemChangeCallback implements ActionListener {
+        public ItemChangeCallback(final EntryItem item) {
             this.item = item;
         }
 
         @Override
         public final void onAction(final Object sender, final Event event) {
-            // Same one-shot rule as ItemDelegateCallback, but through the error slot, and the
+            // Same one-shot rule as ItemDelegateCallback, but through the change slot, and the
             // stored item is passed instead of the button tag.
-            if (ResponseCallbacks.pendingErrorCallback != null) {
-                ResponseCallbacks.pendingErrorCallback.onAction(this.item, (Event) null);
-                ResponseCallbacks.pendingErrorCallback = null;
+            if (ResponseCallbacks.pendingChangeCallback != null) {
+                ResponseCallbacks.pendingChangeCallback.onAction(this.item, (Event) null);
+                ResponseCallbacks.pendingChangeCallback = null;
             } else {
                 ((PartnersWindow) PanelCache.instance.getPanel((byte) 0)).applyUpgrade(this.item);
             }
