@@ -17,8 +17,8 @@ final class ClearFocusHandler implements ActionListener {
 	      if(ItemSlotView.instance.isActive()) {
 	         Rect bounds = ItemSlotView.instance.getScreenBounds();
 	         Metadata meta = (Metadata)ItemSlotView.instance.getTag();
-	         // Outside the shop, overlapping any grid item equips it (emptySlotHandler); with the shop
-	         // open, overlapping the shop bounds sells it (listHandler).
+	         // Outside the shop, overlapping any grid item equips it (equipHandler); with the shop
+	         // open, overlapping the shop bounds sells it (sellHandler).
 	         if(!ShopPage.getInstance().isActive()) {
 	            boolean overlaps = false;
 
@@ -30,10 +30,10 @@ final class ClearFocusHandler implements ActionListener {
 	            }
 
 	            if(overlaps) {
-	               this.outer.emptySlotHandler.onAction(meta, null);
+	               this.outer.equipHandler.onAction(meta, null);
 	            }
 	         } else if(bounds.intersect(ShopPage.getInstance().getScreenBounds())) {
-	            this.outer.listHandler.onAction(meta, null);
+	            this.outer.sellHandler.onAction(meta, null);
 	         }
 
 	         // Runs whether or not anything was bound, so every drop ends the drag.

@@ -22,24 +22,24 @@ final class DropItemHandler implements ActionListener {
          event.release();
       } else {
          Metadata meta = entry.getMeta();
-         // First match wins: shop, then mode bits 2 or 4 to emptySlotHandler, then flags 8, 16, 4 to
-         // partnerSelected, then flag 1 to listHandler; anything else goes nowhere.
+         // First match wins: shop, then mode bits 2 or 4 to equipHandler, then flags 8, 16, 4 to
+         // useHandler, then flag 1 to sellHandler; anything else goes nowhere.
          if(ShopPage.getInstance().isActive()) {
-        	this.outer.listHandler.onAction(meta, null);
+        	this.outer.sellHandler.onAction(meta, null);
          } else if((meta.getMode() & 2) != 0) {
-            this.outer.emptySlotHandler.onAction(meta, null);
+            this.outer.equipHandler.onAction(meta, null);
          } else if((meta.getMode() & 4) != 0) {
-            this.outer.emptySlotHandler.onAction(meta, null);
+            this.outer.equipHandler.onAction(meta, null);
          } else {
             short flags = meta.getFlags();
             if((flags & 8) != 0) {
-               this.outer.partnerSelected.onAction(meta, null);
+               this.outer.useHandler.onAction(meta, null);
             } else if((flags & 16) != 0) {
-               this.outer.partnerSelected.onAction(meta, null);
+               this.outer.useHandler.onAction(meta, null);
             } else if((flags & 4) != 0) {
-               this.outer.partnerSelected.onAction(meta, null);
+               this.outer.useHandler.onAction(meta, null);
             } else if((flags & 1) != 0) {
-            	this.outer.listHandler.onAction(meta, null);
+            	this.outer.sellHandler.onAction(meta, null);
             }
          }
 

@@ -376,7 +376,7 @@ public final class ItemInfoPopup extends Actor {
                             // The pending callback is set while the menu is built, before any
                             // press. PanelCache panel 1 must be a PartnerWindow or this cast
                             // throws.
-                            ResponseCallbacks.setPendingCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).emptySlotHandler);
+                            ResponseCallbacks.setPendingCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).equipHandler);
                             actions2.add(new ResponseCallbacks.ItemDelegateCallback());
                         }
                     } else if ((item.getHeight() & 0x04) != 0) {
@@ -387,7 +387,7 @@ public final class ItemInfoPopup extends Actor {
                         }
                         if (item.getRank() <= InventoryManager.INSTANCE.character.getLevel()) {
                             labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title5));
-                            ResponseCallbacks.setPendingCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).emptySlotHandler);
+                            ResponseCallbacks.setPendingCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).equipHandler);
                             actions2.add(new ResponseCallbacks.ItemDelegateCallback());
                         }
                     }
@@ -551,8 +551,8 @@ public final class ItemInfoPopup extends Actor {
                         EntryItem catalogEntry = (EntryItem)this.getTag();
                         labels.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.item_introduce_title6));
                         // In mode 8 only the title6 button is added, and a change callback is
-                        // registered on PartnerWindow's assignHandler at menu-build time.
-                        ResponseCallbacks.setPendingChangeCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).assignHandler);
+                        // registered on PartnerWindow's unequipHandler at menu-build time.
+                        ResponseCallbacks.setPendingChangeCallback(((PartnerWindow)PanelCache.instance.getPanel((byte)1)).unequipHandler);
                         actions2.add(new ResponseCallbacks.ItemChangeCallback(catalogEntry));
                     }
                     break;

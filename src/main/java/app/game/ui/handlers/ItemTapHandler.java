@@ -18,7 +18,7 @@ final class ItemTapHandler implements ActionListener {
         } else if (item.getMeta() == null) {
             event.consume();
         } else {
-            owner.assignHandler.onAction(item, null);
+            owner.unequipHandler.onAction(item, null);
             event.consume();
         }
     }

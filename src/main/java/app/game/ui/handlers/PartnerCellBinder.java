@@ -49,7 +49,7 @@ final class PartnerCellBinder implements ActionListener {
                     if (gd.getWeight() > 1) {
                         levelLabel.setText("+" + (int) gd.getWeight());
                     }
-                    cell.setScrollAction(owner.levelUpHandler);
+                    cell.setScrollAction(owner.cellTapHandler);
                 } else {
                     levelLabel.setText((String) null);
                     if ((meta.getHeight() & 4) != 0) {
@@ -59,9 +59,9 @@ final class PartnerCellBinder implements ActionListener {
                     } else {
                         countLabel.setText((String) null);
                     }
-                    cell.setScrollAction(owner.levelUpHandler);
+                    cell.setScrollAction(owner.cellTapHandler);
                 }
-                cell.setPressAction(owner.upgradeHandler);
+                cell.setPressAction(owner.itemInfoHandler);
             } else {
                 frame.setAnimation(1);
                 cell.setPressAction((ActionListener) null);

@@ -73,27 +73,27 @@ public final class PartnerWindow extends Page {
     private ArrayList backIndices = new ArrayList();
     ArrayList[] itemLists = new ArrayList[4];
     private ArrayList partnerList = new ArrayList();
-    final ActionListener dropHandler = new PartnerDropHandler(this);
-    final ActionListener unequipHandler = new PickupCheckHandler(this);
-    private final ActionListener attachHandler = new ReleaseHandler(this);
-    final ActionListener removeHandler = new MoveHandler(this);
-    private final ActionListener equipHandler = new ClearFocusHandler(this);
+    final ActionListener slotDragHandler = new PartnerDropHandler(this);
+    final ActionListener slotDropHandler = new PickupCheckHandler(this);
+    private final ActionListener cellDragHandler = new ReleaseHandler(this);
+    final ActionListener dragMoveHandler = new MoveHandler(this);
+    private final ActionListener cellDropHandler = new ClearFocusHandler(this);
     final ActionListener refreshHandler = new FinishUseHandler(this);
-    public final ActionListener partnerSelected = new SendAckHandler(this);
-    public final ActionListener listHandler = new SendCancelHandler(this);
-    public final ActionListener emptySlotHandler = new BuyRequestCallback(this);
-    public final ActionListener assignHandler = new PartnerEquipHandler(this);
+    public final ActionListener useHandler = new SendAckHandler(this);
+    public final ActionListener sellHandler = new SendCancelHandler(this);
+    public final ActionListener equipHandler = new BuyRequestCallback(this);
+    public final ActionListener unequipHandler = new PartnerEquipHandler(this);
     private final ActionListener cellBinder = new PartnerCellBinder(this);
     final ActionListener itemTapHandler = new ItemTapHandler(this);
     final ActionListener slotHoldHandler = new SlotHoldHandler(this);
     private final ActionListener partnerPickHandler = new UseItemHandler(this);
     final ActionListener gridClickHandler = new NoopHandler(this);
     final ActionListener cellRefreshHandler = new RefreshSlotHandler(this);
-    final ActionListener upgradeHandler = new ShowTooltipHandler(this);
-    final ActionListener levelUpHandler = new DropItemHandler(this);
+    final ActionListener itemInfoHandler = new ShowTooltipHandler(this);
+    final ActionListener cellTapHandler = new DropItemHandler(this);
     private final ActionListener buyHandler = new EnsureConnectedHandler(this);
     private final ActionListener tabChangeHandler = new SelectPageHandler(this);
-    private final ActionListener gameEventHandler = new ShowStatusHandler(this);
+    private final ActionListener inventoryHandler = new ShowStatusHandler(this);
     private final ActionListener partnerEventHandler = new ApplyPendingHandler(this);
     ItemListView tabView;
     private LabelWidget gameMoneyLabel;
@@ -151,11 +151,11 @@ public final class PartnerWindow extends Page {
         }
         this.backListView.setItems(this.backIndices);
         this.backListView.setSelectionListener(new BackListBinder());
-        // Three messages go to the same game-event handler; the item-list message goes to the
+        // Three messages go to the same inventory handler; the item-list message goes to the
         // partner handler.
-        bindAction(PacketHandleList.messageId((short) 4096), this.gameEventHandler);
-        bindAction(PacketHandleList.messageId((short) 4097), this.gameEventHandler);
-        bindAction(PacketHandleList.messageId((short) 4098), this.gameEventHandler);
+        bindAction(PacketHandleList.messageId((short) 4096), this.inventoryHandler);
+        bindAction(PacketHandleList.messageId((short) 4097), this.inventoryHandler);
+        bindAction(PacketHandleList.messageId((short) 4098), this.inventoryHandler);
         bindAction(PacketItemList.messageId((short) 4099), this.partnerEventHandler);
     }
 
@@ -219,9 +219,9 @@ public final class PartnerWindow extends Page {
                     slotSprite.removeImage(6);
                     slotSprite.putImage(6, ResourcePaths.getPath((byte) 0, equipment.getEntries()[i].getMeta().getDepth()));
                     window.gridItems[i].setPressAction(window.slotHoldHandler);
-                    window.gridItems[i].setFlingAction(window.dropHandler);
-                    window.gridItems[i].setZoomAction(window.removeHandler);
-                    window.gridItems[i].setReleaseAction(window.unequipHandler);
+                    window.gridItems[i].setFlingAction(window.slotDragHandler);
+                    window.gridItems[i].setZoomAction(window.dragMoveHandler);
+                    window.gridItems[i].setReleaseAction(window.slotDropHandler);
                 } else {
                     // An item-less slot shows frame 14 when enabled and frame 0 otherwise, and all
                     // gestures are removed.
@@ -571,7 +571,7 @@ public final class PartnerWindow extends Page {
                         } else {
                             levelLabel.setText((String) null);
                         }
-                        cell.setScrollAction(PartnerWindow.this.levelUpHandler);
+                        cell.setScrollAction(PartnerWindow.this.cellTapHandler);
                     } else {
                         levelLabel.setText((String) null);
                         if ((meta.getHeight() & 4) != 0) {
@@ -581,12 +581,12 @@ public final class PartnerWindow extends Page {
                         } else {
                             countLabel.setText((String) null);
                         }
-                        cell.setScrollAction(PartnerWindow.this.levelUpHandler);
+                        cell.setScrollAction(PartnerWindow.this.cellTapHandler);
                     }
-                    cell.setPressAction(PartnerWindow.this.upgradeHandler);
-                    cell.setFlingAction(PartnerWindow.this.attachHandler);
-                    cell.setZoomAction(PartnerWindow.this.removeHandler);
-                    cell.setReleaseAction(PartnerWindow.this.equipHandler);
+                    cell.setPressAction(PartnerWindow.this.itemInfoHandler);
+                    cell.setFlingAction(PartnerWindow.this.cellDragHandler);
+                    cell.setZoomAction(PartnerWindow.this.dragMoveHandler);
+                    cell.setReleaseAction(PartnerWindow.this.cellDropHandler);
                 } else {
                     // A cell with an item but no meta is drawn like an empty cell.
                     sprite.removeImage(6);

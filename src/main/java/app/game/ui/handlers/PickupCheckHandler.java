@@ -22,10 +22,10 @@ final PartnerWindow outer;
 	         Metadata meta = (Metadata)ItemSlotView.instance.getTag();
 	         // dropped with its top-left corner inside the tab view
 	         if(this.outer.tabView.getScreenBounds().contains(bounds.left, bounds.top)) {
-	            // A fresh EntryItem carries the dragged metadata into assignHandler (unequip).
+	            // A fresh EntryItem carries the dragged metadata into unequipHandler.
 	            EntryItem entry = new EntryItem();
 	            entry.setMeta(meta);
-	            this.outer.assignHandler.onAction(entry, null);
+	            this.outer.unequipHandler.onAction(entry, null);
 	         }
 
 	         ItemSlotView.instance.requestAcquire();
