@@ -5,9 +5,9 @@ import app.dispatch.Event;
 import app.ui.view.Widget;
 import com.app.protocol.EntryItem;
 
-final class ReleaseHandler implements ActionListener {
+final class CellDragHandler implements ActionListener {
 	final PartnerWindow outer;
-	 ReleaseHandler(PartnerWindow window) {
+	 CellDragHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

@@ -7,9 +7,9 @@ import com.app.protocol.EntryItem;
 import com.app.protocol.Metadata;
 import app.game.ui.handlers.ShopPage;
 
-final class DropItemHandler implements ActionListener {
+final class CellTapHandler implements ActionListener {
 	final PartnerWindow outer;
-	 DropItemHandler(PartnerWindow window) {
+	 CellTapHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

@@ -6,18 +6,18 @@ import app.io.Packet;
 import mapp.access.GameLoop;
 import com.app.protocol.Metadata;
 
-final class SendCancelHandler implements ActionListener {
+final class ItemUseHandler implements ActionListener {
 final PartnerWindow outer;
- SendCancelHandler(PartnerWindow window) {
+ ItemUseHandler(PartnerWindow window) {
 	this.outer = window;
 }
 
 @Override
 public final void onAction(Object source, Event event) {
 	Metadata meta = (Metadata)source;
-	Packet packet = Packet.newRequest((short)4113);
+	Packet packet = Packet.newRequest((short)4114);
 	// The header is finished and the count forced to 1 before the metadata is written into the
-	// 4113 request.
+	// 4114 request.
 	meta.finishHeader();
 	meta.setCount(1);
 	packet.setPayload(meta);

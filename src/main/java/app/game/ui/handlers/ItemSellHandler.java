@@ -6,18 +6,18 @@ import app.io.Packet;
 import mapp.access.GameLoop;
 import com.app.protocol.Metadata;
 
-final class SendAckHandler implements ActionListener {
+final class ItemSellHandler implements ActionListener {
 final PartnerWindow outer;
- SendAckHandler(PartnerWindow window) {
+ ItemSellHandler(PartnerWindow window) {
 	this.outer = window;
 }
 
 @Override
 public final void onAction(Object source, Event event) {
 	Metadata meta = (Metadata)source;
-	Packet packet = Packet.newRequest((short)4114);
+	Packet packet = Packet.newRequest((short)4113);
 	// The header is finished and the count forced to 1 before the metadata is written into the
-	// 4114 request.
+	// 4113 request.
 	meta.finishHeader();
 	meta.setCount(1);
 	packet.setPayload(meta);

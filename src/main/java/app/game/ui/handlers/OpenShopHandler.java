@@ -4,9 +4,9 @@ import app.events.ActionListener;
 import app.dispatch.Event;
 import app.game.ui.handlers.ShopPage;
 
-final class EnsureConnectedHandler implements ActionListener {
+final class OpenShopHandler implements ActionListener {
 	final PartnerWindow outer;
-	 EnsureConnectedHandler(PartnerWindow window) {
+	 OpenShopHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

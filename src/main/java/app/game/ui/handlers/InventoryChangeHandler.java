@@ -8,10 +8,10 @@ import app.packet.PacketHandleList;
 import com.app.protocol.EntryItem;
 import com.tx.wxii_project.R;
 
-final class ShowStatusHandler implements ActionListener
+final class InventoryChangeHandler implements ActionListener
 {
 	final PartnerWindow outer;
-	 ShowStatusHandler(PartnerWindow window) {
+	 InventoryChangeHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

@@ -7,9 +7,9 @@ import app.game.ui.handlers.ItemSlotView;
 import com.app.protocol.EntryItem;
 import com.app.protocol.Metadata;
 
-final class PickupCheckHandler implements ActionListener {
+final class SlotDropHandler implements ActionListener {
 final PartnerWindow outer;
- PickupCheckHandler(PartnerWindow window) {
+ SlotDropHandler(PartnerWindow window) {
 	this.outer = window;
 }
 

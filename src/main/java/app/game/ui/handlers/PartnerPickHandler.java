@@ -8,9 +8,9 @@ import app.ui.CheckBox;
 import ui.skin.SpriteSkin;
 import com.app.part.SceneObject;
 
-final class UseItemHandler implements ActionListener {
+final class PartnerPickHandler implements ActionListener {
 	final PartnerWindow outer;
-	 UseItemHandler(PartnerWindow window) {
+	 PartnerPickHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

@@ -10,10 +10,10 @@ import com.app.protocol.Metadata;
 import mapp.access.GameLoop;
 
 /**
- * Sends a buy request for the item passed in, grouped with the selected partner's count.
+ * Sends an equip request for the item passed in, grouped with the selected partner's count.
  */
-final class BuyRequestCallback implements ActionListener {
-    BuyRequestCallback(final PartnerWindow partnerWindow) {
+final class EquipRequestCallback implements ActionListener {
+    EquipRequestCallback(final PartnerWindow partnerWindow) {
         this.owner = partnerWindow;
     }
 

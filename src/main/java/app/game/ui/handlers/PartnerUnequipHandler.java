@@ -6,10 +6,10 @@ import app.io.Packet;
 import mapp.access.GameLoop;
 import app.dispatch.Event;
 
-final class PartnerEquipHandler implements ActionListener {
+final class PartnerUnequipHandler implements ActionListener {
     final PartnerWindow owner;
 
-    PartnerEquipHandler(PartnerWindow owner) { this.owner = owner; }
+    PartnerUnequipHandler(PartnerWindow owner) { this.owner = owner; }
 
     @Override
     public final void onAction(Object sender, Event event) {

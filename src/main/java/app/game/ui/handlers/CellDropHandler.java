@@ -6,9 +6,9 @@ import app.dispatch.Event;
 import app.game.ui.handlers.ShopPage;
 import com.app.protocol.Metadata;
 
-final class ClearFocusHandler implements ActionListener {
+final class CellDropHandler implements ActionListener {
 	final PartnerWindow outer;
-	 ClearFocusHandler(PartnerWindow window) {
+	 CellDropHandler(PartnerWindow window) {
 		this.outer = window;
 	}
 

@@ -4,10 +4,10 @@ import app.ui.view.Widget;
 import app.dispatch.Event;
 import app.events.ActionListener;
 
-final class PartnerDropHandler implements ActionListener {
+final class SlotDragHandler implements ActionListener {
     final PartnerWindow owner;
 
-    PartnerDropHandler(PartnerWindow owner) { this.owner = owner; }
+    SlotDragHandler(PartnerWindow owner) { this.owner = owner; }
 
     @Override
     public final void onAction(Object sender, Event event) {
