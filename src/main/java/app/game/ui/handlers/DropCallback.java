@@ -19,8 +19,8 @@ final class DropCallback implements ActionListener {
             final Metadata metadata = (Metadata) ItemSlotView.instance.getTag();
             // Dropped outside the shop page
             if (!screenBounds.intersect(ShopPage.instance.getScreenBounds())) {
-                // An item dropped outside the shop page triggers an upgrade request.
-                this.page.onUpgradeCallback.onAction(metadata, (Event) null);
+                // An item dropped outside the shop page triggers a buy-back request.
+                this.page.onBuyBackCallback.onAction(metadata, (Event) null);
             }
             // The slot is released whether or not a request was sent.
             ItemSlotView.instance.requestAcquire();

@@ -15,7 +15,7 @@ final class SelectCallback implements ActionListener {
         final PairRecord pairRecord = (PairRecord) ((Widget) sender).getTag();
         // A blank cell sends nothing, but the event is still completed.
         if (pairRecord != null) {
-            this.page.onUpgradeCallback.onAction(pairRecord.getHeader(), (Event) null);
+            this.page.onBuyBackCallback.onAction(pairRecord.getHeader(), (Event) null);
         }
         event.complete();
     }

@@ -24,10 +24,10 @@ public final class ShopPage extends Page {
     /**
      * Listeners are created once per page and shared by every cell the binder fills.
      */
-    private final ActionListener onItemTapCallback = new ItemTapCallback(this);
+    private final ActionListener onDragStartCallback = new DragStartCallback(this);
     private final ActionListener onDragCallback = new DragCallback(this);
     private final ActionListener onDropCallback = new DropCallback(this);
-    public final ActionListener onUpgradeCallback = new UpgradeCallback(this);
+    public final ActionListener onBuyBackCallback = new BuyBackCallback(this);
     final ActionListener onLongPressCallback = new PressCallback(this);
     private final ActionListener onSelectCallback = new SelectCallback(this);
     private final ActionListener onGridUpdateCallback = new GridUpdateCallback(this);
@@ -129,11 +129,11 @@ public final class ShopPage extends Page {
                     countLabel.setVisible(true);
                     countLabel.setText("" + (int) metadata.getWeight());
                 }
-                // Scroll sends an upgrade, press toggles the highlight, fling binds the drag slot,
+                // Scroll sends a buy-back, press toggles the highlight, fling binds the drag slot,
                 // zoom moves it, and release drops it.
                 checkBox.setScrollAction(ShopPage.this.onSelectCallback);
                 checkBox.setPressAction(ShopPage.this.onGridUpdateCallback);
-                checkBox.setFlingAction(ShopPage.this.onItemTapCallback);
+                checkBox.setFlingAction(ShopPage.this.onDragStartCallback);
                 checkBox.setZoomAction(ShopPage.this.onDragCallback);
                 checkBox.setReleaseAction(ShopPage.this.onDropCallback);
             }

@@ -8,8 +8,8 @@ import com.app.protocol.PairRecord;
 /**
  * Binds the tapped cell's item into the floating slot view at the cell's position.
  */
-final class ItemTapCallback implements ActionListener {
-    ItemTapCallback(final ShopPage shopPage) {
+final class DragStartCallback implements ActionListener {
+    DragStartCallback(final ShopPage shopPage) {
         this.page = shopPage;
     }
 

@@ -8,10 +8,10 @@ import com.app.protocol.Metadata;
 import mapp.access.GameLoop;
 
 /**
- * Sends an upgrade request for a Metadata. It never completes the event, so callers pass null.
+ * Sends a buy-back request for a Metadata. It never completes the event, so callers pass null.
  */
-final class UpgradeCallback implements ActionListener {
-    UpgradeCallback(final ShopPage page) {
+final class BuyBackCallback implements ActionListener {
+    BuyBackCallback(final ShopPage page) {
         this.page = page;
     }
 
