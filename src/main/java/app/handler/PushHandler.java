@@ -30,7 +30,7 @@ final class PushHandler implements ActionListener {
         }
         // With neither screen shown, the event is left uncompleted.
         if (MainHud.getInstance().isShown()) {
-            MainHud.getInstance().autoListener.onAction(null, event);
+            MainHud.getInstance().sceneUpdateListener.onAction(null, event);
         }
     }
 }

@@ -70,23 +70,23 @@ public final class MainHud extends Page
     
     ScrollStrip scroll;
     
-    public final ActionListener autoListener = new PacketSendListener(this);
+    public final ActionListener sceneUpdateListener = new SceneUpdateListener(this);
     
-    private final ActionListener itemListener = new CurrencyTitleHandler(this);
+    private final ActionListener gainMessageListener = new CurrencyTitleHandler(this);
     
-    private final ActionListener backListener = new ReplyPacketHandler(this);
+    private final ActionListener pathListener = new ReplyPacketHandler(this);
     
     private final ActionListener taskListListener = new ListCountHandler(this);
     
-    final ActionListener sceneListener = new ItemDonateHandler(this);
+    final ActionListener taskGoListener = new TaskGoHandler(this);
     
-    private final ActionListener exitListener = new ItemSubmitHandler(this);
+    private final ActionListener questOfferListener = new QuestOfferHandler(this);
     
-    private final ActionListener moneyListener = new MailSubmitHandler(this);
+    private final ActionListener missionListener = new MissionDataHandler(this);
     
-    private final ActionListener menuListener = new ServerMessageDispatcher(this);
+    private final ActionListener serverMessageListener = new ServerMessageDispatcher(this);
     
-    private final ActionListener slotListener = new NpcOpenHandler(this);
+    private final ActionListener slotListener = new EffectSlotClickHandler(this);
     
     private final ActionListener buyListener = new OpenPanelListener(this);
     
@@ -190,38 +190,38 @@ public final class MainHud extends Page
         this.load("31.ud");
         this.pause();
         
-        this.bindKey(((short)36874), this.exitListener);
+        this.bindKey(((short)36874), this.questOfferListener);
         
-        this.bindKey(((short)36870), this.backListener);
+        this.bindKey(((short)36870), this.pathListener);
         
-        this.bindKey(((short)46336), this.moneyListener);
+        this.bindKey(((short)46336), this.missionListener);
         
-        // menuListener handles all seven ids registered here and below.
-        this.bindKey(((short)28678), this.menuListener);
-        this.bindKey(((short)28679), this.menuListener);
-        this.bindKey(((short)28680), this.menuListener);
+        // serverMessageListener handles all seven ids registered here and below.
+        this.bindKey(((short)28678), this.serverMessageListener);
+        this.bindKey(((short)28679), this.serverMessageListener);
+        this.bindKey(((short)28680), this.serverMessageListener);
         
-        this.bindKey(((short)49410), this.menuListener);
-        this.bindKey(((short)49409), this.menuListener);
-        this.bindKey(((short)49408), this.menuListener);
+        this.bindKey(((short)49410), this.serverMessageListener);
+        this.bindKey(((short)49409), this.serverMessageListener);
+        this.bindKey(((short)49408), this.serverMessageListener);
         
-        this.bindKey(((short)49412), this.menuListener);
+        this.bindKey(((short)49412), this.serverMessageListener);
         
-        // itemListener gets 4096, 4097 and 4099 to 4101, but not 4098.
-        this.addHandler(PacketCounter.messageId(((short)4096)), this.itemListener);
-        this.addHandler(PacketCounter.messageId(((short)4097)), this.itemListener);
+        // gainMessageListener gets 4096, 4097 and 4099 to 4101, but not 4098.
+        this.addHandler(PacketCounter.messageId(((short)4096)), this.gainMessageListener);
+        this.addHandler(PacketCounter.messageId(((short)4097)), this.gainMessageListener);
         
-        this.addHandler(PacketCounter.messageId(((short)4099)), this.itemListener);
-        this.addHandler(PacketCounter.messageId(((short)4100)), this.itemListener);
-        this.addHandler(PacketCounter.messageId(((short)4101)), this.itemListener);
+        this.addHandler(PacketCounter.messageId(((short)4099)), this.gainMessageListener);
+        this.addHandler(PacketCounter.messageId(((short)4100)), this.gainMessageListener);
+        this.addHandler(PacketCounter.messageId(((short)4101)), this.gainMessageListener);
         
         this.gameMoneyLabel = ((LabelWidget)find("gameMoney"));
         
-        this.gameMoneyLabel.addHandler(PacketSimple.messageId(((short)4096)), new ValueRecordHandler(this));
+        this.gameMoneyLabel.addHandler(PacketSimple.messageId(((short)4096)), new GameMoneyLabelHandler(this));
         
         this.realMoneyLabel = ((LabelWidget)find("realMoney"));
         
-        this.realMoneyLabel.addHandler(PacketSimple.messageId(((short)4097)), new LongValueHandler(this));
+        this.realMoneyLabel.addHandler(PacketSimple.messageId(((short)4097)), new RealMoneyLabelHandler(this));
         
         this.nameLabel = ((LabelWidget)find("name"));
         
@@ -231,13 +231,13 @@ public final class MainHud extends Page
         
         this.levelLabel = ((LabelWidget)find("lev"));
         
-        this.levelLabel.addHandler(PacketSimple.messageId(((short)4103)), new CounterTextHandler(this));
+        this.levelLabel.addHandler(PacketSimple.messageId(((short)4103)), new LevelLabelHandler(this));
         
         this.lab_exp_prc = ((LabelWidget)find("lab_exp_prc"));
         
         this.vigourBar = ((ProgressImage)find("vigour"));
         
-        this.vigourBar.addHandler(PacketSimple.messageId(((short)4101)), new ItemCountHandler(this));
+        this.vigourBar.addHandler(PacketSimple.messageId(((short)4101)), new VigourBarHandler(this));
         
         this.energyBar = ((ProgressImage)find("energy"));
         
@@ -245,17 +245,17 @@ public final class MainHud extends Page
         
         this.expBar = ((ProgressImage)find("exp"));
         
-        this.expBar.addHandler(PacketSimple.messageId(((short)4098)), new ChapterLabelHandler(this));
+        this.expBar.addHandler(PacketSimple.messageId(((short)4098)), new ExpBarHandler(this));
         
-        this.expBar.addHandler(PacketSimple.messageId(((short)4099)), new StatusLabelHandler(this));
+        this.expBar.addHandler(PacketSimple.messageId(((short)4099)), new MaxExpHandler(this));
         
         this.headIcon = ((Background)find("head"));
         
-        this.headIcon.setOnClick(new PanelRefreshHandler(this));
+        this.headIcon.setOnClick(new OpenPlayerInfoHandler(this));
         
         this.buyButton = ((SpriteButton)find("btn_buy"));
         
-        this.buyButton.setOnClick(new RootRefreshHandler(this));
+        this.buyButton.setOnClick(new OpenStaminaDialogHandler(this));
         
         this.rechargeButton = ((SpriteButton)find("btn_recharge"));
         
@@ -313,13 +313,13 @@ public final class MainHud extends Page
         
         this.worldButton = ((SpriteButton)find("btn_world"));
         this.worldButton.setPosition((int)(this.worldButton.getX() * 1.0675F), this.worldButton.getY());
-        this.worldButton.setOnClick(new FrameRefreshHandler(this));
+        this.worldButton.setOnClick(new OpenTaskScreenHandler(this));
         
         this.taskButton = ((SpriteButton)find("btn_task"));
-        this.taskButton.setOnClick(new HudRefreshHandler(this));
+        this.taskButton.setOnClick(new OpenStagePageHandler(this));
         
         this.spreadButton = ((SpriteButton)find("btn_spread"));
-        this.spreadButton.setOnClick(new ToggleFlagHandler(this));
+        this.spreadButton.setOnClick(new ToggleTaskPaneHandler(this));
         
         this.setButton = ((SpriteButton)find("btn_set"));
         this.setButton.setPosition((int)(this.setButton.getX() * 1.0675F), this.setButton.getY());
@@ -338,7 +338,7 @@ public final class MainHud extends Page
         
         this.taskList.addHandler(PacketFlag.messageId(), this.taskListListener);
         
-        this.taskList.setBinder(new ItemDetailBinder(this));
+        this.taskList.setBinder(new TaskRowBinder(this));
         
         this.guideIcon = ((Background)find("item_guide_icon"));
         

@@ -4,9 +4,9 @@ import com.app.records.TextRecord;
 import app.dispatch.Event;
 import app.io.Packet;
 
-final class ItemDonateHandler implements app.events.ActionListener {
+final class TaskGoHandler implements app.events.ActionListener {
     final MainHud owner;
-    ItemDonateHandler(final MainHud owner) {
+    TaskGoHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

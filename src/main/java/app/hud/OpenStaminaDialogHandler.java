@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class RootRefreshHandler implements app.events.ActionListener {
+final class OpenStaminaDialogHandler implements app.events.ActionListener {
     final MainHud owner;
-    RootRefreshHandler(final MainHud owner) {
+    OpenStaminaDialogHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

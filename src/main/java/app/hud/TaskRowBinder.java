@@ -7,9 +7,9 @@ import com.tx.wxii_project.R;
  * Binds a TaskRecord to a list row; a null record clears both labels and leaves both markers
  * hidden.
  */
-final class ItemDetailBinder implements app.ui.SelectionListener {
+final class TaskRowBinder implements app.ui.SelectionListener {
     final MainHud owner;
-    ItemDetailBinder(final MainHud owner) {
+    TaskRowBinder(final MainHud owner) {
         this.owner = owner;
     }
     @Override
@@ -61,7 +61,7 @@ final class ItemDetailBinder implements app.ui.SelectionListener {
             }
             
             // The press action is set only for non-null records.
-            sender.setPressAction(owner.sceneListener);
+            sender.setPressAction(owner.taskGoListener);
         } else {
             nameLabel.setText("");
             statLabel.setText("");

@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class HudRefreshHandler implements app.events.ActionListener {
+final class OpenStagePageHandler implements app.events.ActionListener {
     final MainHud owner;
-    HudRefreshHandler(final MainHud owner) {
+    OpenStagePageHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

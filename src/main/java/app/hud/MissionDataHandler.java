@@ -4,9 +4,9 @@ import com.a.ui.WidgetSlot;
 import app.dispatch.Event;
 import app.io.Packet;
 
-final class MailSubmitHandler implements app.events.ActionListener {
+final class MissionDataHandler implements app.events.ActionListener {
     final MainHud owner;
-    MailSubmitHandler(final MainHud owner) {
+    MissionDataHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

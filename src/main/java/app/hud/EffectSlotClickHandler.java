@@ -3,9 +3,9 @@ package app.hud;
 import com.app.resource.ResourceEntry;
 import app.dispatch.Event;
 
-final class NpcOpenHandler implements app.events.ActionListener {
+final class EffectSlotClickHandler implements app.events.ActionListener {
     final MainHud owner;
-    NpcOpenHandler(final MainHud owner) {
+    EffectSlotClickHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

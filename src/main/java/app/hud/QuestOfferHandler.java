@@ -4,9 +4,9 @@ import com.app.records.NestedRecord;
 import app.dispatch.Event;
 import app.io.Packet;
 
-final class ItemSubmitHandler implements app.events.ActionListener {
+final class QuestOfferHandler implements app.events.ActionListener {
     final MainHud owner;
-    ItemSubmitHandler(final MainHud owner) {
+    QuestOfferHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class LongValueHandler implements app.events.ActionListener {
+final class RealMoneyLabelHandler implements app.events.ActionListener {
     final MainHud owner;
-    LongValueHandler(final MainHud owner) {
+    RealMoneyLabelHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -7,11 +7,11 @@ import app.dispatch.Event;
 import app.dispatch.net.PacketEvent;
 import app.io.Packet;
 
-final class PacketSendListener implements ActionListener
+final class SceneUpdateListener implements ActionListener
 {
 	final MainHud panel;
 	
-	PacketSendListener(MainHud panel)
+	SceneUpdateListener(MainHud panel)
 	{
 		this.panel = panel;
 	}

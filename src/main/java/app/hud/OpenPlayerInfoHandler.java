@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class PanelRefreshHandler implements app.events.ActionListener {
+final class OpenPlayerInfoHandler implements app.events.ActionListener {
     final MainHud owner;
-    PanelRefreshHandler(final MainHud owner) {
+    OpenPlayerInfoHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class FrameRefreshHandler implements app.events.ActionListener {
+final class OpenTaskScreenHandler implements app.events.ActionListener {
     final MainHud owner;
-    FrameRefreshHandler(final MainHud owner) {
+    OpenTaskScreenHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

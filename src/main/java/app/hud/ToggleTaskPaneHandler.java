@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class ToggleFlagHandler implements app.events.ActionListener {
+final class ToggleTaskPaneHandler implements app.events.ActionListener {
     final MainHud owner;
-    ToggleFlagHandler(final MainHud owner) {
+    ToggleTaskPaneHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -6,9 +6,9 @@ import app.dispatch.Event;
  * Shows the character's money on the sender label and starts a blink toward colors[1] unless the
  * label already has that color.
  */
-final class ValueRecordHandler implements app.events.ActionListener {
+final class GameMoneyLabelHandler implements app.events.ActionListener {
     final MainHud owner;
-    ValueRecordHandler(final MainHud owner) {
+    GameMoneyLabelHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -6,9 +6,9 @@ import app.dispatch.Event;
  * Writes the character level into the sender label, with no blink, and refreshes the dialog only
  * when shown.
  */
-final class CounterTextHandler implements app.events.ActionListener {
+final class LevelLabelHandler implements app.events.ActionListener {
     final MainHud owner;
-    CounterTextHandler(final MainHud owner) {
+    LevelLabelHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override

@@ -2,9 +2,9 @@ package app.hud;
 
 import app.dispatch.Event;
 
-final class ItemCountHandler implements app.events.ActionListener {
+final class VigourBarHandler implements app.events.ActionListener {
     final MainHud owner;
-    ItemCountHandler(final MainHud owner) {
+    VigourBarHandler(final MainHud owner) {
         this.owner = owner;
     }
     @Override
