@@ -316,7 +316,7 @@ public final class ChatWindow extends Page {
 
         // Restored to the bare text, so ChatScreen receives it without any prefix.
         data.setTitle(msgHead);
-        ChatScreen.getInstance().addBrush(data);
+        ChatScreen.getInstance().addMessage(data);
 
     }
 

@@ -3,7 +3,6 @@ package app.hud;
 import app.game.CurrencyText;
 import app.game.InventoryManager;
 
-import com.data.records.ExtendedSparseRecord;
 import com.app.meta.MetaRecord;
 import com.tx.wxii_project.R;
 
@@ -23,7 +22,7 @@ public final class ChatScreen extends Page
 {
 	private static ChatScreen instance;
 	
-	private final ActionListener sendListener = new ChatSendListener(ChatScreen.this);
+	private final ActionListener openChatListener = new ChatOpenListener(ChatScreen.this);
 	
 	private SpriteButton sendButton;
 	
@@ -34,8 +33,8 @@ public final class ChatScreen extends Page
 		load("124.ud");
 		this.sendButton = (SpriteButton)this.findChild("btn_chat");
 		this.chatList = (VerticalPanel)this.findChild("list_talk");
-		this.sendButton.setListener(sendListener);
-		this.chatList.setPressAction(sendListener);
+		this.sendButton.setListener(openChatListener);
+		this.chatList.setPressAction(openChatListener);
     }
 	
 	public static final ChatScreen getInstance()
@@ -50,68 +49,62 @@ public final class ChatScreen extends Page
 	 * Drops the oldest line once ten are shown. Kinds 0 to 3 get a coloured prefix; any other kind
 	 * shows only the title.
 	 */
-	public final void addBrush(MetaRecord brush)
+	public final void addMessage(MetaRecord message)
     {
         if (chatList.getCount() == 10) // has reached the highest chat limit count?
             chatList.removeAt(0);
 
         StringBuilder buffer = new StringBuilder();
 
-        switch (brush.getKind())
+        switch (message.getKind())
         {
         case 0:
         {
-            int headLevel = brush.getRevision();
+            int headLevel = message.getRevision();
         	
-        	int splQuality_id =  R.string.chat_title8;
-        	buffer.append("@{#fffdab0c|<" + GameLoop.getInstance().getActivity().getResources().getString(splQuality_id) + ">}");
+        	buffer.append("@{#fffdab0c|<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title8) + ">}");
             
             if (headLevel > 0)
             {
             	buffer.append(CurrencyText.currencyTag(headLevel));
             }
             
-            buffer.append("@{#fffff600|").append(brush.getOwner()).append(":}");
+            buffer.append("@{#fffff600|").append(message.getOwner()).append(":}");
         }
         break;
 
         case 1:
         {
-        	int world_id =  R.string.chat_title9;
-        	buffer.append("@{#ff00fe30|<" + GameLoop.getInstance().getActivity().getResources().getString(world_id) + ">}");
-            buffer.append(brush.getOwner()).append(':');
+        	buffer.append("@{#ff00fe30|<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title9) + ">}");
+            buffer.append(message.getOwner()).append(':');
         }
         break;
 
         case 2:
         {
             buffer.append("@{#FF00FFFF}");
-            ExtendedSparseRecord authTeam = InventoryManager.INSTANCE.character;
 
             // A message from your own team shows as [owner]:, other teams show their summary
             // between two titles.
-            if (brush.getIndex() == authTeam.getVersion())
+            if (message.getIndex() == InventoryManager.INSTANCE.character.getVersion())
             {
-            	buffer.append("[").append(brush.getOwner()).append("]:");
+            	buffer.append("[").append(message.getOwner()).append("]:");
             }
             else
             {
-            	int teams_id =  R.string.chat_title10;
-            	int twoPoint_id =  R.string.chat_title11;
-            	buffer.append(GameLoop.getInstance().getActivity().getResources().getString(teams_id) + "[").append(brush.getSummary()).append("]" + GameLoop.getInstance().getActivity().getResources().getString(twoPoint_id) + ":");
+            	buffer.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title10) + "[").append(message.getSummary()).append("]" + GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title11) + ":");
             }
         }
         break;
 
         case 3:
         {
-        	int systemPoint_id =  R.string.chat_title12;
-        	buffer.append("@{#FF00FF00|<" + GameLoop.getInstance().getActivity().getResources().getString(systemPoint_id) + ">}");
+        	buffer.append("@{#FF00FF00|<" + GameLoop.getInstance().getActivity().getResources().getString(R.string.chat_title12) + ">}");
         }
         break;
         }
 
-        buffer.append(brush.getTitle());
+        buffer.append(message.getTitle());
         String text = buffer.toString();
         
         // Height is measured at the list width, so wrapped text gets its full row.

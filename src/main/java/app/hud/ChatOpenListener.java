@@ -5,11 +5,11 @@ import app.game.PanelCache;
 import app.events.ActionListener;
 import app.dispatch.Event;
 
-final class ChatSendListener implements ActionListener
+final class ChatOpenListener implements ActionListener
 {
 	final ChatScreen chatScreen;
 	
-	ChatSendListener(ChatScreen chatScreen)
+	ChatOpenListener(ChatScreen chatScreen)
 	{
 		this.chatScreen = chatScreen;
 	}
