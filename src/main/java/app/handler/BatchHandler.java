@@ -19,9 +19,9 @@ final class BatchHandler implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         Packet packet = ((PacketEvent) event).packet;
-        // Same relayout check as ExportHandler: the dialog takes the raw packet. Otherwise the
+        // Same check as ExportHandler: the dialog takes the raw packet. Otherwise the
         // book is parsed and each section is written as a template.
-        if (LoadingDialog.getInstance().relayout()) {
+        if (LoadingDialog.getInstance().isWaitingForPackets()) {
             LoadingDialog.getInstance().onPacket(packet);
         } else {
             BookIndex book = new BookIndex();

@@ -18,10 +18,10 @@ final class ExportHandler implements ActionListener {
     public final void onAction(Object source, Event event) {
         TemplateManager tm = new TemplateManager();
         Packet packet = ((PacketEvent) event).packet;
-        // When the dialog relayouts, it gets the raw packet unparsed. Otherwise the manager loads,
+        // While the dialog waits, it gets the raw packet unparsed. Otherwise the manager loads,
         // refreshes and commits, in that order. The event is never completed here.
-        if (LoadingDialog.getInstance().relayout()) {
-            LoadingDialog.getInstance().setVerticalAlign(packet);
+        if (LoadingDialog.getInstance().isWaitingForPackets()) {
+            LoadingDialog.getInstance().loadResources(packet);
         } else {
             tm.loadSnapshot(packet);
             tm.refresh();

@@ -25,7 +25,7 @@ final class ModeHandler implements ActionListener {
         switch (list.getLevel()) {
             case 0:
                 if (LoadingDialog.getInstance().isShown()) {
-                    LoadingDialog.getInstance().addText(list);
+                    LoadingDialog.getInstance().setActors(list);
                 }
                 break;
             case 1:

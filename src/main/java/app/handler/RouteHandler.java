@@ -45,7 +45,7 @@ final class RouteHandler implements ActionListener {
             // Only the dialog branch frees all images before loading.
             ImageManager.freeAll();
             LoadingDialog.getInstance().resetState();
-            LoadingDialog.getInstance().addBrush(header);
+            LoadingDialog.getInstance().setMapData(header);
             LoadingDialog.getInstance().acquireOrQueue();
         } else {
             if (LoadingScene.getInstance().isShown()) {

@@ -26,8 +26,8 @@ import ui.text.HAlign;
 import ui.text.VAlign;
 
 /**
- * Singleton loading screen run as a state machine. addBrush moves 0 to 1 and addText moves 1 to 2.
- * onEnter moves 2 to 3, then 3 to 4 (or straight to 10 when firstLoad is false). setVerticalAlign
+ * Singleton loading screen run as a state machine. setMapData moves 0 to 1, setActors 1 to 2.
+ * onEnter moves 2 to 3, then 3 to 4 (or straight to 10 when firstLoad is false). loadResources
  * moves 4 to 5. onEnter moves 5 to 6 or 8, and onPacket moves 6 to 8. onEnter then moves 8 to 9 to
  * 10 and closes the screen in state 10.
  */
@@ -115,7 +115,7 @@ public class LoadingDialog extends Page
         }
     }
 
-    public final boolean addBrush(Header data)
+    public final boolean setMapData(Header data)
     {
         boolean result = false;
         if (state != 0)
@@ -133,10 +133,10 @@ public class LoadingDialog extends Page
         return result;
     }
 
-    public final boolean addText(Group actors)
+    public final boolean setActors(Group actors)
     {
         boolean result = true;
-        // The actors must belong to the map given to addBrush: their scale has to equal the map
+        // The actors must belong to the map given to setMapData: their scale has to equal the map
         // data's id.
         if ((state != 1) || (actors.getScale() != mapData.getId()))
         {
@@ -173,7 +173,7 @@ public class LoadingDialog extends Page
         setProgress(0);
     }
 
-    public final void setVerticalAlign(Packet resourcePacket)
+    public final void loadResources(Packet resourcePacket)
     {
         assert (resourceLoader != null) && (state == 4) : Log.e(getClass().getName(), "error");
         resourceLoader.loadSnapshot(resourcePacket);
@@ -251,7 +251,6 @@ public class LoadingDialog extends Page
                     }
                     break;
                 case 8:
-                    TemplateSync loader = resourceLoader;
                     resourceLoader = null;
                     progress = 95;
                     setProgress(95);
@@ -310,9 +309,9 @@ public class LoadingDialog extends Page
 
     /**
      * True only while visible with a live loader in one of the two states that wait on outside
-     * calls: 4 for setVerticalAlign and 6 for onPacket.
+     * calls: 4 for loadResources and 6 for onPacket.
      */
-    public final boolean relayout()
+    public final boolean isWaitingForPackets()
     {
         return (isVisible()) && (this.resourceLoader != null) && ((state == 4) || (state == 6));
     }
