@@ -42,7 +42,7 @@ public final class ItemSlideView extends Page {
      * Each call restarts the sequence from state 0, even while the notice is already showing. It
      * is opened only when not attached, so it is never pushed twice.
      */
-    public final void addBrush(MetadataBundle bundle) {
+    public final void showItem(MetadataBundle bundle) {
         this.state = 0;
         this.slideOffset = 0;
         this.setPosition(GameLoop.getInstance().getScreenWidth(), 125);

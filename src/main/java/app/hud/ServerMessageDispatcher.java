@@ -23,9 +23,9 @@ final class ServerMessageDispatcher implements app.events.ActionListener {
             app.guide.TaskPopup.getInstance().dispatchEvent(message);
             break;
         case -16127:
-            final MetadataBundle brush = new MetadataBundle();
-            packet.parse(brush);
-            app.hud.ItemSlideView.getInstance().addBrush(brush);
+            final MetadataBundle item = new MetadataBundle();
+            packet.parse(item);
+            app.hud.ItemSlideView.getInstance().showItem(item);
             break;
         // These opcodes carry no payload that gets parsed.
         case 28678:
