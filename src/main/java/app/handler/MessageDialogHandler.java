@@ -8,7 +8,7 @@ import app.hud.MessageDialog;
 import com.app.entry.TitledCount;
 
 /**
- * Parses a TitledCount and adds it to the MessageDialog singleton via addBrush before completing
+ * Parses a TitledCount, shows it with MessageDialog's showMessage, then completes
  * the event.
  */
 final class MessageDialogHandler implements ActionListener {
@@ -23,7 +23,7 @@ final class MessageDialogHandler implements ActionListener {
       Packet packet = ((PacketEvent)event).packet;
       TitledCount message = new TitledCount();
       packet.parse(message);
-      MessageDialog.getInstance().addBrush(message);
+      MessageDialog.getInstance().showMessage(message);
       event.complete();
    }
 }

@@ -45,15 +45,15 @@ public final class MessageDialog extends Page
      * Starts the countdown only for a positive count. The tag is stored as the request code to
      * send on OK, and 0 sends nothing.
      */
-    public final void addBrush(TitledCount texts)
+    public final void showMessage(TitledCount message)
     {
-        textLabel.setText(texts.getTitle());
-        if (texts.getCount() > 0)
+        textLabel.setText(message.getTitle());
+        if (message.getCount() > 0)
         {
-            rewardCounter.setRemainingTime(texts.getCount());
+            rewardCounter.setRemainingTime(message.getCount());
             rewardCounter.dispatchEvent(timeoutListener);
         }
-        rewardId = texts.getTag();
+        rewardId = message.getTag();
         acquireOrQueue();
     }
 
