@@ -149,8 +149,7 @@ public final class TaskScreen extends Page
         	stateLabel.setColor(textColor);
         	
         	// the state text shows the required level for a confined task
-        	int lvl_id =  R.string.task_title11;
-        	stateLabel.setText(task.getRank() + GameLoop.getInstance().getActivity().getResources().getString(lvl_id));
+        	stateLabel.setText(task.getRank() + GameLoop.getInstance().getActivity().getResources().getString(R.string.task_title11));
         }
         else
         {
@@ -163,8 +162,7 @@ public final class TaskScreen extends Page
         // Button text follows kind; kind 3 hides the button.
         if (task.getKind() == 0)
         {
-        	int tree_id =  R.string.task_title6;
-        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(tree_id));
+        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.task_title6));
         }
         else if (task.getKind() == 3)
         {
@@ -172,13 +170,11 @@ public final class TaskScreen extends Page
         }
         else if (task.getKind() == 2)
         {
-        	int dou_id =  R.string.task_title7;
-        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(dou_id));
+        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.task_title7));
         }
         else if (task.getKind() == 1)
         {
-        	int shut_id =  R.string.task_title8;
-        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(shut_id));
+        	missionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.task_title8));
         }
 
         // The previously selected row returns to skin state 0 before the new row gets state 1.
