@@ -35,8 +35,7 @@ public final class ExchangeScreen extends Page // 兑换
         ((SpriteButton)this.findChild("btn_close")).setListener(closeListener);
         inputField = (TextField)findChild("ipt");
         descText = (RichText)findChild("rt_desc");
-        int exchage_id = R.string.exchange_title_2;
-        descText.setText(GameLoop.getInstance().getActivity().getResources().getString(exchage_id));
+        descText.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.exchange_title_2));
         descText.setTextColor(0xFF23FFFC);
         descText.setTextSize(15);
         submitButton = (SpriteButton)this.findChild("btn_submit");
@@ -71,7 +70,6 @@ public final class ExchangeScreen extends Page // 兑换
     {
         super.fireRelease();
         inputField.setText("");
-        int hint_id = R.string.exchange_title_1;
-        TextField.setHint(GameLoop.getInstance().getActivity().getResources().getString(hint_id));
+        TextField.setHint(GameLoop.getInstance().getActivity().getResources().getString(R.string.exchange_title_1));
     }
 }

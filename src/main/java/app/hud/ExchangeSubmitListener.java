@@ -32,13 +32,11 @@ final class ExchangeSubmitListener implements ActionListener
 		
 		if (keyCode == null)
 		{
-			int edit_hint = R.string.exchange_title_1;
-			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(edit_hint), null);
+			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.exchange_title_1), null);
 		}
 		else if (keyCode.length() < 17 || keyCode.length() > 17)
 		{
-			int edit_error = R.string.exchange_title_2;
-			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(edit_error), null);
+			ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.exchange_title_2), null);
 		}
 		else
 		{

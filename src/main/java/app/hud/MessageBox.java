@@ -77,8 +77,7 @@ public final class MessageBox extends Page {
         SpriteButton okButton = new SpriteButton(2603, 1.0F, 0.73F);
         okButton.setSize(142, 36);
         okButton.setPosition(89, 0);
-        int btn_ok = R.string.btn_ok;
-        okButton.setText(GameLoop.getInstance().getActivity().getResources().getString(btn_ok));
+        okButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.btn_ok));
         okButton.setHorizontalAlign(HAlign.Center);
         okButton.setVerticalAlign(VAlign.Center);
         okButton.setTextColor(-1);
