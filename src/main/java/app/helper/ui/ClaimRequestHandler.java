@@ -14,8 +14,8 @@ final class ClaimRequestHandler implements ActionListener {
 
 	final HelperPanel helperPanel;
 
-	ClaimRequestHandler(HelperPanel paramHelperPanel) {
-		this.helperPanel = paramHelperPanel;
+	ClaimRequestHandler(HelperPanel panel) {
+		this.helperPanel = panel;
 	}
 
 	@Override

@@ -152,7 +152,6 @@ public final class HelperPanel extends Page {
 
 				ResourceEntry resource = viewItem.getHeader();
 
-				StatusManager statusManager = StatusManager.instance;
 				int code = StatusManager.getServerCode(resource.getCode());
 
 				// The icon animation is set only for a positive server code.
@@ -164,12 +163,10 @@ public final class HelperPanel extends Page {
 				switch (viewItem.getKind()) {
 				case 0:
 					iconLabel.setText(" ");
-					int helper_title6 = R.string.helper_title6;
-					browseLabel.setText(viewItem.getHeight() + GameLoop.getInstance().getActivity().getResources().getString(helper_title6));
+					browseLabel.setText(viewItem.getHeight() + GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title6));
 
 					actionButton.setEnabled(false);
-					int helper_title5 = R.string.helper_title5;
-					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(helper_title5));
+					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title5));
 
 					break;
 				case 1:
@@ -177,18 +174,15 @@ public final class HelperPanel extends Page {
 					// unchecked, so it needs at least two.
 					if (viewItem.hasValues()) {
 						short[] progressValues = viewItem.getValues();
-						int helper_title2 = R.string.helper_title2;
-						browseLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(helper_title2) + " "
+						browseLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title2) + " "
 								+ progressValues[0] + "/" + progressValues[1]);
 					} else {
 						browseLabel.setText(" ");
 					}
-					int helper_title1 = R.string.helper_title1;
-					iconLabel.setText(viewItem.getWidth() + GameLoop.getInstance().getActivity().getResources().getString(helper_title1));
+					iconLabel.setText(viewItem.getWidth() + GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title1));
 
 					actionButton.setEnabled(true);
-					int helper_title4 = R.string.helper_title4;
-					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(helper_title4));
+					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title4));
 					actionButton.setVisible(true);
 					// TaskStartHandler reads this tag as a ResourceEntry.
 					actionButton.setTag(resource);
@@ -196,16 +190,13 @@ public final class HelperPanel extends Page {
 
 					break;
 				case 2:
-					short[] progressValues2 = viewItem.getValues();
-					int helper_title12 = R.string.helper_title1;
-					iconLabel.setText(viewItem.getWidth() + GameLoop.getInstance().getActivity().getResources().getString(helper_title12));
-					int helper_title22 = R.string.helper_title2;
-					browseLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(helper_title22) + " "
-							+ progressValues2[0] + "/" + progressValues2[1]);
+					short[] progressValues = viewItem.getValues();
+					iconLabel.setText(viewItem.getWidth() + GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title1));
+					browseLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title2) + " "
+							+ progressValues[0] + "/" + progressValues[1]);
 
 					actionButton.setEnabled(false);
-					int helper_title31 = R.string.helper_title3;
-					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(helper_title31));
+					actionButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.helper_title3));
 				}
 			}
 			return false;
