@@ -13,11 +13,11 @@ final class FlagResetListener implements ActionListener
 	}
 	
 	/**
-	 * Clears static FriendPanel.visible2 regardless of source or event.
+	 * Clears static FriendPanel.popupShown regardless of source or event.
 	 */
 	@Override
 	public final void onAction(Object source, Event event)
 	{
-		FriendPanel.visible2 = false;
+		FriendPanel.popupShown = false;
 	}
 }

@@ -19,7 +19,7 @@ import mapp.access.GameLoop;
  */
 public final class FriendPanel extends Page {
     private static FriendPanel instance;
-    public static boolean visible2;
+    public static boolean popupShown;
     private Background iconView;
     private LabelWidget nameLabel;
     private LabelWidget levelLabel;
@@ -60,10 +60,8 @@ public final class FriendPanel extends Page {
         // button can be pressed.
         this.setTag(info);
         this.nameLabel.setText(info.getTitle());
-        LabelWidget levelLabel = this.levelLabel;
-        int gamePartners_title3 = R.string.gamePartners_title3;
         // Localized prefix followed by the rank as an integer.
-        levelLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(gamePartners_title3) + (int) info.getRank());
+        this.levelLabel.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.gamePartners_title3) + (int) info.getRank());
         SpriteSkin iconSkin = (SpriteSkin) this.iconView.getSkin();
         iconSkin.setAnimation(info.getLevel());
         // Place the panel to the right of the point, or to its left when it would leave the screen
@@ -78,7 +76,7 @@ public final class FriendPanel extends Page {
         this.setPosition(x, y - this.height);
         ScreenStack.getInstance().dispatchEvent(new FlagResetListener(this));
         ScreenStack.getInstance().setTopView(this);
-        visible2 = true;
+        popupShown = true;
         // Add and join follow status flags 15 and 16. Join also needs getEnd() > 0, because
         // JoinGroupListener sends that value as the code.
         this.addButton.setEnabled(StatusManager.instance.isStatusActive(15));
