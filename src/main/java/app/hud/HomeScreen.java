@@ -42,7 +42,7 @@ final public class HomeScreen extends Page {
      */
     private static HomeScreen instance = null;
 
-    private final ActionListener refreshListener = new HomeRefreshListener(this);
+    private final ActionListener questOfferListener = new QuestOfferListener(this);
     OverlayLayer scene = null;
 
     /**
@@ -59,8 +59,8 @@ final public class HomeScreen extends Page {
         // The layout must load first, because every findChild below reads from it.
         load("33.ud");
 
-        // Packets under this key open the quest panel through HomeRefreshListener.
-        bindKey((short) -28662, refreshListener);
+        // Packets under this key open the quest panel through QuestOfferListener.
+        bindKey((short) -28662, questOfferListener);
         setInteractive(true);
 
         gameMoneyLabel = (LabelWidget) findChild("gameMoney");

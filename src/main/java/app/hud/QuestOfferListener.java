@@ -9,8 +9,8 @@ import com.app.records.NestedRecord;
 /**
  * 显示任务面板
  */
-final class HomeRefreshListener implements ActionListener {
-	HomeRefreshListener(HomeScreen owner) {
+final class QuestOfferListener implements ActionListener {
+	QuestOfferListener(HomeScreen owner) {
 		this.owner = owner;
 	}
 
