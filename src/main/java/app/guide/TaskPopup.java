@@ -29,7 +29,7 @@ public final class TaskPopup extends Page
 	/** 滑动位置 */
 	private int slideOffset;
 	/** 关闭监听 */
-	private final ActionListener closeListener = new OpenClickListener(this);
+	private final ActionListener closeListener = new CloseClickListener(this);
 	/** 打开执行 */
 	private final ActionListener openListener = new OpenResultListener(this);
 	/** 小部件 */

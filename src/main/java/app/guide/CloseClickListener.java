@@ -6,7 +6,7 @@ import app.dispatch.Event;
 /**
  * 关闭点击响应
  */
-final class OpenClickListener implements ActionListener
+final class CloseClickListener implements ActionListener
 {
 	/** 任务弹窗 */
 	final TaskPopup popup;
@@ -16,7 +16,7 @@ final class OpenClickListener implements ActionListener
 	 * 
 	 * @param popup
 	 */
-	OpenClickListener(TaskPopup popup)
+	CloseClickListener(TaskPopup popup)
 	{
 		// A close tap only starts the slide-out from state 2. In other states the tap is completed
 		// and ignored.
