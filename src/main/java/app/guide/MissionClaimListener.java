@@ -66,7 +66,7 @@ final class MissionClaimListener implements ActionListener
 			// 存储物品
 			page.gridItem.setTag(metadata);
 			// 设置点击响应
-			page.gridItem.setPressAction(page.itemBinder);
+			page.gridItem.setPressAction(page.itemInfoListener);
 			// A positive count hides the claim button and shows the count. Otherwise the item name
 			// becomes the title and the button is enabled.
 			if (count > 0)

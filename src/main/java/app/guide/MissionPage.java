@@ -40,7 +40,7 @@ public final class MissionPage extends Page
 	LabelWidget titleLabel;
 	/** 响应事件 */
 	private final ActionListener claimListener = new MissionClaimListener(this);
-	final ActionListener itemBinder = new MissionItemBinder(this);
+	final ActionListener itemInfoListener = new MissionItemInfoListener(this);
 	private final ActionListener rewardListener = new MissionRewardListener(this);
 	final ActionListener itemClickListener = new MissionItemClickListener(this);
 
@@ -121,7 +121,7 @@ public final class MissionPage extends Page
 			// 存储物品
 			gridItem.setTag(metadata);
 			// 设置点击响应
-			gridItem.setPressAction(itemBinder);
+			gridItem.setPressAction(itemInfoListener);
 			// A positive count hides the claim button and shows the count in red and the name in
 			// its quality colour. Otherwise the name becomes the title and the enabled button
 			// carries the metadata.

@@ -11,7 +11,7 @@ import app.dispatch.Event;
 /**
  * 任务物品绑定
  */
-final class MissionItemBinder implements ActionListener
+final class MissionItemInfoListener implements ActionListener
 {
 	/** 任务页面 */
 	final MissionPage page;
@@ -21,7 +21,7 @@ final class MissionItemBinder implements ActionListener
 	 * 
 	 * @param page
 	 */
-	MissionItemBinder(MissionPage page)
+	MissionItemInfoListener(MissionPage page)
 	{
 		this.page = page;
 	}
