@@ -171,14 +171,13 @@ public final class ItemInfoPopup extends Actor {
     }
 
     public final void showForGroup(PairRecord group, int screenX, int screenY) {
-        boolean addFormButton = false;
+        boolean hasStats = false;
         container.removeAllChildren();
         // Group popups record mode 9, which none of showForItem's mode cases use.
         mode = 9;
         
         Metadata header = group.getHeader();
-        // Despite its name, this flag only decides whether the stat line is added below the title.
-        addFormButton = ((header.getHeight() & 0x02) != 0) || ((header.getHeight() & 0x20) != 0);
+        hasStats = ((header.getHeight() & 0x02) != 0) || ((header.getHeight() & 0x20) != 0);
         String titleText = buildTitle(header);
         MarkupTextRenderer titleRenderer = new MarkupTextRenderer(titleText, -1, 16);
         int titleWidth = titleRenderer.measureLimitedWidth(205);
@@ -194,7 +193,7 @@ public final class ItemInfoPopup extends Actor {
         // advances it by its own height.
         int yOffset = 12 + titleHeight;
         
-        if (addFormButton) {
+        if (hasStats) {
             LabelWidget statLabel = buildStatLabel(header);
             statLabel.setPosition(0, yOffset);
             container.addChild(statLabel);
