@@ -4,7 +4,7 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 
 /**
- * Selects grid entry 0, but only while the window is editable.
+ * Selects tab 0, but only while the window is editable.
  */
 final class AutoFormationListener implements ActionListener {
     final FormationWindow owner;
@@ -16,7 +16,7 @@ final class AutoFormationListener implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         if (this.owner.canEdit) {
-            this.owner.formationGrid.select(0);
+            this.owner.tabList.select(0);
         }
     }
 }

@@ -12,13 +12,13 @@ final class CloseListener implements ActionListener {
     }
 
     /**
-     * In edit mode the window closes only while confirmTarget is showing, saving first and then
+     * In edit mode the window closes only while closeMark is showing, saving first and then
      * running the next queued action.
      */
     @Override
     public final void onAction(Object source, Event event) {
         if (this.owner.canEdit) {
-            if (this.owner.confirmTarget != null && this.owner.confirmTarget.isShowing()) {
+            if (this.owner.closeMark != null && this.owner.closeMark.isShowing()) {
                 this.owner.saveFormation();
                 this.owner.close();
                 ActionQueue.getInstance().runNext();

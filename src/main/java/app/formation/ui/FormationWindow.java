@@ -42,18 +42,18 @@ public final class FormationWindow extends Page {
     static final int CELLS = 9;
     boolean canEdit;
     /** Guide marks: the close button, the cell to drop on, the partner to drag. */
-    Page confirmTarget;
-    Page dragSource;
-    Page pendingDrag;
+    Page closeMark;
+    Page dropMark;
+    Page dragMark;
     /** The two tabs; the selected index is also the help page. */
-    ScrollList formationGrid;
+    ScrollList tabList;
     /** Shows the selected formation, which it holds as its tag. */
-    Widget selectedSlot;
+    Widget selectedFormation;
     PagedGrid slotContainer;
     LabelWidget[] statLabels = new LabelWidget[3];
     LabelWidget titleLabel;
     /** Takes a partner out of the formation (8203). */
-    ActionListener partnerCallback;
+    ActionListener removeHeroListener;
     private ScrollList formationList;
     private PagedGrid partnerGrid;
     private final ArrayList slots = new ArrayList();
@@ -63,15 +63,15 @@ public final class FormationWindow extends Page {
     private final ActionListener autoListener = new AutoFormationListener(this);
     private final ActionListener statListeners[] = {new ShowStatAListener(this), new ShowStatBListener(this), new ShowStatCListener(this)};
     private final ActionListener titleListener = new ShowTitleListener(this);
-    private final ActionListener cellPress = new DropHeroListener(this);
+    private final ActionListener cellPress = new CellDragListener(this);
     private final ActionListener cellMove = new MoveHeroListener(this);
     private final ActionListener cellRelease = new PlaceHeroListener(this);
     private final ActionListener cellTap = new ShowSlotListener(this);
-    private final ActionListener partnerPress = new SwapHeroListener(this);
-    private final ActionListener partnerMove = new DragEndListener(this);
-    private final ActionListener partnerRelease = new RemoveHeroListener(this);
+    private final ActionListener partnerPress = new PartnerDragListener(this);
+    private final ActionListener partnerMove = new PartnerMoveListener(this);
+    private final ActionListener partnerRelease = new PartnerDropListener(this);
     private final ActionListener partnerTap = new ShowDetailListener(this);
-    private final ActionListener highlightListener = new SlotHighlightListener(this);
+    private final ActionListener highlightListener = new FormationSelectListener(this);
 
     public FormationWindow() {
         load("45.ud");
@@ -81,7 +81,7 @@ public final class FormationWindow extends Page {
             slot.slotNumber = i;
             slots.add(slot);
         }
-        partnerCallback = new SendSlotListener(this);
+        removeHeroListener = new RemoveHeroListener(this);
         titleLabel = (LabelWidget) findChild("lab_title");
         for (int i = 0; i < statLabels.length; i++) {
             statLabels[i] = (LabelWidget) findChild("lab_stat_" + (i + 1));
@@ -95,20 +95,20 @@ public final class FormationWindow extends Page {
         formationList = (ScrollList) findChild("list_formation");
         formationList.setData(FormationManager.instance.getItems());
         formationList.setListener(new FormationBinder());
-        selectedSlot = (Widget) findChild("lab_formation");
+        selectedFormation = (Widget) findChild("lab_formation");
         tabWidgets[0] = new Widget[] {partnerGrid};
-        tabWidgets[1] = new Widget[] {formationList, selectedSlot, (Widget) findChild("btn_upgrade"), (Widget) findChild("btn_use")};
-        ((SpriteButton) findChild("btn_upgrade")).setPressAction(new UnequipListener(this));
-        ((SpriteButton) findChild("btn_use")).setPressAction(new EquipListener(this));
+        tabWidgets[1] = new Widget[] {formationList, selectedFormation, (Widget) findChild("btn_upgrade"), (Widget) findChild("btn_use")};
+        ((SpriteButton) findChild("btn_upgrade")).setPressAction(new UpgradeFormationListener(this));
+        ((SpriteButton) findChild("btn_use")).setPressAction(new UseFormationListener(this));
         ((SpriteButton) findChild("btn_auto")).setPressAction(new EnableListener(this));
         ((SpriteButton) findChild("btn_help")).setPressAction(new OpenHelpListener(this));
         ((SpriteButton) findChild("btn_close")).setPressAction(new CloseListener(this));
-        formationGrid = (ScrollList) findChild("list_tab");
+        tabList = (ScrollList) findChild("list_tab");
         tabs.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.deploy_wnd_title1));
         tabs.add(GameLoop.getInstance().getActivity().getResources().getString(R.string.deploy_wnd_title2));
-        formationGrid.setData(tabs);
-        formationGrid.setListener(new TabBinder());
-        formationGrid.select(0);
+        tabList.setData(tabs);
+        tabList.setListener(new TabBinder());
+        tabList.select(0);
         bindKey((short) 4120, new SlotActionListener(this));
         bindKey((short) 4122, new SlotActionListener(this));
     }
@@ -154,7 +154,7 @@ public final class FormationWindow extends Page {
         refreshSlots();
         autoListener.onAction(this, null);
         if (canEdit && partnerGrid.getItem(0) != null && partners.size() > 0) {
-            mark(pendingDrag = guideMark(), partnerGrid.getItem(0));
+            mark(dragMark = guideMark(), partnerGrid.getItem(0));
         }
     }
 
@@ -165,7 +165,7 @@ public final class FormationWindow extends Page {
             ((FormationSlot) slots.get(i)).hero = null;
         }
         formationList.refresh();
-        selectedSlot.setTag(null);
+        selectedFormation.setTag(null);
         canEdit = false;
     }
 
@@ -174,7 +174,7 @@ public final class FormationWindow extends Page {
         if (index >= 0) {
             FormationManager.instance.items.set(index, update);
             formationList.refresh();
-            onSlotHighlight(update);
+            onFormationSelected(update);
         }
     }
 
@@ -183,8 +183,8 @@ public final class FormationWindow extends Page {
         if (index >= 0) {
             FormationManager.instance.items.remove(index);
             formationList.refresh();
-            selectedSlot.setTag(null);
-            ((LabelWidget) selectedSlot).setText(null);
+            selectedFormation.setTag(null);
+            ((LabelWidget) selectedFormation).setText(null);
         }
     }
 
@@ -224,22 +224,22 @@ public final class FormationWindow extends Page {
         for (int i = 0; i < statListeners.length; i++) {
             statListeners[i].onAction(this, null);
         }
-        if (canEdit && InventoryManager.INSTANCE.countLevels() > 0 && (confirmTarget == null || !confirmTarget.isShowing())) {
-            mark(confirmTarget = guideMark(), (Widget) findChild("btn_close"));
+        if (canEdit && InventoryManager.INSTANCE.countLevels() > 0 && (closeMark == null || !closeMark.isShowing())) {
+            mark(closeMark = guideMark(), (Widget) findChild("btn_close"));
         }
     }
 
     /** A formation was checked: it becomes the selected one. */
-    final void onSlotHighlight(ConfigBlock block) {
-        selectedSlot.setTag(block);
-        ((LabelWidget) selectedSlot).setText(block.getName() + "  " + block.getLabel());
+    final void onFormationSelected(ConfigBlock block) {
+        selectedFormation.setTag(block);
+        ((LabelWidget) selectedFormation).setText(block.getName() + "  " + block.getLabel());
     }
 
     /** Guide: the partner was picked up, so the first empty cell is marked as the drop target. */
     final void onSwapDone() {
         for (int i = 0; i < slots.size(); i++) {
             if (((FormationSlot) slots.get(i)).hero == null && slotContainer.getItem(i) != null) {
-                mark(dragSource = guideMark(), slotContainer.getItem(i));
+                mark(dropMark = guideMark(), slotContainer.getItem(i));
                 return;
             }
         }
@@ -259,7 +259,7 @@ public final class FormationWindow extends Page {
     @Override
     public final void findFocusParent() {
         super.findFocusParent();
-        Page[] marks = {confirmTarget, dragSource, pendingDrag};
+        Page[] marks = {closeMark, dropMark, dragMark};
         for (int i = 0; i < marks.length; i++) {
             if (marks[i] != null && marks[i].isShowing()) {
                 marks[i].close();
@@ -301,7 +301,7 @@ public final class FormationWindow extends Page {
         public final void onAction(Object source, Event event) {
             CheckBox tab = (CheckBox) source;
             if (tab.isChecked()) {
-                int index = formationGrid.indexOf(tab);
+                int index = tabList.indexOf(tab);
                 for (int t = 0; t < tabWidgets.length; t++) {
                     for (int i = 0; i < tabWidgets[t].length; i++) {
                         tabWidgets[t][i].setVisible(t == index);

@@ -13,7 +13,7 @@ final class OpenHelpListener implements ActionListener {
     @Override
     public final void onAction(Object source, Event event) {
         // The selected grid index is used as the help page, so only indexes 0 and 1 are valid.
-        int formationIndex = this.owner.formationGrid.getSelectedIndex();
+        int formationIndex = this.owner.tabList.getSelectedIndex();
         FormationHelpPanel.getInstance().showPage(formationIndex);
         event.consume();
     }

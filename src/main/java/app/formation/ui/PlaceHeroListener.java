@@ -60,7 +60,7 @@ final class PlaceHeroListener implements ActionListener {
                 GameLoop.getInstance().sendRequest(packet);
                 SoundPlayer.play(SoundIds.ids[18]);
             } else if (!this.owner.slotContainer.getScreenBounds().intersect(viewBounds)) {
-                this.owner.partnerCallback.onAction(hero, null);
+                this.owner.removeHeroListener.onAction(hero, null);
             }
             FormationDragView.instance.close();
         }

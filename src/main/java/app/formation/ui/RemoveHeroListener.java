@@ -1,17 +1,11 @@
 package app.formation.ui;
 
-import android.graphics.Rect;
+import app.bus.ScreenStack;
 import app.dispatch.Event;
 import app.events.ActionListener;
-import app.game.InventoryManager;
-import app.game.SoundIds;
-import app.toast.ToastDispatcher;
-import app.ui.CheckBox;
-import app.ui.view.TreeNode;
+import app.io.Packet;
 import com.app.part.SceneObject;
-import com.tx.wxii_project.R;
 import mapp.access.GameLoop;
-import mapp.tools.SoundPlayer;
 
 final class RemoveHeroListener implements ActionListener {
     final FormationWindow owner;
@@ -21,57 +15,18 @@ final class RemoveHeroListener implements ActionListener {
     }
 
     /**
-     * On release, places the dragged hero in the cell under it, or clears the selection when no
-     * cell was hit. The drag view is closed in every case.
+     * Sends the given object as the request payload after reset and flag 1. The caller's object is
+     * changed, and the event is not consumed.
      */
     @Override
     public final void onAction(Object source, Event event) {
-        boolean found = false;
-        int slotNumber = 0;
-        if (FormationDragView.instance.isShowing()) {
-            Rect viewBounds = FormationDragView.instance.getScreenBounds();
-            SceneObject hero = (SceneObject) FormationDragView.instance.getData();
-            TreeNode[] cells = this.owner.slotContainer.getChildren();
-            // find the slot cell the dragged hero was dropped on
-            int i = 0;
-            while (true) {
-                if (i >= cells.length) {
-                    break;
-                }
-                CheckBox cell = (CheckBox) cells[i];
-                if (cell.getScreenBounds().intersect(viewBounds)) {
-                    FormationWindow.selectSlot(cell, false);
-                    FormationSlot slot = (FormationSlot) cell.getData();
-                    slotNumber = slot.slotNumber;
-                    found = true;
-                    break;
-                }
-                i++;
-            }
-            if (found) {
-                // The hero is placed only while countLevels() does not exceed getMaxLevel();
-                // otherwise the limit toast is shown.
-                if (InventoryManager.INSTANCE.countLevels() <= InventoryManager.INSTANCE.getMaxLevel()) {
-                    SoundPlayer.play(SoundIds.ids[18]);
-                    FormationWindow.placeHero(hero, slotNumber);
-                    // In edit mode the drag source closes and the cells are redrawn after the
-                    // placement.
-                    if (this.owner.canEdit) {
-                        this.owner.dragSource.close();
-                        this.owner.refreshSlots();
-                    }
-                } else {
-                    ToastDispatcher.show(GameLoop.getInstance().getContext().getResources().getString(R.string.deploy_wnd_title17), null);
-                }
-            } else if (this.owner.canEdit) {
-                this.owner.clearSelection();
-                if (this.owner.dragSource != null) {
-                    this.owner.dragSource.close();
-                    this.owner.refreshSlots();
-                }
-            }
-            FormationDragView.instance.close();
-        }
-        event.consume();
+        // The expected reply is registered before the request is queued.
+        ScreenStack.getInstance().getLayer().expectReply((short) 8203, (short) 4116);
+        SceneObject slot = (SceneObject) source;
+        Packet request = Packet.newRequest((short) 8203);
+        slot.reset();
+        slot.addPresentFlags(1);
+        request.setPayload(slot);
+        GameLoop.getInstance().sendRequest(request);
     }
 }

@@ -13,14 +13,14 @@ final class ShowSlotListener implements ActionListener {
     }
 
     /**
-     * Opens the detail window for a filled cell, passing partnerCallback so the window can report
+     * Opens the detail window for a filled cell, passing removeHeroListener so the window can report
      * back. Empty cells are ignored.
      */
     @Override
     public final void onAction(Object source, Event event) {
         FormationSlot slot = (FormationSlot) ((Widget) source).getData();
         if (slot.hero != null) {
-            PartnerDetailWindow.getInstance().showPartner(slot.hero, (byte) 1, this.owner.partnerCallback);
+            PartnerDetailWindow.getInstance().showPartner(slot.hero, (byte) 1, this.owner.removeHeroListener);
         }
         event.consume();
     }

@@ -82,7 +82,7 @@ public class FormationTest extends GameTest {
 	@Test
 	public void aFormationIsUpgradedForGoldAndPutInUse() throws Exception {
 		FormationWindow window = open("Tam");
-		tap(window.formationGrid.getItem(1));
+		tap(window.tabList.getItem(1));
 		ConfigBlock wedge = (ConfigBlock) FormationManager.instance.getItems().get(1);
 		tap(((ScrollList) window.findChild("list_formation")).findItem(wedge));
 		tap(window.findChild("btn_upgrade"));

@@ -7,10 +7,10 @@ import app.game.SoundIds;
 import app.ui.view.Widget;
 import mapp.tools.SoundPlayer;
 
-final class DropHeroListener implements ActionListener {
+final class CellDragListener implements ActionListener {
     final FormationWindow owner;
 
-    DropHeroListener(FormationWindow window) {
+    CellDragListener(FormationWindow window) {
         this.owner = window;
     }
 

@@ -7,10 +7,10 @@ import app.events.ActionListener;
 import app.ui.CheckBox;
 import app.ui.view.TreeNode;
 
-final class DragEndListener implements ActionListener {
+final class PartnerMoveListener implements ActionListener {
     final FormationWindow owner;
 
-    DragEndListener(FormationWindow window) {
+    PartnerMoveListener(FormationWindow window) {
         this.owner = window;
     }
 

@@ -6,10 +6,10 @@ import app.ui.CheckBox;
 import com.app.part.ConfigBlock;
 import ui.skin.RoundRectSkin;
 
-final class SlotHighlightListener implements ActionListener {
+final class FormationSelectListener implements ActionListener {
     final FormationWindow owner;
 
-    SlotHighlightListener(FormationWindow window) {
+    FormationSelectListener(FormationWindow window) {
         this.owner = window;
     }
 
@@ -24,7 +24,7 @@ final class SlotHighlightListener implements ActionListener {
         RoundRectSkin skin = (RoundRectSkin) cell.getSkin();
         if (cell.isChecked()) {
             skin.setFillColor(-7515785);
-            this.owner.onSlotHighlight(slot);
+            this.owner.onFormationSelected(slot);
         } else {
             skin.setFillColor(-12052682);
         }

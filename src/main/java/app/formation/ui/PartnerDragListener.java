@@ -8,10 +8,10 @@ import app.ui.view.Widget;
 import com.app.part.SceneObject;
 import mapp.tools.SoundPlayer;
 
-final class SwapHeroListener implements ActionListener {
+final class PartnerDragListener implements ActionListener {
     final FormationWindow owner;
 
-    SwapHeroListener(FormationWindow window) {
+    PartnerDragListener(FormationWindow window) {
         this.owner = window;
     }
 
@@ -26,10 +26,10 @@ final class SwapHeroListener implements ActionListener {
         if (hero != null) {
             FormationDragView.instance.placeHero(hero, cell, touch.x, touch.y);
             SoundPlayer.play(SoundIds.ids[17]);
-            // In edit mode an open pending drag is closed. The swap is then finished and the view
+            // In edit mode an open drag mark is closed. The swap is then finished and the view
             // refreshed, in that order.
-            if (this.owner.canEdit && this.owner.pendingDrag != null && this.owner.pendingDrag.isShowing()) {
-                this.owner.pendingDrag.close();
+            if (this.owner.canEdit && this.owner.dragMark != null && this.owner.dragMark.isShowing()) {
+                this.owner.dragMark.close();
                 this.owner.onSwapDone();
                 this.owner.refreshAfterSwap();
             }

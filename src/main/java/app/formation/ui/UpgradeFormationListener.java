@@ -7,10 +7,10 @@ import app.io.Packet;
 import com.app.part.ConfigBlock;
 import mapp.access.GameLoop;
 
-final class UnequipListener implements ActionListener {
+final class UpgradeFormationListener implements ActionListener {
     final FormationWindow owner;
 
-    UnequipListener(FormationWindow window) {
+    UpgradeFormationListener(FormationWindow window) {
         this.owner = window;
     }
 
@@ -18,7 +18,7 @@ final class UnequipListener implements ActionListener {
     public final void onAction(Object source, Event event) {
         // Nothing is sent when the selected slot holds no data. The reply 4120 is applied by
         // SlotActionListener.
-        ConfigBlock block = (ConfigBlock) this.owner.selectedSlot.getData();
+        ConfigBlock block = (ConfigBlock) this.owner.selectedFormation.getData();
         if (block != null) {
             ScreenStack.getInstance().getLayer().expectReply((short) 4119, (short) 4120);
             Packet packet = Packet.newRequest((short) 4119);

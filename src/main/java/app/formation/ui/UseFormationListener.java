@@ -7,10 +7,10 @@ import app.io.Packet;
 import com.app.part.ConfigBlock;
 import mapp.access.GameLoop;
 
-final class EquipListener implements ActionListener {
+final class UseFormationListener implements ActionListener {
     final FormationWindow owner;
 
-    EquipListener(FormationWindow window) {
+    UseFormationListener(FormationWindow window) {
         this.owner = window;
     }
 
@@ -18,7 +18,7 @@ final class EquipListener implements ActionListener {
     public final void onAction(Object source, Event event) {
         // Nothing is sent when the selected slot holds no data. The reply 4122 is applied by
         // SlotActionListener.
-        ConfigBlock block = (ConfigBlock) this.owner.selectedSlot.getData();
+        ConfigBlock block = (ConfigBlock) this.owner.selectedFormation.getData();
         if (block != null) {
             ScreenStack.getInstance().getLayer().expectReply((short) 4121, (short) 4122);
             Packet packet = Packet.newRequest((short) 4121);
