@@ -20,7 +20,7 @@ final class AddFriendListener implements ActionListener {
      * Expects the tag set by setFrame and a non-null event.
      */
     @Override
-    public final void onAction(Object arg0, Event arg1) {
+    public final void onAction(Object sender, Event event) {
         ExtendedInfo info = (ExtendedInfo) this.owner.getTag();
         Packet packet = Packet.newRequest((short) 4147);
         ExtendedSparseRecord record = new ExtendedSparseRecord();
@@ -29,6 +29,6 @@ final class AddFriendListener implements ActionListener {
         packet.setPayload(record);
         GameLoop.getInstance().sendRequest(packet);
         ScreenStack.getInstance().clearTopView();
-        arg1.complete();
+        event.complete();
     }
 }

@@ -20,7 +20,7 @@ final class JoinGroupListener implements ActionListener {
      * value is above 0.
      */
     @Override
-    public final void onAction(Object arg0, Event arg1) {
+    public final void onAction(Object sender, Event event) {
         ExtendedInfo info = (ExtendedInfo) this.owner.getTag();
         RecordInfo recordInfo = new RecordInfo();
         recordInfo.setCode(info.getEnd());
@@ -29,6 +29,6 @@ final class JoinGroupListener implements ActionListener {
         packet.setPayload(recordInfo);
         GameLoop.getInstance().sendRequest(packet);
         ScreenStack.getInstance().clearTopView();
-        arg1.complete();
+        event.complete();
     }
 }

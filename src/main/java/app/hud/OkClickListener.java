@@ -15,14 +15,14 @@ final class OkClickListener implements ActionListener {
      * completed only when one is passed.
      */
     @Override
-    public final void onAction(Object arg0, Event arg1) {
+    public final void onAction(Object sender, Event event) {
         if (owner.pendingCallback != null) {
             owner.pendingCallback.onAction(null, null);
         }
         owner.pendingCallback = null;
         owner.close();
-        if (arg1 != null) {
-            arg1.complete();
+        if (event != null) {
+            event.complete();
         }
     }
 }

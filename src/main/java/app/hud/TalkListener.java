@@ -19,11 +19,11 @@ final class TalkListener implements ActionListener {
      * by title and code.
      */
     @Override
-    public final void onAction(Object arg0, Event arg1) {
+    public final void onAction(Object sender, Event event) {
         ExtendedInfo info = (ExtendedInfo) this.owner.getTag();
         PanelCache.instance.openPanel((byte) 10, true);
         ((ChatWindow) PanelCache.instance.getPanel((byte) 10)).setPrivateTarget(info.getTitle(), info.getCode());
         ScreenStack.getInstance().clearTopView();
-        arg1.complete();
+        event.complete();
     }
 }

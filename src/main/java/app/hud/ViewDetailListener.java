@@ -18,10 +18,10 @@ final class ViewDetailListener implements ActionListener {
      * be null.
      */
     @Override
-    public final void onAction(Object arg0, Event arg1) {
+    public final void onAction(Object sender, Event event) {
         ExtendedInfo info = (ExtendedInfo) this.owner.getTag();
         DeployWnd.getInstance().requestDeployInfo(info.getCode());
         ScreenStack.getInstance().clearTopView();
-        arg1.complete();
+        event.complete();
     }
 }
