@@ -544,7 +544,7 @@ public final class MainHud extends Page
             {
                 MainHud.EffectSlot slot = (MainHud.EffectSlot)this.slots.get(i);
                 LabelWidget lb = new LabelWidget();
-                lb.setSize(55, 67);
+                lb.setSize(this.itemWidth, this.itemHeight);
                 lb.setHAlign(HAlign.Center);
                 lb.setVAlign(VAlign.Bottom);
                 lb.setText(slot.title);
@@ -554,7 +554,7 @@ public final class MainHud extends Page
                 lb.setTextStyle((byte)3);
                 lb.setTag(slot);
                 lb.setSkin(slot.skin);
-                lb.setPosition(i * (55 + 6), 0);
+                lb.setPosition(i * (this.itemWidth + 6), 0);
                 lb.setOnClick(MainHud.this.slotListener);
                 this.strip.addChild(lb);
             }
@@ -589,7 +589,7 @@ public final class MainHud extends Page
                 // Sliding in moves 17 px a frame. With the 366 px strip the offsets run 0, 17, …,
                 // 357, 374, then snap to 366 and the strip is marked expanded.
                 if (this.offset + 5 < this.strip.getWidth()) {
-                    this.offset += 17;
+                    this.offset += this.step;
                 } else {
                     this.offset = this.strip.getWidth();
                     this.expanded = true;
@@ -600,7 +600,7 @@ public final class MainHud extends Page
             if (this.state == 2) {
                 // Sliding out runs 366, 349, …, 9, -8, then snaps to 0 and clears expanded.
                 if (this.offset - 5 > 0) {
-                    this.offset -= 17;
+                    this.offset -= this.step;
                 } else {
                     this.offset = 0;
                     this.expanded = false;
