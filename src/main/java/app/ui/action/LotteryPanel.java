@@ -41,10 +41,10 @@ public final class LotteryPanel extends Page {
      * animation ends.
      */
     boolean busy = false;
-    private final ActionListener lotteryClickListener = new LeaveHandler(this);
-    private final ActionListener lottery10ClickListener = new PokeSendHandler(this);
+    private final ActionListener lotteryClickListener = new SpinClickHandler(this);
+    private final ActionListener lottery10ClickListener = new TenSpinClickHandler(this);
     private final ActionListener rewardClickListener = new EmptyListToastHandler(this);
-    private ActionListener rankClickListener = new MessageDispatcher(this);
+    private ActionListener replyListener = new MessageDispatcher(this);
     boolean spinning = false;
     byte targetSlot = 0;
     byte startSlot = 0;
@@ -77,9 +77,9 @@ public final class LotteryPanel extends Page {
         lottery10_btn.setPressAction(this.lottery10ClickListener);
         ((SpriteButton) findChild("btn_my_reward")).setPressAction(this.rewardClickListener);
         // All three keys share one handler.
-        bindKey((short) -18429, this.rankClickListener);
-        bindKey((short) -18427, this.rankClickListener);
-        bindKey((short) -18425, this.rankClickListener);
+        bindKey((short) -18429, this.replyListener);
+        bindKey((short) -18427, this.replyListener);
+        bindKey((short) -18425, this.replyListener);
     }
 
     // Starts the wheel spinning from the last lit cell towards the given target cell.
@@ -113,7 +113,7 @@ public final class LotteryPanel extends Page {
     }
 
     private final void refreshState(boolean reset) {
-        MetaBlock dd = TeamData.instance.getCallback();
+        MetaBlock info = TeamData.instance.getCallback();
         if (reset) {
             // Appends days 1..3. This relies on findFocusParent() having emptied the list;
             // otherwise the days are appended again.
@@ -124,41 +124,32 @@ public final class LotteryPanel extends Page {
             updateGrid(true);
         }
         // With no callback data only the reset part runs.
-        if (dd != null) {
-            if (dd.hasByteOne()) {
+        if (info != null) {
+            if (info.hasByteOne()) {
                 LabelWidget text_free_lottery = (LabelWidget) findChild("lab_free_lottery");
-                int lottery_id5 = R.string.lottery_title_5;
-                String jjc_str5 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id5);
-                text_free_lottery.setText(String.valueOf(jjc_str5) + ((int) dd.getByteOne()));
+                text_free_lottery.setText(String.valueOf(GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_5)) + ((int) info.getByteOne()));
             }
-            if (dd.hasByteTwo()) {
+            if (info.hasByteTwo()) {
                 LabelWidget text_money_lottery = (LabelWidget) findChild("lab_money_lottery");
-                int lottery_id6 = R.string.lottery_title_6;
-                String jjc_str6 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id6);
                 // Example: byteTwo 2 and byteThree 5 give title_6 + "2/5".
-                text_money_lottery.setText(String.valueOf(jjc_str6) + ((int) dd.getByteTwo()) + "/" + ((int) dd.getByteThree()));
+                text_money_lottery.setText(String.valueOf(GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_6)) + ((int) info.getByteTwo()) + "/" + ((int) info.getByteThree()));
             }
-            if (dd.hasIntTwo()) {
+            if (info.hasIntTwo()) {
                 RichText text_once_lottery = (RichText) findChild("lab_lotOnceMoney");
-                text_once_lottery.setText("@{#FF5D0000}" + CurrencyText.formatNumber(dd.getIntTwo(), 14));
+                text_once_lottery.setText("@{#FF5D0000}" + CurrencyText.formatNumber(info.getIntTwo(), 14));
             }
-            if (dd.hasIntOne()) {
+            if (info.hasIntOne()) {
                 RichText text_10_lottery = (RichText) findChild("lab_lot10Money");
-                text_10_lottery.setText("@{#FF5D0000}" + CurrencyText.formatNumber(dd.getIntOne(), 14));
+                text_10_lottery.setText("@{#FF5D0000}" + CurrencyText.formatNumber(info.getIntOne(), 14));
             }
-            if (dd.hasShortOne()) {
+            if (info.hasShortOne()) {
                 LabelWidget text_last_day = (LabelWidget) findChild("lab_last_day");
-                int lottery_id10 = R.string.lottery_title_10;
-                String jjc_str10 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id10);
-                short index = dd.getShortOne();
-                int lottery_id3 = R.string.lottery_title_3;
-                String jjc_str3 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id3);
-                text_last_day.setText(String.valueOf(jjc_str10) + ((int) index) + jjc_str3);
+                text_last_day.setText(String.valueOf(GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_10)) + ((int) info.getShortOne()) + GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_3));
                 // currentDay decides which day row LotteryDayRenderer highlights.
-                this.currentDay = dd.getShortOne();
+                this.currentDay = info.getShortOne();
                 this.rewardListView.updateData();
             }
-            if (dd.hasTables()) {
+            if (info.hasTables()) {
                 // Drops padding rows first, walking backwards so removals don't shift indexes
                 // still to be visited.
                 for (int i3 = this.rankList.size() - 1; i3 >= 0; i3--) {
@@ -166,8 +157,8 @@ public final class LotteryPanel extends Page {
                         this.rankList.remove(i3);
                     }
                 }
-                for (int i4 = 0; i4 < dd.getTables().length; i4++) {
-                    this.rankList.add(dd.getTables()[i4]);
+                for (int i4 = 0; i4 < info.getTables().length; i4++) {
+                    this.rankList.add(info.getTables()[i4]);
                     // Keeps at most six rows: each seventh addition drops the oldest. Six rows
                     // plus three new ones leave the newest three at the end.
                     if (this.rankList.size() >= 7) {
@@ -182,8 +173,8 @@ public final class LotteryPanel extends Page {
                     this.rankListView.refresh();
                 }
             }
-            if (dd.hasNames()) {
-                TeamData.instance.names = dd.getNames();
+            if (info.hasNames()) {
+                TeamData.instance.names = info.getNames();
             }
         }
     }
@@ -206,32 +197,31 @@ public final class LotteryPanel extends Page {
             RichText text_item_name = (RichText) item.findChild("rt_item_name");
             if (data != null) {
                 text_item_name.setTextColor(-9764864);
-                String[] dd_list = (String[]) data;
-                text_name.setText(dd_list[0]);
+                String[] row = (String[]) data;
+                text_name.setText(row[0]);
                 // 125 is '}', the end of a leading colour tag
-                int place = dd_list[1].indexOf(125);
+                int place = row[1].indexOf(125);
                 if (place >= 0) {
-                    String rightStr = dd_list[1].substring(place + 1, dd_list[1].length());
+                    String rightStr = row[1].substring(place + 1, row[1].length());
                     // With a second tag inside, the visible length counts the text before '@' plus
                     // the text after the tag's '}'. Example: "ab@{x}cd" counts "abcd", which is 4.
                     if (rightStr.indexOf("@") >= 0) {
                         String[] name_str1 = rightStr.split("@");
                         String[] name_str2 = name_str1[1].split("\\}", -1);
                         if ((name_str1[0] + name_str2[1]).length() > 7) {
-                            text_item_name.setText(dd_list[1].substring(0, place + 1) + rightStr.substring(0, 4) + "...");
+                            text_item_name.setText(row[1].substring(0, place + 1) + rightStr.substring(0, 4) + "...");
                         } else {
-                            text_item_name.setText(dd_list[1]);
+                            text_item_name.setText(row[1]);
                         }
                     } else if (rightStr.length() > 7) {
-                        text_item_name.setText(dd_list[1].substring(0, place + 1) + rightStr.substring(0, 4) + "...");
+                        text_item_name.setText(row[1].substring(0, place + 1) + rightStr.substring(0, 4) + "...");
                     } else {
-                        text_item_name.setText(dd_list[1]);
+                        text_item_name.setText(row[1]);
                     }
-                } else if (dd_list[1].length() > 7) {
-                    String itemName3 = String.valueOf(dd_list[1].substring(0, 4)) + "...";
-                    text_item_name.setText(itemName3);
+                } else if (row[1].length() > 7) {
+                    text_item_name.setText(String.valueOf(row[1].substring(0, 4)) + "...");
                 } else {
-                    text_item_name.setText(dd_list[1]);
+                    text_item_name.setText(row[1]);
                 }
             }
             return false;
@@ -269,26 +259,13 @@ public final class LotteryPanel extends Page {
                 String dayText = null;
                 // The day-3 label has the title_4 suffix added to it.
                 if (dayNumber == 3) {
-                    int lottery_id1 = R.string.lottery_title_1;
-                    String jjc_str1 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id1);
-                    int lottery_id3 = R.string.lottery_title_3;
-                    String jjc_str3 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id3);
-                    int lottery_id4 = R.string.lottery_title_4;
-                    String jjc_str4 = GameLoop.getInstance().getActivity().getResources().getString(lottery_id4);
-                    dayText = String.valueOf(jjc_str1) + dayNumber + jjc_str3 + jjc_str4;
+                    dayText = String.valueOf(GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_1)) + dayNumber + GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_3) + GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_4);
                 } else {
-                    int lottery_day1 = R.string.lottery_title_1;
-                    String jjc_day1 = GameLoop.getInstance().getActivity().getResources().getString(lottery_day1);
-                    int lottery_day2 = R.string.lottery_title_2;
-                    String jjc_day2 = GameLoop.getInstance().getActivity().getResources().getString(lottery_day2);
-                    int lottery_day3 = R.string.lottery_title_3;
-                    String jjc_day3 = GameLoop.getInstance().getActivity().getResources().getString(lottery_day3);
-                    dayText = String.valueOf(jjc_day1) + jjc_day2 + dayNumber + jjc_day3;
+                    dayText = String.valueOf(GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_1)) + GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_2) + dayNumber + GameLoop.getInstance().getActivity().getResources().getString(R.string.lottery_title_3);
                 }
                 text_day.setText(dayText);
-                int buy = R.string.Buy_title6;
-                String jjc_buy = GameLoop.getInstance().getActivity().getResources().getString(buy);
-                text_times.setText(String.valueOf(dayNumber) + jjc_buy);
+                String timesSuffix = GameLoop.getInstance().getActivity().getResources().getString(R.string.Buy_title6);
+                text_times.setText(String.valueOf(dayNumber) + timesSuffix);
             }
             return false;
         }

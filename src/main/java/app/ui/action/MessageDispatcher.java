@@ -10,8 +10,8 @@ import com.app.meta2.MetaBlock;
 final class MessageDispatcher implements ActionListener {
     final LotteryPanel outer;
 
-    MessageDispatcher(LotteryPanel pm) {
-        outer = pm;
+    MessageDispatcher(LotteryPanel panel) {
+        outer = panel;
     }
 
     @Override

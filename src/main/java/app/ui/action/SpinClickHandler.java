@@ -5,10 +5,10 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 import app.io.Packet;
 
-final class LeaveHandler implements ActionListener {
+final class SpinClickHandler implements ActionListener {
     final LotteryPanel owner;
 
-    LeaveHandler(LotteryPanel lotteryPanel) {
+    SpinClickHandler(LotteryPanel lotteryPanel) {
         this.owner = lotteryPanel;
     }
 

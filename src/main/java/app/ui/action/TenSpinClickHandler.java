@@ -6,16 +6,16 @@ import app.bus.ScreenStack;
 import app.dispatch.Event;
 import mapp.access.GameLoop;
 
-final class PokeSendHandler implements ActionListener {
+final class TenSpinClickHandler implements ActionListener {
     final LotteryPanel outer;
 
-    PokeSendHandler(LotteryPanel pm) {
-        outer = pm;
+    TenSpinClickHandler(LotteryPanel panel) {
+        outer = panel;
     }
 
     @Override
     public void onAction(Object sender, Event ev) {
-        // Sends nothing while the partner manager is spinning or finishing. The event is finished
+        // Sends nothing while the panel is spinning or finishing. The event is finished
         // either way.
         if (!outer.spinning && !outer.finishing) {
             // Pairs the request code with the reply code that MessageDispatcher handles.
