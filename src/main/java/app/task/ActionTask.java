@@ -88,7 +88,7 @@ public final class ActionTask implements ActionListener {
 			// Auto refresh is turned on and dispatchEvent gets the window's own renderer before
 			// open, so both apply before the window shows.
 			FriendWindow.getInstance().setAutoRefresh(true);
-			FriendWindow.getInstance().dispatchEvent(FriendWindow.getInstance().itemRenderer);
+			FriendWindow.getInstance().setItemHandler(FriendWindow.getInstance().itemHandler);
 			FriendWindow.getInstance().open();
 		}
 			break;

@@ -16,7 +16,7 @@ final class RefreshListener implements ActionListener {
       // Opens the friend list with auto refresh off, and routes the chosen friend to
       // PartnerSelectListener.
       FriendWindow.getInstance().setAutoRefresh(false);
-      FriendWindow.getInstance().dispatchEvent(this.owner.refreshListener);
+      FriendWindow.getInstance().setItemHandler(this.owner.refreshListener);
       FriendWindow.getInstance().show();
    }
 }

@@ -24,9 +24,9 @@ public final class FriendCache {
 	public final int indexOfFriend(ExtendedSparseRecord link) {
 		int i = -1;
 		for (int j = 0; j < friends.size(); j++) {
-			ExtendedSparseRecord myfreind = (ExtendedSparseRecord) friends
+			ExtendedSparseRecord friend = (ExtendedSparseRecord) friends
 					.get(j);
-			if (myfreind.getVersion() != link.getVersion())
+			if (friend.getVersion() != link.getVersion())
 				continue;
 			i = j;
 			break;

@@ -31,8 +31,7 @@ final class FriendCacheHandler implements ActionListener {
 			ExtendedSparseRecord items[] = itemlist.getItems();
 			if (items != null) {
 				for (int j = 0; j < items.length; j++) {
-					ExtendedSparseRecord myfriend = items[j];
-					owner.friends.add(myfriend);
+					owner.friends.add(items[j]);
 				}
 
 			}
@@ -41,16 +40,16 @@ final class FriendCacheHandler implements ActionListener {
 		case 4144:
 			Link link = new Link();
 			packet.parse(link);
-			ExtendedSparseRecord myfriend = link.getTarget();
-			int i = owner.indexOfFriend(myfriend);
+			ExtendedSparseRecord friend = link.getTarget();
+			int i = owner.indexOfFriend(friend);
 			switch (link.getKind()) {
 			case 0:
 				if (i == -1) {
-					owner.friends.add(myfriend);
+					owner.friends.add(friend);
 				} else {
 					// The new object replaces the old one, so rows or lists still holding the old
 					// record do not see this update.
-					owner.friends.set(i, myfriend);
+					owner.friends.set(i, friend);
 				}
 				// A hidden window is not updated; it picks the change up when fireRelease requests
 				// the list again.
@@ -66,15 +65,15 @@ final class FriendCacheHandler implements ActionListener {
 				break;
 			case 2:
 				if (i != -1) {
-					ExtendedSparseRecord myfriend1 = (ExtendedSparseRecord) owner.friends
+					ExtendedSparseRecord cached = (ExtendedSparseRecord) owner.friends
 							.get(i);
 					// Kind 2 updates only the flag, and only when the cached friend exists and the
 					// incoming record has a flag.
-					if (myfriend.hasFlag())
-						myfriend1.setFlag(myfriend.getFlag());
+					if (friend.hasFlag())
+						cached.setFlag(friend.getFlag());
 					// Only the row is redrawn; the list is not re-sorted.
 					if (FriendWindow.getInstance().isShown())
-						FriendWindow.getInstance().addBrush(myfriend1);
+						FriendWindow.getInstance().refreshRow(cached);
 				}
 				break;
 			}

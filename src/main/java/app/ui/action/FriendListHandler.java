@@ -52,7 +52,7 @@ final class FriendListHandler implements ActionListener {
 			}
 
   	        // Sorting happens before the rows are rebound, so the pages show ascending score.
-  	        owner.relayout();
+  	        owner.sortByScore();
   	        owner.friendListView.updateData();
   	        owner.friendListView.setPageLabel(owner.pagesLabel);
   	        if (owner.friends.size() == 0)

@@ -35,10 +35,10 @@ public final class FriendWindow extends Page {
 	 * with score 0.
 	 */
 	boolean refreshOnUpdate;
-	private final ActionListener pageHandler = new FriendListHandler(this);
+	private final ActionListener listHandler = new FriendListHandler(this);
 	private final ActionListener nextPageHandler = new FriendNextPageHandler(this);
 	private final ActionListener prevPageHandler = new PrevPageHandler(this);
-	public ActionListener itemRenderer;
+	public ActionListener itemHandler;
 	LabelWidget countLabel;
 	PagedGrid friendListView;
 	LabelWidget pagesLabel;
@@ -48,17 +48,17 @@ public final class FriendWindow extends Page {
 		friends = new ArrayList();
 		pageList = null;
 		refreshOnUpdate = true;
-		itemRenderer = new FriendItemHandler(this);
+		itemHandler = new FriendItemHandler(this);
 		load("127.ud");
 		setAlignment(HAlign.Center, VAlign.Center);
 		countLabel = (LabelWidget) findChild("lab_count");
-		PagedGrid view1 = (PagedGrid) findChild("page_bg");
+		PagedGrid backgroundGrid = (PagedGrid) findChild("page_bg");
 		// The background grid always gets eight entries (0 to 7), whatever the friend count.
 		pageList = new ArrayList();
 		for (int i = 0; i < 8; i++)
 			pageList.add(new Integer(i));
 
-		view1.setData(pageList);
+		backgroundGrid.setData(pageList);
 		friendListView = (PagedGrid) findChild("page_friend");
 		// Bound by reference, so friends must only ever be modified in place.
 		friendListView.setData(friends);
@@ -69,11 +69,11 @@ public final class FriendWindow extends Page {
 		Background rightArrow = (Background) findChild("item_arrow_r");
 		leftArrow.setPressAction(prevPageHandler);
 		rightArrow.setPressAction(nextPageHandler);
-		bindKey((short) 4146, pageHandler);
+		bindKey((short) 4146, listHandler);
 		((SpriteButton)findChild("btn_close")).setPressAction(dismissHandler);
-		// Rows pick up whatever handler is current when they are rendered. After dispatchEvent,
+		// Rows pick up whatever handler is current when they are rendered. After setItemHandler,
 		// rows already drawn keep the old handler until they are re-rendered.
-		currentHandler = itemRenderer;
+		currentHandler = itemHandler;
 	}
 
 	public static final FriendWindow getInstance() {
@@ -86,35 +86,35 @@ public final class FriendWindow extends Page {
 	 * Bubble sort by ascending score, which keeps equal scores in their order. Pairs involving a
 	 * null entry are skipped. Scores [3,1,2] become [1,2,3]. Returns true if anything moved.
 	 */
-	final boolean relayout() {
-		boolean flag = false;
+	final boolean sortByScore() {
+		boolean moved = false;
 		if (friends.size() > 1) {
 			for (int i = 0; i <= friends.size() - 1; i++) {
 				for (int j = friends.size() - 1; j > i; j--) {
 					ExtendedSparseRecord link = (ExtendedSparseRecord) friends
 							.get(j);
-					ExtendedSparseRecord link1 = (ExtendedSparseRecord) friends
+					ExtendedSparseRecord previous = (ExtendedSparseRecord) friends
 							.get(j - 1);
-					if (link != null && link1 != null
-							&& link.getScore() < link1.getScore()) {
-						friends.set(j, link1);
+					if (link != null && previous != null
+							&& link.getScore() < previous.getScore()) {
+						friends.set(j, previous);
 						friends.set(j - 1, link);
-						flag = true;
+						moved = true;
 					}
 				}
 			}
 		}
-		return flag;
+		return moved;
 	}
 
-	public final void dispatchEvent(ActionListener listener) {
+	public final void setItemHandler(ActionListener listener) {
 		currentHandler = listener;
 	}
 
 	/**
 	 * Redraws only this record's row, and only if a row is shown for it.
 	 */
-	public final void addBrush(ExtendedSparseRecord link) {
+	public final void refreshRow(ExtendedSparseRecord link) {
 		if (friendListView != null) {
 			CheckBox checkbox = friendListView.findView(link);
 			if (checkbox != null)
@@ -135,9 +135,9 @@ public final class FriendWindow extends Page {
 		case 1:
 			int k = -1;
 			for (int l = 0; l < friends.size(); l++) {
-				ExtendedSparseRecord link3 = (ExtendedSparseRecord) friends
+				ExtendedSparseRecord friend = (ExtendedSparseRecord) friends
 						.get(l);
-				if (link3.getVersion() != obj.getVersion())
+				if (friend.getVersion() != obj.getVersion())
 					continue;
 				k = l;
 				break;
@@ -147,7 +147,7 @@ public final class FriendWindow extends Page {
 				friends.remove(k);
 			break;
 		}
-        relayout();
+        sortByScore();
         friendListView.refreshItems();
         friendListView.setPageLabel(pagesLabel);
         // The empty case is written explicitly after setPageLabel, so the label reads "0/0".
@@ -202,8 +202,8 @@ public final class FriendWindow extends Page {
 				RichText richtexticon = (RichText) itemView.findChild("rt_icon");
 				LabelWidget labname = (LabelWidget) itemView.findChild("lab_name");
 				LabelWidget labpos = (LabelWidget) itemView.findChild("lab_pos");
-				Background rend = (Background) itemView.findChild("item_icon");
-				SpriteSkin skin = (SpriteSkin) rend.findFocusParent();
+				Background icon = (Background) itemView.findChild("item_icon");
+				SpriteSkin skin = (SpriteSkin) icon.findFocusParent();
 				ExtendedSparseRecord link = (ExtendedSparseRecord) item;
 				// The row carries its record so that FriendItemHandler can read it back.
 				itemView.setTag(link);
