@@ -17,8 +17,8 @@ public final class PokeScreen extends Page {
     private SpriteButton btnChat;
     private SpriteButton btnDel;
     private SpriteButton btnView;
-    private final ActionListener deleteHandler = new BattleRequestHandler(this);
-    private final ActionListener chatHandler = new FriendSendHandler(this);
+    private final ActionListener deleteHandler = new FriendDeleteHandler(this);
+    private final ActionListener chatHandler = new PokeChatHandler(this);
     private final ActionListener viewHandler = new FriendDetailHandler(this);
     private final ActionListener pokeHandler = new FriendGiftHandler(this);
 

@@ -10,11 +10,11 @@ import mapp.access.GameLoop;
 /**
  * Sends request 4148 for the record tagged on PokeScreen and expects reply 4144.
  */
-final class BattleRequestHandler implements ActionListener
+final class FriendDeleteHandler implements ActionListener
 {
 	final PokeScreen owner;
 
-	BattleRequestHandler(PokeScreen pokescreen)
+	FriendDeleteHandler(PokeScreen pokescreen)
     {
         this.owner = pokescreen;
     }

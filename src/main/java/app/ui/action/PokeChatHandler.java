@@ -10,11 +10,11 @@ import com.data.records.ExtendedSparseRecord;
  * Same chat setup as FriendChatHandler, but the friend comes from the tag on the static
  * PokeScreen.instance.
  */
-final class FriendSendHandler implements ActionListener {
+final class PokeChatHandler implements ActionListener {
 
 	final PokeScreen owner;
 
-	FriendSendHandler(PokeScreen pokescreen) {
+	PokeChatHandler(PokeScreen pokescreen) {
 		this.owner = pokescreen;
 	}
 
