@@ -32,7 +32,7 @@ public final class FriendListWindow extends Page {
 	 * Reply 0x1032 is handled by FriendListResponseHandler. The CloseHandler held in sendHandler
 	 * only completes its event.
 	 */
-	private final ActionListener closeHandler = new FriendListResponseHandler(this);
+	private final ActionListener responseHandler = new FriendListResponseHandler(this);
 	private final ActionListener sendHandler = new CloseHandler(this);
 	private final ActionListener removeHandler = new FriendRemoveHandler(this);
 	private final ActionListener viewHandler = new FriendViewHandler(this);
@@ -75,7 +75,7 @@ public final class FriendListWindow extends Page {
 		viewD.setListener(new RequestRenderer((byte) 0));
 		// 0x100f is mapped through PacketSimple.messageId, while 0x1032 is bound as the raw value.
 		bindAction(PacketSimple.messageId((short) 0x100f), sendHandler);
-		bindKey((short) 0x1032, closeHandler);
+		bindKey((short) 0x1032, responseHandler);
 	}
 
 	@Override
@@ -172,17 +172,17 @@ public final class FriendListWindow extends Page {
 		public final boolean onItemAction(CheckBox view, Object obj) {
 			if (obj != null) {
 				LabelWidget labname = (LabelWidget) view.findChild("lab_name");
-				SpriteButton srcIcon = (SpriteButton) view.findChild("btn_remove");
-				SpriteButton viewTeam = (SpriteButton) view.findChild("btn_view");
+				SpriteButton removeButton = (SpriteButton) view.findChild("btn_remove");
+				SpriteButton viewButton = (SpriteButton) view.findChild("btn_view");
 				SpriteButton chat = (SpriteButton) view.findChild("btn_private");
 				ExtendedSparseRecord link = (ExtendedSparseRecord) obj;
 				labname.setText(link.getTitle());
 				// All three buttons share the list's record object, so FriendRemoveHandler's
 				// presence change also alters the entry in friends.
-				srcIcon.setTag(obj);
-				srcIcon.setPressAction(FriendListWindow.this.removeHandler);
-				viewTeam.setTag(obj);
-				viewTeam.setPressAction(FriendListWindow.this.viewHandler);
+				removeButton.setTag(obj);
+				removeButton.setPressAction(FriendListWindow.this.removeHandler);
+				viewButton.setTag(obj);
+				viewButton.setPressAction(FriendListWindow.this.viewHandler);
 				chat.setTag(obj);
 				chat.setPressAction(FriendListWindow.this.privateChatHandler);
 			}
