@@ -79,28 +79,25 @@ public final class GrudgePanel extends Page {
                 SpriteButton btn1 = (SpriteButton) item.findChild("btn_1");
                 SpriteButton btn2 = (SpriteButton) item.findChild("btn_2");
                 SpriteButton btn3 = (SpriteButton) item.findChild("btn_3");
-                SpriteSkin md_bg = (SpriteSkin) ((Background) item.findChild("item_bview")).findFocusParent();
-                Attributes packet = (Attributes) data;
-                String name = packet.getKey();
-                int text_id2 = R.string.gamePartners_title3;
+                SpriteSkin bgSkin = (SpriteSkin) ((Background) item.findChild("item_bview")).findFocusParent();
+                Attributes entry = (Attributes) data;
+                String name = entry.getKey();
                 // Example: key "Kai" and width 12 give "Kai  " + the title3 string + "12".
-                namelv.setText(String.valueOf(name) + "  " + GameLoop.getInstance().getActivity().getResources().getString(text_id2) + ((int) packet.getWidth()));
-                content.setText(packet.getDescription());
-                time.setText(packet.getAlias());
-                head_skin.setAnimation(packet.getHeight());
+                namelv.setText(String.valueOf(name) + "  " + GameLoop.getInstance().getActivity().getResources().getString(R.string.gamePartners_title3) + ((int) entry.getWidth()));
+                content.setText(entry.getDescription());
+                time.setText(entry.getAlias());
+                head_skin.setAnimation(entry.getHeight());
                 // Locked entries show frame 1 of the row background and unlocked entries show
                 // frame 0.
-                md_bg.setAnimation(packet.isLocked() ? 1 : 0);
+                bgSkin.setAnimation(entry.isLocked() ? 1 : 0);
                 if (GrudgePanel.this.tabList.findFocusParent() == 0) {
                     rowSkin.setAnimation(1);
-                    String jjc_str1 = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_1);
-                    int text_id3 = R.string.interact_title_2;
-                    String jjc_str2 = GameLoop.getInstance().getActivity().getResources().getString(text_id3);
-                    int text_id4 = R.string.interact_title_3;
-                    String jjc_str3 = GameLoop.getInstance().getActivity().getResources().getString(text_id4);
-                    btn1.setText(jjc_str1);
-                    btn2.setText(jjc_str2);
-                    btn3.setText(jjc_str3);
+                    String chatText = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_1);
+                    String ignoreText = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_2);
+                    String peaceText = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_3);
+                    btn1.setText(chatText);
+                    btn2.setText(ignoreText);
+                    btn3.setText(peaceText);
                     btn1.setPressAction(GrudgePanel.this.chatListener);
                     btn2.setPressAction(GrudgePanel.this.ignoreListener);
                     btn3.setPressAction(GrudgePanel.this.reconcileListener);
@@ -112,34 +109,30 @@ public final class GrudgePanel extends Page {
                     btn1.setPressAction(GrudgePanel.this.acceptListener);
                     btn2.setPressAction(GrudgePanel.this.rejectListener);
                     btn3.setPressAction(GrudgePanel.this.chatListener);
-                    String trainees_str4 = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_4);
-                    btn1.setText(trainees_str4);
-                    String jjc_str12 = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_1);
-                    btn3.setText(jjc_str12);
+                    btn1.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_4));
+                    btn3.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_1));
                     // If the entry is not hidden, button 2 shows title_6 and stays disabled. If it
                     // is hidden, its text and enabled state both depend on isVisible().
-                    if (!packet.isHidden()) {
-                        String trainees_str6 = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_6);
-                        btn2.setText(trainees_str6);
+                    if (!entry.isHidden()) {
+                        btn2.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_6));
                         btn2.setEnabled(false);
                     } else {
-                        if (packet.isVisible()) {
+                        if (entry.isVisible()) {
                             text_id = R.string.JJC_title2;
                         } else {
                             text_id = R.string.interact_title_5;
                         }
-                        String jjc_str22 = GameLoop.getInstance().getActivity().getResources().getString(text_id);
-                        btn2.setText(jjc_str22);
-                        btn2.setEnabled(packet.isVisible() ? false : true);
+                        btn2.setText(GameLoop.getInstance().getActivity().getResources().getString(text_id));
+                        btn2.setEnabled(entry.isVisible() ? false : true);
                     }
                     // The accept button follows the entry's own enabled flag.
-                    btn1.setEnabled(packet.isEnabled());
+                    btn1.setEnabled(entry.isEnabled());
                 }
                 // All three buttons carry the row's entry, so the shared listeners can tell which
                 // row was pressed.
-                btn1.setTag(packet);
-                btn2.setTag(packet);
-                btn3.setTag(packet);
+                btn1.setTag(entry);
+                btn2.setTag(entry);
+                btn3.setTag(entry);
             }
             return false;
         }
@@ -188,20 +181,20 @@ public final class GrudgePanel extends Page {
      * Shows "+n" badges with each tab's flagged count, for example 3 gives "+3". A badge is hidden
      * when its count is 0.
      */
-    private void relayout() {
-        byte ln1 = ListStore.instance.countFlagged(0);
-        if (ln1 == 0) {
+    private void updateBadges() {
+        byte count1 = ListStore.instance.countFlagged(0);
+        if (count1 == 0) {
             this.num1Label.setVisible(false);
         } else {
             this.num1Label.setVisible(true);
-            this.num1Label.setText("+" + ((int) ln1));
+            this.num1Label.setText("+" + ((int) count1));
         }
-        byte ln2 = ListStore.instance.countFlagged(1);
-        if (ln2 == 0) {
+        byte count2 = ListStore.instance.countFlagged(1);
+        if (count2 == 0) {
             this.num2Label.setVisible(false);
         } else {
             this.num2Label.setVisible(true);
-            this.num2Label.setText("+" + ((int) ln2));
+            this.num2Label.setText("+" + ((int) count2));
         }
     }
 
@@ -212,7 +205,7 @@ public final class GrudgePanel extends Page {
         if (this.tabList.findFocusParent() == idx) {
             this.grudgeList.updateData();
         }
-        relayout();
+        updateBadges();
     }
 
     /**
@@ -257,7 +250,7 @@ public final class GrudgePanel extends Page {
             this.tabDirty[1] = true;
             this.rewardLabel.setVisible(true);
         }
-        relayout();
+        updateBadges();
         this.grudgeList.updateData();
     }
 
