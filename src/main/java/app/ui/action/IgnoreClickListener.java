@@ -21,11 +21,11 @@ final class IgnoreClickListener implements ActionListener {
     public final void onAction(Object widget, Event event) {
         Widget w = (Widget) widget;
         Attributes entry = (Attributes) w.getTag();
-        Packet gb = Packet.newRequest((short) -15610);
+        Packet pkt = Packet.newRequest((short) -15610);
         entry.clearPresence();
         entry.markTypePresent();
-        gb.setPayload(entry);
-        GameLoop.getInstance().sendPacket(gb);
+        pkt.setPayload(entry);
+        GameLoop.getInstance().sendPacket(pkt);
         event.complete();
     }
 }

@@ -28,12 +28,12 @@ final class ReconcileClickListener implements ActionListener {
         // This send happens before the request packet is built and sent.
         ScreenStack.getInstance().getLayer().send((short) 24582, (short) 24577);
         Packet pk = Packet.newRequest((short) 24582);
-        Frame jce = new Frame();
-        jce.setLength(entry.getWeight());
+        Frame frame = new Frame();
+        frame.setLength(entry.getWeight());
         // Narrowing to short keeps only the low 16 bits of the priority.
-        jce.setWeight((short) entry.getPriority());
-        jce.markDirty();
-        pk.setPayload(jce);
+        frame.setWeight((short) entry.getPriority());
+        frame.markDirty();
+        pk.setPayload(frame);
         GameLoop.getInstance().sendPacket(pk);
         event.complete();
     }
