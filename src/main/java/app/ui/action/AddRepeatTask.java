@@ -16,33 +16,33 @@ final class AddRepeatTask extends TimerTask {
 
     @Override
     public void run() {
-        MartItemDialog mId = outer.outer;
-        int count = Integer.parseInt(mId.labCount.getText());
-        ItemBlock item = (ItemBlock) mId.btnBuy.getTag();
+        MartItemDialog dialog = outer.outer;
+        int count = Integer.parseInt(dialog.labCount.getText());
+        ItemBlock item = (ItemBlock) dialog.btnBuy.getTag();
         // Same bounds as a tap: 60, and the code when nonnegative. At the bound the task cancels
         // its own timer and rewrites the unchanged count.
         if (item.getCode() >= 0) {
             if (count < 60 && count < item.getCode()) {
                 count++;
             } else {
-                if (mId.timer != null) {
-                    mId.timer.cancel();
-                    mId.timer = null;
+                if (dialog.timer != null) {
+                    dialog.timer.cancel();
+                    dialog.timer = null;
                 }
             }
         } else {
             if (count < 60) {
                 count++;
             } else {
-                if (mId.timer != null) {
-                    mId.timer.cancel();
-                    mId.timer = null;
+                if (dialog.timer != null) {
+                    dialog.timer.cancel();
+                    dialog.timer = null;
                 }
             }
         }
-        mId.labCount.setText("" + count);
-        mId.relayout();
-        mId.updateRemain();
+        dialog.labCount.setText("" + count);
+        dialog.updatePrice();
+        dialog.updateRemain();
     }
 
 

@@ -23,7 +23,7 @@ final class DecrementClickHandler implements ActionListener {
             }
         }
         outer.labCount.setText("" + count);
-        outer.relayout();
+        outer.updatePrice();
         outer.updateRemain();
         ev.finish();
 

@@ -46,7 +46,7 @@ final class IncrementClickHandler implements ActionListener {
         }
         // Label, price and remaining count are refreshed even when the count did not change.
         outer.labCount.setText("" + count);
-        outer.relayout();
+        outer.updatePrice();
         outer.updateRemain();
         ev.finish();
 

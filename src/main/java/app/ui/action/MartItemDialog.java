@@ -99,7 +99,7 @@ public final class MartItemDialog extends Page {
      * Total price is the unit offset times the quantity, with the same kind. For example, unit 25
      * and count 3 give 75. It is written to whichever price field is visible.
      */
-    final void relayout() {
+    final void updatePrice() {
         ItemBlock ib = (ItemBlock) btnBuy.getTag();
         if (ib != null) {
             Placement pt = ib.getExtra();
@@ -137,9 +137,9 @@ public final class MartItemDialog extends Page {
      */
     public final void setItem(ItemBlock item) {
         Metadata md = item.getPayload();
-        SpriteSkin startupSkin = (SpriteSkin) grid.getDrawable();
-        startupSkin.removeImage(6);
-        startupSkin.putImage(
+        SpriteSkin gridSkin = (SpriteSkin) grid.getDrawable();
+        gridSkin.removeImage(6);
+        gridSkin.putImage(
                 6, ResourcePaths.getPath((byte) 0, md.getDepth()));
         btnBuy.setTag(item);
         SpriteSkin colorBadge = (SpriteSkin) itemSuperscript.getDrawable();

@@ -14,20 +14,20 @@ final class SubtractRepeatTask extends TimerTask {
 
     @Override
     public void run() {
-        MartItemDialog mId = outer.outer;
-        int count = Integer.parseInt(mId.labCount.getText());
+        MartItemDialog dialog = outer.outer;
+        int count = Integer.parseInt(dialog.labCount.getText());
         // The floor is 1. Reaching it cancels the timer.
         if (count > 1) {
             count--;
         } else {
-            if (mId.timer != null) {
-                mId.timer.cancel();
-                mId.timer = null;
+            if (dialog.timer != null) {
+                dialog.timer.cancel();
+                dialog.timer = null;
             }
         }
-        mId.labCount.setText("" + count);
-        mId.relayout();
-        mId.updateRemain();
+        dialog.labCount.setText("" + count);
+        dialog.updatePrice();
+        dialog.updateRemain();
 
     }
 }
