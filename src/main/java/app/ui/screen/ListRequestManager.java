@@ -8,10 +8,10 @@ import app.io.Packet;
 
 public final class ListRequestManager {
     public static final ListRequestManager INSTANCE = new ListRequestManager();
-    NestedRecord cachedRequest;
+    NestedRecord cachedList;
     private boolean polling;
     // when set, the next response opens the notice list
-    boolean paused;
+    boolean showOnReply;
     private final ActionListener listener = new ListResponseHandler(this);
 
     /**
@@ -20,8 +20,8 @@ public final class ListRequestManager {
      */
     public final void stopPolling() {
         if (this.polling) {
-            if (this.cachedRequest != null) {
-                NoticeListScreen.getInstance().addBrush(this.cachedRequest);
+            if (this.cachedList != null) {
+                NoticeListScreen.getInstance().showNotices(this.cachedList);
             }
             this.polling = false;
         }
@@ -37,8 +37,8 @@ public final class ListRequestManager {
      */
     public final void startPolling() {
         int tag = 0;
-        if (this.cachedRequest != null) {
-            tag = this.cachedRequest.getTag();
+        if (this.cachedList != null) {
+            tag = this.cachedList.getTag();
         }
         Packet pkt = Packet.newRequest((short) 28684);
         NestedRecord req = new NestedRecord();
@@ -49,12 +49,12 @@ public final class ListRequestManager {
         this.polling = true;
     }
 
-    public final void pausePolling() {
+    public final void requestAndShow() {
         int tag = 0;
-        if (this.cachedRequest != null) {
-            tag = this.cachedRequest.getTag();
+        if (this.cachedList != null) {
+            tag = this.cachedList.getTag();
         }
-        // Unlike startPolling, this binds the reply code before sending and sets paused, so the
+        // Unlike startPolling, this binds the reply code before sending and sets showOnReply, so the
         // reply opens the notice list.
         ScreenStack.getInstance().getLayer().bindKey((short) 28684, (short) 28685);
         Packet pkt = Packet.newRequest((short) 28684);
@@ -63,6 +63,6 @@ public final class ListRequestManager {
         req.setTag(tag);
         pkt.setPayload(req);
         mapp.access.GameLoop.getInstance().sendRequest(pkt);
-        this.paused = true;
+        this.showOnReply = true;
     }
 }

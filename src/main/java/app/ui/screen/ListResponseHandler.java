@@ -20,17 +20,17 @@ final class ListResponseHandler implements ActionListener {
         pkt.parse(response);
         // The cache is replaced only when it is empty or the tag changed. A reply with the same
         // tag keeps the earlier record.
-        if (this.owner.cachedRequest == null) {
-            this.owner.cachedRequest = response;
-        } else if (this.owner.cachedRequest.getTag() != response.getTag()) {
-            this.owner.cachedRequest = response;
+        if (this.owner.cachedList == null) {
+            this.owner.cachedList = response;
+        } else if (this.owner.cachedList.getTag() != response.getTag()) {
+            this.owner.cachedList = response;
         }
-        // Shows the list once per pausePolling call, then clears the flag.
-        if (this.owner.paused) {
-            if (this.owner.cachedRequest != null) {
-                NoticeListScreen.getInstance().addBrush(this.owner.cachedRequest);
+        // Shows the list once per requestAndShow call, then clears the flag.
+        if (this.owner.showOnReply) {
+            if (this.owner.cachedList != null) {
+                NoticeListScreen.getInstance().showNotices(this.owner.cachedList);
             }
-            this.owner.paused = false;
+            this.owner.showOnReply = false;
         }
         event.consume();
     }

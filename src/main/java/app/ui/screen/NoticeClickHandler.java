@@ -12,8 +12,8 @@ final class NoticeClickHandler implements ActionListener {
 
     @Override
     public final void onAction(Object obj, Event event) {
-        // Requests the notice list. The paused flag makes its reply fill NoticeListScreen.
-        ListRequestManager.INSTANCE.pausePolling();
+        // Requests the notice list. The showOnReply flag makes its reply fill NoticeListScreen.
+        ListRequestManager.INSTANCE.requestAndShow();
         this.owner.close();
         event.consume();
     }

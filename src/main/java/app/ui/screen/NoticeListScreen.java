@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public final class NoticeListScreen extends Page {
     private static NoticeListScreen instance;
     private ArrayList items = new ArrayList();
-    private final ActionListener itemBackListener = new NoticeSelectHandler(this);
+    private final ActionListener selectListener = new NoticeSelectHandler(this);
     private ScrollList listView;
     LabelWidget descLabel, titleLabel;
     VerticalPanel textView;
@@ -46,7 +46,7 @@ public final class NoticeListScreen extends Page {
                     icon.setVisible(false);
                 }
                 // Every row routes its clicks to NoticeSelectHandler.
-                item.setClickAction(NoticeListScreen.this.itemBackListener);
+                item.setClickAction(NoticeListScreen.this.selectListener);
             }
             return false;
         }
@@ -75,10 +75,10 @@ public final class NoticeListScreen extends Page {
      * Replaces rather than appends. The list is cleared, refilled from the record's children, laid
      * out, and the first row selected.
      */
-    public final void addBrush(NestedRecord root) {
+    public final void showNotices(NestedRecord root) {
         this.items.clear();
-        for (TextRecord brush : root.getRecords()) {
-            this.items.add(brush);
+        for (TextRecord notice : root.getRecords()) {
+            this.items.add(notice);
         }
         open();
         this.listView.refresh();

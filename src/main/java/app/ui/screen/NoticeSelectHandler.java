@@ -42,14 +42,13 @@ final class NoticeSelectHandler implements ActionListener {
         // The pane is cleared and its offset reset, so only the chosen notice's text shows,
         // starting from the top.
         this.owner.textView.clear();
-        String text = info.getNote();
-        MarkupTextRenderer nickRenderer = new MarkupTextRenderer(text, -11271935, 16);
+        MarkupTextRenderer renderer = new MarkupTextRenderer(info.getNote(), -11271935, 16);
         // The text block is given the pane width and its wrapped height at that width, so it holds
         // every line.
-        int nameHeight = nickRenderer.measureWrappedHeight(this.owner.textView.getWidth());
-        RichText string = new RichText(nickRenderer);
-        string.setSize(this.owner.textView.getWidth(), nameHeight);
-        this.owner.textView.addItem(string);
+        int textHeight = renderer.measureWrappedHeight(this.owner.textView.getWidth());
+        RichText textBlock = new RichText(renderer);
+        textBlock.setSize(this.owner.textView.getWidth(), textHeight);
+        this.owner.textView.addItem(textBlock);
         this.owner.textView.resetOffset();
     }
 }
