@@ -65,7 +65,7 @@ public final class GameInitializer {
     ItemList.instance.clearItems();
     GameStateSync.instance.clearState();
     app.arts.ui.ArtsItemStore.instance.reset();
-    app.ui.screen.SettingsScreen.loggedIn = true;
+    app.ui.screen.SettingsScreen.playersShown = true;
     PartnerController.instance.reset();
     app.ui.achieve.AchievementPopupQueue.instance.reset();
     ItemListManager.instance.clear();

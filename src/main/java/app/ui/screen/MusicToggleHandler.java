@@ -5,6 +5,7 @@ import app.dispatch.Event;
 import app.events.ActionListener;
 import mapp.tools.SoundPlayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tx.wxii_project.R;
@@ -23,7 +24,7 @@ final class MusicToggleHandler implements ActionListener {
         if (SoundPlayer.instance.isPlaying()) {
             SoundPlayer.instance.setPlaying(false);
             this.owner.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title2));
-            SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", 0).edit();
+            SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", Context.MODE_PRIVATE).edit();
             editor.putInt("music", 1);
             editor.commit();
             // Both global flags are kept in step with the player state.
@@ -32,7 +33,7 @@ final class MusicToggleHandler implements ActionListener {
         } else {
             SoundPlayer.instance.setPlaying(true);
             this.owner.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title1));
-            SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", 0).edit();
+            SharedPreferences.Editor editor = mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", Context.MODE_PRIVATE).edit();
             editor.putInt("music", 0);
             editor.commit();
             GameInitializer.enabled = true;

@@ -8,6 +8,8 @@ import app.ui.Page;
 import app.ui.SpriteButton;
 import mapp.tools.SoundPlayer;
 
+import android.content.Context;
+
 import com.tx.wxii_project.R;
 
 /**
@@ -27,7 +29,7 @@ public final class SettingsScreen extends Page {
     /**
      * Flipped by VisibleToggleHandler together with the visible button's label.
      */
-    public static boolean loggedIn = true;
+    public static boolean playersShown = true;
     SpriteButton musicButton, visibleButton;
     private SpriteButton exitButton;
     private SpriteButton loginButton;
@@ -56,7 +58,7 @@ public final class SettingsScreen extends Page {
         ((SpriteButton) findChild("btn_close")).setPressAction(this.closeListener);
         // Preference mode 0 is private. A stored 0 means music on and shows the first title, and
         // any other value shows the second. MusicToggleHandler writes 1 when switching off.
-        if (mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", 0).getInt("music", 0) == 0) {
+        if (mapp.access.GameLoop.getInstance().getActivity().getSharedPreferences("music", Context.MODE_PRIVATE).getInt("music", 0) == 0) {
             this.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title1));
         } else {
             this.musicButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title2));

@@ -20,13 +20,13 @@ final class VisibleToggleHandler implements ActionListener {
         // it. Only switching off refreshes the HUD scene.
         mapp.access.GameLoop.getInstance().sendRequest(Packet.newRequest((short) 12299));
         event.consume();
-        if (SettingsScreen.loggedIn) {
+        if (SettingsScreen.playersShown) {
             this.owner.visibleButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title4));
-            SettingsScreen.loggedIn = false;
+            SettingsScreen.playersShown = false;
             MainHud.getInstance().updateScene();
             return;
         }
         this.owner.visibleButton.setText(mapp.access.GameLoop.getInstance().getActivity().getResources().getString(R.string.SYS_title3));
-        SettingsScreen.loggedIn = true;
+        SettingsScreen.playersShown = true;
     }
 }
