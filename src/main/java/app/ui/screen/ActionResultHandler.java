@@ -53,7 +53,7 @@ final class ActionResultHandler implements ActionListener {
                         this.owner.busy = true;
                         break;
                     }
-                    this.owner.relayout();
+                    this.owner.removeReturnedItems();
                     break;
                 }
                 break;

@@ -19,9 +19,9 @@ final class ItemClickHandler implements ActionListener {
     @Override
     public final void onAction(Object obj, Event event) {
         CheckBox item;
-        Widget res = (Widget) obj;
-        if (res != null) {
-            item = (CheckBox) res.getTag();
+        Widget grid = (Widget) obj;
+        if (grid != null) {
+            item = (CheckBox) grid.getTag();
             AccountInfo info = (AccountInfo) item.getTag();
             if (info != null) {
                 this.owner.currentItemView = item;
@@ -30,10 +30,10 @@ final class ItemClickHandler implements ActionListener {
                     byte idx = (byte) this.owner.items.indexOf(info);
                     ScreenStack.getInstance().getLayer().bindKey((short) -19453, (short) -19452);
                     Packet pkt = Packet.newRequest((short) -19453);
-                    RawData pkdt = new RawData();
-                    pkdt.setBytes(new byte[]{idx});
-                    pkdt.enableBytes();
-                    pkt.setPayload(pkdt);
+                    RawData payload = new RawData();
+                    payload.setBytes(new byte[]{idx});
+                    payload.enableBytes();
+                    pkt.setPayload(payload);
                     mapp.access.GameLoop.getInstance().sendRequest(pkt);
                 }
                 event.consume();

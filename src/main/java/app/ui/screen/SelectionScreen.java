@@ -38,7 +38,7 @@ public final class SelectionScreen extends Page {
     ScrollList listView;
     /**
      * Server reply holding the indices to remove. It is kept until the effect finishes and is
-     * cleared in onEnter after relayout.
+     * cleared in onEnter after removeReturnedItems.
      */
     RawData pendingResult;
     private final ActionListener itemClickListener = new ItemClickHandler(this);
@@ -94,7 +94,7 @@ public final class SelectionScreen extends Page {
     }
 
     // removes the entries whose indices the server returned
-    final void relayout() {
+    final void removeReturnedItems() {
         int i = 0;
         // Indices refer to positions before any removal, so all targets are collected first and
         // then removed by object. Example: indices {1, 3} on five items remove the second and
@@ -166,9 +166,8 @@ public final class SelectionScreen extends Page {
                 }
                 ItemDetailScreen.getInstance().open();
                 effectView.setVisible(false);
-                RawData result = this.pendingResult;
-                // Must run before pendingResult is cleared, because relayout reads it.
-                relayout();
+                // Must run before pendingResult is cleared, because removeReturnedItems reads it.
+                removeReturnedItems();
                 this.pendingResult = null;
                 this.currentItemView = null;
                 this.busy = false;
