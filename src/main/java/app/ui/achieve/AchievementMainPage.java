@@ -65,12 +65,9 @@ public final class AchievementMainPage extends Page
         load("103.ud");
         setAlignment(HAlign.Center, VAlign.Center);
 
-        Widget sim = (Widget) findChild("btn_close");
-        ActionListener listener = finishListener;
-        ((SpriteButton)sim).setPressAction(listener);
+        ((SpriteButton)findChild("btn_close")).setPressAction(finishListener);
         pointLabel = (LabelWidget)findChild("lab_point");
-        Widget sy = (Widget) findChild("lab_shop");
-        LabelWidget label = (LabelWidget)sy;
+        LabelWidget label = (LabelWidget)findChild("lab_shop");
 
         label.setBold();
 
@@ -78,17 +75,16 @@ public final class AchievementMainPage extends Page
         label.setPressAction(actionListener);
 
         completeLabel = (LabelWidget)findChild("lab_complete");
-        Widget sim2 = (Widget) findChild("btn_title");
+        Widget titleButton = (Widget) findChild("btn_title");
 
         actionListener = resetListener;
-        ((SpriteButton)sim2).setPressAction(actionListener);
+        ((SpriteButton)titleButton).setPressAction(actionListener);
         progressBar = (ProgressImage)findChild("proc_bar");
         classList = (ScrollList)findChild("list_class");
         classList.setData(PartnerController.instance.partnerGroups);
         ClassBinder classbinder = new ClassBinder((byte) 0);
         classList.setItemBinder(classbinder);
-        Widget simtype = (Widget) findChild("list_type");
-        typeList= (ScrollList)simtype;
+        typeList= (ScrollList)findChild("list_type");
         ArrayList arrayList = PartnerController.instance.selectedItems;
         typeList.setData(arrayList);
         NameBinder namebinder = new NameBinder((byte) 0);
@@ -125,12 +121,12 @@ public final class AchievementMainPage extends Page
      */
     public final void refreshPoint()
     {
-        String buyDialogText= "";
+        String prefix= "";
         int i = R.string.achieve_title_1;
         GameLoop gameLoop = GameLoop.getInstance();
         Resources resources = gameLoop.getActivity().getResources();
-        buyDialogText= resources.getString(i);
-        String pointText= buyDialogText+ PartnerController.instance.getConfig().getPoints();
+        prefix= resources.getString(i);
+        String pointText= prefix+ PartnerController.instance.getConfig().getPoints();
         pointLabel.setText(pointText);
     }
 
@@ -140,16 +136,16 @@ public final class AchievementMainPage extends Page
      */
     public final void refreshComplete()
     {
-        String buyDialogText= "";
+        String prefix= "";
         int i = R.string.achieve_title_2;
         GameLoop gameLoop = GameLoop.getInstance();
         Resources resources = gameLoop.getActivity().getResources();
-        buyDialogText = resources.getString(i);
+        prefix = resources.getString(i);
 
-        int pointContent = (int)PartnerController.instance.getConfig().getProgress();
+        int progress = (int)PartnerController.instance.getConfig().getProgress();
         int max = (int)PartnerController.instance.getConfig().getMax();
 
-        String pointText= buyDialogText +pointContent+"/"+ max;
+        String pointText= prefix +progress+"/"+ max;
         completeLabel.setText(pointText);
         progressBar.setProgress(PartnerController.instance.getConfig().getProgress());
         progressBar.setTotal(PartnerController.instance.getConfig().getMax());
@@ -169,24 +165,24 @@ public final class AchievementMainPage extends Page
             LabelWidget reward = (LabelWidget)widget.findChild("lab_reward");
             Background grid = (Background)widget.findChild("grid");
 
-            Background iteComp = (Background)widget.findChild("item_complete");
-            Background grid2 = (Background)widget.findChild("grid_pt");
+            Background completeIcon = (Background)widget.findChild("item_complete");
+            Background badgeGrid = (Background)widget.findChild("grid_pt");
 
             // The cast comes before the null check, which works because casting null never throws.
             com.app.cache.Page pt = (com.app.cache.Page)data;
 
             if(data != null)
             {
-                String buyDialogText = pt.getCaption();
-                name.setText(buyDialogText);
-                buyDialogText = pt.getNote();
-                comp.setText(buyDialogText);
+                String text = pt.getCaption();
+                name.setText(text);
+                text = pt.getNote();
+                comp.setText(text);
                 StringBuilder stringBuilder = new StringBuilder();
                 int i = R.string.achieve_title_3;
                 GameLoop gameLoop = GameLoop.getInstance();
                 Resources resources = gameLoop.getActivity().getResources();
-                buyDialogText = resources.getString(i);
-                stringBuilder.append(buyDialogText);
+                text = resources.getString(i);
+                stringBuilder.append(text);
                 // The reward text is the prefix, then the entry title or a default string when the
                 // title is null, then a space and the formatted amounts.
                 if(pt.getTitle() == null)
@@ -194,42 +190,42 @@ public final class AchievementMainPage extends Page
                     i = R.string.AchievementTitle_3;
                     gameLoop = GameLoop.getInstance();
                     resources = gameLoop.getActivity().getResources();
-                    buyDialogText = resources.getString(i);
-                    stringBuilder.append(buyDialogText);
+                    text = resources.getString(i);
+                    stringBuilder.append(text);
                 } else
                 {
-                    buyDialogText = pt.getTitle();
-                    stringBuilder.append(buyDialogText);
+                    text = pt.getTitle();
+                    stringBuilder.append(text);
                 }
                 stringBuilder.append(" ");
-                buyDialogText = CurrencyText.formatAmount(pt.getPreview());
-                stringBuilder.append(buyDialogText);
-                buyDialogText = stringBuilder.toString();
-                reward.setText(buyDialogText);
-                SpriteSkin imemanger = (SpriteSkin)grid.getDrawable();
-                imemanger.removeImage(6);
+                text = CurrencyText.formatAmount(pt.getPreview());
+                stringBuilder.append(text);
+                text = stringBuilder.toString();
+                reward.setText(text);
+                SpriteSkin gridSkin = (SpriteSkin)grid.getDrawable();
+                gridSkin.removeImage(6);
                 byte flag = 0;
                 int count = pt.getRank();
                 String assetName = ResourcePaths.getPath(flag,count);
-                imemanger.putImage(6, assetName);
-                SpriteSkin imanager2 = (SpriteSkin)iteComp.getDrawable();
+                gridSkin.putImage(6, assetName);
+                SpriteSkin completeSkin = (SpriteSkin)completeIcon.getDrawable();
                 // Level 1 shows frame 0, and any other level shows frame 1.
                 int act = pt.getLevel();
                 if(act == 1)
-                    imanager2.setAnimation(0);
+                    completeSkin.setAnimation(0);
                 else
-                    imanager2.setAnimation(1);
+                    completeSkin.setAnimation(1);
                 // A linear search of the table by preview code gives the badge frame.
-                int check_value = pt.getPreview().getCode();
+                int code = pt.getPreview().getCode();
                 int index;
                 for(index = 0; index < levelValues.length; index++)
-                    if(check_value == levelValues[index])
+                    if(code == levelValues[index])
                         break;
                 // values not in the table fall back to the first frame
                 if(index >= levelValues.length)
                     index = 0;
-                SpriteSkin imanager3 = (SpriteSkin)grid2.getDrawable();
-                imanager3.setAnimation(index);
+                SpriteSkin badgeSkin = (SpriteSkin)badgeGrid.getDrawable();
+                badgeSkin.setAnimation(index);
             }
             return false;
         }
@@ -260,8 +256,7 @@ public final class AchievementMainPage extends Page
             if(data != null)
             {
                 Section sec = (Section)data;
-                String fw = sec.getTitle();
-                name.setText(fw);
+                name.setText(sec.getTitle());
                 checkBox.setTag(sec);
                 checkBox.setSelectAction(refreshListener);
             }
@@ -295,8 +290,7 @@ public final class AchievementMainPage extends Page
             {
 
                 Category cat = (Category)data;
-                String bg = cat.getTitle();
-                name.setText(bg);
+                name.setText(cat.getTitle());
                 checkBox.setTag(cat);
                 checkBox.setSelectAction(claimListener);
             }
