@@ -28,7 +28,7 @@ final class ShowAchieveOrForward implements ActionListener {
          ToastDispatcher.show(GameLoop.getInstance().getActivity().getResources().getString(R.string.achieve_title_4), null);
       } else {
          // With either part present the page receives the message first and is refreshed after.
-         AchievementPage.getInstance().addBrush(message);
+         AchievementPage.getInstance().setProfiles(message);
          AchievementPage.getInstance().refresh();
       }
 

@@ -101,7 +101,7 @@ public final class AchievementPage extends Page
      * Unchecks the previous item unless it is also the target, then checks targetItem. targetItem
      * must be set before this is called.
      */
-    final void relayout()
+    final void checkTargetItem()
     {
         if(activeItem != null && activeItem != targetItem)
             setItemChecked(activeItem, false);
@@ -117,8 +117,7 @@ public final class AchievementPage extends Page
     {
         if(paint == null)
         {
-            int flags = 1;
-            paint = new android.graphics.Paint(flags);
+            paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
             int color = 0x4d000000;
             paint.setColor(color);
             android.graphics.Paint.Style style = android.graphics.Paint.Style.FILL;
@@ -132,13 +131,13 @@ public final class AchievementPage extends Page
     /**
      * Only stores the data for the next fireRelease; nothing is rebuilt here.
      */
-    public final void addBrush(ProfileBundle brushColorData)
+    public final void setProfiles(ProfileBundle bundle)
     {
-        achieveData = brushColorData;
+        achieveData = bundle;
     }
 
     /**
-     * The reply handler's call after addBrush: opens the page, or rebuilds it when it is open.
+     * The reply handler's call after setProfiles: opens the page, or rebuilds it when it is open.
      */
     public final void refresh()
     {
@@ -177,7 +176,7 @@ public final class AchievementPage extends Page
                 int itemHeight = 48;
                 int autoHeight = loop * itemHeight;
                 dataPanel.setSize(width, autoHeight);
-                char bgWidth = 31;
+                char badgeHeight = 31;
                 for(int i = 0; i < dataList.length; i++)
                 {
                     UserProfile data = dataList[i];
@@ -226,7 +225,7 @@ public final class AchievementPage extends Page
                     j = (byte) 0;
                     image = new SpriteSkin(slice, j, x2, x2);
                     image.load();
-                    background.setSize(32, bgWidth);
+                    background.setSize(32, badgeHeight);
                     background.setDrawable (image);
                     // The 32 by 31 badge sits at (76, 10) inside the 128 by 48 cell.
                     background.setPosition(76, 10);
@@ -240,11 +239,11 @@ public final class AchievementPage extends Page
                     dataPanel.addChild(nPanel);
 
                     // A profile already flagged hidden becomes the checked item. If several are
-                    // flagged, the last one wins, since relayout unchecks the previous one.
+                    // flagged, the last one wins, since checkTargetItem unchecks the previous one.
                     if(data.getHidden())
                     {
                         targetItem = nPanel;
-                        relayout();
+                        checkTargetItem();
                     }
                 }
 
@@ -262,14 +261,14 @@ public final class AchievementPage extends Page
             {
                 FrameWidget framePanel = new FrameWidget();
                 // Same rounding with 30-pixel rows, so 5 items give 2 rows and 60 pixels.
-                int temp = dataArray.length / 4;
-                int loop = dataArray.length % 4;
-                if(loop > 0)
-                    temp++;
+                int rows = dataArray.length / 4;
+                int remainder = dataArray.length % 4;
+                if(remainder > 0)
+                    rows++;
 
                 int x = scroll.getWidth();
                 int y = 30;
-                int height = temp * y;
+                int height = rows * y;
                 framePanel.setSize(x, height);
 
                 for(int i1 = 0; i1 < dataArray.length; i1++)
@@ -325,7 +324,7 @@ public final class AchievementPage extends Page
                     if(profile.getHidden())
                     {
                         targetItem = frame;
-                        relayout();
+                        checkTargetItem();
                     }
                 }
 

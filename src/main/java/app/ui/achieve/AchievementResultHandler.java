@@ -31,7 +31,7 @@ final class AchievementResultHandler implements ActionListener
                 boolean hiddenB = profile.getHidden();
                 if(!hiddenB)
                     break;
-                page.relayout();
+                page.checkTargetItem();
                 break;
         }
         event.finish();

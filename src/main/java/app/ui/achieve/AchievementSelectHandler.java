@@ -19,7 +19,7 @@ final class AchievementSelectHandler implements ActionListener
 
     /**
      * Remembers the tapped item as targetItem, then sends request -16381 with only the profile
-     * code set. Reply -16380 later checks that item through relayout.
+     * code set. Reply -16380 later checks that item through checkTargetItem.
      */
     public final void onAction(Object sender, Event event)
     {
