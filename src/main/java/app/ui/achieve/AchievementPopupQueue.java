@@ -44,14 +44,13 @@ public final class AchievementPopupQueue
             if(pending.size() <= 0)
                 break;
             Category category = (Category)pending.get(0);
-            AchievementPopup widget1 = new AchievementPopup();
-            popups.add(widget1);
-            widget1.setup(category, offsetY, removeListener);
-            widget1.show();
+            AchievementPopup popup = new AchievementPopup();
+            popups.add(popup);
+            popup.setup(category, offsetY, removeListener);
+            popup.show();
             offsetY += 45;
             pending.remove(0);
-            byte val0 = 19;
-            SoundPlayer.play(SoundIds.ids[val0]);
+            SoundPlayer.play(SoundIds.ids[19]);
         } while(true);
     }
 }

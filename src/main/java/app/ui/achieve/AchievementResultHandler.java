@@ -28,8 +28,7 @@ final class AchievementResultHandler implements ActionListener
                 UserProfile profile = new UserProfile();
                 packet.parse(profile);
 
-                boolean hiddenB = profile.getHidden();
-                if(!hiddenB)
+                if(!profile.getHidden())
                     break;
                 page.checkTargetItem();
                 break;

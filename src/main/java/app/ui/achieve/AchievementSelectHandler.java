@@ -24,19 +24,19 @@ final class AchievementSelectHandler implements ActionListener
     public final void onAction(Object sender, Event event)
     {
         FrameWidget panel = (FrameWidget)sender;
-        UserProfile profileBundle = (UserProfile)panel.getTag();
+        UserProfile tappedProfile = (UserProfile)panel.getTag();
         page.targetItem = panel;
 
         ScreenStack.getInstance().getLayer().setKeyMapping((short) -16381, (short) -16380);
-        Packet p0 = Packet.newRequest((short) -16381);
+        Packet packet = Packet.newRequest((short) -16381);
 
         UserProfile profile = new UserProfile();
-        short code = profileBundle.getCode();
+        short code = tappedProfile.getCode();
         profile.setCode(code);
         profile.markCodeSet();
 
-        p0.setPayload(profile);
-        GameLoop.getInstance().sendRequest(p0);
+        packet.setPayload(profile);
+        GameLoop.getInstance().sendRequest(packet);
         event.finish();
     }
 }

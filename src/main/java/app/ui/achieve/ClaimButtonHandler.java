@@ -28,30 +28,30 @@ final class ClaimButtonHandler implements ActionListener
     {
         CheckBox checkBox = (CheckBox)sender;
         SpriteSkin image = (SpriteSkin)checkBox.getDrawable();
-        boolean act = checkBox.isChecked();
-        if(act)
+        boolean checked = checkBox.isChecked();
+        if(checked)
         {
             image.setAnimation(0);
             Category cat = (Category)checkBox.getTag();
             short i = (short)host.classList.indexOfItem(checkBox);
-            Catalog cato= PartnerController.instance.getConfig();
+            Catalog catalog= PartnerController.instance.getConfig();
 
             // With no sections, or a first section without pages, it selects (i, 0) and requests
             // -17919 with the category code, mapped to reply -17918. Otherwise slot 0 loads from
             // data already held.
-            if(cato.getCategories()[i].getSections() == null || cato.getCategories()[i].getSections()[0].getPages() == null)
+            if(catalog.getCategories()[i].getSections() == null || catalog.getCategories()[i].getSections()[0].getPages() == null)
             {
                 PartnerController ph = PartnerController.instance;
                 byte flag = 0;
                 ph.setSelection(i, flag);
                 ScreenStack.getInstance().getLayer().setKeyMapping((short) -17919, (short) -17918);
-                Packet p0 =Packet.newRequest((short) -17919);
-                Catalog at = new Catalog();
+                Packet packet =Packet.newRequest((short) -17919);
+                Catalog request = new Catalog();
                 short qualityCode = cat.getCode();
-                at.setPriority(qualityCode);
-                at.addFlags(4);
-                p0.setPayload(at);
-                GameLoop.getInstance().sendRequest(p0);
+                request.setPriority(qualityCode);
+                request.addFlags(4);
+                packet.setPayload(request);
+                GameLoop.getInstance().sendRequest(packet);
             }
             else
             {

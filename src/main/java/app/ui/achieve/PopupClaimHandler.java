@@ -25,8 +25,7 @@ final class PopupClaimHandler implements ActionListener
      */
     public final void onAction(Object sender, Event event)
     {
-        AchievementPopup widget  = popup;
-        widget.requestAcquire();
+        popup.requestAcquire();
 
         Category tag = (Category) ((Widget)sender).getTag();
         PartnerController ph = PartnerController.instance;
@@ -41,7 +40,7 @@ final class PopupClaimHandler implements ActionListener
 
         if(tag.getSections()[0].getTitle() != null)
         {
-            String ment = tag.getSections()[0].getTitle();
+            String title = tag.getSections()[0].getTitle();
 
             String str[] = new String[2];
             int i = 0;
@@ -54,19 +53,19 @@ final class PopupClaimHandler implements ActionListener
             } while(true);
             // The title must look like "3-7", because both parts are parsed as integers; other
             // formats throw NumberFormatException. The split replaces the array filled above.
-            str = ment.split("-");
+            str = title.split("-");
             // Maps request -17919 to reply -17918 before sending.
             ScreenStack.getInstance().getLayer().setKeyMapping((short) -17919, (short) -17918);
-            Packet p0 =Packet.newRequest((short) -17919);
-            Catalog haveget = new Catalog();
+            Packet packet =Packet.newRequest((short) -17919);
+            Catalog request = new Catalog();
             int qualityCode = Integer.parseInt(str[0]);
-            haveget.setPriority((short)qualityCode);
-            haveget.addFlags(4);
+            request.setPriority((short)qualityCode);
+            request.addFlags(4);
             int type = Integer.parseInt(str[1]);
-            haveget.setLimit((short)type);
-            haveget.addFlags(8);
-            p0.setPayload(haveget);
-            GameLoop.getInstance().sendRequest(p0);
+            request.setLimit((short)type);
+            request.addFlags(8);
+            packet.setPayload(request);
+            GameLoop.getInstance().sendRequest(packet);
         }
         event.finish();
     }

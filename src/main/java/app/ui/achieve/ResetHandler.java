@@ -18,7 +18,6 @@ final class ResetHandler implements ActionListener
      */
     public final void onAction(Object sender, Event event)
     {
-        PartnerController ph = PartnerController.instance;
         PartnerController.sendCancel();
         event.finish();
     }

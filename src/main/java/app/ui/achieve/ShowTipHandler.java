@@ -27,8 +27,7 @@ final class ShowTipHandler implements ActionListener
         if(metadata != null)
         {
             Rect rect = widget.getScreenBounds();
-            byte byte0 = 0;
-            ItemInfoPopup.getInstance().showForItem(metadata, rect.right, rect.top, byte0);
+            ItemInfoPopup.getInstance().showForItem(metadata, rect.right, rect.top, (byte) 0);
         }
         event.finish();
     }
