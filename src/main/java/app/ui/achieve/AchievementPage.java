@@ -190,20 +190,16 @@ public final class AchievementPage extends Page
                     nPanel.setPosition(x, y);
 
                     LabelWidget widget = new LabelWidget();
-                    int xSele = nPanel.getWidth();
-                    int ySele = nPanel.getHeight();
 
-                    widget.setSize(xSele, ySele);
+                    widget.setSize(nPanel.getWidth(), nPanel.getHeight());
                     widget.setHAlign(HAlign.Center);
                     widget.setVAlign(VAlign.Center);
                     widget.setTextSize(16);
 
                     // The profile's width is used as the text color and its height as the label
                     // height.
-                    xSele = data.getWidth();
-                    widget.setColor(xSele);
-                    ySele = data.getHeight();
-                    widget.setHeight(ySele);
+                    widget.setColor(data.getWidth());
+                    widget.setHeight(data.getHeight());
                     byte widthstrok = 2;
                     widget.setStrokeWidth(widthstrok);
                     String label = data.getLabel();
