@@ -24,10 +24,10 @@ final class FriendGiftHandler implements ActionListener {
 		Packet packet = Packet.newRequest((short) 4162);
 		// A fresh record that carries only the version and presence 1 is sent, so the shared
 		// tagged record is left unchanged.
-		ExtendedSparseRecord link1 = new ExtendedSparseRecord();
-		link1.setVersion(link.getVersion());
-		link1.addPresence(1);
-		packet.setPayload(link1);
+		ExtendedSparseRecord request = new ExtendedSparseRecord();
+		request.setVersion(link.getVersion());
+		request.addPresence(1);
+		packet.setPayload(request);
 		GameLoop.getInstance().sendRequest(packet);
 		event.complete();
 	}
