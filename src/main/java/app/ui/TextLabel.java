@@ -47,7 +47,7 @@ public class TextLabel extends Widget {
         // textSize starts at 0, so this always applies 16 and measures the text again.
         if (textSize != 16.0f) {
             textSize = 16.0f;
-            findFocusParent();
+            updatePaint();
         }
     }
 
@@ -59,7 +59,7 @@ public class TextLabel extends Widget {
      * Recomputes paints, baseline and bounds after any style or text change. While text is null it
      * does nothing and keeps the old measurements.
      */
-    private final void findFocusParent() {
+    private final void updatePaint() {
         if (text != null) {
             paint.setTextSize(textSize);
             paint.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
@@ -84,39 +84,38 @@ public class TextLabel extends Widget {
             // baseline holds the descent, which onDraw subtracts from the bottom edge to place the
             // text.
             baseline = fIN.bottom;
-            int relayout;
             // Rounds to the nearest pixel. Example: a measured width of 41.6 gives a bounds width
             // of 42.
-            relayout = (int)(paint.measureText(text) + 0.5);
-            bounds.set(0, 0, relayout, fIN.bottom - fIN.top);
+            int textWidth = (int)(paint.measureText(text) + 0.5);
+            bounds.set(0, 0, textWidth, fIN.bottom - fIN.top);
         }
     }
 
     public final void setColor(int rgb) {
         if (color != rgb) {
             color = rgb;
-            findFocusParent();
+            updatePaint();
         }
     }
 
     public final void setStrokeColor(int rgb) {
         if (strokeColor != rgb) {
             strokeColor = rgb;
-            findFocusParent();
+            updatePaint();
         }
     }
 
     public final void setStrokeWidth(byte len) {
         if (strokeWidth != len) {
             strokeWidth = len;
-            findFocusParent();
+            updatePaint();
         }
     }
 
     public final void setTextSize(float size) {
         if (textSize != size) {
             textSize = size;
-            findFocusParent();
+            updatePaint();
         }
     }
 
@@ -180,7 +179,7 @@ public class TextLabel extends Widget {
         color = style.color;
         strokeWidth = style.strokeWidth;
         strokeColor = style.strokeColor;
-        findFocusParent();
+        updatePaint();
     }
 
     public final void addText(TextStyle style) {
@@ -194,14 +193,14 @@ public class TextLabel extends Widget {
     public final void setBold() {
         if (!underline) {
             underline = true;
-            findFocusParent();
+            updatePaint();
         }
     }
 
     public final void setShadow() {
         if (!shadow) {
             shadow = true;
-            findFocusParent();
+            updatePaint();
         }
     }
 
@@ -211,7 +210,7 @@ public class TextLabel extends Widget {
     public final void setText(String newText) {
         if (text != newText && (text == null || !text.equals(newText))) {
             text = newText;
-            findFocusParent();
+            updatePaint();
         }
     }
 
