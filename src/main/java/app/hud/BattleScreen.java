@@ -66,9 +66,9 @@ public final class BattleScreen extends Page
 	    this.skillItem = (Background)this.findChild("item_skill");
 	    this.skillEffect = (SpriteSkin)this.skillItem.getEffect();
 	    this.skillLabel1 = (LabelWidget)findChild("lab_skill_1");
-	    this.skillLabel1.setBold();
+	    this.skillLabel1.setUnderline();
 	    this.skillLabel2 = (LabelWidget)findChild("lab_skill_2");
-	    this.skillLabel2.setBold();
+	    this.skillLabel2.setUnderline();
 		this.resultButton = (LabelWidget)this.findChild("btn_result");
 		// The result button stays hidden with no listener.
 		this.resultButton.setListener((app.events.ActionListener)null);

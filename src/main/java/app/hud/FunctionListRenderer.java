@@ -18,7 +18,7 @@ final class FunctionListRenderer implements SelectionListener
         if(data != null) {
             ResourceEntry entry = (ResourceEntry)data;
             LabelWidget txt = (LabelWidget)panel.findChild("lab");
-            txt.setBold();
+            txt.setUnderline();
             txt.setText(entry.getName());
             txt.setTag(data);
             txt.setPressAction(this.owner.openListener);

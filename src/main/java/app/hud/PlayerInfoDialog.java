@@ -57,22 +57,22 @@ public final class PlayerInfoDialog extends Page
         nameLabel = ((LabelWidget)findChild("lab_name"));
         levelLabel = ((LabelWidget)findChild("lb_level"));
         deployLabel = ((LabelWidget)findChild("lab_deploy"));
-        deployLabel.setBold();
+        deployLabel.setUnderline();
         // The deploy label and the fighted-count label share one listener, so tapping either runs
         // the same action.
         deployLabel.setPressAction(deployListener);
         energyLabel = ((LabelWidget)findChild("lab_energy"));
-        energyLabel.setBold();
+        energyLabel.setUnderline();
         // The energy label and the energy progress bar share a listener, as do the vigour label
         // and bar. Tapping any of them queues the purchase dialog.
         energyLabel.setPressAction(energyListener);
         vigourLabel = ((LabelWidget)findChild("lab_vigour"));
-        vigourLabel.setBold();
+        vigourLabel.setUnderline();
         vigourLabel.setPressAction(vigourListener);
         partnerCapacityLabel = ((LabelWidget)findChild("lab_partner_capcity"));
-        partnerCapacityLabel.setBold();
+        partnerCapacityLabel.setUnderline();
         fightedCountLabel = ((LabelWidget)findChild("lab_fighted_count"));
-        fightedCountLabel.setBold();
+        fightedCountLabel.setUnderline();
         fightedCountLabel.setPressAction(deployListener);
         vipButton = ((SpriteButton)findChild("btn_vip"));
         vipButton.setPressAction(vipListener);

@@ -190,7 +190,7 @@ public class TextLabel extends Widget {
         vAlign = align;
     }
 
-    public final void setBold() {
+    public final void setUnderline() {
         if (!underline) {
             underline = true;
             updatePaint();
@@ -227,17 +227,16 @@ public class TextLabel extends Widget {
         return text;
     }
 
-    public final float relayout() {
+    public final float getTextWidth() {
         return paint.measureText(text);
     }
 
-    // The names its callers use for setColor, getColor, setStrokeColor, setStrokeWidth, setStyle,
-    // setHAlign and the text's measured width.
+    // The names its callers use for setColor, getColor, setStrokeColor, setStrokeWidth, setStyle
+    // and setHAlign.
     public final void setTextColor(int rgb) { setColor(rgb); }
     public final int getTextColor() { return getColor(); }
     public final void setOutlineColor(int rgb) { setStrokeColor(rgb); }
     public final void setTextStyle(byte len) { setStrokeWidth(len); }
     public final void setTextStyle(TextStyle style) { setStyle(style); }
     public final void setTextAlign(HAlign align) { setHAlign(align); }
-    public final float getTextWidth() { return relayout(); }
 }

@@ -69,7 +69,7 @@ public final class AchievementMainPage extends Page
         pointLabel = (LabelWidget)findChild("lab_point");
         LabelWidget label = (LabelWidget)findChild("lab_shop");
 
-        label.setBold();
+        label.setUnderline();
 
         ActionListener actionListener = shopListener;
         label.setPressAction(actionListener);
