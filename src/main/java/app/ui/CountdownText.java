@@ -63,7 +63,7 @@ public final class CountdownText extends TextLabel {
 		if (dis.readBoolean())
 			background = SkinFactory.readSkin(dis);
 
-		addText(TextStyle.read(dis));
+		setStyle(TextStyle.read(dis));
 	}
 
 	/**

@@ -43,7 +43,7 @@ public final class LabelWidget extends TextLabel {
 		if (dis.readBoolean())
 			background = SkinFactory.readSkin(dis);
 
-		addText(TextStyle.read(dis));
+		setStyle(TextStyle.read(dis));
 		setText(dis.readUTF());
 	}
 

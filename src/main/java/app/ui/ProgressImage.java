@@ -50,7 +50,7 @@ public final class ProgressImage extends TextLabel {
             image.offsetX = source.readFloat();
             image.offsetY = source.readFloat();
         }
-        image.addText(TextStyle.read(source));
+        image.setStyle(TextStyle.read(source));
         image.drawBackground = source.readBoolean();
         return image;
     }

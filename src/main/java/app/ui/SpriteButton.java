@@ -71,7 +71,7 @@ public final class SpriteButton extends TextLabel {
 
 		SpriteButton button = new SpriteButton(spriteId, ax, ay);
 		button.setBounds(left, top, right, bottom);
-		button.addText(tc);
+		button.setStyle(tc);
 		button.setText(text);
 
 		return button;

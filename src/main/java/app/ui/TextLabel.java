@@ -182,10 +182,6 @@ public class TextLabel extends Widget {
         updatePaint();
     }
 
-    public final void addText(TextStyle style) {
-        setStyle(style);
-    }
-
     public final void setVAlign(VAlign align) {
         vAlign = align;
     }

@@ -247,14 +247,14 @@ public final class ZenvarioWindow      extends Page
                 costlabel.setPosition( 130, 0 );
                 costlabel.setSize( 75, 25 );
                 costlabel.setText( GameLoop.getInstance().getActivity().getResources().getString( R.string.moppingup_cost_time ) );
-                costlabel.addText( new TextStyle( 16, HAlign.Left, VAlign.Center, 0xffffe8b8, (byte) 2, 0xff2a0018 ) );
+                costlabel.setStyle( new TextStyle( 16, HAlign.Left, VAlign.Center, 0xffffe8b8, (byte) 2, 0xff2a0018 ) );
 
                 header.addChild( costlabel );
 
                 CountdownText countdown = new CountdownText();
                 countdown.setPosition( 5, 0 );
                 countdown.setSize( header.getWidth() - 10, 25 );
-                countdown.addText( new TextStyle( 16, HAlign.Right, VAlign.Center, 0xffffe8b8, (byte) 2, 0xff2a0018 ) );
+                countdown.setStyle( new TextStyle( 16, HAlign.Right, VAlign.Center, 0xffffe8b8, (byte) 2, 0xff2a0018 ) );
                 countdown.setEndTime( 10L );
                 // secondsPerTurn is in seconds and the countdown in ms: 30 s gives 30000.
                 countdown.setRemainingTime( secondsPerTurn * 1000 );
@@ -269,7 +269,7 @@ public final class ZenvarioWindow      extends Page
                 statusLabel.setPosition( 5, 35 );
                 statusLabel.setSize( row.getWidth() - 10, 40 );
                 statusLabel.setText( GameLoop.getInstance().getActivity().getResources().getString( R.string.zenvario_load_2 ) );
-                statusLabel.addText( new TextStyle( 16, HAlign.Center, VAlign.Center, 0xffffe8b8, (byte) 1, 0xff2a0018 ) );
+                statusLabel.setStyle( new TextStyle( 16, HAlign.Center, VAlign.Center, 0xffffe8b8, (byte) 1, 0xff2a0018 ) );
                 row.addChild( statusLabel );
             }
             else
