@@ -229,7 +229,7 @@ public final class TextField extends Widget {
         return null;
     }
 
-    public final void findFocusParent() {
+    public final void submit() {
         if (submitListener != null) {
             submitListener.onAction(this, null);
         }

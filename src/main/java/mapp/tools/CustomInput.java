@@ -62,7 +62,7 @@ public final class CustomInput extends EditText {
       if(this.textField != null) {
          this.textField.setText(this.getText().toString());
          this.textField.setCursorPos(this.getSelectionEnd());
-         this.textField.findFocusParent();
+         this.textField.submit();
       }
 
    }
