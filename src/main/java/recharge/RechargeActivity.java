@@ -86,7 +86,7 @@ public final class RechargeActivity extends Page{
         pageView.setItems(items);
         pageView.setRenderer(new ItemRenderer());
         input = (TextField)findChild("ipt");
-        input.setPasswordMode();
+        input.setNumericInput();
         input.setChangeListener(inputListener);
         submitButton = (SpriteButton)findChild("btn_submit");
         submitButton.setPressAction(submitListener);

@@ -51,7 +51,7 @@ public final class TextField extends Widget {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         background = null;
         bounds = new Rect();
-        // Text is the default. setPasswordMode switches to numbers.
+        // Text is the default. setNumericInput switches to numbers.
         inputType = InputType.TYPE_CLASS_TEXT;
 
         setLocked(true);
@@ -299,7 +299,7 @@ public final class TextField extends Widget {
         return inputType;
     }
 
-    public final void setPasswordMode() {
+    public final void setNumericInput() {
         inputType = InputType.TYPE_CLASS_NUMBER;
     }
 

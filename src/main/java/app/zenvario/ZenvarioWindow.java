@@ -144,7 +144,7 @@ public final class ZenvarioWindow      extends Page
         zenvarioAllButton = (Background) findChild("zenvario_all");
         zenvarioAllButton.setPressAction(allModeClick);
         turnInput = (TextField) findChild("ipt");
-        turnInput.setPasswordMode();
+        turnInput.setNumericInput();
         turnInput.setSubmitListener(turnInputChanged);
         allBackButton = (Background) findChild("all_back_click");
         allBackButton.setPressAction(allModeClick);
