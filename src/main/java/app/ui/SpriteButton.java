@@ -140,7 +140,7 @@ public final class SpriteButton extends TextLabel {
 	/**
 	 * Silences this button's press sound.
 	 */
-	public final void findFocusParent() {
+	public final void mute() {
 		soundId = 0;
 	}
 

@@ -184,7 +184,7 @@ public final class ZenvarioWindow      extends Page
         SpriteButton closeButton = (SpriteButton) findChild("btn_close");
         // The close button plays no press sound.
         closeButton
-                       .findFocusParent();
+                       .mute();
         closeButton.setPressAction(new CloseListener(this));
 
 
