@@ -192,7 +192,7 @@ public final class TrainWnd extends Page {
          part = part.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_deliver__desc_4)).append("" + session.getTotal());
          part.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_deliver__desc_5));
          desc.setText(text.toString());
-         desc.findFocusParent();
+         desc.resetLineGap();
          beginButton.setText(GameLoop.getInstance().getActivity().getResources().getString(R.string.train_deliver__stop));
          beginButton.setPressAction(this.stopHandler);
          sendChoice.setVisible(false);

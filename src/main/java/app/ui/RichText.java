@@ -76,7 +76,7 @@ public final class RichText extends Widget {
         return null;
     }
 
-    public final void findFocusParent() {
+    public final void resetLineGap() {
         this.text.resetLineGap();
     }
 
