@@ -214,7 +214,7 @@ public final class ScrollList extends app.ui.RadioGroup implements
 		brush.consume();
 	}
 
-	public final int findFocusParent() {
+	public final int getItemSize() {
 		return itemSize;
 	}
 

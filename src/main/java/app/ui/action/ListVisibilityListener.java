@@ -17,7 +17,7 @@ final class ListVisibilityListener implements ActionListener {
     @Override
     public final void onAction(Object widget, Event event) {
         // hide the drag hint once the list is scrolled to within the last three rows
-        if (this.panel.grudgeList.findFocusParent() * this.panel.grudgeList.getItems().size() <= (-this.panel.grudgeList.getScrollOffset()) + (this.panel.grudgeList.findFocusParent() * 3)) {
+        if (this.panel.grudgeList.getItemSize() * this.panel.grudgeList.getItems().size() <= (-this.panel.grudgeList.getScrollOffset()) + (this.panel.grudgeList.getItemSize() * 3)) {
             this.panel.dragLabel.setVisible(false);
         } else {
             this.panel.dragLabel.setVisible(true);
