@@ -51,7 +51,7 @@ public final class MessageDialog extends Page
         if (message.getCount() > 0)
         {
             rewardCounter.setRemainingTime(message.getCount());
-            rewardCounter.dispatchEvent(timeoutListener);
+            rewardCounter.setFinishListener(timeoutListener);
         }
         rewardId = message.getTag();
         acquireOrQueue();

@@ -286,7 +286,7 @@ public final class TrainPanel extends Page {
         this.midBgRight = (Background) this.findChild("mid_bg_1");
         this.itemTapBg = (Background) this.findChild("item_tap");
         this.cdTimer = (CountdownText) this.findChild("cd_time_1");
-        this.cdTimer.show2();
+        this.cdTimer.showAfterEnd();
         this.scrollView = (VerticalPanel) this.findChild("scrol");
         this.resultBg = (Background) this.findChild("result_bg");
         this.resultTitle = (LabelWidget) this.findChild("result_title");

@@ -41,7 +41,7 @@ public final class CountdownText extends TextLabel {
 		if (background != null)
 			background.draw(canvas, this);
 
-		// Once the time has run out, the text is hidden unless show2 was called.
+		// Once the time has run out, the text is hidden unless showAfterEnd was called.
 		if (remainingMillis > 0 || showAlways)
 			super.onDraw(canvas);
 	}
@@ -49,7 +49,7 @@ public final class CountdownText extends TextLabel {
 	/**
 	 * Stores the expiry listener, replacing any earlier one.
 	 */
-	public final void dispatchEvent(ActionListener listener) {
+	public final void setFinishListener(ActionListener listener) {
 		this.listener = listener;
 	}
 
@@ -69,7 +69,7 @@ public final class CountdownText extends TextLabel {
 	/**
 	 * Returns the value from the last onEnter or setter call, not a fresh reading.
 	 */
-	public final long findFocusParent() {
+	public final long getRemainingTime() {
 		return remainingMillis;
 	}
 
@@ -152,13 +152,11 @@ public final class CountdownText extends TextLabel {
 			background.release();
 	}
 
-	public final void show2() {
+	public final void showAfterEnd() {
 		showAlways = true;
 	}
 
-	// The names its callers use for dispatchEvent(ActionListener) and findFocusParent.
-	public final void setListener(ActionListener l) { dispatchEvent(l); }
-	public final void setChangeListener(ActionListener l) { dispatchEvent(l); }
-	public final void setFinishListener(ActionListener l) { dispatchEvent(l); }
-	public final long getRemainingTime() { return findFocusParent(); }
+	// The names its callers use for setFinishListener.
+	public final void setListener(ActionListener l) { setFinishListener(l); }
+	public final void setChangeListener(ActionListener l) { setFinishListener(l); }
 }

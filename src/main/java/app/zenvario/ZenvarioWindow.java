@@ -169,7 +169,7 @@ public final class ZenvarioWindow      extends Page
         cooldownBar = (CountdownText) findChild("zenvario_cd_2");
         // When this countdown finishes, ResetListener returns the window to the ready state.
         // The time stays shown when it runs out.
-        cooldownBar.show2();
+        cooldownBar.showAfterEnd();
         cooldownBar.setEndTime(10L);
         cooldownBar.setFinishListener(new ResetListener(this));
         finishQuickButton = (SpriteButton) findChild("finish_quick");
@@ -258,7 +258,7 @@ public final class ZenvarioWindow      extends Page
                 countdown.setEndTime( 10L );
                 // secondsPerTurn is in seconds and the countdown in ms: 30 s gives 30000.
                 countdown.setRemainingTime( secondsPerTurn * 1000 );
-                countdown.show2();
+                countdown.showAfterEnd();
 
                 header.addChild( countdown );
                 row.setHeight( 80 );

@@ -77,7 +77,7 @@ public final class ResultPanel extends Page {
             this.content.setVisible(true);
             this.content.setColor(-1);
             this.content.setRemainingTime((long)stats.getScore());
-            this.content.dispatchEvent(this.resultCallback);
+            this.content.setFinishListener(this.resultCallback);
         } else {
             this.content.setVisible(false);
         }
@@ -143,7 +143,7 @@ public final class ResultPanel extends Page {
     public final void findFocusParent() {
         this.pendingItems.clear();
         this.content.setRemainingTime(0L);
-        this.content.dispatchEvent((ActionListener)null);
+        this.content.setFinishListener(null);
         this.resultText.setText(" ");
         this.expLabel.setText(" ");
         super.findFocusParent();

@@ -20,7 +20,7 @@ final class ResultPanelCallback implements ActionListener {
     public final void onAction(Object source, Event event) {
         Packet packet = Packet.newRequest((short)24578);
         GameLoop.getInstance().sendRequest(packet);
-        this.panel.content.dispatchEvent((ActionListener)null);
+        this.panel.content.setFinishListener(null);
         this.panel.content.setRemainingTime(0L);
         this.panel.close();
         if (event != null) {
