@@ -131,7 +131,7 @@ public final class ArenaWindow extends Page {
       this.relayout();
       this.pageView.refresh();
       LabelWidget pagesLabel = (LabelWidget)this.findChild("lab_pages");
-      this.pageView.addText(pagesLabel);
+      this.pageView.setPageLabel(pagesLabel);
       this.listView.refresh();
    }
 
@@ -281,7 +281,7 @@ public final class ArenaWindow extends Page {
    public final void refreshPages() {
       this.pageView.refresh();
       LabelWidget pagesLabel = (LabelWidget)this.findChild("lab_pages");
-      this.pageView.addText(pagesLabel);
+      this.pageView.setPageLabel(pagesLabel);
    }
 
    public final void refreshList() {

@@ -28,7 +28,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 	private int cellWidth;
 	private int cellHeight;
 	private ActionListener pageListener = null;
-	private LabelWidget indicatorListener = null;
+	private LabelWidget pageLabel = null;
 	private byte rows;
 	private byte cols;
 
@@ -115,9 +115,9 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 			if (pageListener != null) {
 				pageListener.onAction(this, null);
 			}
-			if (indicatorListener != null) {
+			if (pageLabel != null) {
 				// The indicator shows a 1-based page, such as "2/5".
-				indicatorListener.setText(((currentPage + 1) + "/")
+				pageLabel.setText(((currentPage + 1) + "/")
 						+ pageCount);
 			}
 		}
@@ -146,7 +146,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		}
 	}
 
-	public void dispatchEvent(ActionListener listener) {
+	public void setPageListener(ActionListener listener) {
 		pageListener = listener;
 	}
 
@@ -156,10 +156,10 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		layoutCell(cellIndex);
 	}
 
-	public void addText(LabelWidget label) {
-		indicatorListener = label;
-		if (indicatorListener != null) {
-			indicatorListener
+	public void setPageLabel(LabelWidget label) {
+		pageLabel = label;
+		if (pageLabel != null) {
+			pageLabel
 					.setText(((currentPage + 1) + "/") + pageCount);
 		}
 	}
@@ -172,7 +172,7 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		touchEvent.consume();
 	}
 
-	public int findFocusParent() {
+	public int getCurrentPage() {
 		return currentPage;
 	}
 
@@ -423,17 +423,13 @@ public final class PagedGrid extends RadioGroup implements DrawableHolder {
 		return circular ? pageCount * pageSize : itemCount;
 	}
 
-	// The names its callers use for the current page, addText, setCurrentPage, relayout and
-	// dispatchEvent(ActionListener).
-	public int getCurrentPage() { return findFocusParent(); }
-	public void setPageLabel(LabelWidget label) { addText(label); }
-	public void setPagesLabel(LabelWidget label) { addText(label); }
-	public void setLabel(LabelWidget label) { addText(label); }
+	// The names its callers use for setPageLabel, setCurrentPage and relayout.
+	public void setPagesLabel(LabelWidget label) { setPageLabel(label); }
+	public void setLabel(LabelWidget label) { setPageLabel(label); }
 	public void scrollToPage(int page) { setCurrentPage(page); }
 	public void selectPage(int page) { setCurrentPage(page); }
 	public void setPage(int page) { setCurrentPage(page); }
 	public void scrollTo(int page) { setCurrentPage(page); }
 	public void setScrollIndex(int page) { setCurrentPage(page); }
 	public void layout() { relayout(); }
-	public void setPageListener(ActionListener listener) { dispatchEvent(listener); }
 }

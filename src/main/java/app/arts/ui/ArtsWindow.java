@@ -128,7 +128,7 @@ public final class ArtsWindow extends Page {
             spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
         }
         pageView.refresh();
-        pageView.addText(pageLabel);
+        pageView.setPageLabel(pageLabel);
         int titleId = R.string.arts_wnd_title26;
         StringBuilder sizeText = new StringBuilder();
         Activity activity = GameLoop.getInstance().getActivity();

@@ -68,7 +68,7 @@ public final class SkillPanel extends Page {
 			skillItems.add(configs[x]);
 		}
 		grid.updateData();
-		grid.addText(header);
+		grid.setPageLabel(header);
 	}
 
 	private final class SkillItemBinder implements SelectionListener {

@@ -281,7 +281,7 @@ public final class ForgeScreen extends Page {
         this.partnerList.reload();
         this.pageGrids.reload();
         LabelWidget labPage = (LabelWidget) this.materialPage.findChild("lab_page");
-        this.pageGrids.addText(labPage);
+        this.pageGrids.setPageLabel(labPage);
         this.pageGrids.setCurrentPage(0);
         RichText rtMoney = (RichText) this.findChild("rt_money");
         rtMoney.setText(new StringBuilder().append("     ")

@@ -73,7 +73,7 @@ public final class MartTabScreen extends Page {
             pageLabels[i] = (LabelWidget) findChild("lab_page");
             goodsGrids[i].setData(TabData.instance.groups[i]);
             goodsGrids[i].setListener(new GoodsBinder());
-            goodsGrids[i].addText(pageLabels[i]);
+            goodsGrids[i].setPageLabel(pageLabels[i]);
         }
         // Removes the tab items past gCnt: each removal moves the next one to index gCnt.
         for (byte i = (byte) gCnt; i < 5; i++) {
@@ -115,7 +115,7 @@ public final class MartTabScreen extends Page {
         page = page > total - 1 ? total - 1 : page;
         tabView.setSelectedIndex(page);
         if (goodsGrids[page] != null && pageLabels[page] != null) {
-            goodsGrids[page].addText(pageLabels[page]);
+            goodsGrids[page].setPageLabel(pageLabels[page]);
         }
     }
 
@@ -124,7 +124,7 @@ public final class MartTabScreen extends Page {
      */
     public final void refreshPage(int index) {
         goodsGrids[index].updateData();
-        goodsGrids[index].addText(pageLabels[index]);
+        goodsGrids[index].setPageLabel(pageLabels[index]);
     }
 
     @Override

@@ -14,6 +14,6 @@ final class TabChangeHandler implements ActionListener {
     public void onAction(Object sender, Event ev) {
         int index = outer.tabView.getSelectedIndex();
         // Reattaches the shared page label to the newly selected tab's grid.
-        outer.goodsGrids[index].addText(outer.pageLabels[index]);
+        outer.goodsGrids[index].setPageLabel(outer.pageLabels[index]);
     }
 }

@@ -157,7 +157,7 @@ public final class ServerSelectPage extends Page {
         this.pageView.setItems(this.items);
         this.pageView.setBinder(new ServerItemBinder());
         LabelWidget pageLabel = (LabelWidget) findChild("lab_page");
-        this.pageView.addText(pageLabel);
+        this.pageView.setPageLabel(pageLabel);
         this.pageView.setPageListener(this.pageChangeListener);
         this.loginList = (ScrollList) findChild("lbx_logined");
         this.loginList.setItems(this.subItems);
@@ -234,7 +234,7 @@ public final class ServerSelectPage extends Page {
         // Pages are rebuilt and the page label is attached again after the item list changes.
         this.pageView.clearPages();
         LabelWidget pageLabel = (LabelWidget) findChild("lab_page");
-        this.pageView.addText(pageLabel);
+        this.pageView.setPageLabel(pageLabel);
         this.subItems.clear();
         OptionalHeaderRecord[] second = sr.getSecondItems();
         if (second != null) {

@@ -60,7 +60,7 @@ public final class PartnerListPanel extends Page {
         this.pageList.setItems(this.partners);
         this.pageList.setSelectionListener(this.new PartnerRowRenderer((byte)0));
         LabelWidget pagesLabel = (LabelWidget)this.findChild("lab_pages");
-        this.pageList.addText(pagesLabel);
+        this.pageList.setPageLabel(pagesLabel);
 
         SpriteButton button = (SpriteButton)this.findChild("btn_close");
         button.setPressAction(this.partnerCloseHandler);

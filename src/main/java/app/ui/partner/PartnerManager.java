@@ -360,7 +360,7 @@ public final class PartnerManager extends Page {
         }
         this.pageView.refresh();
         this.pageView.setCurrentPage(0);
-        this.pageView.addText(this.pageLabel);
+        this.pageView.setPageLabel(this.pageLabel);
     }
 
     /**

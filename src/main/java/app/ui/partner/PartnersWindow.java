@@ -106,7 +106,7 @@ public final class PartnersWindow extends Page {
         partnerPage.setData(partners);
         partnerPage.setListener(new PartnerSlotBinder());
         LabelWidget label = (LabelWidget) findChild("lab_page");
-        partnerPage.addText(label);
+        partnerPage.setPageLabel(label);
 
         ((SpriteButton) findChild("btn_close")).setPressAction(closeListener);
         SpriteButton sortLevelBtn = (SpriteButton) findChild("btn_sort_level");
@@ -723,7 +723,7 @@ public final class PartnersWindow extends Page {
         // the grid is reset to page 0.
         qualitySortListener.onAction(null, null);
         label = (LabelWidget) findChild("lab_page");
-        partnerPage.addText(label);
+        partnerPage.setPageLabel(label);
         partnerPage.setCurrentPage(0);
 
         // The first entry is selected only when there is one.

@@ -14,6 +14,6 @@ final class TabSwitchHandler implements ActionListener {
     public final void onAction(Object source, Event type) {
         // The result is used as an index into pageGrids, so it must be 0 or 1.
         int index = owner.tabView.findFocusParent();
-        owner.pageGrids[index].addText(owner.pageLabel);
+        owner.pageGrids[index].setPageLabel(owner.pageLabel);
     }
 }

@@ -118,10 +118,10 @@ public final class TeamPanel extends Page {
         // grid.
         if(teamData.getCount() < 3) {
             this.tabView.setSelectedIndex(0);
-            this.pageGrids[0].addText(this.pageLabel);
+            this.pageGrids[0].setPageLabel(this.pageLabel);
         } else {
             this.tabView.setSelectedIndex(1);
-            this.pageGrids[1].addText(this.pageLabel);
+            this.pageGrids[1].setPageLabel(this.pageLabel);
         }
 
         // Both grids go back to their first page whichever tab is selected.

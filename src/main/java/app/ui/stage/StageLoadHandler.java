@@ -33,7 +33,7 @@ final class StageLoadHandler implements ActionListener
 
         page.stageList.updateData();
         LabelWidget pageLabel = (LabelWidget)page.findChild("lab_page");
-        page.stageList.addText(pageLabel);
+        page.stageList.setPageLabel(pageLabel);
         event.finish();
     }
 }
