@@ -15,7 +15,7 @@ final class ChoiceHandler implements ActionListener {
 		public final void onAction(Object source, Event event) {
 			CheckBox child=(CheckBox)source;
 			Background choiceMark = (Background)child.findChild("item_choice");
-			SpriteSkin markSkin = (SpriteSkin)choiceMark.findFocusParent();
+			SpriteSkin markSkin = (SpriteSkin)choiceMark.getSkin();
 			if(child.isChecked()){
 				markSkin.setAnimation(1);
 			}else{

@@ -110,7 +110,7 @@ public final class ArenaWindow extends Page {
 		itemEffect = (Background) findChild("item_effect");
 		spriteEffect = (Background) findChild("sprite_effect");
 
-		((SpriteSkin) spriteEffect.findFocusParent()).setMode(PlayMode.ONCE_ACTION);
+		((SpriteSkin) spriteEffect.getSkin()).setMode(PlayMode.ONCE_ACTION);
 
 		// Pushes for money, energy and rank refresh single labels without a full relayout.
 		bindAction(PacketSimple.messageId((short) 0x1001), new EnergyUpdateListener(this));
@@ -146,7 +146,7 @@ public final class ArenaWindow extends Page {
 			this.spriteActor = (Background) findChild("sprite_actor_" + (slotIndex + 1));
 			this.actor = (Background) findChild("actor_" + (slotIndex + 1));
 			this.effect = (SpriteSkin) ((Background) findChild("sprite_effect_" + (slotIndex + 1)))
-					.findFocusParent();
+					.getSkin();
 
 			this.effect.setAnimation(0);
 			this.effect.setMode(PlayMode.ONCE_ACTION);
@@ -236,7 +236,7 @@ public final class ArenaWindow extends Page {
 		final ExtendedSparseRecord character = InventoryManager.INSTANCE.character;
 
 		SpriteSkin headIcon;
-		if ((headIcon = ((SpriteSkin) ((Background) findChild("item_head")).findFocusParent())) != null) {
+		if ((headIcon = ((SpriteSkin) ((Background) findChild("item_head")).getSkin())) != null) {
 			headIcon.removeImage(1);
 			headIcon.putImage(1, ResourcePaths.getPath((byte) 4, character.getRank()));
 		}
@@ -404,7 +404,7 @@ public final class ArenaWindow extends Page {
 		if (effectPlaying) {
 			itemEffect.setVisible(true);
 			spriteEffect.setVisible(true);
-			((SpriteSkin) spriteEffect.findFocusParent()).start();
+			((SpriteSkin) spriteEffect.getSkin()).start();
 		}
 		// Request -20471 is sent every time the page opens.
 		Packet packet = Packet.newRequest((short) -20471);
@@ -419,8 +419,8 @@ public final class ArenaWindow extends Page {
 			// While a slot is dirty, its actor sprite is reset on every call until the effect
 			// finishes.
 			if ((row = rows[i]).dirty) {
-				if (row.spriteActor.findFocusParent() != null) {
-					((SpriteSkin) row.spriteActor.findFocusParent()).fadeIn();
+				if (row.spriteActor.getSkin() != null) {
+					((SpriteSkin) row.spriteActor.getSkin()).fadeIn();
 				}
 				// rebind the slot once its change effect has finished
 				if (row.effect != null && row.effect.isFinished()) {
@@ -433,7 +433,7 @@ public final class ArenaWindow extends Page {
 
 		// Hides the main effect once its one-shot animation has finished.
 		if (effectPlaying
-				&& ((SpriteSkin) spriteEffect.findFocusParent()).isFinished()) {
+				&& ((SpriteSkin) spriteEffect.getSkin()).isFinished()) {
 			itemEffect.setVisible(false);
 			spriteEffect.setVisible(false);
 			effectPlaying = false;

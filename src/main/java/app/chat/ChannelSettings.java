@@ -88,22 +88,22 @@ public final class ChannelSettings extends Page {
 	 */
 	final void relayout() {
 		boolean[] values = this.currentSettings.getValues();
-		SpriteSkin skin = (SpriteSkin) this.checkbox1.findFocusParent();
+		SpriteSkin skin = (SpriteSkin) this.checkbox1.getSkin();
 		if (skin != null) {
 			skin.setAnimation(values[0] ? 1 : 0);
 		}
 
-		skin = (SpriteSkin) this.checkbox2.findFocusParent();
+		skin = (SpriteSkin) this.checkbox2.getSkin();
 		if (skin != null) {
 			skin.setAnimation(values[1] ? 1 : 0);
 		}
 
-		skin = (SpriteSkin) this.checkbox3.findFocusParent();
+		skin = (SpriteSkin) this.checkbox3.getSkin();
 		if (skin != null) {
 			skin.setAnimation(values[2] ? 1 : 0);
 		}
 
-		skin = (SpriteSkin) this.checkbox4.findFocusParent();
+		skin = (SpriteSkin) this.checkbox4.getSkin();
 		if (skin != null) {
 			skin.setAnimation(values[3] ? 1 : 0);
 		}

@@ -63,7 +63,7 @@ final class ChatTabChanged implements ActionListener {
             this.owner.itemTitle.setVisible(false);
         } else {
             this.owner.itemTitle.setVisible(true);
-            SpriteSkin skin = (SpriteSkin)this.owner.itemTitle.findFocusParent();
+            SpriteSkin skin = (SpriteSkin)this.owner.itemTitle.getSkin();
             skin.setAnimation(ChatWindow.channelTypes[menu.findFocusParent()]);
             this.owner.messageList.setItems(this.owner.channelMessages[ChatWindow.channelTypes[menu.findFocusParent()]]);
             // Requests the list for the newly selected channel.

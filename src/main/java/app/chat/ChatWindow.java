@@ -188,7 +188,7 @@ public final class ChatWindow extends Page {
         this.chatListPrivate.setVisible(false);
         this.chatListSystem.setVisible(false);
         this.itemTitle = (app.ui.Background)this.findChild("item_title");
-        ((SpriteSkin)this.itemTitle.findFocusParent()).setAnimation(channelTypes[0]);
+        ((SpriteSkin)this.itemTitle.getSkin()).setAnimation(channelTypes[0]);
 
         // Must run before messageList.setItems below, which takes the slot 0 list.
         for (int loop = 0; loop < this.channelMessages.length; loop++) {
@@ -497,7 +497,7 @@ public final class ChatWindow extends Page {
                 ExtendedSparseRecord player = (ExtendedSparseRecord)payload;
                 item.setTag(player);
                 item.setPressAction(ChatWindow.this.playerMenuListener);
-                SpriteSkin sexSkin = (SpriteSkin)sexBackground.findFocusParent();
+                SpriteSkin sexSkin = (SpriteSkin)sexBackground.getSkin();
                 sexSkin.setAnimation(player.getCount());
                 StringBuilder builder = new StringBuilder();
                 // A non-zero kind shows its currency tag before the title. Kind 0 shows the label

@@ -57,7 +57,7 @@ public final class MissionPage extends Page
 		missionLabel = (LabelWidget) findChild("lab_mission");
 		missionButton = (SpriteButton) findChild("btn_mission");
 		gridItem = (Background) findChild("item_grid");
-		gridSlot = (SpriteSkin) gridItem.findFocusParent();
+		gridSlot = (SpriteSkin) gridItem.getSkin();
 		recButton = (SpriteButton) findChild("btn_rec");
 		descLabel = (RichText) findChild("rt_desc");
 		// This default colour matches the @{#FF3B0000} marker used inside descLabel strings to

@@ -161,7 +161,7 @@ public final class DeployWnd extends Page {
          }
 
          for(index = 0; index < grids.length; ++index) {
-            SpriteSkin skin = (SpriteSkin)grids[index].findFocusParent();
+            SpriteSkin skin = (SpriteSkin)grids[index].getSkin();
             grids[index].setTag((Object)null);
             skin.setAnimation(0);
             skin.removeImage(6);
@@ -181,7 +181,7 @@ public final class DeployWnd extends Page {
          EntryItem[] parts = partner.getParts();
 
          for(index = 0; index < parts.length; ++index) {
-            SpriteSkin skin = (SpriteSkin)grids[parts[index].getCount()].findFocusParent();
+            SpriteSkin skin = (SpriteSkin)grids[parts[index].getCount()].getSkin();
             // Only cells holding metadata get the popup press action; DeployPopupHandler reads
             // that metadata back from the cell's tag.
             if (parts[index].getMeta() != null) {

@@ -183,7 +183,7 @@ public final class PayDialog extends Page {
 				label.setText(dayLabels[(kind.getKind()) - 1]);// 显示可领天数
 
 				ui = (Background)checkBox.findChild("grid");
-				skin = (SpriteSkin)ui.findFocusParent();
+				skin = (SpriteSkin)ui.getSkin();
 				skin.removeImage(6);
 				final String path = ResourcePaths.getPath((byte) 0,
 						findRewardIcon(kind.getKind()));
@@ -545,7 +545,7 @@ public final class PayDialog extends Page {
 					// record with fewer items would still show the previous record's extra icons.
 					grids[i].setVisible(false);
 					effects[i].setVisible(false);
-					SpriteSkin skin = (SpriteSkin)superscripts[i].findFocusParent();
+					SpriteSkin skin = (SpriteSkin)superscripts[i].getSkin();
 					skin.setAnimation(ItemDescriptions.itemColorIndex(null));
 				}
 
@@ -589,8 +589,8 @@ public final class PayDialog extends Page {
 					{
 						grids[i].setVisible(true);
 						effects[i].setVisible(true);
-						SpriteSkin skin = (SpriteSkin)grids[i].findFocusParent();
-						SpriteSkin superscript = (SpriteSkin)superscripts[i].findFocusParent();
+						SpriteSkin skin = (SpriteSkin)grids[i].getSkin();
+						SpriteSkin superscript = (SpriteSkin)superscripts[i].getSkin();
 						superscript.setAnimation(ItemDescriptions.itemColorIndex(items[i]));
 
 						skin.removeImage(6);
@@ -672,7 +672,7 @@ public final class PayDialog extends Page {
 					// Only the first attribute is shown, so a non-null header is expected to have
 					// at least one.
 					final Metadata[] items = record.getAttributes();
-					SpriteSkin skin = (SpriteSkin)itemReward.findFocusParent();
+					SpriteSkin skin = (SpriteSkin)itemReward.getSkin();
 					skin.removeImage(6);
 					final String image = ResourcePaths.getPath((byte) 0, items[0].getDepth());
 
@@ -700,7 +700,7 @@ public final class PayDialog extends Page {
 			if (data != null) {
 				SpriteSkin skin = (SpriteSkin) checkBox.findFocusParent();
 				SpriteSkin superscript = (SpriteSkin) ((Background) checkBox.findChild("item_superscript"))
-						.findFocusParent();
+						.getSkin();
 				skin.removeImage(6);
 				Metadata item = (Metadata) data;
 				superscript.setAnimation(ItemDescriptions.itemColorIndex(item));
@@ -740,7 +740,7 @@ public final class PayDialog extends Page {
 
 			Record[] rewards = pet.getChildren();
 
-			SpriteSkin badgeSkin = (SpriteSkin)monthCounts.findFocusParent();
+			SpriteSkin badgeSkin = (SpriteSkin)monthCounts.getSkin();
 			// The corner badge animation is picked only for 6, 7 or 8 rewards. Any other count
 			// leaves the previous animation.
 			if (rewards.length == 6) 
@@ -810,7 +810,7 @@ public final class PayDialog extends Page {
 			bonusRewards.add(data[i]);
 		}
 
-		SpriteSkin skin = (SpriteSkin) bonusCounts.findFocusParent();
+		SpriteSkin skin = (SpriteSkin) bonusCounts.getSkin();
 		// Same badge rule as the monthly card: only 6, 7 or 8 rewards change the animation.
 		if (data.length == 6) {
 			skin.setAnimation(2);
@@ -866,7 +866,7 @@ public final class PayDialog extends Page {
 			head_item_grid_counts[i] = (LabelWidget) tabSeven.findChild("lab_count_" + (i + 1)); // 任务基金奖励数量
 			head_item_grid_superscript[i] = (Background) tabSeven.findChild("item_superscript_" + (i + 1));
 
-			SpriteSkin itemSkin = (SpriteSkin) head_item_grid[i].findFocusParent(); // 任务基金奖励背景
+			SpriteSkin itemSkin = (SpriteSkin) head_item_grid[i].getSkin(); // 任务基金奖励背景
 			// Tags are cleared on all four slots before filling, so a tap on an empty slot carries
 			// no stale item.
 			head_item_grid[i].setTag(null);
@@ -874,19 +874,19 @@ public final class PayDialog extends Page {
 			head_item_grid_counts[i].setText(null);
 			itemSkin.removeImage(6);
 			SpriteSkin reward_superscript = (SpriteSkin) head_item_grid_superscript[i]
-					.findFocusParent();
+					.getSkin();
 			reward_superscript.setAnimation(ItemDescriptions.itemColorIndex(null));
 		}
 		if (item.getAttributes() != null) {
 			Metadata[] rewards = item.getAttributes();
 			// Assumes at most four rewards, to match the four slots.
 			for (int i = 0; i < rewards.length; ++i) {
-				SpriteSkin itemSkin = (SpriteSkin) head_item_grid[i].findFocusParent(); // 任务基金奖励背景
+				SpriteSkin itemSkin = (SpriteSkin) head_item_grid[i].getSkin(); // 任务基金奖励背景
 				head_item_grid[i].setTag(rewards[i]);
 				head_item_grid[i].setVisible(true);
 
 				SpriteSkin reward_superscript = (SpriteSkin) head_item_grid_superscript[i]
-						.findFocusParent();
+						.getSkin();
 				reward_superscript
 						.setAnimation(ItemDescriptions.itemColorIndex(rewards[i]));
 				itemSkin.putImage(6, ResourcePaths.getPath((byte) 0,

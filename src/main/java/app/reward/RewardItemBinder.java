@@ -43,7 +43,7 @@ final class RewardItemBinder implements SelectionListener
 			// 获取道具显示效果
 			Background itemEffect = (Background) checkBox.findChild("item_effect");
 			// 获取角标动画皮肤
-			SpriteSkin itemSkin = (SpriteSkin) ((Background) checkBox.findChild("item_superscript")).findFocusParent();
+			SpriteSkin itemSkin = (SpriteSkin) ((Background) checkBox.findChild("item_superscript")).getSkin();
 			// 获取标签控件
 			LabelWidget labCount = (LabelWidget) checkBox.findChild("lab_count");
 			// 可领取时显示道具特效

@@ -66,7 +66,7 @@ final class RewardItemStateBinder implements SelectionListener
 				gotEffect.setVisible(true);
 			}
 			// 动画皮肤
-			SpriteSkin skin = (SpriteSkin) specialEffect.findFocusParent();
+			SpriteSkin skin = (SpriteSkin) specialEffect.getSkin();
 			// 设置动画状态是否可见
 			int index = record.getLimit();
 			// Limits 2 and 3 use effect frames 0 and 1 and cell animations 3 and 4. Any other

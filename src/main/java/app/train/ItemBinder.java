@@ -33,7 +33,7 @@ final class ItemBinder implements SelectionListener {
             desc.setVisible(true);
             desc.setTextColor(0xFF000000);
             Background titleItem = (Background) item.findChild("title");
-            ((SpriteSkin) titleItem.findFocusParent()).setAnimation(trainTarget.getVersion() - 1);
+            ((SpriteSkin) titleItem.getSkin()).setAnimation(trainTarget.getVersion() - 1);
             SpriteButton poke = (SpriteButton) item.findChild("btn_poke");
             poke.setVisible(true);
             Background[] grids = new Background[5];

@@ -71,7 +71,7 @@ public final class TrainPanel extends Page {
 
         int size = selectedItems.size();
         if (size == 1) {
-            SpriteSkin skin = (SpriteSkin) grids[0].findFocusParent();
+            SpriteSkin skin = (SpriteSkin) grids[0].getSkin();
             int templateId = ((SceneObject) selectedItems.get(0)).getTemplateId();
             PageInfo info = TemplateReader.getInstance().readPart(templateId);
             skin.setCurrentFrame(0);
@@ -80,7 +80,7 @@ public final class TrainPanel extends Page {
             grids[0].setVisible(true);
         } else if (size == 2) {
             for (int idx = 1; idx <= selectedItems.size(); ++idx) {
-                SpriteSkin skin = (SpriteSkin) grids[idx].findFocusParent();
+                SpriteSkin skin = (SpriteSkin) grids[idx].getSkin();
                 int templateId = ((SceneObject) selectedItems.get(idx - 1)).getTemplateId();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
@@ -91,7 +91,7 @@ public final class TrainPanel extends Page {
             // This branch covers zero partners, which draws nothing, and three, which land in
             // grids 3, 0 and 4. More than three would run past slotOrder.
             for (int idx = 0; idx < selectedItems.size(); ++idx) {
-                SpriteSkin skin = (SpriteSkin) grids[slotOrder[idx]].findFocusParent();
+                SpriteSkin skin = (SpriteSkin) grids[slotOrder[idx]].getSkin();
                 int templateId = ((SceneObject) selectedItems.get(idx)).getTemplateId();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
                 skin.setCurrentFrame(0);
@@ -121,7 +121,7 @@ public final class TrainPanel extends Page {
      * background. Only the inner colour differs between the two states.
      */
     private static void setItemState(boolean selected, CheckBox item) {
-        SpriteSkin skin = (SpriteSkin) ((Background) item.findChild("item_check")).findFocusParent();
+        SpriteSkin skin = (SpriteSkin) ((Background) item.findChild("item_check")).getSkin();
         Background bg = (Background) item.findChild("item_opp");
         if (selected) {
             skin.setAnimation(1);
@@ -469,7 +469,7 @@ public final class TrainPanel extends Page {
         selectedPos = -1;
         ExtendedSparseRecord info = InventoryManager.INSTANCE.character;
         Background itemTitle = (Background) this.findChild("item_icon");
-        SpriteSkin iconSkin = (SpriteSkin) itemTitle.findFocusParent();
+        SpriteSkin iconSkin = (SpriteSkin) itemTitle.getSkin();
         // A rank missing from iconCodes keeps frame 0.
         int iconIndex = 0;
 

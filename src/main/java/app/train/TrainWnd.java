@@ -90,7 +90,7 @@ public final class TrainWnd extends Page {
     * The check sprite switches between animation 1 and 0, and the row fill color switches with it.
     */
    private static void setItemChecked(boolean checked, CheckBox item) {
-      SpriteSkin checkSkin = (SpriteSkin)((Background)item.findChild("item_check")).findFocusParent();
+      SpriteSkin checkSkin = (SpriteSkin)((Background)item.findChild("item_check")).getSkin();
       RoundRectSkin background = (RoundRectSkin)item.findFocusParent();
       if (checked) {
          checkSkin.setAnimation(1);
@@ -109,7 +109,7 @@ public final class TrainWnd extends Page {
    void showItem(int side, SceneObject item) {
       Background sendChoice = (Background)this.findChild("item_choose_send");
       Background revChoice = (Background)this.findChild("item_choose_rev");
-      SpriteSkin skin = (SpriteSkin)(side == 1 ? this.revGrid : this.sendGrid).findFocusParent();
+      SpriteSkin skin = (SpriteSkin)(side == 1 ? this.revGrid : this.sendGrid).getSkin();
       if (item == null) {
          skin.removeImage(6);
          skin.setAnimation(10);

@@ -45,7 +45,7 @@ public final class Background extends Widget {
         return null;
     }
 
-    public final Skin findFocusParent() {
+    public final Skin getSkin() {
         return drawable;
     }
 
@@ -61,11 +61,10 @@ public final class Background extends Widget {
         if (skin != null) skin.release();
     }
 
-    // The names its callers use for findFocusParent (the skin) and addBrush.
-    public final Skin getSkin() { return findFocusParent(); }
-    public final Skin getDrawable() { return findFocusParent(); }
-    public final Skin getBrush() { return findFocusParent(); }
-    public final Skin getEffect() { return findFocusParent(); }
+    // The names its callers use for getSkin and addBrush.
+    public final Skin getDrawable() { return getSkin(); }
+    public final Skin getBrush() { return getSkin(); }
+    public final Skin getEffect() { return getSkin(); }
     public final void setSkin(Skin skin) { addBrush(skin); }
     public final void setDrawable(Skin skin) { addBrush(skin); }
     public final void setStyle(Skin skin) { addBrush(skin); }

@@ -24,8 +24,8 @@ final class GridItemBinder implements SelectionListener {
   public final boolean onItemAction(CheckBox cell, Object data) {
     Background grid = (Background)cell.findChild("grid");
     LabelWidget countLabel = (LabelWidget)cell.findChild("lab_count");
-    SpriteSkin gridSkin = (SpriteSkin)grid.findFocusParent();
-    SpriteSkin superscriptSkin = (SpriteSkin)((Background)cell.findChild("item_superscript")).findFocusParent();
+    SpriteSkin gridSkin = (SpriteSkin)grid.getSkin();
+    SpriteSkin superscriptSkin = (SpriteSkin)((Background)cell.findChild("item_superscript")).getSkin();
     if (data != null) {
       Metadata item = (Metadata)data;
       superscriptSkin.setAnimation(ItemDescriptions.itemColorIndex(item));

@@ -38,7 +38,7 @@ final class ZoneItemBinder implements SelectionListener {
       // Both buttons start hidden, and bindZoneItem shows them only for a selected cell.
       enterButton.setVisible(false);
       zenvarioButton.setVisible(false);
-      SpriteSkin starSkin = ((SpriteSkin)star.findFocusParent());
+      SpriteSkin starSkin = ((SpriteSkin)star.getSkin());
       if ((zone.getStatus()) == 2) {
         star.setVisible(true);
         // The star frame is tag + 3, so for example tag 0 gives frame 3.

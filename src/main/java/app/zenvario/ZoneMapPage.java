@@ -101,7 +101,7 @@ public final class ZoneMapPage extends Page {
    */
   void setSelectedIndex(int index) {
     this.selectedIndex = index;
-    ((SpriteSkin)this.itemLevel.findFocusParent()).setAnimation(index);
+    ((SpriteSkin)this.itemLevel.getSkin()).setAnimation(index);
   }
   
   /**
@@ -203,7 +203,7 @@ public final class ZoneMapPage extends Page {
     // Three leading spaces indent the description.
     this.descLabel.setText(new StringBuilder().append("   ").append(record.getLabel()).toString());
     this.tabView.setData(record);
-    SpriteSkin iconSkin = (SpriteSkin)this.itemIcon.findFocusParent();
+    SpriteSkin iconSkin = (SpriteSkin)this.itemIcon.getSkin();
     iconSkin.removeImage(0);
     iconSkin.putImage(0, ResourcePaths.getPath((byte) 2, record.getExtra()));
     this.tabSelectAction.onAction(null, null);

@@ -50,7 +50,7 @@ final class ArtsConfirmHandler implements ActionListener {
             owner.setItem(item, owner.sourceIndex);
         }
         owner.relayout();
-        ((SpriteSkin) owner.itemEffect.findFocusParent()).start();
+        ((SpriteSkin) owner.itemEffect.getSkin()).start();
         owner.itemEffect.setVisible(true);
         SoundPlayer.play(SoundIds.ids[14]);
         event.finish();

@@ -108,7 +108,7 @@ public final class ArtsDetailWindow extends Page {
     @Override
     public final void fireRelease() {
         super.fireRelease();
-        SpriteSkin gridSkin = (SpriteSkin) gridView.findFocusParent();
+        SpriteSkin gridSkin = (SpriteSkin) gridView.getSkin();
         gridSkin.removeImage(6);
         gridSkin.setAnimation(0);
         Metadata metadata = (Metadata) getTag();

@@ -86,7 +86,7 @@ public final class ArtsWindow extends Page {
         scrollLeft = (VerticalPanel) findChild("scroll_1");
         scrollRight = (VerticalPanel) findChild("scroll_2");
         itemEffect = (Background) findChild("item_effect");
-        ((SpriteSkin) itemEffect.findFocusParent()).setMode(PlayMode.ONCE_ACTION);
+        ((SpriteSkin) itemEffect.getSkin()).setMode(PlayMode.ONCE_ACTION);
         itemEffect.setVisible(false);
         bindKey((short) 4139, confirmListener);
     }
@@ -98,7 +98,7 @@ public final class ArtsWindow extends Page {
     static void updateItemLevel(CheckBox checkBox, boolean highlight) {
         Metadata metadata = (Metadata) checkBox.getTag();
         Background background = (Background) checkBox.findChild("item_grid");
-        SpriteSkin spriteSkin = (SpriteSkin) background.findFocusParent();
+        SpriteSkin spriteSkin = (SpriteSkin) background.getSkin();
         if (highlight) {
             spriteSkin.setAnimation(metadata.getMode() + 7);
         } else {
@@ -123,7 +123,7 @@ public final class ArtsWindow extends Page {
     final void relayout() {
         if (itemGrid.getTag() != null) {
             Metadata metadata = (Metadata) itemGrid.getTag();
-            SpriteSkin spriteSkin = (SpriteSkin) itemGrid.findFocusParent();
+            SpriteSkin spriteSkin = (SpriteSkin) itemGrid.getSkin();
             spriteSkin.setAnimation(metadata.getMode() + 1);
             spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, metadata.getDepth()));
         }
@@ -150,7 +150,7 @@ public final class ArtsWindow extends Page {
         selectedIds.clear();
         scrollLeft.removeAllChildren();
         scrollRight.removeAllChildren();
-        SpriteSkin itemSkin = (SpriteSkin) itemGrid.findFocusParent();
+        SpriteSkin itemSkin = (SpriteSkin) itemGrid.getSkin();
         itemSkin.removeImage(6);
         // The tag is set even when metadata is null, so relayout and the upgrade handler then see
         // no item.
@@ -238,7 +238,7 @@ public final class ArtsWindow extends Page {
     protected final void onEnter() {
         // Hides the one-shot effect once it has finished, so the upgrade button accepts presses
         // again.
-        if (itemEffect.isVisible() && ((SpriteSkin) itemEffect.findFocusParent()).isFinished()) {
+        if (itemEffect.isVisible() && ((SpriteSkin) itemEffect.getSkin()).isFinished()) {
             itemEffect.setVisible(false);
         }
 
@@ -262,7 +262,7 @@ public final class ArtsWindow extends Page {
         @Override
         public final boolean onItemAction(CheckBox cell, Object data) {
             Background itemGrid = (Background) cell.findChild("item_grid");
-            SpriteSkin itemSkin = (SpriteSkin) itemGrid.findFocusParent();
+            SpriteSkin itemSkin = (SpriteSkin) itemGrid.getSkin();
             LabelWidget itemLabel = (LabelWidget) cell.findChild("lab_name");
             itemSkin.removeImage(6);
             if (data == null) {

@@ -116,7 +116,7 @@ public final class CdWindow extends Page {
          LabelWidget powerLabel = (LabelWidget)widget.findChild("lab_power");
          SpriteButton btn = (SpriteButton)widget.findChild("btn_fight");
          Background bg = (Background)widget.findChild("item_flag");
-         SpriteSkin flagSkin = (SpriteSkin)bg.findFocusParent();
+         SpriteSkin flagSkin = (SpriteSkin)bg.getSkin();
          // The button's tag is set even for empty slots; UseItemCallback casts it to a record.
          btn.setTag(obj);
          btn.setPressAction(claimCallback);

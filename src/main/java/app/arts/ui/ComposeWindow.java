@@ -112,7 +112,7 @@ public final class ComposeWindow extends Page {
       // The effect starts hidden and plays once. onEnter waits for it to finish, then hides it
       // again.
       itemEffect.setVisible(false);
-      SpriteSkin s = (SpriteSkin)itemEffect.findFocusParent();
+      SpriteSkin s = (SpriteSkin)itemEffect.getSkin();
       s.setPlayMode(PlayMode.ONCE_ACTION);
 
       snatchBtn = (SpriteButton)findChild("btn_snatch");
@@ -192,14 +192,14 @@ public final class ComposeWindow extends Page {
          nameLabel.setText(meta.getTitle());
          nameLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
          nameLabel.setTag(cb);
-         SpriteSkin s = (SpriteSkin)itemGrid.findFocusParent();
+         SpriteSkin s = (SpriteSkin)itemGrid.getSkin();
          s.removeImage(6);
          s.putImage(6,
             ResourcePaths.getPath((byte)0, meta.getDepth()));
 
          itemGrid.setTag(meta);
          itemGrid.setPressAction(tipCallback);
-         s = (SpriteSkin)itemFragment.findFocusParent();
+         s = (SpriteSkin)itemFragment.getSkin();
          s.setAnimation(ItemDescriptions.itemColorIndex(meta));
 
          // Weight is the count owned and getVersion of the detail record is the count needed. For
@@ -227,10 +227,10 @@ public final class ComposeWindow extends Page {
          else {
          composeText.setText(" ");
          descText.setText(" ");
-         SpriteSkin s = (SpriteSkin)itemGrid.findFocusParent();
+         SpriteSkin s = (SpriteSkin)itemGrid.getSkin();
          s.removeImage(6);
          s.setAnimation(0);
-         s = (SpriteSkin)itemFragment.findFocusParent();
+         s = (SpriteSkin)itemFragment.getSkin();
          s.setAnimation(1);
          needLabel.setText(null);
          craftLabel.setText(null);
@@ -321,7 +321,7 @@ public final class ComposeWindow extends Page {
             titleLabel.setText(meta.getTitle());
             titleLabel.setColor(ItemDescriptions.colors[meta.getMode()]);
             countLabel.setText("" +meta.getWeight());
-            SpriteSkin s = (SpriteSkin)grid.findFocusParent();
+            SpriteSkin s = (SpriteSkin)grid.getSkin();
             s.removeImage(6);
             s.putImage(6,
                   ResourcePaths.getPath((byte)0, meta.getDepth()));
@@ -333,7 +333,7 @@ public final class ComposeWindow extends Page {
             } else {
                s.setDesaturated(false);
             }
-            s = (SpriteSkin)fragment.findFocusParent();
+            s = (SpriteSkin)fragment.getSkin();
             s.setAnimation(ItemDescriptions.itemColorIndex(meta));
             // Checking the entry shows it in the selected item pane.
             widget.setChangeListener(gridCallback);
@@ -353,7 +353,7 @@ public final class ComposeWindow extends Page {
          cb.refresh();
          ComposeWindow.this.addChild(cb);
       }
-      SpriteSkin s = (SpriteSkin)itemEffect.findFocusParent();
+      SpriteSkin s = (SpriteSkin)itemEffect.getSkin();
       s.start();
       itemEffect.setVisible(true);
    }
@@ -366,7 +366,7 @@ public final class ComposeWindow extends Page {
        // window for the selected item's info, if there is one, and hides the effect so it does not
        // fire again.
        if (itemEffect.isVisible()) {
-          SpriteSkin s = (SpriteSkin)itemEffect.findFocusParent();
+          SpriteSkin s = (SpriteSkin)itemEffect.getSkin();
           if (s.isFinished()) {
              Metadata meta = (Metadata)itemGrid.getTag();
              if (meta != null) {

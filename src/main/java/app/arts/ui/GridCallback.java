@@ -22,7 +22,7 @@ final class GridCallback implements ActionListener {
    public final void onAction(Object obj, Event ev) {
       CheckBox cb = (CheckBox)obj;
       Background grid = (Background)cb.findChild("item_grid");
-      SpriteSkin s = (SpriteSkin)grid.findFocusParent();
+      SpriteSkin s = (SpriteSkin)grid.getSkin();
       Metadata meta = (Metadata)cb.getTag();
       if (cb.isChecked()) {
          s.setAnimation(meta.getMode() +7);

@@ -61,7 +61,7 @@ public final class ResultPanel extends Page {
 
     public final void addBrush(ItemStats stats) {
         this.open();
-        SpriteSkin skin = (SpriteSkin)((Background)this.findChild("result")).findFocusParent();
+        SpriteSkin skin = (SpriteSkin)((Background)this.findChild("result")).getSkin();
         // Only kind 0 gets the first animation and sound; every other kind gets the second.
         if (stats.getKind() == 0) {
             skin.setAnimation(0);

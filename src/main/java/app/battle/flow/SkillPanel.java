@@ -83,7 +83,7 @@ public final class SkillPanel extends Page {
 				grid = (Background) card.findChild("grid");
 				desc = (RichText) card.findChild("rtl_desc");
 				config = (ConfigBlock) data;
-				skin = (SpriteSkin) grid.findFocusParent();
+				skin = (SpriteSkin) grid.getSkin();
 				skin.removeImage(6);
 				skin.putImage(6,
 						ResourcePaths.getPath((byte) 0, config.getWeight()));

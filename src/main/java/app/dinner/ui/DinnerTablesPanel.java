@@ -70,7 +70,7 @@ public final class DinnerTablesPanel extends Page {
 	 * touches it.
 	 */
 	private void updateSlot(int index, Slot item) {
-		SpriteSkin sprite = (SpriteSkin) this.itemViews[index].findFocusParent();
+		SpriteSkin sprite = (SpriteSkin) this.itemViews[index].getSkin();
 		// Animation 3 is the fallback. Sizes 2, 1 and 0 switch it to 0, 1 and 2; any other size
 		// keeps 3 and adds no size text.
 		sprite.setAnimation(3);

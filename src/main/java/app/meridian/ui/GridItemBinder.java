@@ -20,7 +20,7 @@ final class GridItemBinder implements SelectionListener {
 
 	public final boolean onItemAction(CheckBox checkBox, Object tag) {
 		LabelWidget arrLabel = (LabelWidget)checkBox.findChild("lab_arr");
-		SpriteSkin gridSkin = (SpriteSkin)((Background)checkBox.findChild("item_grid")).findFocusParent();
+		SpriteSkin gridSkin = (SpriteSkin)((Background)checkBox.findChild("item_grid")).getSkin();
 		Background gemIcon = (Background)checkBox.findChild("item_gem");
 		// The gem icon is hidden on every bind, whatever the tag.
 		gemIcon.setVisible(false);

@@ -33,14 +33,14 @@ final class ItemBinder implements SelectionListener {
 			// The gem icon starts hidden on every bind, and only the point icon is shown.
 			gemIcon.setVisible(false);
 			pointIcon.setVisible(true);
-			SpriteSkin pointSkin = (SpriteSkin)pointIcon.findFocusParent();
+			SpriteSkin pointSkin = (SpriteSkin)pointIcon.getSkin();
 			SpriteSkin boxSkin = (SpriteSkin)checkBox.findFocusParent();
 			boxSkin.removeImage(3);
 			if(unit.isLocked()) {
 				// Text colour comes from ItemDescriptions.colors indexed by mode, so mode must be
 				// within that array.
 				nameLabel.setTextStyle(new TextStyle(17, HAlign.Center, VAlign.Center, ItemDescriptions.colors[unit.getMode()], ((byte)2), 0xFF000000));
-				SpriteSkin gemSkin = (SpriteSkin)gemIcon.findFocusParent();
+				SpriteSkin gemSkin = (SpriteSkin)gemIcon.getSkin();
 				// Modes outside 1, 2, 4 and 5 leave both frames as they were.
 				switch(unit.getMode()) {
 					case 1: {

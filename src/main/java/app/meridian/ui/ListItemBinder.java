@@ -27,7 +27,7 @@ final class ListItemBinder implements SelectionListener {
 			LabelWidget descLabel = (LabelWidget)checkBox.findChild("desc");
 			LabelWidget countLabel = (LabelWidget)checkBox.findChild("count");
 			Background nameIcon = (Background)checkBox.findChild("name");
-			((SpriteSkin)nameIcon.findFocusParent()).setAnimation(record.getLevel() - 1);
+			((SpriteSkin)nameIcon.getSkin()).setAnimation(record.getLevel() - 1);
 			int count = record.getCount();
 			int meridiansListDesc = R.string.meridians_list_desc;
 			descLabel.setText("" + count + GameLoop.getInstance().getActivity().getResources().getString(meridiansListDesc));

@@ -70,7 +70,7 @@ final class MountDetailRenderer implements SelectionListener {
             // A filled slot uses row animation 0 and an empty one uses 2. The grid frame uses
             // kind+1, so kind 0 gives animation 1.
             spriteSkin.setAnimation(0);
-            spriteSkin = (SpriteSkin) background.findFocusParent();
+            spriteSkin = (SpriteSkin) background.getSkin();
             spriteSkin.setAnimation(nodeEntry.getKind() + 1);
             spriteSkin.removeImage(6);
             spriteSkin.putImage(6, ResourcePaths.getPath((byte) 0, nodeEntry.getHigh()));

@@ -71,7 +71,7 @@ public final class MountInfoDialog extends Page {
         proImage.setProgress((int) mi.getSeed());
         proImage.setTotal((int) mi.getDuration());
 
-        SpriteSkin nameSkin = (SpriteSkin) nameItem.findFocusParent();
+        SpriteSkin nameSkin = (SpriteSkin) nameItem.getSkin();
 
         // The name animation is kind*3+1 for a non-zero level and kind*3+2 for level 0. For
         // example, kind 2 gives 7 or 8.

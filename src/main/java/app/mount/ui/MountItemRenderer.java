@@ -36,7 +36,7 @@ final class MountItemRenderer implements SelectionListener {
         touchItem.setVisible(true);
         useItem.setVisible(false);
         openLabel.setVisible(false);
-        SpriteSkin spriteSkin = (SpriteSkin) bgItem.findFocusParent();
+        SpriteSkin spriteSkin = (SpriteSkin) bgItem.getSkin();
         spriteSkin.removeImage(0);
         // kind indexes mountIds and mountNames, so it must be within both arrays.
         spriteSkin.putImage(0, ResourcePaths.getPath((byte) 4, MountGridScreen.mountIds[mapLayer.getKind()]));
@@ -66,7 +66,7 @@ final class MountItemRenderer implements SelectionListener {
                 levelLabel.setText("LV." + mapLayer.getWidth());
                 break;
         }
-        spriteSkin = (SpriteSkin) nameItem.findFocusParent();
+        spriteSkin = (SpriteSkin) nameItem.getSkin();
         // The name sprite has three animations per kind, so kind 2 uses animation 6.
         spriteSkin.setAnimation(mapLayer.getKind() * 3);
         // Every item gets rideAction, locked ones included.

@@ -67,7 +67,7 @@ public final class MountResetDialog extends Page
         strengthButton.setPressAction(strengthListener);
 
         final Background titleItem = (Background)findChild("item_title");
-        SpriteSkin titleSkin = (SpriteSkin) titleItem.findFocusParent();
+        SpriteSkin titleSkin = (SpriteSkin) titleItem.getSkin();
         // The title animation index is kind plus 11, so kind 1 selects animation 12.
         int animation = vo.getKind();
         animation+=11;

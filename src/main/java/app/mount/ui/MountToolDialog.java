@@ -232,7 +232,7 @@ public final class MountToolDialog extends Page
      */
     public final void showTool(final LayerData tool)
     {
-        final SpriteSkin gridSkin=(SpriteSkin)((Background)findChild("grid")).findFocusParent();
+        final SpriteSkin gridSkin=(SpriteSkin)((Background)findChild("grid")).getSkin();
         gridSkin.setAnimation(0);
         gridSkin.removeImage(6);
         gridSkin.putImage(6,ResourcePaths.getPath((byte)0,tool.getLimit()));

@@ -75,7 +75,7 @@ implements ActionListener
         packet.parse(object);
         PartnerDetailWindow.getInstance().showPartner(object, 0);
 
-        SpriteSkin skin = (SpriteSkin)owner.itemEffect.findFocusParent();
+        SpriteSkin skin = (SpriteSkin)owner.itemEffect.getSkin();
         skin.setAnimation(1);
         skin.start();
         skin.setPlayMode(PlayMode.ONCE_ACTION);

@@ -215,7 +215,7 @@ public final class ExchangeShopWindow
                 LabelWidget itemName = (LabelWidget) checkBox.findChild("name");
                 LabelWidget priceLabel = (LabelWidget) checkBox.findChild("lab_price");
                 SpriteButton button = (SpriteButton) checkBox.findChild("btn");
-                SpriteSkin parentSkin = (SpriteSkin) background.findFocusParent();
+                SpriteSkin parentSkin = (SpriteSkin) background.getSkin();
                 int templateId = pi.getStartTime();
                 PageInfo info = TemplateReader.getInstance().readPart(templateId);
 

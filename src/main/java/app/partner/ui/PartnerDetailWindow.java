@@ -116,13 +116,13 @@ public final class PartnerDetailWindow extends Page
       labels[3].setText(stats[3] + "");
       labels[4].setText(stats[2] + "");
       labels[5].setText(stats[4] + "");
-      ((SpriteSkin)titleItem.findFocusParent()).setAnimation(level);
+      ((SpriteSkin)titleItem.getSkin()).setAnimation(level);
 
-      SpriteSkin skin = (SpriteSkin)partnerItem.findFocusParent(); 
+      SpriteSkin skin = (SpriteSkin)partnerItem.getSkin(); 
       skin.removeImage(0);
       skin.putImage(0, ResourcePaths.getPath((byte)1, info.getHeight()));
 
-      skin = (SpriteSkin)grid.findFocusParent();
+      skin = (SpriteSkin)grid.getSkin();
       skin.removeImage(6);
       RecordArray array = partner.getMaterial();
       // Only the first material item is used, so the array must hold at least one. Its metadata is
@@ -130,7 +130,7 @@ public final class PartnerDetailWindow extends Page
       skin.putImage(6, ResourcePaths.getPath((byte)0, array.getItems()[0].getMetadata().getDepth()));
       currentPartner = array.getItems()[0].getMetadata();
 
-      ((SpriteSkin)qualityItem.findFocusParent()).setAnimation(partner.getMode());
+      ((SpriteSkin)qualityItem.getSkin()).setAnimation(partner.getMode());
     }
   }
 

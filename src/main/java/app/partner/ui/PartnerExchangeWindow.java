@@ -66,7 +66,7 @@ public final class PartnerExchangeWindow extends Page
     load("130.ud");
     pause();
     itemEffect = (Background)findChild("item_effect");
-    ((SpriteSkin)itemEffect.findFocusParent()).setAnimationListener(new FlashEffectEndHandler(this));
+    ((SpriteSkin)itemEffect.getSkin()).setAnimationListener(new FlashEffectEndHandler(this));
     flashEffect = (Background)findChild("flash_effect");
     flashEffect.setVisible(false);
 
@@ -198,7 +198,7 @@ public final class PartnerExchangeWindow extends Page
     // clears. That unblocks closing and selection.
     if (effectStarted)
     {
-      SpriteSkin skin = (SpriteSkin)itemEffect.findFocusParent();
+      SpriteSkin skin = (SpriteSkin)itemEffect.getSkin();
       if (skin.isFinished())
       {
         skin.start();
@@ -215,7 +215,7 @@ public final class PartnerExchangeWindow extends Page
       // nine colors, then the detail window refreshes.
       if (frameIndex < flashColors.length)
       {
-        ((RoundRectSkin)flashEffect.findFocusParent()).setFillColor(flashColors[frameIndex]);
+        ((RoundRectSkin)flashEffect.getSkin()).setFillColor(flashColors[frameIndex]);
         frameIndex++;
       }
       else

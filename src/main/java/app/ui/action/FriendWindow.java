@@ -203,7 +203,7 @@ public final class FriendWindow extends Page {
 				LabelWidget labname = (LabelWidget) itemView.findChild("lab_name");
 				LabelWidget labpos = (LabelWidget) itemView.findChild("lab_pos");
 				Background icon = (Background) itemView.findChild("item_icon");
-				SpriteSkin skin = (SpriteSkin) icon.findFocusParent();
+				SpriteSkin skin = (SpriteSkin) icon.getSkin();
 				ExtendedSparseRecord link = (ExtendedSparseRecord) item;
 				// The row carries its record so that FriendItemHandler can read it back.
 				itemView.setTag(link);

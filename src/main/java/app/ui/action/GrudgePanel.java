@@ -74,12 +74,12 @@ public final class GrudgePanel extends Page {
                 SpriteSkin rowSkin = (SpriteSkin) item.findFocusParent();
                 LabelWidget namelv = (LabelWidget) item.findChild("lab_namelv");
                 LabelWidget time = (LabelWidget) item.findChild("lab_time");
-                SpriteSkin head_skin = (SpriteSkin) ((Background) item.findChild("item_icon")).findFocusParent();
+                SpriteSkin head_skin = (SpriteSkin) ((Background) item.findChild("item_icon")).getSkin();
                 RichText content = (RichText) item.findChild("rt_info");
                 SpriteButton btn1 = (SpriteButton) item.findChild("btn_1");
                 SpriteButton btn2 = (SpriteButton) item.findChild("btn_2");
                 SpriteButton btn3 = (SpriteButton) item.findChild("btn_3");
-                SpriteSkin bgSkin = (SpriteSkin) ((Background) item.findChild("item_bview")).findFocusParent();
+                SpriteSkin bgSkin = (SpriteSkin) ((Background) item.findChild("item_bview")).getSkin();
                 Attributes entry = (Attributes) data;
                 String name = entry.getKey();
                 // Example: key "Kai" and width 12 give "Kai  " + the title3 string + "12".

@@ -244,7 +244,7 @@ public final class LotteryPanel extends Page {
             if (data != null) {
                 LabelWidget text_day = (LabelWidget) checkBox.findChild("lab_day_idx");
                 LabelWidget text_times = (LabelWidget) checkBox.findChild("lab_times");
-                RoundRectSkin skin_bg = (RoundRectSkin) ((Background) checkBox.findChild("skin_bg")).findFocusParent();
+                RoundRectSkin skin_bg = (RoundRectSkin) ((Background) checkBox.findChild("skin_bg")).getSkin();
                 int dayNumber = ((Integer) data).intValue();
                 // Example: currentDay 5 highlights the day-3 row.
                 if (LotteryPanel.this.currentDay == dayNumber || (LotteryPanel.this.currentDay >= 3 && dayNumber == 3)) {
@@ -311,7 +311,7 @@ public final class LotteryPanel extends Page {
         for (int i = 0; i < 8; i++) {
             this.gridCells[i] = (Background) findChild("grid_" + i);
             this.superscriptCells[i] = (Background) findChild("item_superscript_" + i);
-            SpriteSkin g = (SpriteSkin) this.gridCells[i].findFocusParent();
+            SpriteSkin g = (SpriteSkin) this.gridCells[i].getSkin();
             g.setAnimation(0);
             this.superscriptCells[i].setVisible(false);
         }
@@ -352,10 +352,10 @@ public final class LotteryPanel extends Page {
             this.distance += this.speed;
             // Only a change of cell swaps which grid cell is lit.
             if (this.lastSlot != this.currentSlot) {
-                SpriteSkin g = (SpriteSkin) this.gridCells[this.lastSlot].findFocusParent();
+                SpriteSkin g = (SpriteSkin) this.gridCells[this.lastSlot].getSkin();
                 g.setAnimation(0);
                 this.lastSlot = this.currentSlot;
-                SpriteSkin g2 = (SpriteSkin) this.gridCells[this.currentSlot].findFocusParent();
+                SpriteSkin g2 = (SpriteSkin) this.gridCells[this.currentSlot].getSkin();
                 g2.setAnimation(1);
             }
         }
@@ -367,12 +367,12 @@ public final class LotteryPanel extends Page {
                 this.phase = this.phase == 0 ? (byte) 1 : (byte) 0;
                 if (this.phase == 0) {
                     for (int j = 0; j < 8; j++) {
-                        SpriteSkin g3 = (SpriteSkin) this.gridCells[j].findFocusParent();
+                        SpriteSkin g3 = (SpriteSkin) this.gridCells[j].getSkin();
                         g3.setAnimation(0);
                     }
                 } else {
                     for (int j2 = 0; j2 < 8; j2++) {
-                        SpriteSkin g4 = (SpriteSkin) this.gridCells[j2].findFocusParent();
+                        SpriteSkin g4 = (SpriteSkin) this.gridCells[j2].getSkin();
                         g4.setAnimation(1);
                     }
                 }
@@ -412,7 +412,7 @@ public final class LotteryPanel extends Page {
      */
     private void updateGrid(boolean showMystery) {
         for (int i = 0; i < 8; i++) {
-            SpriteSkin g = (SpriteSkin) this.gridCells[i].findFocusParent();
+            SpriteSkin g = (SpriteSkin) this.gridCells[i].getSkin();
             g.removeImage(0);
             g.putImage(0, ResourcePaths.getPath((byte) 0, showMystery ? 2038 : TeamData.instance.slots[i].getDepth()));
             if (showMystery) {
@@ -421,7 +421,7 @@ public final class LotteryPanel extends Page {
             } else {
                 this.gridCells[i].setTag(TeamData.instance.slots[i]);
                 this.gridCells[i].setPressAction(PageItemsPanel.getInstance().itemClickListener);
-                SpriteSkin badge = (SpriteSkin) this.superscriptCells[i].findFocusParent();
+                SpriteSkin badge = (SpriteSkin) this.superscriptCells[i].getSkin();
                 badge.setAnimation(ItemDescriptions.itemColorIndex(TeamData.instance.slots[i]));
                 this.superscriptCells[i].setVisible(true);
             }

@@ -41,8 +41,8 @@ public final class PageItemsPanel extends Page {
                 Metadata meta = (Metadata) data;
                 Background itemCell = (Background) item.findChild("g_item");
                 Background mask_view = (Background) item.findChild("item_fragment");
-                SpriteSkin itemSkin = (SpriteSkin) itemCell.findFocusParent();
-                SpriteSkin fragmentSkin = (SpriteSkin) mask_view.findFocusParent();
+                SpriteSkin itemSkin = (SpriteSkin) itemCell.getSkin();
+                SpriteSkin fragmentSkin = (SpriteSkin) mask_view.getSkin();
                 // The fragment badge frame comes from the item's colour index.
                 fragmentSkin.setAnimation(ItemDescriptions.itemColorIndex(meta));
                 itemCell.setTag(meta);

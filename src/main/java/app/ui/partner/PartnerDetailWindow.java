@@ -123,7 +123,7 @@ public final class PartnerDetailWindow extends Page {
             EntryItem entry = entries[slot];
             Metadata meta = entry.getMeta();
             Background grid = (Background)this.findChild("grid_" + (slot + 1));
-            SpriteSkin skin = (SpriteSkin)grid.findFocusParent();
+            SpriteSkin skin = (SpriteSkin)grid.getSkin();
             if (meta != null) {
                skin.removeImage(6);
                skin.putImage(6, ResourcePaths.getPath((byte)0, meta.getDepth()));
@@ -151,7 +151,7 @@ public final class PartnerDetailWindow extends Page {
       // All six skill grids are cleared first, so a partner with fewer skills shows no icons or
       // actions left from the previous one.
       for(i = 0; i < 6; ++i) {
-         skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).findFocusParent());
+         skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).getSkin());
          skillSkin.removeImage(6);
          skillSkin.setDesaturated(false);
          skillGrid.setPressAction((ActionListener)null);
@@ -159,7 +159,7 @@ public final class PartnerDetailWindow extends Page {
 
       if (skills != null) {
          for(i = 0; i < skills.length; ++i) {
-            skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).findFocusParent());
+            skillSkin = (SpriteSkin)((skillGrid = (Background)this.findChild("grid_s_" + (i + 1))).getSkin());
             skillSkin.putImage(6, ResourcePaths.getPath((byte)0, skills[i].getWeight()));
             // Only skills of kind 2 animate; the rest stay stopped from the reset above.
             if (skills[i].getKind() == 2) {

@@ -125,9 +125,9 @@ public final class PartnerManager extends Page {
             this.propRows[i].setTextSize(13);
             this.propRows[i].setText(" ");
         }
-        SpriteSkin arrowSkin = (SpriteSkin) ((Background) this.findChild("item_arrow")).findFocusParent();
+        SpriteSkin arrowSkin = (SpriteSkin) ((Background) this.findChild("item_arrow")).getSkin();
         arrowSkin.setAnimation(1);
-        SpriteSkin effectSkin = (SpriteSkin) ((Background) this.findChild("item_effect")).findFocusParent();
+        SpriteSkin effectSkin = (SpriteSkin) ((Background) this.findChild("item_effect")).getSkin();
         // Plays once. onEnter restores animation 1 after isFinished() while effectActive is set.
         effectSkin.setMode(PlayMode.ONCE_ACTION);
         effectSkin.setAnimation(1);
@@ -181,7 +181,7 @@ public final class PartnerManager extends Page {
         this.partnerItem.setTag(partner);
         int pid = partner.getStartTime();
         PageInfo template = TemplateReader.getInstance().readPart(pid);
-        SpriteSkin skin = (SpriteSkin) this.partnerItem.findFocusParent();
+        SpriteSkin skin = (SpriteSkin) this.partnerItem.getSkin();
         skin.removeImage(2);
         skin.putImage(2, ResourcePaths.getPath((byte) 1, template.getHeight() + 10000));
         skin.setAnimation(partner.getMode());
@@ -239,7 +239,7 @@ public final class PartnerManager extends Page {
      */
     static void refreshAll(PartnerManager page) {
         showSelectCount(page);
-        SpriteSkin effectSkin = (SpriteSkin) ((Background) page.findChild("item_effect")).findFocusParent();
+        SpriteSkin effectSkin = (SpriteSkin) ((Background) page.findChild("item_effect")).getSkin();
         effectSkin.setAnimation(0);
         page.effectActive = true;
     }
@@ -268,7 +268,7 @@ public final class PartnerManager extends Page {
         // reset the effect sprite once its single run has finished
         if (this.effectActive) {
             Background effectItem = (Background) this.findChild("item_effect");
-            SpriteSkin effectSkin = (SpriteSkin) effectItem.findFocusParent();
+            SpriteSkin effectSkin = (SpriteSkin) effectItem.getSkin();
             if (effectSkin.isFinished()) {
                 effectSkin.setAnimation(1);
                 this.effectActive = false;

@@ -422,12 +422,12 @@ public final class PartnersWindow extends Page {
             for (int i = 0; i < props.length; i++) {
                 props[i].setText(" ");
                 lvTexts[i].setText(" ");
-                SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
+                SpriteSkin sprite = (SpriteSkin) equips[i].getSkin();
                 sprite.removeImage(6);
                 sprite.setAnimation(0);
             }
-            if (avatar.findFocusParent() != null) {
-                ((SpriteSkin) avatar.findFocusParent()).release();
+            if (avatar.getSkin() != null) {
+                ((SpriteSkin) avatar.getSkin()).release();
             }
             prof.setText(" ");
 
@@ -500,7 +500,7 @@ public final class PartnersWindow extends Page {
             if (drills == null) {
                 for (int i = 0; i < lvTexts.length; i++) {
                     lvTexts[i].setText(" ");
-                    SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
+                    SpriteSkin sprite = (SpriteSkin) equips[i].getSkin();
                     sprite.removeImage(6);
                     sprite.setAnimation(0);
                     equips[i].setPressAction(null);
@@ -510,7 +510,7 @@ public final class PartnersWindow extends Page {
                 // The loop runs over the entries and indexes the six-slot arrays with them, so
                 // getEntries() must hold at most 6 items.
                 for (int i = 0; i < drills.getEntries().length; i++) {
-                    SpriteSkin sprite = (SpriteSkin) equips[i].findFocusParent();
+                    SpriteSkin sprite = (SpriteSkin) equips[i].getSkin();
                     // Tag, press and scroll actions are cleared first so a slot never keeps the ones
                     // from a previous partner.
                     equips[i].setTag(null);
@@ -575,7 +575,7 @@ public final class PartnersWindow extends Page {
                 // The skin is rebuilt only when a different partner object (by reference) is
                 // bound. Rebinding the same partner keeps the loaded skin.
                 if (((SceneObject) avatar.getTag()) != partner) {
-                    ((SpriteSkin) avatar.findFocusParent()).release();
+                    ((SpriteSkin) avatar.getSkin()).release();
                     avatar.addBrush((Skin) null);
                     SpriteSkin brush = new SpriteSkin(info.getWidth(), (byte) 0, 1.0f, 1.0f);
                     brush.load();

@@ -87,7 +87,7 @@ public final class SkillListPanel extends Page {
 		public boolean onItemAction(CheckBox row, Object item) {
 			if(item != null) {
 				Background bg = (Background)row.findChild("grid_skill_icon");
-				SpriteSkin skin = (SpriteSkin)bg.findFocusParent();
+				SpriteSkin skin = (SpriteSkin)bg.getSkin();
 				RichText desc = (RichText)row.findChild("rt_skill_desc");
 				ConfigBlock skill = (ConfigBlock)item;
 				skin.removeImage(6);

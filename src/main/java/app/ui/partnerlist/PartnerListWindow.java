@@ -90,7 +90,7 @@ public final class PartnerListWindow extends Page {
             this.scroll.addChild(text);
          }
 
-         SpriteSkin skin = (SpriteSkin)this.itemList.findFocusParent();
+         SpriteSkin skin = (SpriteSkin)this.itemList.getSkin();
          skin.removeImage(0);
          index = codeFor(header.getHeader().getCode());
          // A code with no row in idCodeTable sets no new icon here.

@@ -65,7 +65,7 @@ public final class BuyMoneyDialog extends Page {
 		this.submitButton.setPressAction(this.exchangeListener);
 		
 		this.itemEffect = (Background)this.findChild("item_effect");
-		SpriteSkin itemEffectSkin = (SpriteSkin)this.itemEffect.findFocusParent();
+		SpriteSkin itemEffectSkin = (SpriteSkin)this.itemEffect.getSkin();
 		itemEffectSkin.setAnimation(0);
 		// Animation 0 is the state restored once an effect ends; startEffect switches to animation
 		// 1.
@@ -77,7 +77,7 @@ public final class BuyMoneyDialog extends Page {
 		this.spendLabel = (LabelWidget)this.findChild("lab_spend");
 		
 		this.bonusItemEffect = (Background)this.findChild("item_b_reward");
-		SpriteSkin itemBonusEffectSkin = (SpriteSkin)this.bonusItemEffect.findFocusParent();
+		SpriteSkin itemBonusEffectSkin = (SpriteSkin)this.bonusItemEffect.getSkin();
 		itemBonusEffectSkin.setAnimation(0);
 		itemBonusEffectSkin.setMode(PlayMode.ONCE_ACTION);
 		
@@ -107,13 +107,13 @@ public final class BuyMoneyDialog extends Page {
 		// Resetting effectCount and bonusTimer here lets a new exchange restart an effect that is
 		// still playing.
 		this.effectPlaying = true;
-		SpriteSkin sprite = (SpriteSkin)this.itemEffect.findFocusParent();
+		SpriteSkin sprite = (SpriteSkin)this.itemEffect.getSkin();
 		sprite.setAnimation(1);
 		this.effectCount = 0;
 		
 		if(whetherBonus){
 			this.bonusActive = true;
-			sprite = (SpriteSkin)this.bonusItemEffect.findFocusParent();
+			sprite = (SpriteSkin)this.bonusItemEffect.getSkin();
 			sprite.setAnimation(1);
 		}
 		// Reset even without a bonus; onEnter only counts bonusTimer while bonusActive is set.
@@ -217,7 +217,7 @@ public final class BuyMoneyDialog extends Page {
 		super.onEnter();
 		if(this.effectPlaying)
 		{
-			SpriteSkin sprite = (SpriteSkin)this.itemEffect.findFocusParent();
+			SpriteSkin sprite = (SpriteSkin)this.itemEffect.getSkin();
 			if(sprite.isFinished())
 			{
 				// After the first play finishes, the sprite is restarted three more times before
@@ -238,7 +238,7 @@ public final class BuyMoneyDialog extends Page {
 		
 		if(this.bonusActive)
 		{
-			SpriteSkin sprite = (SpriteSkin)this.bonusItemEffect.findFocusParent();
+			SpriteSkin sprite = (SpriteSkin)this.bonusItemEffect.getSkin();
 			if(sprite.isFinished())
 			{
 				// Counts calls after the bonus animation has finished. At 15 the bonus effect and
@@ -247,7 +247,7 @@ public final class BuyMoneyDialog extends Page {
 				if(this.bonusTimer == 15)
 				{
 					this.bonusActive = false;
-					sprite = (SpriteSkin)this.bonusItemEffect.findFocusParent();
+					sprite = (SpriteSkin)this.bonusItemEffect.getSkin();
 					sprite.setAnimation(0);
 					this.bonusLabel.setText(" ");
 					this.bonusTimer = 0;

@@ -45,7 +45,7 @@ final class ActionResultHandler implements ActionListener {
                     if (this.owner.currentItemView != null) {
                         this.owner.pendingResult = data;
                         Background view = (Background) this.owner.currentItemView.findChild("item_effect");
-                        SpriteSkin spriteSkin = (SpriteSkin) view.findFocusParent();
+                        SpriteSkin spriteSkin = (SpriteSkin) view.getSkin();
                         // Plays once so that isFinished can let onEnter proceed.
                         spriteSkin.setMode(PlayMode.ONCE_ACTION);
                         spriteSkin.start();

@@ -21,7 +21,7 @@ final class NoticeSelectHandler implements ActionListener {
     @Override
     public final void onAction(Object obj, Event event) {
         CheckBox item = (CheckBox) obj;
-        SpriteSkin spriteSkin = (SpriteSkin) ((Background) item.findChild("item_back")).findFocusParent();
+        SpriteSkin spriteSkin = (SpriteSkin) ((Background) item.findChild("item_back")).getSkin();
         if (item.isChecked()) {
             spriteSkin.setAnimation(1);
             SoundPlayer.play(SoundIds.ids[34]);

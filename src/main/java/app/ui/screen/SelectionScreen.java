@@ -55,7 +55,7 @@ public final class SelectionScreen extends Page {
                 LabelWidget timeLabel = (LabelWidget) item.findChild("lab_time");
                 ((Background) item.findChild("item_effect")).setVisible(false);
                 Background grid = (Background) item.findChild("grid");
-                SpriteSkin spriteSkin = (SpriteSkin) grid.findFocusParent();
+                SpriteSkin spriteSkin = (SpriteSkin) grid.getSkin();
                 AccountInfo info = (AccountInfo) obj;
                 nameLabel.setText(info.getName());
                 timeLabel.setText(info.getNote());
@@ -136,12 +136,12 @@ public final class SelectionScreen extends Page {
     protected final void onEnter() {
         if (this.currentItemView != null) {
             Background effectView = (Background) this.currentItemView.findChild("item_effect");
-            if (effectView.isVisible() && ((SpriteSkin) effectView.findFocusParent()).isFinished()) {
+            if (effectView.isVisible() && ((SpriteSkin) effectView.getSkin()).isFinished()) {
                 AccountInfo info = (AccountInfo) this.currentItemView.getTag();
                 ItemDetailScreen instance = ItemDetailScreen.getInstance();
                 instance.titleLabel.setText(info.getName());
                 instance.descLabel.setText(info.getDescription());
-                SpriteSkin skin = (SpriteSkin) instance.itemView.findFocusParent();
+                SpriteSkin skin = (SpriteSkin) instance.itemView.getSkin();
                 if (info.getMetadata() != null) {
                     Metadata data = info.getMetadata();
                     skin.removeImage(6);
@@ -149,7 +149,7 @@ public final class SelectionScreen extends Page {
                     // The animation index is mode plus one. Index 0 is used below when metadata is
                     // absent.
                     skin.setAnimation(data.getMode() + 1);
-                    ((SpriteSkin) instance.superscriptView.findFocusParent()).setAnimation(ItemDescriptions.itemColorIndex(data));
+                    ((SpriteSkin) instance.superscriptView.getSkin()).setAnimation(ItemDescriptions.itemColorIndex(data));
                     instance.nameLabel.setText(data.getTitle());
                     // Weight is shown as a whole number only when positive. Zero or less leaves
                     // the level blank.

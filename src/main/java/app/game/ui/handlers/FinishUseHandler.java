@@ -18,7 +18,7 @@ final PartnerWindow outer;
 	      // frame 1, then the field is cleared.
 	      if(outer.pendingSlotView != null) {
 	         EntryItem entry = (EntryItem)outer.pendingSlotView.getTag();
-	         SpriteSkin skin = (SpriteSkin)outer.pendingSlotView.findFocusParent();
+	         SpriteSkin skin = (SpriteSkin)outer.pendingSlotView.getSkin();
 	         skin.setAnimation(entry.getMeta().getStatus() + 1);
 	         outer.pendingSlotView = null;
 	         ScreenStack.getInstance().dispatchEvent((ActionListener)null);

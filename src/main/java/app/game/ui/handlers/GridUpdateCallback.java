@@ -18,7 +18,7 @@ final class GridUpdateCallback implements ActionListener {
     @Override
     public final void onAction(final Object sender, final Event event) {
         final CheckBox checkBox = (CheckBox) sender;
-        final SpriteSkin spriteSkin = (SpriteSkin) ((Background) checkBox.findChild("grid")).findFocusParent();
+        final SpriteSkin spriteSkin = (SpriteSkin) ((Background) checkBox.findChild("grid")).getSkin();
         final PairRecord pairRecord = (PairRecord) checkBox.getTag();
         if (pairRecord != null) {
             // The relayout result picks the state. True shows frame mode + 7 and opens the popup;

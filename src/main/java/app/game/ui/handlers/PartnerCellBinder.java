@@ -26,7 +26,7 @@ final class PartnerCellBinder implements ActionListener {
         EntryItem item = (EntryItem) cell.getTag();
         SpriteSkin sprite = (SpriteSkin) cell.findFocusParent();
         LabelWidget levelLabel = (LabelWidget) cell.findChild("lab_level");
-        SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).findFocusParent();
+        SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).getSkin();
         LabelWidget countLabel = (LabelWidget) cell.findChild("lab_count");
         cell.setActionListener(owner.cellRefreshHandler);
         if (item != null) {

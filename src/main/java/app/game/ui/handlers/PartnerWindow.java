@@ -164,7 +164,7 @@ public final class PartnerWindow extends Page {
         // Selecting a partner stores it first, since the slot and equip handlers read
         // selectedPartner.
         window.selectedPartner = partner;
-        SpriteSkin sprite = (SpriteSkin) window.partnerBackItem.findFocusParent();
+        SpriteSkin sprite = (SpriteSkin) window.partnerBackItem.getSkin();
         int templateId = partner.getTemplateId();
         PageInfo template = TemplateReader.getInstance().readPart(templateId);
         sprite.removeImage(0);
@@ -187,7 +187,7 @@ public final class PartnerWindow extends Page {
             for (int i = 0; i < 6; i++) {
                 window.gridItems[i].setTag((Object) null);
                 window.gridLevelLabels[i].setText((String) null);
-                SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].findFocusParent();
+                SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].getSkin();
                 slotSprite.removeImage(6);
                 slotSprite.setAnimation(0);
                 window.gridItems[i].setScrollAction((ActionListener) null);
@@ -201,7 +201,7 @@ public final class PartnerWindow extends Page {
             // than six. Slots past the last entry keep their previous binding.
             for (int i = 0; i < equipment.getEntries().length; i++) {
                 window.gridItems[i].setTag(equipment.getEntries()[i]);
-                SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].findFocusParent();
+                SpriteSkin slotSprite = (SpriteSkin) window.gridItems[i].getSkin();
                 if (equipment.getEntries()[i].getMeta() != null) {
                     // Flag 2 takes precedence over flag 4 for the level text. With neither flag
                     // the level label is left blank.
@@ -539,7 +539,7 @@ public final class PartnerWindow extends Page {
             // Every cell routes its action to cellRefreshHandler, whatever it holds.
             SpriteSkin sprite = (SpriteSkin) cell.findFocusParent();
             LabelWidget levelLabel = (LabelWidget) cell.findChild("lab_level");
-            SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).findFocusParent();
+            SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).getSkin();
             LabelWidget countLabel = (LabelWidget) cell.findChild("lab_count");
             cell.setActionListener(PartnerWindow.this.cellRefreshHandler);
             if (data != null) {

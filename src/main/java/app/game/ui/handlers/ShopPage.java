@@ -88,8 +88,8 @@ public final class ShopPage extends Page {
             Background superscript = (Background) checkBox.findChild("item_superscript");
             // Both skins are reached through the focus parents of the grid and superscript
             // backgrounds.
-            final SpriteSkin gridSkin = (SpriteSkin) grid.findFocusParent();
-            final SpriteSkin superscriptSkin = (SpriteSkin) superscript.findFocusParent();
+            final SpriteSkin gridSkin = (SpriteSkin) grid.getSkin();
+            final SpriteSkin superscriptSkin = (SpriteSkin) superscript.getSkin();
             // A null tag marks a blank cell.
             if (tag == null) {
                 // Empty cell: clear its contents and detach all actions

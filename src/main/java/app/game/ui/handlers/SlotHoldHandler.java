@@ -31,7 +31,7 @@ final class SlotHoldHandler implements ActionListener {
             // Remembers the held slot for later handlers. Frame mode + 7 is the pressed frame that
             // highlightCell uses (mode + 1 + 6).
             owner.pendingSlotView = slotView;
-            ((SpriteSkin) slotView.findFocusParent()).setAnimation(item.getMeta().getMode() + 7);
+            ((SpriteSkin) slotView.getSkin()).setAnimation(item.getMeta().getMode() + 7);
             SoundPlayer.play(SoundIds.ids[34]);
             ActionDispatcher.INSTANCE.setPending(item.getMeta(), owner.selectedPartner.getId());
             ItemInfoPopup.getInstance().setItem(item);
