@@ -18,7 +18,7 @@ final class ItemListColorHandler implements ActionListener {
     @Override
     public final void onAction(Object sender, Event event) {
         CheckBox checkBox = (CheckBox) sender;
-        RoundRectSkin skin = (RoundRectSkin) checkBox.findFocusParent();
+        RoundRectSkin skin = (RoundRectSkin) checkBox.getSkin();
 
         // The sender's focus parent must be a RoundRectSkin, or the cast fails.
         if (checkBox.relayout()) {

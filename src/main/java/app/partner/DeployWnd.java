@@ -274,7 +274,7 @@ public final class DeployWnd extends Page {
 
       @Override
       public final boolean onItemAction(CheckBox item, Object data) {
-         SpriteSkin skin = (SpriteSkin)item.findFocusParent();
+         SpriteSkin skin = (SpriteSkin)item.getSkin();
          LabelWidget nameLabel = (LabelWidget)item.findChild("lab_name");
          LabelWidget positionLabel = (LabelWidget)item.findChild("lab_pos");
          LabelWidget levelLabel = (LabelWidget)item.findChild("lab_lv");

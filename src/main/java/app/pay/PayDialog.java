@@ -156,7 +156,7 @@ public final class PayDialog extends Page {
 				LabelWidget label;// 天数
 				Background ui;// 选中框
 
-				skin = (SpriteSkin)checkBox.findFocusParent();
+				skin = (SpriteSkin)checkBox.getSkin();
 				skin.setAnimation(1);// 默认动画
 
 				label = (LabelWidget)checkBox.findChild("lab_day");
@@ -698,7 +698,7 @@ public final class PayDialog extends Page {
 		{
 			// 默认底图
 			if (data != null) {
-				SpriteSkin skin = (SpriteSkin) checkBox.findFocusParent();
+				SpriteSkin skin = (SpriteSkin) checkBox.getSkin();
 				SpriteSkin superscript = (SpriteSkin) ((Background) checkBox.findChild("item_superscript"))
 						.getSkin();
 				skin.removeImage(6);

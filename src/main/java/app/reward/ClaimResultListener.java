@@ -75,7 +75,7 @@ final class ClaimResultListener implements ActionListener
 		}
 		int kind;
 		// 设置按钮样式
-		SpriteSkin skin = (SpriteSkin) clickButton.findFocusParent();
+		SpriteSkin skin = (SpriteSkin) clickButton.getSkin();
 		// 根据等级设置按钮动画
 		if ((kind = record.getLimit()) == 1)
 		{

@@ -39,7 +39,7 @@ final class RewardItemBinder implements SelectionListener
 			// 获取项目组件
 			Metadata item = (Metadata) sender;
 			// 获取动画皮肤
-			SpriteSkin metaSkin = (SpriteSkin) checkBox.findFocusParent();
+			SpriteSkin metaSkin = (SpriteSkin) checkBox.getSkin();
 			// 获取道具显示效果
 			Background itemEffect = (Background) checkBox.findChild("item_effect");
 			// 获取角标动画皮肤

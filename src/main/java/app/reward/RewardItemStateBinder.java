@@ -36,7 +36,7 @@ final class RewardItemStateBinder implements SelectionListener
 			// 获取条目记录
 			ContainerRecord record = (ContainerRecord) sender;
 			// 获取动画皮肤
-			SpriteSkin cellSkin = (SpriteSkin) checkBox.findFocusParent();
+			SpriteSkin cellSkin = (SpriteSkin) checkBox.getSkin();
 			// 设置动画速度
 			cellSkin.removeImage(6);
 			// 设置前景路径

@@ -91,7 +91,7 @@ public final class TrainWnd extends Page {
     */
    private static void setItemChecked(boolean checked, CheckBox item) {
       SpriteSkin checkSkin = (SpriteSkin)((Background)item.findChild("item_check")).getSkin();
-      RoundRectSkin background = (RoundRectSkin)item.findFocusParent();
+      RoundRectSkin background = (RoundRectSkin)item.getSkin();
       if (checked) {
          checkSkin.setAnimation(1);
          background.setFillColor(-9959620);

@@ -141,7 +141,7 @@ public final class CheckBox extends Container {
         }
     }
 
-    public final Skin findFocusParent() {
+    public final Skin getSkin() {
         return drawable;
     }
 
@@ -176,12 +176,11 @@ public final class CheckBox extends Container {
         }
     }
 
-    // The names its callers use for isChecked, findFocusParent (the skin), setDrawable,
+    // The names its callers use for isChecked, getSkin, setDrawable,
     // setChangeListener and refresh.
     public final boolean relayout() { return isChecked(); }
     public final boolean isSelected() { return isChecked(); }
-    public final Skin getSkin() { return findFocusParent(); }
-    public final Skin getDrawable() { return findFocusParent(); }
+    public final Skin getDrawable() { return getSkin(); }
     public final void addBrush(Skin skin) { setDrawable(skin); }
     public final void setSelectAction(ActionListener l) { setChangeListener(l); }
     public final void setActionListener(ActionListener l) { setChangeListener(l); }

@@ -29,7 +29,7 @@ final class ZoneItemBinder implements SelectionListener {
       MapInfo zone = ((MapInfo)data);
       // Selecting the cell triggers ItemSelectAction.
       cell.setChangeListener(owner.itemSelector);
-      SpriteSkin cellSkin = ((SpriteSkin)cell.findFocusParent());
+      SpriteSkin cellSkin = ((SpriteSkin)cell.getSkin());
       Background star = ((Background)cell.findChild("item_star_2"));
       LabelWidget nameLabel2 = ((LabelWidget)cell.findChild("lab_name_2"));
       LabelWidget nameLabel1 = ((LabelWidget)cell.findChild("lab_name_1"));

@@ -109,7 +109,7 @@ public final class ZoneMapPage extends Page {
    * and 4 when the revision matches planParams[3].
    */
   void bindZoneItem(CheckBox cell, MapInfo zone) {
-    SpriteSkin cellSkin = ((SpriteSkin)cell.findFocusParent());
+    SpriteSkin cellSkin = ((SpriteSkin)cell.getSkin());
     Background star = ((Background)cell.findChild("item_star_2"));
     LabelWidget nameLabel2 = ((LabelWidget)cell.findChild("lab_name_2"));
     LabelWidget nameLabel1 = ((LabelWidget)cell.findChild("lab_name_1"));

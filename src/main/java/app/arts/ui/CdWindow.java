@@ -110,7 +110,7 @@ public final class CdWindow extends Page {
 
       @Override
       public final boolean onItemAction(CheckBox widget, Object obj) {
-         SpriteSkin cellSkin = (SpriteSkin)widget.findFocusParent();
+         SpriteSkin cellSkin = (SpriteSkin)widget.getSkin();
          LabelWidget levelLabel = (LabelWidget)widget.findChild("lab_lv");
          LabelWidget nameLabel = (LabelWidget)widget.findChild("lab_name");
          LabelWidget powerLabel = (LabelWidget)widget.findChild("lab_power");

@@ -143,7 +143,7 @@ public final class HelperPanel extends Page {
 		@Override
 		public final boolean onItemAction(CheckBox slot, Object item) {
 			if (item != null) {
-				SpriteSkin sprite = (SpriteSkin) slot.findFocusParent();
+				SpriteSkin sprite = (SpriteSkin) slot.getSkin();
 				ResourceHeader viewItem = (ResourceHeader) item;
 
 				LabelWidget iconLabel = (LabelWidget) slot.findChild("lab_act");

@@ -34,7 +34,7 @@ final class ItemBinder implements SelectionListener {
 			gemIcon.setVisible(false);
 			pointIcon.setVisible(true);
 			SpriteSkin pointSkin = (SpriteSkin)pointIcon.getSkin();
-			SpriteSkin boxSkin = (SpriteSkin)checkBox.findFocusParent();
+			SpriteSkin boxSkin = (SpriteSkin)checkBox.getSkin();
 			boxSkin.removeImage(3);
 			if(unit.isLocked()) {
 				// Text colour comes from ItemDescriptions.colors indexed by mode, so mode must be

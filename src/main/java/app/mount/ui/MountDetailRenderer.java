@@ -27,7 +27,7 @@ final class MountDetailRenderer implements SelectionListener {
     public final boolean onItemAction(CheckBox checkBox, Object obj) {
         // Draws one slot from deployed. Rows are reused, so anything added for an empty slot must
         // be removed on each call.
-        SpriteSkin spriteSkin = (SpriteSkin) checkBox.findFocusParent();
+        SpriteSkin spriteSkin = (SpriteSkin) checkBox.getSkin();
         Background background = (Background) checkBox.findChild("grid");
         LabelWidget nameLabel = (LabelWidget) checkBox.findChild("lab_name");
         LabelWidget levelLabel = (LabelWidget) checkBox.findChild("lab_lv");

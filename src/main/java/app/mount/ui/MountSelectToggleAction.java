@@ -17,7 +17,7 @@ final class MountSelectToggleAction implements ActionListener {
     public final void onAction(Object obj, Event event) {
         CheckBox checkBox = (CheckBox) obj;
         NodeEntry nodeEntry = (NodeEntry) checkBox.getTag();
-        SpriteSkin spriteSkin = (SpriteSkin) checkBox.findFocusParent();
+        SpriteSkin spriteSkin = (SpriteSkin) checkBox.getSkin();
         // Animation 1 marks a selected slot and 0 an unselected one. The sprite and the list are
         // updated together.
         if (MountScreen.isSelected(this.owner, nodeEntry)) {

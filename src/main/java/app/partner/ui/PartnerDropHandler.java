@@ -17,7 +17,7 @@ final class PartnerDropHandler implements SelectionListener {
     public final boolean onItemAction(CheckBox slot, Object item) {
         if (item != null) {
             ConfigBlock entry = (ConfigBlock) item;
-            SpriteSkin parentSkin = (SpriteSkin) slot.findFocusParent();
+            SpriteSkin parentSkin = (SpriteSkin) slot.getSkin();
 
             parentSkin.removeImage(6);
             parentSkin.putImage(6, ResourcePaths.getPath((byte) 0, entry.getWeight()));

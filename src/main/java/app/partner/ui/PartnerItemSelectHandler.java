@@ -19,7 +19,7 @@ implements ActionListener
   public final void onAction(Object sender, Event event)
   {
     CheckBox checkBox = (CheckBox)sender;
-    SpriteSkin skin = (SpriteSkin)checkBox.findFocusParent();
+    SpriteSkin skin = (SpriteSkin)checkBox.getSkin();
     // Checked rows switch to animation 1 and open the profile for the row's tag, which must be a
     // SceneObject. Unchecked rows return to animation 0.
     if (checkBox.isChecked())

@@ -27,7 +27,7 @@ implements SelectionListener
     if (object != null)
     {
       SceneObject partner = (SceneObject)object;
-      SpriteSkin skin = (SpriteSkin)checkBox.findFocusParent();
+      SpriteSkin skin = (SpriteSkin)checkBox.getSkin();
       LabelWidget needLabel = (LabelWidget)checkBox.findChild("need_point");
       LabelWidget titleLabel = (LabelWidget)checkBox.findChild("name");
       int resId = partner.getStartTime();

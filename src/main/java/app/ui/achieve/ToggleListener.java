@@ -22,7 +22,7 @@ final class ToggleListener implements ActionListener {
 	public final void onAction(Object source, Event event) {
 		CheckBox box = (CheckBox) source;
 		Section section = (Section) box.getTag();
-		SpriteSkin skin = (SpriteSkin) box.findFocusParent();
+		SpriteSkin skin = (SpriteSkin) box.getSkin();
 		if (box.relayout()) {
 			skin.setAnimation(0);
 			short group = (short) owner.classList.indexOfItemSafe(owner.classList.getSelected());

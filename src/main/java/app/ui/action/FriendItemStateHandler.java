@@ -19,7 +19,7 @@ final class FriendItemStateHandler implements ActionListener {
 	@Override
 	public final void onAction(Object obj, Event event) {
 		CheckBox itemView = (CheckBox) obj;
-		SpriteSkin spriteskin = (SpriteSkin) itemView.findFocusParent();
+		SpriteSkin spriteskin = (SpriteSkin) itemView.getSkin();
 		if (itemView.relayout())
 			spriteskin.setAnimation(1);
 		else

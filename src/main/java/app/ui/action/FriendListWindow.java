@@ -100,7 +100,7 @@ public final class FriendListWindow extends Page {
 		@Override
 		public final boolean onItemAction(CheckBox view, Object obj) {
 			if (obj != null) {
-				view.findFocusParent();
+				view.getSkin();
 				view.findChild("lab_name");
 				view.findChild("lab_lv");
 				view.findChild("rt_desc");

@@ -71,7 +71,7 @@ public final class GrudgePanel extends Page {
             int text_id;
             // Rows with no data keep whatever they showed before.
             if (data != null) {
-                SpriteSkin rowSkin = (SpriteSkin) item.findFocusParent();
+                SpriteSkin rowSkin = (SpriteSkin) item.getSkin();
                 LabelWidget namelv = (LabelWidget) item.findChild("lab_namelv");
                 LabelWidget time = (LabelWidget) item.findChild("lab_time");
                 SpriteSkin head_skin = (SpriteSkin) ((Background) item.findChild("item_icon")).getSkin();

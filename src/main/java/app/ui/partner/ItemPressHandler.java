@@ -24,7 +24,7 @@ final class ItemPressHandler implements ActionListener {
     public final void onAction(Object source, Event type) {
         CheckBox checkBox = (CheckBox) source;
         Metadata metadata = (Metadata) checkBox.getTag();
-        SpriteSkin skin = (SpriteSkin) checkBox.findFocusParent();
+        SpriteSkin skin = (SpriteSkin) checkBox.getSkin();
         if (checkBox.relayout()) {
             skin.setAnimation(metadata.getMode() + 7);
             SoundPlayer.play(SoundIds.ids[34]);

@@ -77,7 +77,7 @@ public final class PartnerListPanel extends Page {
      * PartnerToggleHandler applies.
      */
     static void updateRowSkin(CheckBox row, SceneObject partner) {
-        SpriteSkin skin = (SpriteSkin)row.findFocusParent();
+        SpriteSkin skin = (SpriteSkin)row.getSkin();
         if(row.relayout()) {
             skin.setAnimation(partner.getMode() + 5);
         } else {
@@ -351,7 +351,7 @@ public final class PartnerListPanel extends Page {
             Background fightedIcon = (Background)row.findChild("item_m_fighted");
             Background equipIcon = (Background)row.findChild("item_m_equip");
             LabelWidget nameLabel = (LabelWidget)row.findChild("lab_m_name");
-            SpriteSkin skin = (SpriteSkin)row.findFocusParent();
+            SpriteSkin skin = (SpriteSkin)row.getSkin();
             if(item != null) {
                 starIcon.setVisible(true);
                 SceneObject partner = (SceneObject)item;

@@ -152,7 +152,7 @@ public final class PartnerManager extends Page {
             Iterator iter = this.selectedPartners.iterator();
             while (iter.hasNext()) {
                 Object partner = iter.next();
-                SpriteSkin skin = (SpriteSkin) this.pageView.findItem(partner).findFocusParent();
+                SpriteSkin skin = (SpriteSkin) this.pageView.findItem(partner).getSkin();
                 skin.setAnimation(0);
             }
         }
@@ -417,7 +417,7 @@ public final class PartnerManager extends Page {
             Background fightItem = (Background) item.findChild("item_m_fighted");
             Background equipItem = (Background) item.findChild("item_m_equip");
             Background starItem = (Background) item.findChild("item_star");
-            SpriteSkin skin = (SpriteSkin) item.findFocusParent();
+            SpriteSkin skin = (SpriteSkin) item.getSkin();
             // The equip and fight badges are always hidden in grid cells and shown only for the
             // large partner.
             equipItem.setVisible(false);

@@ -34,7 +34,7 @@ final class PartnerSelectListener implements ActionListener {
     @Override
     public final void onAction(Object ctx, Event event) {
         CheckBox item = (CheckBox) ctx;
-        SpriteSkin skin = (SpriteSkin) item.findFocusParent();
+        SpriteSkin skin = (SpriteSkin) item.getSkin();
         SceneObject partner = (SceneObject) item.getTag();
         boolean found = false;
         // A reference comparison, matching how selectedPartners stores the objects.

@@ -26,7 +26,7 @@ final class PartnerToggleHandler implements ActionListener {
     @Override
     public final void onAction(Object source, Event type) {
         CheckBox row = (CheckBox)source;
-        SpriteSkin skin = (SpriteSkin)row.findFocusParent();
+        SpriteSkin skin = (SpriteSkin)row.getSkin();
         SceneObject partner = (SceneObject)row.getTag();
 
         if(PartnerListPanel.isSelected(partner)) {

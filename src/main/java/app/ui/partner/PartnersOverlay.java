@@ -76,7 +76,7 @@ public final class PartnersOverlay extends Page {
                 LabelWidget name = (LabelWidget) checkBox.findChild("lab_name");
                 LabelWidget level = (LabelWidget) checkBox.findChild("lab_lv");
                 LabelWidget star = (LabelWidget) checkBox.findChild("lab_m_star");
-                SpriteSkin sprite = (SpriteSkin) checkBox.findFocusParent();
+                SpriteSkin sprite = (SpriteSkin) checkBox.getSkin();
                 SceneObject part = (SceneObject) data;
 
                 PageInfo info = TemplateReader.getInstance()

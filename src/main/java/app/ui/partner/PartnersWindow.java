@@ -130,7 +130,7 @@ public final class PartnersWindow extends Page {
         public final boolean onItemAction(CheckBox checkBox, Object data) {
             Background spotItem;
             boolean isEnabled;
-            SpriteSkin sprite = (SpriteSkin) checkBox.findFocusParent();
+            SpriteSkin sprite = (SpriteSkin) checkBox.getSkin();
             LabelWidget lvTxt = (LabelWidget) checkBox.findChild("lab_m_level");
             LabelWidget nameTxt = (LabelWidget) checkBox.findChild("lab_m_name");
             LabelWidget starTxt = (LabelWidget) checkBox.findChild("lab_m_star");

@@ -22,7 +22,7 @@ final class RouteMarkerUpdate implements ActionListener {
         CheckBox src = (CheckBox) sender;
         if (src.getTag() != null) {
             SceneObject info = (SceneObject) src.getTag();
-            SpriteSkin animObj = (SpriteSkin) src.findFocusParent();
+            SpriteSkin animObj = (SpriteSkin) src.getSkin();
             if (src.relayout()) {
                 // The animation index is the partner's mode plus 5, e.g. mode 2 plays 7. Otherwise
                 // the plain mode index is used.

@@ -236,7 +236,7 @@ public final class TeamPanel extends Page {
         @Override
         public final boolean onItemAction(CheckBox row, Object val) {
 
-            SpriteSkin skin = (SpriteSkin) row.findFocusParent();
+            SpriteSkin skin = (SpriteSkin) row.getSkin();
             LabelWidget level = (LabelWidget) row.findChild("lab_level");
             skin.removeImage(6);
             if (val == null) {

@@ -21,7 +21,7 @@ final class PartnerListLoadHandler implements ActionListener {
 		owner.actLabel.setText((GameLoop.getInstance().getActivity().getResources().getString(R.string.arts_title1)+tab.getCount()));
 		owner.partners.clear();
 		// The row lit before the reload goes dark, as selectPartner would do for it.
-		if (owner.selectedIndex >= 0) ((SpriteSkin) owner.actList.getItem(owner.selectedIndex).findFocusParent()).setAnimation(0);
+		if (owner.selectedIndex >= 0) ((SpriteSkin) owner.actList.getItem(owner.selectedIndex).getSkin()).setAnimation(0);
 		owner.selectedIndex = -1;
 		ResourceHeader[] items = tab.getNodes();
 		int i;

@@ -65,12 +65,12 @@ public final class PartnerListWindow extends Page {
          // selectedIndex is -1 before the first pick, so there is no earlier row to set back to
          // animation 0.
          if (this.selectedIndex >= 0) {
-            ((SpriteSkin)this.actList.getItem(this.selectedIndex).findFocusParent()).setAnimation(0);
+            ((SpriteSkin)this.actList.getItem(this.selectedIndex).getSkin()).setAnimation(0);
          }
 
          this.selectedIndex = index;
          CheckBox item = this.actList.getItem(this.selectedIndex);
-         ((SpriteSkin)item.findFocusParent()).setAnimation(1);
+         ((SpriteSkin)item.getSkin()).setAnimation(1);
          ResourceHeader header = (ResourceHeader)item.getTag();
          LabelWidget label = this.levelLabel;
          // From here index is only scratch space; the chosen row is already held in selectedIndex.
@@ -151,7 +151,7 @@ public final class PartnerListWindow extends Page {
             int icon = StatusManager.getServerCode(header.getHeader().getCode());
             // A status icon of zero or below leaves the row's skin as it was.
             if (icon > 0) {
-               SpriteSkin skin = (SpriteSkin)item.findFocusParent();
+               SpriteSkin skin = (SpriteSkin)item.getSkin();
                skin.removeImage(1);
                skin.putImage(1, ResourcePaths.getPath((byte)0, icon));
             }

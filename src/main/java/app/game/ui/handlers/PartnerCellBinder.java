@@ -24,7 +24,7 @@ final class PartnerCellBinder implements ActionListener {
     public final void onAction(Object sender, Event event) {
         CheckBox cell = (CheckBox) sender;
         EntryItem item = (EntryItem) cell.getTag();
-        SpriteSkin sprite = (SpriteSkin) cell.findFocusParent();
+        SpriteSkin sprite = (SpriteSkin) cell.getSkin();
         LabelWidget levelLabel = (LabelWidget) cell.findChild("lab_level");
         SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).getSkin();
         LabelWidget countLabel = (LabelWidget) cell.findChild("lab_count");

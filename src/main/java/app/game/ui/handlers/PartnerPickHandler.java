@@ -17,7 +17,7 @@ final class PartnerPickHandler implements ActionListener {
    @Override
    public final void onAction(Object source, Event event) {
 		CheckBox checkBox = (CheckBox)source;
-      SpriteSkin skin = (SpriteSkin)checkBox.findFocusParent();
+      SpriteSkin skin = (SpriteSkin)checkBox.getSkin();
       // relayout() picks the branch: true shows skin frame 1, shows the partner tagged on the box
       // and plays a cue; false restores frame 0.
       if(checkBox.relayout()) {

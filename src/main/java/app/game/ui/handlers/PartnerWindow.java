@@ -321,7 +321,7 @@ public final class PartnerWindow extends Page {
      */
     static void highlightCell(CheckBox cell, EntryItem item) {
         if (item != null) {
-            SpriteSkin sprite = (SpriteSkin) cell.findFocusParent();
+            SpriteSkin sprite = (SpriteSkin) cell.getSkin();
             if (cell.isChecked()) {
                 if (!item.isEnabled()) {
                     if (item.getMeta() != null) {
@@ -518,7 +518,7 @@ public final class PartnerWindow extends Page {
             // Rows without a partner are not drawn. Each drawn row routes its action to
             // partnerPickHandler.
             if (data != null) {
-                SpriteSkin sprite = (SpriteSkin) row.findFocusParent();
+                SpriteSkin sprite = (SpriteSkin) row.getSkin();
                 LabelWidget nameLabel = (LabelWidget) row.findChild("name");
                 com.app.part.SceneObject partner = (com.app.part.SceneObject) data;
                 int templateId = partner.getTemplateId();
@@ -537,7 +537,7 @@ public final class PartnerWindow extends Page {
         @Override
         public final boolean onItemAction(CheckBox cell, Object data) {
             // Every cell routes its action to cellRefreshHandler, whatever it holds.
-            SpriteSkin sprite = (SpriteSkin) cell.findFocusParent();
+            SpriteSkin sprite = (SpriteSkin) cell.getSkin();
             LabelWidget levelLabel = (LabelWidget) cell.findChild("lab_level");
             SpriteSkin frame = (SpriteSkin) ((Background) cell.findChild("item_superscript")).getSkin();
             LabelWidget countLabel = (LabelWidget) cell.findChild("lab_count");
