@@ -21,7 +21,7 @@ final class ItemListColorHandler implements ActionListener {
         RoundRectSkin skin = (RoundRectSkin) checkBox.getSkin();
 
         // The sender's focus parent must be a RoundRectSkin, or the cast fails.
-        if (checkBox.relayout()) {
+        if (checkBox.isChecked()) {
             skin.setStrokeColor(-5053221);
         } else {
             skin.setStrokeColor(-13351094);

@@ -17,7 +17,7 @@ final class BrowserBindListener implements SelectionListener {
 		{
 			// Each bound cell gets a new drawer, so its animation clock starts at zero. The press
 			// action is set even when value is null.
-			item.addBrush(new PageBrowserWindow.PageNumberDrawer(((Integer)value).intValue()));
+			item.setDrawable(new PageBrowserWindow.PageNumberDrawer(((Integer)value).intValue()));
 		}
 		item.setPressAction(this.container.listener);
 		return false;

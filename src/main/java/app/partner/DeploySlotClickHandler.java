@@ -17,7 +17,7 @@ final class DeploySlotClickHandler implements ActionListener {
       // Acts only when the item carries a slot tag and relayout() returns true. An empty slot
       // passes null, which blanks the detail panel.
       CheckBox item = (CheckBox)source;
-      if (item.getTag() != null && item.relayout()) {
+      if (item.getTag() != null && item.isChecked()) {
          SparseRecord partner = ((DeploySlot)item.getTag()).partner;
          this.window.showPartner(partner);
       }

@@ -35,7 +35,7 @@ final class ClaimResultListener implements ActionListener
 		// 获取按钮结果
 		ContainerRecord record = (ContainerRecord) clickButton.getTag();
 		// 判断是否亮起（判断是否隐藏）
-		if (clickButton.relayout())
+		if (clickButton.isChecked())
 		{
 			// Only a kind-2 day shows the claim button. The button then carries the record as its
 			// tag for ItemClaimListener.
@@ -81,7 +81,7 @@ final class ClaimResultListener implements ActionListener
 		{
 			// Limit 1 uses 7 or 1. Other limits use limit+7 or limit+1, so limit 2 gives 9 when
 			// relayout is true and 3 otherwise.
-			if (clickButton.relayout())
+			if (clickButton.isChecked())
 			{
 				// 设置选中动画
 				skin.setAnimation(7);
@@ -95,7 +95,7 @@ final class ClaimResultListener implements ActionListener
 		else
 		{
 			// 如果是活动状态
-			if (clickButton.relayout())
+			if (clickButton.isChecked())
 			{
 				// 设置按钮动画
 				skin.setAnimation(kind + 6 + 1);

@@ -176,12 +176,9 @@ public final class CheckBox extends Container {
         }
     }
 
-    // The names its callers use for isChecked, getSkin, setDrawable,
-    // setChangeListener and refresh.
-    public final boolean relayout() { return isChecked(); }
+    // The names its callers use for isChecked, getSkin, setChangeListener and refresh.
     public final boolean isSelected() { return isChecked(); }
     public final Skin getDrawable() { return getSkin(); }
-    public final void addBrush(Skin skin) { setDrawable(skin); }
     public final void setSelectAction(ActionListener l) { setChangeListener(l); }
     public final void setActionListener(ActionListener l) { setChangeListener(l); }
     public final void setUpdateAction(ActionListener l) { setChangeListener(l); }

@@ -23,7 +23,7 @@ final class ToggleListener implements ActionListener {
 		CheckBox box = (CheckBox) source;
 		Section section = (Section) box.getTag();
 		SpriteSkin skin = (SpriteSkin) box.getSkin();
-		if (box.relayout()) {
+		if (box.isChecked()) {
 			skin.setAnimation(0);
 			short group = (short) owner.classList.indexOfItemSafe(owner.classList.getSelected());
 	      short slot = (short) owner.typeList.indexOfItemSafe(box);

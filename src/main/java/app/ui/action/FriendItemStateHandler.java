@@ -20,7 +20,7 @@ final class FriendItemStateHandler implements ActionListener {
 	public final void onAction(Object obj, Event event) {
 		CheckBox itemView = (CheckBox) obj;
 		SpriteSkin spriteskin = (SpriteSkin) itemView.getSkin();
-		if (itemView.relayout())
+		if (itemView.isChecked())
 			spriteskin.setAnimation(1);
 		else
 			spriteskin.setAnimation(0);

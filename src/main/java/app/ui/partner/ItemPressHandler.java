@@ -25,7 +25,7 @@ final class ItemPressHandler implements ActionListener {
         CheckBox checkBox = (CheckBox) source;
         Metadata metadata = (Metadata) checkBox.getTag();
         SpriteSkin skin = (SpriteSkin) checkBox.getSkin();
-        if (checkBox.relayout()) {
+        if (checkBox.isChecked()) {
             skin.setAnimation(metadata.getMode() + 7);
             SoundPlayer.play(SoundIds.ids[34]);
         } else {

@@ -78,7 +78,7 @@ public final class PartnerListPanel extends Page {
      */
     static void updateRowSkin(CheckBox row, SceneObject partner) {
         SpriteSkin skin = (SpriteSkin)row.getSkin();
-        if(row.relayout()) {
+        if(row.isChecked()) {
             skin.setAnimation(partner.getMode() + 5);
         } else {
             skin.setAnimation(partner.getMode());

@@ -172,7 +172,7 @@ public final class PartnersWindow extends Page {
 
                 // When relayout() is true the animation is shifted by 6 - 1, so mode 2 plays 7.
                 // Otherwise the mode is the animation index.
-                if (checkBox.relayout()) {
+                if (checkBox.isChecked()) {
                     sprite.setAnimation(partner.getMode() + 6 - 1);
                 } else {
                     sprite.setAnimation(partner.getMode());

@@ -23,7 +23,7 @@ final class RouteMarkerUpdate implements ActionListener {
         if (src.getTag() != null) {
             SceneObject info = (SceneObject) src.getTag();
             SpriteSkin animObj = (SpriteSkin) src.getSkin();
-            if (src.relayout()) {
+            if (src.isChecked()) {
                 // The animation index is the partner's mode plus 5, e.g. mode 2 plays 7. Otherwise
                 // the plain mode index is used.
                 animObj.setAnimation(info.getMode() + 5);

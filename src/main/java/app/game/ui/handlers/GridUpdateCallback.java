@@ -23,7 +23,7 @@ final class GridUpdateCallback implements ActionListener {
         if (pairRecord != null) {
             // The relayout result picks the state. True shows frame mode + 7 and opens the popup;
             // false shows mode + 1. Mode 2 gives frame 9 or 3.
-            if (checkBox.relayout()) {
+            if (checkBox.isChecked()) {
                 spriteSkin.setAnimation(pairRecord.getHeader().getMode() + 7);
                 this.page.onLongPressCallback.onAction(checkBox, (Event) null);
             } else {

@@ -20,7 +20,7 @@ final class PartnerPickHandler implements ActionListener {
       SpriteSkin skin = (SpriteSkin)checkBox.getSkin();
       // relayout() picks the branch: true shows skin frame 1, shows the partner tagged on the box
       // and plays a cue; false restores frame 0.
-      if(checkBox.relayout()) {
+      if(checkBox.isChecked()) {
          skin.setAnimation(1);
          SceneObject item = (SceneObject)checkBox.getTag();
          PartnerWindow.showPartner(this.outer, item);

@@ -19,7 +19,7 @@ final class ShowTooltipHandler implements ActionListener {
 	   public final void onAction(Object source, Event event) {
 	      CheckBox checkBox = (CheckBox)source;
 	      EntryItem entry = (EntryItem)checkBox.getTag();
-	      if(checkBox.relayout()) {
+	      if(checkBox.isChecked()) {
 	         Rect bounds = checkBox.getScreenBounds();
 	         if(entry.getMeta() != null) {
 	            Metadata meta = entry.getMeta();
