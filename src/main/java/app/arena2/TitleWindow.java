@@ -94,7 +94,7 @@ public final class TitleWindow extends Page {
 				final LabelWidget nameLabel, titleLabel, levelLabel, powerLabel;
 				// The rank label's focus parent is the sprite that draws the rank badge.
 				rankAnim = ((SpriteSkin) (rankSprite = ((LabelWidget) item.findChild("lab_rank")))
-						.findFocusParent());
+						.getSkin());
 				nameLabel = ((LabelWidget) item.findChild("lab_name"));
 				titleLabel = ((LabelWidget) item.findChild("lab_title"));
 				levelLabel = ((LabelWidget) item.findChild("lab_lv"));

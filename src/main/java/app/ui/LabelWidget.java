@@ -50,7 +50,7 @@ public final class LabelWidget extends TextLabel {
 	/**
 	 * Returns the current background skin, which may be null.
 	 */
-	public final Skin findFocusParent() {
+	public final Skin getSkin() {
 		return background;
 	}
 
@@ -66,8 +66,7 @@ public final class LabelWidget extends TextLabel {
 			background.release();
 	}
 
-	// The names its callers use for findFocusParent (the skin), addBrush and setPressAction.
-	public final Skin getSkin() { return findFocusParent(); }
+	// The names its callers use for addBrush and setPressAction.
 	public final void setSkin(Skin skin) { addBrush(skin); }
 	public final void setDrawable(Skin skin) { addBrush(skin); }
 	public final void setListener(app.events.ActionListener l) { setPressAction(l); }

@@ -95,7 +95,7 @@ public final class HelperPanel extends Page {
 		// data[0]: rewards already claimed, data[1]: rewards reached
 		byte[] data = tile.getData();
 		for (int i = 0; i < this.rewardSlots.length; i++) {
-			SpriteSkin sprite = (SpriteSkin) this.rewardSlots[i].findFocusParent();
+			SpriteSkin sprite = (SpriteSkin) this.rewardSlots[i].getSkin();
 			if (i + 1 <= data[1]) {
 				if (i + 1 <= data[0]) {
 					this.rewardSlots[i].setPressAction((ActionListener) null);

@@ -51,7 +51,7 @@ final class HelperResponseHandler implements ActionListener {
 			// step.
 			byte[] data = tile.getData();
 			for (int i = 0; i < this.helperPanel.rewardSlots.length; i++) {
-				SpriteSkin sprite = (SpriteSkin) this.helperPanel.rewardSlots[i].findFocusParent();
+				SpriteSkin sprite = (SpriteSkin) this.helperPanel.rewardSlots[i].getSkin();
 				if (i + 1 <= data[1]) {
 					if (i + 1 <= data[0]) {
 						this.helperPanel.rewardSlots[i].setPressAction((ActionListener) null);

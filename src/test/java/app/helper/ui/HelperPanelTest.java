@@ -23,7 +23,7 @@ public class HelperPanelTest extends GameTest {
 	}
 
 	private static int slot(HelperPanel helper, int index) {
-		return ((SpriteSkin) helper.rewardSlots[index].findFocusParent()).getAnimation();
+		return ((SpriteSkin) helper.rewardSlots[index].getSkin()).getAnimation();
 	}
 
 	@Test
