@@ -109,8 +109,8 @@ public class LoadingDialog extends Page
             // Each pending template takes 3 points off 80, so 5 pending gives 65. The target is
             // raised to the bar's current value if it would fall below it.
             progress = (80 - ((TemplateManager)resourceLoader).pendingCount() * 3);
-            if (progress < progressBar.findFocusParent()) {
-                progress = ((int)progressBar.findFocusParent());
+            if (progress < progressBar.getProgress()) {
+                progress = ((int)progressBar.getProgress());
             }
         }
     }
@@ -264,7 +264,7 @@ public class LoadingDialog extends Page
                 case 10:
                     // Closes only once the bar has caught up with progress. Scene kind 0 goes to
                     // MainHud and kind 1 goes to HomeScreen.
-                    if (progress == progressBar.findFocusParent())
+                    if (progress == progressBar.getProgress())
                     {
                         OverlayLayer overlay = sceneLoader;
                         Actor around;
@@ -291,8 +291,8 @@ public class LoadingDialog extends Page
                 default:
                     break;
             }
-            if (progressBar.findFocusParent() < progress) {
-                setProgress((int)progressBar.findFocusParent() + 1);
+            if (progressBar.getProgress() < progress) {
+                setProgress((int)progressBar.getProgress() + 1);
             }
         }
     }

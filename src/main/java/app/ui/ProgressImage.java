@@ -85,7 +85,7 @@ public final class ProgressImage extends TextLabel {
         }
     }
 
-    public final long findFocusParent() {
+    public final long getProgress() {
         return this.progress;
     }
 
@@ -120,7 +120,6 @@ public final class ProgressImage extends TextLabel {
         }
     }
 
-    // The names its callers use for findFocusParent and the total.
-    public final long getProgress() { return findFocusParent(); }
+    // The name its callers use for the total.
     public final int getTotal() { return (int) total; }
 }

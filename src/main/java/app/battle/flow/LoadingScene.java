@@ -63,7 +63,7 @@ public final class LoadingScene extends Page
   public final boolean addBrush(Header mapData)
   {
     // Accepted only at step 0, and it must precede initActors, which requires step 1.
-    if (this.progressBar.findFocusParent() != 0L) {
+    if (this.progressBar.getProgress() != 0L) {
       Log.e(getClass().getName(), "initMapData(MapData md) error");
       return false;
     }
@@ -74,7 +74,7 @@ public final class LoadingScene extends Page
 
   public final boolean initActors(Frame actors)
   {
-    if (this.progressBar.findFocusParent() != 1L) {
+    if (this.progressBar.getProgress() != 1L) {
       Log.e(getClass().getName(), "initActors(SceneActors as) error");
       return false;
     }
@@ -117,7 +117,7 @@ public final class LoadingScene extends Page
   @Override
   protected final void onEnter()
   {
-    int step = (int)this.progressBar.findFocusParent();
+    int step = (int)this.progressBar.getProgress();
     if (step >= 2) {
       // Past step 2, each entry advances one step: 5 builds the renderer, 6 loads the scene's
       // effects, 7 checks the scene data, 10 opens the battle screen. Other steps only move the bar.
