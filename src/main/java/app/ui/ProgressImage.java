@@ -17,16 +17,16 @@ import mapp.cache.ImageManager;
  */
 public final class ProgressImage extends TextLabel {
     private int resourceId;
-    private float offsetX;
-    private float offsetY;
-    private boolean drawBackground;
+    private float scaleX;
+    private float scaleY;
+    private boolean drawText;
     private AnimatedSprite foreground;
     private AnimatedSprite indicator;
     private long total;
     private long progress;
 
     {
-        drawBackground = false;
+        drawText = false;
         foreground = null;
         indicator = null;
         // The text starts as "0/100".
@@ -47,11 +47,11 @@ public final class ProgressImage extends TextLabel {
         // Without this flag, the sprite fields keep their defaults.
         if (source.readBoolean()) {
             image.resourceId = source.readInt();
-            image.offsetX = source.readFloat();
-            image.offsetY = source.readFloat();
+            image.scaleX = source.readFloat();
+            image.scaleY = source.readFloat();
         }
         image.setStyle(TextStyle.read(source));
-        image.drawBackground = source.readBoolean();
+        image.drawText = source.readBoolean();
         return image;
     }
 
@@ -79,7 +79,7 @@ public final class ProgressImage extends TextLabel {
                 g.restore();
             }
         }
-        if (this.drawBackground) {
+        if (this.drawText) {
             // The text is drawn over the sprites only when the flag is set.
             super.onDraw(g);
         }
@@ -99,11 +99,11 @@ public final class ProgressImage extends TextLabel {
         try {
             SpriteData data = ImageManager.loadSprite(this.resourceId);
             this.foreground = new AnimatedSprite(data);
-            this.foreground.setScaleXY(this.offsetX, this.offsetY);
+            this.foreground.setScaleXY(this.scaleX, this.scaleY);
             // The foreground uses frame 1. The indicator keeps its default frame.
             this.foreground.setSpriteIndex(1);
             this.indicator = new AnimatedSprite(data);
-            this.indicator.setScaleXY(this.offsetX, this.offsetY);
+            this.indicator.setScaleXY(this.scaleX, this.scaleY);
         } catch (Exception e) {
             e.printStackTrace();
         }
