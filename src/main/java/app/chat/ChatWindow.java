@@ -299,7 +299,7 @@ public final class ChatWindow extends Page {
         // each list keeps at most 128 lines
         ItemCard record = new ItemCard(data, 0);
         panel.addChild(record.getContainer());
-        panel.findFocusParent();
+        panel.scrollToEnd();
         // The oldest line is dropped once the count reaches 129.
         if (panel.getChildCount() > 128) {
             panel.removeChildAt(0);
@@ -309,7 +309,7 @@ public final class ChatWindow extends Page {
         data.setTitle(senderString.toString() + msgHead);
         record = new ItemCard(data, 0);
         this.chatListAll.addChild(record.getContainer());
-        this.chatListAll.findFocusParent();
+        this.chatListAll.scrollToEnd();
         if (this.chatListAll.getChildCount() > 128) {
             this.chatListAll.removeChildAt(0);
         }
@@ -459,23 +459,23 @@ public final class ChatWindow extends Page {
     @Override
     public final void fireRelease() {
         if (this.chatListAll != null) {
-            this.chatListAll.findFocusParent();
+            this.chatListAll.scrollToEnd();
         }
 
         if (this.chatListWorld != null) {
-            this.chatListWorld.findFocusParent();
+            this.chatListWorld.scrollToEnd();
         }
 
         if (this.chatListFaction != null) {
-            this.chatListFaction.findFocusParent();
+            this.chatListFaction.scrollToEnd();
         }
 
         if (this.chatListPrivate != null) {
-            this.chatListPrivate.findFocusParent();
+            this.chatListPrivate.scrollToEnd();
         }
 
         if (this.chatListSystem != null) {
-            this.chatListSystem.findFocusParent();
+            this.chatListSystem.scrollToEnd();
         }
 
         this.input.setHint("");

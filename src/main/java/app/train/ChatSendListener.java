@@ -46,7 +46,7 @@ final class ChatSendListener implements ActionListener {
       info.setTitle(sb.toString() + name);
       ItemCard card = new ItemCard(info, 1);
       this.owner.scrollList.addChild(card.getContainer());
-      this.owner.scrollList.findFocusParent();
+      this.owner.scrollList.scrollToEnd();
       // Keeps at most 128 lines by dropping the oldest one after each add.
       if(this.owner.scrollList.getChildCount() > 128) {
          this.owner.scrollList.removeChildAt(0);

@@ -411,7 +411,7 @@ public final class TrainPanel extends Page {
 
             ResultSection timedSection = new ResultSection("@{#FFa2fe03}" + dateFormat.format(updatedDate), timedText.toString());
             this.scrollView.addChild(timedSection.body);
-            this.scrollView.findFocusParent();
+            this.scrollView.scrollToEnd();
         }
     }
 

@@ -23,7 +23,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 
 	private int offsetY;
 
-	private boolean needsLayout = false;
+	private boolean dragging = false;
 
 	private boolean scrollable = true;
 
@@ -97,9 +97,9 @@ public final class VerticalPanel extends Container implements Refreshable {
 
 	@Override
 	public final void onBrushStart(Brush brush) {
-		// needsLayout stays set for the whole drag, and onEnter skips spring-back and fling while
+		// dragging stays set for the whole drag, and onEnter skips spring-back and fling while
 		// it is set.
-		needsLayout = true;
+		dragging = true;
 		brush.consume();
 	}
 
@@ -112,7 +112,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 
 	@Override
 	public final void onBrushEnd(Brush brush) {
-		needsLayout = false;
+		dragging = false;
 		brush.consume();
 	}
 
@@ -202,8 +202,8 @@ public final class VerticalPanel extends Container implements Refreshable {
 	 * Scrolls so the last child's bottom meets the panel bottom, or to 0 if the content is
 	 * shorter. While a drag or fling is in progress it returns false and does not move.
 	 */
-	public final boolean findFocusParent() {
-		if (needsLayout || velocity != 0)
+	public final boolean scrollToEnd() {
+		if (dragging || velocity != 0)
 			return false;
 
 		Widget last = getLastChild();
@@ -218,7 +218,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 
 	@Override
 	protected final void onEnter() {
-		if (needsLayout)
+		if (dragging)
 			return;
 
 		if (offsetY > 0) {
@@ -266,7 +266,7 @@ public final class VerticalPanel extends Container implements Refreshable {
 	 * Jumps back to the top unless a drag or fling is in progress.
 	 */
 	public final void resetOffset() {
-		if (needsLayout || velocity != 0)
+		if (dragging || velocity != 0)
 			return;
 		offsetY = 0;
 	}
@@ -282,15 +282,14 @@ public final class VerticalPanel extends Container implements Refreshable {
 			background.release();
 	}
 
-	// The names its callers use for appendChild, removeChildAt, removeAllChildren,
-	// findFocusParent (scroll to the end), relayout and getChildCount.
+	// The names its callers use for appendChild, removeChildAt, removeAllChildren, relayout
+	// and getChildCount.
 	public final void addItem(Widget child) { appendChild(child); }
 	public final void add(Widget child) { appendChild(child); }
 	public final void removeAt(int index) { removeChildAt(index); }
 	public final void clear() { removeAllChildren(); }
 	public final void clearItems() { removeAllChildren(); }
 	public final void removeAll() { removeAllChildren(); }
-	public final boolean scrollToEnd() { return findFocusParent(); }
 	public final void refreshContent() { relayout(); }
 	public final void refreshLayout() { removeAllChildren(); }
 	public final void invalidate() { relayout(); }

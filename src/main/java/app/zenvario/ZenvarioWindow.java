@@ -327,7 +327,7 @@ public final class ZenvarioWindow      extends Page
                 }
                 lastResultType = result.kind;
                 itemListView.addChild( row.row );
-                itemListView.findFocusParent();
+                itemListView.scrollToEnd();
             }
 
 
