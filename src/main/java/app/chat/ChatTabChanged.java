@@ -32,7 +32,7 @@ final class ChatTabChanged implements ActionListener {
         this.owner.chatListFaction.setVisible(false);
         this.owner.chatListPrivate.setVisible(false);
         this.owner.chatListSystem.setVisible(false);
-        switch (menu.findFocusParent()) {
+        switch (menu.getSelectedIndex()) {
             case 0 : {
                 this.owner.chatListAll.setVisible(true);
                 break;
@@ -58,14 +58,14 @@ final class ChatTabChanged implements ActionListener {
         }
         // Tab 4 reads slot 4 directly and sends no request. Other tabs map through channelTypes,
         // so tabs 0 and 1 share slot 0 and both request channel 0.
-        if (menu.findFocusParent() == 4) {
+        if (menu.getSelectedIndex() == 4) {
             this.owner.messageList.setItems(this.owner.channelMessages[4]);
             this.owner.itemTitle.setVisible(false);
         } else {
             this.owner.itemTitle.setVisible(true);
             SpriteSkin skin = (SpriteSkin)this.owner.itemTitle.getSkin();
-            skin.setAnimation(ChatWindow.channelTypes[menu.findFocusParent()]);
-            this.owner.messageList.setItems(this.owner.channelMessages[ChatWindow.channelTypes[menu.findFocusParent()]]);
+            skin.setAnimation(ChatWindow.channelTypes[menu.getSelectedIndex()]);
+            this.owner.messageList.setItems(this.owner.channelMessages[ChatWindow.channelTypes[menu.getSelectedIndex()]]);
             // Requests the list for the newly selected channel.
             this.owner.relayout();
         }

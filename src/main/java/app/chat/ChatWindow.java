@@ -156,8 +156,8 @@ public final class ChatWindow extends Page {
                 (short) 20488);
         Packet packet = Packet.newRequest((short) 20487);
         RecordGroup condition = new RecordGroup();
-        condition.setMode(channelTypes[tab.findFocusParent()]);
-        condition.setVersion(this.channelLastIds[channelTypes[tab.findFocusParent()]]);
+        condition.setMode(channelTypes[tab.getSelectedIndex()]);
+        condition.setVersion(this.channelLastIds[channelTypes[tab.getSelectedIndex()]]);
         condition.markAllPresent();
         packet.setPayload(condition);
         GameLoop.getInstance().sendRequest(packet);

@@ -249,13 +249,13 @@ public final class ItemListView extends Widget implements Refreshable {
         }
     }
 
-    public final void setHorizontalAlign(ListItem item) {
+    public final void removeItem(ListItem item) {
         this.items.remove(item);
         if (this.hasChildren()) item.detach();
         this.relayout();
     }
 
-    public final int findFocusParent() {
+    public final int getSelectedIndex() {
         return this.selectedIndex;
     }
 
@@ -394,13 +394,10 @@ public final class ItemListView extends Widget implements Refreshable {
         }
     }
 
-    // The names its callers use for findFocusParent (the selected index), setSelectionListener,
-    // setSelectedIndex and setHorizontalAlign(ListItem) (removal).
-    public final int getSelectedIndex() { return findFocusParent(); }
+    // The names its callers use for setSelectionListener and setSelectedIndex.
     public final void setChangeListener(ActionListener l) { setSelectionListener(l); }
     public final void setTabListener(ActionListener l) { setSelectionListener(l); }
     public final void setActionListener(ActionListener l) { setSelectionListener(l); }
     public final void setAction(ActionListener l) { setSelectionListener(l); }
     public final void onTabChanged(int index) { setSelectedIndex(index); }
-    public final void removeItem(ListItem item) { setHorizontalAlign(item); }
 }

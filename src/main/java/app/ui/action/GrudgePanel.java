@@ -90,7 +90,7 @@ public final class GrudgePanel extends Page {
                 // Locked entries show frame 1 of the row background and unlocked entries show
                 // frame 0.
                 bgSkin.setAnimation(entry.isLocked() ? 1 : 0);
-                if (GrudgePanel.this.tabList.findFocusParent() == 0) {
+                if (GrudgePanel.this.tabList.getSelectedIndex() == 0) {
                     rowSkin.setAnimation(1);
                     String chatText = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_1);
                     String ignoreText = GameLoop.getInstance().getActivity().getResources().getString(R.string.interact_title_2);
@@ -160,7 +160,7 @@ public final class GrudgePanel extends Page {
         this.num2Label = (LabelWidget) findChild("lab_num2");
         this.grudgeList = (ScrollList) findChild("lbx_grudge");
         // The list shows ListStore's own list object for the tab, not a snapshot.
-        this.grudgeList.setItems(ListStore.instance.getList(this.tabList.findFocusParent()));
+        this.grudgeList.setItems(ListStore.instance.getList(this.tabList.getSelectedIndex()));
         this.grudgeList.setSelectionListener(new GrudgeItemRenderer((byte) 0));
         this.grudgeList.setOnScrollEnd(this.scrollListener);
         this.grudgeList.setOnScroll(this.visibilityListener);
@@ -202,7 +202,7 @@ public final class GrudgePanel extends Page {
      * Rows are reloaded only when idx is the tab being shown. The badges are recounted every time.
      */
     public final void onTabChanged(byte idx) {
-        if (this.tabList.findFocusParent() == idx) {
+        if (this.tabList.getSelectedIndex() == idx) {
             this.grudgeList.updateData();
         }
         updateBadges();
@@ -214,7 +214,7 @@ public final class GrudgePanel extends Page {
      */
     public final void refreshItem(Attributes entry) {
         CheckBox v;
-        if (this.grudgeList != null && this.tabList != null && this.tabList.findFocusParent() == entry.getLevel() && (v = this.grudgeList.findView(entry)) != null) {
+        if (this.grudgeList != null && this.tabList != null && this.tabList.getSelectedIndex() == entry.getLevel() && (v = this.grudgeList.findView(entry)) != null) {
             v.refresh();
         }
     }
@@ -241,7 +241,7 @@ public final class GrudgePanel extends Page {
         MainHud.getInstance().removeItemById((short) 71);
         MainHud.getInstance().removeItemById((short) 72);
         // Only the shown tab is marked dirty. The reward label appears only on tab 1.
-        if (this.tabList.findFocusParent() == 0) {
+        if (this.tabList.getSelectedIndex() == 0) {
             this.tabDirty[0] = true;
             this.tabDirty[1] = false;
             this.rewardLabel.setVisible(false);

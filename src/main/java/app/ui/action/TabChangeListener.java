@@ -16,10 +16,10 @@ final class TabChangeListener implements ActionListener {
 
     @Override
     public final void onAction(Object src, Event event) {
-        this.panel.grudgeList.setItems(ListStore.instance.getList(this.panel.tabList.findFocusParent()));
+        this.panel.grudgeList.setItems(ListStore.instance.getList(this.panel.tabList.getSelectedIndex()));
         this.panel.dragLabel.setVisible(true);
         // The tab index doubles as the tabDirty index, so it must be 0 or 1.
-        this.panel.tabDirty[this.panel.tabList.findFocusParent()] = true;
-        this.panel.rewardLabel.setVisible(this.panel.tabList.findFocusParent() != 0);
+        this.panel.tabDirty[this.panel.tabList.getSelectedIndex()] = true;
+        this.panel.rewardLabel.setVisible(this.panel.tabList.getSelectedIndex() != 0);
     }
 }

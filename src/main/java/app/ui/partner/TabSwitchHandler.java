@@ -13,7 +13,7 @@ final class TabSwitchHandler implements ActionListener {
     @Override
     public final void onAction(Object source, Event type) {
         // The result is used as an index into pageGrids, so it must be 0 or 1.
-        int index = owner.tabView.findFocusParent();
+        int index = owner.tabView.getSelectedIndex();
         owner.pageGrids[index].setPageLabel(owner.pageLabel);
     }
 }
