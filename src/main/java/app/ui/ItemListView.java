@@ -40,7 +40,7 @@ public final class ItemListView extends Widget implements Refreshable {
     private byte orientation;
     private ActionListener selectionListener;
     private Skin decoration;
-    private TextStyle background;
+    private TextStyle labelStyle;
     private final Rect bounds;
     private final List items;
 
@@ -51,7 +51,7 @@ public final class ItemListView extends Widget implements Refreshable {
         this.selectionListener = null;
         this.decoration = null;
         this.items = new ArrayList();
-        this.background = new TextStyle();
+        this.labelStyle = new TextStyle();
         this.bounds = new Rect();
         this.setInteractive(true);
     }
@@ -71,7 +71,7 @@ public final class ItemListView extends Widget implements Refreshable {
         if (source.readBoolean()) {
             listView.decoration = SkinFactory.readSkin(source);
         }
-        listView.background = TextStyle.read(source);
+        listView.labelStyle = TextStyle.read(source);
         int itemCount = source.readShort();
         for (int i = 0; i < itemCount; i++) {
             ListItem item = ItemListView.ListItem.fromStream(source);
@@ -147,7 +147,7 @@ public final class ItemListView extends Widget implements Refreshable {
                 }
                 tmp = item.bounds;
                 if (item.icon != null) item.icon.draw(g, tmp.centerX(), tmp.centerY());
-                TextStyle.drawTextInRect(g, item.label, tmp, this.background);
+                TextStyle.drawTextInRect(g, item.label, tmp, this.labelStyle);
             }
         }
         if (this.decoration != null) {
@@ -160,7 +160,7 @@ public final class ItemListView extends Widget implements Refreshable {
             }
             tmp = item.bounds;
             if (item.icon != null) item.icon.draw(g, tmp.centerX(), tmp.centerY());
-            TextStyle.drawTextInRect(g, item.label, tmp, this.background);
+            TextStyle.drawTextInRect(g, item.label, tmp, this.labelStyle);
         }
     }
 
