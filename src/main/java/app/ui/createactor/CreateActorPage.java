@@ -46,7 +46,7 @@ public final class CreateActorPage extends Page {
     private final ActionListener boxClickListener = new BoxSelectListener(this);
 
     // 随机命名监听器（注册到 pressAction）
-    private final ActionListener randomListener = new CreateActorCancelListener(this);
+    private final ActionListener randomListener = new RandomNameListener(this);
 
     // 开始按钮监听器 - 校验角色名并提交
     private final ActionListener startListener = new CreateActorConfirmListener(this);

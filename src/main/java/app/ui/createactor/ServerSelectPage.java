@@ -127,7 +127,7 @@ public final class ServerSelectPage extends Page {
     }
 
     // 翻页后更新箭头可见性
-    private final ActionListener pageChangeListener = new PagePrevUpdateListener(this);
+    private final ActionListener pageChangeListener = new PageChangeListener(this);
 
     // 翻下一页点击监听器
     private final ActionListener nextPageListener = new PageNextListener(this);
@@ -136,7 +136,7 @@ public final class ServerSelectPage extends Page {
     private final ActionListener prevPageListener = new PagePrevListener(this);
 
     // 服务器列表数据包监听器
-    private ActionListener serverSwitchListener = new ServerSwitchListener(this);
+    private ActionListener serverListListener = new ServerListListener(this);
 
     // 服务器项点击监听器
     private final ActionListener serverItemClickListener = new ServerItemClickListener(this);
@@ -150,7 +150,7 @@ public final class ServerSelectPage extends Page {
         this.firstLoad = true;
         load("21.ud");
         // Registers the server-list handler for 4099 before the views it fills are looked up.
-        bindKey((short) 4099, this.serverSwitchListener);
+        bindKey((short) 4099, this.serverListListener);
         this.pageView = (PagedGrid) findChild("page_view");
         // The grid and list keep the lists passed here, so setFocusTarget refills them in place
         // instead of replacing them.
@@ -173,9 +173,9 @@ public final class ServerSelectPage extends Page {
         this.labelPage.setSize(this.contentBox.getWidth(), this.contentBox.getHeight());
         this.labelPage.setPosition(0, 0);
         // Tapping the content box shows the label text in a pop-up.
-        this.contentBox.setPressAction(new ServerEnterListener(this));
+        this.contentBox.setPressAction(new NoticeClickListener(this));
         this.contentBox.addChild(this.labelPage);
-        bindKey((short) 4105, new ServerRefreshListener(this));
+        bindKey((short) 4105, new EnterServerReplyListener(this));
         bindKey((short) 28682, GameInitializer.outdatedHandler);
         bindKey((short) 28681, GameInitializer.lowVersionHandler);
     }

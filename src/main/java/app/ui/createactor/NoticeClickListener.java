@@ -7,11 +7,11 @@ import app.events.ActionListener;
  * 内容框点击监听器
  * 如果滚动标签文字非空则用 ActorNamePage 弹窗显示
  */
-final class ServerEnterListener implements ActionListener {
+final class NoticeClickListener implements ActionListener {
 
     final ServerSelectPage owner;
 
-    ServerEnterListener(ServerSelectPage page) {
+    NoticeClickListener(ServerSelectPage page) {
         this.owner = page;
     }
 

@@ -9,11 +9,11 @@ import mapp.access.GameLoop;
  * 随机命名按钮监听器 - 请求服务器生成随机名称
  * 发送数据包 ID: 4100
  */
-final class CreateActorCancelListener implements ActionListener {
+final class RandomNameListener implements ActionListener {
 
     final CreateActorPage owner;
 
-    CreateActorCancelListener(CreateActorPage page) {
+    RandomNameListener(CreateActorPage page) {
         this.owner = page;
     }
 

@@ -8,11 +8,11 @@ import app.events.ActionListener;
  * 根据新页码控制左右箭头显示:
  * 第一页 - 隐藏左箭头;最后一页 - 隐藏右箭头
  */
-final class PagePrevUpdateListener implements ActionListener {
+final class PageChangeListener implements ActionListener {
 
     final ServerSelectPage owner;
 
-    PagePrevUpdateListener(ServerSelectPage page) {
+    PageChangeListener(ServerSelectPage page) {
         this.owner = page;
     }
 

@@ -10,11 +10,11 @@ import app.io.Packet;
  * 服务器列表监听器 - 解析数据包 4099 (GroupedRecordList)
  * 解析后调用 ServerSelectPage.setFocusTarget 填充数据
  */
-final class ServerSwitchListener implements ActionListener {
+final class ServerListListener implements ActionListener {
 
     final ServerSelectPage owner;
 
-    ServerSwitchListener(ServerSelectPage page) {
+    ServerListListener(ServerSelectPage page) {
         this.owner = page;
     }
 

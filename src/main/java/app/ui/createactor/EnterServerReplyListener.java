@@ -11,11 +11,11 @@ import app.bus.ScreenStack;
  * 进入服务器响应监听器
  * 解除 4106 绑定，关闭所有界面，把返回的名称填入创建角色页面并显示
  */
-final class ServerRefreshListener implements ActionListener {
+final class EnterServerReplyListener implements ActionListener {
 
     final ServerSelectPage owner;
 
-    ServerRefreshListener(ServerSelectPage page) {
+    EnterServerReplyListener(ServerSelectPage page) {
         this.owner = page;
     }
 
