@@ -8,7 +8,7 @@ import app.ui.createactor.ServerSelectPage;
 import com.data.records.OptionalHeaderRecord;
 
 /**
- * Parses an OptionalHeaderRecord and passes it to ServerSelectPage.setSelected, completing the
+ * Parses an OptionalHeaderRecord and passes it to ServerSelectPage.setNotice, completing the
  * event after that call returns.
  */
 final class ServerSelectHandler implements ActionListener {
@@ -23,7 +23,7 @@ final class ServerSelectHandler implements ActionListener {
       Packet packet = ((PacketEvent)event).packet;
       OptionalHeaderRecord message = new OptionalHeaderRecord();
       packet.parse(message);
-      ServerSelectPage.getInstance().setSelected(message);
+      ServerSelectPage.getInstance().setNotice(message);
       event.complete();
    }
 }

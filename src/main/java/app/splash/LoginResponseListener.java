@@ -25,7 +25,7 @@ final class LoginResponseListener implements ActionListener {
         packet.parse(records);
         if (records.getFirstItems() != null) {
             ServerSelectPage.getInstance().show();
-            ServerSelectPage.getInstance().setFocusTarget(records);
+            ServerSelectPage.getInstance().setServers(records);
             this.owner.close();
         }
     }

@@ -8,7 +8,7 @@ import app.io.Packet;
 
 /**
  * 服务器列表监听器 - 解析数据包 4099 (GroupedRecordList)
- * 解析后调用 ServerSelectPage.setFocusTarget 填充数据
+ * 解析后调用 ServerSelectPage.setServers 填充数据
  */
 final class ServerListListener implements ActionListener {
 
@@ -26,7 +26,7 @@ final class ServerListListener implements ActionListener {
             case 4099: {
                 GroupedRecordList r = new GroupedRecordList();
                 pkt.parse(r);
-                this.owner.setFocusTarget(r);
+                this.owner.setServers(r);
             }
             break;
             default:

@@ -152,7 +152,7 @@ public final class ServerSelectPage extends Page {
         // Registers the server-list handler for 4099 before the views it fills are looked up.
         bindKey((short) 4099, this.serverListListener);
         this.pageView = (PagedGrid) findChild("page_view");
-        // The grid and list keep the lists passed here, so setFocusTarget refills them in place
+        // The grid and list keep the lists passed here, so setServers refills them in place
         // instead of replacing them.
         this.pageView.setItems(this.items);
         this.pageView.setBinder(new ServerItemBinder());
@@ -215,9 +215,9 @@ public final class ServerSelectPage extends Page {
     /**
      * 设置滚动标签文字并记录其宽度
      */
-    public final void setSelected(OptionalHeaderRecord timeTuple) {
-        if (timeTuple != null) {
-            this.labelPage.setText(timeTuple.getLabel());
+    public final void setNotice(OptionalHeaderRecord notice) {
+        if (notice != null) {
+            this.labelPage.setText(notice.getLabel());
         }
         this.scrollWidth = (int) this.labelPage.getTextWidth();
     }
@@ -225,7 +225,7 @@ public final class ServerSelectPage extends Page {
     /**
      * 刷新滚动列表填充数据
      */
-    public final void setFocusTarget(GroupedRecordList sr) {
+    public final void setServers(GroupedRecordList sr) {
         OptionalHeaderRecord[] first = sr.getFirstItems();
         this.items.clear();
         for (int i = 0; i < first.length; i++) {
