@@ -105,7 +105,7 @@ public final class CheckBox extends Container {
                             changeListener.onAction(this, null);
                         }
                     }
-                    radioGroup.fireChange2();
+                    radioGroup.fireSelectionChange();
                 } else {
                     // Checking is refused once the group already holds getMaxSelected checked
                     // items. Unchecking is always allowed.
@@ -117,7 +117,7 @@ public final class CheckBox extends Container {
                                 changeListener.onAction(this, null);
                             }
                         }
-                        radioGroup.fireChange2();
+                        radioGroup.fireSelectionChange();
                     }
                 }
                 break;

@@ -316,7 +316,7 @@ public class RadioGroup extends Widget {
     /**
      * Called by CheckBox after a multi-mode check or uncheck.
      */
-    protected final void fireChange2() {
+    protected final void fireSelectionChange() {
         if (changeListener != null) {
             changeListener.onAction(this, null);
         }
