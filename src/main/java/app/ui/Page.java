@@ -43,7 +43,7 @@ public class Page extends Actor {
      * Returns false on any parse failure. Name, size, skin and anything else read before the
      * failure stay applied.
      */
-    public final boolean setStyle(UiData data) {
+    public final boolean load(UiData data) {
         try {
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data.getBytes()));
             parse(stream);

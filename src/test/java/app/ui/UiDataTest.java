@@ -64,7 +64,7 @@ public class UiDataTest {
 		out.close();
 
 		Page page = new Page();
-		assertTrue(page.setStyle(UiData.read("900.ud")));
+		assertTrue(page.load(UiData.read("900.ud")));
 		assertEquals("panel", page.getName());
 		assertEquals("OK", ((SpriteButton) page.findChild("btn_ok")).getText());
 		assertEquals("Title", ((LabelWidget) page.findChild("lab_title")).getText());

@@ -70,7 +70,7 @@ public final class Dialogs {
 			setAlignment(HAlign.Center, VAlign.Center);
 			consume();
 			clearPriority();
-			setStyle(style);
+			load(style);
 			text = (RichText) findChild("text_desc");
 			text.setTextSize(17);
 			okButton = (SpriteButton) findChild("btn_ok");
@@ -114,7 +114,7 @@ public final class Dialogs {
 			clearPriority();
 			okAction = confirmAction;
 			cancelAction = dismissAction;
-			setStyle(style);
+			load(style);
 			text = (RichText) findChild("text_desc");
 			text.setTextSize(17);
 			okButton = (SpriteButton) findChild("btn_ok");
