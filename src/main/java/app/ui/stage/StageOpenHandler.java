@@ -25,9 +25,9 @@ final class StageOpenHandler implements ActionListener
     {
         Record stage = (Record)((Widget)sender).getTag();
         ScreenStack.getInstance().getLayer().setKeyMapping((short) 12288, (short) 12289);
-        Packet outbound0 = Packet.newRequest((short) 12288);
-        outbound0.setPayload(stage.getDetail());
-        GameLoop.getInstance().sendRequest(outbound0);
+        Packet request = Packet.newRequest((short) 12288);
+        request.setPayload(stage.getDetail());
+        GameLoop.getInstance().sendRequest(request);
         event.finish();
     }
 }

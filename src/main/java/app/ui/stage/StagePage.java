@@ -79,8 +79,7 @@ public final class StagePage extends Page
     {
         super.fireRelease();
         ScreenStack.getInstance().getLayer().setKeyMapping((short) 12301, (short) 12302);
-        Packet p0 = Packet.newRequest((short) 12301);
-        GameLoop.getInstance().sendRequest(p0);
+        GameLoop.getInstance().sendRequest(Packet.newRequest((short) 12301));
     }
 
     /**
@@ -99,24 +98,20 @@ public final class StagePage extends Page
             if(data != null)
             {
                 Record record = (Record)data;
-                byte i = 1;
-                byte j = 0;
-                String name = record.getLabel();
-                nameLabel.setText(name);
+                nameLabel.setText(record.getLabel());
                 // Values must hold at least two entries: index 0 is the minimum level and index 1
                 // the maximum, shown as "Lv.10—Lv.20".
                 short[] levelLimit = record.getValues();
-                short level0Limit = levelLimit[j];
-                short level1Limit = levelLimit[i];
+                short level0Limit = levelLimit[0];
+                short level1Limit = levelLimit[1];
                 String minLevel = "Lv." + level0Limit;
                 String maxLevel = "Lv." + level1Limit;
                 String labelText = minLevel + "\u2014" + maxLevel;
                 limitLabel.setText(labelText);
                 spriteskin.removeImage(0);
-                byte l = 0;
                 int count = record.getCount();
                 // The icon path uses slice 0 and the record count.
-                String assetName = ResourcePaths.getPath(l, count);
+                String assetName = ResourcePaths.getPath((byte) 0, count);
                 spriteskin.putImage(0, assetName);
                 // The record rides on the button tag so the open handler can read it back.
                 spritebutton.setTag(record);
