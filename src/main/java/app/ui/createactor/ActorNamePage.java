@@ -45,8 +45,7 @@ public final class ActorNamePage extends Page {
         setSize(width + 10, 10 + contentHeight);
         label.setPosition(5, 5);
         addChild(label);
-        int padX = 170;
-        setPosition(padX, 60);
+        setPosition(170, 60);
         ScreenStack.getInstance().setTopView(this);
     }
 
