@@ -6,7 +6,7 @@ import ui.skin.RoundRectSkin;
 import app.ui.CheckBox;
 
 /**
- * Sets the stroke color of the check box's RoundRectSkin parent from the result of relayout().
+ * Sets the stroke color of the check box's RoundRectSkin parent from isChecked().
  */
 final class ItemListColorHandler implements ActionListener {
     final TitleWindow owner;

@@ -85,7 +85,7 @@ public final class ActionTask implements ActionListener {
 			break;
 
 		case 15: {
-			// Auto refresh is turned on and dispatchEvent gets the window's own renderer before
+			// Auto refresh is turned on and setItemHandler gets the window's own handler before
 			// open, so both apply before the window shows.
 			FriendWindow.getInstance().setAutoRefresh(true);
 			FriendWindow.getInstance().setItemHandler(FriendWindow.getInstance().itemHandler);

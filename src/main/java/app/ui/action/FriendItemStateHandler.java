@@ -6,7 +6,7 @@ import app.ui.CheckBox;
 import ui.skin.SpriteSkin;
 
 /**
- * Switches the row skin to animation 1 when the row's relayout returns true, and to 0 otherwise.
+ * Switches the row skin to animation 1 when the row is checked, and to 0 otherwise.
  */
 final class FriendItemStateHandler implements ActionListener {
 

@@ -23,7 +23,7 @@ import ui.text.VAlign;
 import java.util.ArrayList;
 
 /**
- * Singleton page that lists ListStore entries under two tabs. tabList.findFocusParent() is used
+ * Singleton page that lists ListStore entries under two tabs. tabList.getSelectedIndex() is used
  * throughout as the shown tab index, 0 or 1.
  */
 public final class GrudgePanel extends Page {

@@ -11,7 +11,7 @@ final class ListVisibilityListener implements ActionListener {
     }
 
     /**
-     * Example: if grudgeList.findFocusParent() returns 40 and there are 10 items, the hint hides
+     * Example: if grudgeList.getItemSize() returns 40 and there are 10 items, the hint hides
      * once -getScrollOffset() reaches 400 - 120 = 280.
      */
     @Override

@@ -170,7 +170,7 @@ public final class PartnersWindow extends Page {
                         info.getHeight() + 10000
                 ));
 
-                // When relayout() is true the animation is shifted by 6 - 1, so mode 2 plays 7.
+                // When the box is checked the animation is shifted by 6 - 1, so mode 2 plays 7.
                 // Otherwise the mode is the animation index.
                 if (checkBox.isChecked()) {
                     sprite.setAnimation(partner.getMode() + 6 - 1);

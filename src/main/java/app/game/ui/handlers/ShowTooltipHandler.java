@@ -35,7 +35,7 @@ final class ShowTooltipHandler implements ActionListener {
 	            }
 
 	            // Anchored at the box's right edge, 10 below its top; nothing shows without
-	            // metadata or when relayout() is false.
+	            // metadata or when the box is not checked.
 	            ItemInfoPopup.getInstance().showForItem(meta, bounds.right, bounds.top + 10, popupMode);
 	         }
 	      }
