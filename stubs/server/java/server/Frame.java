@@ -60,25 +60,15 @@ public final class Frame {
 	}
 
 	/**
-	 * Splits a posted buffer into its packets. The client posts a request's backing array as it
-	 * stands (HttpSendTask: Packet.getData()): its size field is still 0 and zeros pad the array to
-	 * 14 * 2^k bytes. So a packet whose size field is 0 ends after its one body block; it is the
-	 * header alone when no block length follows or the length is 0 (a client body always writes at
-	 * least its mask byte, so 0 is the next packet's size field or padding). A packet whose size
-	 * field is set ends there. Reading stops where only zeros are left, or where a packet would run
-	 * past the end.
+	 * Splits a posted buffer into its packets, each ending where its size field says. Reading stops
+	 * where a packet would be shorter than its header or run past the end.
 	 */
 	public static List<Frame> split(byte[] data) {
 		List<Frame> frames = new ArrayList<>();
 		int pos = 0;
-		while (data.length - pos >= HEADER && !zerosFrom(data, pos)) {
-			int left = data.length - pos;
+		while (data.length - pos >= HEADER) {
 			int size = getShort(data, pos);
-			if (size == 0) {
-				int length = left < HEADER + 2 ? 0 : getShort(data, pos + HEADER);
-				size = length == 0 ? HEADER : HEADER + 2 + length;
-			}
-			if (size < HEADER || size > left || (size > HEADER && size < HEADER + 2)) {
+			if (size < HEADER || size > data.length - pos) {
 				break;
 			}
 			frames.add(decode(data, pos, size));
@@ -98,15 +88,6 @@ public final class Frame {
 			payload = Arrays.copyOfRange(data, pos + HEADER + 2, pos + HEADER + 2 + length);
 		}
 		return new Frame(opcode, sequence, payload);
-	}
-
-	private static boolean zerosFrom(byte[] data, int pos) {
-		for (int i = pos; i < data.length; i++) {
-			if (data[i] != 0) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static int getShort(byte[] data, int pos) {

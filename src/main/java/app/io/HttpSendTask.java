@@ -4,7 +4,9 @@ import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -45,7 +47,10 @@ final class HttpSendTask implements Runnable
 				if(httpClient == null)
 					httpClient = AndroidHttpClient.newInstance("");
 				HttpPost httpPost = new HttpPost(sender.host);
-				httpPost.setEntity(new ByteArrayEntity(packet.getData()));
+				// Written as the socket writes it: the size field filled, and only the filled bytes.
+				ByteArrayOutputStream posted = new ByteArrayOutputStream();
+				packet.writeTo(new DataOutputStream(posted));
+				httpPost.setEntity(new ByteArrayEntity(posted.toByteArray()));
 				
 				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
