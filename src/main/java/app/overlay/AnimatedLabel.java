@@ -85,7 +85,9 @@ final class AnimatedLabel extends BaseSprite {
 		// Draw the object.
 		if (frames != null) {
 			for (int i = frames.length - 1; i >= 0; --i) {
-				frames[i].draw(canvas, left, top);
+				if (frames[i] != null) {
+					frames[i].draw(canvas, left, top);
+				}
 			}
 		}
 

@@ -75,14 +75,18 @@ abstract class BaseSprite {
             // 设置色调
             if (bd.hasData()) {
                 for (AnimatedSprite f : frames) {
-                    f.setColorTone(bd.getData());
+                    if (f != null) {
+                        f.setColorTone(bd.getData());
+                    }
                 }
             }
             // 设置透明度
             if (bd.hasLevel()) {
                 for (int j = 0; j < frames.length; j++) {
                     AnimatedSprite mf = frames[j];
-                    mf.setAlpha(bd.getLevel() / 100f);
+                    if (mf != null) {
+                        mf.setAlpha(bd.getLevel() / 100f);
+                    }
                 }
             }
         }
@@ -111,7 +115,9 @@ abstract class BaseSprite {
     final void setFrame(final byte fid) {
         if (frames != null) {
             for (AnimatedSprite f : frames) {
-                f.setSpriteIndex(fid);
+                if (f != null) {
+                    f.setSpriteIndex(fid);
+                }
             }
         }
     }
@@ -119,7 +125,9 @@ abstract class BaseSprite {
     void onUpdate(OverlayLayer layer) {
         if (frames != null) {
             for (AnimatedSprite f : frames) {
-                f.update();
+                if (f != null) {
+                    f.update();
+                }
             }
         }
         // 若有控制器存在，则激活它。
@@ -135,7 +143,9 @@ abstract class BaseSprite {
     final void setFlip(boolean f) {
         if (frames != null) {
             for (AnimatedSprite s : frames) {
-                s.setReversed(f);
+                if (s != null) {
+                    s.setReversed(f);
+                }
             }
         }
     }

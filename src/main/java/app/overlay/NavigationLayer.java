@@ -197,12 +197,16 @@ public final class NavigationLayer extends OverlayLayer {
         }
         if (playing) {
             for (final AnimatedSprite animatedSprite : userMarker.frames) {
-                animatedSprite.grayscale();
+                if (animatedSprite != null) {
+                    animatedSprite.grayscale();
+                }
             }
         }
         else {
             for (final AnimatedSprite animatedSprite : userMarker.frames) {
-                animatedSprite.resetColor();
+                if (animatedSprite != null) {
+                    animatedSprite.resetColor();
+                }
             }
         }
     }

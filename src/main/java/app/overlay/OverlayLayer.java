@@ -607,7 +607,9 @@ public class OverlayLayer {
                                     if (same == 0) {
                                         if (item.frames != null) {
                                             for (final AnimatedSprite animatedSprite : item.frames) {
-                                                animatedSprite.release();
+                                                if (animatedSprite != null) {
+                                                    animatedSprite.release();
+                                                }
                                             }
                                             item.frames = null;
                                         }
@@ -633,19 +635,25 @@ public class OverlayLayer {
                                     if (meta.hasCount()) {
                                         final AnimatedSprite[] frames = item.frames;
                                         for (int length = frames.length, i = 0; i < length; ++i) {
-                                            frames[i].setScale(meta.getCount() / 100.0f);
+                                            if (frames[i] != null) {
+                                                frames[i].setScale(meta.getCount() / 100.0f);
+                                            }
                                         }
                                     }
                                     if (meta.hasData()) {
                                         final AnimatedSprite[] frames = item.frames;
                                         for (int length = frames.length, i = 0; i < length; ++i) {
-                                            frames[i].setColorTone(meta.getData());
+                                            if (frames[i] != null) {
+                                                frames[i].setColorTone(meta.getData());
+                                            }
                                         }
                                     }
                                     if (meta.hasLevel()) {
                                         final AnimatedSprite[] frames = item.frames;
                                         for (int length = frames.length, i = 0; i < length; ++i) {
-                                            frames[i].setAlpha(meta.getLevel() / 100.0f);
+                                            if (frames[i] != null) {
+                                                frames[i].setAlpha(meta.getLevel() / 100.0f);
+                                            }
                                         }
                                     }
                                 }

@@ -37,7 +37,9 @@ final class Spacer extends BaseSprite {
 		if (frames != null) {
 			// Frames are drawn from last to first, so frames[0] is on top.
 			for (int i = frames.length - 1; i >= 0; --i) {
-				frames[i].draw(canvas, left, top);
+				if (frames[i] != null) {
+					frames[i].draw(canvas, left, top);
+				}
 			}
 		}
 	}

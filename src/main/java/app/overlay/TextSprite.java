@@ -54,7 +54,9 @@ public final class TextSprite extends BaseSprite {
             // Frames are drawn from last to first, so entry 0 ends up on top.
             for (int i = (frames.length - 1); i >= 0; i--) {
                 AnimatedSprite f = frames[i];
-                f.draw(canvas, x, y);
+                if (f != null) {
+                    f.draw(canvas, x, y);
+                }
             }
         }
         // 根据精灵更新文本行的位置

@@ -219,4 +219,18 @@ public class SceneTest {
 		assertEquals(2, world.items.size());
 		assertEquals(0, world.nearbyCount);
 	}
+
+	@Test
+	public void anNpcWhoseSecondSpriteFailsToLoadIsStillUpdatedAndDrawn() throws IOException {
+		OverlayLayer world = scene(0, 400, 300);
+		Wire npc = new Wire().s(1 | 2 | 4 | 8 | 0x40).i(900).i(300).s(2).s(1001).s(9999).b(4)
+				.nested(new Wire().s(2).utf("Smith"));
+		world.queueUpdate(new Wire().b(1).list(new Wire().b(3).b(0).list(npc)).into(new Archive()));
+		world.update();
+
+		AnimatedLabel smith = (AnimatedLabel) world.items.get(1);
+		assertNotNull(smith.frames[0]);
+		assertNull(smith.frames[1]);
+		smith.draw(new Canvas(Bitmap.createBitmap(854, 480, Bitmap.Config.ARGB_8888)), new Viewport(854, 480));
+	}
 }
