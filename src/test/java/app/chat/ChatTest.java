@@ -1,5 +1,6 @@
 package app.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.bus.ScreenStack;
@@ -46,5 +47,13 @@ public class ChatTest extends GameTest {
 		// As read now: the network's thread changes the list in place.
 		await("the player among the speakers", () -> Arrays.stream(chat.channelMessages[0].toArray())
 				.anyMatch(speaker -> speaker != null && "Ana".equals(((ExtendedSparseRecord) speaker).getTitle())));
+
+		// Past 128 lines the oldest goes, and the others move up into its place.
+		Widget first = (Widget) chat.chatListAll.getChildren()[0];
+		for (int n = chat.chatListAll.getChildCount(); n < 129; n++) {
+			chat.addMessage((MetaRecord) first.getTag());
+		}
+		assertEquals(128, chat.chatListAll.getChildCount());
+		assertEquals(first.getY(), ((Widget) chat.chatListAll.getChildren()[0]).getY());
 	}
 }

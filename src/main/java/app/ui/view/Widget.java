@@ -128,11 +128,11 @@ public abstract class Widget extends BaseWidget implements Tagged, InputHandler,
 			}
 		}
 
-		parent = null;
-
 		if (parent instanceof Relayoutable) {
 			notifyParentLayout();
 		}
+
+		parent = null;
 	}
 
 	@Override
