@@ -128,10 +128,11 @@ final class SpriteMover implements Motion {
 
                 // 已到达目标，执行下一个命令。
                 if (distX == 0 && distY == 0) {
-                    // Arrival advances to the next step within the same update, without moving.
-                    advance();
+                    // Arrival advances to the next step within the same update, without moving. Auto
+                    // mode goes off first, so a next move step turns it on again.
                     if (MainHud.getInstance().isShown())
                         MainHud.getInstance().setAutoEnabled(false);
+                    advance();
                     break;
                 }
 
