@@ -259,7 +259,7 @@ public final class InventoryManager {
         }
 
         if(timeData.hasHeight()) {
-            this.character.setScore(timeData.getHeight());
+            this.character.setHeight(timeData.getHeight());
         }
 
         if(timeData.hasTitle()) {
