@@ -108,9 +108,8 @@ public final class MountToolDialog extends Page
                 {
                     attList.add(attAry[i]);
                 }
-
-                attListView.updateData();
             }
+            attListView.updateData();
         }
         final int attUpAry[][];
         attUpList.clear();
@@ -135,8 +134,8 @@ public final class MountToolDialog extends Page
 
                 attUpList.add(attUpOne);
             }
-            attUpListView.updateData();
         }
+        attUpListView.updateData();
         final StringBuffer costStr = new StringBuffer();
         costStr.append(GameLoop.getInstance().getActivity().getResources().getString(R.string.mount_tool_cost));
         costStr.append(": ");
