@@ -309,7 +309,7 @@ public class LoginController implements ViewEventListener, LoginListener, LoginL
         final Context context = BridetraSdk.getInstance().getPlatform().getActivity();
         String data = OrderBuilder.getInstance().getDeviceId();
         HttpClient httpClient = HttpClient.getInstance();
-        String url = "http://gamesdk.example/gamesdk/clientActive";
+        String url = "https://gamesdk.example/gamesdk/clientActive";
         // On success the six returned values overwrite their fixed preference keys. Failure and
         // progress are ignored, so the earlier stored values stay.
         httpClient.post(url, 100, data, new HttpCallback() {
